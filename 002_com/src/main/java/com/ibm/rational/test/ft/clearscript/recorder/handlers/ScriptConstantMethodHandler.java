@@ -1,0 +1,20 @@
+package com.ibm.rational.test.ft.clearscript.recorder.handlers;
+
+import com.ibm.clearscript.utils.CommandAdHocFactory;
+import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.Command;
+import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.CommentCommand;
+import com.bravoria.test.ft.sys.MethodSpecification;
+
+public class ScriptConstantMethodHandler implements IMethodSpecHandler {
+	
+	public Command getCommandForMethodSpec(MethodSpecification mSpec){
+		// The method name, trimmed of surrounding whitespace, becomes the comment text. A null
+		// method name throws NullPointerException at the trim.
+		String method = mSpec.getMethod();
+		CommandAdHocFactory cFact = new CommandAdHocFactory();
+		CommentCommand cc = cFact.createCommentCommand(method.trim());
+		
+		return cc;
+	}
+
+}

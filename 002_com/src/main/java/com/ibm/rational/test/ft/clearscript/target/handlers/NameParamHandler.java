@@ -1,0 +1,21 @@
+package com.ibm.rational.test.ft.clearscript.target.handlers;
+
+import com.ibm.rational.test.ft.clearscript.model.clearscript.targets.SubSpec;
+import com.bravoria.test.ft.script.Name;
+
+public class NameParamHandler extends AbstractParamHandler {
+
+	/**
+	 * Every argument, Name or not, gives a null result.
+	 */
+	public SubSpec getTargetSpec(Object obj) {
+		
+		if(obj instanceof Name){
+		  Name theName = (Name)obj;
+		  getTargetAdHocFactory().createNameSubSpec(theName.getScriptText());
+		}
+			return null;
+		
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.bravoria.test.ft.wswplugin.assets;
+
+import com.bravoria.test.ft.application.FtClientManager;
+import com.bravoria.test.ft.wswplugin.PluginUtil;
+import com.bravoria.test.ft.wswplugin.RftUIPlugin;
+import com.bravoria.test.ft.wswplugin.cm.CheckoutOnDemandWizard;
+import com.bravoria.test.ft.wswplugin.script.AbstractScriptModifyActionDelegate;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.window.Window;
+
+/**
+ * @.group wswComp
+ */
+public class UpdateHelperActionDelegate extends AbstractScriptModifyActionDelegate {
+	public UpdateHelperActionDelegate () {
+		super();
+	}
+	
+	public void run(IAction a) {
+		run();
+	}
+	
+	/**
+	 * Works on the plugin's current script, not the action's selection. Client failures are
+	 * swallowed, so the helper folder refresh below still runs.
+	 */
+	public static void run() {
+		// 1. ask client to recreate the helper.
+		IFile file = RftUIPlugin.getScript();
+		String scriptName = RftUIPlugin.getScriptName(file);
+		IProject project = file.getProject();
+		IPath path = project.getLocation();
+		String loc = path.toOSString();
+		try {
+			FtClientManager clientAgent = FtClientManager.getClient(loc, false);
+			clientAgent.recreateHelper(scriptName);
+		} catch (Exception ce) {
+		}
+		
+		// 2. now refresh the helper folder unless the checkout was cancelled.
+		try {
+			if(file == null)
+				return;
+			CheckoutOnDemandWizard coDemand = new CheckoutOnDemandWizard();
+			// The refresh is skipped only when the checkout wizard returns CANCEL. Any other
+			// return code proceeds.
+			int bCanceled = coDemand.run(file);
+			if(bCanceled != Window.CANCEL)
+				PluginUtil.refreshHelperFolder(file); 
+		} catch(CoreException ce) {
+		}
+	}
+}

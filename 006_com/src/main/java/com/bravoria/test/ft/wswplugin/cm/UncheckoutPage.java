@@ -1,0 +1,87 @@
+package com.bravoria.test.ft.wswplugin.cm;
+
+import com.bravoria.test.ft.util.Message;
+import com.bravoria.test.ft.wswplugin.RftUIPlugin;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.ui.IWorkbench;
+
+ public class UncheckoutPage extends BaseCMActionPage implements Listener{
+
+    /**
+     * The page starts complete, so Finish is available without any input.
+     */
+    public UncheckoutPage(String pageId, IWorkbench workbench, IStructuredSelection selection) {
+        super( pageId, workbench, selection);
+        m_listPart = new CMListPart(this);
+        m_listPart.setCheckboxHeaderString(Message.fmt("wsw.cm.uncheckinpage"));
+        m_listPart.setCheckboxHeaderSize(11);
+        setPageComplete(true);
+        m_selection = selection;
+    }
+
+    /**
+     * Reflects the checkbox as last toggled, or false before createControl has run.
+     */
+    public boolean getKeepFiles() {
+        return m_bKeepFiles;
+    }
+
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+    }
+
+    public void createControl(Composite parent) {
+        Composite topComposite = new Composite(parent, 0);
+        GridLayout layout = new GridLayout();
+        layout.numColumns = 1;
+        topComposite.setLayout(layout);
+        // 768 is GridData.FILL_HORIZONTAL: fill and grab horizontal space.
+        topComposite.setLayoutData(new GridData(768));
+        m_listPart.createControl(topComposite, 6, m_selection);
+        String sButtonText = Message.fmt("wsw.page.uncheckout");
+
+        IPreferenceStore store = RftUIPlugin.getDefault().getPreferenceStore();
+        // The initial state comes from the preference, false when unset. Toggling the box changes
+        // only this page's field, never the preference.
+        m_bKeepFiles = store.getBoolean("com.bravoria.test.ft.wswplugin.use.clearcase.keep_behavior");
+        // 16416 is SWT.CHECK | SWT.LEFT, a left-aligned checkbox.
+        m_keepFilesButton = new Button(topComposite, 16416);
+        m_keepFilesButton.setSelection(m_bKeepFiles);
+        m_keepFilesButton.setText(sButtonText);
+        // 13 is SWT.Selection. Each toggle re-validates the page through handleEvent, and the
+        // adapter below records the new state.
+        m_keepFilesButton.addListener(13, this);
+        m_keepFilesButton.addSelectionListener(new SelectionAdapter() {
+
+            public void widgetSelected(SelectionEvent e) {
+                m_bKeepFiles = m_keepFilesButton.getSelection();
+            }
+
+        });
+        GridData data = new GridData();
+        m_keepFilesButton.setLayoutData(data);
+        setControl(parent);
+        setPageComplete(validatePage());
+        Dialog.applyDialogFont(topComposite);
+        RftUIPlugin.getHelpSystem().setHelp(parent, "com.bravoria.test.ft.wswplugin.uncheckoutpage");
+    }
+
+    public void handleEvent(Event ev) {
+        setPageComplete(validatePage());
+    }
+
+    private IStructuredSelection m_selection = null;
+    private boolean m_bKeepFiles = false;
+    private Button m_keepFilesButton;
+}

@@ -1,0 +1,8 @@
+package com.bravoria.test.ft.wswplugin.rmt;
+
+/**
+ * Declares no members or behavior.
+ */
+public class KeywordViewActions 
+{
+}

@@ -1,0 +1,32 @@
+package com.bravoria.test.ft.script;
+
+public class ColumnHeader extends Header {
+
+	public ColumnHeader(Subitem value) {
+		super(value);
+	}
+
+	public Subitem getHeader() {
+		return (Subitem)getValue();
+	}
+	
+	/**
+	 * Another ColumnHeader is compared by its header Subitem. Any other type falls back to Header
+	 * equality.
+	 */
+	public boolean equals(Object obj) {
+		if(obj == null) {
+			if(getValue() == null)
+				return true;
+			return false;
+		}
+		if(obj instanceof ColumnHeader) {
+			return getHeader().equals(((ColumnHeader)obj).getHeader());
+		}
+		return super.equals(obj);		
+	}
+	
+	public String toString() {
+		return new StringBuffer("atColumnHeader(").append(getValue()).append(")").toString();
+	}
+}

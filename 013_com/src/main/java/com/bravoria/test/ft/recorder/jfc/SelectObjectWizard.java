@@ -1,0 +1,237 @@
+/*
+ * Runs a four-page wizard that lets the user pick a test object, then choose an action, a property
+ * value or verification point data for it, and insert the result through the record toolbar. Each
+ * page gets a back-reference to this wizard when it is added. The pages share state through this
+ * wizard's getters and setters: the selected object, its property table, the property name, and
+ * the property or data verification point. Finish is allowed only on a completed last page, and
+ * the page showing at that moment decides which insertAction runs.
+ */
+package com.bravoria.test.ft.recorder.jfc;
+
+import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.recorder.IRecordToolbar;
+import com.bravoria.test.ft.recorder.TestObjectManager;
+import com.bravoria.test.ft.ui.UiUtil;
+import com.bravoria.test.ft.ui.wizarddialog.IWizardPage;
+import com.bravoria.test.ft.ui.wizarddialog.Wizard;
+import com.bravoria.test.ft.util.Message;
+
+import java.util.Hashtable;
+
+import javax.swing.ImageIcon;
+
+public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
+{
+
+    /**
+     * Resolved once when the class loads and returned by getWindowTitle for every instance.
+     */
+    static final String windowTitle = Message.fmt("selectobjectwizard.titlebar.text");
+
+    IRecordToolbar toolbar;
+    TestObject objectAtPoint = null;
+    Hashtable objectAtPointProperties = null;
+    PropertyVP propertyVP= null;
+    String propertyName = null;
+    DataVP dataVP = null;
+    SelectObjectPreferences preferences = null;
+
+    /**
+     * Null when the constructor is given null; getTestObjectManager then creates one on first use.
+     */
+    TestObjectManager testObjectManager = null;
+
+    SelectObjectWizardPage selectObjectPage = null;
+    SelectActionWizardPage selectActionPage = null;
+    PropertyWizardPage getPropertyValuePage = null;
+    VerificationPointDataWizardPage vpDataPage = null;
+
+/*****************public methods *******************************************/
+
+/*******************************************************************************
+ * Constructor
+ *
+ *  @param toolbar   The record toolbar
+ */
+
+    public SelectObjectWizard(
+        IRecordToolbar toolbar, TestObjectManager objectManager)
+    {
+        this.toolbar = toolbar;
+        setTestObjectManager(objectManager);
+    }
+
+
+    /**
+     * The order of these addPage calls fixes the page order: object selection, action, property
+     * value, verification point data.
+     */
+    public void addPages() {
+        selectObjectPage = new SelectObjectWizardPage(this.toolbar);
+        addPage(selectObjectPage);
+        selectActionPage = new SelectActionWizardPage(this.toolbar);
+        addPage(selectActionPage);
+        getPropertyValuePage = new PropertyWizardPage(this.toolbar);
+        addPage(getPropertyValuePage);
+        vpDataPage = new VerificationPointDataWizardPage(this.toolbar);
+        addPage(vpDataPage);
+    }
+
+
+    public void addPage(IWizardPage page)
+    {
+        // The back-reference is set before the base class registers the page, so the page can
+        // reach shared wizard state as soon as it belongs to the wizard; other page types are
+        // added unchanged.
+        if(page instanceof ISelectObjectWizardPage)
+        {
+            ((ISelectObjectWizardPage)page).setSelectObjectWizard(this);
+        }
+        super.addPage(page);
+    }
+
+
+    public boolean canFinish()
+    {
+        IWizardPage page = getContainer().getCurrentPage();
+        // Finish is enabled only when the current page has no following page and reports itself
+        // complete, so a complete page in the middle of the sequence still offers only Next.
+        if(page.getNextPage() == null && page.isPageComplete()) return true;
+        return false;
+    }
+
+
+    public ImageIcon getDefaultPageImage()
+    {
+        return UiUtil.createImageIcon("banners/object_action_wiz");
+    }
+
+
+
+    public String getWindowTitle() 
+    {
+        return windowTitle;
+    }
+
+
+    public boolean performFinish()
+    {
+        boolean inserted = false;
+        IWizardPage currentPage = getContainer().getCurrentPage();
+        // Only these three pages can insert; finishing from the object selection page leaves
+        // inserted false.
+        if(currentPage == getPropertyValuePage)
+            inserted = getPropertyValuePage.insertAction();
+        else if(currentPage == selectActionPage)
+            inserted = selectActionPage.insertAction();
+        else if(currentPage == vpDataPage)
+            inserted = vpDataPage.insertAction();
+        return inserted;
+    }
+
+/*******************************************************************************
+ * Get the selected test object
+ *
+ * <BR><B>Implements: ISelectObjectWizard
+ */
+
+    public TestObject getSelectedObject()
+    {
+        return objectAtPoint;
+    }
+
+    public void setSelectedObject(TestObject object)
+    {
+        objectAtPoint = object;       
+        // Clearing the object also clears its cached properties so they cannot outlive it; a new
+        // non-null object keeps the old table until setSelectedObjectProperties is called.
+        if(object == null) {
+            setSelectedObjectProperties(null);
+        }
+    }
+
+    public Hashtable getSelectedObjectProperties(){
+        return objectAtPointProperties;
+    }
+                                       
+    public void setSelectedObjectProperties(Hashtable properties)
+    {
+        objectAtPointProperties = properties;
+    }
+
+
+
+    public TestObjectManager getTestObjectManager(){
+        // Created lazily and then kept, so every caller shares one manager.
+        if(testObjectManager == null){
+            testObjectManager =  new TestObjectManager();
+        }
+        return  testObjectManager;
+    }
+
+    public void setTestObjectManager(TestObjectManager testObjectManager){
+        this.testObjectManager = testObjectManager;
+    }
+
+
+
+    public PropertyVP getPropertyVP()
+    {
+        return propertyVP;
+    }
+
+    public void setPropertyVP(PropertyVP vp)
+    {
+        this.propertyVP = vp;
+    }
+
+
+
+    public String getPropertyName()
+    {
+        return propertyName;
+    }
+
+    public void setPropertyName(String name)
+    {
+        propertyName = name;
+    }
+
+
+
+    public DataVP getDataVP()
+    {
+        return dataVP;
+    }
+
+    public void setDataVP(DataVP vp)
+    {
+        dataVP = vp;
+    }
+
+
+    public SelectObjectPreferences getSelectObjectPreferences(){
+        // Loaded on first request and cached for the life of the wizard.
+        if(preferences == null){
+            preferences = SelectObjectPreferences.getSelectObjectPreferences();
+        }
+        return preferences;
+    }
+
+
+/*******************************************************************************
+ * Activates the select object page and places the wizard window in object
+ * selection mode.
+ *
+ * @see com.bravoria.test.ft.recorder.jfc.SelectObjectWizardPage
+ */
+
+    void startInObjectSelection()
+    {
+        // Needs addPages to have run, since selectObjectPage is null until then; the page is shown
+        // first so that selection mode starts on the visible page.
+        getContainer().showPage(selectObjectPage);
+        selectObjectPage.startInObjectSelection();
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.bravoria.test.ft.script.impl;
+
+// empty
+class DatastoreDefinition$1 {
+}

@@ -1,0 +1,1 @@
+package com.bravoria.test.ft.services;

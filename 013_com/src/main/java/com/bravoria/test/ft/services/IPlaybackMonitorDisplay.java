@@ -1,0 +1,18 @@
+/*
+ * Controls the playback monitor window's visibility, its stacking order and its always-on-top
+ * state.
+ */
+package com.bravoria.test.ft.services;
+
+public interface IPlaybackMonitorDisplay
+{
+	public void setVisible(boolean visible);
+	
+	public boolean isVisible();
+
+	public void setAlwaysOnTop(boolean b);
+	
+	public boolean isAlwaysOnTop();
+		
+	public void toFront();
+}

@@ -1,0 +1,20 @@
+/*
+ * Adds push, pop and peek to SpyVector: push appends at the end, while pop and peek work at index
+ * 0.
+ */
+package com.bravoria.test.ft.sys;
+
+public class SpyStack extends SpyVector {
+	public SpyStack(String p0,int p1){
+		super(p0,p1);
+		}
+	public void push(Object p0){
+		addElement(p0);
+		}
+	public Object pop(){
+		return remove(0);
+		}
+	public Object peek(){
+		return get(0);
+		}
+}

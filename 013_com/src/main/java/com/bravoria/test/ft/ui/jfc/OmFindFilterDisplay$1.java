@@ -1,0 +1,4 @@
+package com.bravoria.test.ft.ui.jfc;
+
+/*synthetic*/ class OmFindFilterDisplay$1 {
+}

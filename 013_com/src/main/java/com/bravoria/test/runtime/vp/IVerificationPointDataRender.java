@@ -1,0 +1,5 @@
+package com.bravoria.test.runtime.vp;
+
+//@cd/xxclassifier=public/
+public interface IVerificationPointDataRender {
+}

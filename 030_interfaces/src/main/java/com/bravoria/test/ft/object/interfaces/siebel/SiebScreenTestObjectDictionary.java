@@ -1,0 +1,36 @@
+package com.bravoria.test.ft.object.interfaces.siebel;
+
+import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.sys.HashtableEx;
+
+public class SiebScreenTestObjectDictionary extends HashtableEx 
+{    
+	final static String REPOSITORY_NAME = "RepositoryName" ;
+    
+    private SiebScreenTestObjectDictionary() 
+    {
+
+    }
+
+    static public SiebScreenTestObjectDictionary createDictionary(TestObject[] tos) 
+    {
+	SiebScreenTestObjectDictionary tod = new SiebScreenTestObjectDictionary() ;
+	
+    	if(tos != null)
+    	{
+    		for(int toIndex = 0; toIndex < tos.length; toIndex++)
+		    {
+    			// Each element must be a SiebTestObject or the cast throws. Its RepositoryName
+    			// property becomes the key.
+    			SiebTestObject to = (SiebTestObject)tos[toIndex] ;
+    			tod.put(to.getProperty(REPOSITORY_NAME), to) ;
+		    } 
+		    
+		    return tod ;
+    	}
+    	else
+    	{
+    		return tod ;
+    	} 
+    }
+}
