@@ -4,13 +4,15 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.lang.reflect.Constructor;
 
+import com.bravoria.test.ft.bootstrap.BootstrapClassLoader;
+
 /**
  * Locates rational_ft_bootstrap.jar under the install tree and instantiates its Bootstrap class
  * through a dedicated class loader.
  */
 public class FtBootstrapInitializer extends Thread {
     private static final String ignoreEclipseRunningProperty = "rational.test.ft.bootstrap.ignore.eclipse.startTime";
-    private FtAgentClassLoader agentClassLoader;
+    private BootstrapClassLoader agentClassLoader;
     private String RFT_INSTALL_DIR_VALUE;
     private String ENABLER_WSW_PLUGIN;
     private String ECLIPSE_ENABLER_DIR;
@@ -80,7 +82,7 @@ public class FtBootstrapInitializer extends Thread {
             return;
         }
 
-        agentClassLoader = new FtAgentClassLoader(rationalFtBootStrapJar
+        agentClassLoader = new BootstrapClassLoader(rationalFtBootStrapJar
                 .getPath(), FtBootstrapInitializer.class.getClassLoader());
         try {
             final Class bootstrapClass = agentClassLoader

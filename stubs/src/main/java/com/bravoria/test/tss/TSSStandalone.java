@@ -1,0 +1,10 @@
+// Stand-in for the test-manager runtime (TSS), a host that is not part of this program: it lets
+// the test-manager runner (036_tm) run in this process without a test-manager server.
+package com.bravoria.test.tss;
+
+public class TSSStandalone {
+	/** True only when a test manager started this process; none does here. */
+	public static boolean getStandalone() {
+		return false;
+	}
+}
