@@ -168,6 +168,22 @@ public class ArmManage implements IArmable
 
 	}
 	
+	/**
+	 * Stops the current action's transaction with the good status, 0.
+	 */
+	public void sendActionArmInfoStop()
+	{
+		sendActionArmInfoStop(0);
+	}
+
+	/**
+	 * Stops the top transaction with the good status, 0.
+	 */
+	public void sendTopArmInfoStop()
+	{
+		sendTopArmInfoStop(0);
+	}
+
 	public void sendActionArmInfoStop(int status)
 	{
 		// Propogate failures if the current action is a failure.

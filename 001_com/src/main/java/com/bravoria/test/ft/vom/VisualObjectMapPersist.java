@@ -337,12 +337,12 @@ public class VisualObjectMapPersist
         /**
          * Depth first: each child is added to the map before its own descendants. Hidden graphical
          * objects and described references are not entered, and the walk stops as soon as
-         * isStopJob reports true.
+         * isRevoked reports true.
          */
         public void recurseChildren(ProxyTestObject pto, IMappedTestObject parent)
         {
             IMappedTestObject temp = null;
-            if(isStopJob())
+            if(isRevoked())
             {
                 if(FtDebug.DEBUG)
                     VisualObjectMapPersist.debug.debug("Stopping recurseChildren as we are timedout");

@@ -147,12 +147,21 @@ public class VisualScriptGenerator implements ISession
 	public void start(IScript script, boolean newScript, ICommandLineParams cliParams, ObjectMap objectMap)
 	throws IOException, InvalidScriptFormatException
 	{
+		cliParam = cliParams;
+		start(script, cliParam.getProjectPath(), newScript, cliParam.getInsertBeforeLineNumber(), objectMap);
+	}
+
+	/**
+	 * The ISession form: the project and the line to insert before come as arguments.
+	 */
+	public void start(IScript script, String project, boolean newScript, int insertBefore, ObjectMap objectMap)
+	throws IOException, InvalidScriptFormatException
+	{
 		if (FtDebug.DEBUG)
 			debug.verbose("start: " + script); //$NON-NLS-1$
 
 		this.script = script;
-		cliParam = cliParams;
-		this.project = cliParam.getProjectPath();
+		this.project = project;
 		this.newScript = newScript;
 		// A non-null methodSpecs marks the session as started. addMethodSpecification throws an
 		// Error until it is set here.
@@ -183,10 +192,10 @@ public class VisualScriptGenerator implements ISession
 		// position (negative). Otherwise it uses the model's own pause position.
 		if (newScript)
 			insertAfterLine = 0; // a new script has no lines yet
-		else if ((!newScript && cliParam.getInsertBeforeLineNumber() > 0)
+		else if ((!newScript && insertBefore > 0)
 				 && modelIo.getScriptPauseInsertAfter() < 0)
 		{
-			insertAfterLine = cliParam.getInsertBeforeLineNumber();
+			insertAfterLine = insertBefore;
 		}
 		else if (modelIo != null)
 			insertAfterLine = modelIo.getScriptPauseInsertAfter();
@@ -588,7 +597,7 @@ public class VisualScriptGenerator implements ISession
 			if(topParentId!= null){
 				topParentName = scriptDef.getTestObjectName(topParentId);
 				if(topParentName == null || topParentName.isEmpty()){
-					scriptDef.addTestObjectName(scriptDef.getTestObjectName(topParent, Monitor.getMonitor()), topParentId, topParent.getRole());
+					scriptDef.addTestObjectName(scriptDef.getTestObjectName(topParent), topParentId, topParent.getRole());
 					ScriptDefinition.store(scriptDef, scriptDef.getScriptDefinitionFile());
 				}
 			}
@@ -1305,9 +1314,9 @@ public class VisualScriptGenerator implements ISession
 	{
 		IScriptDefinition scriptDef = (IScriptDefinition) script;
 		if (forMonitor)
-			return scriptDef.getTestObjectNameBase(mto, Monitor.getMonitor());
+			return scriptDef.getTestObjectNameBase(mto);
 		else
-			return scriptDef.getTestObjectName(mto, Monitor.getMonitor());
+			return scriptDef.getTestObjectName(mto);
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class VisualScriptLanguageManager extends ScriptLanguageManager {
 	public VisualScriptLanguageManager(String project, IScript script,
 			boolean savingOnly, boolean wrapped) throws IOException {
 		super(project,script);
-		modelIo = new VisualScriptModelIo(script,resolver);
+		modelIo = new VisualScriptModelIo(script, getScriptResolvePlaceholder());
 		// The model is loaded only when neither savingOnly nor wrapped is set.
 		if (!savingOnly)
 			if (!wrapped)

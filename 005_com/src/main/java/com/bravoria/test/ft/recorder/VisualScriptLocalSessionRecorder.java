@@ -54,6 +54,16 @@ public class VisualScriptLocalSessionRecorder implements ISession {
 		session.start(script, newScript, cliParam, objectMap);
 	}
 
+	/**
+	 * The ISession form: the project and the line to insert before come as arguments.
+	 */
+	public void start(IScript script, String project, boolean newScript,
+			int insertBefore, ObjectMap objectMap)
+			throws IOException, InvalidScriptFormatException {
+		this.script = script;
+		session.start(script, project, newScript, insertBefore, objectMap);
+	}
+
 	public int stop() throws Exception {
 		return session.stop();
 	}

@@ -300,9 +300,9 @@ public class IDEModes implements IDebugEventSetListener, IIDEModes {
 				new TopLevelWindow(handle).activate();
 			} else {
 				if (Window.isGTK()) {
-					handle = Window.GDK_WINDOW_XID(Window.GTK_WIDGET_WINDOW(shell.handle));
+					handle = Window.GDK_WINDOW_XID(Window.GTK_WIDGET_WINDOW((int) shell.handle));
 				} else {
-					handle = Window.XtWindow(shell.handle);
+					handle = Window.XtWindow((int) shell.handle);
 				}
 				new Window(handle).getTopLevelWindow().activate();
 			}
@@ -390,6 +390,7 @@ public class IDEModes implements IDebugEventSetListener, IIDEModes {
 						// IDE. Other terminations are ignored.
 						if (process.getLaunch().getLaunchConfiguration() instanceof ScriptLaunchConfiguration) {
 							ScriptLauncher.reset();
+							setLaunchInProgress(false);
 							setToAfterPlayback();
 						}
 					} catch (Exception e) {
@@ -402,6 +403,19 @@ public class IDEModes implements IDebugEventSetListener, IIDEModes {
 		}
 	}
 	
+	/**
+	 * True from the start of a script's launch until the script's process ends.
+	 */
+	public boolean isLaunchInProgress() {
+		return launchInProgress;
+	}
+
+	public void setLaunchInProgress(boolean inProgress) {
+		launchInProgress = inProgress;
+	}
+
+	private boolean launchInProgress = false;
+
 	/**
 	 * Remove the debug listener
 	 */

@@ -87,6 +87,8 @@ public class RftUIPlugin extends AbstractUIPlugin
 	public void start(BundleContext context) throws Exception 
 	{
 		super.start(context);	
+		// registers the simplified script models so that their files load
+		com.ibm.rational.test.ft.visualscript.util.VisualscriptModel.init();
 		String installDir = JavaSystemUtilities.getInstallDir();
 		//set the install dir
 		if(installDir == null && !msgDisplayed)

@@ -45,7 +45,7 @@ public class TestDebugPerspective implements IPerspectiveFactory
     	// editor area.
     	libFolder.addView("org.eclipse.debug.ui.DebugView");
     	libFolder.addView("com.bravoria.test.ft.wswplugin.project.TestExplorerPart");
-    	libFolder.addPlaceholder(IPageLayout.ID_RES_NAV);
+    	libFolder.addPlaceholder(IPageLayout.ID_PROJECT_EXPLORER);
     	
         // Variable, Breakpoint, and Expression views to the right of the test explorer folder
         IFolderLayout utilFolder = layout.createFolder(
@@ -96,7 +96,7 @@ public class TestDebugPerspective implements IPerspectiveFactory
         layout.addShowViewShortcut("org.eclipse.jdt.ui.PackageExplorer");
         layout.addShowViewShortcut("org.eclipse.jdt.ui.TypeHierarchy");
         layout.addShowViewShortcut("org.eclipse.debug.ui.DebugView");
-        layout.addShowViewShortcut(IPageLayout.ID_RES_NAV);
+        layout.addShowViewShortcut(IPageLayout.ID_PROJECT_EXPLORER);
         layout.addShowViewShortcut("org.eclipse.debug.ui.DebugView");
         
         // Adding new testing artifacts

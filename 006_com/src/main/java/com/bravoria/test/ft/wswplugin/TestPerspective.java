@@ -45,7 +45,7 @@ public class TestPerspective implements IPerspectiveFactory {
 		leftFolder.addView("com.bravoria.test.ft.wswplugin.project.TestExplorerPart");
 		// Placeholders reserve a slot in this folder, so these views open here when first shown
 		// instead of elsewhere.
-		leftFolder.addPlaceholder(IPageLayout.ID_RES_NAV);
+		leftFolder.addPlaceholder(IPageLayout.ID_PROJECT_EXPLORER);
 		leftFolder.addPlaceholder("org.eclipse.jdt.ui.PackageExplorer");
 		leftFolder.addPlaceholder("org.eclipse.jdt.ui.TypeHierarchy");
 
@@ -111,7 +111,7 @@ public class TestPerspective implements IPerspectiveFactory {
 		// JDT view shortcuts
 		layout.addShowViewShortcut("org.eclipse.jdt.ui.PackageExplorer");
 		layout.addShowViewShortcut("org.eclipse.jdt.ui.TypeHierarchy");
-		layout.addShowViewShortcut(IPageLayout.ID_RES_NAV);
+		layout.addShowViewShortcut(IPageLayout.ID_PROJECT_EXPLORER);
 		// end region add view shortcut
 		
 		//now, it's time for the wizard short cut

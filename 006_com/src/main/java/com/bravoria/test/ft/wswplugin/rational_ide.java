@@ -31,7 +31,7 @@ import com.bravoria.test.ft.wswplugin.launcher.ScriptLauncher;
 import com.bravoria.test.ft.wswplugin.log.Logstore;
 import com.bravoria.test.ft.wswplugin.project.Datastore;
 import com.bravoria.test.ft.wswplugin.project.FtProjectClassPathUtilities;
-import com.bravoria.test.ft.wswplugin.project.RefreshDatastoresAction;
+import com.bravoria.test.ft.wswplugin.RefreshDatastoresAction;
 import com.bravoria.test.ft.wswplugin.project.TestExplorerPart;
 import com.bravoria.test.ft.wswplugin.script.NewScriptAction;
 import com.bravoria.test.ft.wswplugin.script.NewScriptWizard;
@@ -227,7 +227,7 @@ public class rational_ide implements IRational_ide, ISupplementalLog {
 		// ignoring case.
 		if (Boolean.getBoolean (JavaSystemUtilities.RFT_ALLOW_TESTING) == true) {
 			//make the IDE testable
-			((TestContextClient) TestContextClient.getRunningTestContext ()).makeIDETestable ();			
+			TestContext.getRunningTestContext ().makeIDETestable ();			
 		}
 		
 		String classpath = location + File.separatorChar + FtSystemUtils.FT_JAR;		
@@ -246,7 +246,7 @@ public class rational_ide implements IRational_ide, ISupplementalLog {
 		FtClientManager.close();
 		
 		IDEModes.close(); //current mode needs to be closed
-		LicenseManager.returnLicense();
+		LicenseManager.getLicenseManagerInstance().returnLicense();
 	} // end method terminate
 
 	/**
@@ -306,6 +306,10 @@ public class rational_ide implements IRational_ide, ISupplementalLog {
 	public String getIDEType() {
 		return IDE_TYPE;
 	} // end method getIDEType
+
+	public String getType() {
+		return IDE_TYPE;
+	}
 
 	/**
 	 * if path doesn't exist, it will return false, 

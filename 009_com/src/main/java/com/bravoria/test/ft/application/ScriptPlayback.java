@@ -5,6 +5,7 @@ import com.ibm.rational.test.ft.adapter.ExtAdapterFactory;
 import com.ibm.rational.test.ft.clientbase.IExtAdapter;
 import com.ibm.rational.test.ft.extensions.IScriptPlayback;
 import com.ibm.rational.test.ft.extensions.ISimplifiedTestScriptAction;
+import com.ibm.rational.test.ft.extensions.ScriptPlaybackExtensionUtil;
 import com.ibm.rational.test.ft.sdk.RFTCore;
 import com.ibm.rational.test.ft.tools.interfaces.ICommandLineParams;
 import com.bravoria.test.ft.RationalTestException;
@@ -125,6 +126,15 @@ public class ScriptPlayback extends ScriptBase
 		if(FtDebug.PERFORMANCETRACE){
 			FtDebug.PerformanceTrace("playback","ScriptPlayBack", "ScriptPlayback", "start");
 		}
+	}
+
+	// Construction sets the script and arguments, for one iteration.
+	public ScriptPlayback(String script, Object[] args)
+	{
+		this();
+		setScript(script);
+		addArgs(args);
+		this.iterationCount = 1;
 	}
 
 	/**
@@ -380,6 +390,7 @@ public class ScriptPlayback extends ScriptBase
 		if ((script == null) || (((String)script).length() == 0)) {
 			return;
 				}
+		ScriptPlaybackExtensionUtil.setCurrentScriptPlayback(this);
 		logType = getLogType();
 		if (logType != null) {
 			LogExtensionUtil.appendLogTypeExtension();

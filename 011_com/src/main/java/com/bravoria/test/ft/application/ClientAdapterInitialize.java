@@ -3,6 +3,8 @@ package com.bravoria.test.ft.application;
 import com.ibm.rational.test.ft.extensions.IFtRemoteAdapter;
 import com.bravoria.test.ft.adapter.action.DownloadAction;
 import com.bravoria.test.ft.adapter.comm.AdapterUtil;
+import com.bravoria.test.ft.adapter.comm.IAdapterCommon;
+import com.ibm.rational.test.ft.adapter.RqmAdapterUtil;
 import com.bravoria.test.ft.services.IDownloadFiles;
 import com.bravoria.test.util.IServiceBroker;
 import com.bravoria.test.util.ServiceBroker;
@@ -48,7 +50,9 @@ public class ClientAdapterInitialize implements IDownloadFiles, IFtRemoteAdapter
     public void initialize(String adapterType, String adapterArgs) {
         init(adapterType, adapterArgs);
         if (isRQM) {
-            AdapterUtil.getAdapterUtil().startReceiver();
+            adapterUtil = new RqmAdapterUtil(adapterType, adapterArgs);
+            adapterUtil.init(IAdapterCommon.PROCESS_TYPE.RFT_PLAYBACK);
+            adapterUtil.startReceiver();
             if (downloadFiles == true){
                 IServiceBroker serviceBroker = ServiceBroker.getServiceBroker();
                 Class serviceClass;
@@ -75,7 +79,7 @@ public class ClientAdapterInitialize implements IDownloadFiles, IFtRemoteAdapter
         // either way.
         if (isRQM && args != null && args.length > 0) {
             for (int i = 0; i < args.length; i++) {
-                DownloadAction downloadAction = new DownloadAction(args[i]);
+                DownloadAction downloadAction = new DownloadAction(args[i], adapterUtil);
                 downloadAction.runInner();
             }
 
@@ -105,6 +109,7 @@ public class ClientAdapterInitialize implements IDownloadFiles, IFtRemoteAdapter
     }
 
     private boolean isRQM;
+    private AdapterUtil adapterUtil;
     private boolean downloadFiles;
     // Lazily loaded class of the download service interface
     static Class downloadFilesServiceClass;

@@ -178,6 +178,10 @@ public class RationalFtMain
     * Keyed by the option name constants, and applied only once parsing is finished.
     */
    private Hashtable playbackProperties = new Hashtable();
+   // The test manager session given by -session_host, -session_port and -session_id.
+   private String sessionHost = null;
+   private int sessionPort = 0;
+   private int sessionId = 0;
    public boolean writeconfig = false;
    private boolean kwRecording = false;
    private static boolean kwPlayback = false;
@@ -203,6 +207,8 @@ public class RationalFtMain
    {
       RationalFtMain rationalFt  = null;
       rational_ft_impl rationalFtImpl = null;
+      // registers the simplified script models so that their files load
+      com.ibm.rational.test.ft.visualscript.util.VisualscriptModel.init();
       try
       {
          // Sets the install directory, class loaders and debug before parsing, because parsing and
@@ -1037,7 +1043,7 @@ public class RationalFtMain
                   throw new InvalidCommandLineException(msg);
                }
 
-               ScriptPlayback playback = new ScriptPlayback(scriptName);
+               ScriptPlayback playback = new ScriptPlayback(scriptName, null);
                commands.addElement(playback);
                // The playback gets the -projectpath seen so far. A later -projectpath updates it
                // through the loop below.
@@ -1347,27 +1353,26 @@ public class RationalFtMain
             }
                     else if (option.equals(SESSION_HOST))
                     {
-                        // The host, port and id are stored statically on ScriptPlayback, so they
-                        // apply to every playback in the process. A non-numeric port or id is not
-                        // caught here.
+                        // The host, port and id go to every playback on the command line
+                        // (setPlaybackProperties). A non-numeric port or id is not caught here.
                         if (++i >= args.length)
                             throw new InvalidCommandLineException(Message
                                             .fmt("rational_ft.no_session_host"));
-                        ScriptPlayback.setSessionHost(args[i]);
+                        sessionHost = args[i];
                     }
                     else if (option.equals(SESSION_PORT))
                     {
                         if (++i >= args.length)
                             throw new InvalidCommandLineException(Message
                                             .fmt("rational_ft.no_session_port"));
-                        ScriptPlayback.setSessionPort(Integer.parseInt(args[i]));
+                        sessionPort = Integer.parseInt(args[i]);
                     }
                     else if (option.equals(SESSION_ID))
                     {
                         if (++i >= args.length)
                             throw new InvalidCommandLineException(Message
                                             .fmt("rational_ft.no_session_id"));
-                        ScriptPlayback.setSessionId(Integer.parseInt(args[i]));
+                        sessionId = Integer.parseInt(args[i]);
                     }
                     else if (option.equals(TM_USER))
                     {
@@ -1915,7 +1920,7 @@ public class RationalFtMain
       if (command instanceof ScriptPlayback)
       {
          ScriptPlayback playback = (ScriptPlayback) command;
-         playback.addArg(arg);
+         playback.addArgs(new Object[] {arg});
          return true;
       }
       return false;
@@ -1940,65 +1945,46 @@ public class RationalFtMain
 
    private void setPlaybackProperties()
    {
-      Enumeration keys = playbackProperties.keys();
-
-      while (keys.hasMoreElements())
+      // Every playback on the command line gets the settings.
+      for (int i = commands.size() - 1; i >= 0; --i)
       {
-         Object key = keys.nextElement();
-         Object value = playbackProperties.get(key);
+         Object obj = commands.elementAt(i);
+         if (!(obj instanceof ScriptPlayback))
+            continue;
+         ScriptPlayback playback = (ScriptPlayback) obj;
+         Enumeration keys = playbackProperties.keys();
 
-         if (key.equals(TM_USER))
+         while (keys.hasMoreElements())
          {
-            ScriptPlayback.setUserName((String)value);
+            Object key = keys.nextElement();
+            Object value = playbackProperties.get(key);
+
+            if (key.equals(TM_USER))
+               playback.setTestManagerUserName((String)value);
+            else if (key.equals(TM_PASSWORD))
+               playback.setTestManagerPassword((String)value);
+            else if (key.equals(TM_PROJECT))
+               playback.setTestManagerProject((String)value);
+            else if (key.equals(LOG_BUILD))
+               playback.setTestManagerLogBuild((String)value);
+            else if (key.equals(LOG_FOLDER))
+               playback.setLogFolder((String)value);
+            else if (key.equals(LOG_NAME))
+               playback.setLogName((String)value);
+            else if (key.equals(EXEC_MODE))
+               playback.setLauncher_mode((String)value);
+            else if (key.equals(EXEC_MODE_ARGS))
+               playback.setLauncher_modeArgs((String)value);
+            else if (key.equals(ITERATION_COUNT))
+               playback.setIterationCount(((Integer) value).intValue());
          }
-         else if (key.equals(TM_PASSWORD))
-         {
-            ScriptPlayback.setPassword((String)value);
-         }
-         else if (key.equals(TM_PROJECT))
-         {
-            ScriptPlayback.setProject((String)value);
-         }
-         else if (key.equals(LOG_BUILD))
-         {
-            ScriptPlayback.setLogBuild((String)value);
-         }
-         else if (key.equals(LOG_FOLDER))
-         {
-            ScriptPlayback.setLogFolder((String)value);
-         }
-         else if (key.equals(LOG_NAME))
-         {
-            ScriptPlayback.setLogName((String)value);
-         }
-         else if (key.equals(EXEC_MODE))
-         {
-            ScriptPlayback.setLauncher_mode((String)value);
-         }
-         else if (key.equals(EXEC_MODE_ARGS))
-         {
-            ScriptPlayback.setLauncher_modeArgs((String)value);
-         }
-         else if (key.equals(ITERATION_COUNT))
-         {
-            // The iteration count goes to every playback on the command line, not only the last
-            // one, because the loop does not stop at the first match.
-            for (int i = commands.size() - 1; i >= 0; --i)
-            {
-               Object obj = commands.elementAt(i);
-               if (obj instanceof ScriptPlayback)
-               {
-                  ScriptPlayback playback = (ScriptPlayback) obj;
-                  playback.setIterationCount(((Integer) value).intValue());
-               }
-            }
-         }
+         playback.setTestManagerSessionHost(sessionHost);
+         playback.setTestManagerSessionPort(sessionPort);
+         playback.setTestManagerSessionId(sessionId);
       }
 
       // A port or id of 0 counts as not given. All three session values must be present.
-      if (ScriptPlayback.getSessionHost() != null &&
-          ScriptPlayback.getSessionPort() != 0    &&
-          ScriptPlayback.getSessionId() != 0)
+      if (sessionHost != null && sessionPort != 0 && sessionId != 0)
       {
          OptionManager.notifyRunFromTestManager();
       }

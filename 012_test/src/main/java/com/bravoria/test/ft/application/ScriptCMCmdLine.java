@@ -90,7 +90,7 @@ public class ScriptCMCmdLine extends BaseCMCmdLine implements ICmdLineObject
   {
     try
 	{
-		CMScriptTransaction scriptCM = new CMScriptTransaction(m_scriptDef, m_feedback);
+		CMScriptTransaction scriptCM = new CMScriptTransaction(m_scriptDef, (IActionMonitor) m_feedback);
 		if ( m_sCommand.compareTo("checkinremaining") == 0 )
 		{
 			scriptCM.setFilteredList( scriptCM.list());

@@ -51,14 +51,21 @@ public class rational_ft_impl implements Irational_ft {
 	private static boolean terminating = false;
 	private static RftInternalData rftInternalData = new RftInternalData();
 
-	protected ScriptPlayback lockScriptPlaybackInMemory = new ScriptPlayback("");
+	protected ScriptPlayback lockScriptPlaybackInMemory = new ScriptPlayback("", null);
 	private static IRational_ide ideClient = null;
 	private static FtDebug debug = new FtDebug("rational_ft");
 	private static Vector endOfScriptCommands = null;
 
 	public static final String ALL = "ALL";
 	public static ILog getLog() {
-		return ScriptPlayback.getLog();
+		// The log of the playback now running, as far as it is open.
+		ScriptPlayback sp = getCurrentPlayback();
+		return sp != null ? sp.getLog(false) : null;
+	}
+
+	private static ScriptPlayback getCurrentPlayback() {
+		Object sp = com.ibm.rational.test.ft.extensions.ScriptPlaybackExtensionUtil.getCurrentScriptPlayback();
+		return sp instanceof ScriptPlayback ? (ScriptPlayback) sp : null;
 	}
 
 	public static String getDatastore() {
@@ -83,7 +90,8 @@ public class rational_ft_impl implements Irational_ft {
 	}
 
 	public static IPlaybackMonitorDisplay getPlaybackMonitorDisplay() {
-		return ScriptPlayback.getPlaybackMonitorDisplay();
+		ScriptPlayback sp = getCurrentPlayback();
+		return sp != null ? sp.getScriptPlaybackMonitorDisplay() : null;
 	}
 
 
@@ -553,7 +561,8 @@ public class rational_ft_impl implements Irational_ft {
 			throw new RationalTestException(msg);
 		}
 		isInited();
-		ScriptPlayback sp = new ScriptPlayback(scriptName, args, iterationCount);
+		ScriptPlayback sp = new ScriptPlayback(scriptName, args);
+		sp.setIterationCount(iterationCount);
 		sp.run();
 	}
 
@@ -1148,7 +1157,9 @@ public class rational_ft_impl implements Irational_ft {
 	public void terminateTheSession()
 	{
 		terminating = true;
-		ScriptPlayback.closePlaybackMonitor();
+		ScriptPlayback sp = getCurrentPlayback();
+		if (sp != null)
+			sp.closePlaybackMonitor();
 		TestContext.delete();
 	}
 
@@ -1191,7 +1202,7 @@ public class rational_ft_impl implements Irational_ft {
  		// A null or empty log type opens nothing.
  		if(logType!=null){
  			if(!logType.equals("")){
-	 			LogExtensionUtil.openCurrentVSLogger( logType,  project,  scriptName,  logName, logDirectory);
+	 			LogExtensionUtil.openCurrentVSLogger( logType,  project,  scriptName,  logName, logDirectory, null, null);
  			}
  		}
  	}

@@ -458,6 +458,7 @@ protected void addDataDrivableCommands(ProxyTestObject po,
             //add commands to make selections
             MethodSpecification m = po.getDataDrivableCommand();
             if (m != null) {
+                m.setDataDrivable(true);
                 v.addElement(m);
             }
             if (FtDebug.DEBUG) debug.debug(po.getDescriptiveName() + ": " + m); //$NON-NLS-1$
@@ -892,6 +893,30 @@ public Rectangle getVisualClippedRectangle() {
  */
 public ProxyTestObject[] getVisualMappableChildren() {
 	return getMappableChildren();
+}
+
+/**
+ * baseClassMatch
+ * 
+ * True when the SUT object's class, or one of its superclasses, has the given name.
+ */
+public boolean baseClassMatch(String className) {
+	Object objectInSut= getObject();
+	for (Class c= objectInSut == null ? null : objectInSut.getClass(); c != null; c= c.getSuperclass()) {
+		if (c.getName().equals(className))
+			return true;
+	}
+	return false;
+}
+
+/**
+ * getVOMSpecificProperty
+ * 
+ * Returns a property that only the visual object map records (such as ".vomTopId");
+ * null when the domain has none.
+ */
+public Object getVOMSpecificProperty(String name) {
+	return null;
 }
 
 }

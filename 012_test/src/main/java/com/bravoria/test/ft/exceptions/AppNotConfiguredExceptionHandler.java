@@ -45,7 +45,7 @@ public class AppNotConfiguredExceptionHandler extends ScriptExceptionHandler
       // and skips waitforReturn.
       try
       {
-         ExceptionDialog ed = getExceptionDialog();
+         ExceptionDialog ed = (ExceptionDialog) getExceptionDialog();
          String messageDescription = description;
          messageDescription = messageDescription + "\n";
 

@@ -1,5 +1,6 @@
 package com.bravoria.test.ft.exceptions;
 
+import com.ibm.rational.test.ft.tools.interfaces.IExceptionDialog;
 import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.application.RationalFtMain;
 import com.bravoria.test.ft.ui.UiUtil;
@@ -54,7 +55,7 @@ import javax.swing.event.ListSelectionListener;
  * an unexpected runtime exception.
  * 
  */
-public class ExceptionDialog extends JDialog
+public class ExceptionDialog extends JDialog implements IExceptionDialog
 {
 
    static FtDebug debug = new FtDebug("exceptiondialog");

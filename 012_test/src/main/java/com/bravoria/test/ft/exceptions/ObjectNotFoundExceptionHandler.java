@@ -145,7 +145,7 @@ public class ObjectNotFoundExceptionHandler extends ScriptExceptionHandler {
 			if (domainName.equals("Html") || domainName.equals("Java"))
 				enabler = true;
 
-			ExceptionDialog ed = getExceptionDialog();
+			ExceptionDialog ed = (ExceptionDialog) getExceptionDialog();
 			setMessageDescription(messageDescription);
 			// Enabled actions are counted first so the array has exactly one slot per button.
 			// numObject is then reused as the fill index, giving the order start application,

@@ -46,7 +46,7 @@ public class UnhandledExceptionHandler extends ScriptExceptionHandler {
 		if (OptionManager.getBoolean("rt.interactive")==false)
 			return 0;
 
-		ExceptionDialog ed = getExceptionDialog();
+		ExceptionDialog ed = (ExceptionDialog) getExceptionDialog();
 		Throwable e = getException();
 		if (e != null) {
 			// An exception without a message is described by toString, which includes its class

@@ -170,6 +170,7 @@ public class MethodSpecification
 	private boolean isArray = false;
 	private String dataDescription = null;
 	private String extraInfo = null;
+	private boolean dataDrivable = false;
 
 
 /******************************/
@@ -196,6 +197,13 @@ public class MethodSpecification
 	 * @return One of the specification types defined by the TYPE_* static constants.
 	 */
 	public int getSpecificationType() { return specificationType; }
+
+	/**
+	 * True for a command whose values a datapool may supply (a data-drivable command).
+	 */
+	public boolean isDataDrivable() { return dataDrivable; }
+
+	public void setDataDrivable(boolean dataDrivable) { this.dataDrivable = dataDrivable; }
 
 	/**
 	 * This is whatever object is intended to be targeted for this

@@ -1748,4 +1748,21 @@ public class RegisteredConverters
 
 		return retVal;
 	}
+
+	/**
+	 * Offers the spy value conversions of this class as the IConvertFromSpyValueClass service, for
+	 * classes (such as SpyMappedTestObject) that look them up through the ServiceBroker.
+	 */
+	public static void registerServices() {
+		ServiceBroker.getServiceBroker().provideService(
+			com.bravoria.test.ft.value.converters.IConvertFromSpyValueClass.class.getName(),
+			new com.bravoria.test.ft.value.converters.IConvertFromSpyValueClass() {
+				public Object staticConvertFromSpyValueClass(Object spyValue) {
+					return convertFromSpyValueClass(spyValue);
+				}
+				public Object staticConvertToSpyValueClass(Object valueObject, int transactionId) {
+					return convertToSpyValueClass(valueObject, transactionId);
+				}
+			});
+	}
 }

@@ -996,6 +996,30 @@ public class FileManager
     }
 
     /**
+     * Determines if the dataset (the datapool under its later name) is local to the project.
+     */
+    public static boolean isPrivateDatapool(String datastore, String datapoolName)
+    {
+        return isPrivateDatapool(datapoolName);
+    }
+
+    /**
+     * Returns a relative path for the private dataset of a script: the local datapool path.
+     */
+    public static String getPrivateDatasetName(String scriptName)
+    {
+        return getPrivateDatapoolName(scriptName);
+    }
+
+    /**
+     * Returns the relative path of the metadata file kept beside a script's private dataset.
+     */
+    public static String getPrivateDatasetMetadataName(String scriptName)
+    {
+        return getPrivateDatasetName(scriptName) + ".metadata";
+    }
+
+    /**
      * Returns a relative path for a local datapool.
      * @param scriptName relative to the root script data store.
      * @return A string containing the path.

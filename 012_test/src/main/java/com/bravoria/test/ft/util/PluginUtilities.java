@@ -118,6 +118,32 @@ public class PluginUtilities {
         return null;
     }
 
+    /** Same as getPluginLocation(String, boolean) for the given bundle. */
+    public static String getPluginLocation(Bundle bundle, boolean onlyJars){
+    	return getPluginLocation(bundle.getSymbolicName(), onlyJars);
+    }
+
+    /**
+     * Returns where the bundle's classes are: its jar, or for a bundle run from a folder (a
+     * runtime workbench) the output folder that its build.properties names ("bin" by default).
+     */
+    public static String internalgetPluginOutputLocation(Bundle bundle){
+    	String path = getPluginLocation(bundle, false);
+    	if (path == null || !new File(path).isDirectory())
+    		return path;
+    	String output = "bin";
+    	try (java.io.FileInputStream in = new java.io.FileInputStream(new File(path, "build.properties"))){
+    		java.util.Properties p = new java.util.Properties();
+    		p.load(in);
+    		output = p.getProperty("output..", output).split(",")[0].trim();
+    	}
+    	catch (java.io.IOException e){
+    		/* no build.properties: the default output folder */
+    	}
+    	File out = new File(path, output);
+    	return out.isDirectory() ? out.getPath() : path;
+    }
+
     /**
      * Returns the path to the API help plugin.  The plugin directory and 
      * doc.jar file are located under this directory.
@@ -396,5 +422,36 @@ public class PluginUtilities {
      */
 	static public String getEnablerInstallDir(){
 		return PluginUtilities.getEnablerPluginDir();		
+	}
+
+	/**
+	 * The jar holding the dataset API, or "" when it is not on the classpath.
+	 */
+	public static String getDatasetJarLocationDir() {
+		return getClassLocation("com.hcl.products.onetest.datasets.DataSet");
+	}
+
+	/**
+	 * The jars a script needs to open datasets at run time; empty when they are not on the
+	 * classpath.
+	 */
+	public static java.util.List<String> getDatasetClientJarLocationDir() {
+		java.util.List<String> jars = new java.util.ArrayList<String>();
+		String factoryJar = getClassLocation("com.hcl.products.onetest.datasets.DataSetFactory");
+		if (factoryJar.length() > 0)
+			jars.add(factoryJar);
+		return jars;
+	}
+
+	private static String getClassLocation(String className) {
+		try {
+			java.security.CodeSource cs = Class.forName(className, false, PluginUtilities.class.getClassLoader())
+				.getProtectionDomain().getCodeSource();
+			if (cs != null && cs.getLocation() != null)
+				return new File(cs.getLocation().toURI()).getPath();
+		} catch (Throwable t) {
+			// not on the classpath
+		}
+		return "";
 	}
 }

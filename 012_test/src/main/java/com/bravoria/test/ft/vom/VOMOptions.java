@@ -13,6 +13,8 @@ public class VOMOptions {
     public static final String CaptureDatapoolData = "dpData";
     public static final String VP_DIR = "vpdir";
     public static final String VerifyObjHierarchy = "objHier";
+    public static final String TopLevelRectangles = "topRects";
+    public static final String NumProxyParents = "numParents";
 
     private Hashtable optionsHash;
 
@@ -118,5 +120,25 @@ public class VOMOptions {
     
     public void setVerifyObjHierarchy( boolean set ){
     	optionsHash.put( VerifyObjHierarchy, new Boolean( set ) );
+    }
+
+    /**
+     * The rectangles the top-level object had when the map was captured; null when none were
+     * stored.
+     */
+    public VOMRectangles getTopLevelRectangleInfo() {
+    	return (VOMRectangles) optionsHash.get(TopLevelRectangles);
+    }
+
+    /**
+     * How many objects, from the top of the selected object's path, get all their children dumped;
+     * 0 when not stored.
+     */
+    public int getNumProxyParentsForVOMDump() {
+    	Object obj = optionsHash.get(NumProxyParents);
+    	if (obj != null) {
+    		return ((Integer) obj).intValue();
+    	}
+    	return 0;
     }
 }

@@ -29,12 +29,23 @@ public class CompareFiles implements ICmdLineObject
         this.right = right;
     }
 
+    /**
+     * @param waitForClose whether run waits until the comparison display is closed
+     */
+    public CompareFiles(String project, String baseline, String left, String right, boolean waitForClose)
+    {
+        this(project, baseline, left, right);
+        this.waitForClose = waitForClose;
+    }
+
+    private boolean waitForClose = true;
+
     public void run()
     {
         // Display.compare may return null; in that case run returns at once without waiting.
         // Otherwise the calling thread waits until the display finishes.
         DisplayStatus statusTrack = Display.compare(project, baseline, left, right);
-        if (statusTrack != null)
+        if (statusTrack != null && waitForClose)
             statusTrack.waitForDisplayToComplete();
     }
 

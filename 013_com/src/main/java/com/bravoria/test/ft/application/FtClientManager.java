@@ -138,6 +138,22 @@ public class FtClientManager {
   }
   
   /**
+   * Constructs the manager that the static methods use.
+   */
+  public static FtClientManager createFtClientManager(String installDir, String classpath,
+                                                      String mailslot, String ideType) {
+    return new FtClientManager(installDir, classpath, mailslot, ideType);
+  }
+
+  /**
+   * Terminates the session's client, if it has one, and forgets it.
+   */
+  public static void closeClient(String session) {
+    if (clientManager != null)
+      clientManager.closeFtClient(session == null ? "" : session);
+  }
+
+  /**
    * This method handles the details of closing a session.
    */
   private void closeFtClient(String session) {

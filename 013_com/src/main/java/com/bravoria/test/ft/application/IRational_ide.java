@@ -8,6 +8,8 @@
  */
 package com.bravoria.test.ft.application;
 
+import com.bravoria.test.ft.value.FontInfo;
+
 /**
  * rational_ft tells the GUI client using this interface to perform certain
  * actions.
@@ -23,11 +25,6 @@ public interface IRational_ide
     public static final String MAILSLOT_TYPE_IDE = "_*ide*_";
     public static final String MAILSLOT_TYPE_TMCONNECTED = "_*ide*_e";
     public static final String MAILSLOT_TYPE_TMDISCONNECTED = "_*ide*_x";
-
-    /**
-     * gets the type of the ide client
-     */
-    public abstract String getType();
 
     /**
      * Asks the GUI if it indeed has the specified datastore open
@@ -96,4 +93,51 @@ public interface IRational_ide
      * Tell the remote GUI to create an new script
      */
     public abstract void createNewScript(String s);
+
+    /**
+     * Gets the type of the IDE client (the -idetype name)
+     */
+    public abstract String getIDEType();
+
+    /**
+     * Tell the remote GUI that a long operation started, and that it completed
+     */
+    public abstract void setOperationStarted();
+
+    public abstract void setOperationCompleted();
+
+    /**
+     * The fonts the IDE uses for dialogs, banners, text and the tool's editors and comparators.
+     */
+    public abstract FontInfo getDialogFont();
+
+    public abstract FontInfo getBannerFont();
+
+    public abstract FontInfo getTextFont();
+
+    public abstract FontInfo getOMEFont();
+
+    public abstract FontInfo getVPCFont();
+
+    public abstract FontInfo getVPEFont();
+
+    /**
+     * Tells whether the IDE has the datapool file open in an editor
+     */
+    public abstract boolean isDatapoolOpenInIDE(String datapool);
+
+    /**
+     * Tell the remote GUI to save the open editors of these files
+     */
+    public abstract void saveFiles(String[] fileNames);
+
+    /**
+     * The name of the mailslot the IDE listens on
+     */
+    public abstract String getMailslotName();
+
+    /**
+     * Tell the remote GUI that a log was written
+     */
+    public abstract void updateLog(String log);
 }

@@ -31,11 +31,11 @@ public interface Irational_ft
      * The only method declared to throw Throwable, so callers of runScript must handle any failure
      * it raises.
      */
-    public abstract void runScript(String s, Object aobj[]) throws Throwable;
+    public abstract void runScript(String s, Object aobj[], int iterationCount);
 
-    public abstract void createEmptyScript(String s, String s1);
+    public abstract void createEmptyScript(String s, String sharedMap, String sharedDatapool, String helperSuperclass, String language, boolean isNotModel);
 
-    public abstract void recordNewScript(String s, String s1);
+    public abstract void recordNewScript(String s, String sharedMap, String sharedDatapool, String helperSuperclass, String language, boolean isNotModel);
 
     public abstract void recordScript(String s, int i);
 

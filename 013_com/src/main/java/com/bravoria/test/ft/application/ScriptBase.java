@@ -6,6 +6,13 @@
  */
 package com.bravoria.test.ft.application;
 
+import com.bravoria.test.ft.enabler.EnablerSupport;
+import com.bravoria.test.ft.sys.OperatingSystem;
+import com.bravoria.test.ft.util.Configuration;
+import com.bravoria.test.ft.util.ConfigurationManager;
+import com.bravoria.test.ft.util.FtDebug;
+import com.bravoria.test.ft.util.Message;
+
 abstract public class ScriptBase {
     
     String script = null;
@@ -58,5 +65,59 @@ abstract public class ScriptBase {
     public static int getSessionId() {
         return ScriptBase.sessionId;
     }
+
+  /**
+   * Enables the browser java plugin via EnablerSupport
+   */
+  protected void enableJavaApplet()
+  {
+	if ( rational_ft_impl.isJavaAppletEnabled() )
+	{
+		//do not do anything if applets are already enabled.
+		return;
+	}
+
+	if ( OperatingSystem.isWindows() )
+	{
+		String javaPlugin = null;
+		try
+		{
+			javaPlugin = OperatingSystem.getBrowserJavaPluginFilePath();
+		}
+		catch (Exception ex)
+		{
+			//no usable browser plugin could be found; just return.
+			return;
+		}
+
+		if ( javaPlugin != null )
+		{
+			Configuration config = null;
+			try
+			{
+				config = ConfigurationManager.getCurrentConfig(true);
+			}
+			catch (Exception ex)
+			{
+				String msg = Message.fmt("scriptbase.get_config_error");
+				throw new ScriptPlaybackException(msg);
+			}
+
+			EnablerSupport.enableNoUI(javaPlugin, config);
+
+			//Store the config so that the changes are reflected in the
+			//current session.
+			try
+			{
+				ConfigurationManager.storeCurrentConfig();
+			}
+			catch (Exception ex)
+			{
+				new FtDebug("scriptbase").debug("Couldnt store the current config");
+			}
+		}
+		rational_ft_impl.setJavaApplettEnabled(true);
+	}
+  }
 
 }

@@ -34,6 +34,17 @@ public class ScriptInsertCommand extends ScriptRecordBase implements
 		this.insertBeforeLine = insertBeforeLine;
 	}
 
+	/**
+	 * @param isNotModel true for a script that is not a visual model
+	 */
+	public ScriptInsertCommand( String script, int insertBeforeLine, boolean isNotModel )
+	{
+		this(script, insertBeforeLine);
+		this.isNotModel = isNotModel;
+	}
+
+	private boolean isNotModel = true;
+
 	/* (non-Javadoc)
 	 * @see com.bravoria.test.ft.application.ICmdLineObject#run()
 	 */
@@ -42,7 +53,7 @@ public class ScriptInsertCommand extends ScriptRecordBase implements
 	
 		datastore = rational_ft_impl.getDatastore();
 		
-		PseudoRecorder recorder = new PseudoRecorder( getScript(), datastore, insertBeforeLine );
+		PseudoRecorder recorder = new PseudoRecorder( getScript(), datastore, insertBeforeLine, isNotModel );
 		recorder.start();
 	
 		ScriptSupportWizard wizard = new ScriptSupportWizard( recorder );

@@ -21,6 +21,8 @@ public class ActionBase
      * checking.
      */
     protected File	m_file = null;
+    // Set once the action has been applied, so that undo knows there is something to undo.
+    protected boolean	m_bComplete = false;
     
     public ActionBase() 
     {

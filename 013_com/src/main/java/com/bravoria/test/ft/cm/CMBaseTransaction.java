@@ -338,6 +338,16 @@ public class CMBaseTransaction implements ICMTransaction
 		checkIn(comment, bKeep, false);
 	}
 	
+	/**
+	 * As checkIn(comment, bKeep, recursive), the file kept checked out being reserved when
+	 * bReserved is true and unreserved otherwise.
+	 */
+	public void checkIn(String comment, boolean bKeep, boolean bReserved, boolean recursive) throws ClearCaseException
+	{
+		m_nKeepCheckedOutHow = bReserved ? 1 : 2;
+		checkIn(comment, bKeep, recursive);
+	}
+
 	public void checkIn(String comment, boolean bKeep, boolean recursive) throws ClearCaseException
 	{
 		ActionCheckin ci;

@@ -218,6 +218,32 @@ public class ClearCase extends ClearCaseAPI {
 	}
 
 	/**
+	 * The kind of source control in use: 1 for the installed ClearCase client, 0 for none.
+	 */
+	public static int GetCMType() {
+		return isClearCaseInstalled() ? 1 : 0;
+	}
+
+	/**
+	 * The timer flushes the state cache every ten seconds, so cached states never outlive a change
+	 * made outside the program for long.
+	 */
+	public void setTimer(java.util.Timer timer) {
+		timer.schedule(new java.util.TimerTask() {
+			public void run() {
+				StateCache.getInstance().flush();
+			}
+		}, 10000, 10000);
+	}
+
+	/**
+	 * True when the rational_ft.cm.testing_unix property asks Windows to behave as the Unix client.
+	 */
+	public static boolean testingUnix() {
+		return Boolean.getBoolean("rational_ft.cm.testing_unix");
+	}
+
+	/**
 	 * Lists the files of a folder under ClearCase that the filter accepts;
 	 * returns null if there are none
 	 */

@@ -205,5 +205,23 @@ public class ClearCaseAPI{
      * @param viewPath the file name to check.
      * @return String[] of checked out info.
      */
-    protected native String[] findCheckouts (String viewPath);
+    public native String[] findCheckouts (String viewPath);
+    /**
+     * Gives the file the named ClearCase element type when it does not have it yet.
+     */
+    public native void setTypeIfNecessary(String viewPath, String type) throws ClearCaseException;
+    /**
+     * True when the current replica masters the branch of the file; the state may come from a cache.
+     */
+    public native boolean isMasterOfBranch(String viewPath, boolean useCache);
+    public native void requestMastership(String viewPath) throws ClearCaseException;
+    /**
+     * Get the history events of a file.
+     */
+    public native HistoryElement[] findHistory(String viewPath) throws ClearCaseException;
+    /**
+     * Shows the differences between versions of a file chosen from its history, each given by its
+     * version-extended name and its date.
+     */
+    public native void historyDiff(String viewPath, String[] versions, String[] dates) throws ClearCaseException;
 }

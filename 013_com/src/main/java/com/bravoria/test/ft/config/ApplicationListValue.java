@@ -74,7 +74,7 @@ public class ApplicationListValue implements IManageValueClass {
 		return null;
 	}
 
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
 

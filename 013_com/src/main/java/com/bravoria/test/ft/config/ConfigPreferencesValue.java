@@ -95,7 +95,7 @@ public class ConfigPreferencesValue implements IManageValueClass
   /**
    * Returns the name of the value class.
    */
-  public String getValueName()
+  public String getCanonicalName()
   {
     // The leading dot is part of the stored name, which differs from the "ConfigPrefs" label that
     // persistOut uses for the table.

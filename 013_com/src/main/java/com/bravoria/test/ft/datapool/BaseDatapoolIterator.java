@@ -358,11 +358,24 @@ public abstract class BaseDatapoolIterator implements IDatapoolIterator
 	}
 
 	/**
+	 * Stores value in the current record's cell of the named variable, when that cell can be
+	 * edited.
+	 * @param varName specifies the variable name of the column.
+	 * @param value the new cell value.
+	 */
+	public void setDatapool(String varName, Object value)
+	{
+		IDatapoolCell cell = getCell(varName);
+		if (cell instanceof org.eclipse.hyades.edit.datapool.IDatapoolCell)
+			((org.eclipse.hyades.edit.datapool.IDatapoolCell)cell).setCellValue(value);
+	}
+
+	/**
 	 * Gets the datapool cell at the zero-based column index for the current record.
 	 * @param varIndex specifies the column index of a cell.
 	 * @see IDatapoolCell
 	 */
-	private IDatapoolCell getCell(int varIndex)
+	protected IDatapoolCell getCell(int varIndex)
 	{
 		// The current record is fetched anew for each cell, so nothing is cached between calls.
 		return dpCurrent().getCell(varIndex);

@@ -7,4 +7,6 @@ public interface IChannel
 {
     public Object send(ChannelRunnable request);
     public boolean isCurrentChannel();
+    public void setUnresponsive(boolean restartChannel);
+    public boolean isAlive();
 }

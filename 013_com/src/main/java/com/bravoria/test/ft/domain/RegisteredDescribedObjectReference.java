@@ -1,13 +1,13 @@
 /*
- * Extends a registered object reference with a SpyMap that travels alongside it. The key-based and
+ * Extends a registered object reference with a HashtableEx that travels alongside it. The key-based and
  * copy constructors set the map, getMap reads it back, and RegisteredDescribedObjectReferenceValue
  * uses getMap to persist it.
  */
 package com.bravoria.test.ft.domain;
 
+import com.bravoria.test.ft.sys.HashtableEx;
 import com.bravoria.test.ft.sys.RegisteredObjectReference;
 import com.bravoria.test.ft.sys.RemoteProxyReference;
-import com.bravoria.test.ft.sys.SpyMap;
 import com.bravoria.test.ft.sys.TestContext;
 
 /**
@@ -20,7 +20,7 @@ public class RegisteredDescribedObjectReference extends RegisteredObjectReferenc
 	 * Stays null when the object is built from a RemoteProxyReference, since that constructor sets
 	 * no map.
 	 */
-	private SpyMap map = null;
+	private HashtableEx map = null;
 
 
 	/**
@@ -29,9 +29,9 @@ public class RegisteredDescribedObjectReference extends RegisteredObjectReferenc
 	 * @param newKey - assign this registry key if possible.
 	 * @param testDomain - reference to the associated test context.
 	 * @param testObject - the referenced object on the remote side.
-	 * @param map - the SpyMap to access the descriptive name on the client.
+	 * @param map - the HashtableEx (described-object properties) to access the descriptive name on the client.
 	 */
-	public RegisteredDescribedObjectReference(int newKey, TestContext.Reference testDomain, Object testObject, SpyMap map) {
+	public RegisteredDescribedObjectReference(int newKey, TestContext.Reference testDomain, Object testObject, HashtableEx map) {
 		super(newKey, testDomain, testObject);
 		this.map = map;
 	}
@@ -53,7 +53,7 @@ public class RegisteredDescribedObjectReference extends RegisteredObjectReferenc
 	 * @param map
 	 */
 	public RegisteredDescribedObjectReference(
-			RegisteredObjectReference refObj, SpyMap map) {
+			RegisteredObjectReference refObj, HashtableEx map) {
 			// Copies the reference data through the superclass and attaches the given map;
 			// persistIn rebuilds references this way.
 			super(refObj);
@@ -65,7 +65,7 @@ public class RegisteredDescribedObjectReference extends RegisteredObjectReferenc
 	 * 
 	 * @return the spy map associated with this RegisteredDescribedObjectReference.
 	 */
-	public SpyMap getMap() {
+	public HashtableEx getMap() {
 		return map;
 	}
 

@@ -106,7 +106,7 @@ public class BrowserListValue implements IManageValueClass {
     /**
      * @return the name of this class persisted in value tree
      */
-    public String getValueName() {
+    public String getCanonicalName() {
         return VALUECLASSNAME;
     }
 

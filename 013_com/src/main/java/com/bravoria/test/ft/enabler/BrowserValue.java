@@ -90,7 +90,7 @@ public class BrowserValue implements IManageValueClass {
     /**
      * @return the name of this class persisted in value tree
      */
-    public String getValueName() {
+    public String getCanonicalName() {
         return VALUECLASSNAME;
     }
 

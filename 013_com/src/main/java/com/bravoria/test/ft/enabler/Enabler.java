@@ -1489,6 +1489,39 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
     if (fileToEnable != null) System.out.println(msg);
   }
 
+  /**
+   * Whether enabling also installs the GEF support; this enabler offers no such choice.
+   */
+  private boolean gefFlag = false;
+
+  public boolean getgefFlag() {
+    return gefFlag;
+  }
+
+  /**
+   * The names of the JVMs defined in the current configuration.
+   */
+  public static String[] getJVMs() {
+    JVMList list = com.bravoria.test.ft.util.ConfigurationManager.getCurrentConfig(true).getJvmList();
+    int n = list != null ? list.length() : 0;
+    String[] names = new String[n];
+    for (int i = 0; i < n; i++)
+      names[i] = list.getJVM(i).getName();
+    return names;
+  }
+
+  /**
+   * The names of the browsers defined in the current configuration.
+   */
+  public static String[] getBrowsers() {
+    BrowserList list = com.bravoria.test.ft.util.ConfigurationManager.getCurrentConfig(true).getBrowserList();
+    int n = list != null ? list.length() : 0;
+    String[] names = new String[n];
+    for (int i = 0; i < n; i++)
+      names[i] = list.getBrowser(i).getName();
+    return names;
+  }
+
 
 
   /**

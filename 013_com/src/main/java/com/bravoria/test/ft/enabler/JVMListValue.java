@@ -112,7 +112,7 @@ public class JVMListValue implements IManageValueClass
 	//
 	//	Returns the Value name..
 
-	public String getValueName()
+	public String getCanonicalName()
 	{
 		return VALUECLASSNAME;
 	}

@@ -122,7 +122,7 @@ public class JVMValue implements IManageValueClass
 	//
 	//	Returns the Value name..
 
-	public String getValueName()
+	public String getCanonicalName()
 	{
 		return VALUECLASSNAME;
 	}

@@ -13,6 +13,7 @@ public
 interface IRecordToolbar extends IRecord
 {
 	public void pause();
+	public void stop();
 	public void insertAction(MethodSpecification action);
 	public void insertAction(MethodSpecification action, TestObjectManager manager);
 	public void addObjectsToMap(SpyMap methodSpecs);

@@ -1,5 +1,5 @@
 /*
- * Drives a SessionRecorder through the record-toolbar interface, without a toolbar, for a script
+ * Drives a ScriptGenerator through the record-toolbar interface, without a toolbar, for a script
  * and project fixed at construction. start loads the script definition and its object map and
  * starts the session at insertBeforeLine. insertAction and addObjectsToMap then feed the session
  * and the map, and stop ends the session and writes the definition, the map and any datapool back.
@@ -15,12 +15,12 @@ import java.io.File;
 import org.eclipse.hyades.edit.datapool.IDatapool;
 
 /**
- * This implements the IRecordToolbar interface on top of a SessionRecorder,
+ * This implements the IRecordToolbar interface on top of a ScriptGenerator,
  * so that record/stop style method chains can operate without the toolbar.
  */
 public class PseudoRecorder implements IRecordToolbar {
 
-    private SessionRecorder session = null;
+    private ScriptGenerator session = null;
     private String script = null;
     private String project = null;
     /**
@@ -36,10 +36,18 @@ public class PseudoRecorder implements IRecordToolbar {
 
     public PseudoRecorder (
         String script, String project, int insertBeforeLine) {
-        session = new SessionRecorder ();
+        session = new ScriptGenerator ();
         this.script = script;
         this.project = project;
         this.insertBeforeLine = insertBeforeLine;
+    }
+
+    /**
+     * isNotModel tells a plain script from a visual one; the script is written as text either way.
+     */
+    public PseudoRecorder (
+        String script, String project, int insertBeforeLine, boolean isNotModel) {
+        this(script, project, insertBeforeLine);
     }
 
     /**

@@ -95,6 +95,103 @@ public class Recorder
   }
 
   /**
+   * The language of the scripts this recorder creates (java unless given).
+   */
+  private String language = "java";
+
+  /**
+   * <code>Recorder(String)</code> constructs a recorder for scripts of the given language.
+   */
+  public Recorder(String language)
+  {
+    this();
+    if (language != null && !language.equals(""))
+      this.language = language;
+  }
+
+  /**
+   * Creates a new script of this recorder's language, as createScript(String,String,String)
+   * does, with its shared datapool, helper superclass and keyword.
+   *
+   * @param isNotModel true for a script that is not a visual model
+   */
+  public void createScript(String scriptName, String projName, String mapFileName,
+      String datapoolName, String helperSuperclass, String kwFileName, String keyword,
+      String[] keywordSteps, boolean isNotModel) throws Exception
+  {
+    if (started || paused)
+      throw new RationalTestException(Message.fmt("record.createscript.while_recording", scriptName));
+
+    ScriptDefinition scriptDef = new ScriptDefinition(
+      ScriptDefinition.getFile(projName, scriptName), projName, scriptName, language, isNotModel);
+    scriptDef.setDatastore(projName);
+    newScriptCleanup(scriptDef, projName);
+
+    ObjectMap objMap = getObjectMap(scriptDef, mapFileName, projName);
+    if (mapFileName == null || mapFileName.equals(""))
+      ObjectMap.store(objMap, new File(projName, scriptDef.getMapName()));
+    if (datapoolName != null && !datapoolName.equals(""))
+      scriptDef.setDatapoolName(datapoolName);
+    if (helperSuperclass != null && !helperSuperclass.equals(""))
+      scriptDef.setHelperSuperClass(helperSuperclass);
+    if (keyword != null && !keyword.equals(""))
+      scriptDef.addKeywordName(keyword);
+
+    LocalSessionRecorder session = new LocalSessionRecorder();
+    session.start(scriptDef, projName, true, -1, null);
+    session.stop();
+
+    ScriptHelper scriptHelper = new ScriptHelper(scriptDef, projName, null);
+    scriptHelper.generateHelper();
+    ScriptDefinition.store(scriptDef, ScriptDefinition.getFile(projName, scriptDef.getScriptName()));
+  }
+
+  /**
+   * Creates a helper superclass (a script base class extending RationalTestScript) named
+   * className in the datastore.
+   */
+  public void createHelperSuper(String className, String datastore, String language) throws Exception
+  {
+    createClass(className, datastore, language,
+      "public abstract class %s extends com.bravoria.test.ft.script.RationalTestScript");
+  }
+
+  /**
+   * Creates a utility (library) class named className in the datastore.
+   */
+  public void createLibrary(String className, String datastore, String language) throws Exception
+  {
+    createClass(className, datastore, language, "public class %s");
+  }
+
+  private void createClass(String className, String datastore, String language, String declaration)
+    throws IOException
+  {
+    ScriptDefinition.verifyScriptName(className, language);
+    if (language != null && !language.equalsIgnoreCase("java"))
+      throw new RationalTestException(className + ": " + language);
+    String simpleName = FileManager.getScriptName(className);
+    int dot = className.lastIndexOf('.');
+    File file = new File(datastore, className.replace('.', File.separatorChar) + ".java");
+    if (file.exists())
+      throw new RationalTestException(file.getPath());
+    file.getParentFile().mkdirs();
+    StringBuffer source = new StringBuffer();
+    if (dot > 0)
+      source.append("package ").append(className.substring(0, dot)).append(";\n\n");
+    source.append(String.format(declaration, simpleName)).append("\n{\n}\n");
+    java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+    try
+    {
+      out.write(source.toString().getBytes());
+    }
+    finally
+    {
+      out.close();
+    }
+  }
+
+  /**
    * Regenerates the helper of an existing script from its definition and object map,
    * without changing the script.
    *
@@ -140,7 +237,7 @@ public class Recorder
     // create a new ScriptDefinition and corresponding files.  From this
     // we will generate the object map and helper class
     ScriptDefinition scriptDef =
-      new ScriptDefinition(ScriptDefinition.getFile(projName, scriptName), scriptName, "java");
+      new ScriptDefinition(ScriptDefinition.getFile(projName, scriptName), projName, scriptName, language, true);
 
     scriptDef.setDatastore(projName);
 
@@ -208,7 +305,7 @@ public class Recorder
         DatastoreDefinition def = DatastoreDefinition.get(datastore);
         // The datastore entry gets the name as passed, not mapFileName, and any failure to
         // register is ignored.
-        def.addScript(scriptDef.getScriptName(), mapName);
+        def.addMapScript(scriptDef.getScriptName(), mapName);
       }
       catch (Exception e)
       {
@@ -306,7 +403,7 @@ public class Recorder
           {
             // A new script always gets a fresh definition with its old assets removed. An existing
             // one is loaded only when no definition is held, so a resume keeps the current one.
-            this.scriptDef = new ScriptDefinition(ScriptDefinition.getFile(projName, script), script, "java");
+            this.scriptDef = new ScriptDefinition(ScriptDefinition.getFile(projName, script), projName, script, language, true);
 
             scriptDef.setDatastore(projName);
             newScriptCleanup(scriptDef, datastore);
@@ -737,17 +834,17 @@ public class Recorder
   }
 
   /**
-   * Adapts a SessionRecorder to ISession and adds monitor output for the specifications added
+   * Adapts a ScriptGenerator to ISession and adds monitor output for the specifications added
    * through it; its monitor calls go to the enclosing Recorder.
    */
   private class LocalSessionRecorder implements ISession
   {
 
-    SessionRecorder session = null;
+    ScriptGenerator session = null;
 
     private LocalSessionRecorder()
     {
-      session = new SessionRecorder();
+      session = new ScriptGenerator();
     }
 
     public void start(IScript script, String projName, boolean newScript, int app, ObjectMap objectMap)

@@ -129,14 +129,14 @@ public void start(IScript script, String project, boolean isNewScript,
 
 	// Records the insertion points found while the script or template is read, so the insert line
 	// can be chosen afterwards.
-	ScriptResolvePlaceholder placeholders =
-		new ScriptResolvePlaceholder(script.getScriptName());
+	IScriptResolvePlaceholder placeholders =
+		new ScriptLanguageManager(project, script).getScriptResolvePlaceholder();
 
 	if (isNewScript)
 	{
-		TemplateManager templateManager = new TemplateManager(this.project);
+		TemplateManager templateManager = new TemplateManager(this.project, script.getLanguage());
 		this.scriptIo.initializeFromTemplate(templateManager.
-				getScriptTemplateFile(script.getLanguage()), placeholders);
+				getScriptTemplateFile(), placeholders);
 	}
 	else this.scriptIo.initializeFromScript(placeholders);
 
@@ -862,7 +862,7 @@ private String formatArgs(Object[] args, boolean traceData, boolean nested,
  */
 private boolean hasRegisteredMethodSpecConstructor(String className)
 {
-	if (RegisteredConverters.isRegisteredClassName(className))
+	if (RegisteredConverters.managerForClass(className) != null)
 		return FtReflection.
 			isInterfaceOf(RegisteredConverters.managerForClass(className),
 				"com.bravoria.test.ft.sys.IConstructorMethodSpecification");
@@ -1011,14 +1011,13 @@ private String getMtoCommentText(IMappedTestObject mto, boolean isTop)
 	{
 		if (this.commentTopLevel == null)
 		{
-			TemplateManager templateManager = new TemplateManager(this.project);
+			TemplateManager templateManager = new TemplateManager(this.project, this.script.getLanguage());
 
 			try
 			{
 				this.commentTopLevel =
 					templateManager.loadTemplate(
-					templateManager.getCommentTopLevelTemplateFile(
-						this.script.getLanguage()));
+					templateManager.getCommentTopLevelTemplateFile());
 			}
 			catch (Exception ex)
 			{
@@ -1042,14 +1041,13 @@ private String getMtoCommentText(IMappedTestObject mto, boolean isTop)
 
 	if (this.commentNested == null)
 	{
-		TemplateManager templateManager = new TemplateManager(this.project);
+		TemplateManager templateManager = new TemplateManager(this.project, this.script.getLanguage());
 
 		try
 		{
 			this.commentNested =
 				templateManager.loadTemplate(
-				templateManager.getCommentNestedTemplateFile(
-					this.script.getLanguage()));
+				templateManager.getCommentNestedTemplateFile());
 		}
 		catch (Exception ex)
 		{

@@ -16,6 +16,7 @@ import com.bravoria.test.ft.script.IScriptDefinition;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
 
+import java.io.File;
 import java.util.Enumeration;
 
 /**
@@ -49,6 +50,23 @@ public class ScriptHelper
       throw new RationalTestException(Message.fmt("helper.invalid_objectmap"));
   }
 
+  /**
+   * Creates a helper generator for a script whose object map is read from the datastore.
+   */
+  public ScriptHelper(IScriptDefinition scriptDef, String datastore)
+  {
+    this(scriptDef, datastore, loadObjectMap(scriptDef, datastore));
+  }
+
+  private static ObjectMap loadObjectMap(IScriptDefinition scriptDef, String datastore)
+  {
+    String mapName = scriptDef != null ? scriptDef.getMapName() : null;
+    if (mapName == null || mapName.equals(""))
+      return null;
+    File mapFile = new File(datastore, mapName);
+    return mapFile.exists() ? ObjectMap.load(mapFile) : null;
+  }
+
   private boolean hasTestObjectEntries(IScriptDefinition scriptDef)
   {
     Enumeration entries = scriptDef.getTestObjectNames();
@@ -69,13 +87,13 @@ public class ScriptHelper
     boolean changed = false;
     // The helper file is held by ScriptIo until complete is called at the end.
     ScriptIo iof = new ScriptIo(scriptDef.getScriptHelperFile());
-    TemplateManager manager = new TemplateManager(project);
-    ScriptResolvePlaceholder resolver = new ScriptResolvePlaceholder(scriptDef.getScriptName());
+    TemplateManager manager = new TemplateManager(project, scriptDef.getLanguage());
+    IScriptResolvePlaceholder resolver = new ScriptLanguageManager(project, scriptDef).getScriptResolvePlaceholder();
     resolver.setHelperSuperClass(scriptDef.getHelperSuperClass());
 
     // The helper file is rebuilt from the language's helper template, resolved with the script
     // name and helper super class.
-    iof.initializeFromTemplate(manager.getHelperTemplateFile(scriptDef.getLanguage()), resolver);
+    iof.initializeFromTemplate(manager.getHelperTemplateFile(), resolver);
 
     // get the name of the scriptDef's private map
     resolver.setHelperMap(scriptDef.getMapName());
@@ -84,7 +102,7 @@ public class ScriptHelper
     int insertBefore = resolver.getHelperInsertBefore();
 
     // Obtain a template for the method.
-    byte[] methodTemplate = manager.loadTemplate(manager.getHelperMethodTemplateFile(scriptDef.getLanguage()));
+    byte[] methodTemplate = manager.loadTemplate(manager.getHelperMethodTemplateFile());
 
     for (Enumeration e = scriptDef.getTestObjectNames(); e != null && e.hasMoreElements();)
     {
@@ -131,7 +149,7 @@ public class ScriptHelper
     }
     
     // Obtain a template for the verification point.
-    byte[] template = manager.loadTemplate(manager.getHelperVpTemplateFile(scriptDef.getLanguage()));
+    byte[] template = manager.loadTemplate(manager.getHelperVpTemplateFile());
     for (Enumeration e = scriptDef.getVpNames(); e != null && e.hasMoreElements();)
     {
       String vpName = (String) e.nextElement();

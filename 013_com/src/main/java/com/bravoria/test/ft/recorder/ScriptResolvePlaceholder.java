@@ -10,6 +10,7 @@
 package com.bravoria.test.ft.recorder;
 
 import com.bravoria.test.ft.object.map.IMappedTestObject;
+import com.bravoria.test.ft.script.IScript;
 import com.bravoria.test.ft.util.FileManager;
 import com.bravoria.test.ft.util.Message;
 
@@ -41,6 +42,28 @@ public class ScriptResolvePlaceholder extends DefaultResolvePlaceholder
 	private int helper_insert_before = -1;
 	private int helper_insert_run_main_before = -1;
 	private int helper_insert_test_main_before = -1;
+	/**
+	 * Language details set by the language resolvers: the text that starts a line inside a
+	 * documentation comment, the indent of one level, the package or namespace of the helper
+	 * superclass, and whether the text being resolved stands inside a namespace block.
+	 */
+	private String doc_comment = " * ";
+	private String default_spacing = "\t";
+	private String helper_super_package = null;
+	private boolean in_namespace = false;
+
+	/**
+	 * For a resolver that works with no script; the script names stay empty.
+	 */
+	protected ScriptResolvePlaceholder()
+	{
+		this("");
+	}
+
+	public ScriptResolvePlaceholder(IScript script)
+	{
+		this(script.getScriptName());
+	}
 
 	public ScriptResolvePlaceholder(String name)
 	{
@@ -101,6 +124,65 @@ public class ScriptResolvePlaceholder extends DefaultResolvePlaceholder
 	public void setHelperSuperClass(String name)
 	{
 		helper_super_class = name;
+	}
+
+	public void setHelperSuperPkgOrNspace(String pkg)
+	{
+		helper_super_package = pkg;
+	}
+
+	public String getHelperSuperPkgOrNspace()
+	{
+		return helper_super_package;
+	}
+
+	/**
+	 * The helper's superclass; RationalTestScript when none is set.
+	 */
+	public String getHelperSuperClass()
+	{
+		if ((helper_super_class == null) || helper_super_class.equals(""))
+			return "RationalTestScript";
+		return helper_super_class;
+	}
+
+	public String getScriptPkgOrNspace()
+	{
+		return script_package;
+	}
+
+	public String getHelperPkgOrNspace()
+	{
+		return helper_package;
+	}
+
+	protected void setDocComment(String comment)
+	{
+		doc_comment = comment;
+	}
+
+	protected void setDefaultSpacing(String spacing)
+	{
+		default_spacing = spacing;
+	}
+
+	protected String getDefaultSpacing()
+	{
+		return default_spacing;
+	}
+
+	protected void setInNamespace(boolean inNamespace)
+	{
+		in_namespace = inNamespace;
+	}
+
+	/**
+	 * The indent that lines inserted at the current point need: one level inside a namespace
+	 * block, none outside.
+	 */
+	public String resolveNamespaceLeadingWhitespace()
+	{
+		return in_namespace ? default_spacing : "";
 	}
 
 	public int getScriptInsertBefore()
@@ -194,10 +276,7 @@ public class ScriptResolvePlaceholder extends DefaultResolvePlaceholder
 			else if (name.equals("extends"))
 			{
 				// Without a configured super class, the helper extends RationalTestScript.
-				if ((helper_super_class == null) || helper_super_class.equals(""))
-					return "RationalTestScript";
-				else
-					return helper_super_class;
+				return getHelperSuperClass();
 			}
 			else if (name.equals("insertrunmain"))
 			{
@@ -262,7 +341,7 @@ public class ScriptResolvePlaceholder extends DefaultResolvePlaceholder
 					if (mto.isArtificialProperty(property_names[i]))
 						continue;
 					if (!first)
-						properties += "\r\n\t *\t\t";
+						properties += "\r\n\t" + doc_comment.trim() + "\t\t";
 					first = false;
 					properties += property_names[i]+" : "+mto.getProperty(property_names[i]);
 				}

@@ -60,7 +60,7 @@ public class ToolbarUIPreferencesValue implements IManageValueClass {
 		return null;
 	}
 
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
 

@@ -193,4 +193,34 @@ public interface IScriptDefinition extends IScript {
      */
     public Enumeration getAuxiliaryDataFileNames();
 
+    /**
+     * Returns the name of the dataset associated with the script, or null.
+     */
+    public String getDatasetName();
+
+    /**
+     * Sets the name of the dataset associated with the script.
+     */
+    public void setDatasetName(String datasetName);
+
+    /**
+     * Returns whether the dataset is private to the script.
+     */
+    public boolean isPrivateDataset();
+
+    /**
+     * Returns the file that holds the script's visual (simplified) script model.
+     */
+    public java.io.File getModelFile();
+
+    /**
+     * Returns the file name of the script's datapool, or null when it has none.
+     */
+    public String getDatapoolName();
+
+    /**
+     * Returns the class name of the iterator that walks the script's datapool, or null.
+     */
+    public String getDatapoolIteratorClassName();
+
 }

@@ -252,6 +252,17 @@ public class ScriptCommandFlags implements IScriptText
     }
 
     /**
+     * The flag constant names joined by the script language's or-operator; 0 gives
+     * "DEFAULT_FLAGS". Only one ready name is emitted, as in getScriptText.
+     */
+    public static String getFlagsText(long flags, String orOperator) {
+        if(flags == NO_FLAGS) return "NO_STATE";
+        if(flags == DEFAULT_FLAGS) return "DEFAULT_FLAGS";
+        String s = getScriptText(flags);
+        return s == null ? null : s.replace("|", orOperator);
+    }
+
+    /**
      * Returning s2 when nothing has been collected yet keeps a "|" from leading the joined text.
      */
     private static String add(String s1, String s2) {

@@ -11,7 +11,7 @@ package com.bravoria.test.ft.script;
 /**
  * Factory class for creating subitems.  Use these methods to construct the specified ITestData scripting subitem.
  */
-public class SubitemFactory
+public class SubitemFactory extends DatapoolScriptSupport
 {
 	/**
 	 * Returns a plain AWT point rather than a Subitem, for addressing a spot by coordinates.

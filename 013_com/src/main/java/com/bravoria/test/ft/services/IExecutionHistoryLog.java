@@ -21,6 +21,8 @@ public interface IExecutionHistoryLog
 	 * @param event
 	 */
 	void writeExecutionEvent(String event);
+
+	void writeExecutionEvent(org.eclipse.hyades.test.common.event.ExecutionEvent event);
     	
 	void setParentId(String parentId);
     

@@ -13,6 +13,23 @@ public interface IMonitor
 	public static final int ERROR_MSG		= 0;
 	public static final int WARNING_MSG		= 1;
 	public static final int INFO_MSG			= 2;
+
+	/**
+	 * Values for setMonitorState: the recording states, then the test manager connection
+	 * (lost, made, being checked).
+	 */
+	public static final int READY_STATE = 0;
+	public static final int STOP_STATE = 1;
+	public static final int PAUSE_STATE = 2;
+	public static final int PROCESSING_STATE = 3;
+	public static final int QM_DISCONNECTED_STATE = 4;
+	public static final int QM_CONNECTED_STATE = 5;
+	public static final int QM_CONNECTING_STATE = 6;
+
+	/**
+	 * Shows the given state in the monitor.
+	 */
+	public void setMonitorState(int monitorState);
 		
 	public void println(int messageLevel, String msg);
 	public void println(int messageLevel, String msg, Object[] subs);

@@ -74,4 +74,19 @@ public interface IPlaybackMonitor
 	public void setFinding(boolean finding);
 	
 	public void setWaiting(boolean waiting);
+
+	public void setVisible(boolean visible);
+
+	/**
+	 * Stops the monitor at the end of a playback.
+	 */
+	public void stop();
+
+	/**
+	 * While locked, the monitor keeps its display as it is (for example while a browser is
+	 * driven).
+	 */
+	public void setDisplayLocked(boolean lockedState);
+
+	public boolean getDisplayLocked();
 }

@@ -108,6 +108,22 @@ public class LicenseManager implements ILicenseManager {
     initITLMApplicationToolkit();
   }
 
+  /**
+   * Requests the license and throws RationalTestException with the failure message when it is
+   * refused.
+   */
+  public static void checkLicense() {
+    if (!getLicenseManagerInstance().getLicense())
+      throw new com.bravoria.test.ft.RationalTestException(getLicenseFailureMessage());
+  }
+
+  /**
+   * The text to show when the license was refused: the latest license message.
+   */
+  public static String getLicenseFailureMessage() {
+    return getLicenseManagerInstance().getTrialMessage();
+  }
+
   //
   // ILicenseManager interface methods
   //

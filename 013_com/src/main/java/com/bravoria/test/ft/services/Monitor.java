@@ -909,6 +909,19 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 	}
 
 	/**
+	 * Shows the state (an IMonitor *_STATE value) in the title; other values are ignored.
+	 */
+	public void setMonitorState(int monitorState)
+	{
+		final String[] names = { "recording", "stopped", "paused", "processing",
+				"qm_disconnected", "qm_connected", "qm_connecting" };
+		if ( monitorState >= 0 && monitorState < names.length )
+		{
+			setTitle(Message.fmt("monitor.titlebar_text." + names[monitorState]));
+		}
+	}
+
+	/**
 	 * Forwards the state to the recorder toolbar when one exists and switches the title. Unlike
 	 * pause and resume, it notifies no monitor listeners.
 	 */

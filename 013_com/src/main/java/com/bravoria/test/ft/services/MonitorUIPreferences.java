@@ -31,6 +31,7 @@ public class MonitorUIPreferences extends WindowUIPreferences {
 	 * them.
 	 */
 	private static String INCLUDE_TIMESTAMP = "timeStamp";
+	private static String SHOW_HELP_ON_STARTUP = "helpOnStartup";
 	private static String MESSAGE_LEVEL_FILTER = "msgFilter";
 	private static String ERROR_MESSAGE_COLOR = "errColor";
 	private static String WARNING_MESSAGE_COLOR = "wrnColor";
@@ -120,6 +121,22 @@ public class MonitorUIPreferences extends WindowUIPreferences {
 	
 	public boolean getIncludeTimeStampDefault() {
 		return false;
+	}
+
+	/**
+	 * Whether the recording monitor opens its getting-started help when recording starts.
+	 */
+	public void setShowHelpOnStartup(boolean showHelp) {
+		preferences.put(SHOW_HELP_ON_STARTUP, Boolean.valueOf(showHelp));
+	}
+
+	public boolean isShowHelpOnStartup() {
+		Boolean b = (Boolean)preferences.get(SHOW_HELP_ON_STARTUP);
+		return (b != null) ? b.booleanValue() : getShowHelpOnStartupDefault();
+	}
+
+	public boolean getShowHelpOnStartupDefault() {
+		return true;
 	}
 
 	public void setMessageLevelFilter(int levelFilter) {

@@ -75,7 +75,7 @@ public class MonitorUIPreferencesValue implements IManageValueClass
 	/**
 	 * The name of the value class.
 	 */	
-	public String getValueName()
+	public String getCanonicalName()
 	{
 		return VALUECLASSNAME;
 	}

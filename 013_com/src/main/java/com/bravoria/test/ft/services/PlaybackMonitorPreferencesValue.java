@@ -61,7 +61,7 @@ public class PlaybackMonitorPreferencesValue implements IManageValueClass
         return 0;
     }
 
-    public String getValueName()
+    public String getCanonicalName()
     {
         return VALUECLASSNAME;
     }

@@ -287,6 +287,25 @@ public class TestManager
     }
 
     /**
+     * The plug-in's name for canDatastoreBeRegistered().
+     */
+    public boolean canRegisterDatastore()
+    {
+        return canDatastoreBeRegistered();
+    }
+
+    /**
+     * Mends the registration of a datastore whose TMScriptSource was deleted in TM: the stale
+     * registration is dropped, and the datastore is registered again when reregister is true.
+     */
+    public void fixRegistration(String datastorePath, String tmssName, boolean reregister)
+    {
+        unregisterDatastore(datastorePath, DatastoreDefinition.get(datastorePath), true);
+        if (reregister)
+            registerDatastore(datastorePath, tmssName);
+    }
+
+    /**
      * Register a datastore with TM.
      * Creates the RobotJ script type if it does not exist, then creates a new
      * TMScriptSource for the datastore.

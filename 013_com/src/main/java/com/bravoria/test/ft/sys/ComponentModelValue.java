@@ -89,7 +89,7 @@ public class ComponentModelValue implements IManageValueClass
 	 */
 	public int compare(Object value1, Object value2, ICompareValueClass comparer) { return 0; }
 	public Object createValue(Object someIllegalLoadable) { return null; }
-	public String getValueName() { return VALUECLASSNAME; }
+	public String getCanonicalName() { return VALUECLASSNAME; }
 	public String getClassName() { return CLASSNAME; }
 
 }

@@ -107,7 +107,7 @@ public class MethodSpecificationValue implements com.bravoria.test.ft.value.mana
 	
 	/* get value name
 	 */
-	public String getValueName()
+	public String getCanonicalName()
 	{
 		return VALUECLASSNAME;
 	}

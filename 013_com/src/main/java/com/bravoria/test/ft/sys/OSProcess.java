@@ -20,6 +20,7 @@ public class OSProcess
 
 	public int createTime1 = 0;
 	public int createTime2 = 0;
+	public String processName;
 
 	public boolean equals(Object obj)
 	{

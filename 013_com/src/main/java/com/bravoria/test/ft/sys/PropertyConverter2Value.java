@@ -42,7 +42,7 @@ public class PropertyConverter2Value implements IManageValueClass {
      *
      * @return java.lang.String as shown
      */
-    public String getValueName() {
+    public String getCanonicalName() {
         return VALUECLASSNAME;
     }
 

@@ -185,6 +185,37 @@ public class PropertyConverterManager {
      * Register the property converters with the static registration table:
      * com.bravoria.test.ft.sys.RegisteredConverters.
      */
+    /**
+     * The property converters of a component model; this manager keeps one list for all models.
+     */
+    public static SpyVector getPropertyConvertersForComponentModel(String componentModel) {
+        if (myConverters == null)
+            init();
+        return myConverters;
+    }
+
+    /**
+     * As removeConvertersSpecifyingSameClass(String,String,String), on the given model's list.
+     */
+    public static void removeConvertersSpecifyingSameClass(SpyVector propertyConverters, String property1,
+        String property2, String converterClass) {
+        if (myConverters == null)
+            init();
+        removeConvertersSpecifyingSameClass(property1, property2, converterClass);
+    }
+
+    /**
+     * Writes each property and its converter class to the debug trace.
+     */
+    public static void logPropertyConverters() {
+        if (getPropertyConverters() == null)
+            return;
+        for (int i = 0; i < myConverters.size(); i++) {
+            SpyVector propertyConverter = (SpyVector)myConverters.get(i);
+            debug.debug("property converter: " + getProperty(propertyConverter) + " = " + getClassname(propertyConverter));
+        }
+    }
+
     public static void register() {
         // Pairs are registered in list order. If no list existed, init creates an empty one and
         // nothing is registered.

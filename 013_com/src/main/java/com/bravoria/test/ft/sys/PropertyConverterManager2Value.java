@@ -47,7 +47,7 @@ public class PropertyConverterManager2Value implements IManageValueClass {
      *
      * @return java.lang.String as shown
      */
-    public String getValueName() {
+    public String getCanonicalName() {
         return VALUECLASSNAME;
     }
 

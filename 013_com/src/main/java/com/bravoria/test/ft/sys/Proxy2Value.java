@@ -45,7 +45,7 @@ public class Proxy2Value implements IManageValueClass {
      *
      * @return java.lang.String as shown
      */
-    public String getValueName() {
+    public String getCanonicalName() {
         return VALUECLASSNAME;
     }
 

@@ -88,7 +88,7 @@ public class RegisteredObjectReferenceValue implements IManageValueClass {
 	}
 
 
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
 

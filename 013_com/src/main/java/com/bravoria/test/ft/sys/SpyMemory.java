@@ -188,6 +188,22 @@ public class SpyMemory
    * @return boolean
    */
   public static native boolean unlock();
+
+  /**
+   * Locks SpyMemory for the named caller (the name is for tracing only).
+   */
+  public static void lockEx(String caller)
+  {
+    lock();
+  }
+
+  /**
+   * Unlocks SpyMemory locked by lockEx.
+   */
+  public static boolean unlockEx()
+  {
+    return unlock();
+  }
   
   /**
    * Creates a snapshot of SpyMemory statistics for check and comparison later.

@@ -32,5 +32,15 @@ public class SpyValueClass extends SpyVector {
 		setElementAt(p0, IX_VALUECLASSNAME);
 	}
 
+	// The same first element, under the name the newer callers use: the canonical name of the
+	// value's manager.
+	public String getCanonicalName() {
+		return getValueClassName();
+	}
+
+	public void setCanonicalName(String name) {
+		setValueClassName(name);
+	}
+
 
 }

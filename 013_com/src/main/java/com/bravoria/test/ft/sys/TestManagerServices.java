@@ -26,4 +26,6 @@ public class TestManagerServices {
     public static native boolean startEclipse();
     /** Start the Visual Studio .NET environment. */
     public static native boolean startVsNet();
+    /** Start the Visual Studio .NET environment on the given solution. */
+    public static native boolean startVsNet(String solution);
 }

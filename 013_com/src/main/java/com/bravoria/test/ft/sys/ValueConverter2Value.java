@@ -75,7 +75,7 @@ public class ValueConverter2Value implements IManageValueClass {
   /* (non-Javadoc)
    * @see com.bravoria.test.ft.value.managers.IManageValueClass#getValueName()
    */
-  public String getValueName() {
+  public String getCanonicalName() {
     
     return VALUECLASSNAME;
   }

@@ -36,6 +36,45 @@ public class ValueConverterManager2 {
   }
   
 
+  /**
+   * The converters per component model (domain), each a Vector, for the newer callers.
+   */
+  private HashtableEx componentModels = null;
+
+  /**
+   * Adds a converter of the given component model; a converter that is not valid is left out,
+   * but its model is still listed.
+   */
+  public void add(String componentModel, ValueConverter2 converter) {
+    if (componentModels == null) {
+      componentModels = new HashtableEx();
+    }
+    converters = (Vector) componentModels.get(componentModel);
+    if (converters == null) {
+      converters = new Vector();
+      componentModels.put(componentModel, converters);
+    }
+    if (isValidConverter(converter))
+      converters.addElement(converter);
+  }
+
+  /**
+   * Enumerates a ComponentModel (name and converters) per component model added.
+   */
+  public Enumeration getComponentModels() {
+    final Enumeration names = componentModels != null ? componentModels.keys() : null;
+    return new Enumeration() {
+      public boolean hasMoreElements() {
+        return names != null && names.hasMoreElements();
+      }
+
+      public Object nextElement() {
+        String name = (String) names.nextElement();
+        return new ComponentModel(name, (Vector) componentModels.get(name));
+      }
+    };
+  }
+
   public Enumeration getConverters() {
 	return new ValueConverterManager2Enumerator (this);
   }	

@@ -121,6 +121,25 @@ public class ValueManager2 {
    *         with this value manager
    */
 
+  /**
+   * The value's canonical name (the value class above), the Java class of the value (the other
+   * class) and the manager class, under the names the newer callers use.
+   */
+  public String getCanonicalName() {
+
+    return valueClass;
+  }
+
+  public String getValueClassName() {
+
+    return otherClass;
+  }
+
+  public String getManagerClassName() {
+
+    return classname;
+  }
+
   public String getJfcDisplayClass() {
 
     return jfcDisplayClass;

@@ -75,7 +75,7 @@ public class ValueManagerManager2Value implements IManageValueClass {
       return mgr;
    }
    
-   public String getValueName()  {
+   public String getCanonicalName()  {
       return VALUECLASSNAME;
    }
    

@@ -16,6 +16,12 @@ import java.io.OutputStream;
  * the specified OuputSteeam.
  */
 public class XmlUtfSerializer {
+	/**
+	 * The length of the name of the element that stands for a character XML cannot hold,
+	 * "xml.illegal.char", which readers check before comparing the name.
+	 */
+	public static final int XML_ILLEGAL_CHAR_TAG_LENGTH = "xml.illegal.char".length();
+
 	private OutputStream stream = null;
 	private boolean formatXML = false;
 	/**

@@ -58,7 +58,7 @@ public class RoleValue implements IManageValueClass {
 		return null;
 	}
 
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
 

@@ -525,6 +525,64 @@ public class UiUtil {
             return false;
         }
 
+    /**
+     * The first top-level window with the specified caption, or null when there is none.
+     */
+        public static Window getWindowWithCaption(String caption){
+            Window[] windows = RootWindow.get().enumChildWindows();
+            for (int i = 0; i < windows.length; i++) {
+                if (caption.equals(windows[i].getWindowCaption()))
+                    return windows[i];
+            }
+            return null;
+        }
+
+    /**
+     * The icon of the tool's frames and dialogs.
+     */
+        public static Image createDialogImage() throws RationalTestException {
+            return createImage("ivory_16");
+        }
+
+    /**
+     * Centres the dialog on the screen.
+     */
+        public static void setLocationCenteredOnScreen(Dialog dialog) {
+            Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
+            Dimension dDim = dialog.getSize();
+            dialog.setLocation(Math.max(0, (d.width - dDim.width) / 2), Math.max(0, (d.height - dDim.height) / 2));
+        }
+
+    /**
+     * Places the dialog beside its owner, to the right when it fits on the screen and to the left
+     * otherwise, so that the owner stays visible; cascades when neither side fits.
+     */
+        public static void setLocationAdjacent(Dialog dialog) {
+            java.awt.Window owner = dialog.getOwner();
+            Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
+            Dimension dDim = dialog.getSize();
+            if (owner == null || !owner.isShowing()) {
+                setLocationCenteredOnScreen(dialog);
+                return;
+            }
+            Point p = owner.getLocation();
+            int right = p.x + owner.getWidth();
+            if (right + dDim.width <= d.width)
+                dialog.setLocation(right, Math.max(0, Math.min(p.y, d.height - dDim.height)));
+            else if (p.x - dDim.width >= 0)
+                dialog.setLocation(p.x - dDim.width, Math.max(0, Math.min(p.y, d.height - dDim.height)));
+            else
+                setLocationCascade(dialog);
+        }
+
+    /**
+     * Whether the IDE has the datapool file open in an editor; false with no IDE.
+     */
+        public static boolean isDatapoolOpenInIDE(String datapoolFileName) {
+            IRational_ide ide = rational_ft_impl.getIDEClient();
+            return ide != null && ide.isDatapoolOpenInIDE(datapoolFileName);
+        }
+
 // Help Methods ======================================================
 
     static public boolean isHelpAvailable() {
@@ -593,6 +651,24 @@ public class UiUtil {
                                 JOptionPane.ERROR_MESSAGE);
             }
         }
+
+    /**
+     * Displays the specified help page in a browser through the IDE client; without such a
+     * client, as showHelp does.
+     *
+     * @param helpPackage the help page to open
+     */
+    public static void showHelpInBrowser(String helpPackage) {
+        IRational_ide client = null;
+        try {
+            client = rational_ft_impl.getIDEClient();
+        } catch (Throwable t) {
+        }
+        if (client instanceof rational_ide_client)
+            ((rational_ide_client) client).openHelpInBrowser(helpPackage);
+        else
+            showHelp(helpPackage);
+    }
 
     private static String getHelpDir(IHelpInfo hi) throws RationalTestException {
 			// try to use the designated install directory

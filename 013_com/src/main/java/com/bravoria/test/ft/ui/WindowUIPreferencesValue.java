@@ -47,7 +47,7 @@ public class WindowUIPreferencesValue implements IManageValueClass {
 		return null;
 	}
 
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
 

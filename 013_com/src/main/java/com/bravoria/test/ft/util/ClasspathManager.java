@@ -360,4 +360,57 @@ public class ClasspathManager {
 		
 	} 
 	
+
+	/**
+	 * The classpath of the test infrastructure loaded into an application under test: the input
+	 * files, the customization jars, then the program's jar.
+	 */
+	public static String getInfrastructureClasspath() {
+		StringBuffer classpath = new StringBuffer();
+		String inputFiles = getRobotJInputFiles();
+		String custJars = getCustomizationDirJars();
+		if (inputFiles != null && inputFiles.length() > 0)
+			classpath.append(inputFiles).append(File.pathSeparator);
+		if (custJars != null && custJars.length() > 0)
+			classpath.append(custJars).append(File.pathSeparator);
+		classpath.append(getRationalFtJar());
+		return classpath.toString();
+	}
+
+	/**
+	 * The classpath a client adds for the test manager, or "".
+	 */
+	public static String getAdditionalClientClasspath() {
+		String path = getTMPath();
+		return path != null ? path : "";
+	}
+
+	/**
+	 * Splits a path into its entries: on the path separator on Windows, on ';' and ':' elsewhere.
+	 */
+	public static java.util.Vector parsePath(String path) {
+		if (path == null || path.equals(""))
+			return new java.util.Vector(0);
+		java.util.Vector result = new java.util.Vector(32);
+		String tokens = OperatingSystem.isWindows() ? File.pathSeparator : ";:";
+		java.util.StringTokenizer toker = new java.util.StringTokenizer(path, tokens);
+		while (toker.hasMoreTokens())
+			result.addElement(toker.nextToken().trim());
+		return result;
+	}
+
+	/**
+	 * Joins the entries with the path separator; null for no entries.
+	 */
+	public static String createPath(java.util.Vector path) {
+		if (path == null || path.size() == 0)
+			return null;
+		StringBuffer result = new StringBuffer();
+		for (int i = 0; i < path.size(); i++) {
+			if (i != 0)
+				result.append(File.pathSeparatorChar);
+			result.append(path.get(i));
+		}
+		return result.toString();
+	}
 }

@@ -56,7 +56,7 @@ public class ConfigFileSectionValue implements IManageValueClass {
 		return 0;
 	}
 
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
 

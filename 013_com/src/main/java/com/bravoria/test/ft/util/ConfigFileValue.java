@@ -78,7 +78,7 @@ public class ConfigFileValue implements IManageValueClass {
 		return null;
 	}
 
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
 

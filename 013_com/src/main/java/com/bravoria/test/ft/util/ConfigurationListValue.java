@@ -42,7 +42,7 @@ public Object createValue(Object o) {
 public String getClassName() {
     return CLASSNAME;
 }
-public String getValueName() {
+public String getCanonicalName() {
     return VALUECLASSNAME;
 }
 /**

@@ -136,4 +136,41 @@ public class MergedOption extends OptionDefinitionJava
        return defaultValueOverridden;
     }
 
+    public int getOptionType() {
+       return getType();
+    }
+
+    /**
+     * The option's own default, whether or not an override is set.
+     */
+    public Object getDefault() {
+       return defaultValue;
+    }
+
+    /**
+     * Parses the text by the option's type, as setDefaultValue does. A number outside the minimum
+     * and maximum, or a string not among the legal values, raises ValueOutOfBoundsException; text
+     * that is no number raises NumberFormatException.
+     */
+    public Object validate(String text) {
+       Object value;
+       switch (getType()) {
+          case BOOLEAN: value = Boolean.valueOf(text.trim()); break;
+          case INTEGER: value = Integer.valueOf(text.trim()); break;
+          case LONG:    value = Long.valueOf(text.trim()); break;
+          case FLOAT:   value = Float.valueOf(text.trim()); break;
+          case DOUBLE:  value = Double.valueOf(text.trim()); break;
+          default:      value = text;
+       }
+       if (getType() == STRING) {
+          if (legalValues != null && !legalValues.contains(value))
+             throw new ValueOutOfBoundsException(Message.fmt("optiondefinition.defaultvalue_out_of_bounds_string", name));
+       } else if (getType() != BOOLEAN
+             && (min != null && ((Comparable) value).compareTo(min) < 0
+                || max != null && ((Comparable) value).compareTo(max) > 0)) {
+          throw new ValueOutOfBoundsException(Message.fmt("optiondefinition.defaultvalue_out_of_bounds_number", name));
+       }
+       return value;
+    }
+
 }

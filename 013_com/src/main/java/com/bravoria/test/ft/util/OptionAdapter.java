@@ -46,6 +46,14 @@ public class OptionAdapter
 	 */
 	public final static int DOUBLE_TYPE = 6;
 
+	// The short names the option definitions use for the same type values.
+	public final static int STRING = STRING_TYPE;
+	public final static int BOOLEAN = BOOLEAN_TYPE;
+	public final static int INTEGER = INTEGER_TYPE;
+	public final static int LONG = LONG_TYPE;
+	public final static int FLOAT = FLOAT_TYPE;
+	public final static int DOUBLE = DOUBLE_TYPE;
+
     /**
      * Returns true if the name is valid; throws an exception
      * if the name is null or empty.

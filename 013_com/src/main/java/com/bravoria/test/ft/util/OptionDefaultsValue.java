@@ -135,7 +135,7 @@ public class OptionDefaultsValue implements IManageValueClass
         return(null);
     }
 
-    public String getValueName()
+    public String getCanonicalName()
     {
         // The value name is the class name with the package removed, keeping the leading dot.
         return(OptionDefaultsValue.VALUECLASSNAME);

@@ -134,6 +134,14 @@ public class OptionDefinition extends OptionAdapter
     }
 
     /**
+     * Returns the type of the option (the *_TYPE constants), as getType does.
+     */
+    public int getOptionType()
+    {
+        return getType();
+    }
+
+    /**
      * Sets the datatype of the option.
 	 * @param dataType the type of the option.
      */

@@ -148,7 +148,7 @@ public class OptionDefinitionJavaValue implements IManageValueClass
 		return null;
 	}
 
-	public String getValueName()
+	public String getCanonicalName()
 	{
 		return 	VALUECLASSNAME;
 	}

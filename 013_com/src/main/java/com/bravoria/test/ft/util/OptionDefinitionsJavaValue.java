@@ -80,7 +80,7 @@ public class OptionDefinitionsJavaValue implements IManageValueClass {
 		return null; // not used - required by interface
 	}
 
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
 

@@ -53,7 +53,7 @@ public class UsersPreferencesValue implements IManageValueClass {
 		return null; // not used - required by interface
 	}
 
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
 

@@ -20,6 +20,12 @@ public class RegularExpression extends Pattern{
     private static FtDebug debug = new FtDebug("regexp");
 
     /**
+     * Whether the expression tells upper from lower case when it is matched; true unless set
+     * otherwise.
+     */
+    private boolean caseSensitive = true;
+
+    /**
      * Creates a RegularExpression.
      *
      * @param retextex The regular expression pattern
@@ -118,6 +124,35 @@ public class RegularExpression extends Pattern{
             pattern = "";
         }
         setOriginalValue(o);
+    }
+
+    /**
+     * Creates a RegularExpression that matches with or without regard to case.
+     *
+     * @param s The regular expression pattern
+     * @param caseSensitive <code>false</code> to match without regard to case
+     * @param o Object associated with the RegularExpression
+     */
+    public RegularExpression(String s, boolean caseSensitive, Object o){
+	this(s, o);
+	this.caseSensitive = caseSensitive;
+    }
+
+    /**
+     * Creates a RegularExpression from an object, escaped or not, that matches with or without
+     * regard to case.
+     */
+    public RegularExpression(Object o, boolean escape, boolean caseSensitive){
+	this(o, escape);
+	this.caseSensitive = caseSensitive;
+    }
+
+    public boolean isCaseSensitiveComparison(){
+	return caseSensitive;
+    }
+
+    public void setCaseSensitiveComparison(boolean caseSensitive){
+	this.caseSensitive = caseSensitive;
     }
 
     public static String toString(Object o) {

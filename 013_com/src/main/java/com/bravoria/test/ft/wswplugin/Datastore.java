@@ -10,6 +10,8 @@
  */
 package com.bravoria.test.ft.wswplugin;
 
+import com.bravoria.test.ft.wswplugin.dialogs.UIFeedback;
+import com.bravoria.test.ft.wswplugin.project.TestExplorerPart;
 import com.bravoria.test.ft.application.DatastoreCMCmdLine;
 import com.bravoria.test.ft.services.TestManager;
 import com.bravoria.test.ft.services.TestManagerException;

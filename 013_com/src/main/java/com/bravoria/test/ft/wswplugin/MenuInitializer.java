@@ -7,6 +7,7 @@
  */
 package com.bravoria.test.ft.wswplugin;
 
+import com.bravoria.test.ft.wswplugin.project.TestExplorerPart;
 import com.bravoria.test.ft.wswplugin.cm.CMGrayer;
 
 import org.eclipse.core.resources.IFile;

@@ -10,6 +10,7 @@
  */
 package com.bravoria.test.ft.wswplugin;
 
+import com.bravoria.test.ft.wswplugin.dialogs.UIFeedback;
 import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.RationalTestRemoteException;
 import com.bravoria.test.ft.application.DatastoreCMCmdLine;
@@ -275,13 +276,13 @@ public class NewScriptPage extends WizardPage implements Listener {
                         } else {
                             RftUIPlugin.getDisplay(null).asyncExec(new Runnable() {
                                 public void run() {
-                                    WorkbenchModes.getInstance().setToRecord();
+                                    IDEModes.getInstance().setToRecord();
                                 }
                             });
                             ftClient.recordNewScript(scriptName, map);
                             RftUIPlugin.getDisplay(null).asyncExec(new Runnable() {
                                 public void run() {
-                                    WorkbenchModes.getInstance().setToAfterRecord();
+                                    IDEModes.getInstance().setToAfterRecord();
                                 }
                             });
                         }

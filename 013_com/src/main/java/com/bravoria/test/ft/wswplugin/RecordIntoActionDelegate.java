@@ -1,5 +1,6 @@
 package com.bravoria.test.ft.wswplugin;
 
+import com.bravoria.test.ft.wswplugin.project.TestExplorerPart;
 import com.bravoria.test.ft.RationalTestRemoteException;
 import com.bravoria.test.ft.application.rational_ft_client;
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
@@ -121,7 +122,7 @@ public class RecordIntoActionDelegate
                     // workbench mode changes are posted to the display thread.
                     RftUIPlugin.getDisplay(null).asyncExec(new Runnable() {
                         public void run() {
-                            WorkbenchModes.getInstance().setToRecord();    
+                            IDEModes.getInstance().setToRecord();    
                         }
                     });
                     monitor.subTask(Message.fmt("wsw.recordintoactiondelegate.insertingrecording")); //$NON-NLS-1$
@@ -131,7 +132,7 @@ public class RecordIntoActionDelegate
                     client1.recordScript(shortScriptName, startLine+2);
                     RftUIPlugin.getDisplay(null).asyncExec(new Runnable() {
                         public void run() {
-                            WorkbenchModes.getInstance().setToAfterRecord();    
+                            IDEModes.getInstance().setToAfterRecord();    
                         }
                     });
                     monitor.worked(250);

@@ -8,6 +8,7 @@
  */
 package com.bravoria.test.ft.wswplugin;
 
+import com.bravoria.test.ft.wswplugin.project.TestExplorerPart;
 import com.bravoria.test.ft.graphics.RftUIImages;
 import com.bravoria.test.ft.script.impl.DatastoreDefinition;
 import com.bravoria.test.ft.services.TestManager;
@@ -144,5 +145,15 @@ public class RefreshDatastoresAction extends Action implements IWorkbenchWindowA
 	public void setRefreshOption(boolean doRefresh)
 	{
 		this.doRefresh = doRefresh;
+	}
+
+	/**
+	 * Sets a refresh option by number: option 2 is the full refresh that setRefreshOption(boolean)
+	 * sets; option 1, the refresh of the workspace projects, always runs.
+	 */
+	public void setRefreshOption(int option, boolean value)
+	{
+		if (option == 2)
+			this.doRefresh = value;
 	}
 }

@@ -10,6 +10,7 @@
  */
 package com.bravoria.test.ft.wswplugin;
 
+import com.bravoria.test.ft.wswplugin.dialogs.UIFeedback;
 import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.RationalTestRemoteException;
 import com.bravoria.test.ft.cm.ClearCase;

@@ -9,6 +9,7 @@
  */
 package com.bravoria.test.ft.wswplugin;
 
+import com.bravoria.test.ft.wswplugin.dialogs.ContainerSelectionGroup;
 import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.wswplugin.assets.ITestAsset;
 import com.bravoria.test.ft.wswplugin.assets.ITestAssetTopic;

@@ -5,6 +5,7 @@
  */
 package com.bravoria.test.ft.wswplugin;
 
+import com.bravoria.test.ft.wswplugin.project.TestExplorerPart;
 import com.bravoria.test.ft.graphics.RftUIImages;
 import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.wswplugin.assets.ScriptAssetPart;

@@ -365,6 +365,11 @@ public class FtReflection
     return invokeConstructorExt(theClass, NilArgs, NilCls);
   }
 
+  public static Object invokeArrayConstructorExt(String arrayClassName, int length)
+  {
+    return invokeArrayConstructorExt(arrayClassName, length, null);
+  }
+
   public static Object invokeArrayConstructorExt(String arrayClassName, int length, ClassLoader clLoader)
   {
     // special case to improve speed

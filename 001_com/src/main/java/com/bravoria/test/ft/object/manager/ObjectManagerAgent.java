@@ -1637,14 +1637,14 @@ public class ObjectManagerAgent
 			channel = child.getChannel();
 
             // Only this branch carries the request text as the timeout's error reason.
-            if(request.isStopJob()){
+            if(request.isRevoked()){
                 TimeOutProxyTestObject toprxy=new TimeOutProxyTestObject("TimedOut");
                 toprxy.errorReason = ((Object)request).toString();
                 return  toprxy;
             }
             request = new ChildProxyAtPointRunnable(child, screenPt);
 		}
-        if(request.isStopJob()){
+        if(request.isRevoked()){
             return  new TimeOutProxyTestObject("TimedOut");
         }
         return childAtPoint;
@@ -1884,8 +1884,7 @@ public class ObjectManagerAgent
             }
 			else
 			{
-				HashtableEx describedObjMap = ((DescribedObjectReference)(Object) parent).getPropertyMap();
-				parentMTO = new SpyMappedDescribedObjectReference(transactionId,describedObjMap);
+				parentMTO = new SpyMappedDescribedObjectReference(transactionId,(DescribedObjectReference)(Object) parent);
 			}
 
 			// Xpath handling returns here, so the owner and children of this object are not
@@ -1931,8 +1930,7 @@ public class ObjectManagerAgent
 		else if(owner!=null)
 		{
 			debug.debug("Owner is a described object reference , resolving ...");
-			HashtableEx describedObjMap = ((DescribedObjectReference)(Object) owner).getPropertyMap();
-			mto.setOwner(new SpyMappedDescribedObjectReference(transactionId,describedObjMap));
+			mto.setOwner(new SpyMappedDescribedObjectReference(transactionId,(DescribedObjectReference)(Object) owner));
 		}
 		if (includeChildrenToDepth > 0)
 		{
@@ -2233,7 +2231,7 @@ public class ObjectManagerAgent
                     {
                     	// When the proxy does not consider the class index, the expected value is
                     	// compared with itself rather than with the proxy's value.
-                    	if(property.name.equalsIgnoreCase(".classindex") && !proxy.isClassIndexConsidered(properties)) {
+                    	if(property.name.equalsIgnoreCase(".classindex") && !proxy.isClassIndexConsidered()) {
 							debug.debug("Property CLASSINDEX is IGNORED while scoring the candidate");
 							propertyScore = RegisteredConverters.doCompare(property.value, property.value);
 						}
@@ -2492,4 +2490,155 @@ public class ObjectManagerAgent
 		}
 	}
 
+	/**
+	 * Client-side stubs: each invokes the agent method of the same name (registered as
+	 * CANONICALNAME) in the given test context, by name and JVM descriptor.
+	 */
+	public static class Marshaller
+	{
+		private static final String PROXY = "Lcom/bravoria/test/ft/domain/ProxyTestObject;";
+		private static final String VECTOR = "Lcom/bravoria/test/ft/sys/SpyVector;";
+
+		/**
+		 * args: path, candidates, deferred candidates, incorrect state candidates, script command
+		 * flags. Dynamic find follows the rt.dynamic_find_enable option.
+		 */
+		public static void find(TestContext.Reference testContext, Object[] args)
+		{
+			String dynamicFind = OptionManager.getBoolean("rt.dynamic_find_enable") ? "1" : "0";
+			testContext.invoke(CANONICALNAME, "find",
+				"(" + VECTOR + VECTOR + VECTOR + VECTOR + "Ljava/lang/String;J)V",
+				new Object[] {args[0], args[1], args[2], args[3], dynamicFind, args[4]});
+		}
+
+		public static void findWithAnchor(TestContext.Reference testContext, Object[] args)
+		{
+			testContext.invoke(CANONICALNAME, "findWithAnchor",
+				"(" + VECTOR + VECTOR + VECTOR + VECTOR + VECTOR + "Ljava/lang/Long;J)V", args);
+		}
+
+		/** args: screen point, allowed domains. */
+		public static com.bravoria.test.ft.object.interfaces.GuiTestObject guiTestObjectAtPoint(TestContext.Reference testContext, Object[] args)
+		{
+			return (com.bravoria.test.ft.object.interfaces.GuiTestObject) testContext.invoke(CANONICALNAME, "proxyAtPoint",
+				"(Ljava/awt/Point;[Ljava/lang/String;)" + PROXY, args);
+		}
+
+		public static com.bravoria.test.ft.object.interfaces.GuiTestObject[] guiTestObjectPathAtPoint(TestContext.Reference testContext, Object[] args)
+		{
+			return toGuiTestObjects(testContext.invoke(CANONICALNAME, "proxyPathAtPoint",
+				"(Ljava/awt/Point;[Ljava/lang/String;)[" + PROXY, args));
+		}
+
+		/** args: the parent proxy, screen point. */
+		public static com.bravoria.test.ft.object.interfaces.GuiTestObject[] subPathAtPoint(TestContext.Reference testContext, Object[] args)
+		{
+			return toGuiTestObjects(testContext.invoke(CANONICALNAME, "subPathAtPoint",
+				"(" + PROXY + "Ljava/awt/Point;)[" + PROXY, args));
+		}
+
+		public static com.bravoria.test.ft.object.interfaces.GuiTestObject[] getAncestorPath(TestContext.Reference testContext, RegisteredObjectReference proxy)
+		{
+			return toGuiTestObjects(testContext.invoke(CANONICALNAME, "getAncestorPath",
+				"(" + PROXY + ")[" + PROXY, new Object[] {proxy}));
+		}
+
+		/**
+		 * Fills path from the object upward; true when it stopped at a described object.
+		 */
+		public static boolean getTestObjectPath(TestContext.Reference testContext, Object objectId, SpyVector path)
+		{
+			Object o = testContext.invoke(CANONICALNAME, "getTestObjectPath",
+				"(Ljava/lang/Long;" + VECTOR + ")Z", new Object[] {objectId, path});
+			return o != null && ((Boolean) o).booleanValue();
+		}
+
+		/** args: proxy, map, transaction id, child depth, siblings, sibling children, only visible. */
+		public static IMappedTestObject getMappedTestObject(TestContext.Reference testContext, Object[] args)
+		{
+			return (IMappedTestObject) testContext.invoke(CANONICALNAME, "getMappedTestObject",
+				"(" + PROXY + "Lcom/bravoria/test/ft/sys/SpyMap;IIIZZ)Lcom/bravoria/test/ft/object/map/IMappedTestObject;", args);
+		}
+
+		public static boolean suppressKeyAction(TestContext.Reference testContext, Object[] args)
+		{
+			Object o = testContext.invoke(CANONICALNAME, "suppressKeyAction", "(" + PROXY + ")Z", args);
+			return o != null && ((Boolean) o).booleanValue();
+		}
+
+		public static MethodSpecification getScriptCommandAnchor(TestContext.Reference testContext, Object[] args)
+		{
+			return (MethodSpecification) testContext.invoke(CANONICALNAME, "getScriptCommandAnchor",
+				"(" + PROXY + ")Lcom/bravoria/test/ft/sys/MethodSpecification;", args);
+		}
+
+		public static ScriptCommandFlags getScriptCommandFlags(TestContext.Reference testContext, Object[] args)
+		{
+			return (ScriptCommandFlags) testContext.invoke(CANONICALNAME, "getScriptCommandFlags",
+				"(" + PROXY + ")Lcom/bravoria/test/ft/script/ScriptCommandFlags;", args);
+		}
+
+		public static void unregisterAll(TestContext.Reference testContext, String mailslot, String suffix)
+		{
+			testContext.invoke(CANONICALNAME, "unregisterAll", "(Ljava/lang/String;Ljava/lang/String;)V",
+				new Object[] {mailslot, suffix});
+		}
+
+		public static void unregisterProxies(TestContext.Reference testContext, Object[] objectIds, String mailslot, String suffix)
+		{
+			testContext.invoke(CANONICALNAME, "unregisterProxies", "([Ljava/lang/Object;Ljava/lang/String;Ljava/lang/String;)V",
+				new Object[] {objectIds, mailslot, suffix});
+		}
+
+		public static Object[] registerProxies(TestContext.Reference testContext, Object[] objectIds, String mailslot, String suffix)
+		{
+			return (Object[]) testContext.invoke(CANONICALNAME, "registerProxies",
+				"([Ljava/lang/Object;Ljava/lang/String;Ljava/lang/String;)[Ljava/lang/Object;",
+				new Object[] {objectIds, mailslot, suffix});
+		}
+
+		/** args: screen point, allowed domains. */
+		public static RegisteredObjectReference registeredObjectAtPoint(TestContext.Reference testContext, Object[] args)
+		{
+			return (RegisteredObjectReference) testContext.invoke(CANONICALNAME, "registeredObjectAtPoint",
+				"(Ljava/awt/Point;[Ljava/lang/String;)Lcom/bravoria/test/ft/sys/RegisteredObjectReference;", args);
+		}
+
+		/** args: the described parent object, screen point. */
+		public static RegisteredObjectReference registeredObjectAtPoint2(TestContext.Reference testContext, Object[] args)
+		{
+			return (RegisteredObjectReference) testContext.invoke(CANONICALNAME, "registeredObjectAtPoint",
+				"(Lcom/bravoria/test/ft/domain/DescribedObject;Ljava/awt/Point;)Lcom/bravoria/test/ft/sys/RegisteredObjectReference;", args);
+		}
+
+		public static RegisteredObjectReference getMappableParent(TestContext.Reference testContext, RegisteredObjectReference proxy)
+		{
+			return (RegisteredObjectReference) testContext.invoke(CANONICALNAME, "getMappableParent",
+				"(Ljava/lang/Long;)Lcom/bravoria/test/ft/sys/RegisteredObjectReference;", new Object[] {proxy.getObjectId()});
+		}
+
+		/** args: top-level window, allowed domains. */
+		public static RegisteredObjectReference objectForTopLevelWindow(TestContext.Reference testContext, Object[] args)
+		{
+			return (RegisteredObjectReference) testContext.invoke(CANONICALNAME, "objectForTopLevelWindow",
+				"(Lcom/bravoria/test/ft/sys/graphical/TopLevelWindow;[Ljava/lang/String;)Lcom/bravoria/test/ft/sys/RegisteredObjectReference;", args);
+		}
+
+		public static Object[] getRegisteredProxies(TestContext.Reference testContext, String mailslot, String suffix)
+		{
+			return (Object[]) testContext.invoke(CANONICALNAME, "getRegisteredProxies",
+				"(Ljava/lang/String;Ljava/lang/String;)[Ljava/lang/Object;", new Object[] {mailslot, suffix});
+		}
+
+		private static com.bravoria.test.ft.object.interfaces.GuiTestObject[] toGuiTestObjects(Object result)
+		{
+			if (result == null)
+				return null;
+			Object[] proxies = (Object[]) result;
+			com.bravoria.test.ft.object.interfaces.GuiTestObject[] gtos = new com.bravoria.test.ft.object.interfaces.GuiTestObject[proxies.length];
+			for (int i = 0; i < proxies.length; ++i)
+				gtos[i] = new com.bravoria.test.ft.object.interfaces.GuiTestObject(((com.bravoria.test.ft.object.interfaces.TestObject) proxies[i]).getObjectReference());
+			return gtos;
+		}
+	}
 }

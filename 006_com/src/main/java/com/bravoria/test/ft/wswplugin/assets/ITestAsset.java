@@ -26,4 +26,6 @@ public interface ITestAsset extends IAdaptable {
 	
 	public ImageDescriptor getImageDescriptor();
 
+	public boolean canBeDeleted();
+
 }

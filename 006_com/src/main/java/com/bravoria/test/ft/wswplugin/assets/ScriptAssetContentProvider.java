@@ -1,9 +1,15 @@
 package com.bravoria.test.ft.wswplugin.assets;
 
+import com.bravoria.test.ft.script.impl.ScriptDefinition;
+import com.bravoria.test.ft.wswplugin.RftUIPlugin;
+
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 
 /**
@@ -12,7 +18,7 @@ import org.eclipse.jface.viewers.Viewer;
 public class ScriptAssetContentProvider 
 	implements ITreeContentProvider
 {
-	private Viewer viewer; // currently not used
+	private Viewer viewer;
 	
 	private VerificationPointTopic vpt;
 	private TestObjectTopic tot;
@@ -29,6 +35,95 @@ public class ScriptAssetContentProvider
 		tot = new TestObjectTopic();
 		dpt = new DatapoolTopic();
 		sst = new SuperScriptTopic();
+	}
+
+	ScriptAssetContentProvider(TreeViewer viewer)
+	{
+		this();
+		this.viewer = viewer;
+	}
+
+	private String shortScriptName;
+	private Datapool datapool;
+
+	/**
+	 * Builds the assets of the script from its definition (its map, verification points, test
+	 * objects, dataset and helper super class) and shows them in the viewer. The viewer's label
+	 * provider is given the same definition.
+	 */
+	public void setTestAssets(IFile script)
+	{
+		List assets = new ArrayList();
+		shortScriptName = script.getFullPath().removeFileExtension().lastSegment();
+		datapool = null;
+		ScriptDefinition scriptDef = RftUIPlugin.getScriptDef(script);
+		if (scriptDef != null)
+		{
+			String mapName = scriptDef.getMapName();
+			if (mapName != null && !mapName.equals(""))
+			{
+				ObjectMap map = new ObjectMap();
+				map.setLabel(mapName);
+				map.setName(mapName);
+				map.setPrivate(scriptDef.isPrivateMap());
+				assets.add(map);
+			}
+			Enumeration names = scriptDef.getVpNames();
+			while (names.hasMoreElements())
+			{
+				String vpName = (String) names.nextElement();
+				VerificationPoint vp = new VerificationPoint(vpName);
+				vp.setName(scriptDef.getVpFileName(vpName));
+				assets.add(vp);
+			}
+			names = scriptDef.getTestObjectNames();
+			while (names.hasMoreElements())
+			{
+				String name = names.nextElement().toString();
+				boolean deleted = scriptDef.isDeletedFromMap(name);
+				TestObject testObject = new TestObject(name, deleted ? null : scriptDef.getRole(name), deleted);
+				testObject.setName(mapName);
+				testObject.setId(deleted ? null : scriptDef.getMapId(name));
+				assets.add(testObject);
+			}
+			String dpName = scriptDef.getDatasetName();
+			if (dpName != null && !dpName.equals(""))
+			{
+				datapool = new Datapool();
+				datapool.setLabel(dpName);
+				datapool.setName(dpName);
+				datapool.setPrivate(scriptDef.isPrivateDataset());
+				assets.add(datapool);
+			}
+			String superClass = scriptDef.getHelperSuperClass();
+			if (superClass != null && !superClass.equals(""))
+			{
+				SuperScript superScript = new SuperScript();
+				superScript.setLabel(superClass);
+				superScript.setName(superClass);
+				assets.add(superScript);
+			}
+		}
+		for (int i = 0; i < assets.size(); i++)
+			((ITestAsset) assets.get(i)).setScript(script);
+		if (viewer instanceof TreeViewer && ((TreeViewer) viewer).getLabelProvider() instanceof ScriptAssetLabelProvider)
+			((ScriptAssetLabelProvider) ((TreeViewer) viewer).getLabelProvider()).setScriptDefinition(scriptDef);
+		viewer.setInput(assets.toArray(new ITestAsset[assets.size()]));
+	}
+
+	public String getShortScriptName()
+	{
+		return shortScriptName;
+	}
+
+	public boolean datapoolExist()
+	{
+		return datapool != null;
+	}
+
+	public boolean isPrivateDatapool()
+	{
+		return datapool != null && datapool.isPrivate();
 	}
 	
 	/* (non-Javadoc)
@@ -54,22 +149,22 @@ public class ScriptAssetContentProvider
 		return new Object [0];
 	}
 	
-	public Object getVerificationPointTopic()
+	public ITestAssetTopic getVerificationPointTopic()
 	{
 		return vpt;
 	}
 
-	public Object getTestObjectTopic()
+	public ITestAssetTopic getTestObjectTopic()
 	{
 		return tot;
 	}
 	
-	public Object getDatapoolTopic()
+	public ITestAssetTopic getDatapoolTopic()
 	{
 		return dpt;
 	}
 
-	public Object getSuperScriptTopic()
+	public ITestAssetTopic getSuperScriptTopic()
 	{
 		return sst;
 	}

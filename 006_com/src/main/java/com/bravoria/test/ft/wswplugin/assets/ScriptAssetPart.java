@@ -246,6 +246,15 @@ public class ScriptAssetPart extends ViewPart implements
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(this);
 	}
 
+	/**
+	 * The Delete key with no modifier held runs deleteAssetAction, and only while that action is
+	 * enabled for the current selection.
+	 */
+	final void handleKeyPressed(org.eclipse.swt.events.KeyEvent event) {
+		if (event.character == SWT.DEL && event.stateMask == 0 && deleteAssetAction.isEnabled())
+			deleteAssetAction.run();
+	}
+
 	public void dispose() {
 		if ((fContextMenu != null) && !fContextMenu.isDisposed())
 			fContextMenu.dispose();

@@ -15,8 +15,22 @@ public class TestAsset implements ITestAsset {
 
   private IFile file; // the file testasset target if files.
 
+  public TestAsset() {
+  }
+
   public TestAsset(String lbl) {
     label = lbl;
+  }
+
+  public void setLabel(String lbl) {
+    label = lbl;
+  }
+
+  /**
+   * Verification points and test objects can be deleted; other kinds say otherwise.
+   */
+  public boolean canBeDeleted() {
+    return true;
   }
 
   public String getLabel() {

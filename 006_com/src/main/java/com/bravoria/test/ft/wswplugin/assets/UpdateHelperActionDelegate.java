@@ -1,6 +1,7 @@
 package com.bravoria.test.ft.wswplugin.assets;
 
 import com.bravoria.test.ft.application.FtClientManager;
+import com.bravoria.test.ft.application.rational_ft_client;
 import com.bravoria.test.ft.wswplugin.PluginUtil;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
 import com.bravoria.test.ft.wswplugin.cm.CheckoutOnDemandWizard;
@@ -37,7 +38,7 @@ public class UpdateHelperActionDelegate extends AbstractScriptModifyActionDelega
 		IPath path = project.getLocation();
 		String loc = path.toOSString();
 		try {
-			FtClientManager clientAgent = FtClientManager.getClient(loc, false);
+			rational_ft_client clientAgent = FtClientManager.getClient(loc, false);
 			clientAgent.recreateHelper(scriptName);
 		} catch (Exception ce) {
 		}

@@ -1,6 +1,7 @@
 package com.bravoria.test.ft.wswplugin.assets;
 
 import com.bravoria.test.ft.application.FtClientManager;
+import com.bravoria.test.ft.application.rational_ft_client;
 import com.bravoria.test.ft.application.IRational_ide;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.GlobalFtDebugLogging;
@@ -45,7 +46,7 @@ public class ViewerThread extends Thread {
 		GlobalFtDebugLogging.logThreadStart(this);
 		IRational_ide ide = rational_ide.getIDE();
 		try {
-			FtClientManager clientAgent = FtClientManager.getClient(datastore, false);
+			rational_ft_client clientAgent = FtClientManager.getClient(datastore, false);
 			clientAgent.editFile(files, mapid, scriptName);
 		} catch (Exception exe) {
 			// On failure the IDE operation is marked completed here, before the error dialog is

@@ -29,6 +29,8 @@ public class AddToCMDataStoreChoicePage extends BaseCMActionPage implements List
     
     // selects whether the option refers to the datastore or to the directory
     private boolean includeDatastore = false;
+    private boolean includeAppVisuals = false;
+    private Button buttonIncludingVisuals;
     
 	/**
 	 * Construct this object.
@@ -39,6 +41,14 @@ public class AddToCMDataStoreChoicePage extends BaseCMActionPage implements List
         super(pageName, workbench, structuredSelection);
         includeDatastore = includeDir;
 	}
+
+    /**
+     * includeVisuals also offers to add the application visuals of the scripts.
+     */
+    public AddToCMDataStoreChoicePage(String pageName, IWorkbench workbench, IStructuredSelection structuredSelection, boolean includeDir, boolean includeVisuals) {
+        this(pageName, workbench, structuredSelection, includeDir);
+        includeAppVisuals = includeVisuals;
+    }
 	
 	public void setVisible(boolean visible) {
 		super.setVisible(visible);
@@ -91,6 +101,12 @@ public class AddToCMDataStoreChoicePage extends BaseCMActionPage implements List
             buttonIncludingScripts.setText(Message.fmt("wsw.addtocm_dspage.include_directory"));
         
         buttonIncludingScripts.addListener(SWT.Selection, this);
+
+        if (includeAppVisuals) {
+            buttonIncludingVisuals = new Button(selectionButtonsComposite, SWT.CHECK);
+            buttonIncludingVisuals.setText(Message.fmt("wsw.addtocm_dspage.include_visuals"));
+            buttonIncludingVisuals.addListener(SWT.Selection, this);
+        }
     }
 	
 	/**
@@ -98,6 +114,13 @@ public class AddToCMDataStoreChoicePage extends BaseCMActionPage implements List
 	 */
 	protected boolean getSelectionSetting() {
 		return buttonIncludingScripts.getSelection();
+	}
+
+	/**
+	 * False when the page offers no visuals checkbox.
+	 */
+	protected boolean getAppVisualsSelectionSetting() {
+		return buttonIncludingVisuals != null && buttonIncludingVisuals.getSelection();
 	}
 
 	/**

@@ -801,6 +801,18 @@ class BaseItem implements ISelectionItem {
         }
 	}
 
+	/**
+	 * Refresh one file: the workspace file when given, else the resource at the path.
+	 */
+	protected void refreshItem(IFile file, String sPath, IProgressMonitor monitor)
+		throws CoreException
+	{
+		if (file != null)
+			file.refreshLocal(IResource.DEPTH_ZERO, monitor);
+		else
+			refreshItem(IResource.DEPTH_ZERO, sPath, monitor);
+	}
+
 	/* (non-Javadoc)
 	 * @see com.bravoria.test.ft.wswplugin.cm.ISelectionItem#refresh()
 	 */

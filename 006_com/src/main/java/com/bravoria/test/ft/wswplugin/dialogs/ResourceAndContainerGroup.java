@@ -232,6 +232,14 @@ public class ResourceAndContainerGroup implements Listener {
    }
    
    /**
+    * Clears the container selection.
+    */
+   public void setNoSelectedElement() {
+      containerGroup.setNoSelectElement();
+      validateControls();
+   }
+
+   /**
     * Sets the focus on the resource name field. 
     */
    public void setFocus() {

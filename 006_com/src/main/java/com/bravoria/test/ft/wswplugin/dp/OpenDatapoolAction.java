@@ -2,7 +2,7 @@ package com.bravoria.test.ft.wswplugin.dp;
 
 import com.bravoria.test.ft.wswplugin.PluginUtil;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
-import com.bravoria.test.ft.wswplugin.project.RefreshDatastoresAction;
+import com.bravoria.test.ft.wswplugin.RefreshDatastoresAction;
 
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IWorkbenchPage;

@@ -286,4 +286,90 @@ public class ScriptLaunchConfiguration implements ILaunchConfiguration
         // Returns a fresh empty map on every call, so callers may modify it.
         return new HashMap();
     }
+
+    // The members the later ILaunchConfiguration adds. Like the ones above, they describe a
+    // configuration that is never stored and holds only default attributes.
+
+    public void delete(int flag) throws CoreException
+    {
+        delete();
+    }
+
+    public java.util.Set getAttribute(String arg0, java.util.Set arg1) throws CoreException
+    {
+        return arg1;
+    }
+
+    public org.eclipse.core.resources.IResource[] getMappedResources() throws CoreException
+    {
+        return script == null ? null : new org.eclipse.core.resources.IResource[] { script };
+    }
+
+    public java.util.Set getModes() throws CoreException
+    {
+        return new java.util.HashSet();
+    }
+
+    public org.eclipse.debug.core.ILaunchDelegate getPreferredDelegate(java.util.Set modes) throws CoreException
+    {
+        return null;
+    }
+
+    public boolean hasAttribute(String arg0) throws CoreException
+    {
+        return false;
+    }
+
+    public boolean isMigrationCandidate() throws CoreException
+    {
+        return false;
+    }
+
+    public ILaunch launch(String mode, IProgressMonitor monitor, boolean build, boolean register) throws CoreException
+    {
+        return launch(mode, monitor, build);
+    }
+
+    public void migrate() throws CoreException
+    {
+    }
+
+    public boolean isReadOnly()
+    {
+        return true;
+    }
+
+    public ILaunchConfiguration getPrototype() throws CoreException
+    {
+        return null;
+    }
+
+    public boolean isAttributeModified(String arg0) throws CoreException
+    {
+        return false;
+    }
+
+    public boolean isPrototype()
+    {
+        return false;
+    }
+
+    public java.util.Collection getPrototypeChildren() throws CoreException
+    {
+        return new java.util.ArrayList();
+    }
+
+    public int getKind() throws CoreException
+    {
+        return CONFIGURATION;
+    }
+
+    public java.util.Set getPrototypeVisibleAttributes() throws CoreException
+    {
+        return new java.util.HashSet();
+    }
+
+    public void setPrototypeAttributeVisibility(String arg0, boolean arg1) throws CoreException
+    {
+    }
 }

@@ -141,4 +141,66 @@ public class ScriptLaunchConfigurationType implements ILaunchConfigurationType
         // No source path computer is declared.
         return null;
     }
+
+    // The members the later ILaunchConfigurationType adds, for a type with no delegates,
+    // prototypes or stored configurations.
+
+    public org.eclipse.debug.core.ILaunchDelegate[] getDelegates(java.util.Set modes) throws CoreException
+    {
+        return new org.eclipse.debug.core.ILaunchDelegate[0];
+    }
+
+    public org.eclipse.debug.core.ILaunchDelegate getPreferredDelegate(java.util.Set modes) throws CoreException
+    {
+        return null;
+    }
+
+    public void setPreferredDelegate(java.util.Set modes, org.eclipse.debug.core.ILaunchDelegate delegate) throws CoreException
+    {
+    }
+
+    public boolean supportsModeCombination(java.util.Set modes)
+    {
+        return true;
+    }
+
+    public java.util.Set getSupportedModes()
+    {
+        return new java.util.HashSet();
+    }
+
+    public java.util.Set getSupportedModeCombinations()
+    {
+        return new java.util.HashSet();
+    }
+
+    public String getContributorName()
+    {
+        return getPluginIdentifier();
+    }
+
+    public org.eclipse.debug.core.ILaunchConfiguration[] getPrototypes() throws CoreException
+    {
+        return new org.eclipse.debug.core.ILaunchConfiguration[0];
+    }
+
+    public ILaunchConfigurationWorkingCopy newPrototypeInstance(IContainer container, String name) throws CoreException
+    {
+        return null;
+    }
+
+    public boolean supportsPrototypes()
+    {
+        return false;
+    }
+
+    public boolean supportsCommandLine()
+    {
+        return false;
+    }
+
+    public boolean supportsOutputMerging()
+    {
+        return false;
+    }
 }

@@ -149,7 +149,7 @@ public class Datastore
 
 		// Registration runs before the workspace project is created or opened; if it fails,
 		// nothing in the workspace is touched.
-		if (!cds.register(datastoreLocation, datastoreName, addToCC, fCreate))
+		if (!cds.register(datastoreLocation, datastoreName, addToCC, true, fCreate))
 		{
 			return false;
 		}

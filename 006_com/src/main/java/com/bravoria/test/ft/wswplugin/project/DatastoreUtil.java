@@ -3,6 +3,7 @@ package com.bravoria.test.ft.wswplugin.project;
 import com.bravoria.test.ft.script.impl.DatastoreDefinition;
 import com.bravoria.test.ft.util.FileManager;
 import com.bravoria.test.ft.util.Message;
+import com.bravoria.test.ft.wswplugin.OpenDatastorePage;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
 import com.bravoria.test.ft.wswplugin.dialogs.UIMessage;
 import com.bravoria.test.ft.wswplugin.rational_ide;

@@ -102,7 +102,7 @@ public class DeleteAction extends SelectionProviderAction {
 				if (PluginUtil.isScript(resource)) {
 					String scriptName = RftUIPlugin.getScriptName(resource);
 					String folderName = PluginUtil.getSpecialFolder(resource.getParent(), IResource.FOLDER);
-					DeleteActionService.deleteScript(scriptName, resourceLocation, workingDirectory_, deleteSnapshotViewElementFromCC, errors, feedback);
+					DeleteActionService.deleteScript(scriptName, resourceLocation, workingDirectory_, deleteSnapshotViewElementFromCC, errors, feedback, uiMessage);
 					// The special folder is refreshed only if its name is a valid workspace folder
 					// path that exists. This lets the workspace see the files the service removed.
 					Path folderPath = new Path(folderName);
@@ -243,7 +243,7 @@ public class DeleteAction extends SelectionProviderAction {
 		if (bSomeFileIsInSnapshotView) {
 			String title = Message.fmt("wsw.deleteaction.title"); //$NON-NLS-1$
 			String question = Message.fmt("wsw.deleteaction.confirmcc"); //$NON-NLS-1$
-			String what = null;
+			org.eclipse.swt.graphics.Image what = null;
 			String detail = Message.fmt("wsw.deleteaction.confirmdelete"); //$NON-NLS-1$
 			String noString = IDialogConstants.NO_LABEL;
 			String yesString = IDialogConstants.YES_LABEL;

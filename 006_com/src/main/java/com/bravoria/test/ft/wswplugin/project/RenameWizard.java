@@ -3,6 +3,7 @@ package com.bravoria.test.ft.wswplugin.project;
 import com.bravoria.test.ft.graphics.RftUIImages;
 import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.wswplugin.PluginUtil;
+import com.bravoria.test.ft.wswplugin.RefreshDatastoresAction;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
 import com.bravoria.test.ft.wswplugin.assets.ScriptAssetPart;
 

@@ -46,13 +46,13 @@ public void run() {
     IWorkbenchPage page = RftUIPlugin.getActivePage();
 
     // is the resource navigator view of the workbench already open?
-    IViewPart view = page.findView(IPageLayout.ID_RES_NAV);
+    IViewPart view = page.findView(IPageLayout.ID_PROJECT_EXPLORER);
     // findView returns null when the navigator is not open in the page, so nothing happens in that
     // case.
     if (view instanceof ISetSelectionTarget) {
       try {
         // showView brings the already open navigator to the front and returns it.
-        view = page.showView(IPageLayout.ID_RES_NAV);
+        view = page.showView(IPageLayout.ID_PROJECT_EXPLORER);
         ISelection selection = new StructuredSelection(resources);
         ((ISetSelectionTarget)view).selectReveal(selection);
       } catch (PartInitException e) {

@@ -24,7 +24,7 @@ import com.bravoria.test.ft.wswplugin.dialogs.UIMessage;
 import com.bravoria.test.ft.wswplugin.log.ILogItem;
 import com.bravoria.test.ft.wswplugin.log.Logstore;
 import com.bravoria.test.ft.wswplugin.project.Datastore;
-import com.bravoria.test.ft.wswplugin.project.RefreshDatastoresAction;
+import com.bravoria.test.ft.wswplugin.RefreshDatastoresAction;
 import com.bravoria.test.ft.wswplugin.proxySDK.FeatureObject;
 import com.bravoria.test.ft.wswplugin.proxySDK.MethodsObject;
 

@@ -6,7 +6,7 @@ import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.wswplugin.PluginUtil;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
 import com.bravoria.test.ft.wswplugin.dialogs.UIMessage;
-import com.bravoria.test.ft.wswplugin.project.RefreshDatastoresAction;
+import com.bravoria.test.ft.wswplugin.RefreshDatastoresAction;
 import com.bravoria.test.ft.wswplugin.rmt.RMTUtil;
 
 import org.eclipse.core.resources.IProject;

@@ -4,6 +4,7 @@ import com.bravoria.test.ft.script.impl.ScriptDefinition;
 import com.bravoria.test.ft.util.FileManager;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
+import com.bravoria.test.ft.util.OptionManager;
 import com.bravoria.test.ft.wswplugin.NestedPage;
 import com.bravoria.test.ft.wswplugin.PluginUtil;
 import com.bravoria.test.ft.wswplugin.cm.AddToClearCasePart;
@@ -22,6 +23,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -75,6 +77,67 @@ public class NewScriptPage extends NestedPage implements Listener {
         scriptExt = FileManager.getScriptLanguageSuffix(language);
     }
 
+    /**
+     * The keyword form: the script is to automate the keyword of the keyword library file in the
+     * keyword project; the steps are the keyword's manual steps.
+     */
+    public NewScriptPage(String pageId, IWorkbench workbench, IStructuredSelection selection,
+                            String initialShortScriptName, String keyword, String keywordLibrary,
+                            IProject keywordProject, boolean isKeywordEnabled, String[] keywordSteps) {
+        this(pageId, workbench, selection, initialShortScriptName);
+        if (isKeywordEnabled) {
+            this.keyword = keyword;
+            this.keywordFile = keywordLibrary;
+            this.keywordProject = keywordProject;
+        }
+    }
+
+    private String keyword = null;
+    private String keywordFile = null;
+    private IProject keywordProject = null;
+
+    public String getKeywordName() {
+        return keyword;
+    }
+
+    public String getKeywordFile() {
+        return keywordFile;
+    }
+
+    /**
+     * The location of the keyword project, or null without one.
+     */
+    public String getRmtDatastore() {
+        return keywordProject == null || keywordProject.getLocation() == null ? null
+            : keywordProject.getLocation().toOSString();
+    }
+
+    /**
+     * Simplified scripting starts as the rt.visual_script_enable option says; the page's check box
+     * changes it for this script, and a change is saved back to the option.
+     */
+    private final boolean ssModeInitial = OptionManager.getBoolean("rt.visual_script_enable");
+    private Button ssModeButton;
+
+    public boolean isSSModeEnabled() {
+        return ssModeButton != null ? ssModeButton.getSelection() : ssModeInitial;
+    }
+
+    public boolean shouldSaveRecordingModeChange() {
+        return isSSModeEnabled() != ssModeInitial;
+    }
+
+    /**
+     * The simplified script model kept beside the new script, or null when no container is set.
+     */
+    public IFile getNewScriptModel() {
+        IFile script = getNewScriptResource();
+        if (script == null)
+            return null;
+        return script.getProject().getFile(script.getProjectRelativePath().removeFileExtension()
+            .addFileExtension(FileManager.TEST_LANGUAGE_MODEL));
+    }
+
 	/**
 	 *  Set the Visible indicator when this control is made visible.
 	 */
@@ -104,6 +167,9 @@ public class NewScriptPage extends NestedPage implements Listener {
         resourceGroup.initSelection(currentSelection);
 
         clearCasePart = new AddToClearCasePart(container, Message.fmt("wsw.newscriptpage.add_to_clearcase"), this);
+        ssModeButton = new Button(container, SWT.CHECK);
+        ssModeButton.setText(Message.fmt("wsw.newscriptpage.simplified_script"));
+        ssModeButton.setSelection(ssModeInitial);
 
         setControl(container);
 

@@ -66,14 +66,14 @@ public class SaveScriptAsPage extends WizardPage implements Listener {
 	private IWorkspace workspace;
 
 	// The resource to copy
-	private IResource fromResource = null;
+	IResource fromResource = null;
 	private ScriptDefinition fromScriptDef;
 	// The resource to copy to
-	private IResource toResource = null;
+	IResource toResource = null;
 	// The simplified script resource copied to
 	private IResource toResourceBackup = null;
 	private IResource toResourceJava = null;
-	private IContainer toContainer = null;
+	IContainer toContainer = null;
 
 	// Widgets
 	private ResourceAndContainerGroup resourceGroup;

@@ -2,7 +2,7 @@ package com.bravoria.test.ft.wswplugin.superscript;
 
 import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
-import com.bravoria.test.ft.wswplugin.project.RefreshDatastoresAction;
+import com.bravoria.test.ft.wswplugin.RefreshDatastoresAction;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.Action;

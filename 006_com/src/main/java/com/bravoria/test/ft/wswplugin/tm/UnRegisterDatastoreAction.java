@@ -5,7 +5,7 @@ import com.bravoria.test.ft.services.TestManagerException;
 import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
 import com.bravoria.test.ft.wswplugin.dialogs.UIMessage;
-import com.bravoria.test.ft.wswplugin.project.RefreshDatastoresAction;
+import com.bravoria.test.ft.wswplugin.RefreshDatastoresAction;
 
 import java.util.ArrayList;
 import java.util.Iterator;

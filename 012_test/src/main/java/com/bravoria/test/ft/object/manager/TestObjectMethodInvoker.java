@@ -2159,7 +2159,7 @@ public class TestObjectMethodInvoker extends
 
 			TestContext.Reference tc = anchorTc;
 
-			ObjectManagerAgent.ProxyPath anchorPath = new ObjectManagerAgent.ProxyPath(
+			ProxyPath anchorPath = new ProxyPath(
 					new SpyVector(Transaction.getCurrentTransactionId()));
 
 			// Get the path to the anchor object, resolving described

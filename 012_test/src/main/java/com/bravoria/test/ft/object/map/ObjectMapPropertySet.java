@@ -7,7 +7,7 @@ import java.util.Enumeration;
 /**
  * Properties are keyed by name, so adding a property with an existing name replaces it.
  */
-public class ObjectMapPropertySet
+public class ObjectMapPropertySet implements IObjectMapPropertySet
 {
 	private HashtableEx properties = null; 
 

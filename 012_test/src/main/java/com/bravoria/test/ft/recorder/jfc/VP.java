@@ -59,6 +59,46 @@ public class VP
         return cand;
     }
 
+	/**
+	 * Creates a unique verification point name for the class
+	 *
+	 * @param name java.lang.String
+	 * @param vpType java.lang.String
+	 * @return java.lang.String
+	 */
+	protected String getUniqueVPName(String name, String vpType) {
+		// The raw name is first turned into an identifier capped at the maximum verification point
+		// length.
+		String idName = ProxyUtilities.getIdentifier(name, FtVerificationPoint.MAX_VP_NAME_LENGTH);
+
+		String baseName = new StringBuffer().append(idName).append("_").append(vpType).toString();
+
+		int nameLen = baseName.length();
+		// Four characters are reserved for the counter suffix. When the base is longer than the
+		// limit minus four by diff characters, diff characters are cut from the end of idName and
+		// the type suffix is kept whole.
+		if (nameLen > FtVerificationPoint.MAX_VP_NAME_LENGTH - 4) {
+			int diff = nameLen - (FtVerificationPoint.MAX_VP_NAME_LENGTH - 4);
+			baseName =
+				new StringBuffer().append(idName.substring(0, idName.length() - diff)).append(
+					"_").append(
+					vpType).toString();
+		}
+
+		String newName = baseName;
+		// Candidates run base, base_2, base_3 and so on; the counter is bumped before its first
+		// use, so _1 is never produced.
+		int cnt = 1;
+		// A script definition is required here; unlike isNameAlreadyUsed, there is no null check.
+		IScriptDefinition def = recordToolbar.getScriptDefinition();
+		while (def.hasVpName(newName)) {
+			cnt++;
+			newName = new StringBuffer().append(baseName).append("_").append(cnt).toString();
+		}
+
+		return newName;
+	}
+
     private IResolvePlaceholder getResolver(CachedTestObject testObj, String type, String description)
     {
         return new VpResolvePlaceholder(testObj,type,description);

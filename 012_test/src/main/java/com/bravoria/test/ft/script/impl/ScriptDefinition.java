@@ -993,6 +993,19 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 		throw new RationalTestException("Internal Error: Datapool not defined in script definition: " + this.scriptName);
 	}
 
+	/** The dataset is the datapool under its later name. */
+	public String getDatasetName() {
+		return getDatapoolName();
+	}
+
+	public void setDatasetName(String datasetName) {
+		setDatapoolName(datasetName);
+	}
+
+	public boolean isPrivateDataset() {
+		return isPrivateDatapool();
+	}
+
 			/**
      	 * Returns the datapool iterator class name.
 	     */

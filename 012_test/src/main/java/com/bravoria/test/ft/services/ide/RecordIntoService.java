@@ -48,6 +48,15 @@ private RecordIntoService() {}
     *       of a script def.  More code reuse.  But be careful that the scriptDef
     *       is being convenient and responsible about underlying object use.
     */
+   /**
+    * The plug-in's form, naming the dataset of the recording; the recorder takes it from the
+    * script's definition.
+    */
+   public ScriptDefinition run(String datastore, String scriptName, int startLine, String scriptEncoding, boolean isNotModel, String datasetName)
+   {
+      return run(datastore, scriptName, startLine, scriptEncoding, isNotModel);
+   }
+
    public ScriptDefinition run(String datastore, String scriptName, int startLine, String scriptEncoding, boolean  isNotModel)
    {
       // find out if there is a map

@@ -64,6 +64,13 @@ public class GuiSubitemTestObject extends StatelessGuiSubitemTestObject
         super(testObjectReference);
     }
 
+    /**
+     * Construct a GuiSubitemTestObject that represents the same test object as the given one.
+     */
+    public GuiSubitemTestObject(TestObject testObject) {
+        super(testObject);
+    }
+
     /*
      * (non-Javadoc)
      * 

@@ -18,6 +18,10 @@ import java.awt.Point;
 import java.awt.Rectangle;
 
 public class GuiTestObject extends TestObject implements IGraphical {
+    /** Constructs a GuiTestObject with no reference yet, as TestObject() does. */
+    public GuiTestObject() {
+    }
+
     /**
      * Construct a GuiTestObject with the given SpyMappedTestObject.
      * 

@@ -12,6 +12,7 @@ import com.bravoria.test.ft.InvalidSubitemException;
 import com.bravoria.test.ft.script.Anchor;
 import com.bravoria.test.ft.script.List;
 import com.bravoria.test.ft.script.Subitem;
+import com.bravoria.test.ft.script.Xpath;
 import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.vp.impl.IProperty;
 import com.bravoria.test.ft.vp.impl.Property;
@@ -32,6 +33,8 @@ public class FindPropertySet {
     private Property              property = null;
     private boolean               anchored     = false;
     private boolean               searchRoot   = false;
+    /** Set on the node made from an Xpath locator: its property value is the xpath to search. */
+    private boolean               xpathSupported = false;
     /**
      * Package-private and never replaced after construction, so addChild always has a list to add
      * to.
@@ -73,6 +76,13 @@ public class FindPropertySet {
      */
     public void setSearchRoot (boolean state) {
         this.searchRoot = state;
+    }
+
+    /**
+     * Gets whether this node's property is an xpath locator
+     */
+    public boolean getXpathSupported () {
+        return this.xpathSupported;
     }
 
     /**
@@ -135,6 +145,15 @@ public class FindPropertySet {
             for (int i = 0; i < props.length; i++) {
                 Property p = new Property (props[i].getPropertyName (), props[i].getPropertyValue ());
                 FindPropertySet fps = new FindPropertySet (p, a);
+                set.addChild (fps);
+            }
+        } else if (item instanceof Xpath) {
+            // The locator becomes one child holding its xpath string under the first property's
+            // name; a locator with no properties adds nothing.
+            com.bravoria.test.ft.script.Property[] props = ((Xpath)item).getProperties ();
+            if (props.length > 0) {
+                FindPropertySet fps = new FindPropertySet (new Property (props[0].getPropertyName (), ((Xpath)item).getXpath ()), false);
+                fps.xpathSupported = ((Xpath)item).getXpathSupported ();
                 set.addChild (fps);
             }
         } else if (item instanceof List) {

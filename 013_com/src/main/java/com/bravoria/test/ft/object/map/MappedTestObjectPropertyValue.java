@@ -35,7 +35,7 @@ public class MappedTestObjectPropertyValue implements IManageValueClass {
    public MappedTestObjectPropertyValue()  {
    }
 
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

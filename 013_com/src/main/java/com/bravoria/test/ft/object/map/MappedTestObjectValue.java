@@ -56,7 +56,7 @@ public class MappedTestObjectValue implements IManageValueClass {
    public MappedTestObjectValue()  {
    }
 
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

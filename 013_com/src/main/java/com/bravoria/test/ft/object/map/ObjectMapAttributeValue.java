@@ -34,7 +34,7 @@ public class ObjectMapAttributeValue implements IManageValueClass {
    public ObjectMapAttributeValue()  {
    }
 
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

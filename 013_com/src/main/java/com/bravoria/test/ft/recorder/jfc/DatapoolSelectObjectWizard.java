@@ -272,6 +272,8 @@ public class DatapoolSelectObjectWizard extends Wizard implements ISelectObjectW
 	public void setPropertyName(String str) { return; }
 	public DataVP getDataVP() { return null; }
 	public void setDataVP(DataVP value) { return; }
+	public ImageVP getImageVP() { return null; }
+	public void setImageVP(ImageVP value) { return; }
 	
 	/**
 	 * For implementing interface ISelectObjectWizard

@@ -5,11 +5,14 @@
  */
 package com.bravoria.test.ft.recorder.jfc;
 
-import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.recorder.CachedTestObject;
+import com.bravoria.test.ft.recorder.SelectObjectPreferences;
 import com.bravoria.test.ft.recorder.TestObjectManager;
+import com.bravoria.test.ft.script.ScriptCommandFlags;
 import com.bravoria.test.ft.ui.wizarddialog.IWizard;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Define interface for wizard data
@@ -20,14 +23,15 @@ public interface ISelectObjectWizard extends IWizard {
 	 * 
 	 * @return test object
 	 */
-	TestObject getSelectedObject();
+	CachedTestObject getSelectedObject();
 	
 	/**
 	 * Set the selected test object.
 	 * 
 	 * @param to - test object
+	 * @return whether the object was taken
 	 */
-	void setSelectedObject(TestObject to);
+	boolean setSelectedObject(CachedTestObject to);
 
 	/**
 	 * A Hashtable of the selected object's properties, the same type that
@@ -96,4 +100,43 @@ public interface ISelectObjectWizard extends IWizard {
 	 * Get current preferences
 	 */
 	SelectObjectPreferences getSelectObjectPreferences();
+
+	/**
+	 * The selected object's ancestors as they were when it was selected.
+	 */
+	Vector getCachedObjectHierarchy();
+
+	void setCachedObjectHierarchy(Vector hierarchy);
+
+	/**
+	 * Whether the object is selected by a delay rather than by a click.
+	 */
+	boolean isTimedObjectSelection();
+
+	ScriptCommandFlags getScriptCommandFlags();
+
+	void setScriptCommandFlags(ScriptCommandFlags flags);
+
+	/**
+	 * The waiting for the object that the recorded command asks for: whether it waits, and the
+	 * retry interval and most time in seconds.
+	 */
+	boolean includeRetry();
+
+	void setIncludeRetry(boolean value);
+
+	Double getRetryInterval();
+
+	void setRetryInterval(Double value);
+
+	Double getRetryMax();
+
+	void setRetryMax(Double value);
+
+	/**
+	 * Get the image verification point associated with this wizard, or null
+	 */
+	ImageVP getImageVP();
+
+	void setImageVP(ImageVP imageVP);
 }

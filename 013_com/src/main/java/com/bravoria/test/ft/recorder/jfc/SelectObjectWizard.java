@@ -10,6 +10,7 @@ package com.bravoria.test.ft.recorder.jfc;
 
 import com.bravoria.test.ft.object.interfaces.TestObject;
 import com.bravoria.test.ft.recorder.IRecordToolbar;
+import com.bravoria.test.ft.recorder.SelectObjectPreferences;
 import com.bravoria.test.ft.recorder.TestObjectManager;
 import com.bravoria.test.ft.ui.UiUtil;
 import com.bravoria.test.ft.ui.wizarddialog.IWizardPage;

@@ -8,26 +8,49 @@
 package com.bravoria.test.ft.recorder.jfc;
 
 import com.bravoria.test.ft.domain.ProxyUtilities;
-import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.recorder.IRecordToolbar;
+import com.bravoria.test.ft.recorder.IResolvePlaceholder;
+import com.bravoria.test.ft.recorder.Placeholders;
+import com.bravoria.test.ft.recorder.TemplateManager;
+import com.bravoria.test.ft.recorder.VpResolvePlaceholder;
 import com.bravoria.test.ft.script.IScriptDefinition;
+import com.bravoria.test.ft.util.FtDebug;
+import com.bravoria.test.ft.util.OptionManager;
 import com.bravoria.test.ft.vp.impl.FtVerificationPoint;
+
+/**
+ *
+ * Represents verification point in verification point designer.
+ * Designers use this class to obtain verification point description,
+ * selected object and verification point name.
+ *
+ *
+ */
 
 public class VP {
 	
-	/** Behavioral name for properties VP.	*/
 	static final String PROPERTIES = "properties";
-	/**	Behavioral name for standard VP. */
 	static final String STANDARD = "standardProperties";
+	
+	/**
+	 * Template used when the template file cannot be loaded.
+	 */
+	private final static String DEFAULT_TEMPLATE = "^%testobject:#description%_^%vp:type%";
 
 	IRecordToolbar recordToolbar = null;
 	String vpName = null;
-	TestObject obj = null;
+	CachedTestObject obj = null;
+	String templateText = null;
 	
-
-	public VP(IRecordToolbar toolbar) {
-		recordToolbar = toolbar;
+	/**
+	 * Standard constructor
+	 */
+	
+	public VP(IRecordToolbar recordToolbar) {
+		this.recordToolbar = recordToolbar;
 	}
+	
 	/**
 	 * Creates a unique verification point name for the class
 	 *
@@ -68,36 +91,111 @@ public class VP {
 		return newName;
 	}
 
+	/**
+	 * Generates unique verification point name.
+	 * @param obj The VP selected object. 
+	 * @param category The category of the verification point
+	 * @param type The type of the verification point
+	 * @return The verification point name guaranteed to be unique 
+	 */
+	
+    protected String getUniqueVPName(CachedTestObject obj, String category, String type) {
+    	String template = getTemplateText();
+		// The identifier is cut to three under the maximum length, leaving room for a numeric
+		// suffix such as "_12".
+		String proposedName = ProxyUtilities.getIdentifier( 
+				new Placeholders( getResolver(obj, category, type)).process(template), FtVerificationPoint.MAX_VP_NAME_LENGTH - 3);
+    	
+        String name = proposedName;
+        // Numbering starts at 2: if "okButton_standard" is taken the loop tries
+        // "okButton_standard_2", then "_3", and stops at the first free name.
+        int vpnum = 1;
+        boolean isUnique = false;
+        // This method requires the toolbar to have a script definition, since it is used without a
+        // null check.
+        IScriptDefinition script = recordToolbar.getScriptDefinition();
+        while (!isUnique) {
+            if (!script.hasVpName(name)) {
+                isUnique = true;
+            } else {
+                vpnum++;
+                name = proposedName + "_" + vpnum;
+            }
+        }
+        
+        return name;
+    }
+    
+    private IResolvePlaceholder getResolver(CachedTestObject obj, String category, String type) {
+    	return new VpResolvePlaceholder(obj, category, type);
+    }
+    
+    private String getTemplateText() {
+        // The template is read at most once and then cached in templateText.
+        if (templateText == null)
+        	try {
+        		// Assigned before loading so that any failure below leaves the default in place;
+        		// the failure is only logged.
+        		templateText = DEFAULT_TEMPLATE;
+        		String dataPath = OptionManager.getString("rt.datastore");
+        		String language = recordToolbar.getScriptDefinition().getLanguage();
+        		TemplateManager templateManager = new TemplateManager(dataPath, language);
+        		byte[] templateBytes = templateManager.loadTemplate(templateManager.getVpNameTemplateFile());
+        		// The bytes are decoded with the platform default charset.
+        		templateText = new String(templateBytes);
+        	} catch(Throwable th) {
+        		new FtDebug("record").error("Get VP Name template failed");
+        	}
+        return templateText;
+    }
+	
+	/**
+	 * Returns the VP name.
+	 * @return The VP name
+	 */
 	public String getVPName() {
 		return vpName;
 	}
-	
+	/**
+	 * Sets the VP name.
+	 * @param name The VP name
+	 */
 	public void setVPName(String name) {
-		vpName = name;
+		this.vpName = name;
 	}
-	
+	/**
+	 * Returns recorder toolbar.
+	 * @return Recorder toolbar
+	 */
 	public IRecordToolbar getRecordToolbar() {
 		return recordToolbar;
 	}
-	
-	public TestObject getSelectedObject() {
-		return this.obj;
-	}
-	
-	public void setSelectedObject(TestObject jo) {
-		obj = jo;
-	}
-
 	/**
-	 * Do a test if this vpName has already been used in the script.
-	 *
-	 * @param vpName java.lang.String
-	 * @return boolean
+	 * Returns VP selected object.
+	 * @return Selected object
 	 */
-	public boolean isNameAlreadyUsed(String vpName) {
+	public CachedTestObject getSelectedObject() {
+		return obj;
+	}
+	/**
+	 * Sets the selected object.
+	 * @param object The selected object
+	 */
+	public void setSelectedObject(CachedTestObject object) {
+		this.obj = object;
+	}
+	/**
+	 * Checks if name is alredy used in the tree (including inside vpstatements)
+	 * @return true - name is used already; false - no such name int he tree yet
+	 */
+	public boolean isNameAlreadyUsed(String checkNameInput) {
+		Object vpNames = null;	
 		IScriptDefinition script = recordToolbar.getScriptDefinition();
-		// With no script definition, no name counts as used.
-		if (script != null && script.hasVpName(vpName)) {
+		// With no script definition there are no names to clash with, so any name counts as
+		// unused.
+		if (script == null)
+			return false;
+		if (script.hasVpName(checkNameInput)) {
 			return true;
 		}
 		return false;

@@ -67,7 +67,7 @@ public class ScriptDefinitionNameMapElementValue implements IManageValueClass
 	 * Returns the fixed value tag, while getClassName returns the fully qualified element class
 	 * name.
 	 */
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
 

@@ -155,7 +155,7 @@ public class ScriptDefinitionNameMapValue implements IManageValueClass
     *
     * @return String
     */
-    public java.lang.String getValueName()
+    public java.lang.String getCanonicalName()
     {	
         return VALUECLASSNAME;
     }

@@ -192,7 +192,7 @@ public class ScriptDefinitionValue implements IManageValueClass
     *
     * @return String
     */
-    public java.lang.String getValueName()
+    public java.lang.String getCanonicalName()
     {	
         return VALUECLASSNAME;
     }

@@ -50,6 +50,15 @@ public class DatapoolDriverService {
 	 * @param readOnly - mode flag passed to the client
 	 * @param encoding - script encoding to set, ignored if null or empty
 	 */
+	/**
+	 * The plug-in's form: the script's name and one-based line, with isJava false for a simplified
+	 * script, whose Java the caller regenerates, and the dataset the script is driven by, which
+	 * the client takes from the script's definition.
+	 */
+	public void run(ScriptDefinition sd, String datastore, String scriptName, int line, String encoding, boolean isJava, String datasetName){
+		run(sd, datastore, scriptName, line, encoding);
+	}
+
 	public void run(ScriptDefinition sd, String datastore, String datapoolName, int readOnly, String encoding){
 		rational_ft_client ftClient = FtClientManager.getClient(datastore,false);
 

@@ -40,6 +40,14 @@ public class ScriptPropertyPageService
       return (scriptDef != null);
    }
 
+   /**
+    * The names of the keywords the script is associated with.
+    */
+   public String[] getKeywordNamesList()
+   {
+      return scriptDef.getKeywordNamesList();
+   }
+
    public String getHelperSuperClass()
    {
       // An unset or empty superclass falls back to "RationalTestScript", so the page never shows a

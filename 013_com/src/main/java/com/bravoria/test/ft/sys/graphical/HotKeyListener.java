@@ -5,8 +5,20 @@ package com.bravoria.test.ft.sys.graphical;
 */
 public interface HotKeyListener {
 	/**
-	* Called when hot key is hit.
+	* Called when the stop hot key is hit.
 	* Called on a non-AWT thread.
 	*/
-	public void hotKeyHit();
+	public void stopKeyHit();
+
+	/**
+	* Called when the pause hot key is hit while playback runs.
+	*/
+	public void pauseKeyHit();
+
+	/**
+	* Called when the pause hot key is hit again while playback is paused.
+	*/
+	public void resumeKeyHit();
+
+	public boolean isPaused();
 }

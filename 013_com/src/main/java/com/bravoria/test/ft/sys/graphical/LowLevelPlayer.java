@@ -71,6 +71,35 @@ public class LowLevelPlayer {
 	public native void setHotKey(int virtualKeyCode);
 
 	/**
+	* Set the hotkey number which means "pause" (and "resume" while paused).
+	*/
+	public native void setPauseHotKey(int virtualKeyCode);
+
+	/**
+	* Sets the stop and pause hot keys.
+	*/
+	public void setHotKeys(int stopKey, int pauseKey) {
+		setHotKey(stopKey);
+		setPauseHotKey(pauseKey);
+	}
+
+	/**
+	* Stops passing hot key hits to the listener until resume.
+	*/
+	public void pause() {
+		if (playerThread != null)
+			playerThread.setHotKeyListener(null);
+	}
+
+	/**
+	* Passes hot key hits to the listener again.
+	*/
+	public void resume() {
+		if (playerThread != null)
+			playerThread.setHotKeyListener(hotKeyListener);
+	}
+
+	/**
 	* Sets all the delays.
 	*/
 	public static native void setDelays(

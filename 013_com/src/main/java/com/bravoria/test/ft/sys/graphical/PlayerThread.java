@@ -40,6 +40,10 @@ public class PlayerThread extends Thread {
 		this.hotKeyListener = hotKeyListener;
 	}
 
+	public HotKeyListener getHotKeyListener() {
+		return hotKeyListener;
+	}
+
 	/**
 	* The thread main line.
 	*/
@@ -47,12 +51,19 @@ public class PlayerThread extends Thread {
 		startPlayback();
 		isStopped = false;
 		while(isPlaying) {
-			getNextEvent();
+			int hit = getNextEvent();
 			// The flag is checked again after getNextEvent returns, so an event arriving after
 			// stopping has begun is not passed on.
 			if(isPlaying)
-				if (hotKeyListener != null)
-					hotKeyListener.hotKeyHit();
+				if (hotKeyListener != null) {
+					// The pause key pauses, or resumes a paused playback; any other hit stops.
+					if (hit != PAUSE_KEY_HIT)
+						hotKeyListener.stopKeyHit();
+					else if (hotKeyListener.isPaused())
+						hotKeyListener.resumeKeyHit();
+					else
+						hotKeyListener.pauseKeyHit();
+				}
 		}
 		isStopped = true;
 	}
@@ -87,5 +98,7 @@ public class PlayerThread extends Thread {
 	
 	public native void startPlayback();
     public native void endPlayback();
-    public native void getNextEvent();
+    /** What getNextEvent returns when the pause hot key was hit; any other value is the stop key. */
+    static final int PAUSE_KEY_HIT = 1;
+    public native int getNextEvent();
 }

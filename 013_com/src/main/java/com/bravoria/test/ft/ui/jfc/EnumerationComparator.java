@@ -165,7 +165,7 @@ public class EnumerationComparator extends ComparatorToolbarPanel
 			// If data1 is null or of another type it is returned untouched; with no selection,
 			// getSelectedIndex gives -1 and that value is passed on to the data object.
 			if (data1 instanceof EnumerationType)
-				(( EnumerationType ) data1).setCurrentIndex( leftList.getSelectedIndex() );
+				(( EnumerationType ) data1).setSelectedLiteral( leftList.getSelectedIndex() );
 			else if (data1 instanceof State)
 				(( State ) data1).updateState( leftList.getSelectedIndex() );
 		}

@@ -121,7 +121,7 @@ public class EnumerationEditor extends ToolbarPanel
 			// With nothing selected, -1 is written into the data object; any other type is
 			// returned as it was given.
 			if (data instanceof EnumerationType)
-				(( EnumerationType ) data).setCurrentIndex( list.getSelectedIndex() );
+				(( EnumerationType ) data).setSelectedLiteral( list.getSelectedIndex() );
 			else if (data instanceof State)
 				(( State ) data).updateState( list.getSelectedIndex() );	
 		}

@@ -25,7 +25,7 @@ public int compare(Object o1, Object o2, ICompareValueClass comparer) { return 0
 
 public Object createValue(Object parm) { return null; }
 
-public String getValueName() { return VALUECLASSNAME; }
+public String getCanonicalName() { return VALUECLASSNAME; }
 
 /**
  * The name is written only when it is not empty. Style and size are skipped only when they are -1.

@@ -29,6 +29,14 @@ public class JfcUtilities {
     private static final FtDebug debug = new FtDebug("ui");
     
     
+    /**
+     * The datapool iteration counts the IDE offers for playback: once, until the datapool is
+     * done (the second entry), or a number of times.
+     */
+    public static final String[] DEFAULT_IDE_DP_COUNTS = {
+        "1", Message.fmt("jfcutilities.dp_count.until_done"), "2", "5", "10", "20", "50", "100"
+    };
+
     protected static final int SAME = 0;
     protected static final int DIFFERENT = 1;
     protected static final int LEFT = 2;

@@ -101,7 +101,7 @@ public class OmFindFilterSetValue implements IManageValueClass {
     /**
      * @see IManageValueClass#getValueName()
      */
-    public String getValueName() {
+    public String getCanonicalName() {
         return VALUECLASSNAME;
     }
 
@@ -189,7 +189,7 @@ public class OmFindFilterSetValue implements IManageValueClass {
         /**
          * @see IManageValueClass#getValueName()
          */
-        public String getValueName() {
+        public String getCanonicalName() {
             return VALUECLASSNAME;
         }
     
@@ -266,7 +266,7 @@ public class OmFindFilterSetValue implements IManageValueClass {
         /**
          * @see IManageValueClass#getValueName()
          */
-        public String getValueName() {
+        public String getCanonicalName() {
             return VALUECLASSNAME;
         }
     
@@ -375,7 +375,7 @@ public class OmFindFilterSetValue implements IManageValueClass {
         /**
          * @see IManageValueClass#getValueName()
          */
-        public String getValueName() {
+        public String getCanonicalName() {
             return VALUECLASSNAME;
         }
     
@@ -489,7 +489,7 @@ public class OmFindFilterSetValue implements IManageValueClass {
         /**
          * @see IManageValueClass#getValueName()
          */
-        public String getValueName() {
+        public String getCanonicalName() {
             return VALUECLASSNAME;
         }
     

@@ -15,7 +15,7 @@ import com.bravoria.test.ft.recorder.jfc.DataVP;
 import com.bravoria.test.ft.recorder.jfc.ISelectObjectWizard;
 import com.bravoria.test.ft.recorder.jfc.ISelectObjectWizardPage;
 import com.bravoria.test.ft.recorder.jfc.PropertyVP;
-import com.bravoria.test.ft.recorder.jfc.SelectObjectPreferences;
+import com.bravoria.test.ft.recorder.SelectObjectPreferences;
 import com.bravoria.test.ft.recorder.jfc.SelectObjectWizardPage;
 import com.bravoria.test.ft.ui.wizarddialog.IWizardPage;
 import com.bravoria.test.ft.ui.wizarddialog.Wizard;

@@ -18,6 +18,7 @@ import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.recorder.SelectObjectPreferences;
 import com.bravoria.test.ft.recorder.TestObjectManager;
 import com.bravoria.test.ft.recorder.jfc.DataVP;
+import com.bravoria.test.ft.recorder.jfc.ImageVP;
 import com.bravoria.test.ft.recorder.jfc.ISelectObjectWizard;
 import com.bravoria.test.ft.recorder.jfc.ISelectObjectWizardPage;
 import com.bravoria.test.ft.recorder.jfc.ObjectHierarchyWizardPage;
@@ -1386,6 +1387,14 @@ public DataVP getDataVP() {
 }
 
 public void setDataVP(DataVP newDataVP) {
+    ;
+}
+
+public ImageVP getImageVP() {
+    return null; 
+}
+
+public void setImageVP(ImageVP newImageVP) {
     ;
 }
 

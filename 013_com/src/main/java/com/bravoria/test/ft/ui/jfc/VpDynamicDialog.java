@@ -23,7 +23,7 @@ import com.bravoria.test.ft.recorder.jfc.ISelectObjectWizardPage;
 import com.bravoria.test.ft.recorder.jfc.PropertyVP;
 import com.bravoria.test.ft.recorder.jfc.PropertyWizardPage;
 import com.bravoria.test.ft.recorder.jfc.SelectActionWizardPage;
-import com.bravoria.test.ft.recorder.jfc.SelectObjectPreferences;
+import com.bravoria.test.ft.recorder.SelectObjectPreferences;
 import com.bravoria.test.ft.recorder.jfc.SelectObjectWizardPage;
 import com.bravoria.test.ft.recorder.jfc.VerificationPointDataWizardPage;
 import com.bravoria.test.ft.script.IScriptDefinition;

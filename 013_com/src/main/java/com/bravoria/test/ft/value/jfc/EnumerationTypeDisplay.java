@@ -85,7 +85,7 @@ public class EnumerationTypeDisplay implements IDisplayValueClass
 		if (editedValues != null && editedValues instanceof JComboBox)
 		{
 			int selECIndex = ((JComboBox) editedValues).getSelectedIndex();
-			enumType.setCurrentIndex(selECIndex);
+			enumType.setSelectedLiteral(selECIndex);
 			return enumType;
 		} else
 		{

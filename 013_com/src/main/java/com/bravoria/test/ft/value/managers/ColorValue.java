@@ -116,7 +116,7 @@ public class ColorValue implements IManageValueClass, IConstructorMethodSpecific
 	/**
 	 * Get the string to use as the value file name extension.
 	 */
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
     /**

@@ -128,7 +128,7 @@ public class ConstrainedIntegerValue implements IManageValueClass, IConstructorM
 	/**
      * Get the string to use as the value file name extension.
      */
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
     /**

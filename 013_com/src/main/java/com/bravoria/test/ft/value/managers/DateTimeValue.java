@@ -177,7 +177,7 @@ public class DateTimeValue implements IManageValueClass{
 	/**
 	 * Get the string to use as the value file name extension.
 	 */	
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
     /**

@@ -117,7 +117,7 @@ public class DimensionValue implements IManageValueClass, IConstructorMethodSpec
 	 * Get the string to use as the value file name extension.
 	 * @return String the value filename suffix
 	 */	
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
     /**

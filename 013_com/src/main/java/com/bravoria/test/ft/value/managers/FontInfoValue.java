@@ -157,7 +157,7 @@ public class FontInfoValue implements IManageValueClass, IConstructorMethodSpeci
 	 * Get the string to use as the value file name extension.
      * @return String the name
      */
-	public String getValueName() {
+	public String getCanonicalName() {
 		return VALUECLASSNAME;
 	}
     /**

@@ -56,7 +56,7 @@ public class FtVerificationPointDataValue implements IManageValueClass
 		return null;
 	}
 
-	public String getValueName()
+	public String getCanonicalName()
 	{
 		return VALUECLASSNAME;
 	}

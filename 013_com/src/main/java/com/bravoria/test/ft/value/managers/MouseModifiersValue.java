@@ -58,7 +58,7 @@ public class MouseModifiersValue implements IManageValueClass, IConstructorMetho
 		return null;
 	}
 
-	public String getValueName()
+	public String getCanonicalName()
 	{
 		return VALUECLASSNAME;
 	}

@@ -119,7 +119,7 @@ public class NameSetValue implements IManageValueClass
 		return null;
 	}
 
-	public String getValueName()
+	public String getCanonicalName()
 	{
 		return VALUECLASSNAME;
 	}

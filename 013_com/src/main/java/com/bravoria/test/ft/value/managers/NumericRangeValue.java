@@ -157,7 +157,7 @@ public class NumericRangeValue implements IManageValueClass, IConstructorMethodS
 				range.getOriginalValue());
 	}
 
-	public String getValueName()
+	public String getCanonicalName()
 	{
 		return VALUECLASSNAME;
 	}

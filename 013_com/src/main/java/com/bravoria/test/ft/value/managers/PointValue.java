@@ -68,7 +68,7 @@ public class PointValue implements IManageValueClass, IConstructorMethodSpecific
 		return new Point(point);
 	}
 
-	public String getValueName()
+	public String getCanonicalName()
 	{
 		return VALUECLASSNAME;
 	}

@@ -122,7 +122,7 @@ public class PropertyValue
     /**
      * @return name of the value class
      */
-    public String getValueName()
+    public String getCanonicalName()
     {
         // The container name used for a Property in persisted form.
         return VALUECLASSNAME;

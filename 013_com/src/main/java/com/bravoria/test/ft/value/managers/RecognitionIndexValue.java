@@ -136,7 +136,7 @@ public class RecognitionIndexValue
     /**
      * @return name of the value class
      */
-    public String getValueName()
+    public String getCanonicalName()
     {
         return VALUECLASSNAME;
     }

@@ -131,7 +131,7 @@ public class RecognitionStringValue
     /**
      * @return name of the value class
      */
-    public String getValueName()
+    public String getCanonicalName()
     {
         // The container name used for a RecognitionString in persisted form.
         return VALUECLASSNAME;

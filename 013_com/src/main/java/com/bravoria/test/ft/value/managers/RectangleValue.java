@@ -129,7 +129,7 @@ public class RectangleValue
     /**
      * @return name of the value class
      */
-    public String getValueName()
+    public String getCanonicalName()
     {
         return VALUECLASSNAME;
     }

@@ -156,7 +156,7 @@ public class RegularExpressionManager
     /**
      * @return name of the value class
      */
-    public String getValueName()
+    public String getCanonicalName()
     {
         return VALUECLASSNAME;
     }

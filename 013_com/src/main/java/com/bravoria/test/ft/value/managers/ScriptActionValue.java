@@ -116,7 +116,7 @@ public class ScriptActionValue
     /**
      * @return name of the value class
      */
-    public String getValueName()
+    public String getCanonicalName()
     {
         // The container name used for an Action in persisted form.
         return VALUECLASSNAME;

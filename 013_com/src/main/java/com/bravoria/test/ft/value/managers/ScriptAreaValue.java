@@ -115,7 +115,7 @@ public class ScriptAreaValue
     /**
      * @return name of the value class
      */
-    public String getValueName()
+    public String getCanonicalName()
     {
         return VALUECLASSNAME;
     }

@@ -125,7 +125,7 @@ public class ScriptCellValue
     /**
      * @return name of the value class
      */
-    public String getValueName()
+    public String getCanonicalName()
     {
         return VALUECLASSNAME;
     }

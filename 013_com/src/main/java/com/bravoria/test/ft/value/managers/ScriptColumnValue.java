@@ -227,7 +227,7 @@ public class ScriptColumnValue
     /**
      * @return name of the value class
      */
-    public String getValueName()
+    public String getCanonicalName()
     {
         return VALUECLASSNAME;
     }

@@ -114,7 +114,7 @@ public class ScriptCommandFlagsValue
     /**
      * @return name of the value class
      */
-    public String getValueName()
+    public String getCanonicalName()
     {
         // The container name used for ScriptCommandFlags in persisted form.
         return VALUECLASSNAME;

@@ -118,7 +118,7 @@ public class ScriptIdValue implements IManageValueClass {
 
     @return Returns the class name in String form
     **/
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

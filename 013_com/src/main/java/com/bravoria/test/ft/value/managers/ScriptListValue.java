@@ -163,7 +163,7 @@ public class ScriptListValue implements IManageValueClass, IConstructorMethodSpe
 
     @return Returns the class name in String form
     **/
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

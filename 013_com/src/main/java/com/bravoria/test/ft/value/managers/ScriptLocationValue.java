@@ -115,7 +115,7 @@ public class ScriptLocationValue implements IManageValueClass {
 
     @return Returns the class name in String form
     **/
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

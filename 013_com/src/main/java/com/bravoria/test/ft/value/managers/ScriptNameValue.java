@@ -120,7 +120,7 @@ public class ScriptNameValue implements IManageValueClass {
 
     @return Returns the class name in String form
     **/
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

@@ -114,7 +114,7 @@ public class ScriptPositionValue implements IManageValueClass {
 
     @return Returns the class name in String form
     **/
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

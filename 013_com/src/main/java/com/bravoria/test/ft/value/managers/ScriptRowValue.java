@@ -186,7 +186,7 @@ public class ScriptRowValue implements IManageValueClass, IConstructorMethodSpec
 
     @return Returns the class name in String form
     **/
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

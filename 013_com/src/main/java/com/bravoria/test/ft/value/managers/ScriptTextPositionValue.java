@@ -118,7 +118,7 @@ public class ScriptTextPositionValue implements IManageValueClass {
 
     @return Returns the class name in String form
     **/
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

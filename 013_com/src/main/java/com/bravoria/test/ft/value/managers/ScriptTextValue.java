@@ -121,7 +121,7 @@ public class ScriptTextValue implements IManageValueClass, IConstructorMethodSpe
 
       @return Returns the class name in String form
       **/
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

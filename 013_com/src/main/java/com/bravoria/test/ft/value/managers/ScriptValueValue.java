@@ -117,7 +117,7 @@ public class ScriptValueValue implements IManageValueClass, IConstructorMethodSp
 
     @return Returns the class name in String form
     **/
-   public String getValueName() {
+   public String getCanonicalName() {
       return VALUECLASSNAME;
    }
 

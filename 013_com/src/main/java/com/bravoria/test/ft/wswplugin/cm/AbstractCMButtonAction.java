@@ -10,7 +10,7 @@
 package com.bravoria.test.ft.wswplugin.cm;
 
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
-import com.bravoria.test.ft.wswplugin.TestExplorerPart;
+import com.bravoria.test.ft.wswplugin.project.TestExplorerPart;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.action.IAction;

@@ -101,6 +101,13 @@ class CMListPart implements IListPart
 
 	static final int MINIMUM_WIDTH = 1;							// Minimum width for table columns
 
+	/**
+	 * The state column shows the source-control state of each item, which only ClearCase can give.
+	 */
+	static boolean stateNeedsToBeShown() {
+		return ClearCase.isClearCaseInstalled();
+	}
+
 	///////////////////////////////////////
 	// Functions
 	///////////////////////////////////////

@@ -75,6 +75,21 @@ public class CheckoutWizard
 		addPage(m_checkoutPage);
 	}  
   
+	/**
+	 * Records that the wizard was opened for a file about to be edited in an editor.
+	 */
+	public void setFromEditor(boolean bFromEditor)
+	{
+		m_bFromEditor = bFromEditor;
+	}
+
+	public boolean isFromEditor()
+	{
+		return m_bFromEditor;
+	}
+
+	protected boolean m_bFromEditor = false;
+
 	public void init(IWorkbench workbench, IStructuredSelection selection) 
 	{
 		m_workbench = workbench;

@@ -9,7 +9,7 @@ import com.bravoria.test.ft.graphics.RftUIImages;
 import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.wswplugin.IRftUIConstants;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
-import com.bravoria.test.ft.wswplugin.TestExplorerPart;
+import com.bravoria.test.ft.wswplugin.project.TestExplorerPart;
 
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.window.Window;

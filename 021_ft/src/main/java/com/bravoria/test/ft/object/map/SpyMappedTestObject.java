@@ -8,6 +8,7 @@ import com.bravoria.test.ft.sys.SpyVector;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.value.converters.IConvertFromSpyValueClass;
 import com.bravoria.test.util.ServiceBroker;
+import com.bravoria.test.util.IServiceBroker;
 
 import java.util.Enumeration;
 
@@ -64,13 +65,13 @@ public class SpyMappedTestObject extends SpyMappedPair implements IMappedTestObj
 	/**
 	 * Set to the MapPropertySet for this MappedTestObject.
 	 */
-	private IObjectMapPropertySet OMProperties = null;
+	private ObjectMapPropertySet OMProperties = null;
 	
-	public void setMapProperties( IObjectMapPropertySet propSet ) {
+	public void setMapProperties( ObjectMapPropertySet propSet ) {
 		OMProperties = propSet;
 	}
 
-	public IObjectMapPropertySet getMapProperties() {
+	public ObjectMapPropertySet getMapProperties() {
 		return OMProperties;
 	}
 	
@@ -787,7 +788,7 @@ public class SpyMappedTestObject extends SpyMappedPair implements IMappedTestObj
     	Object result = null;
         if(convertor == null)
         {
-            ServiceBroker broker = ServiceBroker.getServiceBroker();
+            IServiceBroker broker = ServiceBroker.getServiceBroker();
             convertor = (IConvertFromSpyValueClass)broker.findService(IConvertFromSpyValueClass.class.getName());
         }
         if(convertor != null)
@@ -801,7 +802,7 @@ public class SpyMappedTestObject extends SpyMappedPair implements IMappedTestObj
 	 */
 	public Object convertToSpyValueClass(Object obj, int transId) {
 		if(convertor == null) {
-			ServiceBroker broker = ServiceBroker.getServiceBroker();
+			IServiceBroker broker = ServiceBroker.getServiceBroker();
 			convertor = (IConvertFromSpyValueClass)broker.findService(IConvertFromSpyValueClass.class.getName());
 		}
 		if(convertor != null) {

@@ -128,10 +128,10 @@ public class KeywordScriptPlayback extends ScriptPlayback
     }
     
     /**
-     * The monitor is a shared static, created and registered with the ServiceBroker on the first
-     * playback only and reused after that.
+     * The monitor is created and registered with the ServiceBroker on the first call only and
+     * reused after that.
      */
-    private static void createPlaybackMonitor() {
+    protected void createPlaybackMonitor() {
         if(playbackMonitor == null) {
             playbackMonitor = new KWPlaybackMonitor();
             ServiceBroker.getServiceBroker().provideService(

@@ -105,7 +105,7 @@ class SaveScriptAsPageOperation extends WorkspaceModifyOperation {
 			// SaveScriptAsException.
 			throw e;
 		} catch (Exception e) {
-			throw new SaveScriptAsPage.SaveScriptAsException(page, "");	 //$NON-NLS-1$
+			throw page.new SaveScriptAsException("");	 //$NON-NLS-1$
 		} finally {
 			monitor.done();
 		}

@@ -1,5 +1,7 @@
 package com.ibm.rational.test.ft.applets;
 
+import com.bravoria.test.ft.bootstrap.IAppletHelper;
+
 import java.applet.Applet;
 import java.awt.Button;
 import java.awt.event.ActionEvent;

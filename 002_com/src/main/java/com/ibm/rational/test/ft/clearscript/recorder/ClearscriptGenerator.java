@@ -141,6 +141,14 @@ public class ClearscriptGenerator implements ISession{
 		cliParam = cliParams;
 	}
 
+	/**
+	 * The ISession form, with no command-line parameters.
+	 */
+	public void start(IScript script, String scriptDir, boolean isNew, int appendTo,
+			ObjectMap objmap) throws IOException, InvalidScriptFormatException {
+		start(script, isNew, null, objmap);
+	}
+
 	/* (non-Javadoc)
 	 * @see com.bravoria.test.ft.recorder.ISession#stop()
 	 */

@@ -80,7 +80,7 @@ public class ScriptTemplateResolver implements IScriptTemplateResolve {
 					// Only java scripts get a resolver. Any other language returns the empty
 					// string.
 					if (scriptLanguage.equals("java"))
-						resolver = new ScriptResolveJavaPlaceholder(scriptDef, true);
+						resolver = new ScriptResolveJavaPlaceholder(scriptDef);
 					if (resolver == null)
 						return result;
 
@@ -97,9 +97,9 @@ public class ScriptTemplateResolver implements IScriptTemplateResolve {
 							byte[] templateBytes = new byte[(int) template.length()];
 							input.read(templateBytes, 0, templateBytes.length);
 							input.close();
-							Placeholders placeholders = new Placeholders(resolver, true, true);
+							Placeholders placeholders = new Placeholders(resolver, true);
 							ScriptEncodingManager sem = ScriptEncodingManager.getEncodingManager();
-							result = placeholders.process(sem.readEncodedBytes(templateBytes, false));
+							result = placeholders.process(sem.readEncodedBytes(templateBytes));
 						}
 					} catch (Exception e) {
 					}

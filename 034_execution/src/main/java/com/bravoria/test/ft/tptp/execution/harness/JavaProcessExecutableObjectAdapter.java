@@ -1,7 +1,7 @@
 package com.bravoria.test.ft.tptp.execution.harness;
 
 import com.bravoria.test.ft.tptp.execution.util.FtDebug;
-import com.bravoria.test.ft.tptp.execution.util.StringUtilities;
+import com.bravoria.test.ft.util.StringUtilities;
 import com.bravoria.test.ft.tptp.execution.util.Utilities;
 
 import java.io.File;

@@ -1,6 +1,7 @@
 package com.bravoria.test.ft.tptp.execution.util;
 
 import com.bravoria.test.ft.services.FtSystemUtils;
+import com.bravoria.test.ft.util.StringUtilities;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,0 +1,5 @@
+// Stands in for the TPTP test platform's message event loader.
+package org.eclipse.hyades.loaders.common;
+
+public class XMLmessageEventLoader extends XMLexecutionEventLoader {
+}
