@@ -746,7 +746,7 @@ public class DataSetManager {
         if ((className != null) && !(String.class.getCanonicalName().equals(className))) {
 
             if (className.equals(State.class.getCanonicalName())) {
-                return State.construct(strVal);
+                return State.construct(Integer.parseInt(strVal));
             }
             if (className.equals(Color.class.getCanonicalName())) {
                 return new Color(Integer.parseInt(strVal));

@@ -405,7 +405,7 @@ public class RationalFtMain
    {
 	 // Set install dir if $IBM_RATIONAL_RFT_INSTALL_DIR is set; otherwise, it is
 	 // already set by the ft dll, assumimg we are running within RFT/RQWatch.
-     String installDir = JavaSystemUtilities.getInstallDir();
+     String installDir = System.getProperty("rational_ft.install.dir", JavaSystemUtilities.getInstallDir());
      if (installDir != null)
      {
            setInstallDir(installDir);

@@ -89,6 +89,10 @@ public class rational_ft_impl implements Irational_ft {
 		rational_ft_impl.ideClient = ideClient;
 	}
 
+	public static com.bravoria.test.ft.services.IPlaybackMonitor getPlaybackMonitor() {
+		return ScriptPlayback.getPlaybackMonitor();
+	}
+
 	public static IPlaybackMonitorDisplay getPlaybackMonitorDisplay() {
 		ScriptPlayback sp = getCurrentPlayback();
 		return sp != null ? sp.getScriptPlaybackMonitorDisplay() : null;

@@ -1,6 +1,6 @@
 package com.bravoria.test.ft.cm;
 
-import com.bravoria.test.ft.services.IActionMonitor;
+import com.bravoria.test.ft.script.impl.IActionMonitor;
 import com.bravoria.test.ft.util.Message;
 
 import java.io.IOException;
@@ -46,6 +46,14 @@ public class ActionCheckout extends AbstractActionAddRemove  implements IAction
 	}  
 
 	  
+
+	/**
+	 * A checkout that leaves a hijacked file as it is unless it is converted.
+	 */
+	public ActionCheckout(String sComment, boolean bConvertHijackToCheckout, boolean bReserved, boolean bPreserveTime)
+	{
+		this(sComment, bConvertHijackToCheckout, false, bReserved, bPreserveTime);
+	}
 
 	public ActionCheckout(String sComment, boolean bConvertHijackToCheckout, boolean bReplaceHijacked, boolean bReserved, boolean bPreserveTime)
 
@@ -258,4 +266,11 @@ public class ActionCheckout extends AbstractActionAddRemove  implements IAction
 
 	}
 
+	/**
+	 * The undo the action manager calls; this action undoes the same way whatever isForced says.
+	 */
+	public void undo(IActionMonitor monitor, boolean isForced) throws ClearCaseException
+	{
+		undo(monitor);
+	}
 }

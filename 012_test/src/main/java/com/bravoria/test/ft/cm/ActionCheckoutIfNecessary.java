@@ -1,6 +1,6 @@
 package com.bravoria.test.ft.cm;
 
-import com.bravoria.test.ft.services.IActionMonitor;
+import com.bravoria.test.ft.script.impl.IActionMonitor;
 import com.bravoria.test.ft.util.Message;
 
 // ---------------------------------------------------------------------------------------
@@ -28,6 +28,14 @@ public class ActionCheckoutIfNecessary
 	}
 
 	// -----------------------------------------------------------------------------------
+	/**
+	 * A checkout, when needed, that leaves a hijacked file as it is unless it is converted.
+	 */
+	public ActionCheckoutIfNecessary( String sComment, boolean bConvertHijackToCheckout, boolean bReserved )
+	{
+		this( sComment, bConvertHijackToCheckout, false, bReserved );
+	}
+
 	public ActionCheckoutIfNecessary( String sComment, boolean bConvertHijackToCheckout, boolean bReplaceHijacked, boolean bReserved )
 	// -----------------------------------------------------------------------------------
 	{
@@ -151,5 +159,13 @@ public class ActionCheckoutIfNecessary
 		ActionCheckoutIfNecessary action = new ActionCheckoutIfNecessary( this );
 		action.setFile( sFileName );
 		return action;
+	}
+
+	/**
+	 * The undo the action manager calls; this action undoes the same way whatever isForced says.
+	 */
+	public void undo(IActionMonitor monitor, boolean isForced) throws ClearCaseException
+	{
+		undo(monitor);
 	}
 }

@@ -1,6 +1,6 @@
 package com.bravoria.test.ft.cm;
 
-import com.bravoria.test.ft.services.IActionMonitor;
+import com.bravoria.test.ft.script.impl.IActionMonitor;
 
 // ---------------------------------------------------------------------------------------
 public class ActionMergeCleanup
@@ -71,5 +71,13 @@ public class ActionMergeCleanup
 		ActionMergeCleanup action = new ActionMergeCleanup( this );
 		action.setFile( sFileName );
 		return action;
+	}
+
+	/**
+	 * The undo the action manager calls; this action undoes the same way whatever isForced says.
+	 */
+	public void undo(IActionMonitor monitor, boolean isForced) throws ClearCaseException
+	{
+		undo(monitor);
 	}
 }

@@ -1,7 +1,7 @@
 package com.bravoria.test.ft.cm;
 
 import com.bravoria.test.ft.script.impl.DatastoreDefinition;
-import com.bravoria.test.ft.services.IActionMonitor;
+import com.bravoria.test.ft.script.impl.IActionMonitor;
 import com.bravoria.test.ft.util.FileManager;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
@@ -394,5 +394,13 @@ public class ActionMergeIfNecessary
 		ActionMergeIfNecessary action = new ActionMergeIfNecessary( this );
 		action.setFile( sFileName );
 		return action;
+	}
+
+	/**
+	 * The undo the action manager calls; this action undoes the same way whatever isForced says.
+	 */
+	public void undo(IActionMonitor monitor, boolean isForced) throws ClearCaseException
+	{
+		undo(monitor);
 	}
 }

@@ -2,7 +2,7 @@ package com.bravoria.test.ft.cm;
 
 import com.bravoria.test.ft.application.rational_ft_client;
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
-import com.bravoria.test.ft.services.IActionMonitor;
+import com.bravoria.test.ft.script.impl.IActionMonitor;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
 
@@ -159,5 +159,13 @@ public class ActionRegenHelper
 		ActionRegenHelper action = new ActionRegenHelper( this );
 		action.setFile( sFileName );
 		return action;
+	}
+
+	/**
+	 * The undo the action manager calls; this action undoes the same way whatever isForced says.
+	 */
+	public void undo(IActionMonitor monitor, boolean isForced) throws ClearCaseException
+	{
+		undo(monitor);
 	}
 }

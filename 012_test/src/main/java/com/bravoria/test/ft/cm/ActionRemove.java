@@ -1,6 +1,6 @@
 package com.bravoria.test.ft.cm;
 
-import com.bravoria.test.ft.services.IActionMonitor;
+import com.bravoria.test.ft.script.impl.IActionMonitor;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
 
@@ -190,4 +190,11 @@ public class ActionRemove
 		}
 	}	
 
+	/**
+	 * The undo the action manager calls; this action undoes the same way whatever isForced says.
+	 */
+	public void undo(IActionMonitor monitor, boolean isForced) throws ClearCaseException
+	{
+		undo(monitor);
+	}
 }

@@ -1,6 +1,6 @@
 package com.bravoria.test.ft.cm;
 
-import com.bravoria.test.ft.services.IActionMonitor;
+import com.bravoria.test.ft.script.impl.IActionMonitor;
 import com.bravoria.test.ft.util.Message;
 
 import java.io.File;
@@ -177,5 +177,13 @@ public class ActionRename
 		ActionRename action = new ActionRename( this );
 		action.setFile( sFileName );
 		return action;
+	}
+
+	/**
+	 * The undo the action manager calls; this action undoes the same way whatever isForced says.
+	 */
+	public void undo(IActionMonitor monitor, boolean isForced) throws ClearCaseException
+	{
+		undo(monitor);
 	}
 }

@@ -1,6 +1,6 @@
 package com.bravoria.test.ft.cm;
 
-import com.bravoria.test.ft.services.IActionMonitor;
+import com.bravoria.test.ft.script.impl.IActionMonitor;
 
 /**
  * Removes the latest keep file of a file under CM.
@@ -96,5 +96,13 @@ public class ActionUncheckoutCleanup extends ActionBase implements IAction
 		ActionUncheckoutCleanup tmp = new ActionUncheckoutCleanup(this);
 		tmp.setFile(sFileName);
 		return tmp;
+	}
+
+	/**
+	 * The undo the action manager calls; this action undoes the same way whatever isForced says.
+	 */
+	public void undo(IActionMonitor monitor, boolean isForced) throws ClearCaseException
+	{
+		undo(monitor);
 	}
 }

@@ -1,7 +1,7 @@
 package com.bravoria.test.ft.cm;
 
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
-import com.bravoria.test.ft.services.IActionMonitor;
+import com.bravoria.test.ft.script.impl.IActionMonitor;
 import com.bravoria.test.ft.util.FileManager;
 
 /**
@@ -184,4 +184,12 @@ public class ActionUpdateContents extends ActionBase implements IAction
 	   tmp.setFile(sFileName);
 	   return tmp;
    }		
+
+	/**
+	 * The undo the action manager calls; this action undoes the same way whatever isForced says.
+	 */
+	public void undo(IActionMonitor monitor, boolean isForced) throws ClearCaseException
+	{
+		undo(monitor);
+	}
 }

@@ -565,7 +565,7 @@ public class Browser {
 	if (!OperatingSystem.getIEExtensionsAllowed()) {
 		String[] messageArr = new String[]{Message.fmt("browser.ie_extensions_not_allowed")};
 		// Without dialogs, print the message to the console instead
-		if (!Enabler.enableShowDialogs) {
+		if (Enabler.fileToEnable != null) {
 			for (int messageLength=0; messageLength<messageArr.length; messageLength++) {
 				System.out.print(messageArr[messageLength]);
 			}

@@ -94,7 +94,6 @@ public class ObjectMapAction implements ActionObject {
 			status =
 				Display.displayObjectMap(
 					action.path,
-					action.map,
 					true,
 					action.toid,
 					action.scriptname);

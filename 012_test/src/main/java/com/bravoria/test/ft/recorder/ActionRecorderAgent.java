@@ -143,7 +143,7 @@ public class ActionRecorderAgent {
 							public Object send() {
 								ProxyTestObject topParent = proxy
 										.getVisualTopParent();
-								String uniqueID = VisualObjectMapUtil
+								String uniqueID = com.ibm.rational.test.ft.vom.VOMUtilities
 										.getUniqueIdX(topParent);
 								return uniqueID;
 							}

@@ -371,8 +371,8 @@ public class TemplateManager
 			templatesDir = file.getPath();
 			return templatesDir;
 		}
-		// With a null parent, new File(null, name) resolves name against the working directory.
-		return null;
+		// Without a project templates folder, the install's templates are used.
+		return getTemplatesInstallDir();
 	}
 
 	private String getTemplatesInstallDir()

@@ -1367,7 +1367,7 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
 
         initializeInner();
         
-        getLog().scriptStart( scriptName, scriptDefinition.getLanguage());
+        getLog().scriptStart( scriptName, scriptDefinition);
         
     }
     
@@ -3135,5 +3135,36 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
 		return simplifiedScriptLine;
 	}
 
+    /**
+     * The dataset manager of this script when its data comes from a dataset; null otherwise.
+     */
+    private DataSetManager dataSetManager = null;
 
+    public DataSetManager getDataSetManager()
+    {
+        return dataSetManager;
+    }
+
+    /**
+     * The dataset this script reads its data from, or null when it has none.
+     */
+    public com.hcl.products.onetest.datasets.DataSet getDataSet()
+    {
+        return dataSetManager == null ? null : dataSetManager.getDataSet();
+    }
+
+    /**
+     * The variables this script shares with the test that runs it; null when it shares none.
+     */
+    private IVariablesManager variablesManager = null;
+
+    public IVariablesManager getVariablesManager()
+    {
+        return variablesManager;
+    }
+
+    public boolean doesVariablesManagerExist()
+    {
+        return variablesManager != null;
+    }
 }

@@ -88,9 +88,9 @@ void info(String infoMessage);
 /**
  * This method logs the scriptStart event
  * @param scriptName
- * @param additionalInfo
+ * @param scriptDef the script's definition (language, dataset)
  */
-void scriptStart(String scriptName, String additionalInfo);
+void scriptStart(String scriptName, com.bravoria.test.ft.script.IScriptDefinition scriptDef);
 
 /**
  * This method logs the scriptEnd event
@@ -208,6 +208,12 @@ public void writeGUIAction(ILogMessage message);
  * @param frameUrlIn   - the frame URL of the GUI object involved in the action (applicable to web apps only)
  */
 ILogMessage createGUIActionMessage (int type, String comment, String messageName,  Object[] argsIn, String sateUrlIn, String frameUrlIn);
+
+/**
+ * Creates the message for a script reading a value (such as a property) from a test object
+ */
+ILogMessage createAssignActionMessage(int resultCode, String method, String methodSignature, Object[] args,
+	String testObjectRole, String testObjectName, Object returnValue, String propName);
 
 /**
  * Same argument order as the overload below. The third argument is the exception description,

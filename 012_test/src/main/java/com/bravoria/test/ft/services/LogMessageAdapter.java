@@ -17,6 +17,8 @@ public class LogMessageAdapter implements ILogMessage
     String headline = null;
     /* Property array. */
     Vector details = null;
+    /* Names of the properties kept out of getProperties. */
+    Vector masked = null;
     private static final String newline = System.getProperty("line.separator");
     private static final String spaces = "    ";
 
@@ -105,9 +107,27 @@ public class LogMessageAdapter implements ILogMessage
     public Vector getProperties() {
 	if (details == null || details.isEmpty() == true) {
 	    return null;
-	} else {
+	} else if (masked == null) {
 	    return details;
 	}
+	// Masked properties stay readable through getPropertyValue only.
+	Vector shown = new Vector();
+	for (int i = 0; i < details.size(); i++) {
+	    if (!masked.contains(((LogMessageProperty)details.elementAt(i)).getName())) {
+		shown.addElement(details.elementAt(i));
+	    }
+	}
+	return shown.isEmpty() ? null : shown;
+    }
+
+    /**
+     * Keeps the named property with the message but out of getProperties.
+     */
+    public void maskProperty(String name) {
+	if (masked == null) {
+	    masked = new Vector();
+	}
+	masked.addElement(name);
     }
 
     public String toString() {

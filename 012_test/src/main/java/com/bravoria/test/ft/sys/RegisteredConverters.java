@@ -1226,6 +1226,14 @@ public class RegisteredConverters
   }
 
  /**
+	* The value to store for an edited datapool reference: the reference itself when it is kept,
+	* else the value it stands for.
+	*/
+  public static Object unmaskDatapool (Object itemToTest, Object data, boolean keepReference) {
+    return (keepReference && data instanceof com.bravoria.test.ft.value.DatapoolReference) ? data : itemToTest;
+  }
+
+ /**
 	* Compares two objects.
 	* 
 	* @param	left one side of the comparison

@@ -1,10 +1,12 @@
 package com.bravoria.test.ft.vom;
 
 import com.bravoria.test.ft.application.rational_ft_impl;
+import com.bravoria.test.ft.object.map.IMappedTestObject;
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
 import com.bravoria.test.ft.util.FileManager;
 import com.bravoria.test.ft.util.OptionManager;
 
+import java.awt.Rectangle;
 import java.io.File;
 
 /**
@@ -67,5 +69,44 @@ public class VisualObjectMapUtil
 			return null;
 		File top = new File(getTopLevelVOM(datastore));
 		return top.exists() ? new File[] {top} : null;
+	}
+
+	/**
+	 * The rectangles an object of the visual object map has in its images (its #rectangle
+	 * property), or null.
+	 */
+	public static VOMRectangles getRectangle(IMappedTestObject mto)
+	{
+		Object rect = mto != null ? mto.getProperty("#rectangle") : null;
+		return rect instanceof VOMRectangles ? (VOMRectangles) rect : null;
+	}
+
+	/**
+	 * The rectangle of the object in the image of the given id, or null.
+	 */
+	public static Rectangle getRectangle(IMappedTestObject mto, int vomId)
+	{
+		VOMRectangles rects = getRectangle(mto);
+		return rects != null ? rects.getRectangleForVomID(vomId) : null;
+	}
+
+	/**
+	 * Turns the object's default rectangle into the rectangle of the given image id.
+	 */
+	public static void setDescendantRectanglePropery(IMappedTestObject mto, int vomId)
+	{
+		VOMRectangles rects = getRectangle(mto);
+		if (rects != null)
+			rects.convertDefaultToVomId(vomId);
+	}
+
+	/**
+	 * The id of a top-level object in the visual object map, which names its map and image files,
+	 * or null.
+	 */
+	public static String getMappedTopLevelUniqueName(IMappedTestObject topObject)
+	{
+		Object id = topObject != null ? topObject.getProperty(PROPERTY_TOP_ID_FOR_VOM) : null;
+		return id != null ? id.toString() : null;
 	}
 }

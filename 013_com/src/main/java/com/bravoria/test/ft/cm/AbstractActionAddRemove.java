@@ -291,6 +291,17 @@ public abstract class AbstractActionAddRemove extends ActionBase implements IAct
 	}
     }
     
+    /**
+     * Takes m_file out of CM (its name is removed from the view) when it is under CM.
+     */
+    protected boolean removeFromClearCase( IActionMonitor monitor ) throws ClearCaseException
+    {
+        String sPath = m_file.getPath();
+        if (ClearCase.getInstance().getState(sPath).isUnderCM())
+            ClearCase.getInstance().rmname(sPath);
+        return true;
+    }
+
     public abstract IAction cloneFromPrototype( String sPath );
     public abstract boolean cancelable();
     public abstract boolean undoable();

@@ -130,7 +130,7 @@ public class CMBaseTransaction implements ICMTransaction
 
 	public void stopCheckin() throws ClearCaseException
 	{
-		m_actionMgr.cancel(m_feedback);
+		m_actionMgr.cancel(null, m_feedback);
 	}
 
 	public void mergeIfNecessary() throws ClearCaseException

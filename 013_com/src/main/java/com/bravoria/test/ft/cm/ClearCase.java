@@ -195,6 +195,40 @@ public class ClearCase extends ClearCaseAPI {
 		}
 	}
 
+	/**
+	 * As merge(filename, logit); the merge tool that resolves conflicts is the one the CM client
+	 * is set up with, graphical or not.
+	 */
+	public void merge(String filename, boolean logit, boolean graphical)
+		throws ClearCaseException {
+		merge(filename, logit);
+	}
+
+	public boolean isFileUnderCM(String path) {
+		return getState(path).isUnderCM();
+	}
+
+	/**
+	 * Whether the element's version in the view is not the latest one of its branch.
+	 */
+	public boolean isDifferentFromLatest(String path) throws ClearCaseException {
+		return !isLatest(path);
+	}
+
+	/**
+	 * Whether the element's model is shared by several streams; base ClearCase has no streams.
+	 */
+	public boolean isModelMultiStream(String path) {
+		return false;
+	}
+
+	/**
+	 * Renames the file in the file system only, outside CM.
+	 */
+	public boolean renameFileSystem(String oldPath, String newPath) {
+		return new java.io.File(oldPath).renameTo(new java.io.File(newPath));
+	}
+
 	public static boolean isClearCaseInstalled() {
 		if (m_bFirst) {
 			m_bFirst = false;

@@ -9,6 +9,7 @@
  */
 package com.bravoria.test.ft.config;
 
+import com.bravoria.test.ft.sys.JavaVirtualMachine;
 import com.bravoria.test.ft.sys.OperatingSystem;
 import com.bravoria.test.ft.util.Message;
 
@@ -20,6 +21,7 @@ import java.io.File;
 
 public class Application {
    private String name = null;
+   private String newName = null;
    
    // Kinds of application recognized by Functional Tester
    // None means no application object has been specified.
@@ -208,6 +210,22 @@ public class Application {
       this.name = name;
    }
 
+   /**
+    * The name the user gave the application in the configuration tool, applied when the
+    * configuration is saved; null while it keeps its name.
+    */
+   public String getNewName() {
+      return newName;
+   }
+
+   public void setNewName(String newName) {
+      this.newName = newName;
+   }
+
+   public boolean isRenamed() {
+      return newName != null && !newName.equals(name);
+   }
+
    public void setName(ApplicationList appList) {
       name = getName(appList);
    }
@@ -386,6 +404,21 @@ public class Application {
          }
       }
       return Application.APP_KIND_NONE;
+   }
+
+   /**
+    * The folder of the installed SAP GUI front end, as the registry holds it; null when it is not
+    * installed or the registry can't be read (as on systems other than Windows).
+    */
+   public static String getPathFromKeyForSap() {
+      String key = JavaVirtualMachine.is64BitJVM()
+         ? "HKEY_LOCAL_MACHINE\\SOFTWARE\\WOW6432NODE\\SAP\\SAP Shared\\SAPsysdir"
+         : "HKEY_LOCAL_MACHINE\\SOFTWARE\\SAP\\SAP Shared\\SAPsysdir";
+      try {
+         return OperatingSystem.getRegistryValue(key);
+      } catch (Throwable t) {
+         return null;
+      }
    }
 
    public static boolean looksLikeURL(String str) {

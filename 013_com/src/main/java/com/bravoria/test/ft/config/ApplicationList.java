@@ -135,6 +135,21 @@ public class ApplicationList {
 	}
 
 	/**
+	 * Takes in the applications of another list, as an imported configuration: one of the same
+	 * name replaces the one listed, any other is added.
+	 */
+	public void merge(ApplicationList appList) {
+		for (int inx = 0; inx < appList.myApplications.size(); ++inx) {
+			Application app = appList.getApplication(inx);
+			int cur = getIndexOfApplication(app.getName());
+			if (cur >= 0)
+				myApplications.setElementAt(app, cur);
+			else
+				add(app);
+		}
+	}
+
+	/**
 	 * Returns the index at which the last application was inserted, or -1 when appList is empty.
 	 */
 	public int add(ApplicationList appList) {

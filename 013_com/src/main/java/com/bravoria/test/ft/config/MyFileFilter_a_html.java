@@ -13,7 +13,12 @@ import java.io.FilenameFilter;
  * The exclusive file filter for an HTML File (.htm or .html) for display in
  * file choosers.
  */
-class MyFileFilter_a_html implements FilenameFilter {
+class MyFileFilter_a_html extends javax.swing.filechooser.FileFilter implements FilenameFilter {
+
+    // the same test for a file chooser
+    public boolean accept(File f) {
+        return accept(f.getParentFile(), f.getName());
+    }
 
     // accept .htm,.html files only
     public boolean accept(File dir, String name) {

@@ -11,6 +11,7 @@ package com.bravoria.test.ft.domain;
 import com.bravoria.test.ft.object.TODescribedObjectReference;
 import com.bravoria.test.ft.object.interfaces.CrossDomainContainer;
 import com.bravoria.test.ft.object.manager.FindPropertySet;
+import com.bravoria.test.ft.sys.HashtableEx;
 import com.bravoria.test.ft.sys.SpyMap;
 import com.bravoria.test.ft.sys.TestContext;
 import com.bravoria.test.ft.util.FtDebug;
@@ -159,7 +160,7 @@ public class DescribedObjectValue implements IManageValueClass {
     public Object persistIn(IPersistInNamed persistIn, IAuxiliaryDataManager valueManager) {
         // Builds the reference from the property map and the class name, read by key; the casts
         // require a SpyMap and a String.
-        return new DescribedObjectReference((SpyMap)persistIn.read("PROPS"), (String)persistIn.read(TESTOBJECTCLASSNAME));
+        return new DescribedObjectReference((HashtableEx)persistIn.read("PROPS"), (String)persistIn.read(TESTOBJECTCLASSNAME));
     }
 
     /**
@@ -179,7 +180,7 @@ public class DescribedObjectValue implements IManageValueClass {
     public Object persistIn(IPersistIn persistIn, IAuxiliaryDataManager valueManager) {
         // Slot 0 holds the property map and slot 1 the test object class name, the same order
         // persistOut writes them.
-        DescribedObjectReference context = new DescribedObjectReference((SpyMap)persistIn.read(0), (String)persistIn.read(1));
+        DescribedObjectReference context = new DescribedObjectReference((HashtableEx)persistIn.read(0), (String)persistIn.read(1));
         // On a client, the reference is wrapped in a TODescribedObjectReference and placed in a
         // CrossDomainContainer together with the find property set from slot 2. In any other
         // context, a DescribedObject is built from slots 0 and 1, and slot 2 is not read.

@@ -258,7 +258,7 @@ public class BrowserList {
         int i, size;
         size = myBrowsers.size();
         for (i = 0; i < size; i++) {
-            ((Browser)myBrowsers.elementAt(i)).deenable();
+            ((Browser)myBrowsers.elementAt(i)).disable();
         }
     }
 
@@ -270,7 +270,7 @@ public class BrowserList {
         // disabled at most once.
         for (i = 0; i < size; i++) {
             if (isIn(i, positions) ) {
-                ((Browser)myBrowsers.elementAt(i)).deenable();
+                ((Browser)myBrowsers.elementAt(i)).disable();
             }
         }
     }

@@ -707,6 +707,11 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
       buttonPanel.add(changeFontButton);
       buttonPanel.add(Box.createHorizontalStrut(10));
       buttonPanel.add(helpButton);
+      // Escape cancels and F1 opens the help, as the Cancel and Help buttons do.
+      getRootPane().getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0), "escape");
+      getRootPane().getActionMap().put("escape", new EnablerEscapeAction(this, "escape"));
+      getRootPane().getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F1, 0), "help");
+      getRootPane().getActionMap().put("help", new EnablerHelpAction(this, "help"));
 
       // Add the banner, tabbed pane (browsers and jvm panels), the progress
       // label, and the button panel.
@@ -869,6 +874,22 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
    *
    * @param checkSave Whether to check the dirty bit and ask about saving.
    */
+  /**
+   * Leaves the enabler as the Cancel button does.
+   */
+  void doEscape()
+  {
+    cancelButton.doClick();
+  }
+
+  /**
+   * Shows the help of the selected tab, as the Help button does.
+   */
+  void showHelp()
+  {
+    helpButton.doClick();
+  }
+
   public void close(boolean checkSave)
     {
       // The flag is kept in the field because applicationExit takes no argument.

@@ -30,7 +30,7 @@ public class Search
 	 * @return JVMList
      */
 
-    public JVMList doSearch(String startingPoint)
+    public static JVMList doSearch(String startingPoint)
     {
         JVMList p = new JVMList();
         String s[];
@@ -59,7 +59,7 @@ public class Search
     * stopSearch
     */
 
-    public void stopSearch()
+    public static void stopSearch()
     {
         FileSystem.stopSearch();
     }

@@ -31,7 +31,7 @@ public class SearchBrowsers
 	 * @return BrowserList
      */
 
-    public BrowserList doSearch(String startingPoint)
+    public static BrowserList doSearch(String startingPoint)
     {
 	BrowserList dirs = new BrowserList();
 
@@ -96,7 +96,7 @@ public class SearchBrowsers
     * stopSearch
     */
 
-    public void stopSearch()
+    public static void stopSearch()
     {
         if (!OperatingSystem.isWindows())
             FileSystem.stopSearch();

@@ -151,6 +151,8 @@ public class RftUIImages {
 	public static final ImageDescriptor SHOW_HISTORY_ICON = getImage("cm/show_history");
 	public static final ImageDescriptor SIMPLIFIEDSCRIPT_ICON = getImage("simplifiedscript_16");
 	public static final ImageDescriptor VOB_BACKGROUND_ICON = getImage("cm/vob_background");
+	public static final ImageDescriptor HIGHLIGHT_ICON = getImage("highlight_16");
+	public static final ImageDescriptor TEMPLATE_ICON = getImage("template_16");
 
 
 

@@ -14,6 +14,7 @@ import com.bravoria.test.ft.domain.DescribedObjectReference;
 import com.bravoria.test.ft.object.interfaces.DomainTestObject;
 import com.bravoria.test.ft.object.interfaces.TestObject;
 import com.bravoria.test.ft.sys.DynamicEnabler;
+import com.bravoria.test.ft.sys.HashtableEx;
 import com.bravoria.test.ft.sys.SpyMap;
 import com.bravoria.test.ft.sys.TestContext;
 import com.bravoria.test.ft.sys.graphical.Window;
@@ -63,7 +64,21 @@ public class TODescribedObjectReference extends TestObjectReference {
    /**
    *    Version that coordinates with SpyMap -
    */
+   /**
+   *    Version that takes the property map of a recognition candidate.
+   */
    public TODescribedObjectReference(SpyMap spyMap) {
+      HashtableEx propertyMap = new HashtableEx();
+      String[] keys = spyMap.keys();
+      for (int i = 0; keys != null && i < keys.length; i++) {
+         Object value = spyMap.get(keys[i]);
+         if (value != null)
+            propertyMap.put(keys[i], value);
+      }
+      describedObject = new DescribedObjectReference(propertyMap);
+   }
+
+   public TODescribedObjectReference(HashtableEx spyMap) {
 
       // create the DescribedObjectReference -
 
@@ -129,6 +144,15 @@ public class TODescribedObjectReference extends TestObjectReference {
       return to;
    }
 
+
+   /**
+    * The test context found by getTestContext(), as an array for callers that try each context in
+    * turn; null when none is found.
+    */
+   public TestContext.Reference[] getTestContextArray() {
+      TestContext.Reference testContext = getTestContext();
+      return testContext != null ? new TestContext.Reference[] {testContext} : null;
+   }
 
    public TestContext.Reference getTestContext() {
 

@@ -13,6 +13,7 @@ package com.bravoria.test.ft.recorder;
 import com.bravoria.test.ft.domain.ProxyUtilities;
 import com.bravoria.test.ft.object.TestObjectReference;
 import com.bravoria.test.ft.object.interfaces.DomainTestObject;
+import com.bravoria.test.ft.object.interfaces.GuiTestObject;
 import com.bravoria.test.ft.object.interfaces.ProcessTestObject;
 import com.bravoria.test.ft.object.interfaces.TestObject;
 import com.bravoria.test.ft.object.manager.ObjectManager;
@@ -890,6 +891,53 @@ public class CachedTestObject
     {
         return testObject;
     }
+
+    /**
+     * Whether this object stands for the whole screen rather than one object on it.
+     */
+    public boolean isRepresentingScreen()
+    {
+        return representingScreen;
+    }
+
+    public void setRepresentingScreen(boolean representingScreen)
+    {
+        this.representingScreen = representingScreen;
+    }
+
+    /**
+     * Whether an image of the object can be taken: only graphical objects show on the screen.
+     */
+    public boolean hasImage()
+    {
+        return testObject instanceof GuiTestObject;
+    }
+
+    /**
+     * The part of the object that shows on the screen; null for an object that does not show.
+     */
+    public java.awt.Rectangle getVisibleArea()
+    {
+        return hasImage() ? ((GuiTestObject) testObject).getVisibleArea() : null;
+    }
+
+    /**
+     * An image of the part of the object that shows on the screen.
+     */
+    public java.awt.image.BufferedImage getImage()
+    {
+        java.awt.Rectangle area = getVisibleArea();
+        return area != null ? getImage(area, null) : null;
+    }
+
+    /**
+     * An image of a rectangle of the screen; fname names the image file it is meant for.
+     */
+    public java.awt.image.BufferedImage getImage(java.awt.Rectangle rect, String fname)
+    {
+        return hasImage() ? ((GuiTestObject) testObject).getImage(rect, fname)
+            : com.bravoria.test.ft.sys.graphical.LeadImage.capture(rect, fname);
+    }
 	
 	/**
 	 * Sets the underlying TestObject associated with this CachedTestObject.
@@ -1078,6 +1126,7 @@ public class CachedTestObject
          * True after loadData(false) ran on a live object; reset by clearCache.
          */
         private boolean deepCache = false;
+        private boolean representingScreen = false;
 	
    private static String CLASS_NAME = "com.bravoria.test.ft.recorder.CachedTestObject";
 	

@@ -1,6 +1,6 @@
 /*
- * Contract for controlling a recording: start it into a script directory and name, optionally
- * appending, then query the stopped or paused state, abort it, and manage listeners.
+ * Contract for controlling a recording: start it into a script of a datastore, new or inserted
+ * into at a line, with its shared map, datapool and helper superclass, then query the stopped or paused state, abort it, and manage listeners.
  */
 package com.bravoria.test.ft.recorder;
 
@@ -9,9 +9,10 @@ import com.bravoria.test.ft.RationalTestException;
 public
 interface IRecord
 {
-	public void start(String scriptDir, String scriptName,
-					  boolean append, int appendTo,
-					  String language)
+	public void start(String script, String datastore,
+					  boolean newScript, int insertBeforeLine,
+					  String sharedMapName, String sharedDatapoolName,
+					  String helperSuperclass, boolean isNotModel)
 	throws RationalTestException;
 	public void abort();
 	public boolean isStopped();

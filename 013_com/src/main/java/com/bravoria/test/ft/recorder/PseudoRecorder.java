@@ -103,7 +103,7 @@ public class PseudoRecorder implements IRecordToolbar {
         session.abort ();
     }
 
-    public void start (String scriptName, String projectName, boolean option, int line, String extra1, String extra2, String extra3) throws com.bravoria.test.ft.RationalTestException{
+    public void start (String scriptName, String projectName, boolean option, int line, String extra1, String extra2, String extra3, boolean isNotModel) throws com.bravoria.test.ft.RationalTestException{
         throw new com.bravoria.test.ft.RationalTestException ("Internal Error: PseudoRecorder.start not supported");
     }
 

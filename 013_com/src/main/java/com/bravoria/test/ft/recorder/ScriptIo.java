@@ -199,6 +199,58 @@ public class ScriptIo
 
 	// INTERNALS
 
+	/**
+	 * Replaces in the script each text that is a key of the table by its value, as datapool
+	 * references are renamed: dpString("old") becomes dpString("new").
+	 */
+	public void updateDpRef(Hashtable replacements) throws IOException
+	{
+		String script = readScript();
+		String text = script;
+		for (Enumeration e = replacements.keys(); e.hasMoreElements();)
+		{
+			String key = (String) e.nextElement();
+			text = text.replace(key, (String) replacements.get(key));
+		}
+		if (!text.equals(script))
+			writeScript(text);
+	}
+
+	/**
+	 * Renames the calls of the test objects in the script: each key of the table is a test object
+	 * name, and its value the name that replaces it where the name is called, as in name().
+	 */
+	public void renewTestObjectNames(Hashtable renamed) throws IOException
+	{
+		String script = readScript();
+		String text = script;
+		for (Enumeration e = renamed.keys(); e.hasMoreElements();)
+		{
+			String name = (String) e.nextElement();
+			text = java.util.regex.Pattern.compile("(?<![\\w$.])" + java.util.regex.Pattern.quote(name) + "(?=\\s*\\()")
+				.matcher(text).replaceAll(java.util.regex.Matcher.quoteReplacement((String) renamed.get(name)));
+		}
+		if (!text.equals(script))
+			writeScript(text);
+	}
+
+	private String readScript() throws IOException
+	{
+		FileInputStream inStream = new FileInputStream(script_file);
+		byte[] buffer = new byte[(int) script_file.length()];
+		inStream.read(buffer, 0, buffer.length);
+		inStream.close();
+		return new String(buffer);
+	}
+
+	private void writeScript(String text) throws IOException
+	{
+		FileOutputStream outStream = new FileOutputStream(script_file);
+		outStream.write(text.getBytes());
+		outStream.flush();
+		outStream.close();
+	}
+
 	private void initialize(File template_file, File result_file, IResolvePlaceholder user_defined_placeholders) throws IOException
 	{
 		// template_file and result_file may be the same file, as in initializeFromScript; the read

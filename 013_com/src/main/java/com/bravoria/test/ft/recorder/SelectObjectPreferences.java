@@ -8,6 +8,7 @@ package com.bravoria.test.ft.recorder;
 
 import com.bravoria.test.ft.sys.HashtableEx;
 import com.bravoria.test.ft.ui.WindowUIPreferences;
+import com.bravoria.test.ft.util.OptionManager;
 import com.bravoria.test.ft.util.UsersPreferences;
 
 public class SelectObjectPreferences extends WindowUIPreferences {
@@ -49,6 +50,22 @@ public class SelectObjectPreferences extends WindowUIPreferences {
 		return (autoAdvance != null ? autoAdvance.booleanValue() : getAutoAdvanceDefault());
 	}
 	
+	/**
+	 * The seconds between the tries of a verification point that waits for its object; the
+	 * playback's own delay between tries to find an object.
+	 */
+	public Double getRetryInterval() {
+		return new Double(OptionManager.getDouble("rt.time.wait_for_existence_delay_between_retries"));
+	}
+
+	/**
+	 * The most seconds a verification point waits for its object; the playback's own longest
+	 * wait to find an object.
+	 */
+	public Double getRetryMax() {
+		return new Double(OptionManager.getDouble("rt.time.maximum_wait_for_existence_time"));
+	}
+
 	public static boolean getAutoAdvanceDefault() {
 		return true;
 	}

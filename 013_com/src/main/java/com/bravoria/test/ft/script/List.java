@@ -255,6 +255,22 @@ public Subitem getSubitem(int index)
 }
 
 /**
+ * Returns the first subitem of this list, or null if the list is empty.
+ */
+public Subitem getFirstSubitem()
+{
+	return list.isEmpty() ? null : (Subitem)list.firstElement();
+}
+
+/**
+ * Returns the last subitem of this list, or null if the list is empty.
+ */
+public Subitem getLastSubitem()
+{
+	return list.isEmpty() ? null : (Subitem)list.lastElement();
+}
+
+/**
  * Returns the array of subitems in this list.
  *
  * <p>This method returns the entire array of subitems.

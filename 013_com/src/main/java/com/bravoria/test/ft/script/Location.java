@@ -729,6 +729,26 @@ public boolean	isPopup()
 
 
 /**
+ * Locations of a frame's edges, of a tab's close button and of a column header's icon.
+ */
+public static final String LEFT_EDGE = "LEFT_EDGE";
+public static final String RIGHT_EDGE = "RIGHT_EDGE";
+public static final String TOP_EDGE = "TOP_EDGE";
+public static final String BOTTOM_EDGE = "BOTTOM_EDGE";
+public static final String CLOSE_BUTTON = "CLOSE_BUTTON";
+public static final String HEADER_ICON = "HEADER_ICON";
+
+public boolean isLeftEdge() { return getLocation().equals(LEFT_EDGE); }
+public boolean isRightEdge() { return getLocation().equals(RIGHT_EDGE); }
+public boolean isTopEdge() { return getLocation().equals(TOP_EDGE); }
+public boolean isBottomEdge() { return getLocation().equals(BOTTOM_EDGE); }
+public static Location getCloseButton() { return new Location(CLOSE_BUTTON); }
+public boolean isCloseButton() { return getLocation().equals(CLOSE_BUTTON); }
+public static Location getHeaderIcon() { return new Location(HEADER_ICON); }
+public boolean isHeaderIconPart() { return getLocation().equals(HEADER_ICON); }
+//------------------------------------------------------------------------------------
+
+/**
  * <i>(for internal use only)</i>
  */
 public String	getScriptText()

@@ -24,4 +24,9 @@ public Object getPropertyValue(String key);
 
 public Vector getProperties();
 
+/**
+ * Keeps the named property with the message but out of getProperties.
+ */
+public void maskProperty(String key);
+
 }

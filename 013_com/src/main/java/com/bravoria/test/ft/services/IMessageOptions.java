@@ -22,4 +22,6 @@ public interface IMessageOptions
 	
 	void setInfoMessageColor(Color color);
 	Color getInfoMessageColor();
+	void setShowHelpOnStartup( boolean showHelp );
+	boolean isShowHelpOnStartup();
 }

@@ -30,6 +30,11 @@ public interface IMonitor
 	 * Shows the given state in the monitor.
 	 */
 	public void setMonitorState(int monitorState);
+	/**
+	 * Reports an error to the user: where it came from and what it is; a fatal error ends the
+	 * recording.
+	 */
+	public void reportError(Object source, Object[] description, boolean fatalError);
 		
 	public void println(int messageLevel, String msg);
 	public void println(int messageLevel, String msg, Object[] subs);

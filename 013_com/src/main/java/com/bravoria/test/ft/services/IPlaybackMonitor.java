@@ -83,6 +83,13 @@ public interface IPlaybackMonitor
 	public void stop();
 
 	/**
+	 * Shows the playback as paused by the pause hot key; resume shows it running again.
+	 */
+	public void pause();
+
+	public void resume();
+
+	/**
 	 * While locked, the monitor keeps its display as it is (for example while a browser is
 	 * driven).
 	 */

@@ -15,4 +15,9 @@ public interface IPlaybackMonitorDisplay
 	public boolean isAlwaysOnTop();
 		
 	public void toFront();
+
+	/**
+	 * The monitor's window, to own the dialogs opened during playback; null when it has none.
+	 */
+	public java.awt.Frame getFrame();
 }

@@ -36,5 +36,6 @@ public interface ISimpleLog
 	void write(ILogMessage message);
 	public ILogMessage createMessage();
 	public ILogMessage createMessage(int i,int j, String msg);
+	boolean openLogViewer();
 
 }

@@ -116,5 +116,15 @@ public class MessageOptionsWizard extends Wizard implements IMessageOptions {
 	
         return preferences.getInfoMessageColor();
     }
+
+    public void setShowHelpOnStartup( boolean showHelp ) {
+
+        preferences.setShowHelpOnStartup( showHelp );
+    }
+
+    public boolean isShowHelpOnStartup() {
+
+        return preferences.isShowHelpOnStartup();
+    }
 	
 }

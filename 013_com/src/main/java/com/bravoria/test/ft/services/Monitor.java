@@ -100,7 +100,7 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 
 		// Created early because toolbarPanel holds it and setMonitorVisible registers this monitor
 		// on it.
-		recordToolbar = new Toolbar(true, false, recorder);
+		recordToolbar = new Toolbar(true, false, recorder, null);
  
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(new BorderLayout(0, 0));
@@ -669,6 +669,21 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 	 * the message. Example: with timestamps on and earlier text, println(1, "x") appends
 	 * "\n03:15:42    x" in the warning color.
 	 */
+	/**
+	 * Shows the error at the error level, with its description, and brings the monitor up; a fatal
+	 * error then aborts the recording.
+	 */
+	public void reportError(Object source, Object[] description, boolean fatalError)
+	{
+		StringBuffer text = new StringBuffer(String.valueOf(source));
+		for (int i = 0; description != null && i < description.length; i++)
+			text.append(' ').append(description[i]);
+		println(0, text.toString());
+		setVisible(true);
+		if (fatalError)
+			abort();
+	}
+
 	public void println(int level, String message)
 	{
 		if ( level < 0 || level > 2 )
@@ -868,9 +883,10 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 	 * Shows the frame only after the recorder toolbar starts; if start throws, the frame stays as
 	 * it was.
 	 */
-	public void start(String title, String command, boolean deleteOldLog, int splitLog, String comment) throws RationalTestException
+	public void start(String script, String datastore, boolean newScript, int insertBeforeLine,
+			String sharedMapName, String sharedDatapoolName, String helperSuperclass, boolean isNotModel) throws RationalTestException
 	{
-		recordToolbar.start(title, command, deleteOldLog, splitLog, comment);
+		recordToolbar.start(script, datastore, newScript, insertBeforeLine, sharedMapName, sharedDatapoolName, helperSuperclass, isNotModel);
 		setVisible(true);
 	}
 

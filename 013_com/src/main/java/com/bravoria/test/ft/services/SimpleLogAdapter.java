@@ -33,4 +33,12 @@ public class SimpleLogAdapter implements ISimpleLog
         return new LogMessageAdapter(severity, outputType, message);
     }
 
+    /**
+     * This log has no viewer: nothing is opened and false is returned.
+     */
+    public boolean openLogViewer()
+    {
+        return false;
+    }
+
 }

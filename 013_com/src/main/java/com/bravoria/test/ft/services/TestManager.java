@@ -13,6 +13,7 @@ package com.bravoria.test.ft.services;
 import com.bravoria.test.ft.application.rational_ft_impl;
 import com.bravoria.test.ft.script.impl.DatastoreDefinition;
 import com.bravoria.test.ft.sys.FtReflection;
+import com.bravoria.test.ft.sys.OperatingSystem;
 import com.bravoria.test.ft.util.ClasspathManager;
 import com.bravoria.test.ft.util.FtClassLoader;
 import com.bravoria.test.ft.util.FtDebug;
@@ -106,6 +107,77 @@ public class TestManager
 	{
 		return tm;
 	}
+
+    /**
+     * Whether the test manager is installed on this machine.
+     */
+    public static boolean isTestManagerInstalled()
+    {
+        return OperatingSystem.isTestManagerInstalled();
+    }
+
+    /**
+     * A new specifier of where a playback logs into the test manager.
+     */
+    public static LogInfoSpecifier getLogInfoSpecifier()
+    {
+        return new LogInfoSpecifier();
+    }
+
+    /**
+     * Where a playback logs into the test manager: the build, the log folder and the log name.
+     * run settles them; with no test manager logged in there is nowhere to log, and the launch is
+     * cancelled.
+     */
+    public static class LogInfoSpecifier
+    {
+        private boolean useDefaultLog = true;
+        private boolean promptToOverwrite = true;
+        private String logName = null;
+        private String build = null;
+        private String logFolder = null;
+
+        public void setUseDefaultLog(boolean useDefaultLog)
+        {
+            this.useDefaultLog = useDefaultLog;
+        }
+
+        public void setPropmtToOverwrite(boolean promptToOverwrite)
+        {
+            this.promptToOverwrite = promptToOverwrite;
+        }
+
+        public void setLogName(String logName)
+        {
+            this.logName = logName;
+        }
+
+        public String getLogName()
+        {
+            return logName;
+        }
+
+        public String getBuild()
+        {
+            return build;
+        }
+
+        public String getLogFolder()
+        {
+            return logFolder;
+        }
+
+        public void run() throws LogCancelledException
+        {
+            TestManager manager = getInstance();
+            if (manager == null || !manager.isLoggedIn())
+                throw new LogCancelledException();
+            if (build == null)
+                build = "Build 1";
+            if (logFolder == null)
+                logFolder = "Default";
+        }
+    }
 	
     /**
      * get the logged in project path
@@ -524,6 +596,11 @@ public class TestManager
      * @param dsd is the DatastoreDefinition
      * @param manuallyDeleted indicates if the TMScriptSource is deleted manually is TM
      */
+    public void unregisterDatastore(String datastorePath, boolean manuallyDeleted)
+    {
+        unregisterDatastore(datastorePath, DatastoreDefinition.get(datastorePath), manuallyDeleted);
+    }
+
     public void unregisterDatastore(String datastorePath, DatastoreDefinition dsd, boolean manuallyDeleted)
     {
         new FtDebug("rational_ft");

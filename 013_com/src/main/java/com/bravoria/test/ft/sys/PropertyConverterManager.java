@@ -109,8 +109,7 @@ public class PropertyConverterManager {
         //  If this property _IS_ specified by a ValueManager, do not
         //  add a PropertyConverter.
         //------------------------------------------
-        ValueManagerManager vmm = new ValueManagerManager();
-        if (vmm.isValueManagerWhichSpecifiesTheProperty(property)) {
+        if (ValueManagerManager.isValueManagerWhichSpecifiesTheProperty(property)) {
             return;
         }
 

@@ -206,7 +206,7 @@ public class ValueManager2 {
           // The manager's value name is checked against valueClass and its class name against
           // otherClass. For example, a manager whose value name matches but whose class name
           // differs fails, and a warning naming all three classes is logged.
-          if (c.getValueName().equals (this.getValueClass()) &&
+          if (c.getCanonicalName().equals (this.getValueClass()) &&
               c.getClassName().equals (this.getOtherClass())) {
            	  rv = true;
           }

@@ -65,4 +65,12 @@ public interface IDisplay {
      * @param display The string of the property to select in the VP Data Grid
      */
     public void updateState(String type, String display);
+
+    /**
+     * The title of the modal dialog the display has open, or null when it has none (displays
+     * that open no modal dialogs keep this).
+     */
+    default String getModalDialogTitle() {
+        return null;
+    }
 }

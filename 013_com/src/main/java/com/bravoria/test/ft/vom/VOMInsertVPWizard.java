@@ -480,6 +480,11 @@ public class VOMInsertVPWizard extends Wizard implements ISelectObjectWizard, IR
 	{
 	}
 
+	public void start(String script, String datastore, boolean newScript, int insertBeforeLine,
+			String sharedMapName, String sharedDatapoolName, String helperSuperclass, boolean isNotModel)
+			throws RationalTestException {
+	}
+
 	public void abort() {
 	}
 

@@ -39,6 +39,29 @@ public interface IFtVerificationPoint extends IVerificationPoint {
 	*/
 	public boolean compareAndLog ();
 
+	/**
+		performTest, retrying the comparison every delayBetweenRetries seconds until it passes or
+		maximumTestTime seconds went by; compareTrueEqualsPass says which compare result passes.
+		@return	whether the test passed
+	*/
+	public boolean performTest (boolean compareTrueEqualsPass);
+
+	public boolean performTest (double delayBetweenRetries, double maximumTestTime);
+
+	public boolean performTest (double delayBetweenRetries, double maximumTestTime, boolean compareTrueEqualsPass);
+
+	/**
+		compare, retrying as performTest does
+		@return	success or failure
+	*/
+	public boolean compare (double delayBetweenRetries, double maximumTestTime);
+
+	/**
+		compareAndLog, where compareTrueEqualsPass says which compare result passes
+		@return	success or failure
+	*/
+	public boolean compareAndLog (boolean compareTrueEqualsPass);
+
   /**
 	  Get a reference to the baseline for this verification point
     @return An object that contains the baseline data for this verification point

@@ -58,6 +58,9 @@ public interface IFtVerificationPointData {
 
 	public void setProperty (String key, Object value);
 
+	/** Removes the named property. */
+	public void removeProperty (String propertyName);
+
 	public String[] getPropertyKeys();
 
 }

@@ -17,4 +17,9 @@ public interface ITestDataTree extends ITestData {
     */
     public void setTreeNodes(ITestDataTreeNodes data);
 
+    /**
+     * Whether the order of the nodes counts when two trees are compared.
+     */
+    public boolean getOrdered();
+
 }

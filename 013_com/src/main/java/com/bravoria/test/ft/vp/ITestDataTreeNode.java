@@ -51,4 +51,14 @@ public interface ITestDataTreeNode {
     */
     public void setMasked(boolean masked);
 
+    /**
+    Sets the tree this node and its children belong to.
+    */
+    public void setTree(ITestDataTree tree);
+
+    /**
+     * The tree this node belongs to.
+     */
+    public ITestDataTree getTree();
+
 }

@@ -25,4 +25,11 @@ public interface ITestDataTreeNodes {
     */
     public int getNodeCount();
 
+    /**
+     * The tree these nodes belong to; setting it sets it on every node.
+     */
+    public void setTree(ITestDataTree tree);
+
+    public ITestDataTree getTree();
+
 }

@@ -245,6 +245,10 @@ public class OperatingSystem
 
     public static native String getIdeDir();
     public static native boolean isTestManagerInstalled();
+    /**
+     * Returns the path(s) of the RobotJ input file(s).
+     */
+    public static native String getRobotJInputFiles();
     public static String getTestManagerInstall() {
         String path = getTestManagerInstallNative();
         return OperatingSystem.getValidPathInfo(path);

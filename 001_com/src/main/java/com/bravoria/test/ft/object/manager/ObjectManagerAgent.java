@@ -2400,7 +2400,7 @@ public class ObjectManagerAgent
 				if (targetDomain != null)
 				{
 					/* resolve inline unlike getproxies api which returns the reference for another pass */
-					DescribedObject describedObject = new DescribedObject(((DescribedObjectReference)(Object)node).getPropertyMap(), node.getTestObjectClassName());
+					DescribedObject describedObject = new DescribedObject(((DescribedObjectReference)(Object)node).getPropertySpyMap(), node.getTestObjectClassName());
 					// The described object is resolved inline, and the walk continues from the
 					// resolved proxy.
 					node = targetDomain.getDescribedObject(describedObject);

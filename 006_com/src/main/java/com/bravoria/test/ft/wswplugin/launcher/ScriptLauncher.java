@@ -101,6 +101,33 @@ public class ScriptLauncher {
 	}
 
 	/**
+	 * The older forms, which also named a launcher; the launch configurations replaced it, so it
+	 * is not used.
+	 */
+	public boolean launch(Object[] objects, String mode, Object launcher) {
+		return launch(objects, mode);
+	}
+
+	public boolean launch(IStructuredSelection selection, String mode, Object launcher) {
+		return launch(selection, mode);
+	}
+
+	/**
+	 * The launch of the configuration this launcher last created, while the launch manager still
+	 * holds it; else null.
+	 */
+	public org.eclipse.debug.core.ILaunch getLaunch() {
+		org.eclipse.debug.core.ILaunch[] launches = getLaunchManager().getLaunches();
+		for (int i = launches.length - 1; i >= 0; i--) {
+			if (lastConfiguration != null && lastConfiguration.equals(launches[i].getLaunchConfiguration()))
+				return launches[i];
+		}
+		return null;
+	}
+
+	private ILaunchConfiguration lastConfiguration = null;
+
+	/**
 	 * Launches the launchable elements of the selection.
 	 * @param selection
 	 * @param mode
@@ -638,6 +665,7 @@ public class ScriptLauncher {
 			ILaunchConfiguration scriptLaunchConfiguration;
 			try {
 				scriptLaunchConfiguration= createLaunchConfiguration(mainType, datastore ,rationalFtArgs, classPath);
+				lastConfiguration = scriptLaunchConfiguration;
 				if (scriptLaunchConfiguration != null) {
 					DebugUITools.launch(scriptLaunchConfiguration, mode);
 				}

@@ -44,15 +44,16 @@ public class TestExplorerPart extends ViewPart {
 	}
 
 	/**
-	 * Refreshes the resource's branch of the open view, or the whole tree for null.
+	 * Refreshes the branch holding the resource in the open view, or the whole tree for null.
 	 */
 	public static void update(IResource resource) {
 		if (instance == null || instance.viewer.getControl().isDisposed())
 			return;
-		if (resource == null)
+		// A project hangs from the workspace itself, the viewer's input.
+		if (resource == null || resource.getParent() == null || resource.getParent().getType() == IResource.ROOT)
 			instance.viewer.refresh();
 		else
-			instance.viewer.refresh(resource.getParent() != null ? resource.getParent() : resource);
+			instance.viewer.refresh(resource.getParent());
 	}
 
 	public static void refresh() {

@@ -225,10 +225,9 @@ public class BrowserTestObject extends TopLevelTestObject implements IBrowserObj
 
     private String getTestObjectRole()
     {
-        // Mapped objects read the role from the object map; unmapped ones ask the proxy while
-        // ignoring the object state.
+        // Mapped objects read the role from the object map; unmapped ones ask the proxy.
         return (isMappedObject()) ? (String)(getPropertyFromMap("#role"))
-                : (String) this.invokeProxy("getRole", null, null, ignoreTheObjectState);
+                : (String) this.invokeProxy("getRole");
     }
 
     private String getControlsNameInScript()
@@ -236,7 +235,7 @@ public class BrowserTestObject extends TopLevelTestObject implements IBrowserObj
         // Mapped objects use their script name; unmapped ones fall back to the proxy's descriptive
         // name.
         return (isMappedObject()) ? getNameInScript()
-                : (String) this.invokeProxy("getDescriptiveName", null, null, ignoreTheObjectState);
+                : (String) this.invokeProxy("getDescriptiveName");
     }
 
     /**

@@ -301,7 +301,6 @@ public class FlexDataGridProxy extends FlexListBaseProxy {
 			
 	}
 	
-	@Override
 	public void click(MouseModifiers modifiers, Subitem cell) {
 
 		if (!(cell instanceof Cell))
@@ -757,7 +756,7 @@ public ProxyTestObject[] getMappableChildren() {
 
 }
 
-	private ITestData getGridData(String strGridItems) {
+	protected ITestData getGridData(String strGridItems) {
 		debug.debug("Create tableGrid from the data "+ strGridItems);
 		TestDataTable datagridTable = new TestDataTable();
 		int columnCount = getColCount();

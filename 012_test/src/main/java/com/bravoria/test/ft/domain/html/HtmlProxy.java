@@ -98,6 +98,42 @@ public class HtmlProxy extends ProxyTestObject implements IInternalObjectStatus 
 	 * owns the handle, or sent to it from any other thread, because equals compares that
 	 * identifier.
 	 */
+	/**
+	 * The HTML domain this proxy belongs to.
+	 */
+	public HtmlTestDomainImplementation getDomain() {
+		return domain;
+	}
+
+	/**
+	 * Whether the regular expression is found in the value (false for a null value).
+	 */
+	public static boolean matches(String value, String regex) {
+		if (value == null || regex == null)
+			return false;
+		return new com.bravoria.test.util.regex.Regex(regex).matches(value);
+	}
+
+	/**
+	 * The browser communicator that a proxy built for a script-driven browser carries, handed on
+	 * to the proxies it creates; null for a browser driven through the native calls.
+	 */
+	protected com.bravoria.test.ft.domain.html.chrome.IBrowserCommunicator jswarapper = null;
+
+	public com.bravoria.test.ft.domain.html.chrome.IBrowserCommunicator getJswarapper() {
+		return jswarapper;
+	}
+
+	public void setJswarapper(com.bravoria.test.ft.domain.html.chrome.IBrowserCommunicator jswarapper) {
+		this.jswarapper = jswarapper;
+	}
+
+	public HtmlProxy(HtmlTestDomainImplementation domain, IChannel channel, long handle,
+			com.bravoria.test.ft.domain.html.chrome.IBrowserCommunicator jswarapper) {
+		this(domain, channel, handle);
+		this.jswarapper = jswarapper;
+	}
+
 	public HtmlProxy(HtmlTestDomainImplementation domain, IChannel channel, long handle) {	
 		super(null);
 		
@@ -346,7 +382,7 @@ public class HtmlProxy extends ProxyTestObject implements IInternalObjectStatus 
 	 * StringTokenizer treats every character of the delimiter as a separator and drops empty
 	 * tokens. A null value yields null, and a value made only of delimiters yields an empty array.
 	 */
-	protected static String [] split(String value, String delimiter) {
+	public static String [] split(String value, String delimiter) {
 		
 		if ( value == null ) return null;
 		StringTokenizer tokens = new StringTokenizer(value, delimiter);
@@ -2010,6 +2046,15 @@ public class HtmlProxy extends ProxyTestObject implements IInternalObjectStatus 
 		return document;
 	}
 	
+	/**
+	 * The application name of the browser that shows this element (it contains "MSIE" for
+	 * Internet Explorer), or null when the element has no document.
+	 */
+	public String getBrowserAppVersion() {
+		HtmlDocumentProxy doc = getDocument(getHandle());
+		return doc != null ? doc.getApplicationName() : null;
+	}
+
 	public HtmlDocumentProxy getDocument(long handle) {
 
 		HtmlDocumentProxy documentProxy = null;

@@ -42,6 +42,11 @@ public class HtmlTestDomainImplementation extends TestDomainImplementation {
    private static Regex expNet = new Regex("WindowsForms[0-9]+\\.Window\\.[0-9]+\\.App", 1);
    private static Regex expSWT = new Regex("^SWT_", 1);
    private static Regex expAWT = new Regex("^SunAwt", 1);
+   /**
+    * True when the browser is driven through a script communicator instead of the native calls;
+    * this domain drives it through the native calls.
+    */
+   public boolean JSApproachEnabled = false;
    public Vector htmlsubdomainInstancess;
    //also needs to maintain the existing implementations
    public Hashtable htmlsubdomains;

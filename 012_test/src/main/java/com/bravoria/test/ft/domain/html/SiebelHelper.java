@@ -36,6 +36,23 @@ public class SiebelHelper {
 	* @return ProxyTestObject the proxy to use for the element
 	*
 	*/ 
+	/**
+	 * As checkForSiebelElement(theProxy, true, null): the parents are checked too, and the window
+	 * is found from the top window.
+	 */
+	public static ProxyTestObject checkForSiebelElement ( ProxyTestObject theProxy )
+	{
+		return checkForSiebelElement ( theProxy, true, null );
+	}
+
+	/**
+	 * As checkForSiebelElement(theProxy, checkParentHierarchy, null).
+	 */
+	public static ProxyTestObject checkForSiebelElement ( ProxyTestObject theProxy, boolean checkParentHierarchy )
+	{
+		return checkForSiebelElement ( theProxy, checkParentHierarchy, null );
+	}
+
 	public static ProxyTestObject checkForSiebelElement ( ProxyTestObject theProxy, Long windowHandle )
 	{
 		return checkForSiebelElement ( theProxy, true, windowHandle );

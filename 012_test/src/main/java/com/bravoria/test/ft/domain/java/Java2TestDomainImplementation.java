@@ -60,7 +60,7 @@ public class Java2TestDomainImplementation extends TestDomainImplementationJava 
 
 	private boolean isJre12 = false;
 
-	private static Regex expSWT = new Regex("^SWT_", 1);
+	static Regex expSWT = new Regex("^SWT_", 1);
 	
 	public static String SHELL_EMBEDDING =  "Shell Embedding";
 
@@ -892,6 +892,14 @@ public class Java2TestDomainImplementation extends TestDomainImplementationJava 
 		return parent;
 	}
 	
+	/**
+	 * Registers the calling thread, the UI thread of an SWT display, as the channel of that
+	 * display's objects.
+	 */
+	public void registerFromSwtUIThread() {
+		SwtChannelMap.register();
+	}
+
 	public void initialize() {
 
 		// When false, no listener is registered and the top-level list stays empty.

@@ -96,7 +96,7 @@ public class ObjectManagerInternal {
 							TODescribedObjectReference toDescribedObject = new TODescribedObjectReference(
 									describedObject);
 							TestContext.Reference[] testContextRef = toDescribedObject
-									.getTestContext();
+									.getTestContextArray();
 							String targetDomain = (String) describedObject
 									.getProperty(".targetDomain");
 							boolean recorderRun = TestContext

@@ -1796,9 +1796,9 @@ public class TestObjectMethodInvoker extends
 					firstElement);
 
 			TODescribedObjectReference describedObject = new TODescribedObjectReference(
-					(Hashtable)candidate.getDescribedObject().getPropertyMap());
+					candidate.getDescribedObject().getPropertyMap());
 			
-			TestContext.Reference[] tcs = describedObject.getTestContext();
+			TestContext.Reference[] tcs = describedObject.getTestContextArray();
 			if (tcs != null) {
 				debug.debug("Invoking ObjectManagerAgent.find() from resolveDeferredCandidates");
 				for (int index = 0; index < tcs.length; index++) {			

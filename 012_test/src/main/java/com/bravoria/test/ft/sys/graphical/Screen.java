@@ -37,6 +37,14 @@ public class Screen extends Window implements IScreen
         return NativeScreen.getPixelsFromPoints(numPoints);
     }
 
+    /**
+     * Highlights the rectangle of the screen for a moment.
+     */
+    public void highlight(java.awt.Rectangle rect)
+    {
+        NativeScreen.highlight(rect);
+    }
+
     public IWindow windowFromHandle(long handle)
     {
         return handle == 0 ? null : new TestWindow(handle);

@@ -936,6 +936,17 @@ public class ComparatorTestObjectTree extends JPanel {
         }   
 	}
 
+	/**
+	 * The left-hand test object selected in the tree, or null.
+	 */
+	public TestObjectProperties getSelectedTestObjectProperties() {
+		TreePath path = tree.getSelectionPath();
+		if (path == null)
+			return null;
+		Object node = ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
+		return node instanceof ComparatorTreeNode ? (TestObjectProperties)((ComparatorTreeNode)node).getLeftNode() : null;
+	}
+
 	protected void performAction(String command, Object source) {
 
 		if (command.equals("TestObject.Highlight")) {

@@ -133,7 +133,7 @@ public class MaskedPropertyTreeTableSheet extends ToolbarPanel implements CellEd
 			// TreeTableNode. Anything other than a node yields null.
 			public Object getValueAt(Object node, int column) {
 				if(!(node instanceof TreeTableNode)) {
-					debug.out("(MaskedPropertyModel) Illegal argument: getValueAt");
+					debug.debug("(MaskedPropertyModel) Illegal argument: getValueAt");
 					return null;
 				}
 				
@@ -723,6 +723,25 @@ public class MaskedPropertyTreeTableSheet extends ToolbarPanel implements CellEd
 		return true;
 	}
 	
+	/**
+	 * Sizes the table's viewport to the rows the tree shows.
+	 */
+	private void setTableSizeFromTree() {
+		if (treeTable == null)
+			return;
+		Dimension size = treeTable.getPreferredScrollableViewportSize();
+		treeTable.setPreferredScrollableViewportSize(
+			new Dimension(size.width, treeTable.getTree().getRowCount() * treeTable.getRowHeight()));
+		treeTable.revalidate();
+	}
+
+	/**
+	 * The icon of the value in a TreeTableNode cell, or null.
+	 */
+	private Icon getValueObjectIcon(Object value) {
+		return value instanceof TreeTableNode ? ((TreeTableNode) value).getValueObject().getIcon() : null;
+	}
+
 	/**
 	 * Right-click menu for the sheet. The class is static, so it reaches the sheet through the
 	 * reference passed in.

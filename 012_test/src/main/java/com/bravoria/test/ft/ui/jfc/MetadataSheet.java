@@ -578,7 +578,7 @@ public class MetadataSheet extends JPanel implements CellEditorListener {
                     (value instanceof TestDataTableKeys)) {
                 int[] keys = ((TestDataTableKeys) value).getKeys();
                 metaData.setKeyColumns(keys);
-                ((TestDataTableKeys) value).setTable((com.bravoria.test.ft.vp.ITestDataTable) metaData);
+                ((TestDataTableKeys) value).setTable(metaData);
             }
             if (property.toString().equals(COMPAREREGIONS) &&
                     (value instanceof TestDataTableRegions)) {

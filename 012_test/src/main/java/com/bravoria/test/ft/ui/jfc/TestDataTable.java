@@ -65,6 +65,7 @@ public class TestDataTable extends ToolbarPanel implements CellEditorListener {
 	private DefaultTableModel model;
 	private ITestDataTableRegion[] comparisonRegions = null;
 	private JComboBox selectionComboBox;
+	private ToolbarButton selButton = null;
 
 	/**
 	 * Test Data Table constructor
@@ -88,6 +89,8 @@ public class TestDataTable extends ToolbarPanel implements CellEditorListener {
 		toolBar.remove(checkButton);
 		toolBar.remove(uncheckButton);
 
+		selButton = getToolbarButton("change_table_selection_16", "vp.ui.table.updateregion", "", null, null, isEditable);
+		selButton.addActionListener(new ButtonActionListener());
 		toolBar.add(selButton);
 		selectionComboBox = new JComboBox();
 		selectionComboBox.addItem(Message.fmt("ui.vp.testdatatable.selection.column"));

@@ -708,6 +708,13 @@ public class TestDataTree extends ToolbarPanel {
       return (objects == null) || (objects.length == 0) || !(objects[0] instanceof TestDataTreeNode);
    }
 	
+   /**
+    * Whether the tree shows no data: its root has no children.
+    */
+   public boolean isTreeRootNodeEmpty() {
+      return rootNode == null || rootNode.getChildCount() == 0;
+   }
+
    public void setEditable(boolean editable) {
       super.setEditable(editable);
       tree.repaint();

@@ -280,6 +280,34 @@ public class TestObjectTree extends JPanel {
 
 	}
 
+	/**
+	 * Rebuilds the tree from newTree and reselects the node whose #id matches the current
+	 * selection, which fills the right side again.
+	 */
+	public void refresh(TestObjectProperties newTree) {
+		TreePath lastPath = tree.getSelectionPath();
+		PropertySet pset = null;
+		if (lastPath != null) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) lastPath.getLastPathComponent();
+			pset = ((TestObjectTreeNode) node.getUserObject()).getTestObjectProperties().getTestObject();
+		}
+		lastSelected = null;
+		rootNode = pset != null ? constructNode(newTree, pset) : constructNode(newTree);
+		// The right side is emptied first. If no node matches, it stays empty.
+		if (splitPane != null)
+			splitPane.setRightComponent(null);
+		model.setRoot(rootNode);
+		model.reload();
+		if (lastSelected != null) {
+			TreePath path = new TreePath(lastSelected.getPath());
+			tree.expandPath(path);
+			tree.makeVisible(path);
+			tree.addSelectionPath(path);
+		}
+		if (right instanceof ToolbarPanel)
+			((ToolbarPanel) right).setComponentFocus();
+	}
+
 	protected void updateDescription(String newDefaultDescription, boolean updateAllNodes) {
 		// A null or empty description keeps the current one. With updateAllNodes true, every node
 		// is relabeled from the root down.
@@ -679,6 +707,13 @@ public class TestObjectTree extends JPanel {
 		if (x < bx + checkPanelBounds && x > bx && y < by + bh && y > by)
 			return true;
 		return false;
+	}
+
+	/**
+	 * The test object selected in the tree, or null.
+	 */
+	public TestObjectProperties getSelectedTestObjectProperties() {
+		return getSelectedData();
 	}
 
 	private TestObjectProperties getSelectedData() {

@@ -521,7 +521,7 @@ public class TextEditor extends ToolbarPanel implements CellEditorListener {
     * 
     **/
 
-   protected Object convertPattern(int action, Object value) {
+   public Object convertPattern(int action, Object value) {
       // Action codes are 0 case regexp, 1 undo regexp, 2 numeric range, 3 undo range, 4 evaluator,
       // 5 and 6 set or clear case sensitivity, 7 undo datapool reference and 8 datapool reference.
       // A null value passes only for action 0, which wraps it in a RegularExpression.
@@ -614,7 +614,7 @@ public class TextEditor extends ToolbarPanel implements CellEditorListener {
       return value;
    }
 
-   protected void convertPattern(int action) {
+   public void convertPattern(int action) {
       // getData runs first so that pending edits in the area reach textData before it is
       // converted.
       Object value = getData();

@@ -1562,7 +1562,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 				throw new VpSkipOperationException();
 		}
 
-		String type = expected.getDataType();
+		String type = expected.getType();
 		ITestData result = null;
 
 		if (type.equals("properties")) {
@@ -1736,7 +1736,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 		// Type and description are copied from the expected data so both sides describe the same
 		// kind of data.
 		if (result != null) {
-			result.setDataType(type);
+			result.setType(type);
 			result.setDescription(expected.getDescription());
 		}
 

@@ -953,7 +953,7 @@ public class FtVerificationPointData implements
 		if (data != null && old != null)
 		{
 			// carry over type, description and name from the stored data
-			data.setDataType(old.getDataType());
+			data.setType(old.getType());
 			data.setDescription(old.getDescription());
 			data.setName(old.getName());
 		}

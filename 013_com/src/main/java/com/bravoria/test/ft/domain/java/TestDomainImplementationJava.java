@@ -72,6 +72,13 @@ public abstract class TestDomainImplementationJava extends TestDomainImplementat
     ProxyClassMap.initialize(proxies);
   }
 
+  /**
+   * The proxies of the given window; none by default (Java2TestDomainImplementation answers).
+   */
+  public ProxyTestObject[] getProxiesForWindow(com.bravoria.test.ft.sys.graphical.Window win) {
+    return null;
+  }
+
   public void setSwtDisplay(Object swtDisplay) {
   	// The display argument is not used.
   	SwtChannelMap.register();

@@ -158,6 +158,29 @@ public class GuiTestObject extends TestObject implements IGraphical {
         return (Rectangle) invokeProxy("getClippedScreenRectangle"); //$NON-NLS-1$
     }
 
+    /**
+     * Scrolls or brings this object into view; false when the proxy could not.
+     */
+    public boolean ensureObjectIsVisible() {
+        Boolean visible = (Boolean) invokeProxy("ensureObjectIsVisible"); //$NON-NLS-1$
+        return visible != null && visible.booleanValue();
+    }
+
+    /**
+     * The part of this object that shows on the screen.
+     */
+    public Rectangle getVisibleArea() {
+        return getClippedScreenRectangle();
+    }
+
+    /**
+     * Captures the given screen rectangle (a region of this object, or all of it); fname names
+     * the image file it is meant for. Null when the screen cannot be read.
+     */
+    public java.awt.image.BufferedImage getImage(Rectangle rect, String fname) {
+        return com.bravoria.test.ft.sys.graphical.LeadImage.capture(rect, fname);
+    }
+
     /*
      * (non-Javadoc)
      * 

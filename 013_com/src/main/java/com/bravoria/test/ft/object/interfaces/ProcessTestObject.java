@@ -98,5 +98,13 @@ public class ProcessTestObject extends TestObject {
             o.kill();
     }
 
+    /**
+     * The operating system's id of the process, or -1 when it is not known.
+     */
+    public long getProcessId() {
+        OSProcessInformation o = getObjectReference().getProcess();
+        return o != null ? o.processId : -1;
+    }
+
     private final static String PID = ".pid";
 }

@@ -89,11 +89,16 @@ WindowListener, MouseListener
 
   /** creates the Toolbar and Monitor and readies it for recording. */
 	public RecordToolbar() {
+		this(null);
+	}
+
+  /** creates the Toolbar and Monitor for scripts of the given language. */
+	public RecordToolbar(String language) {
 		// Preferences are read before anything else because createFrame, createMonitor and
 		// toolbarVisible all use them. The monitor is still null while createFrame runs initUI, so
 		// only the frame itself is placed there.
 		uiPreferences = ToolbarUIPreferences.getToolbarUIPreferences();
-    	recorder = new Recorder();
+    	recorder = new Recorder(language);
         createFrame(recorder);
 	  // The monitor starts visible exactly when the toolbar does not.
 	  createMonitor(!uiPreferences.isVisible(), recorder);
@@ -105,10 +110,11 @@ WindowListener, MouseListener
   /**
    * Starts recording through the Toolbar and locks the frame size first.
    */
-  public void start(String script, String project, boolean startAUT, int timeout, String args) throws RationalTestException
+  public void start(String script, String datastore, boolean newScript, int insertBeforeLine,
+      String sharedMapName, String sharedDatapoolName, String helperSuperclass, boolean isNotModel) throws RationalTestException
   {
     setResizable(false);
-    toolbar.start(script, project, startAUT, timeout, args);
+    toolbar.start(script, datastore, newScript, insertBeforeLine, sharedMapName, sharedDatapoolName, helperSuperclass, isNotModel);
   } // start
   /** aborts the Toolbar and closes this frame */
   public void abort() throws RationalTestException 
@@ -223,7 +229,7 @@ WindowListener, MouseListener
       throw th;
 	}
 	
-    toolbar = new Toolbar(false, true, recorder);
+    toolbar = new Toolbar(false, true, recorder, null);
 
     getContentPane().add(toolbar, BorderLayout.CENTER);
     initUI();
@@ -330,7 +336,7 @@ WindowListener, MouseListener
 		
     	// MainWindow ends the whole JVM when this frame is closing.
     	toolbar.addWindowListener( new MainWindow() );  //listen for the last window closing
-      toolbar.start(script, project, startAUT, timeout, (String)null);
+      toolbar.start(script, project, startAUT, timeout, (String)null, null, null, true);
       } catch (Throwable e) {
    		System.err.println(e);
 		e.printStackTrace();

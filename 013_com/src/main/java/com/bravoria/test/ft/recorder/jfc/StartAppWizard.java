@@ -25,6 +25,11 @@ public class StartAppWizard extends Wizard
     static final String windowTitle = Message.fmt("startapplicationwizard.titlebar.text");
 
     IRecordToolbar recordToolbar = null;
+    /**
+     * Whether recording was running when the wizard opened; the startApp call is recorded only
+     * then.
+     */
+    boolean recording = true;
     StartAppWizardPage startAppWizardPage = null;
 
 /*****************public methods *******************************************/
@@ -35,6 +40,12 @@ public class StartAppWizard extends Wizard
  *
  * @param toolbar   The record toolbar
  */
+
+    public StartAppWizard(IRecordToolbar toolbar, boolean recording)
+    {
+        this(toolbar);
+        this.recording = recording;
+    }
 
     public StartAppWizard(IRecordToolbar toolbar)
     {
@@ -119,7 +130,7 @@ public class StartAppWizard extends Wizard
                // The recorded call takes the bare application name, as returned by getSelectedApp
                // without its kind suffix.
                MethodSpecification spec = MethodSpecification.scriptMethod("startApp", new Object[]{selectedApp});
-               if(recordToolbar != null){
+               if(recordToolbar != null && recording){
                    recordToolbar.insertAction(spec);
                }
           } 

@@ -16,7 +16,7 @@ import com.bravoria.test.ft.object.interfaces.TestObject;
 import com.bravoria.test.ft.object.manager.ObjectManager;
 import com.bravoria.test.ft.object.map.IMappedTestObject;
 import com.bravoria.test.ft.object.map.SpyMappedTestObject;
-import com.bravoria.test.ft.recorder.ActionRecorder;
+import com.bravoria.test.ft.recorder.ActionRecorderInfo;
 import com.bravoria.test.ft.recorder.IRecordToolbar;
 import com.bravoria.test.ft.recorder.TestObjectManager;
 import com.bravoria.test.ft.script.IScript;
@@ -285,6 +285,26 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		sp.repaint();
 	}
 
+	public IRecordToolbar getRecordToolbar() {
+		return recordToolbar;
+	}
+
+	/**
+	 * A preference of this page, or the default when it has not been stored.
+	 */
+	public Object getPreference(String name, Object defaultValue) {
+		if (preferences == null)
+			preferences = WindowUIPreferences.getWindowUIPreferences(PREFNAME);
+		Object value = preferences.getProperty(name);
+		return value != null ? value : defaultValue;
+	}
+
+	public void setPreference(String name, Object value) {
+		if (preferences == null)
+			preferences = WindowUIPreferences.getWindowUIPreferences(PREFNAME);
+		preferences.setProperty(name, value);
+	}
+
 	public ISelectObjectWizard getSelectObjectWizard() {
 		// The wizard is dereferenced without null checks throughout this page, so it must be set
 		// before aboutToDisplay or insertAction run.
@@ -421,7 +441,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		// chosen, or a recording session is already active, so it never starts a nested session.
 		if (!addCommandToScript
 				|| testObject == null
-				|| ActionRecorder.Info.isRecording())
+				|| ActionRecorderInfo.isRecording())
 			return null;
 
 		// We must use a Spy mapped object to locate our command anchors
@@ -429,7 +449,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		try {
 			// The anchor lookup runs inside a recording session bound to the spy map's
 			// transaction, so the objects it returns are spy mapped objects.
-			ActionRecorder.Info.startRecording(
+			ActionRecorderInfo.startRecording(
 				manager.getSpyMapTransactionId(),
 				manager.getSpyMap());
 			// The anchor is fetched by invoking getScriptCommandAnchor on the object itself
@@ -457,10 +477,10 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 			}
 			// The session is stopped on both the normal path and the exception path; any failure
 			// yields a null anchor, not an error.
-			ActionRecorder.Info.stopRecording();
+			ActionRecorderInfo.stopRecording();
 			return ancestorSpec;
 		} catch (Exception e) {
-			ActionRecorder.Info.stopRecording();
+			ActionRecorderInfo.stopRecording();
 			return null;
 		}
 	}

@@ -1,5 +1,5 @@
 /*
- * Converts a ScriptDefinition to and from persisted entries. persistOut writes six named entries
+ * Converts a ScriptDefinition to and from persisted entries. persistOut writes its named entries
  * in a fixed order, and the positional persistIn reads them back by that same index order, so the
  * two must change together. The named persistIn looks entries up by name instead, and falls back
  * through other map entry names when Map is missing or empty. Both readers pass the stored map
@@ -43,6 +43,11 @@ public class ScriptDefinitionValue implements IManageValueClass
     private static final String HELPERSUPER = "HelperSuper"; //$NON-NLS-1$
     private static final String NAMEMAP = "ScriptNameMap"; //$NON-NLS-1$
     private static final String PROPERTIES = "Properties"; //$NON-NLS-1$
+    private static final String DATAPOOL = "Datapool"; //$NON-NLS-1$
+    private static final String DATAPOOLITERATOR = "DatapoolIterator"; //$NON-NLS-1$
+    private static final String ENCODING = "Encoding"; //$NON-NLS-1$
+    private static final String KEYWORD = "Keyword"; //$NON-NLS-1$
+    private static final String VISUALSCRIPT = "VisualScript"; //$NON-NLS-1$
     
     /**
      * This file is recorded on every ScriptDefinition this manager reads; persistOut never writes
@@ -77,9 +82,16 @@ public class ScriptDefinitionValue implements IManageValueClass
         // The map path is stored through FileManager.toUnixFileName, and both readers turn it back
         // with toHostFileName.
         kid.write(MAP, FileManager.toUnixFileName(sc.getMapName()));
+        // The datapool comes early, right after the map, because the datastore reads both from
+        // the head of the file to cache which scripts use them.
+        kid.write(DATAPOOL, sc.getDatapoolName() != null ? FileManager.toUnixFileName(sc.getDatapoolName()) : null);
 	kid.write(HELPERSUPER, sc.getHelperSuperClass());
 	kid.write(NAMEMAP, sc.getScriptDefinitionNameMap());
         kid.write(PROPERTIES, sc.getPropertySet());
+        kid.write(DATAPOOLITERATOR, sc.getDatapoolIteratorClassName());
+        kid.write(ENCODING, sc.getScriptEncoding());
+        kid.write(KEYWORD, sc.getKeywordNames());
+        kid.write(VISUALSCRIPT, sc.getVisualScriptName());
    }
     
     /**
@@ -104,6 +116,9 @@ public class ScriptDefinitionValue implements IManageValueClass
         String language = (String) childIfc.read(i++);
 
 	String map = (String) childIfc.read(i++);
+	// Definitions written with six entries have no datapool and nothing after the properties.
+	boolean sixEntries = childIfc.getItemCount() <= 6;
+	String datapool = sixEntries ? null : (String) childIfc.read(i++);
 	String helperSuperClass = (String) childIfc.read(i++);
 
         ScriptDefinitionNameMap nameMap =
@@ -115,9 +130,14 @@ public class ScriptDefinitionValue implements IManageValueClass
 				    scriptName,
 				    language,
 				    toHostFileName(map),
+				    toHostFileName(datapool),
+				    sixEntries ? null : (String) childIfc.read(i++),
 				    helperSuperClass,
 				    nameMap,
-				    properties);
+				    properties,
+				    sixEntries ? null : (String) childIfc.read(i++),
+				    sixEntries ? null : (String) childIfc.read(i++),
+				    sixEntries ? null : (String) childIfc.read(i++));
              
     }
 
@@ -165,9 +185,14 @@ public class ScriptDefinitionValue implements IManageValueClass
 				    (String)kidIfc.read(SCRIPTNAME),
 				    (String) kidIfc.read(LANGUAGE),
 				    toHostFileName((String) mapFile),
+				    toHostFileName((String) kidIfc.read(DATAPOOL)),
+				    (String) kidIfc.read(DATAPOOLITERATOR),
 				    (String) kidIfc.read(HELPERSUPER),
 				    (ScriptDefinitionNameMap) kidIfc.read(NAMEMAP),
-				    (PropertySet) kidIfc.read(PROPERTIES));
+				    (PropertySet) kidIfc.read(PROPERTIES),
+				    (String) kidIfc.read(ENCODING),
+				    (String) kidIfc.read(KEYWORD),
+				    (String) kidIfc.read(VISUALSCRIPT));
 
     }
     

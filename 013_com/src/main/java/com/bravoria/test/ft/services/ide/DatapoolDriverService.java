@@ -86,7 +86,8 @@ public class DatapoolDriverService {
 		try
 		{
 			// Add Datapool commands to the script
-			ftClient.insertDatapoolDrivenCommands(datapoolName, readOnly);
+			// A script with no visual model file is a plain script.
+			ftClient.insertDatapoolDrivenCommands(datapoolName, readOnly, sd == null || !sd.getModelFile().exists());
 		}
 		finally
 		{

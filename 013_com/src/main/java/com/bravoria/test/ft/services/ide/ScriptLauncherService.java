@@ -285,6 +285,18 @@ public class ScriptLauncherService
         return options;
     }
 	
+    /**
+     * The plug-in's form: the log is named after the script, and the classpath of the related
+     * projects, when given, goes first as -projectpath.
+     */
+    public String getRationalFtArguments(IRational_ide ide, String datastore, String datastoreName, String scriptName, String relatedProjects)
+    {
+        String args = getRationalFtArguments(ide, datastore, scriptName, scriptName);
+        if (args != null && relatedProjects != null)
+            args = " -projectpath " + QUOTE + StringUtilities.getEncodedString(relatedProjects, true) + QUOTE + args;
+        return args;
+    }
+
     //Get the optional arguments
     public String getRationalFtArguments(IRational_ide ide, String datastore, String scriptName, String logName)
     {

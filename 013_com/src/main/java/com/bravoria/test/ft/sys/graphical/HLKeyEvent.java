@@ -39,7 +39,7 @@ public class HLKeyEvent extends LLKeyEvent {
 	*/
 	public HLKeyEvent(int timestamp, int kind, String keystring, Window window, TopLevelWindow toplevelwindow) {
 		// 0 goes as the third LLKeyEvent argument; the keys travel in keystring instead.
-		super(timestamp, kind, 0, window, toplevelwindow);
+		super(timestamp, kind, 0, 0, 0, window, toplevelwindow);
 		this.keystring = keystring;
 	}
 	

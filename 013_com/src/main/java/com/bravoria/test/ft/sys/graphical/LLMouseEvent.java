@@ -47,9 +47,24 @@ public class LLMouseEvent extends Event {
 	static public final int HOVER      = 6;
 
 	/**
+	* Denotes a turn of the mouse wheel; scroll holds the amount.
+	*/
+	static public final int SCROLL     = 7;
+
+	/**
 	* The mouse event kind.
 	*/
 	public int kind;
+
+	/**
+	* The amount the wheel turned, for a SCROLL event.
+	*/
+	public int scroll;
+
+	/**
+	* Set by the native capture on the event that ends a cancelled mouse capture.
+	*/
+	private boolean canceled = false;
 	
 	/**
 	* Modifier flags (keys & buttons held down during the event).
@@ -182,6 +197,34 @@ public class LLMouseEvent extends Event {
 		  	else
 				this.toplevelwindow = new TopLevelWindow(point);
 	    }
+	}
+
+	/**
+	* Creates an LLMouseEvent to emit at a point, or at the mouse's place when the point is null.
+	* @param kind The Mouse event kind.
+	* @param modifiers The buttons held down during this event.
+	* @param point The origin of the input event, or null.
+	*/
+	public LLMouseEvent(int kind, int modifiers, Point point) {
+		this.kind = kind;
+		this.modifiers = modifiers;
+		this.point = point;
+	}
+
+	/**
+	* Creates an LLMouseEvent that turns the mouse wheel at the mouse's place.
+	* @param scroll The amount the wheel turns.
+	*/
+	public LLMouseEvent(int scroll) {
+		this(SCROLL, 0, null);
+		this.scroll = scroll;
+	}
+
+	/**
+	* Whether this event ends a mouse capture that was cancelled.
+	*/
+	public boolean isCanceledEvent() {
+		return canceled;
 	}
 
 	/**

@@ -100,6 +100,11 @@ public class LowLevelPlayer {
 	}
 
 	/**
+	* Tells the native player whether the events sent now are low-level events played by a script.
+	*/
+	public static native void setLowLevelPlayback(boolean lowLevel);
+
+	/**
 	* Sets all the delays.
 	*/
 	public static native void setDelays(
@@ -110,6 +115,18 @@ public class LowLevelPlayer {
 	/**
 	* Sets all the delays.
 	*/
+	/**
+	* Tells the native player in how many pixels' steps to move the mouse.
+	*/
+	public static native void setMouseMoveInterpolationPx(int pixels);
+
+	/**
+	 * Pushes the rt.mouse_move_interpolation_px option to native code.
+	 */
+	public static void setMouseMoveInterpolationPxFromOptions() {
+		setMouseMoveInterpolationPx(OptionManager.getInteger("rt.mouse_move_interpolation_px"));
+	}
+
 	public static void setDelaysFromOptions() {
 		// Each option is scaled by the time multiplier times 1000 and then truncated to int:
 		// multiplier 1.0 and option 0.25 give 250.

@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.SystemColor;
+import java.awt.image.BufferedImage;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -40,6 +41,9 @@ public class CheckBoxLabelPanel extends JPanel {
         * otherwise -- system text color
         */
     protected int flag;
+
+    /** Text color when not selected, in place of the flag's; null to use the flag */
+    protected Color textColor;
 
     /** Mnemonic character */
     protected int mnemonic;
@@ -91,6 +95,14 @@ public class CheckBoxLabelPanel extends JPanel {
         this.selected = selected;
         this.flag = flag;
         this.mnemonic = mnemonic;
+    }
+
+    /**
+     * As above, with the text color given instead of a flag.
+     */
+    public CheckBoxLabelPanel(String text, Icon icon, boolean selected, int mnemonic, Color textColor) {
+        this(text, icon, selected, mnemonic, 0);
+        this.textColor = textColor;
     }
 
     /**
@@ -147,6 +159,47 @@ public class CheckBoxLabelPanel extends JPanel {
      */
     public void setIcon(Icon icon) {
         this.icon = icon;
+    }
+
+    /**
+     * Set several icons, drawn side by side in the given order as the item's icon. Null entries
+     * are skipped.
+     */
+    public void setIcons(Icon[] icons) {
+        int width = 0, height = 0;
+        for (int i = 0; i < icons.length; i++) {
+            if (icons[i] != null) {
+                width += icons[i].getIconWidth();
+                height = Math.max(height, icons[i].getIconHeight());
+            }
+        }
+        if (width <= 0 || height <= 0) {
+            this.icon = null;
+            return;
+        }
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics g = image.getGraphics();
+        int x = 0;
+        for (int i = 0; i < icons.length; i++) {
+            if (icons[i] != null) {
+                icons[i].paintIcon(label, g, x, 0);
+                x += icons[i].getIconWidth();
+            }
+        }
+        g.dispose();
+        this.icon = new ImageIcon(image);
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public void setMnemonic(int mnemonic) {
+        this.mnemonic = mnemonic;
+    }
+
+    public void setCheckBoxEnabled(boolean enabled) {
+        check.setEnabled(enabled);
     }
 
     /**
@@ -219,6 +272,8 @@ public class CheckBoxLabelPanel extends JPanel {
                 foreground = Color.red;
             } else if (flag == 3) {
                 foreground = new Color(0, 160, 80);
+            } else if (textColor != null) {
+                foreground = textColor;
             } else {
                 foreground = new Color(SystemColor.textText.getRGB());
             }

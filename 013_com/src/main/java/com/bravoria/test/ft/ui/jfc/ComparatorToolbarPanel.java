@@ -16,7 +16,7 @@ import com.bravoria.test.ft.util.Message;
 
 import javax.swing.JButton;
 
-public class ComparatorToolbarPanel extends javax.swing.JPanel
+public class ComparatorToolbarPanel extends DataPanel
 {
 	private static final FtDebug debug = new FtDebug("ui");
 
@@ -83,6 +83,8 @@ public class ComparatorToolbarPanel extends javax.swing.JPanel
 	 * disabled.
 	 */
 	public ComparatorToolbarPanel(boolean isEditable, boolean isBaseline) {
+		super(isEditable);
+		super.isBaseline = isBaseline;
 		this.isEditable = isEditable;
 		this.isBaseline = isBaseline;
 		this.setLayout(new java.awt.BorderLayout());

@@ -74,8 +74,8 @@ class ComparatorTreeTableNode extends javax.swing.tree.DefaultMutableTreeNode {
 		right.setObject(obj);
 	}
 
-	public JCheckBox getCheck() {
-		return check;
+	public boolean getCheck() {
+		return check.isSelected();
 	}
 
 	public void setCheck(boolean isChecked) {

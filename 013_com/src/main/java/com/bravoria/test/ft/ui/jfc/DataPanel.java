@@ -9,8 +9,10 @@
  */
 package com.bravoria.test.ft.ui.jfc;
 
+import com.bravoria.test.ft.application.CreateVP;
 import com.bravoria.test.ft.datapool.DatapoolFactory;
 import com.bravoria.test.ft.recorder.IRecordToolbar;
+import com.bravoria.test.ft.recorder.jfc.Toolbar;
 import com.bravoria.test.ft.recorder.jfc.VerificationPointDataWizardPage;
 import com.bravoria.test.ft.ui.UiUtil;
 import com.bravoria.test.ft.ui.wizarddialog.IWizardPage;
@@ -20,6 +22,7 @@ import com.bravoria.test.ft.util.Message;
 
 import java.awt.Component;
 import java.awt.Insets;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
 
 import javax.swing.JDialog;
@@ -71,6 +74,26 @@ public abstract class DataPanel extends JPanel {
     button.setBorderPainted(false);
     button.setEnabled(enable);
     return button;
+  }
+
+  /**
+   * As above, and the key listener also gets the button's key events.
+   */
+  protected ToolbarButton getToolbarButton(String image, String name,
+      String caption, MouseListener listener, KeyListener keyListener, boolean enable) {
+    ToolbarButton button = getToolbarButton(image, name, caption, listener, enable);
+    if (keyListener != null)
+      button.addKeyListener(keyListener);
+    return button;
+  }
+
+  protected JToggleButton getToggleButton(String image, String name,
+      String caption, MouseListener listener, KeyListener keyListener, boolean enable,
+      boolean pressed) {
+    JToggleButton toggle = getToggleButton(image, name, caption, listener, enable, pressed);
+    if (keyListener != null)
+      toggle.addKeyListener(keyListener);
+    return toggle;
   }
 
   /**
@@ -273,8 +296,11 @@ public abstract class DataPanel extends JPanel {
       {
         VerificationPointDataWizardPage page = (VerificationPointDataWizardPage)currentPage;
         IRecordToolbar toolbar = page.getRecordToolbar();
-        if (toolbar != null)
-          return toolbar.getDatapool(true);
+        // The recorders whose datapools are IDatapools: the record toolbar and CreateVP.
+        if (toolbar instanceof Toolbar)
+          return ((Toolbar)toolbar).getDatapool(true);
+        if (toolbar instanceof CreateVP)
+          return ((CreateVP)toolbar).getDatapool(true);
       }
     }
     return null;

@@ -57,4 +57,16 @@ OmFindFilter getFindFilter();
 
 
     OmFindFilterSet getFindFilterSet();
+
+  //  The quick finds run so far, newest first
+    com.bravoria.test.ft.ui.map.OmQuickFindSet getQuickFindSet();
+
+  //  Shows the wait cursor over the editor, or the normal one
+    void setWatchCursor(boolean on);
+
+  //  Whether the map is the private map of one script
+    boolean isPrivateMap();
+
+  //  Sets and saves a preference of the editor
+    void setPreference(String property, Boolean value);
 }

@@ -122,7 +122,7 @@ JToolBar jToolBar  = new JToolBar();
  * Its icon and tooltip are swapped on every Capture.PauseResume command so they always show the
  * action the next click performs.
  */
-ToolbarButton PauseResumeButton = null;
+javax.swing.JButton PauseResumeButton = null;
 
 /**
  * Each group makes its members mutually exclusive; the toolbar group and the menu group are
@@ -345,7 +345,7 @@ public InspectorFrame()
       // A TestContextClient is created when the running context is not already a client; it shares
       // the try block with jbInit, so a failure in jbInit skips this step, and any exception is
       // only printed while construction still completes.
-      TestContext testContext = TestContext.getRunningTestContextReference();
+      TestContext.Reference testContext = TestContext.getRunningTestContextReference();
       if (!testContext.isClient()) {
           TestContextClient.create();
       }
@@ -801,7 +801,7 @@ private void runAppsDialog()
 {
    // The dialog is modal, so setVisible blocks until the wizard closes, and the menu is rebuilt
    // only after that.
-   StartAppWizard wizard = new StartAppWizard();
+   StartAppWizard wizard = new StartAppWizard(null);
    WizardDialog dialog = new WizardDialog(this, wizard, true);
    dialog.setResizable(true);
    dialog.setModal(true);

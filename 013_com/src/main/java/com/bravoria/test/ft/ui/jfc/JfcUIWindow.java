@@ -244,6 +244,13 @@ public class JfcUIWindow extends JFrame {
 	    return menu;
 		}
 
+	/** Sets the mnemonic that the message key's ".mnemonic" message names, if there is one. */
+	protected void setMenuItemMnemonic(JMenuItem menuItem, String textKey) {
+	    String mnemonicString = Message.fmt(textKey + ".mnemonic");
+	    char mnemonic = ( (mnemonicString != null) ? mnemonicString.charAt(0) : '<' );
+	    if(mnemonic != '<') { menuItem.setMnemonic(mnemonic); }
+	}
+
 	/** Creates a menu item from a message key, with an optional icon and mnemonic, and adds it to the menu. */
 	protected JMenuItem addMenuItem(JMenu menu, String iconString, String textKey, String command, boolean isEnabled) {
 	   JMenuItem menuItem = new JMenuItem(Message.fmt(textKey));

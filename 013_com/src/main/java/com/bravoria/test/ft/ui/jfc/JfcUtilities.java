@@ -10,12 +10,19 @@
  */
 package com.bravoria.test.ft.ui.jfc;
 
+import com.bravoria.test.ft.services.FtInstallOptions;
 import com.bravoria.test.ft.sys.FtReflection;
 import com.bravoria.test.ft.ui.UiUtil;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
+import com.bravoria.test.ft.value.DatapoolReference;
+import com.bravoria.test.ft.value.Pattern;
+import com.bravoria.test.ft.value.jfc.IDisplayValueClass;
 
+import java.awt.Font;
 import java.awt.Rectangle;
+import java.io.File;
+import java.net.URL;
 import java.util.Hashtable;
 
 import javax.swing.ImageIcon;
@@ -23,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
+import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
 public class JfcUtilities {
@@ -330,6 +338,79 @@ public class JfcUtilities {
 	return (name != null && name.charAt(0) == '#');
     }
     
+    /**
+     * The URL of a page of the help that stands in the install folder's help folder; null when
+     * the install folder is unknown.
+     */
+    public static URL getHelpURL(String page) {
+	String installDir = FtInstallOptions.getInstallDir();
+	if (installDir == null || installDir.equals(""))
+	    return null;
+	try {
+	    return new File(new File(installDir, "help"), page).toURI().toURL();
+	} catch (java.net.MalformedURLException e) {
+	    debug.error("getHelpURL: " + page + ": " + e);
+	    return null;
+	}
+    }
+
+    /**
+     * The text that shows a pattern value in a table: what the display of its class shows, or its
+     * own text when its class has no display.
+     */
+    public static String getDescription(Pattern pattern) {
+	IDisplayValueClass display = ValueClassUtilities.getValueDisplayClass(pattern);
+	if (display != null)
+	    return display.getPropertyDescription(pattern);
+	return pattern != null ? pattern.toString() : null;
+    }
+
+    /**
+     * The text that shows a datapool reference in a table: DP and the name of the column.
+     */
+    public static String getDescription(DatapoolReference reference) {
+	Font tableFont = UIManager.getFont("Table.font");
+	String font = tableFont != null ? tableFont.getFontName() : "Dialog";
+	return "<html><font size=-2><font color=blue face=\"" + font + "\"><b>DP:</b></font> "
+	    + reference.getColumn() + "</html>";
+    }
+
+    /**
+     * Whether a datapool can hold the value: its class has a display that can show and edit it.
+     */
+    public static boolean hasDatapoolEditorDisplay(Object value) {
+	return value != null && ValueClassUtilities.getValueDisplayClass(value) != null;
+    }
+
+    /**
+     * The text to show for a value. With showHiddenChar, tabs, carriage returns and line feeds
+     * are shown as backslash escapes (a line feed still ends its line), and a backslash doubled.
+     */
+    public static TextConversion getText(String text, boolean showHiddenChar) {
+	if (!showHiddenChar || text == null)
+	    return new TextConversion(text, text);
+	StringBuffer shown = new StringBuffer(text.length());
+	for (int i = 0; i < text.length(); i++) {
+	    char c = text.charAt(i);
+	    switch (c) {
+	    case '\\': shown.append("\\\\"); break;
+	    case '\t': shown.append("\\t"); break;
+	    case '\r': shown.append("\\r"); break;
+	    case '\n': shown.append("\\n\n"); break;
+	    default: shown.append(c);
+	    }
+	}
+	return new TextConversion(shown.toString(), text);
+    }
+
+    /**
+     * The raw text behind a shown text. Text shown with its hidden characters is read-only, so it
+     * maps back to the text it was made from.
+     */
+    public static String updateTextFromDescription(TextConversion conversion, boolean hiddenCharIsShown) {
+	return hiddenCharIsShown ? conversion.original : conversion.text;
+    }
+
     public static ImageIcon loadIcon(String gifName) {
 	try {
 	    // Logs and returns null when the icon cannot be created, so callers must handle a missing

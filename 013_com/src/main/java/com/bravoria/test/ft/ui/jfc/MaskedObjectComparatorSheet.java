@@ -849,7 +849,7 @@ public class MaskedObjectComparatorSheet extends ComparatorToolbarPanel implemen
 		}
 	}
 	
-	protected Object getValueObject(int row) {
+	public Object getValueObject(int row) {
 		return ((ValueComparatorObject)table.getValueAt(row, 1)).getLeftObject();
 	}
 	

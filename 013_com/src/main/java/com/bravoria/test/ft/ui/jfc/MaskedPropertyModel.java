@@ -12,6 +12,7 @@ import com.bravoria.test.ft.vp.impl.MaskedPropertySet;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -80,6 +81,15 @@ public class MaskedPropertyModel extends AbstractTreeTableModel implements TreeT
         ((TreeTableNode) me).setUserObject(newValue);
     }
     
+    /**
+     * Tells the listeners that a node has been left out of the tree: its parent's children
+     * changed.
+     */
+    public void nodeWasExcluded(TreeNode node) {
+        TreeNode parent = node.getParent();
+        nodeStructureChanged(parent != null ? parent : node);
+    }
+
     public int getColumnCount() {
         return cNames.length;
     }

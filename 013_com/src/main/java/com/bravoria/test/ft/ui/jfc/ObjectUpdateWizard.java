@@ -286,6 +286,11 @@ public class ObjectUpdateWizard extends Wizard implements
 			throws RationalTestException {
 	}
 
+	public void start(String script, String datastore, boolean newScript, int insertBeforeLine,
+			String sharedMapName, String sharedDatapoolName, String helperSuperclass, boolean isNotModel)
+			throws RationalTestException {
+	}
+
 	public void abort() {
 	}
 

@@ -276,6 +276,12 @@ public class OmDeleteScriptDefWizardPage extends WizardPage implements ScriptDef
     * @param scriptName is the name of the script about to be processed.
     * @param readOnly is true if the scriptName is read only.
     */
+   public void startScript(com.bravoria.test.ft.script.impl.ScriptDefinition scriptDef,
+                           com.bravoria.test.ft.cm.CMScriptTransaction cm, boolean readOnly, boolean isCheckedIn)
+   {
+      startScript(scriptDef.getScriptName(), readOnly);
+   }
+
    public void startScript(String scriptName, boolean readOnly)
    {
       // Mark the last script done:

@@ -28,6 +28,7 @@ import com.bravoria.test.ft.sys.graphical.TopLevelWindow;
 import com.bravoria.test.ft.ui.DirtyBit;
 import com.bravoria.test.ft.ui.Display;
 import com.bravoria.test.ft.ui.DisplayStatusManager;
+import com.bravoria.test.ft.ui.Highlight;
 import com.bravoria.test.ft.ui.IDirtyBitListener;
 import com.bravoria.test.ft.ui.IDisplay;
 import com.bravoria.test.ft.ui.UiUtil;
@@ -226,6 +227,8 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
 
     // Random tidbits
     private OmFindFilterSet findFilterSet = null;
+    private com.bravoria.test.ft.ui.map.OmQuickFindSet quickFindSet = null;
+    private static final String QUICKFINDSET = "QuickFindSet";
     /**
      * Suffixes used to filter the file dialogs and appended to a chosen name that ends in neither;
      * names are lower-cased before they are compared against them.
@@ -943,6 +946,58 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
                 tree.setFirstSelected();
             }
         }
+	}
+
+	/**
+	 * The quick finds run so far, newest first; kept in the editor's preferences.
+	 */
+	public com.bravoria.test.ft.ui.map.OmQuickFindSet getQuickFindSet() {
+		if (quickFindSet == null) {
+			Object saved = (preferences != null) ? preferences.getProperty(QUICKFINDSET) : null;
+			quickFindSet = (saved instanceof com.bravoria.test.ft.ui.map.OmQuickFindSet)
+				? (com.bravoria.test.ft.ui.map.OmQuickFindSet) saved : new com.bravoria.test.ft.ui.map.OmQuickFindSet();
+			if (preferences != null)
+				preferences.setProperty(QUICKFINDSET, quickFindSet);
+		}
+		return quickFindSet;
+	}
+
+	/**
+	 * Shows the wait cursor over the editor while a long task runs, and the normal one after.
+	 */
+	public void setWatchCursor(boolean on) {
+		setCursor(java.awt.Cursor.getPredefinedCursor(on ? java.awt.Cursor.WAIT_CURSOR : java.awt.Cursor.DEFAULT_CURSOR));
+	}
+
+	/**
+	 * Whether the map being edited is the private map of one script.
+	 */
+	public boolean isPrivateMap() {
+		String mapName = getMapName();
+		// File type 5 is the private object map.
+		return mapName != null && FileManager.getFileType(FileManager.getFileSuffix(mapName)) == 5;
+	}
+
+	/**
+	 * Sets a preference of the editor and saves the preferences.
+	 */
+	public void setPreference(String tag, Boolean value) {
+		if (preferences == null)
+			return;
+		preferences.setProperty(tag, value);
+		try {
+			preferences.save();
+		} catch (Exception exc) {
+			// Preferences are not updated on failure; the user is not warned.
+		}
+	}
+
+	public OmMappedObjectTree getOMTree() {
+		return tree;
+	}
+
+	public int getSplitDividerLoc() {
+		return splitPane.getDividerLocation();
 	}
 
 	public OmFindFilter getFindFilter() {
@@ -2198,15 +2253,15 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
 
 	private void highlight() {
 		// Uses the global Display highlight settings, which highlightPrefs changes.
-		tree.highlight(Display.getHighlightBorderColor(), Display.getHighlightBorderWidth(), Display.getHighlightFlashSpeed(), Display.getHighlightDisplayTime());
+		tree.highlight(Highlight.getBorderColor(), Highlight.getBorderWidth(), Highlight.getFlashSpeed(), Highlight.getDisplayTime());
 	}
 
     private void highlightPrefs() {
 		// The dialog starts from the current global settings, and they change only if it finishes.
-		OmHighlighterDialog props = new OmHighlighterDialog(this, Display.getHighlightBorderColor(), Display.getHighlightBorderWidth(), Display.getHighlightFlashSpeed(), Display.getHighlightDisplayTime());
+		OmHighlighterDialog props = new OmHighlighterDialog(this, Highlight.getBorderColor(), Highlight.getBorderWidth(), Highlight.getFlashSpeed(), Highlight.getDisplayTime());
 		props.show();
 		if (props.isFinished()) {
-			Display.setHighlightOptions(props.getColor(), props.getBorderWidth(), props.getFlashSpeed(), props.getDisplayTime());
+			Highlight.setOptions(props.getColor(), props.getBorderWidth(), props.getFlashSpeed(), props.getDisplayTime());
 		}
     }
 
@@ -2303,7 +2358,7 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
         // false; 2 gives true, true, true. The last argument is always true.
         if (testObject != null) {
             IMappedTestObject mto = 
-                getTestObjectManager().addObjectToMap(testObject, objectMap, include != 0, include == 2, include == 2, true);
+                getTestObjectManager().addObjectToMap(getTestObjectManager().createCachedTestObject(testObject), objectMap, include != 0, include == 2, include == 2, true);
             // Update the map in the tree control.
             refreshMap();
 

@@ -251,6 +251,14 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
    * nodeStructureChanged on the root makes the tree ask for every label again, so existing rows
    * show the new text.
    */
+  /**
+   * The template that builds the label of each object in the tree.
+   */
+  public String getDescription()
+  {
+    return defaultDescription;
+  }
+
   protected void updateDescription(String description, boolean refresh)
   {
     if (description != null && !description.equals(""))
@@ -805,7 +813,7 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
    * every call. Only mapPlaceholders is tested because both fields are created together and nulled
    * together in cleanup.
    */
-  private String mapTestObjectDescription(IMappedTestObject mto, String description)
+  String mapTestObjectDescription(IMappedTestObject mto, String description)
   {
   // allocate map resolver
     if (mapPlaceholders == null)

@@ -1092,7 +1092,7 @@ protected static class LocalTreeTable extends JTreeTable {
 	 * Constructor.
 	 */
 	public LocalTreeTable(OmChooseObjectWizardPage choicePage, TreeTableModel newTreeModel) {
-		super();
+		super(newTreeModel);
 
         wizardPage = choicePage;
 

@@ -339,6 +339,22 @@ public class RegisteredDialog extends JDialog {
     }
 
     //
+    // As updateValueObject, and the given dialog is retitled from the updated value
+    //
+
+    public void updateValueObject( RegisteredDialog dialog ) {
+
+        if ( valueObject != null ) {
+            valueObject.updateDialog( dialog );
+        }
+
+        if ( comparatorObject != null ) {
+            comparatorObject.updateLeftObject();
+        }
+
+    }
+
+    //
     // Event handlers descriptions
     //
 

@@ -42,6 +42,7 @@ public abstract class RightMouseListener extends MouseAdapter {
    protected JMenuItem  dpMenuItem          = null;
    protected JMenuItem  undpMenuItem        = null;
    protected JMenuItem  openMenuItem        = null;
+   protected JMenuItem  updateMenuItem      = null;
    protected JMenuItem  editCutMenuItem     = null;
    protected JMenuItem  editCopyMenuItem    = null;
    protected JMenuItem  editPasteMenuItem   = null;
@@ -234,6 +235,13 @@ protected void createTablePopupMenu()
 	{
 		openMenuItem 		= addMenuItem(tablePopupMenu, "ui.popup.open", null, "Open", menuListener, true);
 		tablePopupMenu.addSeparator();		
+	}
+
+	// A comparator's baseline can take the other side's value.
+	if (isComparator && isBaseline)
+	{
+		updateMenuItem 		= addMenuItem(tablePopupMenu, "ui.popup.update", null, "Update", menuListener, false);
+		tablePopupMenu.addSeparator();
 	}
 
 	if (showConvert)

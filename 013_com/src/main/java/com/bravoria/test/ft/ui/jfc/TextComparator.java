@@ -228,7 +228,7 @@ public class TextComparator extends ComparatorToolbarPanel  implements CellEdito
      * Gets the parent dialog
      * @return javax.swing.JDialog
      */
-    private JDialog getParentDialog() {
+    protected JDialog getParentDialog() {
 
         if (dialog != null) {
             return dialog;

@@ -27,12 +27,13 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
 /**
  * custom data editor
  */
-public class ToolbarPanel extends JPanel {
+public class ToolbarPanel extends DataPanel {
     
     /**
      * One zero-margin instance is shared by every button so the icons sit tight in the tool bar.
@@ -47,6 +48,17 @@ public class ToolbarPanel extends JPanel {
     JButton pasteButton = null;
     JButton deleteButton = null;
     JButton insertButton = null;
+
+    // conversion buttons; the subclasses that offer them add them to the tool bar
+    JButton caButton = null;
+    JButton reButton = null;
+    JButton nrButton = null;
+    JButton eeButton = null;
+    JButton drButton = null;
+    JToggleButton showHiddenCharButton = null;
+
+    // right-click menu of a subclass's table
+    protected RightMouseListener rml = null;
 
     protected JToolBar toolBar;
 
@@ -65,9 +77,10 @@ public class ToolbarPanel extends JPanel {
      * mouseRightClick casts the event source to JTable, so this listener only works when added to
      * a JTable; nothing in this class attaches it.
      */
-    RightMouseListener rightListener = new RightMouseListener(this);
+    PopupTriggerListener rightListener = new PopupTriggerListener(this);
     
     public ToolbarPanel(boolean isEditable) {
+        super(isEditable);
         this.isEditable = isEditable;
         setLayout(new BorderLayout());
         
@@ -84,6 +97,17 @@ public class ToolbarPanel extends JPanel {
         pasteButton = getToolbarButton("paste_16", "Paste", "Paste", isEditable);
         deleteButton = getToolbarButton("delete_16", "Delete", "Delete", isEditable);
         insertButton = getToolbarButton("insert_data_16", "Insert", "Insert", isEditable); 
+        caButton = getToolbarButton("regexp_case_16", Message.fmt("ui.popup.caseregexp"), "CaseRegExp", false);
+        reButton = getToolbarButton("regexp_16", Message.fmt("ui.popup.regexp"), "RegExp", false);
+        nrButton = getToolbarButton("numrange_16", Message.fmt("ui.popup.numrange"), "NumRange", false);
+        eeButton = getToolbarButton("expeval_16", Message.fmt("ui.popup.evalregexp"), "EvalRegExp", false);
+        drButton = getToolbarButton("dpref_16", Message.fmt("ui.popup.dpref"), "DpRef", false);
+        showHiddenCharButton = new JToggleButton(JfcUtilities.loadIcon("show_hidden_characters_16"));
+        showHiddenCharButton.setToolTipText(Message.fmt("comparator.ui.showhiddenchar"));
+        showHiddenCharButton.setActionCommand("ShowHiddenChar");
+        showHiddenCharButton.addMouseListener(mouseListener);
+        showHiddenCharButton.setMargin(insets0);
+        showHiddenCharButton.setBorderPainted(false);
 
         toolBar.add(cutButton);
         toolBar.add(copyButton);
@@ -225,6 +249,46 @@ public class ToolbarPanel extends JPanel {
         else if (actionCommand.equals("Insert")) {
             this.insert();
         }
+        else if (actionCommand.equals("CaseRegExp")) {
+            this.caseRegExp();
+        }
+        else if (actionCommand.equals("RegExp")) {
+            this.regExp();
+        }
+        else if (actionCommand.equals("NumRange")) {
+            this.numRange();
+        }
+        else if (actionCommand.equals("EvalRegExp")) {
+            this.evalRegExp();
+        }
+        else if (actionCommand.equals("DpRef")) {
+            this.dpRef();
+        }
+        else if (actionCommand.equals("ShowHiddenChar")) {
+            this.showHiddenCharacter();
+        }
+    }
+
+    /**
+     * Hooks of the conversion buttons; the subclasses that add those buttons override them.
+     */
+    protected void caseRegExp() {}
+    protected void regExp() {}
+    protected void numRange() {}
+    protected void evalRegExp() {}
+    protected void showHiddenCharacter() {}
+
+    /**
+     * The editing buttons follow the panel's editability.
+     */
+    public void setEditable(boolean isEditable) {
+        this.isEditable = isEditable;
+        cutButton.setEnabled(isEditable);
+        pasteButton.setEnabled(isEditable);
+        deleteButton.setEnabled(isEditable);
+        insertButton.setEnabled(isEditable);
+        checkButton.setEnabled(isEditable);
+        uncheckButton.setEnabled(isEditable);
     }
 
     /**
@@ -434,11 +498,11 @@ public class ToolbarPanel extends JPanel {
         }
     }
 
-    static class RightMouseListener extends MouseAdapter {
+    static class PopupTriggerListener extends MouseAdapter {
 
         private final ToolbarPanel toolbarPanel;
 
-        RightMouseListener(ToolbarPanel toolbarPanel) {
+        PopupTriggerListener(ToolbarPanel toolbarPanel) {
             this.toolbarPanel = toolbarPanel;
         }
 

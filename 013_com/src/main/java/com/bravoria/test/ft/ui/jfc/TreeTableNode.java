@@ -58,8 +58,8 @@ class TreeTableNode extends DefaultMutableTreeNode
         getChildren();
     }
 
-    public JCheckBox getCheck() {
-        return check;
+    public boolean getCheck() {
+        return check.isSelected();
     }
 
     public void setCheck(boolean isChecked) {

@@ -11,6 +11,8 @@ package com.bravoria.test.ft.ui.jfc;
 import com.bravoria.test.ft.ui.DirtyBit;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
+import com.bravoria.test.ft.value.DatapoolReference;
+import com.bravoria.test.ft.value.jfc.DatapoolReferenceDisplay;
 import com.bravoria.test.ft.value.jfc.IDisplayValueClass;
 import com.bravoria.test.ft.vp.impl.PropertySet;
 
@@ -18,9 +20,12 @@ import java.awt.Component;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+
+import org.eclipse.hyades.edit.datapool.IDatapool;
 
 /**
  * Manages an object to be edited.
@@ -101,6 +106,78 @@ public class ValueObject
 
       return theObject;
 
+   }
+
+/**
+ * As updateObject, but a datapool reference also writes its column into the given datapool.
+ */
+   public Object updateObject(IDatapool datapool)
+   {
+      Component component = frameComponent == null ? display : frameComponent;
+      if (datapool != null && component != null && valueClass instanceof DatapoolReferenceDisplay)
+      {
+         theObject = ((DatapoolReferenceDisplay)valueClass).getDpRefUpdatedObject(theObject, component, datapool);
+         description = valueClass.getPropertyDescription(theObject);
+         return theObject;
+      }
+      return updateObject();
+   }
+
+   public Object getData()
+   {
+      return theObject;
+   }
+
+   /**
+    * The value a verification point tests: the original value behind a datapool reference, else
+    * the object itself.
+    */
+   public Object itemToTest()
+   {
+      if (theObject instanceof DatapoolReference)
+      {  return ((DatapoolReference)theObject).getOriginalValue();
+      }
+      return theObject;
+   }
+
+   /**
+    * Takes the given value in place of the current one. A datapool reference keeps its column and
+    * takes the value as its original value.
+    */
+   public Object replace(Object newObject)
+   {
+      if (theObject instanceof DatapoolReference && !(newObject instanceof DatapoolReference))
+      {
+         ((DatapoolReference)theObject).setOriginalValue(newObject);
+         setObject(theObject);
+      }
+      else
+      {  setObject(newObject);
+      }
+      return theObject;
+   }
+
+   public boolean hasPopup()
+   {
+      return valueClass != null;
+   }
+
+   public String getClassName()
+   {
+      return theObject == null ? "null" : theObject.getClass().getName();
+   }
+
+   public Icon getIcon()
+   {
+      return theObject instanceof DatapoolReference ? JfcUtilities.loadIcon("datapool_16") : null;
+   }
+
+   public String getToolTipText()
+   {
+      if (theObject instanceof DatapoolReference)
+      {  return String.valueOf(((DatapoolReference)theObject).getOriginalValue());
+      }
+      return getClassName();
    }
 
 /**
@@ -231,6 +308,45 @@ public class ValueObject
       }
 
       return display;
+   }
+
+   /**
+    * The display of a datapool reference offers the given datapool columns; any other value gets
+    * its value display.
+    */
+   public Component getDpRefDisplay(String property, JFrame frame, JDialog dialog, boolean editable, DirtyBit dirty, String[] dpColumns)
+   {
+      if (!(valueClass instanceof DatapoolReferenceDisplay))
+      {  return getValueDisplay(property, frame, dialog, editable, dirty);
+      }
+      this.property = property;
+      if (display == null)
+      {
+         DatapoolReferenceDisplay dpDisplay = (DatapoolReferenceDisplay)valueClass;
+         display = dpDisplay.getDpRefPropertyDisplay(theObject, editable, dpColumns);
+         if (display == null)
+         {  display = frameComponent = dpDisplay.getDpRefValueDisplay(theObject, editable, dirty, dpColumns);
+         }
+      }
+      return display;
+   }
+
+   /**
+    * A dialog, not yet shown, that edits a datapool reference against the given columns, with OK
+    * and Cancel.
+    */
+   public RegisteredDialog getDpRefDialog(String property, JFrame frame, JDialog dialog, boolean editable,
+                            DirtyBit dirty, Component owner, String[] dpColumns)
+   {
+      if (!(valueClass instanceof DatapoolReferenceDisplay))
+      {  return getDialog(property, frame, dialog, editable, dirty, owner);
+      }
+      this.property = property;
+      display = null;
+      frameComponent = null;
+      Component component = getDpRefDisplay(property, frame, dialog, editable, dirty, dpColumns);
+      this.dialog = new DatapoolRefDialog(frame, dialog, getTitle(), component, owner, this);
+      return this.dialog;
    }
 
    // We pop up a dialog for this case

@@ -13,6 +13,13 @@
  */
 package com.bravoria.test.ft.ui.jfc;
 
+import com.bravoria.test.ft.RationalTestException;
+import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.object.map.SpyMappedTestObject;
+import com.bravoria.test.ft.ui.Display;
+import com.bravoria.test.ft.ui.IActivateDisplay;
+import com.bravoria.test.ft.vp.impl.TestObjectProperties;
+import org.eclipse.hyades.edit.datapool.IDatapool;
 import com.bravoria.test.ft.ui.DirtyBit;
 import com.bravoria.test.ft.ui.IDirtyBitListener;
 import com.bravoria.test.ft.ui.IDisplay;
@@ -48,7 +55,7 @@ import javax.swing.WindowConstants;
 /**
  * Component that displays a window for comparing runtime and baseline verification point data values.
  */
-public class VerificationPointComparatorWindow extends JfcUIWindow implements IDisplay, IDirtyBitListener {
+public class VerificationPointComparatorWindow extends JfcUIWindow implements IDisplay, IDirtyBitListener, IActivateDisplay {
 	/**
 	 * Debug channel used to log preference failures and help errors.
 	 */
@@ -761,7 +768,7 @@ public class VerificationPointComparatorWindow extends JfcUIWindow implements ID
 	 */
 	private void refreshData() {
 		if(isVPData)
-			tree.refresh(((FtVerificationPointData) vpBaseData).getTestObjectData(), ((FtVerificationPointData) vpActData).getTestObjectData(), isBaseline);
+			tree.refresh(((FtVerificationPointData) vpBaseData).getTestObjectData(), ((FtVerificationPointData) vpActData).getTestObjectData(), isEditable, isBaseline);
 		else if(isTestData) {
 			metaComparatorSheet.setData((TestData) vpBaseData, (TestData) vpActData, false);
 			// Reads the divider position before replacing the right component and sets it again
@@ -969,6 +976,74 @@ public class VerificationPointComparatorWindow extends JfcUIWindow implements ID
 			edit.setEnabled(flag);
 		if(diff != null)
 			diff.setEnabled(flag);
+	}
+
+
+	/**
+	 * The datapool that the datapool references in this window's data use; none unless set.
+	 */
+	private IDatapool datapool = null;
+
+	public void setDatapool(IDatapool datapool)
+	{
+		this.datapool = datapool;
+	}
+
+	public IDatapool getDatapool()
+	{
+		return datapool;
+	}
+
+	public boolean hasDatapool()
+	{
+		return datapool != null;
+	}
+
+	/**
+	 * The names of the datapool's variables in index order, or null without a datapool.
+	 */
+	public String[] getDatapoolColumns()
+	{
+		if (datapool == null)
+			return null;
+		String[] columns = new String[datapool.getVariableCount()];
+		for (int i = 0; i < columns.length; ++i)
+			columns[i] = datapool.getVariable(i).getName();
+		return columns;
+	}
+
+	/**
+	 * A window preference, or the default when it has not been stored.
+	 */
+	public Object getPreference(String name, Object defaultValue)
+	{
+		Object value = preferences.getProperty(name);
+		return value != null ? value : defaultValue;
+	}
+
+	public void setPreference(String name, Object value)
+	{
+		preferences.setProperty(name, value);
+	}
+
+	/**
+	 * Highlights, in the application under test, the test object selected in the tree.
+	 */
+	public void highlight()
+	{
+		TestObjectProperties selected = tree != null ? tree.getSelectedTestObjectProperties() : null;
+		try
+		{
+			TestObject found = Display.highlight(
+				selected != null ? new SpyMappedTestObject(0, selected.getMappedTestObject()) : null,
+				this, false, true);
+			if (found != null)
+				found.unregister();
+		}
+		catch (RationalTestException e)
+		{
+			JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	public MetadataComparatorSheet getMetaComparatorSheet() {

@@ -10,6 +10,13 @@
  */
 package com.bravoria.test.ft.ui.jfc;
 
+import com.bravoria.test.ft.RationalTestException;
+import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.object.map.SpyMappedTestObject;
+import com.bravoria.test.ft.ui.Display;
+import com.bravoria.test.ft.ui.IActivateDisplay;
+import com.bravoria.test.ft.vp.impl.TestObjectProperties;
+import org.eclipse.hyades.edit.datapool.IDatapool;
 import com.bravoria.test.ft.sys.XmlPersist;
 import com.bravoria.test.ft.ui.DirtyBit;
 import com.bravoria.test.ft.ui.DisplayStatusManager;
@@ -57,7 +64,7 @@ import javax.swing.WindowConstants;
  */
 public class VerificationPointDataWindow
 	extends JfcUIWindow
-	implements IDisplay, IDirtyBitListener
+	implements IDisplay, IDirtyBitListener, IActivateDisplay
 {
 	/**
 	 * Logger for the "ui" category, used when preferences cannot be applied and when help cannot
@@ -1037,6 +1044,79 @@ public class VerificationPointDataWindow
 	 */
 	public void setEditMenuEnabled(boolean tf) {
 		if (edit != null) edit.setEnabled(tf);
+	}
+
+
+	/**
+	 * The window shows baseline data: it is opened on verification point baselines.
+	 */
+	boolean isBaseline = true;
+
+	/**
+	 * The datapool that the datapool references in this window's data use; none unless set.
+	 */
+	private IDatapool datapool = null;
+
+	public void setDatapool(IDatapool datapool)
+	{
+		this.datapool = datapool;
+	}
+
+	public IDatapool getDatapool()
+	{
+		return datapool;
+	}
+
+	public boolean hasDatapool()
+	{
+		return datapool != null;
+	}
+
+	/**
+	 * The names of the datapool's variables in index order, or null without a datapool.
+	 */
+	public String[] getDatapoolColumns()
+	{
+		if (datapool == null)
+			return null;
+		String[] columns = new String[datapool.getVariableCount()];
+		for (int i = 0; i < columns.length; ++i)
+			columns[i] = datapool.getVariable(i).getName();
+		return columns;
+	}
+
+	/**
+	 * A window preference, or the default when it has not been stored.
+	 */
+	public Object getPreference(String name, Object defaultValue)
+	{
+		Object value = preferences.getProperty(name);
+		return value != null ? value : defaultValue;
+	}
+
+	public void setPreference(String name, Object value)
+	{
+		preferences.setProperty(name, value);
+	}
+
+	/**
+	 * Highlights, in the application under test, the test object selected in the tree.
+	 */
+	public void highlight()
+	{
+		TestObjectProperties selected = tree != null ? tree.getSelectedTestObjectProperties() : null;
+		try
+		{
+			TestObject found = Display.highlight(
+				selected != null ? new SpyMappedTestObject(0, selected.getMappedTestObject()) : null,
+				this, false, true);
+			if (found != null)
+				found.unregister();
+		}
+		catch (RationalTestException e)
+		{
+			JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	public MetadataSheet getMetadataSheet()

@@ -74,6 +74,30 @@ public class VpDynamicDialog
     }
     
     /**
+     * The verification point type (STATIC, MANUAL or DYNAMIC of FtVerificationPoint) asks for the
+     * same pages, so it is not kept.
+     */
+    public VpDynamicDialog(String vpName, int vpType, TestObject testObj, IScriptDefinition scriptDef, ObjectMap objectMap) 
+    {
+	this(vpName, testObj, scriptDef, objectMap);
+    }
+
+    /**
+     * The dialog that show has open, so that abort can close it from another thread.
+     */
+    private WizardDialog openDialog = null;
+
+    /**
+     * Closes the dialog that show has open, as a cancel; show then returns unfinished.
+     */
+    public void abort() 
+    {
+	WizardDialog dialog = openDialog;
+	if (dialog != null)
+	    dialog.dispose();
+    }
+
+    /**
      * Each call builds a new wizard and dialog, so pages and selections from an earlier call are
      * not reused.
      */
@@ -81,6 +105,7 @@ public class VpDynamicDialog
     {
 	VpDynamicWizard wiz = new VpDynamicWizard(vpName, testObj, scriptDef, objectMap);
         WizardDialog wizardDialog = new WizardDialog((Frame) null, wiz);
+        openDialog = wizardDialog;
         wizardDialog.setResizable(true);
         wizardDialog.setModal(true);
         // The size is read before the dialog is shown; UiUtil turns that width and height into a
@@ -102,6 +127,7 @@ public class VpDynamicDialog
         // and the flag read next reflects how it ended.
         wizardDialog.setVisible(true);
 	finished = wiz.isFinished();
+        openDialog = null;
     }
         
     public boolean isFinished() { return finished; }

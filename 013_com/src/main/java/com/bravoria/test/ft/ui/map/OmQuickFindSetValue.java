@@ -18,7 +18,7 @@ public class OmQuickFindSetValue implements IManageValueClass
 	protected static final com.bravoria.test.ft.util.FtDebug debug = 
 		new com.bravoria.test.ft.util.FtDebug("ui");
 
-	private static final String CLASSNAME = "com.bravoria.test.ft.ui.jfc.OmQuickFindSet";
+	private static final String CLASSNAME = "com.bravoria.test.ft.ui.map.OmQuickFindSet";
 	private static final String CANONICALNAME = ".ui.OmQuickFindSet";
 	private static final String ELEMENT = "QuickFindString";
 

@@ -274,6 +274,29 @@ public class WizardDialog extends JDialog implements IWizardContainer
 		this.setTitle(windowTitle);
 	}
 
+	/*******************************************
+	*
+	*    WizardDialog(), modal or not, over a frame, over a dialog, or over no window
+	*
+	*********************************************/
+	public WizardDialog(Frame owner, IWizard wizardDescription, boolean modal)
+	{
+		this(owner, wizardDescription);
+		setModal(modal);
+	}
+
+	public WizardDialog(Dialog parent, IWizard wizardDescription, boolean modal)
+	{
+		this(parent, wizardDescription);
+		setModal(modal);
+	}
+
+	public WizardDialog(IWizard wizardDescription, boolean modal)
+	{
+		this((Frame) null, wizardDescription);
+		setModal(modal);
+	}
+
 	/******************************************
 	*
 	*    WizardDialog()

@@ -119,7 +119,7 @@ public class DatapoolReferenceDisplay implements IDisplayValueClass
 
     public Component getDifferenceDisplay(final Object obj1, final Object obj2, final boolean isEditable, DirtyBit dirtyBit, 
                                         boolean local){ 
-        return new TextComparator(obj1, obj2, isEditable, dirtyBit, local);
+        return new TextComparator(String.valueOf(obj1), String.valueOf(obj2), isEditable, dirtyBit, local);
     }
 
     /**

@@ -88,7 +88,7 @@ public class HrefDisplay implements IDisplayValueClass
 		} else
 		{
 			if (editedValues instanceof TextEditor)
-				treatedHref = ((TextEditor) editedValues).getData();
+				treatedHref = String.valueOf(((TextEditor) editedValues).getData());
 			else
 			{
 				// In the comparator, the left side carries the edited text.

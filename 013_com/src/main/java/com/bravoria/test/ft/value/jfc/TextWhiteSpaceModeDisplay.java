@@ -43,7 +43,7 @@ public class TextWhiteSpaceModeDisplay implements IDisplayValueClass{
 		if (seditable){
 			// The combo lists every image in the order getImages returns them, so position i
 			// stands for mode i.
-			JComboBox combo = new JComboBox(TextWhiteSpaceMode.getImages());
+			JComboBox combo = new JComboBox(mode.getImages());
 			// getMode must fall inside the image list; an index outside it makes setSelectedIndex
 			// throw IllegalArgumentException.
 			combo.setSelectedIndex(mode.getMode());

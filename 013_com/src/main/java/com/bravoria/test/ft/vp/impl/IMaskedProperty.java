@@ -6,5 +6,8 @@ package com.bravoria.test.ft.vp.impl;
 public interface IMaskedProperty extends IProperty
 {
 	boolean getMasked();
+
+	/** Replaces the value of the property. */
+	void setValue(Object value);
 }
 //____EOF_________________________________________________________

@@ -26,4 +26,9 @@ public interface IProperty {
 	 * @see #getProperty
 	 */
 	public Object getValue();
+
+	/**
+	 * Replaces the property value.
+	 */
+	public void setValue(Object value);
 }

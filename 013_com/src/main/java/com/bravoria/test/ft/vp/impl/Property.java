@@ -63,9 +63,8 @@ public class Property implements IProperty {
 	 * @param lValue Specifies the new value of this property.  Any previous value
 	 *               will be replaced with this new value.
 	 */
-	protected void setValue(Object lValue) {
-		// Protected, which in Java also gives package access, so that PropertySet can update an
-		// entry in place while callers in other packages cannot.
+	public void setValue(Object lValue) {
+		// PropertySet and the property sheets' conversions update an entry in place.
 		value = lValue;
 	}
 

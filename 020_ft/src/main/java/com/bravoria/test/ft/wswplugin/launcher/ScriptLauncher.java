@@ -517,58 +517,7 @@ public class ScriptLauncher implements ILauncherDelegate, IExecutableExtension {
         return doLaunch(jproject, mode, javaElem, args, classpath, launcher);
     }
 
-    /**
-     * The launches of the plug-in's actions, which name no launcher: the plug-in's script launcher
-     * runs them.
-     */
-    public boolean launch(IStructuredSelection selection, String mode) {
-        return launch(selection, mode, null);
-    }
-
-    public boolean launch(Object[] elements, String mode) {
-        return launch(elements, mode, null);
-    }
-
-    public boolean launch(Object element, String mode) {
-        return launch(element, mode, null);
-    }
-
-    /**
-     * The last launch this launcher registered, or null.
-     */
-    public ILaunch getLaunch() {
-        return lastLaunch;
-    }
-
-    private ILaunch lastLaunch = null;
-
-    /**
-     * Static, so the Cucumber choice applies to every launcher until it is set again.
-     */
-    private static boolean runScWithCucumber = false;
-
-    public static boolean getRunWithCucumber() {
-        return runScWithCucumber;
-    }
-
-    public static void setRunWithCucumber(boolean runWithCucumber) {
-        runScWithCucumber = runWithCucumber;
-    }
-
-    /**
-     * Asks the user only when the given file is the script currently tracked as running. Otherwise
-     * the caller proceeds.
-     */
-    public static boolean proceedIfRunningScript(IFile scriptFile,
-            com.bravoria.test.ft.services.ide.IMessageDialog messageDialog) {
-        if (runningScript != null && runningScript.equals(scriptFile)) {
-            return messageDialog.askYesNoQuestion(Message.fmt("wsw.scriptlauncher.currentlyrunning"));
-        }
-        return true;
-    }
-
     private void registerLaunch(final ILaunch launch) {
-        lastLaunch = launch;
         // syncExec runs the registration on the UI thread and waits for it to finish.
         RftUIPlugin.getDisplay(null).syncExec(new Runnable() {
             public void run() {

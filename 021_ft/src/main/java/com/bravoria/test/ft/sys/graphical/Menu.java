@@ -23,6 +23,8 @@ public class Menu
 	public native Rectangle getItemScreenRectangle(int itemIndex);
 	public native int getItemAtPoint(Point loc);
 	public native Menu getItemPopupMenu(int groupId, NativeWindow[] ownerWindowHolder);
+	/** The popup menu at the given item, looked up among the given popup windows. */
+	public native Menu getItemPopupMenu(int n, Window[] topmenu);
 
 	public native boolean isHTMLMenu();
 	public native boolean isSystemMenu();

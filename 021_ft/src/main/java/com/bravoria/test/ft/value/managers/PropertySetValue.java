@@ -11,7 +11,7 @@ import java.util.Enumeration;
  */
 public class PropertySetValue implements IManageValueClass, IReplace
 {
-   private static final String CLASSNAME   = "com.bravoria.test.ft.datapool.impl.PropertySet";
+   private static final String CLASSNAME   = "com.bravoria.test.ft.vp.impl.PropertySet";
    private static final String CANONICALNAME = ".PropSet";
    /**
     * Every property is written under this same key, so elements can only be told apart by

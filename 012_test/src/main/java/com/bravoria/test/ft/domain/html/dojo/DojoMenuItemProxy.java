@@ -37,6 +37,13 @@ public class DojoMenuItemProxy extends DojoHtmlGuiProxy{
 
 
 
+    /** Built for a script-driven browser: the proxy keeps the browser communicator. */
+    public DojoMenuItemProxy(HtmlTestDomainImplementation domain, IChannel channel, long handle,
+    		com.bravoria.test.ft.domain.html.chrome.IBrowserCommunicator jswrap) {
+        this(domain, channel, handle);
+        setJswarapper(jswrap);
+    }
+
     public DojoMenuItemProxy(HtmlTestDomainImplementation domain, IChannel channel, long handle) {
         super(domain, channel, handle);
         // The label is read once, here. It stays null if the ".value" property can't be read.

@@ -133,6 +133,18 @@ public class DojoSelectableMenuItemProxy extends DojoMenuItemProxy {
 	return 0;
 }
 	
+	/**
+	 * A part of a menu item (its label, icon or accelerator cell): the class names a dijitMenuItem
+	 * part and the parent is a selectable menu item.
+	 */
+	static boolean isDojoMenuItemContent(HtmlProxy proxy, long handle) {
+		String classProperty = (String)proxy.getProperty(handle, "class");
+		if (classProperty == null || classProperty.indexOf("dijitMenuItem") < 0)
+			return false;
+		long parentHandle = proxy.getParent(handle);
+		return parentHandle != 0 && isDojoMenuItem(proxy, parentHandle);
+	}
+
 	static boolean isOfMyType(HtmlProxy proxy) {		
 		// Only the element itself is tested here. Ancestors are searched later by getDojoMenuItem.
 		long origHandle = proxy.getHandle();

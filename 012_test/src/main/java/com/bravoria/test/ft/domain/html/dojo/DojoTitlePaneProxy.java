@@ -24,6 +24,13 @@ public class DojoTitlePaneProxy extends DojoContainerProxy {
  	 * @param domain HtmlTestDomainImplementation
 	 * @param channel IChannel
  	 */
+	/** Built for a script-driven browser: the proxy keeps the browser communicator. */
+	public DojoTitlePaneProxy(HtmlTestDomainImplementation domain, IChannel channel, long handle,
+			com.bravoria.test.ft.domain.html.chrome.IBrowserCommunicator jswrap) {
+		this(domain, channel, handle);
+		setJswarapper(jswrap);
+	}
+
 	public DojoTitlePaneProxy(HtmlTestDomainImplementation domain, IChannel channel, long handle) {
 		super(domain, channel, handle);
 	}

@@ -33,6 +33,13 @@ public class GenericHtmlGuiProxy extends HtmlGuiProxy {
 	 */
 	public final static String DISPLAYPROPERTY = "style.display";
 
+	/** Built for a script-driven browser: the proxy keeps the browser communicator. */
+	public GenericHtmlGuiProxy(HtmlTestDomainImplementation domain, IChannel channel, long handle,
+			com.bravoria.test.ft.domain.html.chrome.IBrowserCommunicator jswrap) {
+		this(domain, channel, handle);
+		setJswarapper(jswrap);
+	}
+
 	public GenericHtmlGuiProxy(HtmlTestDomainImplementation domain,
 		IChannel channel, long id) 
 	{
@@ -146,6 +153,39 @@ public class GenericHtmlGuiProxy extends HtmlGuiProxy {
 		return(0);		
 	}
 	
+	/**
+	 * Like getAncestorHandleMatchingProperty(htmlProxy, regexMatch, propertyName, maxLevels), but
+	 * the expression need only be found in the value (so "^dijitEditor" takes a class starting
+	 * with dijitEditor), and a value containing excludedValue is passed over.
+	 *
+	 * @return the handle to the matching ancestor, or 0 if none was found
+	 */
+	public static long getAncestorHandleMatchingProperty(HtmlProxy htmlProxy, String regexMatch, String excludedValue, String propertyName, int maxLevels)
+	{
+		if (htmlProxy == null) return 0;
+		java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(regexMatch);
+		long objHandle = htmlProxy.getHandle();
+		for (int i = 0; i < maxLevels && objHandle != 0; ++i)
+		{
+			String strPropertyVal = (String) htmlProxy.getProperty(objHandle, propertyName);
+			if (strPropertyVal != null && pattern.matcher(strPropertyVal).find()
+					&& (excludedValue == null || strPropertyVal.indexOf(excludedValue) < 0))
+				return objHandle;
+			long nextHandle = htmlProxy.getParent(objHandle);
+			// the proxy's own handle stays; the ancestors passed over are released
+			if (objHandle != htmlProxy.getHandle()) {
+				try {
+					htmlProxy.release(objHandle);
+				} catch (IllegalAccessException e) {
+					debug.error(e.getMessage());
+					return 0;
+				}
+			}
+			objHandle = nextHandle;
+		}
+		return 0;
+	}
+
 	/**
 	 * This version of the call takes an additional 5th argument - namely, the handle
 	 * to use to begin your search.  By having this as an argument, you can 

@@ -13,6 +13,13 @@ public class GenericTreeExpandCollapseNodeProxy
 	extends GenericHtmlGuiProxy {
 
 
+	/** Built for a script-driven browser: the proxy keeps the browser communicator. */
+	public GenericTreeExpandCollapseNodeProxy(HtmlTestDomainImplementation domain, IChannel channel, long handle,
+			com.bravoria.test.ft.domain.html.chrome.IBrowserCommunicator jswrap) {
+		this(domain, channel, handle);
+		setJswarapper(jswrap);
+	}
+
 	public GenericTreeExpandCollapseNodeProxy(HtmlTestDomainImplementation domain, IChannel channel, long handle) {
 		super(domain, channel, handle);
 	}

@@ -105,7 +105,7 @@ public void processSingleMouseEvent(IMouseActionInfo action) {
 	if (!preActionScriptCommandFlags.isEnabled()) {
 		// If the window is disabled, we act like a disabled component
 		if (action.getEventCount() == 1) {
-			action.setActionMethodSpecification(MethodSpecification.proxyMethod(this, "clickDisabled", (Object[])null, (Class[])null, preActionScriptCommandFlags));
+			action.setActionMethodSpecification(MethodSpecification.proxyMethod(this, "clickDisabled", (Object[])null, null, preActionScriptCommandFlags));
 		}
 		return;
 	}

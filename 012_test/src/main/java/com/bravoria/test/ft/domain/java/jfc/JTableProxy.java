@@ -1009,7 +1009,7 @@ public class JTableProxy extends JScrollPaneProxy {
 		return(super.getTestData(testDataType));
 	}
 		
-    private Object getTestDataTableAt(int row, int col, String type, TableModel model){
+    protected Object getTestDataTableAt(int row, int col, String type, TableModel model){
     	Object value;
  		if(type.equals(TESTDATA_CONTENTS) || type.equals(TESTDATA_SELECTED)){
 			value= model.getValueAt(row,col);

@@ -1006,7 +1006,7 @@ public class MenuProxy extends MenuItemProxy implements ISetParent, IMenuManager
                       //else go to the next level
                       index += 1;
                       //check if the matched menu item has submenu
-                      Menu childMenu = parentMenu.getItemPopupMenu(ii, null);
+                      Menu childMenu = parentMenu.getItemPopupMenu(ii, (Window[])null);
                       if (childMenu == null){
                         //if it has no submenu, clear the existing popup menu
                         clickMenuAtRect(rect, NeedWorkaround(subitem));

@@ -127,7 +127,7 @@ import java.util.Vector;
 		    ((RegisteredObject)wrapper).registerTransiently();
 		    return (AppletWrapperProxy)wrapper;
 		} else {
-		    return getChildProxy(child);
+		    return getChildProxy(child, AppletViewerProxy.this);
 		}
 	    }
 	    

@@ -61,7 +61,7 @@ public class FrameProxy extends TopLevelWindowProxy implements ITopWindow,
             // bar will remain null.
         }
         if (bar != null)
-            return getChildProxy(bar);
+            return getChildProxy(bar, this);
         else
             return null;
     }

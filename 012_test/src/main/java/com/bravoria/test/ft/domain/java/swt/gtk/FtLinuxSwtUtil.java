@@ -42,7 +42,7 @@ public class FtLinuxSwtUtil{
 				
 			} else {
 				// get the GdkWindow for the shell handle
-				long gdkwin = Window.GTK_WIDGET_WINDOW(handle);
+				long gdkwin = Window.GTK_WIDGET_WINDOW((int)handle);
 				
 				// A GdkWindow value of 0 or below means there is no window, so 0 is returned.
 				if (gdkwin <= 0) {						
@@ -50,7 +50,7 @@ public class FtLinuxSwtUtil{
 				}
 				else
 				{
-					return Window.GDK_WINDOW_XID(gdkwin);
+					return Window.GDK_WINDOW_XID((int)gdkwin);
 				} 
 			}
 		}		
