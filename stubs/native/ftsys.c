@@ -1,160 +1,30 @@
 /*
  * Stand-in for libftsys, the program's native device layer (windows, mouse, keyboard, screen,
- * shared memory). It implements, plainly, only the JNI methods that the command-line start
- * (-help) and the -create command reach; nothing here drives the desktop.
+ * processes, and memory shared between the processes of a test). It implements, plainly, only the
+ * JNI methods that the command-line start (-help) and the -create command reach, on Linux;
+ * nothing here drives the desktop. Memory, mailslots and mutexes that the real library shares
+ * between processes live in this process only.
+ *
+ * Built with: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux
+ *             -o <install folder>/lib64/libftsys.so stubs/native/ftsys.c
  */
 #include <jni.h>
 #include <stdarg.h>
 #include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <time.h>
 #include <unistd.h>
 #include <pthread.h>
 
-/* com.bravoria.test.ft.sys.OperatingSystem: this stand-in runs on Linux only. */
+/* ---- com.bravoria.test.ft.sys.OperatingSystem ---- */
+
 JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_isMSWindows(JNIEnv *env, jclass cls)
 {
     return JNI_FALSE;
 }
 
-/*
- * Spy memory (com.bravoria.test.ft.sys.SpyMemory and its subclasses): the real library keeps these
- * objects in memory shared between processes. Here each object lives in this process only: its
- * handle is an index into a table of Java containers (java.util.Vector for a SpyVector), and a
- * named object can be found again by its name.
- */
-#include <stdlib.h>
-#include <string.h>
-
-#define MAX_SPY 65536
-static jobject spyObjects[MAX_SPY];   /* global refs, index = handle; 0 is never used */
-static char *spyNames[MAX_SPY];
-static int spyCount = 1;
-
-static jfieldID handleField(JNIEnv *env)
-{
-    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/SpyMemory");
-    return (*env)->GetFieldID(env, c, "handle", "J");
-}
-
-static jobject spyContainer(JNIEnv *env, jobject self)
-{
-    jlong h = (*env)->GetLongField(env, self, handleField(env));
-    if (h <= 0 || h >= spyCount || spyObjects[h] == NULL) {
-        (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalStateException"), "freed or unknown spy memory");
-        return NULL;
-    }
-    return spyObjects[h];
-}
-
-static jclass spyClasses[MAX_SPY];    /* class of the Java object that created each entry */
-static pthread_mutex_t spyLock;
-static int spyLockInit = 0;
-
-static int spyTransaction[MAX_SPY]; /* transaction that allocated each entry, 0 for none */
-
-static jlong spyNew(JNIEnv *env, jobject self, jstring name, jint transactionId, const char *containerClass)
-{
-    jclass c;
-    jobject o;
-    jlong h;
-    if (spyCount >= MAX_SPY) {
-        (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/OutOfMemoryError"), "spy memory full");
-        return 0;
-    }
-    c = (*env)->FindClass(env, containerClass);
-    o = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "()V"));
-    h = spyCount++;
-    spyObjects[h] = (*env)->NewGlobalRef(env, o);
-    spyClasses[h] = (*env)->NewGlobalRef(env, (*env)->GetObjectClass(env, self));
-    spyTransaction[h] = transactionId;
-    if (name != NULL) {
-        const char *s = (*env)->GetStringUTFChars(env, name, NULL);
-        spyNames[h] = strdup(s);
-        (*env)->ReleaseStringUTFChars(env, name, s);
-    }
-    (*env)->SetLongField(env, self, handleField(env), h);
-    return h;
-}
-
-static jobject callObj(JNIEnv *env, jobject o, const char *m, const char *sig, ...)
-{
-    va_list ap;
-    jobject r;
-    jmethodID id = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, o), m, sig);
-    va_start(ap, sig);
-    r = (*env)->CallObjectMethodV(env, o, id, ap);
-    va_end(ap);
-    return r;
-}
-
-static jobject box(JNIEnv *env, const char *cls, const char *sig, jvalue v)
-{
-    jclass c = (*env)->FindClass(env, cls);
-    return (*env)->CallStaticObjectMethodA(env, c, (*env)->GetStaticMethodID(env, c, "valueOf", sig), &v);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyVector_create(JNIEnv *env, jobject self, jstring name, jint transactionId, jint size, jint incr)
-{
-    return spyNew(env, self, name, transactionId, "java/util/Vector") != 0;
-}
-
-static jlong spyFind(JNIEnv *env, jstring name)
-{
-    jlong h, found = 0;
-    const char *s;
-    if (name == NULL)
-        return 0;
-    s = (*env)->GetStringUTFChars(env, name, NULL);
-    for (h = 1; h < spyCount && !found; h++)
-        if (spyObjects[h] != NULL && spyNames[h] != NULL && strcmp(spyNames[h], s) == 0)
-            found = h;
-    (*env)->ReleaseStringUTFChars(env, name, s);
-    return found;
-}
-
-/* A new Java object of the entry's class that refers to entry h (no constructor runs). */
-static jobject spyObject(JNIEnv *env, jlong h)
-{
-    jobject o;
-    if (h <= 0 || h >= spyCount || spyObjects[h] == NULL)
-        return NULL;
-    o = (*env)->AllocObject(env, spyClasses[h]);
-    (*env)->SetLongField(env, o, handleField(env), h);
-    return o;
-}
-
-static void spyRelease(JNIEnv *env, jlong h)
-{
-    (*env)->DeleteGlobalRef(env, spyObjects[h]);
-    (*env)->DeleteGlobalRef(env, spyClasses[h]);
-    spyObjects[h] = NULL;
-    spyClasses[h] = NULL;
-    free(spyNames[h]);
-    spyNames[h] = NULL;
-}
-
-JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_locate(JNIEnv *env, jclass cls, jstring name)
-{
-    return spyObject(env, spyFind(env, name));
-}
-
-JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_lock(JNIEnv *env, jclass cls)
-{
-    if (!spyLockInit) {
-        pthread_mutexattr_t a;
-        pthread_mutexattr_init(&a);
-        pthread_mutexattr_settype(&a, PTHREAD_MUTEX_RECURSIVE);
-        pthread_mutex_init(&spyLock, &a);
-        spyLockInit = 1;
-    }
-    pthread_mutex_lock(&spyLock);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_unlock(JNIEnv *env, jclass cls)
-{
-    return spyLockInit && pthread_mutex_unlock(&spyLock) == 0;
-}
-
-/* com.bravoria.test.ft.sys.OperatingSystem: the current process, read from /proc. */
+/* The current process, read from /proc: field 22 of its stat line is its start time. */
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getCurrentProcess(JNIEnv *env, jclass cls)
 {
     jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/OSProcess");
@@ -163,7 +33,6 @@ JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getCurre
     unsigned long long start = 0;
     FILE *f = fopen("/proc/self/stat", "r");
     if (f != NULL) {
-        /* pid (comm) state ppid ... field 22 is the start time */
         if (fscanf(f, "%*d (%255[^)]) %*c %*d %*d %*d %*d %*d %*u %*u %*u %*u %*u %*u %*u %*d %*d %*d %*d %*d %*d %llu", comm, &start) < 2)
             start = 0;
         fclose(f);
@@ -190,176 +59,10 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getppid(JNI
     return ppid;
 }
 
-/* SpyMap: a java.util.HashMap from String keys to boxed values, strings and spy objects. */
-static jobject mapPut(JNIEnv *env, jobject self, jstring key, jobject value)
-{
-    jobject m = spyContainer(env, self);
-    if (m == NULL)
-        return NULL;
-    return callObj(env, m, "put", "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;", key, value);
-}
-
-#define SPYMAP_PUT(mangled, jtype, member, boxClass, boxSig) \
-JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_put__Ljava_lang_String_2##mangled(JNIEnv *env, jobject self, jstring key, jtype v) \
-{ \
-    jvalue jv; \
-    jv.member = v; \
-    mapPut(env, self, key, box(env, boxClass, boxSig, jv)); \
-    return !(*env)->ExceptionCheck(env); \
-}
-
-SPYMAP_PUT(I, jint, i, "java/lang/Integer", "(I)Ljava/lang/Integer;")
-
-JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyMap_create(JNIEnv *env, jobject self, jstring name, jint size, jint capacity)
-{
-    spyNew(env, self, name, 0, "java/util/HashMap");
-}
-
-JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMap_get(JNIEnv *env, jobject self, jstring key)
-{
-    jobject m = spyContainer(env, self);
-    return m == NULL ? NULL : callObj(env, m, "get", "(Ljava/lang/Object;)Ljava/lang/Object;", key);
-}
-
-/* SpyVector: a java.util.Vector. firstElement gives null on an empty vector; setElementAt grows
- * the vector up to the index it sets and returns the element it replaced. */
-JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_firstElement(JNIEnv *env, jobject self)
-{
-    jobject v = spyContainer(env, self);
-    jclass c;
-    if (v == NULL)
-        return NULL;
-    c = (*env)->GetObjectClass(env, v);
-    if ((*env)->CallBooleanMethod(env, v, (*env)->GetMethodID(env, c, "isEmpty", "()Z")))
-        return NULL;
-    return callObj(env, v, "firstElement", "()Ljava/lang/Object;");
-}
-
-static jobject vectorSet(JNIEnv *env, jobject self, jobject value, jint index)
-{
-    jobject v = spyContainer(env, self);
-    jclass c;
-    if (v == NULL)
-        return NULL;
-    c = (*env)->GetObjectClass(env, v);
-    if ((*env)->CallIntMethod(env, v, (*env)->GetMethodID(env, c, "size", "()I")) <= index)
-        (*env)->CallVoidMethod(env, v, (*env)->GetMethodID(env, c, "setSize", "(I)V"), index + 1);
-    return callObj(env, v, "set", "(ILjava/lang/Object;)Ljava/lang/Object;", index, value);
-}
-
-JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_setElementAt__Ljava_lang_String_2I(JNIEnv *env, jobject self, jstring value, jint index)
-{
-    return vectorSet(env, self, value, index);
-}
-
-static void vectorAdd(JNIEnv *env, jobject self, jobject value)
-{
-    jobject v = spyContainer(env, self);
-    if (v != NULL)
-        (*env)->CallBooleanMethod(env, v, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, v), "add", "(Ljava/lang/Object;)Z"), value);
-}
-
-JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyVector_addElement__Lcom_bravoria_test_ft_sys_SpyMemory_2(JNIEnv *env, jobject self, jobject value)
-{
-    vectorAdd(env, self, value);
-}
-
-SPYMAP_PUT(Z, jboolean, z, "java/lang/Boolean", "(Z)Ljava/lang/Boolean;")
-
-JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_put__Ljava_lang_String_2Ljava_lang_String_2(JNIEnv *env, jobject self, jstring key, jstring value)
-{
-    mapPut(env, self, key, value);
-    return !(*env)->ExceptionCheck(env);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_put__Ljava_lang_String_2Lcom_bravoria_test_ft_sys_SpyMemory_2(JNIEnv *env, jobject self, jstring key, jobject value)
-{
-    mapPut(env, self, key, value);
-    return !(*env)->ExceptionCheck(env);
-}
-
-JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMap_remove(JNIEnv *env, jobject self, jstring key)
-{
-    jobject m = spyContainer(env, self);
-    return m == NULL ? NULL : callObj(env, m, "remove", "(Ljava/lang/Object;)Ljava/lang/Object;", key);
-}
-
-/*
- * Mailslot: the real library signals between processes. Here a mailslot is a spy entry with a
- * counter of signals waiting and a counter of replies, guarded by one condition variable; the
- * message queues themselves are SpyVectors held by the Java object.
- */
-static pthread_mutex_t slotLock = PTHREAD_MUTEX_INITIALIZER;
-static pthread_cond_t slotCond = PTHREAD_COND_INITIALIZER;
-static int slotSignals[MAX_SPY];
-static int slotReplies[MAX_SPY];
-
-static jlong slotHandle(JNIEnv *env, jobject self)
-{
-    return (*env)->GetLongField(env, self, handleField(env));
-}
-
-JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_Mailslot_create(JNIEnv *env, jobject self, jstring name)
-{
-    return spyNew(env, self, name, 0, "java/lang/Object") != 0;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_Mailslot_waitForIncomingMessage(JNIEnv *env, jobject self)
-{
-    jlong h = slotHandle(env, self);
-    if (h <= 0 || h >= spyCount)
-        return JNI_FALSE;
-    pthread_mutex_lock(&slotLock);
-    while (slotSignals[h] == 0 && spyObjects[h] != NULL)
-        pthread_cond_wait(&slotCond, &slotLock);
-    if (slotSignals[h] > 0)
-        slotSignals[h]--;
-    pthread_mutex_unlock(&slotLock);
-    return spyObjects[h] != NULL;
-}
-
-JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_Mailslot_replyTo(JNIEnv *env, jobject self)
-{
-    jlong h = slotHandle(env, self);
-    pthread_mutex_lock(&slotLock);
-    slotReplies[h]++;
-    pthread_cond_broadcast(&slotCond);
-    pthread_mutex_unlock(&slotLock);
-}
-
-/* Wakes the mailslot's reader; a synchronous send waits until the reader replies. */
-JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_Mailslot_sendIPC(JNIEnv *env, jobject self, jboolean synchronous)
-{
-    jlong h = slotHandle(env, self);
-    int replies;
-    if (h <= 0 || h >= spyCount || spyObjects[h] == NULL)
-        return JNI_FALSE;
-    pthread_mutex_lock(&slotLock);
-    replies = slotReplies[h];
-    slotSignals[h]++;
-    pthread_cond_broadcast(&slotCond);
-    while (synchronous && slotReplies[h] == replies && spyObjects[h] != NULL)
-        pthread_cond_wait(&slotCond, &slotLock);
-    pthread_mutex_unlock(&slotLock);
-    return JNI_TRUE;
-}
-
-/* No extra input files are configured for the test infrastructure's class path. */
-JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getRobotJInputFiles(JNIEnv *env, jclass cls)
-{
-    return NULL;
-}
-
-/* The folders that the Unix install names in its environment (see token_util.properties). */
 static jstring envString(JNIEnv *env, const char *name)
 {
     const char *v = getenv(name);
     return v == NULL ? NULL : (*env)->NewStringUTF(env, v);
-}
-
-JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getCustomizationDirNative(JNIEnv *env, jclass cls)
-{
-    return envString(env, "RATIONAL_FT_CUSTOMIZATION_DIRECTORY");
 }
 
 JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getenvNative(JNIEnv *env, jclass cls, jstring name)
@@ -397,18 +100,441 @@ JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_unsetenv(JN
     (*env)->ReleaseStringUTFChars(env, name, n);
 }
 
+/* The customization folder that the Unix install names in its environment (token_util.properties). */
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getCustomizationDirNative(JNIEnv *env, jclass cls)
+{
+    return envString(env, "RATIONAL_FT_CUSTOMIZATION_DIRECTORY");
+}
+
+/* No extra input files are configured for the test infrastructure's class path. */
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getRobotJInputFiles(JNIEnv *env, jclass cls)
+{
+    return NULL;
+}
+
 /* No test manager (a host) is installed beside this program. */
 JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getTestManagerInstallNative(JNIEnv *env, jclass cls)
 {
     return NULL;
 }
 
+/* The real library puts its hooks into the environment of the applications started for testing;
+ * this stand-in has no hooks, so the environment stays as it is. */
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_setSUTVars(JNIEnv *env, jclass cls, jboolean a, jboolean b)
+{
+}
+
+/* Moves a file with rename(2); with failIfExists an existing target is left alone. */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_moveFile(JNIEnv *env, jclass cls, jstring from, jstring to, jboolean failIfExists)
+{
+    const char *f, *t;
+    int ok;
+    if (from == NULL || to == NULL)
+        return JNI_FALSE;
+    f = (*env)->GetStringUTFChars(env, from, NULL);
+    t = (*env)->GetStringUTFChars(env, to, NULL);
+    ok = !(failIfExists && access(t, F_OK) == 0) && rename(f, t) == 0;
+    (*env)->ReleaseStringUTFChars(env, from, f);
+    (*env)->ReleaseStringUTFChars(env, to, t);
+    return ok ? JNI_TRUE : JNI_FALSE;
+}
+
 /*
- * Mutex: a named mutex owned by a thread, held recursively by its owner. Mutexes of the same
- * name share one entry; the real library shares them between processes.
+ * ---- Spy memory: com.bravoria.test.ft.sys.SpyMemory, SpyVector, SpyMap, Mailslot ----
+ * Each object is an entry of a table; its handle (the long field SpyMemory.handle) is the entry's
+ * index, 0 meaning none. An entry holds a Java container (java.util.Vector for a SpyVector,
+ * java.util.HashMap for a SpyMap), the class of the Java object that created it, its name if it
+ * has one (SpyMemory.locate finds it by that name) and the transaction that allocated it.
  */
-#include <time.h>
-#include <errno.h>
+#define MAX_SPY 65536
+static jobject spyObjects[MAX_SPY];
+static jclass spyClasses[MAX_SPY];
+static char *spyNames[MAX_SPY];
+static int spyTransaction[MAX_SPY];
+static int spyCount = 1;
+static pthread_mutex_t tableLock = PTHREAD_MUTEX_INITIALIZER;
+
+static jfieldID handleField(JNIEnv *env)
+{
+    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/SpyMemory");
+    return (*env)->GetFieldID(env, c, "handle", "J");
+}
+
+static jlong spyHandle(JNIEnv *env, jobject self)
+{
+    return (*env)->GetLongField(env, self, handleField(env));
+}
+
+static jobject spyContainer(JNIEnv *env, jobject self)
+{
+    jlong h = spyHandle(env, self);
+    if (h <= 0 || h >= spyCount || spyObjects[h] == NULL) {
+        (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalStateException"), "freed or unknown spy memory");
+        return NULL;
+    }
+    return spyObjects[h];
+}
+
+static jlong spyNew(JNIEnv *env, jobject self, jstring name, jint transactionId, const char *containerClass)
+{
+    jclass c = (*env)->FindClass(env, containerClass);
+    jobject o = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "()V"));
+    jlong h;
+    pthread_mutex_lock(&tableLock);
+    if (spyCount >= MAX_SPY) {
+        pthread_mutex_unlock(&tableLock);
+        (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/OutOfMemoryError"), "spy memory full");
+        return 0;
+    }
+    h = spyCount++;
+    spyObjects[h] = (*env)->NewGlobalRef(env, o);
+    spyClasses[h] = (*env)->NewGlobalRef(env, (*env)->GetObjectClass(env, self));
+    spyTransaction[h] = transactionId;
+    if (name != NULL) {
+        const char *s = (*env)->GetStringUTFChars(env, name, NULL);
+        spyNames[h] = strdup(s);
+        (*env)->ReleaseStringUTFChars(env, name, s);
+    }
+    pthread_mutex_unlock(&tableLock);
+    (*env)->SetLongField(env, self, handleField(env), h);
+    return h;
+}
+
+static void spyRelease(JNIEnv *env, jlong h)
+{
+    pthread_mutex_lock(&tableLock);
+    if (spyObjects[h] != NULL) {
+        (*env)->DeleteGlobalRef(env, spyObjects[h]);
+        (*env)->DeleteGlobalRef(env, spyClasses[h]);
+        spyObjects[h] = NULL;
+        spyClasses[h] = NULL;
+        free(spyNames[h]);
+        spyNames[h] = NULL;
+    }
+    pthread_mutex_unlock(&tableLock);
+}
+
+/* free() releases the entry; the Java object keeps its handle but refers to nothing. */
+static jboolean spyFree(JNIEnv *env, jobject self)
+{
+    jlong h = spyHandle(env, self);
+    if (h <= 0 || h >= spyCount || spyObjects[h] == NULL)
+        return JNI_FALSE;
+    spyRelease(env, h);
+    return JNI_TRUE;
+}
+
+static jobject callObj(JNIEnv *env, jobject o, const char *m, const char *sig, ...)
+{
+    va_list ap;
+    jobject r;
+    jmethodID id = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, o), m, sig);
+    va_start(ap, sig);
+    r = (*env)->CallObjectMethodV(env, o, id, ap);
+    va_end(ap);
+    return r;
+}
+
+static jint callInt(JNIEnv *env, jobject o, const char *m)
+{
+    return (*env)->CallIntMethod(env, o, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, o), m, "()I"));
+}
+
+static jobject box(JNIEnv *env, const char *cls, const char *sig, jvalue v)
+{
+    jclass c = (*env)->FindClass(env, cls);
+    return (*env)->CallStaticObjectMethodA(env, c, (*env)->GetStaticMethodID(env, c, "valueOf", sig), &v);
+}
+
+/* SpyMemory */
+
+/* A new Java object of the entry's class that refers to the entry of that name (no constructor runs). */
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_locate(JNIEnv *env, jclass cls, jstring name)
+{
+    jlong h, found = 0;
+    const char *s;
+    jobject o;
+    if (name == NULL)
+        return NULL;
+    s = (*env)->GetStringUTFChars(env, name, NULL);
+    pthread_mutex_lock(&tableLock);
+    for (h = 1; h < spyCount && !found; h++)
+        if (spyObjects[h] != NULL && spyNames[h] != NULL && strcmp(spyNames[h], s) == 0)
+            found = h;
+    pthread_mutex_unlock(&tableLock);
+    (*env)->ReleaseStringUTFChars(env, name, s);
+    if (!found)
+        return NULL;
+    o = (*env)->AllocObject(env, spyClasses[found]);
+    (*env)->SetLongField(env, o, handleField(env), found);
+    return o;
+}
+
+/* The lock of all spy memory, held recursively by its owning thread. */
+static pthread_mutex_t spyLock;
+static pthread_once_t spyLockOnce = PTHREAD_ONCE_INIT;
+
+static void spyLockInit(void)
+{
+    pthread_mutexattr_t a;
+    pthread_mutexattr_init(&a);
+    pthread_mutexattr_settype(&a, PTHREAD_MUTEX_RECURSIVE);
+    pthread_mutex_init(&spyLock, &a);
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_lock(JNIEnv *env, jclass cls)
+{
+    pthread_once(&spyLockOnce, spyLockInit);
+    pthread_mutex_lock(&spyLock);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_unlock(JNIEnv *env, jclass cls)
+{
+    pthread_once(&spyLockOnce, spyLockInit);
+    return pthread_mutex_unlock(&spyLock) == 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_free__(JNIEnv *env, jobject self)
+{
+    return spyFree(env, self);
+}
+
+/* Frees every entry allocated for the given transaction. */
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_free__I(JNIEnv *env, jclass cls, jint transactionId)
+{
+    jlong h;
+    if (transactionId == 0)
+        return;
+    for (h = 1; h < spyCount; h++)
+        if (spyObjects[h] != NULL && spyTransaction[h] == transactionId)
+            spyRelease(env, h);
+}
+
+/* SpyVector: an element never set reads as null; setElementAt grows the vector up to the index it
+ * sets and returns the element it replaced. */
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyVector_create(JNIEnv *env, jobject self, jstring name, jint transactionId, jint size, jint incr)
+{
+    return spyNew(env, self, name, transactionId, "java/util/Vector") != 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyVector_free(JNIEnv *env, jobject self)
+{
+    return spyFree(env, self);
+}
+
+JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_SpyVector_size(JNIEnv *env, jobject self)
+{
+    jobject v = spyContainer(env, self);
+    return v == NULL ? 0 : callInt(env, v, "size");
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_get(JNIEnv *env, jobject self, jint index)
+{
+    jobject v = spyContainer(env, self);
+    if (v == NULL || (index >= 0 && index >= callInt(env, v, "size")))
+        return NULL;
+    return callObj(env, v, "get", "(I)Ljava/lang/Object;", index);
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_firstElement(JNIEnv *env, jobject self)
+{
+    jobject v = spyContainer(env, self);
+    if (v == NULL || callInt(env, v, "size") == 0)
+        return NULL;
+    return callObj(env, v, "firstElement", "()Ljava/lang/Object;");
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyVector_addElement__Lcom_bravoria_test_ft_sys_SpyMemory_2(JNIEnv *env, jobject self, jobject value)
+{
+    jobject v = spyContainer(env, self);
+    if (v != NULL)
+        (*env)->CallBooleanMethod(env, v, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, v), "add", "(Ljava/lang/Object;)Z"), value);
+}
+
+static jobject vectorSet(JNIEnv *env, jobject self, jobject value, jint index)
+{
+    jobject v = spyContainer(env, self);
+    if (v == NULL)
+        return NULL;
+    if (callInt(env, v, "size") <= index)
+        (*env)->CallVoidMethod(env, v, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, v), "setSize", "(I)V"), index + 1);
+    return callObj(env, v, "set", "(ILjava/lang/Object;)Ljava/lang/Object;", index, value);
+}
+
+#define SPYVECTOR_SET(mangled, jtype, member, boxClass, boxSig) \
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_setElementAt__##mangled##I(JNIEnv *env, jobject self, jtype value, jint index) \
+{ \
+    jvalue jv; \
+    jv.member = value; \
+    return vectorSet(env, self, box(env, boxClass, boxSig, jv), index); \
+}
+
+SPYVECTOR_SET(Z, jboolean, z, "java/lang/Boolean", "(Z)Ljava/lang/Boolean;")
+SPYVECTOR_SET(I, jint, i, "java/lang/Integer", "(I)Ljava/lang/Integer;")
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_setElementAt__Ljava_lang_String_2I(JNIEnv *env, jobject self, jstring value, jint index)
+{
+    return vectorSet(env, self, value, index);
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_remove(JNIEnv *env, jobject self, jint index)
+{
+    jobject v = spyContainer(env, self);
+    return v == NULL ? NULL : callObj(env, v, "remove", "(I)Ljava/lang/Object;", index);
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyVector_removeAllElements(JNIEnv *env, jobject self)
+{
+    jobject v = spyContainer(env, self);
+    if (v != NULL)
+        (*env)->CallVoidMethod(env, v, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, v), "removeAllElements", "()V"));
+}
+
+/* SpyMap: String keys to boxed values, strings and spy objects. */
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyMap_create(JNIEnv *env, jobject self, jstring name, jint size, jint capacity)
+{
+    spyNew(env, self, name, 0, "java/util/HashMap");
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_free(JNIEnv *env, jobject self)
+{
+    return spyFree(env, self);
+}
+
+static jboolean mapPut(JNIEnv *env, jobject self, jstring key, jobject value)
+{
+    jobject m = spyContainer(env, self);
+    if (m != NULL)
+        callObj(env, m, "put", "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;", key, value);
+    return !(*env)->ExceptionCheck(env);
+}
+
+#define SPYMAP_PUT(mangled, jtype, member, boxClass, boxSig) \
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_put__Ljava_lang_String_2##mangled(JNIEnv *env, jobject self, jstring key, jtype v) \
+{ \
+    jvalue jv; \
+    jv.member = v; \
+    return mapPut(env, self, key, box(env, boxClass, boxSig, jv)); \
+}
+
+SPYMAP_PUT(Z, jboolean, z, "java/lang/Boolean", "(Z)Ljava/lang/Boolean;")
+SPYMAP_PUT(I, jint, i, "java/lang/Integer", "(I)Ljava/lang/Integer;")
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_put__Ljava_lang_String_2Ljava_lang_String_2(JNIEnv *env, jobject self, jstring key, jstring value)
+{
+    return mapPut(env, self, key, value);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_put__Ljava_lang_String_2Lcom_bravoria_test_ft_sys_SpyMemory_2(JNIEnv *env, jobject self, jstring key, jobject value)
+{
+    return mapPut(env, self, key, value);
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMap_get(JNIEnv *env, jobject self, jstring key)
+{
+    jobject m = spyContainer(env, self);
+    return m == NULL ? NULL : callObj(env, m, "get", "(Ljava/lang/Object;)Ljava/lang/Object;", key);
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMap_remove(JNIEnv *env, jobject self, jstring key)
+{
+    jobject m = spyContainer(env, self);
+    return m == NULL ? NULL : callObj(env, m, "remove", "(Ljava/lang/Object;)Ljava/lang/Object;", key);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_containsKey(JNIEnv *env, jobject self, jstring key)
+{
+    jobject m = spyContainer(env, self);
+    if (m == NULL)
+        return JNI_FALSE;
+    return (*env)->CallBooleanMethod(env, m, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, m), "containsKey", "(Ljava/lang/Object;)Z"), key);
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_SpyMap_keys(JNIEnv *env, jobject self)
+{
+    jobject m = spyContainer(env, self);
+    jobjectArray proto;
+    if (m == NULL)
+        return NULL;
+    proto = (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, "java/lang/String"), NULL);
+    return (jobjectArray)callObj(env, callObj(env, m, "keySet", "()Ljava/util/Set;"),
+                                 "toArray", "([Ljava/lang/Object;)[Ljava/lang/Object;", proto);
+}
+
+/* Mailslot: a spy entry with a count of signals waiting and a count of replies, guarded by one
+ * condition variable; the message queues themselves are SpyVectors that the Java object holds. */
+static pthread_mutex_t slotLock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t slotCond = PTHREAD_COND_INITIALIZER;
+static int slotSignals[MAX_SPY];
+static int slotReplies[MAX_SPY];
+static int slotDetached[MAX_SPY];
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_Mailslot_create(JNIEnv *env, jobject self, jstring name)
+{
+    return spyNew(env, self, name, 0, "java/lang/Object") != 0;
+}
+
+/* Waits for a signal; false once the mailslot is detached. */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_Mailslot_waitForIncomingMessage(JNIEnv *env, jobject self)
+{
+    jlong h = spyHandle(env, self);
+    jboolean alive;
+    if (h <= 0 || h >= spyCount)
+        return JNI_FALSE;
+    pthread_mutex_lock(&slotLock);
+    while (slotSignals[h] == 0 && !slotDetached[h])
+        pthread_cond_wait(&slotCond, &slotLock);
+    if (slotSignals[h] > 0)
+        slotSignals[h]--;
+    alive = !slotDetached[h];
+    pthread_mutex_unlock(&slotLock);
+    return alive;
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_Mailslot_replyTo(JNIEnv *env, jobject self)
+{
+    jlong h = spyHandle(env, self);
+    if (h <= 0 || h >= spyCount)
+        return;
+    pthread_mutex_lock(&slotLock);
+    slotReplies[h]++;
+    pthread_cond_broadcast(&slotCond);
+    pthread_mutex_unlock(&slotLock);
+}
+
+/* Wakes the mailslot's reader; a synchronous send waits until the reader replies. */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_Mailslot_sendIPC(JNIEnv *env, jobject self, jboolean synchronous)
+{
+    jlong h = spyHandle(env, self);
+    int replies;
+    if (h <= 0 || h >= spyCount || spyObjects[h] == NULL)
+        return JNI_FALSE;
+    pthread_mutex_lock(&slotLock);
+    replies = slotReplies[h];
+    slotSignals[h]++;
+    pthread_cond_broadcast(&slotCond);
+    while (synchronous && slotReplies[h] == replies && !slotDetached[h])
+        pthread_cond_wait(&slotCond, &slotLock);
+    pthread_mutex_unlock(&slotLock);
+    return JNI_TRUE;
+}
+
+/* Detaching wakes the mailslot's reader and any sender waiting for a reply. */
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_Mailslot_detach(JNIEnv *env, jobject self)
+{
+    jlong h = spyHandle(env, self);
+    if (h <= 0 || h >= spyCount)
+        return;
+    pthread_mutex_lock(&slotLock);
+    slotDetached[h] = 1;
+    pthread_cond_broadcast(&slotCond);
+    pthread_mutex_unlock(&slotLock);
+}
+
+/* ---- com.bravoria.test.ft.sys.Mutex: a named mutex owned by a thread, held recursively by its
+ * owner; Mutex objects of the same name share one entry. ---- */
 #define MAX_MUTEX 256
 static char *mutexNames[MAX_MUTEX];
 static pthread_t mutexOwner[MAX_MUTEX];
@@ -447,6 +573,8 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_Mutex_acquire(JNIEnv *env, 
     jlong h = (*env)->GetLongField(env, self, mutexHandle(env, self));
     struct timespec until;
     int rc = 0;
+    if (h <= 0 || h >= mutexTotal)
+        return 0;
     clock_gettime(CLOCK_REALTIME, &until);
     until.tv_sec += timeout / 1000;
     until.tv_nsec += (long)(timeout % 1000) * 1000000L;
@@ -470,109 +598,11 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_Mutex_acquire(JNIEnv *env, 
 JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_Mutex_release(JNIEnv *env, jobject self)
 {
     jlong h = (*env)->GetLongField(env, self, mutexHandle(env, self));
+    if (h <= 0 || h >= mutexTotal)
+        return;
     pthread_mutex_lock(&mutexLock);
     if (mutexCount[h] > 0 && pthread_equal(mutexOwner[h], pthread_self()))
         mutexCount[h]--;
     pthread_cond_broadcast(&mutexCond);
     pthread_mutex_unlock(&mutexLock);
-}
-
-static jint vectorInt(JNIEnv *env, jobject self, const char *method)
-{
-    jobject v = spyContainer(env, self);
-    if (v == NULL)
-        return 0;
-    return (*env)->CallIntMethod(env, v, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, v), method, "()I"));
-}
-
-JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_SpyVector_size(JNIEnv *env, jobject self)
-{
-    return vectorInt(env, self, "size");
-}
-
-/* An element never set reads as null, as setElementAt leaves the slots it skips. */
-JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_get(JNIEnv *env, jobject self, jint index)
-{
-    jobject v = spyContainer(env, self);
-    if (v == NULL || (index >= 0 && index >= vectorInt(env, self, "size")))
-        return NULL;
-    return callObj(env, v, "get", "(I)Ljava/lang/Object;", index);
-}
-
-/* Frees every entry allocated for the given transaction. */
-JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_free__I(JNIEnv *env, jclass cls, jint transactionId)
-{
-    jlong h;
-    if (transactionId == 0)
-        return;
-    for (h = 1; h < spyCount; h++)
-        if (spyObjects[h] != NULL && spyTransaction[h] == transactionId)
-            spyRelease(env, h);
-}
-
-JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyVector_removeAllElements(JNIEnv *env, jobject self)
-{
-    jobject v = spyContainer(env, self);
-    if (v != NULL)
-        (*env)->CallVoidMethod(env, v, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, v), "removeAllElements", "()V"));
-}
-
-/* The real library puts its hooks into the environment of applications started for testing;
- * this stand-in has no hooks, so the environment stays as it is. */
-JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_setSUTVars(JNIEnv *env, jclass cls, jboolean a, jboolean b)
-{
-}
-
-JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_SpyMap_keys(JNIEnv *env, jobject self)
-{
-    jobject m = spyContainer(env, self);
-    jobject keys;
-    jobjectArray proto;
-    if (m == NULL)
-        return NULL;
-    keys = callObj(env, m, "keySet", "()Ljava/util/Set;");
-    proto = (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, "java/lang/String"), NULL);
-    return (jobjectArray)callObj(env, keys, "toArray", "([Ljava/lang/Object;)[Ljava/lang/Object;", proto);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_containsKey(JNIEnv *env, jobject self, jstring key)
-{
-    jobject m = spyContainer(env, self);
-    if (m == NULL)
-        return JNI_FALSE;
-    return (*env)->CallBooleanMethod(env, m, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, m), "containsKey", "(Ljava/lang/Object;)Z"), key);
-}
-
-/* Moves a file with rename(2); with failIfExists an existing target is left alone. */
-JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_moveFile(JNIEnv *env, jclass cls, jstring from, jstring to, jboolean failIfExists)
-{
-    const char *f, *t;
-    int ok;
-    if (from == NULL || to == NULL)
-        return JNI_FALSE;
-    f = (*env)->GetStringUTFChars(env, from, NULL);
-    t = (*env)->GetStringUTFChars(env, to, NULL);
-    ok = !(failIfExists && access(t, F_OK) == 0) && rename(f, t) == 0;
-    (*env)->ReleaseStringUTFChars(env, from, f);
-    (*env)->ReleaseStringUTFChars(env, to, t);
-    return ok ? JNI_TRUE : JNI_FALSE;
-}
-
-#define SPYVECTOR_SET(mangled, jtype, member, boxClass, boxSig) \
-JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_setElementAt__##mangled##I(JNIEnv *env, jobject self, jtype value, jint index) \
-{ \
-    jvalue jv; \
-    jv.member = value; \
-    return vectorSet(env, self, box(env, boxClass, boxSig, jv), index); \
-}
-
-SPYVECTOR_SET(Z, jboolean, z, "java/lang/Boolean", "(Z)Ljava/lang/Boolean;")
-SPYVECTOR_SET(I, jint, i, "java/lang/Integer", "(I)Ljava/lang/Integer;")
-SPYVECTOR_SET(J, jlong, j, "java/lang/Long", "(J)Ljava/lang/Long;")
-SPYVECTOR_SET(F, jfloat, f, "java/lang/Float", "(F)Ljava/lang/Float;")
-SPYVECTOR_SET(D, jdouble, d, "java/lang/Double", "(D)Ljava/lang/Double;")
-
-JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_setElementAt__Lcom_bravoria_test_ft_sys_SpyMemory_2I(JNIEnv *env, jobject self, jobject value, jint index)
-{
-    return vectorSet(env, self, value, index);
 }

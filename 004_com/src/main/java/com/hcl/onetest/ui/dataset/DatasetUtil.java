@@ -158,8 +158,8 @@ public class DatasetUtil {
         String path = file.getPath();
         file.delete();
         new File(path + ".metadata").delete(); //$NON-NLS-1$
-        for (String column : columns) {
-            DataSetUtil.addColumn(path, column, String.class.getCanonicalName());
+        for (int i = 0; i < columnCount; i++) {
+            DataSetUtil.addColumn(path, columns.get(i), types.get(i));
         }
         DataSet dataSet = DataSetFactory.getDataSet(path, false);
         DataSetMetadata dsm = dataSet.getMetaData();

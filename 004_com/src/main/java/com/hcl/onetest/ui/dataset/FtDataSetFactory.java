@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -106,9 +107,9 @@ public class FtDataSetFactory {
     }
 
     /**
-     * Creates the dataset file datasetName under the datastore, with the class-name row at
-     * headerStartRow and no data row (data rows start at dataStartRow). An existing file is kept
-     * and only loaded.
+     * Creates the dataset file datasetName under the datastore, still without column or row: the
+     * row of class names comes with the first column (addVariable), at headerStartRow, and data
+     * rows start at dataStartRow. An existing file is kept and only loaded.
      */
     public DataSet constructDataset(String datastore, String datasetName, int headerStartRow, int dataStartRow) {
         File file = new File(datastore, datasetName);
@@ -120,12 +121,10 @@ public class FtDataSetFactory {
         }
         DataSet dataSet = load(file, true);
         IDataSetCursor cursor = dataSet.getCursor(new CursorOptions(DSOpenMode.PRIVATE, DSAccessMode.OVERWRITE, DSFetchMode.SEQUENTIAL, false, false, "")); //$NON-NLS-1$
-        cursor.addRow(headerStartRow, Collections.singletonList(""), true); //$NON-NLS-1$
         cursor.save();
         cursor.close();
         DataSetMetadata dsm = dataSet.getMetaData();
         dsm.setDataStartRow(dataStartRow);
-        dsm.setTotalRows(0);
         dsm.persistMetaData();
         return dataSet;
     }
@@ -158,17 +157,26 @@ public class FtDataSetFactory {
     }
 
     /**
-     * Adds a String column to the dataset file and gives it the value in every data row.
+     * Adds a String column to the dataset file and gives it the value in every data row. The
+     * column's class name goes in the class-name row, which the first column creates.
      */
     public void addVariable(String datasetFile, String columnName, String value) {
-        DataSetUtil.addColumn(datasetFile, columnName, String.class.getCanonicalName());
+        String type = String.class.getCanonicalName();
+        DataSetUtil.addColumn(datasetFile, columnName, type);
         DataSet dataSet = load(new File(datasetFile), true);
         dataSet.refreshMetaData();
         DataSetMetadata dsm = dataSet.getMetaData();
         int dataStartRow = dsm.getDataStartRow();
         dsm.setDataStartRow(DatasetUtil.HEADER_DATASET_START_ROW);
         dsm.persistMetaData();
-        DataSetUtil.setColumnValue(datasetFile, 1, columnName, String.class.getCanonicalName());
+        if (dsm.getTotalRows() == 0) {
+            IDataSetCursor cursor = dataSet.getCursor(new CursorOptions(DSOpenMode.PRIVATE, DSAccessMode.READWRITE, DSFetchMode.SEQUENTIAL, false, false, "")); //$NON-NLS-1$
+            cursor.addRow(1, new ArrayList<String>(Collections.nCopies(dsm.getColHdrs().size(), type)), true);
+            cursor.save();
+            cursor.close();
+        } else {
+            DataSetUtil.setColumnValue(datasetFile, 1, columnName, type);
+        }
         dsm.setDataStartRow(dataStartRow);
         dsm.persistMetaData();
         long totalRows = dsm.getTotalRows();

@@ -102,6 +102,7 @@ public interface IRftUIConstants {
 	 */
 	public static final String USE_CLEARCASE_INTEGRATION 	= PRODUCT_ID + ".wswplugin.use.clearcase.integration"; //$NON-NLS-1$
 	public static final String CLEARCASE_KEEP_BEHAVIOR 		= PRODUCT_ID + ".wswplugin.use.clearcase.keep_behavior"; //$NON-NLS-1$
+	public static final String CLEARCASE_RESERVE 			= PRODUCT_ID + ".wswplugin.use.clearcase.reserve"; //$NON-NLS-1$
 	public static final String CLEARCASE_CHECKOUT_AFTER_CHECKIN = PRODUCT_ID + ".wswplugin.use.clearcase.checkout_after_checkin"; //$NON-NLS-1$
 	public static final String CLEARCASE_SHOW_DETAILS 		= PRODUCT_ID + ".wswplugin.use.clearcase.show_details"; //$NON-NLS-1$
 	public static final String CLEARCASE_SHOW_DECORATIONS 	= PRODUCT_ID + ".wswplugin.use.clearcase.show_decorations"; //$NON-NLS-1$

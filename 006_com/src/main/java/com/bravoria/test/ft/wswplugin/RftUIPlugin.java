@@ -697,4 +697,38 @@ public class RftUIPlugin extends AbstractUIPlugin
 			}
 		});
 	}
+
+	// Members the older plug-in pages and actions call, moved here from the 013_com copy of this
+	// class; they go through rational_ide, FtClientManager and project.Datastore.
+	/** Location of the project last passed to setDatastore, the datastore of getFtClient(boolean). */
+	private static String datastore;
+
+	public static void ensureIDEServer() {
+		rational_ide.getIDE();
+	}
+	public static com.bravoria.test.ft.application.rational_ft_client getFtClient(boolean frameRequired) {
+		return getFtClient(datastore, frameRequired);
+	}
+	public static com.bravoria.test.ft.application.rational_ft_client getFtClient(String datastore, boolean frameRequired) {
+		ensureIDEServer();
+		return com.bravoria.test.ft.application.FtClientManager.getClient(datastore, false);
+	}
+	public static void setIgnoreResourceRefreshCallbacks(boolean b) {
+		rational_ide.getIDE().setIgnoreResourceRefreshCallbacks(b);
+	}
+	public static void saveScriptDef(ScriptDefinition def) {
+		ScriptDefinition.store(def, def.getScriptDefinitionFile());
+	}
+	public static void setDatastore(IResource res) {
+		datastore = res.getProject().getLocation() != null ? res.getProject().getLocation().toOSString() : "";
+	}
+	public static int getDatastoreCount() {
+		return getOpenedRFTProjects().length;
+	}
+	public static void setDefaultMapName(String datastorePath, String map) {
+		com.bravoria.test.ft.wswplugin.project.Datastore.setDefaultMapName(datastorePath, map);
+	}
+	public static String getDefaultMapName(String datastorePath) {
+		return com.bravoria.test.ft.wswplugin.project.Datastore.getDefaultMapName(datastorePath);
+	}
 }

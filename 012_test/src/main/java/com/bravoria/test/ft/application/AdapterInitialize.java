@@ -2,6 +2,8 @@ package com.bravoria.test.ft.application;
 
 import com.bravoria.test.ft.adapter.action.DownloadAction;
 import com.bravoria.test.ft.adapter.comm.AdapterUtil;
+import com.bravoria.test.ft.adapter.comm.IAdapterCommon;
+import com.ibm.rational.test.ft.adapter.RqmAdapterUtil;
 import com.bravoria.test.ft.services.IDownloadFiles;
 import com.bravoria.test.util.IServiceBroker;
 import com.bravoria.test.util.ServiceBroker;
@@ -10,8 +12,13 @@ public class AdapterInitialize implements IDownloadFiles{
 
 	private boolean isRQM = false;
 	private boolean downloadFiles = false;
+	private String adapterType = null;
+	private String adapterArgs = null;
+	private AdapterUtil adapterUtil = null;
 	
 	public AdapterInitialize(String adapterType, String adapterArgs) {
+		this.adapterType = adapterType;
+		this.adapterArgs = adapterArgs;
 		/*
 		 * The RQM adapter is used only when adapterType is "rqm" and the IDE
 		 * is not vsnet. The "download" argument additionally enables the
@@ -35,7 +42,9 @@ public class AdapterInitialize implements IDownloadFiles{
 
 	public void initialize(){
 		if (isRQM) {
-			AdapterUtil.getAdapterUtil().startReceiver();
+			adapterUtil = new RqmAdapterUtil(adapterType, adapterArgs);
+			adapterUtil.init(IAdapterCommon.PROCESS_TYPE.RFT_PLAYBACK);
+			adapterUtil.startReceiver();
 			if (downloadFiles) {
 				IServiceBroker serviceBroker = ServiceBroker
 						.getServiceBroker();
@@ -58,7 +67,7 @@ public class AdapterInitialize implements IDownloadFiles{
 			return true;
 		}
 		for(int i = 0; i < fileList.length; i++){
-			DownloadAction downloadAction = new DownloadAction(fileList[i]);
+			DownloadAction downloadAction = new DownloadAction(fileList[i], adapterUtil);
 			downloadAction.runInner();
 		}
 		return true;

@@ -333,6 +333,12 @@ public class CreateVP extends ScriptRecordBase implements com.bravoria.test.ft.a
 	}
 	
 	/**
+	 * Implementation of IRecordToolbar interface.
+	 */
+	public void stop() {
+	}
+	
+	/**
 	 * Implementation of IRecorderSupport interface.
 	 */
 	public void insertAction(MethodSpecification action) {

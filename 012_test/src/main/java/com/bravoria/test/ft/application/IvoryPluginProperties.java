@@ -47,7 +47,7 @@ public class IvoryPluginProperties {
      */
     static public void updateProperties()
     {
-        JavaSystemUtilities.setCoreJar(PluginUtilities.getPluginLocation(CORE_PLUGIN_ID));
+        JavaSystemUtilities.setCoreComponentsJar(PluginUtilities.getPluginLocation(CORE_PLUGIN_ID));
         Properties oldProps = JavaSystemUtilities.getIvoryPluginProperties();
         // Null means no file has been read or written yet; this only logs, and the comparison then
         // treats null as needing a write.

@@ -409,6 +409,9 @@ public class RationalFtMain
      if (installDir != null)
      {
            setInstallDir(installDir);
+           // Message reads its texts through this service.
+           com.bravoria.test.util.ServiceBroker.getServiceBroker().provideService(
+                 com.bravoria.test.ft.util.ILocaleMessage.class.getName(), new com.bravoria.test.ft.util.FtLocaleMessage());
      }
 
      UiUtil.setDefaultLookAndFeel();

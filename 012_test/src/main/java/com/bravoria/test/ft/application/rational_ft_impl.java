@@ -30,6 +30,7 @@ import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.util.OptionDefaults;
 import com.bravoria.test.ft.util.OptionManager;
 import com.bravoria.test.ft.util.RftInternalData;
+import com.bravoria.test.ft.util.Support;
 import com.bravoria.test.util.IServiceBroker;
 import com.bravoria.test.util.ServiceBroker;
 
@@ -57,6 +58,57 @@ public class rational_ft_impl implements Irational_ft {
 	private static Vector endOfScriptCommands = null;
 
 	public static final String ALL = "ALL";
+
+   // Support handle shared by all callers
+   private static Support appSupport = null;
+
+   /**
+    * Takes (or pulses) the support handle.
+    * A disposition of 0 shows the tool, 1 hides it, anything else is quiet.
+    */
+   public static boolean getter(int disposition)
+   {
+      // Every branch assigns rc, so the result is always the outcome of one take or pulse call.
+      boolean rc;
+
+      if (appSupport == null)
+      {
+         appSupport = new Support();
+
+         // The first call creates the handle and takes it; for example getter(0) calls take(true),
+         // getter(1) calls take(false) and getter(2) calls takeQuiet.
+         if (disposition == 0)
+            rc = appSupport.take(true);
+         else if (disposition == 1)
+            rc = appSupport.take(false);
+         else
+            rc = appSupport.takeQuiet();
+   
+         // A failed take discards the handle, so the next call builds a new Support instead of
+         // pulsing one that was never taken.
+         if (! rc)
+            appSupport = null;         
+      }
+      else
+      {
+         // When a handle is already held, later calls pulse it with the same disposition mapping;
+         // for example a second getter(2) calls takePulseQuiet.
+         if (disposition == 0)
+            rc = appSupport.takePulse(true);
+         else if (disposition == 1)
+            rc = appSupport.takePulse(false); 
+         else
+            rc = appSupport.takePulseQuiet();
+      
+         // A failed pulse also drops the handle, so the next getter call starts over with a fresh
+         // take.
+         if (! rc)
+            appSupport = null;                  
+      }
+      
+      return rc;
+   }
+
 	public static ILog getLog() {
 		// The log of the playback now running, as far as it is open.
 		ScriptPlayback sp = getCurrentPlayback();

@@ -938,6 +938,38 @@ public class CachedTestObject
         return hasImage() ? ((GuiTestObject) testObject).getImage(rect, fname)
             : com.bravoria.test.ft.sys.graphical.LeadImage.capture(rect, fname);
     }
+
+    /**
+     * The file that holds a temporary image of the object, which OCR reads when it is set.
+     */
+    private String imageTmpName = null;
+
+    public void setImageTmpName(String fileName)
+    {
+        imageTmpName = fileName;
+    }
+
+    /**
+     * The text that OCR reads in the image of the object (its temporary image file, or else an
+     * image taken now); null when there is no image.
+     */
+    public String recognizeOCRText()
+    {
+        java.awt.image.BufferedImage image = null;
+        if (imageTmpName != null)
+        {
+            try
+            {
+                image = javax.imageio.ImageIO.read(new java.io.File(imageTmpName));
+            }
+            catch (java.io.IOException e)
+            {
+            }
+        }
+        if (image == null)
+            image = getImage();
+        return image != null ? com.bravoria.test.ft.ocr.OcrExtensionUtil.recognizeOCRText(image) : null;
+    }
 	
 	/**
 	 * Sets the underlying TestObject associated with this CachedTestObject.

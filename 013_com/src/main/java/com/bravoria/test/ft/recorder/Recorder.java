@@ -12,6 +12,7 @@ package com.bravoria.test.ft.recorder;
 import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.cm.ScriptCM;
 import com.bravoria.test.ft.cm.StateCache;
+import com.bravoria.test.ft.datapool.DatapoolFactory;
 import com.bravoria.test.ft.object.map.IMappedTestObject;
 import com.bravoria.test.ft.object.map.ObjectMap;
 import com.bravoria.test.ft.script.IScript;
@@ -32,6 +33,8 @@ import com.bravoria.test.ft.util.Message;
 import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
+
+import org.eclipse.hyades.edit.datapool.IDatapool;
 
 /** 
  * The <code>Recorder</code> class enables you to encode the actions your
@@ -98,6 +101,16 @@ public class Recorder
    * The language of the scripts this recorder creates (java unless given).
    */
   private String language = "java";
+
+  /**
+   * Whether a new script is not a visual model; the 8-argument start sets it.
+   */
+  private boolean isNotModel = true;
+
+  /**
+   * The datapool that getDatapool loaded or made for the script being recorded.
+   */
+  private IDatapool datapool = null;
 
   /**
    * <code>Recorder(String)</code> constructs a recorder for scripts of the given language.
@@ -403,7 +416,7 @@ public class Recorder
           {
             // A new script always gets a fresh definition with its old assets removed. An existing
             // one is loaded only when no definition is held, so a resume keeps the current one.
-            this.scriptDef = new ScriptDefinition(ScriptDefinition.getFile(projName, script), projName, script, language, true);
+            this.scriptDef = new ScriptDefinition(ScriptDefinition.getFile(projName, script), projName, script, language, isNotModel);
 
             scriptDef.setDatastore(projName);
             newScriptCleanup(scriptDef, datastore);
@@ -465,6 +478,52 @@ public class Recorder
     {
       recorderMutex.release();
     }
+  }
+
+  /**
+   * Starts recording as start(String,String,boolean,int,String) does; a new script also takes the
+   * shared datapool and helper superclass given, and whether it is a visual model.
+   */
+  public void start(String scriptName, String projName, boolean newScript, int insertBeforeLine,
+      String mapFileName, String datapoolName, String helperSuperclass, boolean isNotModel)
+    throws Exception
+  {
+    this.isNotModel = isNotModel;
+    datapool = null;
+    start(scriptName, projName, newScript, insertBeforeLine, mapFileName);
+    if (newScript && scriptDef instanceof ScriptDefinition)
+    {
+      if (datapoolName != null && !datapoolName.equals(""))
+        ((ScriptDefinition)scriptDef).setDatapoolName(datapoolName);
+      if (helperSuperclass != null && !helperSuperclass.equals(""))
+        scriptDef.setHelperSuperClass(helperSuperclass);
+    }
+  }
+
+  /**
+   * The datapool of the script being recorded, loaded for editing. With createPrivateIfNecessary
+   * a script that has none gets a private datapool, written when it is saved.
+   */
+  public IDatapool getDatapool(boolean createPrivateIfNecessary)
+  {
+    if (datapool != null || scriptDef == null)
+      return datapool;
+    String dpName = scriptDef.getDatapoolName();
+    if (dpName != null)
+    {
+      File file = new File(datastore, dpName);
+      if (file.exists())
+        datapool = DatapoolFactory.get().loadForEdit(file, false);
+    }
+    if (datapool == null && createPrivateIfNecessary && scriptDef instanceof ScriptDefinition)
+    {
+      datapool = DatapoolFactory.get().constructDatapool();
+      datapool.appendEquivalenceClass(datapool.constructEquivalenceClass());
+      String privateName = FileManager.getPrivateDatapoolName(script);
+      ((ScriptDefinition)scriptDef).setDatapoolName(privateName);
+      DatapoolFactory.get().setLoadFileName(datapool, new File(datastore, privateName).getPath());
+    }
+    return datapool;
   }
 
   /**

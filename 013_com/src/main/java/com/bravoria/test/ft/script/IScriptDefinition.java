@@ -223,4 +223,13 @@ public interface IScriptDefinition extends IScript {
      */
     public String getDatapoolIteratorClassName();
 
+    /**
+     * The datastore the script belongs to.
+     */
+    public String getDatastore();
+
+    /**
+     * The file the script definition is stored in.
+     */
+    public java.io.File getScriptDefinitionFile();
 }

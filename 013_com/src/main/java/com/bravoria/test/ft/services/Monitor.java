@@ -305,6 +305,27 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 				+ insets.bottom));
 	}
 
+	/**
+	 * Hides the monitor while a screen image is taken; returns whether it was showing, which
+	 * showRecordMonitor takes afterwards.
+	 */
+	public boolean hideRecordMonitor()
+	{
+		boolean wasVisible = isVisible();
+		if (wasVisible)
+			setVisible(false);
+		return wasVisible;
+	}
+
+	/**
+	 * Shows the monitor again after a screen image was taken, if it was showing before.
+	 */
+	public void showRecordMonitor(boolean wasVisible)
+	{
+		if (wasVisible)
+			setVisible(true);
+	}
+
 	public void setMonitorVisible(boolean visible)
 	{
 		// monitorVisible is later read by monitor_windowClosing to decide whether to stop the

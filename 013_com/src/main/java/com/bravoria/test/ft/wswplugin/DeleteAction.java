@@ -153,7 +153,7 @@ public class DeleteAction extends SelectionProviderAction
                 // Script support files live in a special folder under the script's parent. That
                 // folder is refreshed only if its path is valid and it exists in the workspace,
                 // because otherwise findMember returns null.
-                String scriptSupportFilesFolderPath = PluginUtil.getSpecialFolder(resource.getParent(),FileManager.getFileDataStoreLocation(IResource.FOLDER));
+                String scriptSupportFilesFolderPath = PluginUtil.getSpecialFolder(resource.getParent(), IResource.FOLDER);
                 Path supportFilesDir = new Path(scriptSupportFilesFolderPath);
                 if ((ws.validatePath(scriptSupportFilesFolderPath, IResource.FOLDER)).isOK() && ws.getRoot().exists(supportFilesDir))
                 	ws.getRoot().findMember(supportFilesDir).refreshLocal(IResource.DEPTH_INFINITE, monitor);
@@ -229,7 +229,7 @@ public class DeleteAction extends SelectionProviderAction
             	// The folder's contents are deleted first, then its matching support-files folder,
             	// which is found by workspace path and deleted by its disk location.
             	ddef.deleteDirectory(doomedResourcePath, removeFromCC, null, feedback);
-                String scriptSupportFilesFolderPath = PluginUtil.getSpecialFolder(resource,FileManager.getFileDataStoreLocation(IResource.FOLDER));
+                String scriptSupportFilesFolderPath = PluginUtil.getSpecialFolder(resource, IResource.FOLDER);
                 Path supportFilesDir = new Path(scriptSupportFilesFolderPath);
                 if ((ws.validatePath(scriptSupportFilesFolderPath, IResource.FOLDER)).isOK() && ws.getRoot().exists(supportFilesDir))
                     ddef.deleteDirectory(ws.getRoot().findMember(supportFilesDir).getLocation().toOSString()  , removeFromCC, null, feedback);

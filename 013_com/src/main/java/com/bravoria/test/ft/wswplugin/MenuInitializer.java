@@ -120,7 +120,7 @@ class MenuInitializer {
                         objects[0] = o;
                         StructuredSelection selection = new StructuredSelection(objects);
                         CMGrayer menuGrayer = CMGrayer.getInstance();
-                        menuGrayer.resetGrayState(selection);
+                        menuGrayer.setGrayState(selection);
                         menuGrayer.refreshActions();  //refresh all actions
                     }
                 }

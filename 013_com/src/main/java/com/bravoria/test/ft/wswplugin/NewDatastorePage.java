@@ -91,7 +91,7 @@ public NewDatastorePage(String pageName) {
 	// Registration is offered only when a TestManager instance exists, is logged in and accepts
 	// datastores. A null instance short-circuits before either call is made.
 	addToTM = tm != null && tm.isLoggedIn() && tm.canDatastoreBeRegistered();
-	initialLocationFieldValue = PluginUtil.getDefaultDatastoreLocation();
+	initialLocationFieldValue = com.bravoria.test.ft.wswplugin.project.Datastore.getDefaultDatastoreLocation();
 }
 	
 public void createControl(Composite parent) {

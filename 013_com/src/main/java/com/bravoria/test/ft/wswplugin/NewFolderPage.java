@@ -135,8 +135,7 @@ public class NewFolderPage extends WizardPage implements Listener {
 
 		    // Also create the matching special folder in the datastore
 		    String id = PluginUtil
-		      .getSpecialFolder(folder, FileManager
-                                         .getFileDataStoreLocation(2));
+		      .getSpecialFolder(folder, 2);
 
 		    // The id returned by getSpecialFolder is used as a workspace path for a second folder,
 		    // created with the same no-force rule.

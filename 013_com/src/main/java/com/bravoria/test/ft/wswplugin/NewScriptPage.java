@@ -272,14 +272,14 @@ public class NewScriptPage extends WizardPage implements Listener {
                         // returns; both switches go through asyncExec because the operation runs
                         // forked, off the UI thread.
                         if (finalEmpty) {
-                            ftClient.createEmptyScript(scriptName, map);
+                            ftClient.createEmptyScript(scriptName, map, null, null, null, true);
                         } else {
                             RftUIPlugin.getDisplay(null).asyncExec(new Runnable() {
                                 public void run() {
                                     IDEModes.getInstance().setToRecord();
                                 }
                             });
-                            ftClient.recordNewScript(scriptName, map);
+                            ftClient.recordNewScript(scriptName, map, null, null, null, true);
                             RftUIPlugin.getDisplay(null).asyncExec(new Runnable() {
                                 public void run() {
                                     IDEModes.getInstance().setToAfterRecord();

@@ -110,7 +110,7 @@ public class OpenDatastorePage extends WizardPage {
       createDatastoreNameGroup(twoColumnComposite);
 
       // Set up defaults--first one sets location, second sets name
-      locationPathField.setText(PluginUtil.getDefaultDatastoreLocation());
+      locationPathField.setText(com.bravoria.test.ft.wswplugin.project.Datastore.getDefaultDatastoreLocation());
       datastoreNameField.setText("");
 
       // Show any error for the initial values

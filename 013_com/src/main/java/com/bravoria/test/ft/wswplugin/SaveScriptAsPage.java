@@ -171,7 +171,7 @@ public class SaveScriptAsPage extends WizardPage implements Listener
 		 				
 		// check if to-datastore exists, if not create it
 		IContainer location = (IContainer) toResource.getParent();
-		String dataStore = PluginUtil.getSpecialFolder(location, FileManager.getFileDataStoreLocation(2));
+		String dataStore = PluginUtil.getSpecialFolder(location, 2);
 		Path datastorePath = new Path(dataStore);
 		// When the target datastore path is valid and exists in the workspace, its directory is
 		// also created on disk if it is absent.

@@ -73,7 +73,7 @@ public class CMGrayer {
     /**
      * Collection of registered UpdateUIListener objects.
      */
-    private Vector listOfUpdateUIListeners = null;
+    private Vector listOfUpdateUIListeners = new Vector();
 
     /**
      * Creates CMGrayState.
@@ -541,5 +541,25 @@ public class CMGrayer {
            // and yields null.
            throw new NoClassDefFoundError(e.getMessage());
        }
+   }
+
+   // Listener members moved here from the 013_com copy of this class.
+   public synchronized void registerUpdateUIListener(IUpdateUIListener listener) {
+       if (!listOfUpdateUIListeners.contains(listener))
+           listOfUpdateUIListeners.addElement(listener);
+   }
+
+   public synchronized void unregisterUpdateUIListener(IUpdateUIListener listener) {
+       listOfUpdateUIListeners.removeElement(listener);
+   }
+
+   /** True once more than one listener is registered. */
+   public synchronized boolean isMenuSystemCreated() {
+       return listOfUpdateUIListeners.size() > 1;
+   }
+
+   public synchronized void refreshActions() {
+       for (int x = 0; x < listOfUpdateUIListeners.size(); x++)
+           ((IUpdateUIListener) listOfUpdateUIListeners.elementAt(x)).refreshState();
    }
 }

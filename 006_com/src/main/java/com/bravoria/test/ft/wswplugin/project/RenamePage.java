@@ -9,7 +9,7 @@ import com.bravoria.test.ft.cm.ClearCase;
 import com.bravoria.test.ft.cm.ClearCaseException;
 import com.bravoria.test.ft.cm.ClearCaseState;
 import com.bravoria.test.ft.cm.StateCache;
-import com.bravoria.test.ft.object.map.ClientObjectMap;
+import com.bravoria.test.ft.object.map.ObjectMap;
 import com.bravoria.test.ft.script.impl.DatastoreDefinition;
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
 import com.bravoria.test.ft.util.FileManager;
@@ -603,7 +603,7 @@ public class RenamePage extends WizardPage implements Listener
 
 						scriptDef.renameTo(feedback, newScript);
 						// Drops the object map cache entry for the renamed script's map.
-						ClientObjectMap.deleteObjectMapCache(scriptDef.getDatastore(), scriptDef.getMapName()); //delete the objectmap cache
+						ObjectMap.deleteObjectMapCache(scriptDef.getDatastore(), scriptDef.getMapName()); //delete the objectmap cache
 						checkinIfNecessary(scriptDef, state);
 						PluginUtil.refreshScript(scriptDef,monitor);
 						ActionLRUContainers.updateSciptLauncher(oldFileResource, newFileResource);						

@@ -1326,7 +1326,16 @@ public class ObjectMap
 		}
 	}
 
-	private int scoreNode(IMappedTestObject left, IMappedTestObject right, ScoreOptions scoreOptions)
+	/**
+	 * How far right falls short of matching left, with the options of a merge: 0 when they match
+	 * on every weighted property; the higher, the worse.
+	 */
+	public static int scoreNode(IMappedTestObject left, IMappedTestObject right)
+	{
+		return scoreNode(left, right, new ScoreOptions());
+	}
+
+	private static int scoreNode(IMappedTestObject left, IMappedTestObject right, ScoreOptions scoreOptions)
 	{
 		MappedTestObjectProperty	property;
 		Enumeration					properties;

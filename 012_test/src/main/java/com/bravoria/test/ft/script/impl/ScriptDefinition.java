@@ -10,6 +10,7 @@ import com.bravoria.test.ft.cm.ClearCaseException;
 import com.bravoria.test.ft.cm.ClearCaseState;
 import com.bravoria.test.ft.cm.IFileContent;
 import com.bravoria.test.ft.cm.RationalCMInterruptedException;
+import com.bravoria.test.ft.datapool.impl.DatapoolSet;
 import com.bravoria.test.ft.domain.ProxyUtilities;
 import com.bravoria.test.ft.object.map.IMappedTestObject;
 import com.bravoria.test.ft.object.map.ObjectMap;
@@ -1004,6 +1005,13 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 
 	public boolean isPrivateDataset() {
 		return isPrivateDatapool();
+	}
+
+	/** The datapools this script names: its datapool, when it has one. */
+	public DatapoolSet getDatapoolSet() {
+		DatapoolSet set = new DatapoolSet();
+		set.addDatapool(datapoolName);
+		return set;
 	}
 
 			/**

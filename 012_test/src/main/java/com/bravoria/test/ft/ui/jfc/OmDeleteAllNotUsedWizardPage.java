@@ -5,7 +5,6 @@ import com.bravoria.test.ft.ui.DirtyBit;
 import com.bravoria.test.ft.ui.RoleMap;
 import com.bravoria.test.ft.ui.UIColor;
 import com.bravoria.test.ft.ui.UiUtil;
-import com.bravoria.test.ft.ui.map.OmFindFilter;
 import com.bravoria.test.ft.ui.wizarddialog.WizardPage;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
@@ -227,7 +226,7 @@ public class OmDeleteAllNotUsedWizardPage extends WizardPage {
 				IOmObjectMapEditor editor, OmMappedTestObjectDisplay mtoDisplay,
 				OmMappedObjectTree objectTree) {
 			super(editor.getObjectMap(), editor, mtoDisplay, true, null, null,
-					null, null, objectTree.getDescription());
+					objectTree.getDescription());
 
 			this.page = page;
 			// The selection listener is installed while this tree is still being built, before the

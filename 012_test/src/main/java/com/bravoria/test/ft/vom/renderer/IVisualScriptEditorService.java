@@ -33,4 +33,7 @@ public interface IVisualScriptEditorService
 	public void insertTestObjectComment(IMappedTestObject mto, String omFilePath);
 
 	public void setIDEVisible(boolean visible);
+
+	/** Whether a visual script is open in the editor to insert into. */
+	public boolean isScriptActive();
 }

@@ -88,6 +88,14 @@ public class GuiTestObject extends TestObject implements IGraphical {
         return ((Boolean) invokeProxy("isShowing")).booleanValue(); //$NON-NLS-1$
     }
 
+    /**
+     * Whether a verification point can be taken of the object; a document too large for one is
+     * not.
+     */
+    public boolean canTakeVP() {
+        return ((Boolean) invokeProxy("canTakeVP")).booleanValue(); //$NON-NLS-1$
+    }
+
     /*
      * (non-Javadoc)
      * 

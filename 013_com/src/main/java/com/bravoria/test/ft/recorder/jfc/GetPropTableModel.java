@@ -6,7 +6,7 @@
  */
 package com.bravoria.test.ft.recorder.jfc;
 
-import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.util.Message;
 
 import java.util.Enumeration;
@@ -56,9 +56,10 @@ public class GetPropTableModel extends AbstractTableModel {
 
     /**
     * Fills the model with the properties of the given test object, or clears
-    * it when no object is given.
+    * it when no object is given. The names and values are listed the same for every script
+    * language.
     */
-    public void populateModel(TestObject to, Hashtable props) {
+    public void populateModel(CachedTestObject to, Hashtable props, String language) {
         if (to != null) {
             if (properties == null) {
                 properties = new Vector();

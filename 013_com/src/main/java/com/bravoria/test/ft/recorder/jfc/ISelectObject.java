@@ -1,6 +1,6 @@
 package com.bravoria.test.ft.recorder.jfc;
 
-import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 
 /**
  * Define functionality to allow the caller to pass on an object selected from the
@@ -14,5 +14,5 @@ public interface ISelectObject {
 	 * @param to - test object that was selected
 	 * @return true if an object was selected
 	 */
-	boolean setSelectedObject(TestObject to);
+	boolean setSelectedObject(CachedTestObject to);
 }

@@ -4,6 +4,7 @@
  */
 package com.bravoria.test.ft.recorder.jfc;
 
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.recorder.IRecordToolbar;
 import com.bravoria.test.ft.util.FtDebug;
 
@@ -36,6 +37,13 @@ public class PropertyVP extends VP {
 	 */
 	public String getUniqueVPName(String name) {
 		return super.getUniqueVPName(name, standardProperties ? "standard" : "props");
+	}
+
+	/**
+	 * A name made from the VP name template for the object, with the same suffix as above.
+	 */
+	public String getUniqueVPName(CachedTestObject obj) {
+		return super.getUniqueVPName(obj, standardProperties ? "standard" : "props", "");
 	}
 	
 	public int getChildrenLevel() {

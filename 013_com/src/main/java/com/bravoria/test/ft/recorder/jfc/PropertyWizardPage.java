@@ -10,7 +10,7 @@
 package com.bravoria.test.ft.recorder.jfc;
 
 import com.bravoria.test.ft.domain.ProxyUtilities;
-import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.recorder.IRecordToolbar;
 import com.bravoria.test.ft.recorder.TestObjectManager;
 import com.bravoria.test.ft.script.ScriptCommandFlags;
@@ -61,7 +61,7 @@ public class PropertyWizardPage extends WizardPage implements ISelectObjectWizar
    * getRealType and the unwrap test.
    */
   Class               propertyClass = null;
-  TestObject          obj = null;
+  CachedTestObject    obj = null;
   
   static FtDebug debug = new FtDebug("toolbar");
 
@@ -207,7 +207,7 @@ public class PropertyWizardPage extends WizardPage implements ISelectObjectWizar
     ScriptCommandFlags flags = obj.getScriptCommandFlags();
     // Flags default to 0L when the object has none.
     MethodSpecification varAssignment = MethodSpecification.proxyMethod
-			(objectManager.getMergedMappedObject(obj, recordToolbar),
+			(objectManager.getMergedMappedObject(obj, recordToolbar, false),
 			"getProperty",
 			args,
 			null,
@@ -244,7 +244,7 @@ public class PropertyWizardPage extends WizardPage implements ISelectObjectWizar
       propertyName = null;
 
     // The variable name is taken from the text field exactly as the user left it.
-    MethodSpecification mspec = MethodSpecification.assign(variableNameText.getText(), varAssignment, propertyName);
+    MethodSpecification mspec = MethodSpecification.assign(variableNameText.getText(), varAssignment, propertyName, false);
 
     // Add method specification to the recorder
     recordToolbar.insertAction(mspec, objectManager);

@@ -7,7 +7,7 @@
  */
 package com.bravoria.test.ft.recorder.jfc;
 
-import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.ui.jfc.JfcUtilities;
 import com.bravoria.test.ft.util.Message;
 
@@ -84,7 +84,7 @@ public class RecPropTableModel extends AbstractTableModel
   /**
    * A null object, or one with no recognition properties, empties the table to zero rows.
    */
-  public void populateModel(TestObject obj)
+  public void populateModel(CachedTestObject obj)
   {
     Hashtable properties = null;
     

@@ -9,8 +9,8 @@
  */
 package com.bravoria.test.ft.recorder.jfc;
 
-import com.bravoria.test.ft.object.interfaces.DomainTestObject;
-import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.recorder.CachedDomainTestObject;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.recorder.TestObjectManager;
 import com.bravoria.test.ft.sys.TestContext;
 import com.bravoria.test.ft.util.FtDebug;
@@ -72,7 +72,7 @@ public class SelectObjectBrowser extends JScrollPane implements
       setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
    }
 
-   public void setSelectedObject(TestObject selected)
+   public void setSelectedObject(CachedTestObject selected)
    {
       // Every call discards the earlier tree and builds a new one, so nodes loaded before are
       // fetched again.
@@ -144,7 +144,7 @@ protected void initializeRoot(DefaultMutableTreeNode root)
 
       for(int j=0; j<numDomains; j++) {
          // Create the domain TestObject
-         DomainTestObject testObj = new DomainTestObject(ref, domains[j].toString());
+         CachedDomainTestObject testObj = new CachedDomainTestObject(ref, domains[j].toString(), testObjMgr);
          // Create the TestObjectData with a marker that this is the top level
          TestObjectData mappableData = new TestObjectData(testObj, true);
          // Add a node for this Domain TestObject
@@ -162,7 +162,7 @@ protected void initializeRoot(DefaultMutableTreeNode root)
 	 * Displays the node for the specified TestObject.
 	 * @param testObj The TestObject to display.  
 	 */
-protected void displayTestObject(TestObject testObj)
+protected void displayTestObject(CachedTestObject testObj)
 {
    if (testObj == null)
       return;
@@ -175,12 +175,12 @@ protected void displayTestObject(TestObject testObj)
    display(node);  
 }
 
-protected Vector getAncestors(TestObject currentTestObject)
+protected Vector getAncestors(CachedTestObject currentTestObject)
 {
    // Recursion climbs mappable parents until one lookup returns null and appends each object on
    // the way back, so the list runs from the topmost ancestor to the object itself: an object
    // under a panel under a frame with no parent gives frame, panel, object.
-   TestObject parentTestObject = getMappableParent(currentTestObject);
+   CachedTestObject parentTestObject = getMappableParent(currentTestObject);
    if (parentTestObject == null) {
       Vector ancestors = new Vector();
       ancestors.addElement(currentTestObject);
@@ -200,7 +200,7 @@ protected DefaultMutableTreeNode addNodes(Vector ancestors)
       return null;
 
    // Get the top ancestor
-   TestObject testObj = (TestObject)ancestors.elementAt(0);
+   CachedTestObject testObj = (CachedTestObject)ancestors.elementAt(0);
    // Get all the children of the root of the tree
    int numChildren = treeRoot.getChildCount();
    for(int i=0; i<numChildren; i++) {
@@ -229,7 +229,7 @@ private DefaultMutableTreeNode addNodes(Vector ancestors, int index, DefaultMuta
    if (index >= ancestors.size())
       return parent;
    // Get the next TestObject node to find
-   TestObject testObj = (TestObject)ancestors.elementAt(index);   
+   CachedTestObject testObj = (CachedTestObject)ancestors.elementAt(index);   
    int numChildren = parent.getChildCount();
    for(int i=0; i<numChildren; i++) {
       DefaultMutableTreeNode child = (DefaultMutableTreeNode)parent.getChildAt(i);
@@ -340,9 +340,9 @@ protected class LocalTreeSelectionListener implements TreeSelectionListener
          // A node without user data leaves the receiver's selection as it was, while selectedNode
          // still moves to it.
          if (tod != null) {
-            TestObject testObj = tod.getTestObject();
+            CachedTestObject testObj = tod.getTestObject();
             // Ignore domain nodes
-            if (!(testObj instanceof DomainTestObject))
+            if (!(testObj instanceof CachedDomainTestObject))
                selectObject.setSelectedObject(testObj);
             else
                selectObject.setSelectedObject(null);
@@ -362,7 +362,7 @@ protected class LocalTreeSelectionListener implements TreeSelectionListener
  */
 protected class TestObjectData
 {
-   TestObject testObj = null;
+   CachedTestObject testObj = null;
    boolean isTopLevel = false;
    /**
     * Set on the first addChildren so later calls add nothing; without it each expansion would
@@ -374,7 +374,7 @@ protected class TestObjectData
     */
    String text = null;
    
-   public TestObjectData(TestObject testObj, boolean isTopLevel)
+   public TestObjectData(CachedTestObject testObj, boolean isTopLevel)
    {
       this.testObj = testObj;      
       this.isTopLevel = isTopLevel;
@@ -382,7 +382,7 @@ protected class TestObjectData
       pidLabel = Message.fmt("selectobjectbrowser.pid_label");      
    }   
    
-   public TestObject getTestObject()
+   public CachedTestObject getTestObject()
    {
       return testObj;
    }
@@ -393,11 +393,11 @@ protected class TestObjectData
       return;
     expanded = true;
        
-    TestObject children[] = null;
+    CachedTestObject children[] = null;
 
     // Domain objects list their top objects; any other object lists its mappable children.
-    if (testObj instanceof DomainTestObject) {
-      DomainTestObject domainTestObj = (DomainTestObject)testObj;
+    if (testObj instanceof CachedDomainTestObject) {
+      CachedDomainTestObject domainTestObj = (CachedDomainTestObject)testObj;
       children = getTopObjects(domainTestObj);
     }    
     else {
@@ -406,7 +406,7 @@ protected class TestObjectData
 
     int numChildren = (children != null ? children.length : 0);
     for(int i=0; i<numChildren; i++) {
-       TestObject child = (TestObject)children[i];
+       CachedTestObject child = (CachedTestObject)children[i];
        // New nodes start unexpanded, so their own children wait for a later addChildren.
        TestObjectData tod = new TestObjectData(child, false);
        DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(tod);
@@ -419,9 +419,9 @@ protected class TestObjectData
    {
       // Only TestObject arguments can match, so comparing with another TestObjectData gives false;
       // addNodes passes raw test objects for this reason.
-      if (!(obj instanceof TestObject))
+      if (!(obj instanceof CachedTestObject))
       	return false;
-      return testObj.isSameObject((TestObject)obj);
+      return testObj.isSameObject((CachedTestObject)obj);
       
    }
    
@@ -430,9 +430,9 @@ protected class TestObjectData
       // JTree draws each node from its toString, so this text is the node label; it is built once
       // and cached.
       if (text == null) {
-        if (testObj instanceof DomainTestObject) {
+        if (testObj instanceof CachedDomainTestObject) {
         
-          DomainTestObject domainTestObj = (DomainTestObject)testObj;
+          CachedDomainTestObject domainTestObj = (CachedDomainTestObject)testObj;
 
           // A domain label holds the maroon bold italic domain caption and name, then the pid
           // caption with the process id in parentheses, wrapped in html that the Swing label
@@ -460,7 +460,7 @@ protected class TestObjectData
 // 	Utility methods
 // *************************************************************
 
-   private TestObject[] getTopObjects(DomainTestObject domain) {
+   private CachedTestObject[] getTopObjects(CachedDomainTestObject domain) {
      // These helpers let the manager, when present, answer for top objects, children and parents;
      // otherwise the test object answers for itself.
      if (testObjMgr != null)
@@ -469,14 +469,14 @@ protected class TestObjectData
       return domain.getTopObjects();
    }
    
-   private TestObject[] getMappableChildren(TestObject testObj) {
+   private CachedTestObject[] getMappableChildren(CachedTestObject testObj) {
      if (testObjMgr != null)
       return testObjMgr.getMappableChildren(testObj);
      else
       return testObj.getMappableChildren();
    }
 
-   private TestObject getMappableParent(TestObject testObj) {
+   private CachedTestObject getMappableParent(CachedTestObject testObj) {
      if (testObjMgr != null)
       return testObjMgr.getMappableParent(testObj);
      else

@@ -8,16 +8,18 @@
  */
 package com.bravoria.test.ft.recorder.jfc;
 
-import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.recorder.IRecordToolbar;
 import com.bravoria.test.ft.recorder.SelectObjectPreferences;
 import com.bravoria.test.ft.recorder.TestObjectManager;
+import com.bravoria.test.ft.script.ScriptCommandFlags;
 import com.bravoria.test.ft.ui.UiUtil;
 import com.bravoria.test.ft.ui.wizarddialog.IWizardPage;
 import com.bravoria.test.ft.ui.wizarddialog.Wizard;
 import com.bravoria.test.ft.util.Message;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.swing.ImageIcon;
 
@@ -30,12 +32,18 @@ public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
     static final String windowTitle = Message.fmt("selectobjectwizard.titlebar.text");
 
     IRecordToolbar toolbar;
-    TestObject objectAtPoint = null;
+    CachedTestObject objectAtPoint = null;
     Hashtable objectAtPointProperties = null;
     PropertyVP propertyVP= null;
     String propertyName = null;
     DataVP dataVP = null;
     SelectObjectPreferences preferences = null;
+    ImageVP imageVP = null;
+    Vector cachedObjectHierarchy = null;
+    ScriptCommandFlags scriptCommandFlags = null;
+    boolean includeRetry = false;
+    Double retryInterval = null;
+    Double retryMax = null;
 
     /**
      * Null when the constructor is given null; getTestObjectManager then creates one on first use.
@@ -43,9 +51,13 @@ public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
     TestObjectManager testObjectManager = null;
 
     SelectObjectWizardPage selectObjectPage = null;
+    ObjectHierarchyWizardPage hierarchyPage = null;
     SelectActionWizardPage selectActionPage = null;
+    SelectActionWizardPage.WaitForExistenceWizardPage waitForExistencePage = null;
     PropertyWizardPage getPropertyValuePage = null;
     VerificationPointDataWizardPage vpDataPage = null;
+    /** Whether the object selection page offers only the verification point options. */
+    boolean forVPCreation = false;
 
 /*****************public methods *******************************************/
 
@@ -64,14 +76,24 @@ public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
 
 
     /**
-     * The order of these addPage calls fixes the page order: object selection, action, property
-     * value, verification point data.
+     * The order of these addPage calls fixes the page order: object selection, object hierarchy
+     * (after a timed selection), action, the page of each action, property value, verification
+     * point data.
      */
     public void addPages() {
         selectObjectPage = new SelectObjectWizardPage(this.toolbar);
+        selectObjectPage.setForVPCreation(forVPCreation);
         addPage(selectObjectPage);
+        hierarchyPage = new ObjectHierarchyWizardPage();
+        addPage(hierarchyPage);
         selectActionPage = new SelectActionWizardPage(this.toolbar);
         addPage(selectActionPage);
+        addPage(selectActionPage.constructVPDataWizardPage());
+        addPage(selectActionPage.constructVPPropertyWizardPage());
+        addPage(selectActionPage.constructGetPropertyWizardPage());
+        waitForExistencePage = selectActionPage.constructWaitForExistenceWizardPage();
+        addPage(waitForExistencePage);
+        addPage(selectActionPage.constructVPImageWizardPage());
         getPropertyValuePage = new PropertyWizardPage(this.toolbar);
         addPage(getPropertyValuePage);
         vpDataPage = new VerificationPointDataWizardPage(this.toolbar);
@@ -123,8 +145,8 @@ public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
         // inserted false.
         if(currentPage == getPropertyValuePage)
             inserted = getPropertyValuePage.insertAction();
-        else if(currentPage == selectActionPage)
-            inserted = selectActionPage.insertAction();
+        else if(currentPage == waitForExistencePage)
+            inserted = waitForExistencePage.insertAction();
         else if(currentPage == vpDataPage)
             inserted = vpDataPage.insertAction();
         return inserted;
@@ -136,12 +158,12 @@ public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
  * <BR><B>Implements: ISelectObjectWizard
  */
 
-    public TestObject getSelectedObject()
+    public CachedTestObject getSelectedObject()
     {
         return objectAtPoint;
     }
 
-    public void setSelectedObject(TestObject object)
+    public boolean setSelectedObject(CachedTestObject object)
     {
         objectAtPoint = object;       
         // Clearing the object also clears its cached properties so they cannot outlive it; a new
@@ -149,6 +171,7 @@ public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
         if(object == null) {
             setSelectedObjectProperties(null);
         }
+        return true;
     }
 
     public Hashtable getSelectedObjectProperties(){
@@ -210,6 +233,35 @@ public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
         dataVP = vp;
     }
 
+
+    public ImageVP getImageVP() { return imageVP; }
+    public void setImageVP(ImageVP imageVP) { this.imageVP = imageVP; }
+    public Vector getCachedObjectHierarchy() { return cachedObjectHierarchy; }
+    public void setCachedObjectHierarchy(Vector hierarchy) { cachedObjectHierarchy = hierarchy; }
+    public ScriptCommandFlags getScriptCommandFlags() { return scriptCommandFlags; }
+    public void setScriptCommandFlags(ScriptCommandFlags flags) { scriptCommandFlags = flags; }
+    public boolean includeRetry() { return includeRetry; }
+    public void setIncludeRetry(boolean value) { includeRetry = value; }
+    public Double getRetryInterval() { return retryInterval; }
+    public void setRetryInterval(Double value) { retryInterval = value; }
+    public Double getRetryMax() { return retryMax; }
+    public void setRetryMax(Double value) { retryMax = value; }
+
+    /**
+     * A timed selection goes on to the object hierarchy page.
+     */
+    public boolean isTimedObjectSelection()
+    {
+        return selectObjectPage.getNextPage() == hierarchyPage;
+    }
+
+    /**
+     * Set before the wizard dialog builds the pages.
+     */
+    public void setForVPCreation(boolean forVPCreation)
+    {
+        this.forVPCreation = forVPCreation;
+    }
 
     public SelectObjectPreferences getSelectObjectPreferences(){
         // Loaded on first request and cached for the life of the wizard.

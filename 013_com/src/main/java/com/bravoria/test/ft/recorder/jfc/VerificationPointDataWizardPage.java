@@ -12,12 +12,12 @@
 package com.bravoria.test.ft.recorder.jfc;
 
 import com.bravoria.test.ft.object.interfaces.GuiTestObject;
-import com.bravoria.test.ft.object.interfaces.TestObject;
 import com.bravoria.test.ft.object.manager.ObjectManager;
 import com.bravoria.test.ft.object.map.IMappedTestObject;
 import com.bravoria.test.ft.object.map.SpyMappedTestObject;
 import com.bravoria.test.ft.recorder.ActionRecorderInfo;
 import com.bravoria.test.ft.recorder.IRecordToolbar;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.recorder.TestObjectManager;
 import com.bravoria.test.ft.script.IScript;
 import com.bravoria.test.ft.script.IScriptDefinition;
@@ -436,7 +436,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		return true;
 	}
 
-	private MethodSpecification getAnchor(TestObject testObject) {
+	private MethodSpecification getAnchor(CachedTestObject testObject) {
 		// Returns null without touching the recorder when no command is wanted, no object was
 		// chosen, or a recording session is already active, so it never starts a nested session.
 		if (!addCommandToScript
@@ -456,7 +456,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 			// through ObjectManager.findObjectAndInvoke, using that method signature.
 			MethodSpecification ancestorSpec =
 				(MethodSpecification) ObjectManager.findObjectAndInvoke(
-						testObject,
+						testObject.getTestObject(),
 						"getScriptCommandAnchor",
 						"()Lcom.bravoria.test.ft.sys.MethodSpecification;",
 						null);
@@ -497,7 +497,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		boolean standard = wizard.getStandardProperties();
 		
 		// The user selected object must be stored in the wizard
-		TestObject testObject = getSelectObjectWizard().getSelectedObject();
+		CachedTestObject testObject = getSelectObjectWizard().getSelectedObject();
 
 		TestObjectManager testObjectManager =
 			getSelectObjectWizard().getTestObjectManager();
@@ -521,7 +521,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 	 */
 	private TestData createVPTestData(DataVP wizard) {
 		// The user selected object must be stored in the wizard
-		TestObject testObject = wizard.getSelectedObject();
+		CachedTestObject testObject = wizard.getSelectedObject();
 
 		// The data choice names which kind of test data to ask the object for, and the same string
 		// becomes the data's type.
@@ -568,7 +568,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		// selected object properties
 		boolean standard = wizard.getStandardProperties();
 		// The user selected object must be stored in the wizard
-		TestObject testObject = getSelectObjectWizard().getSelectedObject();
+		CachedTestObject testObject = getSelectObjectWizard().getSelectedObject();
 
 		// If we want to show a command anchor point in the script, then
 		// get some info on this test object for inserting the command in
@@ -582,7 +582,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		// The mapped object is requested to the chosen child depth, and the map is merged only
 		// when one was found.
 		IMappedTestObject mappedTestObject =
-			testObjectManager.getMappedObject(testObject, children);
+			testObjectManager.getMappedObject(testObject.getTestObject(), children, false);
 		// Be sure we have a mapped object, set up for this object
 		if (mappedTestObject != null) {
 			testObjectManager.mergeMap(recordToolbar);
@@ -602,7 +602,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 	private FtVerificationPointData createVPData(
 		DataVP wizard) {
 		// The user selected object must be stored in the wizard
-		TestObject testObject = wizard.getSelectedObject();
+		CachedTestObject testObject = wizard.getSelectedObject();
 		// We must anchor our command to the test object somehow
 		anchor = (addCommandToScript ? getAnchor(testObject) : null);
 
@@ -623,7 +623,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 
 		// A mapped object is only looked up so the spy map can be merged, which lets newly seen
 		// objects be found before the baseline is built.
-		IMappedTestObject mto = testObjectManager.getMappedObject(testObject);
+		IMappedTestObject mto = testObjectManager.getMappedObject(testObject.getTestObject());
 		if (mto != null) {
 			testObjectManager.mergeMap(recordToolbar);
 		}
@@ -644,7 +644,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 	 */
 	private FtVerificationPointData createBaselineProperties(
 		String name,
-		TestObject testObject,
+		CachedTestObject testObject,
 		int children,
 		boolean standard) {
 		// Create a Ft VP class with the standard name
@@ -662,7 +662,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		TestObjectManager testObjectManager =
 			getSelectObjectWizard().getTestObjectManager();
 		IMappedTestObject mappedTestObject =
-			testObjectManager.getMergedMappedObject(testObject, recordToolbar);
+			testObjectManager.getMergedMappedObject(testObject, recordToolbar, false);
 		// The node for the chosen object carries its script command flags, while the parent nodes
 		// built below get null flags.
 		TestObjectProperties prop =
@@ -698,7 +698,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		// Builds a single path from the map root down to the target: each mapped parent is wrapped
 		// in a new node whose only child is the previous top, so for app > frame > button the
 		// result is app node > frame node > button node.
-		IMappedTestObject mappedParent = testObjectManager.getMergedMappedObject(testObject, recordToolbar).getParent();
+		IMappedTestObject mappedParent = testObjectManager.getMergedMappedObject(testObject, recordToolbar, false).getParent();
 		while (mappedParent != null) {
 			TestObjectProperties newProperty =
 				new TestObjectProperties(
@@ -740,24 +740,24 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 	 */
 	private void addChildrenWithProperties(
 		int depth,
-		TestObject testObject,
+		CachedTestObject testObject,
 		TestObjectProperties prop,
-		TestObject rootTestObject,
+		CachedTestObject rootTestObject,
 		IScriptDefinition scriptDef,
 		boolean standard) {
 		TestObjectManager testObjectManager =
 			getSelectObjectWizard().getTestObjectManager();
 		// A null result counts as no children, so the loop does nothing.
-		TestObject[] children = testObjectManager.getMappableChildren(testObject);
+		CachedTestObject[] children = testObjectManager.getMappableChildren(testObject);
 		int numChildren = children != null ? children.length : 0;
 		for (int i = 0; i < numChildren; ++i) {
-			TestObject child = children[i];
+			CachedTestObject child = children[i];
 			// Skip over objects that aren't showing now.
-			if ((child instanceof GuiTestObject) && (!((GuiTestObject) child).isShowing())) {
+			if ((child.getTestObject() instanceof GuiTestObject) && (!((GuiTestObject) child.getTestObject()).isShowing())) {
 				continue;
 			}
 			IMappedTestObject mappedChild =
-				testObjectManager.getMergedMappedObject(child, recordToolbar);
+				testObjectManager.getMergedMappedObject(child, recordToolbar, false);
 			TestObjectProperties newProp =
 				new TestObjectProperties(
 					mappedChild,
@@ -793,7 +793,8 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		}
 		// The children are passed to ObjectManager.unregister only after the loop and all
 		// recursion beneath it have used them.
-		ObjectManager.unregister(children);
+		for (int i = 0; i < numChildren; i++)
+			children[i].unregister();
 	}
 
 	private TestData getTestData(Hashtable prop, boolean standard) {
@@ -821,7 +822,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		String name,
 		ITestData td,
 		String dataStructure,
-		TestObject testObject) {
+		CachedTestObject testObject) {
 		// Same structure as createBaselineProperties, but the one node holds the given data under
 		// the data-choice name and no children are added.
 		IScriptDefinition scriptDef = recordToolbar.getScriptDefinition();
@@ -836,7 +837,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		TestObjectManager testObjectManager =
 			getSelectObjectWizard().getTestObjectManager();
 		IMappedTestObject mappedTestObject =
-			testObjectManager.getMergedMappedObject(testObject, recordToolbar);
+			testObjectManager.getMergedMappedObject(testObject, recordToolbar, false);
 		// Now assign the test object data
 		TestObjectProperties prop =
 			new TestObjectProperties(

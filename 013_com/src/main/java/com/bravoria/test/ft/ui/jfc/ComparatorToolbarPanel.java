@@ -72,6 +72,10 @@ public class ComparatorToolbarPanel extends DataPanel
 	
 	MouseListener	mouseListener = new MouseListener(this);
 	/**
+	 * Lets Enter and Space act on the focused toolbar button, as a click does.
+	 */
+	LocalKeyListener keyListener = new LocalKeyListener();
+	/**
 	 * Acts only on popup-trigger releases and hands them to mouseRightClick, which casts the event
 	 * source to JTable.
 	 */
@@ -367,6 +371,25 @@ public class ComparatorToolbarPanel extends DataPanel
 		return frame;
 	}
 	
+	class LocalKeyListener extends java.awt.event.KeyAdapter {
+		public void keyPressed(java.awt.event.KeyEvent e) {
+			buttonActionPerformed(e);
+		}
+
+		public void keyReleased(java.awt.event.KeyEvent e) {
+			buttonActionPerformed(e);
+		}
+
+		private void buttonActionPerformed(java.awt.event.KeyEvent e) {
+			int key = e.getKeyCode();
+			if (key != java.awt.event.KeyEvent.VK_ENTER && key != java.awt.event.KeyEvent.VK_SPACE)
+				return;
+			Object source = e.getSource();
+			if (source instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton)source).isEnabled())
+				performButtonAction(((javax.swing.AbstractButton)source).getActionCommand(), source);
+		}
+	}
+
 	static class RightMouseListener extends java.awt.event.MouseAdapter {
 		private final ComparatorToolbarPanel owner;
 		

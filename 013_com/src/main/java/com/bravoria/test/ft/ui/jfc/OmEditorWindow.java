@@ -17,6 +17,7 @@ import com.bravoria.test.ft.object.interfaces.TestObject;
 import com.bravoria.test.ft.object.map.IMappedTestObject;
 import com.bravoria.test.ft.object.map.MappedTestObject;
 import com.bravoria.test.ft.object.map.ObjectMap;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.recorder.MtoResolvePlaceholder;
 import com.bravoria.test.ft.recorder.Placeholders;
 import com.bravoria.test.ft.recorder.ScriptHelper;
@@ -2352,13 +2353,13 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
     }
 
     /** Merges in an object into the current map. */
-    private void mergeSelectedObject(TestObject testObject, int include)
+    private void mergeSelectedObject(CachedTestObject testObject, int include)
     {
         // include becomes the first three flags: 0 gives false, false, false; 1 gives true, false,
         // false; 2 gives true, true, true. The last argument is always true.
         if (testObject != null) {
             IMappedTestObject mto = 
-                getTestObjectManager().addObjectToMap(getTestObjectManager().createCachedTestObject(testObject), objectMap, include != 0, include == 2, include == 2, true);
+                getTestObjectManager().addObjectToMap(testObject, objectMap, include != 0, include == 2, include == 2, true);
             // Update the map in the tree control.
             refreshMap();
 

@@ -254,6 +254,19 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
   /**
    * The template that builds the label of each object in the tree.
    */
+  /**
+   * The listener told of each selection change after the tree's own handling.
+   */
+  protected void setTreeListener(TreeSelectionListener listener)
+  {
+    treeListener = listener;
+  }
+
+  protected JTree getTree()
+  {
+    return tree;
+  }
+
   public String getDescription()
   {
     return defaultDescription;
@@ -1864,7 +1877,7 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
    * On a popup trigger at mouse release, selects the row under the pointer and then sets each
    * item's enabled state from that selection before showing the menu.
    */
-  private static class TreeMouseListener extends MouseAdapter
+  static class TreeMouseListener extends MouseAdapter
   {
     private final OmMappedObjectTree outerTree;
 

@@ -9,19 +9,23 @@
  */
 package com.bravoria.test.ft.ui.jfc;
 
-import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.object.map.ObjectMap;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.recorder.TestObjectManager;
 import com.bravoria.test.ft.recorder.jfc.DataVP;
+import com.bravoria.test.ft.recorder.jfc.ImageVP;
 import com.bravoria.test.ft.recorder.jfc.ISelectObjectWizard;
 import com.bravoria.test.ft.recorder.jfc.ISelectObjectWizardPage;
 import com.bravoria.test.ft.recorder.jfc.PropertyVP;
 import com.bravoria.test.ft.recorder.SelectObjectPreferences;
 import com.bravoria.test.ft.recorder.jfc.SelectObjectWizardPage;
+import com.bravoria.test.ft.script.ScriptCommandFlags;
 import com.bravoria.test.ft.ui.wizarddialog.IWizardPage;
 import com.bravoria.test.ft.ui.wizarddialog.Wizard;
 import com.bravoria.test.ft.util.Message;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 
@@ -52,11 +56,24 @@ public class OmSelectObjectWizard
     OmSelectOptionsWizardPage selectOptionsPage = null;
     boolean isFinished = false;
 
+    /** The map the object is selected for, or null. */
+    private ObjectMap objectMap = null;
+    /** Whether the page of select options follows the selection of the object. */
+    private boolean showSelectOptionsPage = true;
+    private Vector cachedObjectHierarchy = null;
+    private ScriptCommandFlags scriptCommandFlags = null;
+
 
     /**
      * Create a new OmSelectObjectWizard dialog.  This dialog contains pages
      * which guide the user through the selecting an object.
      */
+    public OmSelectObjectWizard(JFrame parent, OmSelectOptions selectOptions, TestObjectManager testObjectManager, ObjectMap map)
+    {
+        this(parent, selectOptions, testObjectManager);
+        objectMap = map;
+    }
+
     public OmSelectObjectWizard(JFrame parent, OmSelectOptions selectOptions, TestObjectManager testObjectManager)
     {
         this.parent = parent;
@@ -73,9 +90,11 @@ public class OmSelectObjectWizard
     {
         // The object-selection page comes first, with help file OMSelectanObject.htm, and the
         // options page comes second and last.
-        addPage(new SelectObjectWizardPage(null, "OMSelectanObject.htm"));
-        selectOptionsPage = new OmSelectOptionsWizardPage(getSelectOptions());
-        addPage(selectOptionsPage);
+        addPage(new SelectObjectWizardPage(objectMap, "OMSelectanObject.htm"));
+        if (showSelectOptionsPage) {
+            selectOptionsPage = new OmSelectOptionsWizardPage(getSelectOptions());
+            addPage(selectOptionsPage);
+        }
     }
 
     /**
@@ -135,17 +154,66 @@ public class OmSelectObjectWizard
         return isFinished;
     }
 
-    public TestObject getSelectedObject()
+    public CachedTestObject getSelectedObject()
     {
         return selectOptions.getSelectedObject();
     }
 
-    public void setSelectedObject(TestObject to)
+    public boolean setSelectedObject(CachedTestObject to)
     {
         // The selection is stored in the shared options object, not in this wizard; a null
         // selectOptions throws NullPointerException here.
         selectOptions.setSelectedObject(to);
+        cachedObjectHierarchy = null;
+        return true;
     }
+
+    /**
+     * Whether the page of select options follows the selection of the object; set before the
+     * pages are added.
+     */
+    public void setShowSelectOptionsPage(boolean show)
+    {
+        showSelectOptionsPage = show;
+    }
+
+    public Vector getCachedObjectHierarchy()
+    {
+        return cachedObjectHierarchy;
+    }
+
+    public void setCachedObjectHierarchy(Vector hierarchy)
+    {
+        cachedObjectHierarchy = hierarchy;
+    }
+
+    public boolean isTimedObjectSelection()
+    {
+        return false;
+    }
+
+    public ScriptCommandFlags getScriptCommandFlags()
+    {
+        return scriptCommandFlags;
+    }
+
+    public void setScriptCommandFlags(ScriptCommandFlags flags)
+    {
+        scriptCommandFlags = flags;
+    }
+
+    /*
+     * A map selection records no command, so there is nothing to wait for and no image
+     * verification point: these hold nothing.
+     */
+    public boolean includeRetry() { return false; }
+    public void setIncludeRetry(boolean value) { }
+    public Double getRetryInterval() { return null; }
+    public void setRetryInterval(Double value) { }
+    public Double getRetryMax() { return null; }
+    public void setRetryMax(Double value) { }
+    public ImageVP getImageVP() { return null; }
+    public void setImageVP(ImageVP imageVP) { }
 
     public Hashtable getSelectedObjectProperties()
     {

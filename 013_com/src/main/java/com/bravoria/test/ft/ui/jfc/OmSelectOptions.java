@@ -6,7 +6,7 @@
  */
 package com.bravoria.test.ft.ui.jfc;
 
-import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 
 /**
  * Implements an object to return the dialog results.
@@ -15,7 +15,7 @@ public class OmSelectOptions {
     /**
      * selected object
      */
-    private TestObject selectedObject = null;
+    private CachedTestObject selectedObject = null;
 
     /**
      * included
@@ -32,7 +32,7 @@ public class OmSelectOptions {
     /**
      * Get selectedObject
      */
-    public TestObject getSelectedObject()
+    public CachedTestObject getSelectedObject()
     {
         return selectedObject;
     }
@@ -40,7 +40,7 @@ public class OmSelectOptions {
     /**
      * Set selectedObject
      */
-    public void setSelectedObject(TestObject selectedObject)
+    public void setSelectedObject(CachedTestObject selectedObject)
     {
         this.selectedObject = selectedObject;
     }

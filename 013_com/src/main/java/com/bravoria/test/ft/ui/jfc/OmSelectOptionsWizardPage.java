@@ -8,7 +8,7 @@
  */
 package com.bravoria.test.ft.ui.jfc;
 
-import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.recorder.TestObjectManager;
 import com.bravoria.test.ft.recorder.jfc.ISelectObjectWizard;
 import com.bravoria.test.ft.recorder.jfc.ISelectObjectWizardPage;
@@ -100,7 +100,7 @@ public class OmSelectOptionsWizardPage extends WizardPage implements ISelectObje
   }
 
   private void populatePage(OmSelectOptions selectOptions) {
-      TestObject target = selectOptions.getSelectedObject();
+      CachedTestObject target = selectOptions.getSelectedObject();
       // A NullPointerException is thrown here if setSelectObjectWizard was never called.
       TestObjectManager tom = getSelectObjectWizard().getTestObjectManager();
       description2.setText(Message.fmt("map.ui.options.description2",tom.getDescriptiveName(target)));

@@ -14,10 +14,12 @@ import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.object.interfaces.TestObject;
 import com.bravoria.test.ft.object.map.IMappedTestObject;
 import com.bravoria.test.ft.object.map.ObjectMap;
+import com.bravoria.test.ft.recorder.CachedTestObject;
 import com.bravoria.test.ft.recorder.IRecordListener;
 import com.bravoria.test.ft.recorder.IRecordToolbar;
 import com.bravoria.test.ft.recorder.TestObjectManager;
 import com.bravoria.test.ft.recorder.jfc.DataVP;
+import com.bravoria.test.ft.recorder.jfc.ImageVP;
 import com.bravoria.test.ft.recorder.jfc.ISelectObjectWizard;
 import com.bravoria.test.ft.recorder.jfc.ISelectObjectWizardPage;
 import com.bravoria.test.ft.recorder.jfc.PropertyVP;
@@ -27,6 +29,7 @@ import com.bravoria.test.ft.recorder.SelectObjectPreferences;
 import com.bravoria.test.ft.recorder.jfc.SelectObjectWizardPage;
 import com.bravoria.test.ft.recorder.jfc.VerificationPointDataWizardPage;
 import com.bravoria.test.ft.script.IScriptDefinition;
+import com.bravoria.test.ft.script.ScriptCommandFlags;
 import com.bravoria.test.ft.sys.MethodSpecification;
 import com.bravoria.test.ft.sys.SpyMap;
 import com.bravoria.test.ft.ui.UiUtil;
@@ -40,6 +43,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.swing.ImageIcon;
 
@@ -147,10 +151,16 @@ public class VpDynamicDialog
       	 * Starts as the constructor's test object and is replaced by setSelectedObject, so pages
       	 * always read the latest choice through getSelectedObject.
       	 */
-      	TestObject objectAtPoint = null;
+      	CachedTestObject objectAtPoint = null;
     	PropertyVP propertyVP = null;
     	String propertyName = null;
     	DataVP dataVP = null;
+    	ImageVP imageVP = null;
+    	Vector cachedObjectHierarchy = null;
+    	ScriptCommandFlags scriptCommandFlags = null;
+    	boolean includeRetry = false;
+    	Double retryInterval = null;
+    	Double retryMax = null;
     	SelectObjectPreferences preferences = null;
     	TestObjectManager testObjectManager = null;
 	/**
@@ -169,7 +179,7 @@ public class VpDynamicDialog
 		 // Created here, but getTestObjectManager creates a new one if a caller later sets it to
 		 // null.
 		 testObjectManager = new TestObjectManager();
-		 objectAtPoint = testObj;
+		 objectAtPoint = testObj != null ? testObjectManager.createCachedTestObject(testObj) : null;
          	// The title message is formatted with the VP name.
          	setWindowTitle(Message.fmt("vp.dynamic.window_title", vpName));
       	}
@@ -196,6 +206,10 @@ public class VpDynamicDialog
 		 // Add page for VP action selection
 		selectActionPage = new SelectActionWizardPage(this, true, vpName, testObj != null); 
         	addPage(selectActionPage);
+		// The verification point pages that the action page leads to
+		addPage(selectActionPage.constructVPDataWizardPage());
+		addPage(selectActionPage.constructVPPropertyWizardPage());
+		addPage(selectActionPage.constructVPImageWizardPage());
 
 		// Add page for the verification point data
         	vpDataPage = new VerificationPointDataWizardPage(this, false, testObj != null);
@@ -249,8 +263,7 @@ public class VpDynamicDialog
 			// as the selection page, so finishing from there returns false.
 			boolean ok = false;
 
-			if (page == selectActionPage) ok = selectActionPage.insertAction();
-			else if (page == vpDataPage) ok = vpDataPage.insertAction();
+			if (page == vpDataPage) ok = vpDataPage.insertAction();
 
 			// Set only on success and never reset, so a later failed attempt keeps an earlier
 			// success.
@@ -261,17 +274,34 @@ public class VpDynamicDialog
 		// ISelectObjectWizard methods
       // Returns the test object that the user selected.
       // @return the test object that the user selected.
-      public com.bravoria.test.ft.object.interfaces.TestObject getSelectedObject()
+      public CachedTestObject getSelectedObject()
 	{ 
 		return objectAtPoint;
 	}
 
       // Sets the test object that the user selected.
       // @param t the test object that the user selected.
-      public void setSelectedObject(com.bravoria.test.ft.object.interfaces.TestObject t)
+      public boolean setSelectedObject(CachedTestObject t)
 	{
 		objectAtPoint = t;
+		return true;
 	}
+
+      public ImageVP getImageVP() { return imageVP; }
+      public void setImageVP(ImageVP imageVP) { this.imageVP = imageVP; }
+      public Vector getCachedObjectHierarchy() { return cachedObjectHierarchy; }
+      public void setCachedObjectHierarchy(Vector hierarchy) { cachedObjectHierarchy = hierarchy; }
+      public ScriptCommandFlags getScriptCommandFlags() { return scriptCommandFlags; }
+      public void setScriptCommandFlags(ScriptCommandFlags flags) { scriptCommandFlags = flags; }
+      public boolean includeRetry() { return includeRetry; }
+      public void setIncludeRetry(boolean value) { includeRetry = value; }
+      public Double getRetryInterval() { return retryInterval; }
+      public void setRetryInterval(Double value) { retryInterval = value; }
+      public Double getRetryMax() { return retryMax; }
+      public void setRetryMax(Double value) { retryMax = value; }
+
+      // This wizard has no object hierarchy page, so no selection is timed.
+      public boolean isTimedObjectSelection() { return false; }
       
       // Returns the property keys and values (as a Hashtable)
       // for the selected object.
@@ -374,6 +404,11 @@ public class VpDynamicDialog
 		//Don't care about pause.
 	}
 
+	public void stop()
+	{
+		//Don't care about stop.
+	}
+
 	public void insertAction(MethodSpecification methodSpec)
 	{
 		//Don't care about insertAction
@@ -402,7 +437,7 @@ public class VpDynamicDialog
 		return objectMap.find(s);
 	}
 
-	public void start(String s, String s2, boolean b, int i, String s3)
+	public void start(String s, String s2, boolean b, int i, String s3, String s4, String s5, boolean b2)
 		throws RationalTestException
 	{
 		//Do nothing

@@ -45,7 +45,7 @@ public class CheckinCMCoreAction implements ICMCoreAction {
     CMGrayer grayer = CMGrayer.getInstance();
     // Update the gray state of the selected elements
     // and of the actions
-    grayer.resetGrayState(ssel);
+    grayer.setGrayState(ssel);
     grayer.refreshActions( );
 	return retCode;
   }

@@ -43,7 +43,7 @@ public class ConnectButtonAction
 		{                          
 			selection = new StructuredSelection(new Object[]{file});
 			CMGrayer grayer = CMGrayer.getInstance();
-			grayer.resetGrayState(selection);  
+			grayer.setGrayState(selection);  
 			grayer.refreshActions();
 		}
 	}

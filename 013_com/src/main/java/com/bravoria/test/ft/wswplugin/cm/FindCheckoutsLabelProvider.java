@@ -61,7 +61,7 @@ public class FindCheckoutsLabelProvider
 					return getImage( RftUIImages.MAP_ICON );
 				} else if ( PluginUtil.isScript( (IResource)element) ) {
 					return getImage( RftUIImages.SCRIPT_ICON );
-				} else if ( PluginUtil.isJava( (IResource)element) ) {
+				} else if ( PluginUtil.isLibrary( (IResource)element) ) {
 					return getImage( RftUIImages.OTHERJAVA_ICON );
 				}
 				return getImage(RftUIImages.OTHERJAVA_ICON );

@@ -48,7 +48,7 @@ public class UncheckoutCoreAction implements ICMCoreAction
 		int retCode = new CMWizardDialog(shell, wiz).open();
 		// Runs whether the dialog finished or was cancelled.
 		CMGrayer grayer = CMGrayer.getInstance();
-		grayer.resetGrayState(sel);
+		grayer.setGrayState(sel);
 		grayer.refreshActions();
 		return retCode;
 	}

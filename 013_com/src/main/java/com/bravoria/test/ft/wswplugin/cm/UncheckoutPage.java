@@ -32,7 +32,7 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
  * Gathers user options and looks at the selection and decides if undoing the
  * check out is allowed.
  */
-public class UncheckoutPage extends BasePage implements Listener
+public class UncheckoutPage extends BaseCMActionPage implements Listener
 {
 	private IStructuredSelection m_selection = null;
 	private IWorkbench m_workbench = null;

@@ -6,4 +6,6 @@ public interface IArmable {
 	void setApplicationName(String appName);
 
 	String getApplicationName();
+
+	void setArmInfo(ArmInfo armInfo);
 }

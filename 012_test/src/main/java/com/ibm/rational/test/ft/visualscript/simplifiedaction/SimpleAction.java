@@ -10,4 +10,8 @@ public class SimpleAction extends ModelObject {
 	public String getActionName() {
 		return getString("actionName");
 	}
+
+	public void setActionName(String actionName) {
+		set("actionName", actionName);
+	}
 }

@@ -31,7 +31,12 @@ public class BasicTestTabGroup extends AbstractLaunchConfigurationTabGroup {
     }
 
     protected void addRunnableItemSelectionTab(List tabList, String modePrefix) {
-        addTestAndDeploymentTab(tabList, modePrefix, null);
+        addTestAndDeploymentTab(tabList, modePrefix, getLaunchConfigurationType());
+    }
+
+    /** The launch configuration type the tabs are for; null for any. */
+    protected String getLaunchConfigurationType() {
+        return null;
     }
 
     @SuppressWarnings("unchecked")
