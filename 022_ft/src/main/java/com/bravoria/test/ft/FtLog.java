@@ -1,6 +1,6 @@
 package com.bravoria.test.ft;
 
-import com.bravoria.test.ft.util.MainJavaSystemUtilities;
+import com.bravoria.test.ft.util.FtInternalUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -507,7 +507,7 @@ public class FtLog {
 
 	private String getDojoJSLocation() {
 		// The dojo root lives beside the installation dir
-		final String ins_dir = MainJavaSystemUtilities.getInstallDir();
+		final String ins_dir = FtInternalUtils.getInstallDir();
 
 		if ((ins_dir == null) || (ins_dir.equals("")))
 			return null;
@@ -531,7 +531,7 @@ public class FtLog {
 
 	private String getLogAssitiveLocation() {
 		final File ftInstallationDir = new File(
-				MainJavaSystemUtilities.getInstallDir());
+				FtInternalUtils.getInstallDir());
 
 		final File assitveLogDir = new File(ftInstallationDir,
 				LOG_ASSISTIVE_FILES);
@@ -545,7 +545,7 @@ public class FtLog {
 
 	private String getTransformFile() {
 		final File ftInstallationDir = new File(
-				MainJavaSystemUtilities.getInstallDir());
+				FtInternalUtils.getInstallDir());
 
 		if ((ftInstallationDir != null) && (ftInstallationDir.exists() == true)) {
 			// locate the xsl file
@@ -730,7 +730,7 @@ public class FtLog {
 	 */
 	private void setXSLParameters(final Transformer trans) {
 
-		final File logAssistiveDir = new File(MainJavaSystemUtilities
+		final File logAssistiveDir = new File(FtInternalUtils
 				.getInstallDir(), LOG_ASSISTIVE_FILES);
 
 		if (!logAssistiveDir.exists()) {

@@ -722,6 +722,9 @@ public class RftUIPlugin extends AbstractUIPlugin
 	public static void setDatastore(IResource res) {
 		datastore = res.getProject().getLocation() != null ? res.getProject().getLocation().toOSString() : "";
 	}
+	public static String getDatastore() {
+		return datastore;
+	}
 	public static int getDatastoreCount() {
 		return getOpenedRFTProjects().length;
 	}

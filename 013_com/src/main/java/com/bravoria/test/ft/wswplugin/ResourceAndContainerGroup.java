@@ -116,7 +116,7 @@ protected void createContents(Composite parent, String resourceLabel,
 	// Passing this as the listener routes container changes back through handleEvent, which
 	// revalidates them; the remaining arguments are passed on as given.
 	containerGroup = new ContainerSelectionGroup(composite, this,true,
-			projectPath,project);
+			projectPath,project, false, false);
 
 	Composite checkboxComposite = new Composite(composite, SWT.NONE);
 	GridLayout checkboxLayout = new GridLayout();

@@ -83,7 +83,7 @@ public class SelectScriptPage extends WizardPage implements Listener {
 		gd.heightHint = 100;
 		gd.grabExcessVerticalSpace = true;
 		tree.setLayoutData(gd);
-		assetsTree.setContentProvider(new ContainerContentProvider(true, true, false));
+		assetsTree.setContentProvider(new ContainerContentProvider(true, true, false, false));
 		assetsTree.setLabelProvider(new ContainerLabelProvider());
 
 		checkReconnect = new Button(parent, SWT.CHECK);

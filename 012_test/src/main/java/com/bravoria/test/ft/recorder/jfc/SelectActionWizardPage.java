@@ -3028,7 +3028,7 @@ public class SelectActionWizardPage
 
 				// Set vp name and image choice in image vp.
 				imageVP.setVPName(selectActionPage.vpName);
-				imageVP.setImageChoice(selectedIAction);
+				imageVP.setImageVPChoiceStr(selectedIAction);
 				selectActionPage.savedDataVPName = selectActionPage.vpName;
 				return;
 			}

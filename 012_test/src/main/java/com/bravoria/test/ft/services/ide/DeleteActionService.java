@@ -281,7 +281,7 @@ public class DeleteActionService
 			// tm is non-null.
 			if ( tm != null && tm.isLoggedIn() )
 			{
-				regStatus = tm.getDatastoreRegisterationStatus(datastore, false);
+				regStatus = tm.getDatastoreRegisterationStatus(datastore);
 
 				// When logged in, the prompt is shown only for a status of exactly 1. When not
 				// logged in, it is always shown.

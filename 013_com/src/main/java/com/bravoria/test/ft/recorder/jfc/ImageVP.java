@@ -31,4 +31,13 @@ public class ImageVP extends VP {
 	public void setImageVPChoiceStr(String choice) {
 		imageVPChoice = choice;
 	}
+
+	/**
+	 * The action text of one of the *_IMAGE_VP choices (full, region or ocr); none for any other
+	 * value.
+	 */
+	public void setImageVPChoiceStr(int choice) {
+		String[] choices = { "full", "region", "ocr" };
+		imageVPChoice = choice >= 0 && choice < choices.length ? choices[choice] : null;
+	}
 }

@@ -58,6 +58,10 @@ public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
     VerificationPointDataWizardPage vpDataPage = null;
     /** Whether the object selection page offers only the verification point options. */
     boolean forVPCreation = false;
+    /** Whether only the verification point actions are offered, and the name given for the VP. */
+    boolean onlyShowVpOptions = false;
+    String vpName = null;
+    boolean finished = false;
 
 /*****************public methods *******************************************/
 
@@ -86,7 +90,7 @@ public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
         addPage(selectObjectPage);
         hierarchyPage = new ObjectHierarchyWizardPage();
         addPage(hierarchyPage);
-        selectActionPage = new SelectActionWizardPage(this.toolbar);
+        selectActionPage = new SelectActionWizardPage(this.toolbar, onlyShowVpOptions, vpName, false);
         addPage(selectActionPage);
         addPage(selectActionPage.constructVPDataWizardPage());
         addPage(selectActionPage.constructVPPropertyWizardPage());
@@ -149,6 +153,7 @@ public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
             inserted = waitForExistencePage.insertAction();
         else if(currentPage == vpDataPage)
             inserted = vpDataPage.insertAction();
+        finished = inserted;
         return inserted;
     }
 
@@ -255,9 +260,24 @@ public class SelectObjectWizard extends Wizard implements ISelectObjectWizard
         return selectObjectPage.getNextPage() == hierarchyPage;
     }
 
+    public boolean isFinished()
+    {
+        return finished;
+    }
+
     /**
-     * Set before the wizard dialog builds the pages.
+     * These are set before the wizard dialog builds the pages.
      */
+    public void setOnlyShowVpOptions(boolean onlyShowVpOptions)
+    {
+        this.onlyShowVpOptions = onlyShowVpOptions;
+    }
+
+    public void setVpName(String vpName)
+    {
+        this.vpName = vpName;
+    }
+
     public void setForVPCreation(boolean forVPCreation)
     {
         this.forVPCreation = forVPCreation;

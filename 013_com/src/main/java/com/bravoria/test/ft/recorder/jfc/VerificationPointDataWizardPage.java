@@ -285,6 +285,19 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		sp.repaint();
 	}
 
+	/**
+	 * What an image verification point shows when its image file cannot be read: a blank white
+	 * image of the size the image display gives it.
+	 */
+	public static java.awt.image.BufferedImage getFinalImageS() {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(350, 550, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(java.awt.Color.white);
+		g.fillRect(0, 0, 350, 550);
+		g.dispose();
+		return image;
+	}
+
 	public IRecordToolbar getRecordToolbar() {
 		return recordToolbar;
 	}
@@ -879,7 +892,9 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		IWizardPage page = super.getPreviousPage();
 		// True only when the previous page is the action page and its selected action is 1; every
 		// other case, including a different previous page, is treated as a data VP.
-		if ((page
+		// The action page leads to a page of its own for each kind of verification point.
+		if (page.getName().equals(SelectActionWizardPage.VPPropertyWizardPage.PAGE_NAME)
+			|| (page
 			.getName()
 			.equals("SelectActionWizardPage") == true)
 			&& ((SelectActionWizardPage) page).getSelectedAction()

@@ -169,7 +169,7 @@ public class ValueObject
 
    public Icon getIcon()
    {
-      return theObject instanceof DatapoolReference ? JfcUtilities.loadIcon("datapool_16") : null;
+      return theObject instanceof DatapoolReference ? JfcUtilities.loadIcon("dpref_16") : null;
    }
 
    public String getToolTipText()

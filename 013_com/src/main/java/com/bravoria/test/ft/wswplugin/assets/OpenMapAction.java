@@ -73,7 +73,8 @@ public class OpenMapAction extends SelectionProviderAction {
 		
 		// For a plain resource, file stays null, and the resource's own location is passed as the
 		// map.
-		Thread viewerThread = new ViewerThread(map, name, file);
+		Thread viewerThread = new ViewerThread(RftUIPlugin.getDatastore(), map, name,
+			file == null ? null : RftUIPlugin.getScriptName(file));
 		viewerThread.start();
 	}
 }

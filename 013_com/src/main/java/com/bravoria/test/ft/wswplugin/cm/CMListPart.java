@@ -16,6 +16,7 @@ import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.wswplugin.IRftUIConstants;
 import com.bravoria.test.ft.wswplugin.PluginUtil;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
+import com.bravoria.test.ft.wswplugin.dialogs.UIFeedback;
 
 import java.io.File;
 import java.util.Iterator;
@@ -85,6 +86,10 @@ class CMListPart implements IListPart
 	 */
 	protected String m_sCheckboxHeader = "";					// Label to be used for Checkbox column
 	protected int m_nCheckboxHeaderSize = 10;				  	// Size for Checkbox column
+	protected int m_nMode;										// Mode given to createControl
+	protected boolean m_bAddAll = false;						// Projects are added even when already listed
+	protected boolean m_bAddVisuals = false;					// Datastore items list the application visuals
+	protected UIFeedback m_feedback = new UIFeedback();		// Monitor handed to the items
 
 	/**
 	 * These indexes both place the columns and read cell text back in the selection listener; the
@@ -202,15 +207,15 @@ class CMListPart implements IListPart
 								if ( !hasDatastoreBeenAdded(datastore) ) {
 									// The datastore row gets mode 5 here instead of the caller's
 									// mode.
-									m_selectionTable.add( new DatastoreItem(datastore, 5) );
+									m_selectionTable.add( new DatastoreItem(datastore, new File(datastore).getName(), 5, m_feedback) );
 								}
 							}
-							m_selectionTable.add( new ScriptItem(resource, mode) );
+							m_selectionTable.add( new ScriptItem(scriptDef, resource.getProject().getName(), mode, m_feedback) );
 						}
 					}
 					else
 					{
-						m_selectionTable.add( new FileItem(resource, mode) );
+						m_selectionTable.add( new FileItem(resource, mode, m_feedback) );
 					}
 					elementsAdded++;
 					break;
@@ -218,19 +223,19 @@ class CMListPart implements IListPart
 				case IResource.FOLDER :
 					// Folders become rows only in mode 4 and are ignored otherwise.
 					if ( mode == 4) {
-						m_selectionTable.add( new FolderItem(resource, mode) );
+						m_selectionTable.add( new FolderItem(resource, mode, m_feedback) );
 					}
 					break;
 
 				case IResource.PROJECT :
 					elementsAdded++;
 					// In mode 4 the project is always added; in other modes only when no item with
-					// the project's last path segment exists yet.
+					// the project's last path segment exists yet, unless add-all is set.
 					if (mode == 4) {
-						m_selectionTable.add(new DatastoreItem(resource, mode));
+						m_selectionTable.add(new DatastoreItem(resource, mode, m_bAddVisuals, m_feedback));
 					} else {
-						if ( !hasDatastoreBeenAdded(resource.getLocation().toOSString()) ) {
-							m_selectionTable.add(new DatastoreItem(resource, mode));
+						if ( m_bAddAll || !hasDatastoreBeenAdded(resource.getLocation().toOSString()) ) {
+							m_selectionTable.add(new DatastoreItem(resource, mode, m_bAddVisuals, m_feedback));
 						}
 					}
 					break;
@@ -267,6 +272,35 @@ class CMListPart implements IListPart
 	public void setCheckboxHeaderString(String string)
 	{
 		m_sCheckboxHeader = string;
+	}
+
+	public void setAddAll(boolean bAddAll)
+	{
+		m_bAddAll = bAddAll;
+	}
+
+	public void setAddVisuals(boolean bAddVisuals)
+	{
+		m_bAddVisuals = bAddVisuals;
+	}
+
+	// updateSelectionTable: the table is filled again from the selection, so every row follows
+	// the current add-all and visuals settings.
+	public void updateSelectionTable(IStructuredSelection sset)
+	{
+		m_selectionTable.clear();
+		addElementsToSelectionTable(sset, m_nMode);
+		refreshControl(m_nMode);
+	}
+
+	public void requestMastership()
+	{
+		m_selectionTable.requestMastership();
+	}
+
+	public boolean shouldDisplayRequestMastership()
+	{
+		return m_selectionTable.shouldDisplayRequestMastership();
 	}
 
 	// createScriptViewer
@@ -571,6 +605,7 @@ class CMListPart implements IListPart
 		setDisplayCursor(m_waitCursor);
 
 		// Fill the selection table with items
+		m_nMode = mode;
 		addElementsToSelectionTable(sset, mode);
 
 		// Must come after the fill, because this call adds the table's items as rows.

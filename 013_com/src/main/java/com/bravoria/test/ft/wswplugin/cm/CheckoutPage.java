@@ -28,7 +28,7 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.help.DialogPageContextComputer;
 import org.eclipse.ui.help.WorkbenchHelp;
 
-public class CheckoutPage extends BasePage implements Listener
+public class CheckoutPage extends BaseCMActionPage implements Listener
 {	
 	private IStructuredSelection m_selection = null;
 	protected boolean m_bReserved;

@@ -101,7 +101,7 @@ public class CheckoutWizard
 	{                 
 		// Process each selected item; items that should not be processed
 		// (e.g. unchecked by the user) are skipped.
-		java.util.List comboList = ((BasePage)m_checkoutPage).getSelectionList(); 
+		java.util.List comboList = ((BaseCMActionPage)m_checkoutPage).getSelectionList(); 
 		Iterator iter = comboList.iterator();
 		boolean bCancelled = false;
 		while (iter.hasNext() && !bCancelled)
@@ -115,7 +115,7 @@ public class CheckoutWizard
 			}
                                     
 			// Get the comment for use later
-			String comment = ((BasePage)m_checkoutPage).getComment();      
+			String comment = ((BaseCMActionPage)m_checkoutPage).getComment();      
 			item.setComment(comment);
 			item.setConvertHijackToCheckout(m_checkoutPage.getConvertHijackToCheckout());
 			item.setPreserveTime(m_bPreserveTime);

@@ -76,7 +76,7 @@ public class UpdateWizard extends Wizard
 	
 	public boolean performFinish() 
 	{	
-		Iterator it = ((BasePage) m_updatePage).getSelectionList().iterator();
+		Iterator it = ((BaseCMActionPage) m_updatePage).getSelectionList().iterator();
 		boolean isCanceled = false;
 		
 		// After a cancellation the remaining items are never run.

@@ -3,7 +3,6 @@ package com.bravoria.test.ft.enabler.wsw2;
 import com.bravoria.test.ft.bootstrap.Bootstrap;
 import com.bravoria.test.ft.bootstrap.BootstrapReflection;
 
-import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
@@ -11,6 +10,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.wiring.BundleWiring;
 
 /**
  * RationalRobot Plugin for enabling workspace in rational ui archictecture
@@ -37,13 +38,18 @@ public class RftPlugin extends Plugin implements IStartup {
             "ClassLoader for UI plugin cannot be found - IDE is not enabled",
             "Error during Bootstrap", "Can't get bootstrap java test domain" };
 
+    private static RftPlugin plugin;
+
     /**
      * Required Plugin constructor
-     * 
-     * @param descriptor
      */
-    public RftPlugin(IPluginDescriptor descriptor) {
-        super(descriptor);
+    public RftPlugin() {
+        super();
+        plugin = this;
+    }
+
+    public static RftPlugin getDefault() {
+        return plugin;
     }
 
     /**
@@ -57,8 +63,7 @@ public class RftPlugin extends Plugin implements IStartup {
      */
     public void earlyStartup() {
         // look for the rft wsw plugin
-        IPluginDescriptor pluginDescriptor = Platform.getPluginRegistry()
-                .getPluginDescriptor(PLUGIN_ID);
+        Bundle pluginDescriptor = Platform.getBundle(PLUGIN_ID);
 
         // Was it found?
         if (pluginDescriptor == null) {
@@ -69,12 +74,13 @@ public class RftPlugin extends Plugin implements IStartup {
             println("Found the UI plugin: " + pluginDescriptor);
             // If RFT is active, this plugin could be (probably is) us
             // so don't try and boot from here
-            if (pluginDescriptor.isPluginActivated()) {
+            if (pluginDescriptor.getState() == Bundle.ACTIVE) {
                 println("don't enable, this eclipse contains an activated RFT UI plugin");
                 return;
             }
             // OK to boot using RFT's classloader
-            ClassLoader pluginClassLoader = pluginDescriptor.getPluginClassLoader();
+            BundleWiring wiring = pluginDescriptor.adapt(BundleWiring.class);
+            ClassLoader pluginClassLoader = (wiring != null) ? wiring.getClassLoader() : null;
             if (pluginClassLoader == null) {
                 println("enabler plugin can't get UI pluginclassloader - do NOT enable!!!!!!!");
                 logError(NO_UI_PLUGIN_CLASSLOADER, null);
