@@ -1,7 +1,8 @@
 /*
  * Stand-in for libftsys, the program's native device layer (windows, mouse, keyboard, screen,
  * processes, and memory shared between the processes of a test). It implements, plainly, only the
- * JNI methods that the command-line start (-help) and the -create command reach, on Linux;
+ * JNI methods that the command-line start (-help), the -create command, datastore creation (file
+ * copies) and typed option definitions reach, on Linux;
  * nothing here drives the desktop. Memory, mailslots and mutexes that the real library shares
  * between processes live in this process only.
  *
@@ -134,6 +135,33 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_moveFil
     f = (*env)->GetStringUTFChars(env, from, NULL);
     t = (*env)->GetStringUTFChars(env, to, NULL);
     ok = !(failIfExists && access(t, F_OK) == 0) && rename(f, t) == 0;
+    (*env)->ReleaseStringUTFChars(env, from, f);
+    (*env)->ReleaseStringUTFChars(env, to, t);
+    return ok ? JNI_TRUE : JNI_FALSE;
+}
+
+/* Copies a file's bytes; with failIfExists an existing target is left alone. */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_copyFile(JNIEnv *env, jclass cls, jstring from, jstring to, jboolean failIfExists)
+{
+    const char *f, *t;
+    FILE *in = NULL, *out = NULL;
+    char buf[8192];
+    size_t n;
+    int ok = 0;
+    if (from == NULL || to == NULL)
+        return JNI_FALSE;
+    f = (*env)->GetStringUTFChars(env, from, NULL);
+    t = (*env)->GetStringUTFChars(env, to, NULL);
+    if (!(failIfExists && access(t, F_OK) == 0) && (in = fopen(f, "rb")) != NULL && (out = fopen(t, "wb")) != NULL) {
+        ok = 1;
+        while (ok && (n = fread(buf, 1, sizeof buf, in)) > 0)
+            ok = fwrite(buf, 1, n, out) == n;
+        ok = ok && !ferror(in);
+    }
+    if (in != NULL)
+        fclose(in);
+    if (out != NULL && fclose(out) != 0)
+        ok = 0;
     (*env)->ReleaseStringUTFChars(env, from, f);
     (*env)->ReleaseStringUTFChars(env, to, t);
     return ok ? JNI_TRUE : JNI_FALSE;
@@ -352,6 +380,11 @@ JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyVector_addElement__Lcom_
         (*env)->CallBooleanMethod(env, v, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, v), "add", "(Ljava/lang/Object;)Z"), value);
 }
 
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyVector_addElement__Ljava_lang_String_2(JNIEnv *env, jobject self, jstring value)
+{
+    Java_com_bravoria_test_ft_sys_SpyVector_addElement__Lcom_bravoria_test_ft_sys_SpyMemory_2(env, self, value);
+}
+
 static jobject vectorSet(JNIEnv *env, jobject self, jobject value, jint index)
 {
     jobject v = spyContainer(env, self);
@@ -372,10 +405,26 @@ JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_setElementAt__
 
 SPYVECTOR_SET(Z, jboolean, z, "java/lang/Boolean", "(Z)Ljava/lang/Boolean;")
 SPYVECTOR_SET(I, jint, i, "java/lang/Integer", "(I)Ljava/lang/Integer;")
+SPYVECTOR_SET(J, jlong, j, "java/lang/Long", "(J)Ljava/lang/Long;")
+SPYVECTOR_SET(F, jfloat, f, "java/lang/Float", "(F)Ljava/lang/Float;")
+SPYVECTOR_SET(D, jdouble, d, "java/lang/Double", "(D)Ljava/lang/Double;")
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_setElementAt__Ljava_lang_String_2I(JNIEnv *env, jobject self, jstring value, jint index)
 {
     return vectorSet(env, self, value, index);
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_setElementAt__Lcom_bravoria_test_ft_sys_SpyMemory_2I(JNIEnv *env, jobject self, jobject value, jint index)
+{
+    return vectorSet(env, self, value, index);
+}
+
+JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_SpyVector_indexOf(JNIEnv *env, jobject self, jobject element, jint index)
+{
+    jobject v = spyContainer(env, self);
+    if (v == NULL)
+        return -1;
+    return (*env)->CallIntMethod(env, v, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, v), "indexOf", "(Ljava/lang/Object;I)I"), element, index);
 }
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_remove(JNIEnv *env, jobject self, jint index)
@@ -421,6 +470,9 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_put__Ljava_lang_
 
 SPYMAP_PUT(Z, jboolean, z, "java/lang/Boolean", "(Z)Ljava/lang/Boolean;")
 SPYMAP_PUT(I, jint, i, "java/lang/Integer", "(I)Ljava/lang/Integer;")
+SPYMAP_PUT(J, jlong, j, "java/lang/Long", "(J)Ljava/lang/Long;")
+SPYMAP_PUT(F, jfloat, f, "java/lang/Float", "(F)Ljava/lang/Float;")
+SPYMAP_PUT(D, jdouble, d, "java/lang/Double", "(D)Ljava/lang/Double;")
 
 JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_put__Ljava_lang_String_2Ljava_lang_String_2(JNIEnv *env, jobject self, jstring key, jstring value)
 {

@@ -66,4 +66,60 @@ public class StartIT {
         assertTrue(output, output.contains("does not exist: " + missing.getPath()));
         assertFalse(missing.exists());
     }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void optionsAreSetAndResetInCommandLineOrder() throws Exception {
+        File datastore = temp.newFolder("datastore");
+        String output = start("-datastore", datastore.getPath(), "-rt.format_xml_output", "false",
+                "-create", "pkg.Flat", "-reset", "rt.format_xml_output", "-create", "pkg.Deep");
+        assertEquals(output, 0, exitCode);
+        String flat = read(new File(datastore, "resources/pkg/Flat.rftdef"));
+        assertTrue(flat, flat.contains("<ScriptName>pkg.Flat</ScriptName>") && !flat.contains("\n\t"));
+        String deep = read(new File(datastore, "resources/pkg/Deep.rftdef"));
+        assertTrue(deep, deep.contains("\n\t<ScriptName>pkg.Deep</ScriptName>"));
+    }
+
+    @Test
+    public void aScriptCreatedInARunIsReadBackByTheSameRun() throws Exception {
+        File datastore = temp.newFolder("datastore");
+        String output = start("-datastore", datastore.getPath(), "-create", "pkg.Order", "-helper", "pkg.Order");
+        assertEquals(output, 0, exitCode);
+        assertTrue(new File(datastore, "resources/pkg/OrderHelper.java").isFile());
+    }
+
+    @Test
+    public void anUnknownOptionIsRefused() throws Exception {
+        File datastore = temp.newFolder("datastore");
+        String[][] lines = {{"-rt.no_such_option", "5"}, {"-reset", "rt.no_such_option"}};
+        for (String[] line : lines) {
+            List<String> args = new ArrayList<>(Arrays.asList("-datastore", datastore.getPath()));
+            args.addAll(Arrays.asList(line));
+            args.addAll(Arrays.asList("-create", "Late"));
+            String output = start(args.toArray(new String[0]));
+            assertEquals(output, 1, exitCode);
+            assertTrue(output, output.startsWith("Invalid rational_ft command line: ") && output.contains("rt.no_such_option"));
+        }
+        assertFalse(new File(datastore, "Late.java").exists());
+    }
+
+    @Test
+    public void commandLineErrorsAreReportedBeforeAnyCommandRuns() throws Exception {
+        String ds = temp.newFolder("datastore").getPath();
+        String[][] lines = {
+            {"-datastore"}, {"-datastore", ds, "-datastore", ds}, {"-datastore", ds, "-create", "A", "stray"},
+            {"-datastore", ds, "-to", "b.rftmap", "-mergemap"}, {"-datastore", ds, "-configfile", ds},
+            {"-datastore", ds, "-insertbefore", "0", "-insertvp", "A"}, {"-datastore", ds, "-iterationcount", "-5"},
+            {"-datastore", ds, "-insertafter", "x"}, {"-datastore", ds, "-line", "0"},
+            {"-datastore", ds, "-compare", "a.rftvp"}};
+        for (String[] line : lines) {
+            String output = start(line);
+            assertEquals(Arrays.toString(line) + output, 1, exitCode);
+            assertTrue(output, output.startsWith("Invalid rational_ft command line: ") && !output.contains("***"));
+        }
+        assertEquals(0, new File(ds).list().length);
+    }
 }

@@ -1522,7 +1522,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 			 }
 			 logParticipants =  new ArrayList<ILogParticipants>(10);
 			 IExtensionPoint extp = null;
-			 extp = Platform.getExtensionRegistry().getExtensionPoint(LOG_PARTICIPANT);
+			 extp = Platform.getExtensionRegistry() == null ? null : Platform.getExtensionRegistry().getExtensionPoint(LOG_PARTICIPANT); // no registry outside Eclipse
 			 if(extp == null){
 				 return;
 			 }

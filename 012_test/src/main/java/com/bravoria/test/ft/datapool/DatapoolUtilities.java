@@ -628,7 +628,7 @@ public class DatapoolUtilities {
                 break;
             }
         }
-        if (addQuotes) value = '\"' + value + '\"';
+        if (addQuotes) value = '\"' + value.replace("\"", "\"\"") + '\"';
         return value;
     }
 

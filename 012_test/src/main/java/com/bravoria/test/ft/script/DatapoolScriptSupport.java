@@ -131,7 +131,7 @@ public class DatapoolScriptSupport {
 		Object val = null;
 		try{
 			val = iterator.dpValue(variableName);
-		}catch(DatapoolException e){ // We could probably ignore the exception, since it will basically be said that the value was not found if we return null
+		}catch(DatapoolException | org.eclipse.hyades.execution.runtime.datapool.DatapoolException e){ // We could probably ignore the exception, since it will basically be said that the value was not found if we return null
 			val = defaultValue;
 		}
 		if(val == null) // If value returned was null, use the default value
@@ -153,7 +153,7 @@ public class DatapoolScriptSupport {
 		String val = null;
 		try{
 			val = iterator.dpString(variableName);
-		}catch(DatapoolException e){ // We could probably ignore the exception, since it will basically be said that the value was not found if we return null
+		}catch(DatapoolException | org.eclipse.hyades.execution.runtime.datapool.DatapoolException e){ // We could probably ignore the exception, since it will basically be said that the value was not found if we return null
 			val = defaultValue;
 		}
 		if(val == null) // If value returned was null, use the default value
@@ -179,7 +179,7 @@ public class DatapoolScriptSupport {
 		long val = defaultValue;
 		try{
 			val = iterator.dpLong(variableName);
-		}catch(DatapoolException e){ // Could ignore the exception
+		}catch(DatapoolException | org.eclipse.hyades.execution.runtime.datapool.DatapoolException e){ // Could ignore the exception
 			val = defaultValue;
 		}
 		return val;
@@ -199,7 +199,7 @@ public class DatapoolScriptSupport {
 		int value = defaultValue;
 		try{
 			value = iterator.dpInt(variableName);
-		}catch(DatapoolException e){ // Could ignore the exception
+		}catch(DatapoolException | org.eclipse.hyades.execution.runtime.datapool.DatapoolException e){ // Could ignore the exception
 			value = defaultValue;
 		}
 		return value;
@@ -222,7 +222,7 @@ public class DatapoolScriptSupport {
 		short value = defaultValue;
 		try{
 			value = iterator.dpShort(variableName);
-		}catch(DatapoolException e){ // Could ignore the exception
+		}catch(DatapoolException | org.eclipse.hyades.execution.runtime.datapool.DatapoolException e){ // Could ignore the exception
 			value = defaultValue;
 		}
 		return value;
@@ -242,7 +242,7 @@ public class DatapoolScriptSupport {
 		byte value = defaultValue;
 		try{
 			value = iterator.dpByte(variableName);
-		}catch(DatapoolException e){ // Could ignore the exception
+		}catch(DatapoolException | org.eclipse.hyades.execution.runtime.datapool.DatapoolException e){ // Could ignore the exception
 			value = defaultValue;
 		}
 		return value;
@@ -262,7 +262,7 @@ public class DatapoolScriptSupport {
 		double value = defaultValue;
 		try{
 			value = iterator.dpDouble(variableName);
-		}catch(DatapoolException e){ // Could ignore the exception
+		}catch(DatapoolException | org.eclipse.hyades.execution.runtime.datapool.DatapoolException e){ // Could ignore the exception
 			value = defaultValue;
 		}
 		return value;
@@ -282,7 +282,7 @@ public class DatapoolScriptSupport {
 		float value = defaultValue;
 		try{
 			value = iterator.dpFloat(variableName);
-		}catch(DatapoolException e){ // Could ignore the exception
+		}catch(DatapoolException | org.eclipse.hyades.execution.runtime.datapool.DatapoolException e){ // Could ignore the exception
 			value = defaultValue;
 		}
 		return value;
@@ -302,7 +302,7 @@ public class DatapoolScriptSupport {
 		boolean value = defaultValue;
 		try{
 			value = iterator.dpBoolean(variableName);
-		}catch(DatapoolException e){ // Could ignore the exception
+		}catch(DatapoolException | org.eclipse.hyades.execution.runtime.datapool.DatapoolException e){ // Could ignore the exception
 			value = defaultValue;
 		}
 		return value;
@@ -322,7 +322,7 @@ public class DatapoolScriptSupport {
 		char value = defaultValue;
 		try{
 			value = iterator.dpChar(variableName);
-		}catch(DatapoolException e){ // Could ignore the exception
+		}catch(DatapoolException | org.eclipse.hyades.execution.runtime.datapool.DatapoolException e){ // Could ignore the exception
 			value = defaultValue;
 		}
 		return value;

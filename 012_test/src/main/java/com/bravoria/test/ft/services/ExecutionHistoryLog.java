@@ -96,7 +96,7 @@ public class ExecutionHistoryLog extends LogAdapter {
             	if(FtDebug.DEBUG) debug.debug("ExecutionHistoryLog: create TypeEvent");
                 TypedEvent start = new TypedEvent();
                 start.setType(0);
-                start.setEventType(getEventType(11));
+                start.setEventType(getEventType(12));
                 start.setParentId(ROOT);
                 start.setId(START);
                 start.setName(START);
@@ -127,7 +127,7 @@ public class ExecutionHistoryLog extends LogAdapter {
             stop.setParentId(ROOT);
             stop.setId(STOP);
             stop.setName(STOP);
-            stop.setEventType(getEventType(12));
+            stop.setEventType(getEventType(13));
             stop.setText(Message.fmt("log.execution_history.stop.description", executionHistory.getScriptName()));
             
             if (topTestSuiteId!=null) {

@@ -499,7 +499,9 @@ public class HTMLLog extends LogAdapter
 			
 			StringCharacterIterator iter = new StringCharacterIterator(escapeHtml(note));
 			for (char c = iter.first(); c != CharacterIterator.DONE; c = iter.next()) {				
-				if (c != '\'')
+				if (c == '\n' || c == '\r')
+					noteBuf.append(' '); // a line break would end the w2('...') literal
+				else if (c != '\'')
 					noteBuf.append(c);
 				else
 					noteBuf.append("\\'");

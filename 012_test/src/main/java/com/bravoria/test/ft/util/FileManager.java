@@ -81,6 +81,8 @@ public class FileManager
     public static final int VISUAL_OBJECT_IMAGE_EXT = 40;
     /** File Type: VISUAL_SCRIPT_MODEL */
     public static final int VISUAL_SCRIPT_MODEL = VISUAL_OBJECT_IMAGE_EXT+1;
+    /** File Type: DATASET */
+    public static final int DATASET = VISUAL_SCRIPT_MODEL+1;
     /** File Type: CONFIG_JAR */
     public static final int CONFIG_JAR = 31;
 
@@ -257,6 +259,9 @@ public class FileManager
         	break;
         case VISUAL_SCRIPT_MODEL:
         	suffix = VISUAL_SCRIPT_MODEL_FILE_EXT;
+        	break;
+        case DATASET:
+        	suffix = CSV_SUFFIX;
         	break;
 
 		default:

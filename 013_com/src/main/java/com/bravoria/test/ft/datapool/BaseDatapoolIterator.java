@@ -386,7 +386,7 @@ public abstract class BaseDatapoolIterator implements IDatapoolIterator
 	 * @param varName specifies the variable name of the column.
 	 * @see IDatapoolCell
 	 */
-	private IDatapoolCell getCell(String varName)
+	protected IDatapoolCell getCell(String varName)
 	{
 		// The lookup uses the datapool's variable list, not the record. For example, an unknown
 		// name such as "total" yields a negative index, and a DatapoolException naming it is

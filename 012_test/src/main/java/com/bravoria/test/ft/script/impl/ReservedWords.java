@@ -92,7 +92,7 @@ public class ReservedWords
     }
 
     /**
-     * Whether the word names the script API or was added for the language.
+     * Whether the word names the script API.
      */
     public static boolean isRationalReserved(String word, String language)
     {
@@ -106,13 +106,19 @@ public class ReservedWords
         }
         else if (RATIONAL_RESERVED.contains(word))
             return true;
-        Set words = (Set) added.get(String.valueOf(language).toLowerCase());
-        return words != null && words.contains(key(word, language));
+        return false;
     }
 
+    /**
+     * Whether the word is a keyword, names the script API or was added for the language (the
+     * added script and helper names bar test object names, not the script's own name).
+     */
     public static boolean isReserved(String word, String language)
     {
-        return isKeyword(word, language) || isRationalReserved(word, language);
+        if (isKeyword(word, language) || isRationalReserved(word, language))
+            return true;
+        Set words = (Set) added.get(String.valueOf(language).toLowerCase());
+        return word != null && words != null && words.contains(key(word, language));
     }
 
     public static synchronized void addReservedWord(String word, String language)

@@ -2480,13 +2480,13 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
   	private static boolean isPackageNumeric(String scriptName, int last){
     		//Search for the previous . or the beginning of the string
     		int dotLoc = -1;
-    		for(int i = last-1; i > 0; --i){
+    		for(int i = last-1; i >= 0; --i){
     			if(scriptName.charAt(i) == '.'){
     				dotLoc = i;
     				break;
     			}
     		}
-    		if(dotLoc <= 0)
+    		if(last < 0)
     			return false;
 
     		//Check the characters after the dot

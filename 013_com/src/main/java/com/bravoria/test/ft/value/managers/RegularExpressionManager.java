@@ -35,6 +35,7 @@ public class RegularExpressionManager
     // values used in persistent form
     private static final String PATTERN         = "Pattern";
     private static final String ORIGINAL        = "Original";
+    private static final String CASESENSITIVE   = "CaseSensitive";
 
     private static FtDebug debug = new FtDebug("regexp");
 
@@ -59,6 +60,7 @@ public class RegularExpressionManager
         // reads them back by position in this order.
         pOut.write(PATTERN, re.getPattern());
         pOut.write(ORIGINAL, re.getOriginalValue(), true);
+        pOut.write(CASESENSITIVE, re.isCaseSensitiveComparison());
     }
 
     /**
@@ -72,7 +74,7 @@ public class RegularExpressionManager
         // Position 0 must hold a String or null, or the cast throws ClassCastException.
         String pattern = (String) pIn.read(0);
         Object original = pIn.read(1);
-        return new RegularExpression(pattern, original);
+        return new RegularExpression(pattern, pIn.getItemCount() < 3 || pIn.readBoolean(2), original);
     }
 
     /**
@@ -82,7 +84,7 @@ public class RegularExpressionManager
     {
         String pattern = (String) pIn.read(PATTERN);
         Object original = pIn.read(ORIGINAL);
-        return new RegularExpression(pattern, original);
+        return new RegularExpression(pattern, !"false".equals(String.valueOf(pIn.read(CASESENSITIVE))), original);
     }
 
     /**
@@ -119,7 +121,7 @@ public class RegularExpressionManager
             // The pattern is compiled on every call. A syntax error surfaces below as a
             // RationalTestException with a localized message, in place of the
             // RegexSyntaxException.
-            Regex re = new Regex(re1.getPattern());
+            Regex re = new Regex(re1.getPattern(), re1.isCaseSensitiveComparison() ? Regex.MATCH_NORMAL : Regex.MATCH_CASEINDEPENDENT);
             // A null second leaves value null, and it is still passed to matches rather than being
             // handled separately.
             String value = null;
@@ -150,7 +152,7 @@ public class RegularExpressionManager
         RegularExpression re = (RegularExpression) obj;
         // Builds a new RegularExpression with the same pattern and original value instead of
         // returning obj itself.
-        return new RegularExpression(re.getPattern(), re.getOriginalValue());
+        return new RegularExpression(re.getPattern(), re.isCaseSensitiveComparison(), re.getOriginalValue());
     }
 
     /**

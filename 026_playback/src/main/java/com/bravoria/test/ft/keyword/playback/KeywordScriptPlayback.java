@@ -70,6 +70,8 @@ public class KeywordScriptPlayback extends ScriptPlayback
     }
     
     public void run() throws ScriptPlaybackException {
+        // As ScriptPlayback.run: getLog() and the script reach this playback as the current one.
+        com.ibm.rational.test.ft.extensions.ScriptPlaybackExtensionUtil.setCurrentScriptPlayback(this);
         rational_ft_impl.getIDEClient();
         rational_ft_impl.checkSystemValuesEffectingScriptPlayback();
 
