@@ -43,7 +43,7 @@ public class FtTptpRunner
             break;
         }
         // Any later "project=" arguments are passed on with their separators unchanged.
-        rational_ft.main(args, "com.ibm.rational.test.ft.playback.FtHyadesRunner");
+        rational_ft.main(args, "com.bravoria.test.ft.execution.runner.FtHyadesRunner");
 
     }
 }

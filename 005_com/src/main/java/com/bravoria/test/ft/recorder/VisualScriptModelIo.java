@@ -17,6 +17,7 @@ import java.util.List;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
  * The visual script counterpart of ScriptIo: queues test elements to insert at lines of the
@@ -30,6 +31,7 @@ public class VisualScriptModelIo
 	private final IScript script;
 	private Resource resource = null;
 	private RFTScript model = null;
+	private int pauseInsertAfter = -1;
 	/** Queued insertions in order: {Integer line, TestElement element}. */
 	private final List<Object[]> inserts = new ArrayList<Object[]>();
 
@@ -52,20 +54,24 @@ public class VisualScriptModelIo
 		resource = new ResourceSetImpl().createResource(URI.createFileURI(getModelFile().getAbsolutePath()));
 		resource.load(Collections.EMPTY_MAP);
 		model = (RFTScript) resource.getContents().get(0);
+		// The pause marker of a paused session is where recording goes on; like the marker line of
+		// a text script, it is taken out.
+		TestElement at;
+		for (int line = 1; (at = SimplifiedScriptUtility.getTestElementFromGroup(model.getTestElements(), line)) != null; line++)
+			if ("PauseComment".equals(at.getElementType())) { //$NON-NLS-1$
+				pauseInsertAfter = line - 1;
+				EcoreUtil.remove(at);
+				break;
+			}
 	}
 
 	/**
-	 * @return the last line of the loaded model, after which recording goes on, or -1 when no
-	 *         model is loaded
+	 * @return the line after which a paused recording goes on, or -1 when the loaded model holds
+	 *         no pause marker
 	 */
 	public int getScriptPauseInsertAfter()
 	{
-		if (model == null)
-			return -1;
-		int lines = 0;
-		while (SimplifiedScriptUtility.getTestElementFromGroup(model.getTestElements(), lines + 1) != null)
-			lines++;
-		return lines;
+		return pauseInsertAfter;
 	}
 
 	public void insertBeforeLine(TestElement element, int line)
