@@ -2,14 +2,18 @@
  * Stand-in for libftsys, the program's native device layer (windows, mouse, keyboard, screen,
  * processes, and memory shared between the processes of a test). It implements, plainly, only the
  * JNI methods that the command-line start (-help), the -create command, datastore creation (file
- * copies) and typed option definitions reach, on Linux;
+ * copies), typed option definitions and -compile (starting the compiler and waiting for it) reach,
+ * on Linux;
  * nothing here drives the desktop. Memory, mailslots and mutexes that the real library shares
  * between processes live in this process only.
  *
  * Built with: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux
  *             -o <install folder>/lib64/libftsys.so stubs/native/ftsys.c
  */
+#define _GNU_SOURCE
 #include <jni.h>
+#include <errno.h>
+#include <fcntl.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -17,6 +21,7 @@
 #include <time.h>
 #include <unistd.h>
 #include <pthread.h>
+#include <sys/wait.h>
 
 /* ---- com.bravoria.test.ft.sys.OperatingSystem ---- */
 
@@ -165,6 +170,94 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_copyFil
     (*env)->ReleaseStringUTFChars(env, from, f);
     (*env)->ReleaseStringUTFChars(env, to, t);
     return ok ? JNI_TRUE : JNI_FALSE;
+}
+
+/*
+ * Starts a command line through /bin/sh -c (which splits it and honours its quotes) in the folder
+ * path (null: this process's folder). The child inherits this process's output and error unless
+ * outFile/errFile name files for them (inheritHandles, detachedProcess, newConsole, doNotError and
+ * errorTestValue only matter to the Windows library). When the process can't be started, or
+ * can't enter its folder, errorMessage says why; a pipe closed by the exec carries that errno back.
+ */
+static int openTo(const char *name, int fd)
+{
+    int f = open(name, O_WRONLY | O_CREAT | O_TRUNC, 0666);
+    return f < 0 ? -1 : dup2(f, fd);
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_exec(JNIEnv *env, jclass cls, jstring cmd, jstring path,
+        jboolean inheritHandles, jboolean detachedProcess, jboolean newConsole, jstring outFile, jstring errFile,
+        jboolean doNotError, jint errorTestValue)
+{
+    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/OSProcessInformation");
+    jobject p = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "()V"));
+    const char *cm, *dir = NULL, *out = NULL, *err = NULL;
+    char msg[512];
+    int fds[2], e = 0;
+    pid_t pid;
+    if (cmd == NULL)
+        return p;
+    cm = (*env)->GetStringUTFChars(env, cmd, NULL);
+    if (path != NULL)
+        dir = (*env)->GetStringUTFChars(env, path, NULL);
+    if (outFile != NULL)
+        out = (*env)->GetStringUTFChars(env, outFile, NULL);
+    if (errFile != NULL)
+        err = (*env)->GetStringUTFChars(env, errFile, NULL);
+    if (pipe2(fds, O_CLOEXEC) != 0)
+        e = errno;
+    else if ((pid = fork()) == 0) {
+        if ((dir == NULL || chdir(dir) == 0) && (out == NULL || openTo(out, 1) >= 0) && (err == NULL || openTo(err, 2) >= 0))
+            execl("/bin/sh", "sh", "-c", cm, (char *)NULL);
+        e = errno;
+        (void)!write(fds[1], &e, sizeof e);
+        _exit(127);
+    } else {
+        if (pid < 0)
+            e = errno;
+        close(fds[1]);
+        if (pid > 0 && read(fds[0], &e, sizeof e) == sizeof e)
+            waitpid(pid, NULL, 0);
+        close(fds[0]);
+        if (e == 0) {
+            (*env)->SetIntField(env, p, (*env)->GetFieldID(env, c, "processId", "I"), (jint)pid);
+            (*env)->SetObjectField(env, p, (*env)->GetFieldID(env, c, "processName", "Ljava/lang/String;"), (*env)->NewStringUTF(env, "sh"));
+        }
+    }
+    if (e != 0) {
+        snprintf(msg, sizeof msg, "%s: %s", dir != NULL && access(dir, X_OK) != 0 ? dir : cm, strerror(e));
+        (*env)->SetObjectField(env, p, (*env)->GetFieldID(env, c, "errorMessage", "Ljava/lang/String;"), (*env)->NewStringUTF(env, msg));
+        (*env)->SetBooleanField(env, p, (*env)->GetFieldID(env, c, "processNotAvailable", "Z"), JNI_TRUE);
+    }
+    (*env)->ReleaseStringUTFChars(env, cmd, cm);
+    if (dir != NULL)
+        (*env)->ReleaseStringUTFChars(env, path, dir);
+    if (out != NULL)
+        (*env)->ReleaseStringUTFChars(env, outFile, out);
+    if (err != NULL)
+        (*env)->ReleaseStringUTFChars(env, errFile, err);
+    return p;
+}
+
+/* Waits for a process that exec started and sets its exitCode; false when it can't be waited on. */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_wait(JNIEnv *env, jclass cls, jobject info)
+{
+    jclass c;
+    int status;
+    pid_t pid, r;
+    if (info == NULL)
+        return JNI_FALSE;
+    c = (*env)->GetObjectClass(env, info);
+    pid = (pid_t)(*env)->GetIntField(env, info, (*env)->GetFieldID(env, c, "processId", "I"));
+    if (pid <= 0)
+        return JNI_FALSE;
+    while ((r = waitpid(pid, &status, 0)) < 0 && errno == EINTR)
+        ;
+    if (r != pid)
+        return JNI_FALSE;
+    (*env)->SetIntField(env, info, (*env)->GetFieldID(env, c, "exitCode", "I"),
+            WIFEXITED(status) ? WEXITSTATUS(status) : 128 + WTERMSIG(status));
+    return JNI_TRUE;
 }
 
 /*

@@ -688,7 +688,7 @@ public class FtReflection
         // IllegalAccessException and start the retries.
         method.setAccessible(true);
       }
-      catch(SecurityException e) {}
+      catch(SecurityException | java.lang.reflect.InaccessibleObjectException e) {}
 
       return method.invoke(theObject, args);
     }

@@ -47,6 +47,8 @@ public class ArgumentParser {
     while (ch > 0) {
       while (Character.isWhitespace((char)ch))
         ch= getNext();
+      if (ch <= 0)
+        break;
       if (ch == '"')
         result.add(parseString());
       else
