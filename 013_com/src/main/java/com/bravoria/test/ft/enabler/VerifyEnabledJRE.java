@@ -14,6 +14,9 @@ import javax.swing.JOptionPane;
 public class VerifyEnabledJRE {
     
     public static void main(String[] args) {
+        // Message reads its texts through this service, as the command-line program registers it.
+        com.bravoria.test.util.ServiceBroker.getServiceBroker().provideService(
+              com.bravoria.test.ft.util.ILocaleMessage.class.getName(), new com.bravoria.test.ft.util.FtLocaleMessage());
         StringBuffer sb = new StringBuffer("");
         int messageType = JOptionPane.INFORMATION_MESSAGE;
         
