@@ -1,14 +1,18 @@
 /*
  * Stand-in for libftsys, the program's native device layer (windows, mouse, keyboard, screen,
  * processes, and memory shared between the processes of a test). It implements, plainly, only the
- * JNI methods that the command-line start (-help), the -create command, datastore creation (file
- * copies), typed option definitions and -compile (starting the compiler and waiting for it) reach,
- * on Linux;
- * nothing here drives the desktop. Memory, mailslots and mutexes that the real library shares
+ * JNI methods that the jobs reach, on Linux: the command-line start, -create, datastores, option
+ * definitions and -compile (process facts from /proc, starting and waiting for a process, the
+ * environment, file copies and moves, the OS version from uname), the Java domain and playback
+ * (window lookups, hot keys, playback settings), the Monitor's top-most window, the inspector
+ * (cursor and keys).
+ * Nothing here drives the desktop: it reaches no window system, so every window lookup answers
+ * "no window" (handle 0, no rectangle, no children), the root window is the null window, no key
+ * reads as down and no hot key is ever hit; the cursor position is the one this JVM's own toolkit
+ * reports; no viewer opens a file. Memory, mailslots and mutexes that the real library shares
  * between processes live in this process only.
  *
- * Built with: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux
- *             -o <install folder>/lib64/libftsys.so stubs/native/ftsys.c
+ * Built by build.sh (beside this file) into <install folder>/lib64/libftsys.so.
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -21,6 +25,7 @@
 #include <time.h>
 #include <unistd.h>
 #include <pthread.h>
+#include <sys/utsname.h>
 #include <sys/wait.h>
 
 /* ---- com.bravoria.test.ft.sys.OperatingSystem ---- */
@@ -128,6 +133,23 @@ JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getTestM
  * this stand-in has no hooks, so the environment stays as it is. */
 JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_setSUTVars(JNIEnv *env, jclass cls, jboolean a, jboolean b)
 {
+}
+
+/* The system's name and release as uname(2) gives them, e.g. "Linux 6.1.0". */
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getVersion(JNIEnv *env, jclass cls)
+{
+    struct utsname u;
+    char v[sizeof u.sysname + sizeof u.release + 2];
+    if (uname(&u) != 0)
+        return NULL;
+    snprintf(v, sizeof v, "%s %s", u.sysname, u.release);
+    return (*env)->NewStringUTF(env, v);
+}
+
+/* No viewer is registered here to open a file or address with: false, as when the shell fails. */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_shellExecute(JNIEnv *env, jclass cls, jstring cmd)
+{
+    return JNI_FALSE;
 }
 
 /* Moves a file with rename(2); with failIfExists an existing target is left alone. */
@@ -750,4 +772,191 @@ JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_Mutex_release(JNIEnv *env, 
         mutexCount[h]--;
     pthread_cond_broadcast(&mutexCond);
     pthread_mutex_unlock(&mutexLock);
+}
+
+/*
+ * ---- com.bravoria.test.ft.sys.graphical: Window, TopLevelWindow, RootWindow ----
+ * This stand-in reaches no window system: no component has a native window (handle 0, the null
+ * window), the root window is the null window, and every lookup of windows answers "none": no
+ * rectangle, no caption or class name, no children, nothing showing.
+ */
+static jobjectArray noWindows(JNIEnv *env, const char *cls)
+{
+    return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, cls), NULL);
+}
+
+JNIEXPORT jlong JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_windowHandleFromComponent(JNIEnv *env, jclass cls, jobject c)
+{
+    return 0;
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_windowAtPoint(JNIEnv *env, jclass cls, jobject pt)
+{
+    return NULL;
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_windowsAtRectangle(JNIEnv *env, jclass cls, jobject rect)
+{
+    return noWindows(env, "com/bravoria/test/ft/sys/graphical/Window");
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_TopLevelWindow(JNIEnv *env, jclass cls, jobject rect)
+{
+    return NULL;
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getForeground(JNIEnv *env, jclass cls)
+{
+    return NULL;
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getFocus(JNIEnv *env, jclass cls)
+{
+    return NULL;
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getTopContextMenu(JNIEnv *env, jclass cls)
+{
+    return NULL;
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getPopupWindows(JNIEnv *env, jclass cls)
+{
+    return noWindows(env, "com/bravoria/test/ft/sys/graphical/Window");
+}
+
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getWindowCaption(JNIEnv *env, jobject self)
+{
+    return NULL;
+}
+
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getWindowClassname(JNIEnv *env, jobject self)
+{
+    return NULL;
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getParentWindow(JNIEnv *env, jobject self)
+{
+    return NULL;
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getOwnerWindow(JNIEnv *env, jobject self)
+{
+    return NULL;
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getRectangle(JNIEnv *env, jobject self)
+{
+    return NULL;
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_enumChildWindows(JNIEnv *env, jobject self)
+{
+    return noWindows(env, "com/bravoria/test/ft/sys/graphical/Window");
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isShowing(JNIEnv *env, jobject self)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isEnabled(JNIEnv *env, jobject self)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelWindow_topLevelWindowsAtRectangle(JNIEnv *env, jclass cls, jobject rect)
+{
+    return noWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow");
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_RootWindow_getRootWindow(JNIEnv *env, jclass cls)
+{
+    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/graphical/Window");
+    return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(J)V"), (jlong)0);
+}
+
+/* ---- Mouse and Keyboard: the cursor as this JVM's toolkit sees it; no key reads as down. ---- */
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Mouse_getCursorPos(JNIEnv *env, jclass cls)
+{
+    jclass c = (*env)->FindClass(env, "java/awt/MouseInfo");
+    jobject info = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "getPointerInfo", "()Ljava/awt/PointerInfo;"));
+    if ((*env)->ExceptionCheck(env) || info == NULL) {
+        (*env)->ExceptionClear(env);
+        return NULL;
+    }
+    return callObj(env, info, "getLocation", "()Ljava/awt/Point;");
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Keyboard_isKeyDown(JNIEnv *env, jclass cls, jint vkCode)
+{
+    return JNI_FALSE;
+}
+
+/*
+ * ---- LowLevelPlayer and PlayerThread: hot keys and playback settings ----
+ * The keys and delays are kept, but no keyboard hook watches for the keys, so getNextEvent waits
+ * until playback stops and no hot key hit is ever reported.
+ */
+static pthread_mutex_t playerLock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t playerCond = PTHREAD_COND_INITIALIZER;
+static int stopHotKey, pauseHotKey, lowLevelPlayback, moveInterpolationPx;
+static int playerDelays[6];
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_LowLevelPlayer_setHotKey(JNIEnv *env, jobject self, jint key)
+{
+    stopHotKey = key;
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_LowLevelPlayer_setPauseHotKey(JNIEnv *env, jobject self, jint key)
+{
+    pauseHotKey = key;
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_LowLevelPlayer_setLowLevelPlayback(JNIEnv *env, jclass cls, jboolean lowLevel)
+{
+    lowLevelPlayback = lowLevel;
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_LowLevelPlayer_setDelays(JNIEnv *env, jclass cls, jint mouseDown, jint mouseUp,
+        jint mouseMove, jint keyDown, jint keyUp, jint afterActivate)
+{
+    int d[6] = { mouseDown, mouseUp, mouseMove, keyDown, keyUp, afterActivate };
+    memcpy(playerDelays, d, sizeof d);
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_LowLevelPlayer_setMouseMoveInterpolationPx(JNIEnv *env, jclass cls, jint pixels)
+{
+    moveInterpolationPx = pixels;
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_PlayerThread_startPlayback(JNIEnv *env, jobject self)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_PlayerThread_endPlayback(JNIEnv *env, jobject self)
+{
+    pthread_mutex_lock(&playerLock);
+    pthread_cond_broadcast(&playerCond);
+    pthread_mutex_unlock(&playerLock);
+}
+
+/* Waits while the thread's isPlaying is set (looking again every 100 ms, or when endPlayback
+ * wakes it), then returns 0: no pause key hit. */
+JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_graphical_PlayerThread_getNextEvent(JNIEnv *env, jobject self)
+{
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, self), "isPlaying", "Z");
+    struct timespec until;
+    pthread_mutex_lock(&playerLock);
+    while ((*env)->GetBooleanField(env, self, f)) {
+        clock_gettime(CLOCK_REALTIME, &until);
+        until.tv_nsec += 100000000L;
+        if (until.tv_nsec >= 1000000000L) {
+            until.tv_sec++;
+            until.tv_nsec -= 1000000000L;
+        }
+        pthread_cond_timedwait(&playerCond, &playerLock, &until);
+    }
+    pthread_mutex_unlock(&playerLock);
+    return 0;
 }
