@@ -51,14 +51,14 @@ public class TestRunner {
 				// No source has this root dir, so one is created and given its root dir and
 				// connection options.
 				if (scriptSource == null) {
-					scriptSource = repoServer.createScriptSource(m_ScriptType, m_ScriptSourceName);
+					scriptSource = repoServer.createScriptSource(m_ScriptSourceName, m_ScriptType);
 					scriptSource.setRootDir(m_ScriptSourceDir);
 					scriptSource.setConnectionOption(IRepoConstants.TMS_SCRIPTSOURCE_CONN_OPTION_DEFAULTDS, "0");
 					scriptSource.setConnectionOption(IRepoConstants.TMS_SCRIPTSOURCE_CONN_OPTION_SCRIPTTYPE, "Java");
 				}
 			}
 			else {
-				scriptSource = repoServer.findScriptSource(m_ScriptType, m_ScriptSourceName);
+				scriptSource = repoServer.findScriptSource(m_ScriptSourceName, m_ScriptType);
 			}
 
 			// Fields are overwritten from the chosen source so they reflect what the repository

@@ -20,7 +20,9 @@ import com.bravoria.test.ft.script.IVariablesManager;
 import com.bravoria.test.ft.script.RationalTestScript;
 import com.bravoria.test.ft.script.impl.DatastoreDefinition;
 import com.bravoria.test.ft.script.ss.SimplifiedAction;
+import com.bravoria.test.ft.services.ExecutionHistoryLog;
 import com.bravoria.test.ft.services.FtInstallOptions;
+import com.bravoria.test.ft.services.HTMLLog;
 import com.bravoria.test.ft.services.IExecutionHistoryLog;
 import com.bravoria.test.ft.services.ILog;
 import com.bravoria.test.ft.services.IPlaybackMonitor;
@@ -30,9 +32,11 @@ import com.bravoria.test.ft.services.LicenseManager;
 import com.bravoria.test.ft.services.LogAdapter;
 import com.bravoria.test.ft.services.LogException;
 import com.bravoria.test.ft.services.LogManager;
+import com.bravoria.test.ft.services.NullLog;
 import com.bravoria.test.ft.services.PlaybackMonitor;
 import com.bravoria.test.ft.services.PlaybackMonitorAdapter;
 import com.bravoria.test.ft.services.PlaybackWebuiStatus;
+import com.bravoria.test.ft.services.TextLog;
 import com.bravoria.test.ft.sys.ApplicationNotRespondingException;
 import com.bravoria.test.ft.sys.FtReflection;
 import com.bravoria.test.ft.sys.OperatingSystem;
@@ -531,10 +535,9 @@ public class ScriptPlayback extends ScriptBase
 		if (args == null)
 		    args = new Object[0];
 
-		// runMain is looked up with a single ICommandLineParams parameter, and cliParms is passed
-		// to it.
-		Class[] signature = new Class[]{ICommandLineParams.class};
-		Object[] argsArray = new Object[]{cliParms};
+		// runMain is looked up with the script arguments and the iteration count.
+		Class[] signature = new Class[]{Object[].class, int.class};
+		Object[] argsArray = new Object[]{args, Integer.valueOf(iterationCount)};
 		// Counters start at zero for each run, so logCumulativeTOCount reports this run only.
 		resetTOCreationUnregisterCounts();
 		// invoke the method named "runMain" on the script object instance
@@ -618,7 +621,7 @@ public class ScriptPlayback extends ScriptBase
 				// removed before the new log is made.
 				LogManager.removeScriptLogAssets(logFolder, logName, script);
 
-				log = LogExtensionUtil.getILogFromExtensions(logType);
+				log = createLog(logType);
 				// Setup assumes the extension returns a LogAdapter. A null log, a failed cast or
 				// any other setup error ends as a LogException naming the format.
 				if (log == null) 
@@ -682,6 +685,23 @@ public class ScriptPlayback extends ScriptBase
 			}
 	}
 
+
+	/**
+	 * The logs the program makes itself; any other type is asked of the log extensions.
+	 */
+	private ILog createLog(String logType)
+	{
+		if (logType.equalsIgnoreCase("TPTP"))  //$NON-NLS-1$
+			return new ExecutionHistoryLog(rational_ft_impl.getDatastore(), script, logName,
+					(logFolder != null) ? logFolder + File.separator + logName : null);
+		if (logType.equals("html"))  //$NON-NLS-1$
+			return new HTMLLog(script, logName);
+		if (logType.equals("text"))  //$NON-NLS-1$
+			return new TextLog(script, logName);
+		if (logType.equals("none"))  //$NON-NLS-1$
+			return new NullLog(script, logName);
+		return LogExtensionUtil.getILogFromExtensions(logType);
+	}
 
 	private void closeMessageLog()
 	{

@@ -1047,6 +1047,7 @@ public class RationalFtMain
                }
 
                ScriptPlayback playback = new ScriptPlayback(scriptName, null);
+               playback.setCliParms(new InternalCommandLineParam() {}); // none of its other options are on this command line
                commands.addElement(playback);
                // The playback gets the -projectpath seen so far. A later -projectpath updates it
                // through the loop below.

@@ -2,6 +2,7 @@ package com.bravoria.test.ft.util;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -106,7 +107,18 @@ public class DirOrJar implements IDirOrJar {
 
     protected byte[] getFileBytes(File f)
     {
-        return null;
+        // As getZipBytes: a file that cannot be read gives null.
+        byte[] b = new byte[(int) f.length()];
+        try {
+            DataInputStream is = new DataInputStream(new FileInputStream(f));
+            is.readFully(b, 0, b.length);
+            is.close();
+        } catch (IOException e) {
+            if (FtDebug.DEBUG)  debug.verbose("Error reading file " + f.getPath());
+            return null;
+        }
+        if (FtDebug.DEBUG)  debug.verbose("SUCCESS reading file " + f.getPath());
+        return b;
     }
     
     /* get bytes of class from the jar/zip or directory defined at construction
