@@ -218,6 +218,44 @@ public class SubitemFactory extends DatapoolScriptSupport
 		return (filename == null) ? null : new java.io.File( pathname, filename ).getPath();		
 	}
 	
+	protected static Property atProperty(String propertyName, Object propertyValue)
+	{
+		return new Property(propertyName, propertyValue);
+	}
+
+	/**
+	 * An anchored set of properties names a direct child; an unanchored one any descendant.
+	 */
+	protected static Anchor atChild(Property[] properties)
+	{
+		return new Anchor(true, properties);
+	}
+
+	protected static Anchor atChild(String prop0, Object value0)
+	{
+		return atChild(new Property[] {atProperty(prop0, value0)});
+	}
+
+	protected static Anchor atChild(String prop0, Object value0, String prop1, Object value1)
+	{
+		return atChild(new Property[] {atProperty(prop0, value0), atProperty(prop1, value1)});
+	}
+
+	protected static Anchor atDescendant(Property[] properties)
+	{
+		return new Anchor(false, properties);
+	}
+
+	protected static Anchor atDescendant(String prop0, Object value0)
+	{
+		return atDescendant(new Property[] {atProperty(prop0, value0)});
+	}
+
+	protected static Anchor atDescendant(String prop0, Object value0, String prop1, Object value1)
+	{
+		return atDescendant(new Property[] {atProperty(prop0, value0), atProperty(prop1, value1)});
+	}
+
 	/**
 	 * Wraps an integer modifier value as a MouseModifiers subitem.
 	 */
