@@ -6,5 +6,5 @@ set -e
 src="$(dirname "$0")"
 cc() { gcc -shared -fPIC -O2 -I"$2/include" -I"$2/include/linux" -o "$1" "${@:3}"; }
 mkdir -p "$1/lib64"
-cc "$1/lib64/libftsys.so" "$2" "$src/ftsys.c" -lpthread
+cc "$1/lib64/libftsys.so" "$2" "$src/ftsys.c" "$src/ftdomain.c" -lpthread
 cc "$1/libftboot.so" "$2" "$src/ftboot.c"
