@@ -14,9 +14,14 @@ import javax.swing.JOptionPane;
 public class VerifyEnabledJRE {
     
     public static void main(String[] args) {
-        // Message reads its texts through this service, as the command-line program registers it.
-        com.bravoria.test.util.ServiceBroker.getServiceBroker().provideService(
-              com.bravoria.test.ft.util.ILocaleMessage.class.getName(), new com.bravoria.test.ft.util.FtLocaleMessage());
+        // Message reads its texts through this service, registered as the command-line program
+        // does at its start, once the install folder is known.
+        String installDir = System.getProperty("rational_ft.install.dir", com.bravoria.test.ft.util.JavaSystemUtilities.getInstallDir());
+        if (installDir != null) {
+            com.bravoria.test.ft.services.FtInstallOptions.setInstallDir(installDir);
+            com.bravoria.test.util.ServiceBroker.getServiceBroker().provideService(
+                  com.bravoria.test.ft.util.ILocaleMessage.class.getName(), new com.bravoria.test.ft.util.FtLocaleMessage());
+        }
         StringBuffer sb = new StringBuffer("");
         int messageType = JOptionPane.INFORMATION_MESSAGE;
         
