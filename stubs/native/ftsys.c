@@ -18,6 +18,10 @@
 #include <jni.h>
 #include <errno.h>
 #include <fcntl.h>
+#include <fnmatch.h>
+#include <dirent.h>
+#include <limits.h>
+#include <mntent.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -25,6 +29,7 @@
 #include <time.h>
 #include <unistd.h>
 #include <pthread.h>
+#include <sys/stat.h>
 #include <sys/utsname.h>
 #include <sys/wait.h>
 
@@ -283,6 +288,229 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_wait(JN
 }
 
 /*
+ * ---- com.bravoria.test.ft.sys.FileSystem: searching the file systems ----
+ * The roots are the mount points of the file systems on devices (/dev/...) in /proc/mounts, or
+ * "/" when there is none. A search walks one root's file system without following symbolic links
+ * or entering other mounts, and collects the paths whose name matches the filter (fnmatch);
+ * stopSearch ends the searches running and returns what they had found. The browser search looks
+ * the same way for the layout the enabler knows a browser by (chrome/installed-chrome.txt).
+ */
+static pthread_mutex_t searchLock = PTHREAD_MUTEX_INITIALIZER;
+static volatile int searchStopped;
+static char **searchFound;
+static pthread_t *searchOwner;
+static int searchCount, searchSize;
+
+static void foundAdd(const char *path)
+{
+    pthread_mutex_lock(&searchLock);
+    if (searchCount == searchSize) {
+        searchSize = searchSize ? 2 * searchSize : 16;
+        searchFound = realloc(searchFound, searchSize * sizeof *searchFound);
+        searchOwner = realloc(searchOwner, searchSize * sizeof *searchOwner);
+    }
+    searchOwner[searchCount] = pthread_self();
+    searchFound[searchCount++] = strdup(path);
+    pthread_mutex_unlock(&searchLock);
+}
+
+/* Walks the folder open as fd (path names it) on file system dev: a name that matches filter is
+ * found; a sub-folder on the same file system is walked in turn (symbolic links are not
+ * followed). Only folders are stat'ed. */
+static void searchWalk(int fd, char *path, size_t len, dev_t dev, const char *filter)
+{
+    DIR *d = fdopendir(fd);
+    struct dirent *e;
+    struct stat st;
+    int sub;
+    if (d == NULL) {
+        close(fd);
+        return;
+    }
+    while (!searchStopped && (e = readdir(d)) != NULL) {
+        size_t n = strlen(e->d_name);
+        if (strcmp(e->d_name, ".") == 0 || strcmp(e->d_name, "..") == 0 || len + n + 2 > PATH_MAX)
+            continue;
+        snprintf(path + len, PATH_MAX - len, "%s%s", len > 0 && path[len - 1] == '/' ? "" : "/", e->d_name);
+        if (fnmatch(filter, e->d_name, 0) == 0)
+            foundAdd(path);
+        if ((e->d_type == DT_DIR || e->d_type == DT_UNKNOWN)
+                && fstatat(dirfd(d), e->d_name, &st, AT_SYMLINK_NOFOLLOW) == 0 && S_ISDIR(st.st_mode) && st.st_dev == dev
+                && (sub = openat(dirfd(d), e->d_name, O_RDONLY | O_DIRECTORY | O_NOFOLLOW | O_CLOEXEC)) >= 0)
+            searchWalk(sub, path, strlen(path), dev, filter);
+        path[len] = '\0';
+    }
+    closedir(d);
+}
+
+static void searchDir(const char *dir, const char *filter)
+{
+    char path[PATH_MAX];
+    struct stat st;
+    int fd = open(dir, O_RDONLY | O_DIRECTORY | O_CLOEXEC);
+    if (fd < 0)
+        return;
+    if (fstat(fd, &st) != 0) {
+        close(fd);
+        return;
+    }
+    snprintf(path, sizeof path, "%s", dir);
+    searchWalk(fd, path, strlen(path), st.st_dev, filter);
+}
+
+/* Takes this thread's found paths off the list (copies every path when 'all', leaving them). */
+static int foundTake(char ***paths, int all)
+{
+    int i, n = 0, kept = 0;
+    pthread_mutex_lock(&searchLock);
+    *paths = malloc((searchCount + 1) * sizeof **paths);
+    for (i = 0; i < searchCount; i++) {
+        if (all)
+            (*paths)[n++] = strdup(searchFound[i]);
+        else if (pthread_equal(searchOwner[i], pthread_self()))
+            (*paths)[n++] = searchFound[i];
+        else {
+            searchOwner[kept] = searchOwner[i];
+            searchFound[kept++] = searchFound[i];
+        }
+    }
+    if (!all)
+        searchCount = kept;
+    pthread_mutex_unlock(&searchLock);
+    return n;
+}
+
+/* A String[] of the paths, which it frees. */
+static jobjectArray pathArray(JNIEnv *env, char **paths, int n)
+{
+    jobjectArray a = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
+    int i;
+    for (i = 0; i < n; i++) {
+        (*env)->SetObjectArrayElement(env, a, i, (*env)->NewStringUTF(env, paths[i]));
+        free(paths[i]);
+    }
+    free(paths);
+    return a;
+}
+
+static int rootList(char ***roots)
+{
+    FILE *f = setmntent("/proc/mounts", "r");
+    struct mntent *m;
+    int n = 0, i;
+    *roots = NULL;
+    while (f != NULL && (m = getmntent(f)) != NULL) {
+        if (strncmp(m->mnt_fsname, "/dev/", 5) != 0)
+            continue;
+        for (i = 0; i < n && strcmp((*roots)[i], m->mnt_dir) != 0; i++)
+            ;
+        if (i < n)
+            continue;
+        *roots = realloc(*roots, (n + 1) * sizeof **roots);
+        (*roots)[n++] = strdup(m->mnt_dir);
+    }
+    if (f != NULL)
+        endmntent(f);
+    if (n == 0) {
+        *roots = malloc(sizeof **roots);
+        (*roots)[n++] = strdup("/");
+    }
+    return n;
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_FileSystem_getRoots(JNIEnv *env, jclass cls)
+{
+    char **roots;
+    int n = rootList(&roots);
+    return pathArray(env, roots, n);
+}
+
+/* Searches under dir (every root when dir is empty) for names matching filter and takes what
+ * this search found. */
+static int searchFrom(const char *dir, const char *filter, char ***paths)
+{
+    char **roots;
+    int n, i;
+    searchStopped = 0;
+    if (*dir != '\0')
+        searchDir(dir, filter);
+    else {
+        n = rootList(&roots);
+        for (i = 0; i < n; i++) {
+            searchDir(roots[i], filter);
+            free(roots[i]);
+        }
+        free(roots);
+    }
+    return foundTake(paths, 0);
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_FileSystem_Search(JNIEnv *env, jclass cls, jstring startDir, jstring fileFilter)
+{
+    const char *d, *f;
+    char **paths;
+    int n;
+    if (startDir == NULL || fileFilter == NULL)
+        return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, "java/lang/String"), NULL);
+    d = (*env)->GetStringUTFChars(env, startDir, NULL);
+    f = (*env)->GetStringUTFChars(env, fileFilter, NULL);
+    n = searchFrom(d, f, &paths);
+    (*env)->ReleaseStringUTFChars(env, startDir, d);
+    (*env)->ReleaseStringUTFChars(env, fileFilter, f);
+    return pathArray(env, paths, n);
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_FileSystem_stopSearch(JNIEnv *env, jclass cls)
+{
+    char **paths;
+    int n;
+    searchStopped = 1;
+    n = foundTake(&paths, 1);
+    return pathArray(env, paths, n);
+}
+
+/* The folders under dir (every root when null) that hold chrome/installed-chrome.txt, joined
+ * with ';'; null when there is none. */
+static jstring browsersUnder(JNIEnv *env, jstring dir)
+{
+    const char *d = dir == NULL ? "" : (*env)->GetStringUTFChars(env, dir, NULL);
+    char **paths, *all, *p;
+    int n = searchFrom(d, "installed-chrome.txt", &paths), i;
+    size_t len = 1;
+    jstring r = NULL;
+    if (dir != NULL)
+        (*env)->ReleaseStringUTFChars(env, dir, d);
+    for (i = 0; i < n; i++)
+        len += strlen(paths[i]) + 1;
+    all = calloc(1, len);
+    for (i = 0; i < n; i++) {
+        p = strrchr(paths[i], '/');
+        if (p != NULL && p - paths[i] >= 7 && strncmp(p - 7, "/chrome", 7) == 0) {
+            p[-7] = '\0';
+            if (*all != '\0')
+                strcat(all, ";");
+            strcat(all, *paths[i] ? paths[i] : "/");
+        }
+        free(paths[i]);
+    }
+    free(paths);
+    if (*all != '\0')
+        r = (*env)->NewStringUTF(env, all);
+    free(all);
+    return r;
+}
+
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getAllBrowsers__(JNIEnv *env, jclass cls)
+{
+    return browsersUnder(env, NULL);
+}
+
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getAllBrowsers__Ljava_lang_String_2(JNIEnv *env, jclass cls, jstring filter)
+{
+    return browsersUnder(env, filter);
+}
+
+/*
  * ---- Spy memory: com.bravoria.test.ft.sys.SpyMemory, SpyVector, SpyMap, Mailslot ----
  * Each object is an entry of a table; its handle (the long field SpyMemory.handle) is the entry's
  * index, 0 meaning none. An entry holds a Java container (java.util.Vector for a SpyVector,
@@ -391,14 +619,12 @@ static jobject box(JNIEnv *env, const char *cls, const char *sig, jvalue v)
 
 /* SpyMemory */
 
-/* A new Java object of the entry's class that refers to the entry of that name (no constructor runs). */
-JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_locate(JNIEnv *env, jclass cls, jstring name)
+static jlong spyFind(JNIEnv *env, jstring name)
 {
     jlong h, found = 0;
     const char *s;
-    jobject o;
     if (name == NULL)
-        return NULL;
+        return 0;
     s = (*env)->GetStringUTFChars(env, name, NULL);
     pthread_mutex_lock(&tableLock);
     for (h = 1; h < spyCount && !found; h++)
@@ -406,11 +632,90 @@ JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_locate(JNIEnv 
             found = h;
     pthread_mutex_unlock(&tableLock);
     (*env)->ReleaseStringUTFChars(env, name, s);
-    if (!found)
-        return NULL;
-    o = (*env)->AllocObject(env, spyClasses[found]);
-    (*env)->SetLongField(env, o, handleField(env), found);
+    return found;
+}
+
+/* A new Java object of the entry's class that refers to the entry (no constructor runs). */
+static jobject spyObject(JNIEnv *env, jlong h)
+{
+    jobject o = (*env)->AllocObject(env, spyClasses[h]);
+    (*env)->SetLongField(env, o, handleField(env), h);
     return o;
+}
+
+/* The entry of that name; null when there is none. */
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_locate(JNIEnv *env, jclass cls, jstring name)
+{
+    jlong h = spyFind(env, name);
+    return h == 0 ? NULL : spyObject(env, h);
+}
+
+/* Frees the entry of that name and returns an object that refers to it (now to nothing); null
+ * when there is none. */
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_delete(JNIEnv *env, jclass cls, jstring name)
+{
+    jlong h = spyFind(env, name);
+    jobject o;
+    if (h == 0)
+        return NULL;
+    o = spyObject(env, h);
+    spyRelease(env, h);
+    return o;
+}
+
+/* A block of size bytes (a Java byte array), named or not. */
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_allocate(JNIEnv *env, jobject self, jstring name, jint size)
+{
+    jlong h = spyNew(env, self, name, 0, "java/lang/Object");
+    jbyteArray b;
+    if (h == 0)
+        return;
+    b = (*env)->NewByteArray(env, size < 0 ? 0 : size);
+    if (b == NULL)
+        return;
+    pthread_mutex_lock(&tableLock);
+    (*env)->DeleteGlobalRef(env, spyObjects[h]);
+    spyObjects[h] = (*env)->NewGlobalRef(env, b);
+    pthread_mutex_unlock(&tableLock);
+}
+
+/* Appends one line per live entry to the file: its handle, class, name, transaction and contents
+ * (a block's size in bytes, a container's elements). */
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_dumpHeap(JNIEnv *env, jclass cls, jstring fileName)
+{
+    jclass byteArray = (*env)->FindClass(env, "[B");
+    const char *fn;
+    FILE *f;
+    jlong h;
+    if (fileName == NULL)
+        return;
+    fn = (*env)->GetStringUTFChars(env, fileName, NULL);
+    f = fopen(fn, "a");
+    (*env)->ReleaseStringUTFChars(env, fileName, fn);
+    if (f == NULL)
+        return;
+    fprintf(f, "Spy memory heap (this process):\r\n");
+    for (h = 1; h < spyCount; h++) {
+        jstring cn, text;
+        const char *c, *t;
+        if (spyObjects[h] == NULL)
+            continue;
+        cn = (jstring)callObj(env, spyClasses[h], "getName", "()Ljava/lang/String;");
+        c = (*env)->GetStringUTFChars(env, cn, NULL);
+        fprintf(f, "    %llx %s name=%s transaction=%d ", (unsigned long long)h, c, spyNames[h] ? spyNames[h] : "", spyTransaction[h]);
+        (*env)->ReleaseStringUTFChars(env, cn, c);
+        (*env)->DeleteLocalRef(env, cn);
+        if ((*env)->IsInstanceOf(env, spyObjects[h], byteArray)) {
+            fprintf(f, "%d bytes\r\n", (int)(*env)->GetArrayLength(env, spyObjects[h]));
+            continue;
+        }
+        text = (jstring)callObj(env, spyObjects[h], "toString", "()Ljava/lang/String;");
+        t = (*env)->GetStringUTFChars(env, text, NULL);
+        fprintf(f, "%s\r\n", t);
+        (*env)->ReleaseStringUTFChars(env, text, t);
+        (*env)->DeleteLocalRef(env, text);
+    }
+    fclose(f);
 }
 
 /* The lock of all spy memory, held recursively by its owning thread. */
