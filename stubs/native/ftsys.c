@@ -157,6 +157,19 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_shellEx
     return JNI_FALSE;
 }
 
+/* Whether this process may write the file (access(2)). */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_isFileWriteable(JNIEnv *env, jclass cls, jstring fileName)
+{
+    const char *f;
+    int ok;
+    if (fileName == NULL)
+        return JNI_FALSE;
+    f = (*env)->GetStringUTFChars(env, fileName, NULL);
+    ok = access(f, W_OK) == 0;
+    (*env)->ReleaseStringUTFChars(env, fileName, f);
+    return ok ? JNI_TRUE : JNI_FALSE;
+}
+
 /* Moves a file with rename(2); with failIfExists an existing target is left alone. */
 JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_moveFile(JNIEnv *env, jclass cls, jstring from, jstring to, jboolean failIfExists)
 {
