@@ -1094,18 +1094,101 @@ JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_Mutex_release(JNIEnv *env, 
 
 /*
  * ---- com.bravoria.test.ft.sys.graphical: Window, TopLevelWindow, RootWindow ----
- * This stand-in reaches no window system: no component has a native window (handle 0, the null
- * window), the root window is the null window, and every lookup of windows answers "none": no
- * rectangle, no caption or class name, no children, nothing showing.
+ * This stand-in reaches no window system: the windows it knows are the top-level AWT windows
+ * (java.awt.Window) of this JVM. A window's handle is its entry in a table of weak references;
+ * handle 1 is the root window, which stands for the screen and whose children are this JVM's
+ * displayable windows; 0 is the null window. A component's window is its top-level window, as a
+ * Swing component has no native window of its own. What is asked of a window is read from AWT:
+ * its bounds, title (caption), Java class name (class name), owner, showing and enabled; the
+ * top-most style is AWT's always-on-top. Any other handle is no window: no rectangle, no caption
+ * or class name, no children, nothing showing.
  */
+#define ROOT_WINDOW 1
+#define MAX_WINDOW 4096
+static jweak windowRefs[MAX_WINDOW];
+static int windowCount = 2;
+static pthread_mutex_t windowLock = PTHREAD_MUTEX_INITIALIZER;
+
+/* The handle of an AWT window (0 for null), entered in the table on first use. */
+static jlong windowHandle(JNIEnv *env, jobject w)
+{
+    jlong h, found = 0;
+    if (w == NULL)
+        return 0;
+    pthread_mutex_lock(&windowLock);
+    for (h = 2; h < windowCount && !found; h++)
+        if ((*env)->IsSameObject(env, windowRefs[h], w))
+            found = h;
+    if (!found && windowCount < MAX_WINDOW) {
+        found = windowCount++;
+        windowRefs[found] = (*env)->NewWeakGlobalRef(env, w);
+    }
+    pthread_mutex_unlock(&windowLock);
+    return found;
+}
+
+/* The AWT window of a handle, or null when the handle is the root, none or a collected window. */
+static jobject awtWindow(JNIEnv *env, jlong h)
+{
+    if (h < 2 || h >= windowCount)
+        return NULL;
+    return (*env)->NewLocalRef(env, windowRefs[h]);
+}
+
+static jobject selfWindow(JNIEnv *env, jobject self)
+{
+    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/graphical/Window");
+    return awtWindow(env, (*env)->GetLongField(env, self, (*env)->GetFieldID(env, c, "handle", "J")));
+}
+
+static jobject newWindow(JNIEnv *env, const char *cls, jlong h)
+{
+    jclass c = (*env)->FindClass(env, cls);
+    return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(J)V"), h);
+}
+
+static jboolean callBool(JNIEnv *env, jobject o, const char *m)
+{
+    return (*env)->CallBooleanMethod(env, o, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, o), m, "()Z"));
+}
+
 static jobjectArray noWindows(JNIEnv *env, const char *cls)
 {
     return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, cls), NULL);
 }
 
+/* This JVM's displayable windows as objects of class cls; with rect, only those of these bounds. */
+static jobjectArray jvmWindows(JNIEnv *env, const char *cls, jobject rect)
+{
+    jclass awt = (*env)->FindClass(env, "java/awt/Window");
+    jobjectArray all = (jobjectArray)(*env)->CallStaticObjectMethod(env, awt,
+            (*env)->GetStaticMethodID(env, awt, "getWindows", "()[Ljava/awt/Window;"));
+    jsize n = (*env)->GetArrayLength(env, all), i, k = 0;
+    jobjectArray r = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, cls), NULL), out;
+    for (i = 0; i < n; i++) {
+        jobject w = (*env)->GetObjectArrayElement(env, all, i);
+        if (callBool(env, w, "isDisplayable")
+                && (rect == NULL || (*env)->CallBooleanMethod(env, rect, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, rect), "equals", "(Ljava/lang/Object;)Z"),
+                        callObj(env, w, "getBounds", "()Ljava/awt/Rectangle;"))))
+            (*env)->SetObjectArrayElement(env, r, k++, newWindow(env, cls, windowHandle(env, w)));
+        (*env)->DeleteLocalRef(env, w);
+    }
+    out = (*env)->NewObjectArray(env, k, (*env)->FindClass(env, cls), NULL);
+    for (i = 0; i < k; i++)
+        (*env)->SetObjectArrayElement(env, out, i, (*env)->GetObjectArrayElement(env, r, i));
+    return out;
+}
+
 JNIEXPORT jlong JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_windowHandleFromComponent(JNIEnv *env, jclass cls, jobject c)
 {
-    return 0;
+    jclass awt = (*env)->FindClass(env, "java/awt/Window");
+    jclass su = (*env)->FindClass(env, "javax/swing/SwingUtilities");
+    jobject w;
+    if (c == NULL)
+        return 0;
+    w = (*env)->IsInstanceOf(env, c, awt) ? c : (*env)->CallStaticObjectMethod(env, su,
+            (*env)->GetStaticMethodID(env, su, "getWindowAncestor", "(Ljava/awt/Component;)Ljava/awt/Window;"), c);
+    return w == NULL || !callBool(env, w, "isDisplayable") ? 0 : windowHandle(env, w);
 }
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_windowAtPoint(JNIEnv *env, jclass cls, jobject pt)
@@ -1143,55 +1226,110 @@ JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_ge
     return noWindows(env, "com/bravoria/test/ft/sys/graphical/Window");
 }
 
+/* A Frame's or Dialog's title; other windows have none. */
 JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getWindowCaption(JNIEnv *env, jobject self)
 {
-    return NULL;
+    jobject w = selfWindow(env, self);
+    jmethodID m;
+    if (w == NULL)
+        return NULL;
+    m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, w), "getTitle", "()Ljava/lang/String;");
+    if (m == NULL) {
+        (*env)->ExceptionClear(env);
+        return (*env)->NewStringUTF(env, "");
+    }
+    return (jstring)(*env)->CallObjectMethod(env, w, m);
 }
 
 JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getWindowClassname(JNIEnv *env, jobject self)
 {
-    return NULL;
+    jobject w = selfWindow(env, self);
+    return w == NULL ? NULL : (jstring)callObj(env, (*env)->GetObjectClass(env, w), "getName", "()Ljava/lang/String;");
 }
 
+/* A window's parent is the root window; the root has none. */
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getParentWindow(JNIEnv *env, jobject self)
 {
-    return NULL;
+    jobject w = selfWindow(env, self);
+    return w == NULL ? NULL : newWindow(env, "com/bravoria/test/ft/sys/graphical/Window", ROOT_WINDOW);
 }
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getOwnerWindow(JNIEnv *env, jobject self)
 {
-    return NULL;
+    jobject w = selfWindow(env, self), o;
+    if (w == NULL || (o = callObj(env, w, "getOwner", "()Ljava/awt/Window;")) == NULL)
+        return NULL;
+    return newWindow(env, "com/bravoria/test/ft/sys/graphical/Window", windowHandle(env, o));
 }
 
+/* A window's bounds; the root window's are the screen's. */
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getRectangle(JNIEnv *env, jobject self)
 {
-    return NULL;
+    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/graphical/Window");
+    jobject w = selfWindow(env, self), tk, size;
+    jclass r, t;
+    if (w != NULL)
+        return callObj(env, w, "getBounds", "()Ljava/awt/Rectangle;");
+    if ((*env)->GetLongField(env, self, (*env)->GetFieldID(env, c, "handle", "J")) != ROOT_WINDOW)
+        return NULL;
+    t = (*env)->FindClass(env, "java/awt/Toolkit");
+    tk = (*env)->CallStaticObjectMethod(env, t, (*env)->GetStaticMethodID(env, t, "getDefaultToolkit", "()Ljava/awt/Toolkit;"));
+    size = callObj(env, tk, "getScreenSize", "()Ljava/awt/Dimension;");
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env);
+        return NULL;
+    }
+    r = (*env)->FindClass(env, "java/awt/Rectangle");
+    return (*env)->NewObject(env, r, (*env)->GetMethodID(env, r, "<init>", "(Ljava/awt/Dimension;)V"), size);
 }
 
+/* The root window's children are this JVM's windows; a window has no child windows. */
 JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_enumChildWindows(JNIEnv *env, jobject self)
 {
+    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/graphical/Window");
+    if ((*env)->GetLongField(env, self, (*env)->GetFieldID(env, c, "handle", "J")) == ROOT_WINDOW)
+        return jvmWindows(env, "com/bravoria/test/ft/sys/graphical/Window", NULL);
     return noWindows(env, "com/bravoria/test/ft/sys/graphical/Window");
+}
+
+static void setAlwaysOnTop(JNIEnv *env, jobject self, jboolean on)
+{
+    jobject w = selfWindow(env, self);
+    if (w != NULL)
+        (*env)->CallVoidMethod(env, w, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, w), "setAlwaysOnTop", "(Z)V"), on);
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_setStyleTopMost(JNIEnv *env, jobject self)
+{
+    setAlwaysOnTop(env, self, JNI_TRUE);
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_clearStyleTopMost(JNIEnv *env, jobject self)
+{
+    setAlwaysOnTop(env, self, JNI_FALSE);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isShowing(JNIEnv *env, jobject self)
 {
-    return JNI_FALSE;
+    jobject w = selfWindow(env, self);
+    return w == NULL ? JNI_FALSE : callBool(env, w, "isShowing");
 }
 
 JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isEnabled(JNIEnv *env, jobject self)
 {
-    return JNI_FALSE;
+    jobject w = selfWindow(env, self);
+    return w == NULL ? JNI_FALSE : callBool(env, w, "isEnabled");
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelWindow_topLevelWindowsAtRectangle(JNIEnv *env, jclass cls, jobject rect)
 {
-    return noWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow");
+    return rect == NULL ? noWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow")
+                        : jvmWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow", rect);
 }
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_RootWindow_getRootWindow(JNIEnv *env, jclass cls)
 {
-    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/graphical/Window");
-    return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(J)V"), (jlong)0);
+    return newWindow(env, "com/bravoria/test/ft/sys/graphical/Window", ROOT_WINDOW);
 }
 
 /* ---- Mouse and Keyboard: the cursor as this JVM's toolkit sees it; no key reads as down. ---- */
