@@ -1349,6 +1349,12 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Keyboard_isKe
     return JNI_FALSE;
 }
 
+/* No key reads as down, so its state is 0. */
+JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_graphical_Keyboard_getKeyState(JNIEnv *env, jclass cls, jint vkCode)
+{
+    return 0;
+}
+
 /*
  * ---- LowLevelPlayer and PlayerThread: hot keys and playback settings ----
  * The keys and delays are kept, but no keyboard hook watches for the keys, so getNextEvent waits
@@ -1415,4 +1421,41 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_graphical_PlayerThread_getN
     }
     pthread_mutex_unlock(&playerLock);
     return 0;
+}
+
+/*
+ * ---- NativeRecorderThread: the desktop's keyboard and mouse events for the recorder ----
+ * No hook reaches the desktop here, so no event ever comes: getNextEvent waits until
+ * stopRecording and then returns null, which ends the recorder thread's loop.
+ */
+static pthread_mutex_t recorderLock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t recorderCond = PTHREAD_COND_INITIALIZER;
+static int recorderStopped;
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_NativeRecorderThread_startRecording(JNIEnv *env, jobject self)
+{
+    pthread_mutex_lock(&recorderLock);
+    recorderStopped = 0;
+    pthread_mutex_unlock(&recorderLock);
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_NativeRecorderThread_stopRecording(JNIEnv *env, jobject self)
+{
+    pthread_mutex_lock(&recorderLock);
+    recorderStopped = 1;
+    pthread_cond_broadcast(&recorderCond);
+    pthread_mutex_unlock(&recorderLock);
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_NativeRecorderThread_getNextEvent(JNIEnv *env, jobject self)
+{
+    pthread_mutex_lock(&recorderLock);
+    while (!recorderStopped)
+        pthread_cond_wait(&recorderCond, &recorderLock);
+    pthread_mutex_unlock(&recorderLock);
+    return NULL;
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_NativeRecorderThread_nativeFlushKeys(JNIEnv *env, jobject self)
+{
 }
