@@ -300,6 +300,14 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_wait(JN
     return JNI_TRUE;
 }
 
+/* ---- com.bravoria.test.ft.sys.TestManagerServices ----
+ * No development environment (a host) is installed beside this stand-in to start: false, which
+ * the Java side reports as a failure to create the IDE. */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_TestManagerServices_startEclipse(JNIEnv *env, jclass cls)
+{
+    return JNI_FALSE;
+}
+
 /*
  * ---- com.bravoria.test.ft.sys.FileSystem: searching the file systems ----
  * The roots are the mount points of the file systems on devices (/dev/...) in /proc/mounts, or
