@@ -616,12 +616,13 @@ public class ScriptPlayback extends ScriptBase
 			logType = "Default";   //$NON-NLS-1$
 		}
 		if (logType != null ){
-			try{
+			log = createBuiltInLog(logType);
+			if (log == null) try{
 				// Log assets left by an earlier run of the same folder, name and script are
 				// removed before the new log is made.
 				LogManager.removeScriptLogAssets(logFolder, logName, script);
 
-				log = createLog(logType);
+				log = LogExtensionUtil.getILogFromExtensions(logType);
 				// Setup assumes the extension returns a LogAdapter. A null log, a failed cast or
 				// any other setup error ends as a LogException naming the format.
 				if (log == null) 
@@ -687,20 +688,24 @@ public class ScriptPlayback extends ScriptBase
 
 
 	/**
-	 * The logs the program makes itself; any other type is asked of the log extensions.
+	 * The logs the program makes itself, each in its own folder; null for the other types, which
+	 * the log extensions give.
 	 */
-	private ILog createLog(String logType)
+	private ILog createBuiltInLog(String logType)
 	{
-		if (logType.equalsIgnoreCase("TPTP"))  //$NON-NLS-1$
-			return new ExecutionHistoryLog(rational_ft_impl.getDatastore(), script, logName,
-					(logFolder != null) ? logFolder + File.separator + logName : null);
-		if (logType.equals("html"))  //$NON-NLS-1$
-			return new HTMLLog(script, logName);
-		if (logType.equals("text"))  //$NON-NLS-1$
-			return new TextLog(script, logName);
+		String logDir = (logFolder != null) ? logFolder + File.separator + logName : null;
 		if (logType.equals("none"))  //$NON-NLS-1$
 			return new NullLog(script, logName);
-		return LogExtensionUtil.getILogFromExtensions(logType);
+		if (!logType.equalsIgnoreCase("TPTP") && !logType.equals("html") && !logType.equals("text"))  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			return null;
+		LogManager.removeScriptLogAssets(logFolder, logName, script);
+		if (logType.equalsIgnoreCase("TPTP"))  //$NON-NLS-1$
+			return (remoteExecutionHLog != null) ? new ExecutionHistoryLog(remoteExecutionHLog)
+					: new ExecutionHistoryLog(rational_ft_impl.getDatastore(), script, logName, logDir);
+		LogAdapter builtIn = logType.equals("html") ? new HTMLLog(script, logName) : new TextLog(script, logName);  //$NON-NLS-1$
+		if (logDir != null)
+			builtIn.setLogDirectory(logDir);
+		return builtIn;
 	}
 
 	private void closeMessageLog()
