@@ -66,7 +66,7 @@ public class rational_ide implements IRational_ide, ISupplementalLog {
 	
 	/**
 	* this is the mailslot name that is being used by this IDE
-	* mailslot("wswplugin_*ide*_xN");
+	* mailslot("wswplugin_*ide*_eN");
 	*/
 	private String mailslotName = null;
 
@@ -294,8 +294,8 @@ public class rational_ide implements IRational_ide, ISupplementalLog {
 		} finally {
 			SpyMemory.unlockEx();
 		}
-		// With the seed at 0, the first name is "wswplugin_*ide*_x1", then "wswplugin_*ide*_x2".
-		return IDE_TYPE + "_*ide*_x" + Integer.toString(nextId);
+		// With the seed at 0, the first name is "wswplugin_*ide*_e1", then "wswplugin_*ide*_e2".
+		return IDE_TYPE + "_*ide*_e" + Integer.toString(nextId);
 	}
 
 	/**

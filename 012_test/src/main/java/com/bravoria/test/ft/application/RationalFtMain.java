@@ -1637,7 +1637,7 @@ public class RationalFtMain
                         // Reserved checkout, unlike -checkout below.
                         scriptName = args[++i];
 
-                        scriptCMCmdLine = new ScriptCMCmdLine(datastore, scriptName, ADD_SCRIPT_TO_CC);
+                        scriptCMCmdLine = new ScriptCMCmdLine(datastore, scriptName, BaseCMCmdLine.ADD_TO_CC);
                         scriptCMCmdLine.setReserved(true);
                         commands.addElement(scriptCMCmdLine);
 
@@ -1645,7 +1645,7 @@ public class RationalFtMain
                     else if (option.equalsIgnoreCase(ADD_DATASTORE_TO_CC))
                     {
                         DatastoreCMCmdLine datastoreCMCmdLine;
-                        datastoreCMCmdLine = new DatastoreCMCmdLine(datastore, ADD_DATASTORE_TO_CC);
+                        datastoreCMCmdLine = new DatastoreCMCmdLine(datastore, BaseCMCmdLine.ADD_TO_CC);
                         commands.addElement(datastoreCMCmdLine);
                     }
                     else if (option.equalsIgnoreCase(UPDATE_PLUGINS))

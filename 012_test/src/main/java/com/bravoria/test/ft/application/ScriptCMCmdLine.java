@@ -12,6 +12,7 @@ public class ScriptCMCmdLine extends BaseCMCmdLine implements ICmdLineObject
 {
   private ScriptDefinition m_scriptDef;
   private String m_sCommand;
+  private String m_sDatastore, m_sScriptName;
 
 	private void init()
 	{
@@ -51,7 +52,8 @@ public class ScriptCMCmdLine extends BaseCMCmdLine implements ICmdLineObject
 	  super(null);
 	  init();
 		m_sCommand = sCommand;
-		m_scriptDef = ScriptDefinition.load( sDatastore, sScriptName );
+		m_sDatastore = sDatastore;
+		m_sScriptName = sScriptName;
   }
 
 
@@ -88,6 +90,8 @@ public class ScriptCMCmdLine extends BaseCMCmdLine implements ICmdLineObject
 
   public void run()
   {
+    if (m_scriptDef == null)
+		m_scriptDef = ScriptDefinition.load( m_sDatastore, m_sScriptName );
     try
 	{
 		CMScriptTransaction scriptCM = new CMScriptTransaction(m_scriptDef, (IActionMonitor) m_feedback);

@@ -1774,6 +1774,13 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 	instance.searchInProgress = false;
 	instance.done = true;
       }
+    else if (fname.equals("DISABLE_ALL"))
+      {
+	instance.jvmlist.deenable();
+	instance.browserlist.deenable();
+	ConfigurationManager.storeCurrentConfig();
+	instance.done = true;
+      }
     else
       {
 	// Enable only one dir at a time, since we're not sure whether it is a

@@ -359,7 +359,12 @@ public class LogParser extends DefaultHandler
 
     public void startElement(String uri, String localName, String name, Attributes attributes) {
       try {
-        serializer.startElement(name, null, true);
+        String[] attrs = new String[attributes.getLength() * 2];
+        for (int i = 0; i < attributes.getLength(); i++) {
+          attrs[2 * i] = attributes.getQName(i);
+          attrs[2 * i + 1] = attributes.getValue(i);
+        }
+        serializer.startElement(name, attrs, true);
       } catch (IOException e) {
         debug.stackTrace("Error in startElement", e, 0);
       }
