@@ -1706,7 +1706,8 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
    * @param fname The specific path to enable.
    *
    * If "ALL", browsers and then JVMs are searched for in the displayed
-   *               Enabler and all of them are enabled.
+   *               Enabler and all of them are enabled; if "DISABLE_ALL", the configuration's
+   *               JVMs and browsers are all de-enabled.
    */
   private static void enable(String fname)
   {
