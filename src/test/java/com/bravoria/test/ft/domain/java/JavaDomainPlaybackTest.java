@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -81,8 +82,13 @@ public class JavaDomainPlaybackTest {
                 path[i - 4] = new File(args[i]).toURI().toURL();
             ClassLoader client = new URLClassLoader(path, ClassLoader.getPlatformClassLoader());
             Thread.currentThread().setContextClassLoader(client);
-            client.loadClass(JavaDomainPlaybackTest.class.getName()).getMethod("play", String[].class)
-                    .invoke(null, (Object) Arrays.copyOf(args, 4));
+            try {
+                client.loadClass(JavaDomainPlaybackTest.class.getName()).getMethod("play", String[].class)
+                        .invoke(null, (Object) Arrays.copyOf(args, 4));
+            } catch (Throwable t) {
+                t.printStackTrace();
+                System.exit(1);
+            }
             System.exit(0);
         }
     }
@@ -107,11 +113,15 @@ public class JavaDomainPlaybackTest {
     private static String java(List<String> args) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath()));
         command.addAll(args);
-        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+        File out = temp.newFile();
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(out);
         builder.environment().put("LD_PRELOAD", INSTALL + "/libftevent.so");
         Process process = builder.start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
+        boolean ended = process.waitFor(5, TimeUnit.MINUTES);
+        process.destroyForcibly();
+        String output = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        assertTrue("still running after 5 minutes: " + output, ended);
+        assertEquals(output, 0, process.exitValue());
         return output;
     }
 
