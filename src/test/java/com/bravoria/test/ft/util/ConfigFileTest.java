@@ -43,6 +43,15 @@ public class ConfigFileTest {
         return names;
     }
 
+    /** The lines of a file's text; a domain's proxies come out of a hashtable in either order. */
+    private static List<String> lines(ConfigFile config) {
+        List<String> lines = new ArrayList<>();
+        for (String line : config.toString().split("\r?\n"))
+            lines.add(line.replaceAll("^\\[|\\]$", ""));
+        Collections.sort(lines);
+        return lines;
+    }
+
     @Test
     public void aCustomizationFileIsLoadedStoredAndLoadedBack() throws Exception {
         ConfigFile config = new ConfigFile();
@@ -56,7 +65,7 @@ public class ConfigFileTest {
         ConfigFile again = new ConfigFile();
         again.load(copy.getPath());
         assertEquals(names(config), names(again));
-        assertEquals(config.toString(), again.toString());
+        assertEquals(lines(config), lines(again));
     }
 
     @Test
