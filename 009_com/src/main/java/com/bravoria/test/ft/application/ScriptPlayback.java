@@ -20,7 +20,9 @@ import com.bravoria.test.ft.script.IVariablesManager;
 import com.bravoria.test.ft.script.RationalTestScript;
 import com.bravoria.test.ft.script.impl.DatastoreDefinition;
 import com.bravoria.test.ft.script.ss.SimplifiedAction;
+import com.bravoria.test.ft.services.ExecutionHistoryLog;
 import com.bravoria.test.ft.services.FtInstallOptions;
+import com.bravoria.test.ft.services.HTMLLog;
 import com.bravoria.test.ft.services.IExecutionHistoryLog;
 import com.bravoria.test.ft.services.ILog;
 import com.bravoria.test.ft.services.IPlaybackMonitor;
@@ -30,9 +32,11 @@ import com.bravoria.test.ft.services.LicenseManager;
 import com.bravoria.test.ft.services.LogAdapter;
 import com.bravoria.test.ft.services.LogException;
 import com.bravoria.test.ft.services.LogManager;
+import com.bravoria.test.ft.services.NullLog;
 import com.bravoria.test.ft.services.PlaybackMonitor;
 import com.bravoria.test.ft.services.PlaybackMonitorAdapter;
 import com.bravoria.test.ft.services.PlaybackWebuiStatus;
+import com.bravoria.test.ft.services.TextLog;
 import com.bravoria.test.ft.sys.ApplicationNotRespondingException;
 import com.bravoria.test.ft.sys.FtReflection;
 import com.bravoria.test.ft.sys.OperatingSystem;
@@ -531,10 +535,9 @@ public class ScriptPlayback extends ScriptBase
 		if (args == null)
 		    args = new Object[0];
 
-		// runMain is looked up with a single ICommandLineParams parameter, and cliParms is passed
-		// to it.
-		Class[] signature = new Class[]{ICommandLineParams.class};
-		Object[] argsArray = new Object[]{cliParms};
+		// runMain is looked up with the script arguments and the iteration count.
+		Class[] signature = new Class[]{Object[].class, int.class};
+		Object[] argsArray = new Object[]{args, Integer.valueOf(iterationCount)};
 		// Counters start at zero for each run, so logCumulativeTOCount reports this run only.
 		resetTOCreationUnregisterCounts();
 		// invoke the method named "runMain" on the script object instance
@@ -613,7 +616,8 @@ public class ScriptPlayback extends ScriptBase
 			logType = "Default";   //$NON-NLS-1$
 		}
 		if (logType != null ){
-			try{
+			log = createBuiltInLog(logType);
+			if (log == null) try{
 				// Log assets left by an earlier run of the same folder, name and script are
 				// removed before the new log is made.
 				LogManager.removeScriptLogAssets(logFolder, logName, script);
@@ -682,6 +686,27 @@ public class ScriptPlayback extends ScriptBase
 			}
 	}
 
+
+	/**
+	 * The logs the program makes itself, each in its own folder; null for the other types, which
+	 * the log extensions give.
+	 */
+	private ILog createBuiltInLog(String logType)
+	{
+		String logDir = (logFolder != null) ? logFolder + File.separator + logName : null;
+		if (logType.equals("none"))  //$NON-NLS-1$
+			return new NullLog(script, logName);
+		if (!logType.equalsIgnoreCase("TPTP") && !logType.equals("html") && !logType.equals("text"))  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			return null;
+		LogManager.removeScriptLogAssets(logFolder, logName, script);
+		if (logType.equalsIgnoreCase("TPTP"))  //$NON-NLS-1$
+			return (remoteExecutionHLog != null) ? new ExecutionHistoryLog(remoteExecutionHLog)
+					: new ExecutionHistoryLog(rational_ft_impl.getDatastore(), script, logName, logDir);
+		LogAdapter builtIn = logType.equals("html") ? new HTMLLog(script, logName) : new TextLog(script, logName);  //$NON-NLS-1$
+		if (logDir != null)
+			builtIn.setLogDirectory(logDir);
+		return builtIn;
+	}
 
 	private void closeMessageLog()
 	{

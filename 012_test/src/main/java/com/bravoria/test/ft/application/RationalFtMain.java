@@ -1047,6 +1047,7 @@ public class RationalFtMain
                }
 
                ScriptPlayback playback = new ScriptPlayback(scriptName, null);
+               playback.setCliParms(new InternalCommandLineParam() {}); // none of its other options are on this command line
                commands.addElement(playback);
                // The playback gets the -projectpath seen so far. A later -projectpath updates it
                // through the loop below.
@@ -1636,7 +1637,7 @@ public class RationalFtMain
                         // Reserved checkout, unlike -checkout below.
                         scriptName = args[++i];
 
-                        scriptCMCmdLine = new ScriptCMCmdLine(datastore, scriptName, ADD_SCRIPT_TO_CC);
+                        scriptCMCmdLine = new ScriptCMCmdLine(datastore, scriptName, BaseCMCmdLine.ADD_TO_CC);
                         scriptCMCmdLine.setReserved(true);
                         commands.addElement(scriptCMCmdLine);
 
@@ -1644,7 +1645,7 @@ public class RationalFtMain
                     else if (option.equalsIgnoreCase(ADD_DATASTORE_TO_CC))
                     {
                         DatastoreCMCmdLine datastoreCMCmdLine;
-                        datastoreCMCmdLine = new DatastoreCMCmdLine(datastore, ADD_DATASTORE_TO_CC);
+                        datastoreCMCmdLine = new DatastoreCMCmdLine(datastore, BaseCMCmdLine.ADD_TO_CC);
                         commands.addElement(datastoreCMCmdLine);
                     }
                     else if (option.equalsIgnoreCase(UPDATE_PLUGINS))
