@@ -1,7 +1,7 @@
 #!/bin/bash
 # Starts an Eclipse workbench (the IDE application of the served Eclipse bundles) with the
 # Functional Tester plug-in in it, under Xvfb when no X display is set.
-#   bash workbench/run.sh [extra launcher arguments]
+#   bash workbench/run.sh [extra launcher arguments]   (or --layout: lay it out, start nothing)
 # It builds what is missing: the program's install folder (mvn package at the root), the served
 # bundles (mvn -f workbench/pom.xml package, versions pinned to those the root pom builds against),
 # then lays out workbench/target/eclipse (config.ini naming every bundle by reference, the
@@ -76,7 +76,7 @@ done
 for d in "$E"/plugins/*/; do
 	n=$(basename "$d")
 	case "$n" in
-		com.bravoria.test.ft.core|com.ibm.rational.test.ft.playback|com.ibm.rational.test.ft.domain) s="@start" ;;
+		com.bravoria.test.ft.core|com.ibm.rational.test.ft.clientbase|com.ibm.rational.test.ft.playback|com.ibm.rational.test.ft.domain) s="@start" ;;
 		*) s="" ;;
 	esac
 	bundles="$bundles,reference:file:${d%/}$s"
@@ -92,6 +92,9 @@ eclipse.application=org.eclipse.ui.ide.workbench
 eclipse.pluginCustomization=$WB/plugin_customization.ini
 rational_ft.install.dir=$INSTALL
 EOF
+
+# --layout: lay the workbench out and stop there (the tests start its framework themselves)
+[ "$1" = "--layout" ] && exit 0
 
 if [ -z "$DISPLAY" ]; then
 	export DISPLAY=:${XVFB_DISPLAY:-99}
