@@ -96,7 +96,10 @@ EOF
 # --layout: lay the workbench out and stop there (the tests start its framework themselves)
 [ "$1" = "--layout" ] && exit 0
 
+# the host's own needs from Debian: GTK 3 for SWT, and Xvfb when no display is set
+ldconfig -p | grep -q 'libgtk-3\.so\.0' || apt-get install -y libgtk-3-0
 if [ -z "$DISPLAY" ]; then
+	command -v Xvfb >/dev/null || apt-get install -y xvfb
 	export DISPLAY=:${XVFB_DISPLAY:-99}
 	Xvfb "$DISPLAY" -screen 0 1600x1000x24 >/dev/null 2>&1 &
 	sleep 2
