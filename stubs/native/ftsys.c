@@ -18,6 +18,10 @@
 #include <jni.h>
 #include <errno.h>
 #include <fcntl.h>
+#include <fnmatch.h>
+#include <dirent.h>
+#include <limits.h>
+#include <mntent.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -25,6 +29,7 @@
 #include <time.h>
 #include <unistd.h>
 #include <pthread.h>
+#include <sys/stat.h>
 #include <sys/utsname.h>
 #include <sys/wait.h>
 
@@ -150,6 +155,19 @@ JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getVersi
 JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_shellExecute(JNIEnv *env, jclass cls, jstring cmd)
 {
     return JNI_FALSE;
+}
+
+/* Whether this process may write the file (access(2)). */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_isFileWriteable(JNIEnv *env, jclass cls, jstring fileName)
+{
+    const char *f;
+    int ok;
+    if (fileName == NULL)
+        return JNI_FALSE;
+    f = (*env)->GetStringUTFChars(env, fileName, NULL);
+    ok = access(f, W_OK) == 0;
+    (*env)->ReleaseStringUTFChars(env, fileName, f);
+    return ok ? JNI_TRUE : JNI_FALSE;
 }
 
 /* Moves a file with rename(2); with failIfExists an existing target is left alone. */
@@ -282,6 +300,237 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_wait(JN
     return JNI_TRUE;
 }
 
+/* ---- com.bravoria.test.ft.sys.TestManagerServices ----
+ * No development environment (a host) is installed beside this stand-in to start: false, which
+ * the Java side reports as a failure to create the IDE. */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_TestManagerServices_startEclipse(JNIEnv *env, jclass cls)
+{
+    return JNI_FALSE;
+}
+
+/*
+ * ---- com.bravoria.test.ft.sys.FileSystem: searching the file systems ----
+ * The roots are the mount points of the file systems on devices (/dev/...) in /proc/mounts, or
+ * "/" when there is none. A search walks one root's file system without following symbolic links
+ * or entering other mounts, and collects the paths whose name matches the filter (fnmatch);
+ * stopSearch ends the searches running and returns what they had found. The browser search looks
+ * the same way for the layout the enabler knows a browser by (chrome/installed-chrome.txt).
+ */
+static pthread_mutex_t searchLock = PTHREAD_MUTEX_INITIALIZER;
+static volatile int searchStopped;
+static char **searchFound;
+static pthread_t *searchOwner;
+static int searchCount, searchSize;
+
+static void foundAdd(const char *path)
+{
+    pthread_mutex_lock(&searchLock);
+    if (searchCount == searchSize) {
+        searchSize = searchSize ? 2 * searchSize : 16;
+        searchFound = realloc(searchFound, searchSize * sizeof *searchFound);
+        searchOwner = realloc(searchOwner, searchSize * sizeof *searchOwner);
+    }
+    searchOwner[searchCount] = pthread_self();
+    searchFound[searchCount++] = strdup(path);
+    pthread_mutex_unlock(&searchLock);
+}
+
+/* Walks the folder open as fd (path names it) on file system dev: a name that matches filter is
+ * found; a sub-folder on the same file system is walked in turn (symbolic links are not
+ * followed). Only folders are stat'ed. */
+static void searchWalk(int fd, char *path, size_t len, dev_t dev, const char *filter)
+{
+    DIR *d = fdopendir(fd);
+    struct dirent *e;
+    struct stat st;
+    int sub;
+    if (d == NULL) {
+        close(fd);
+        return;
+    }
+    while (!searchStopped && (e = readdir(d)) != NULL) {
+        size_t n = strlen(e->d_name);
+        if (strcmp(e->d_name, ".") == 0 || strcmp(e->d_name, "..") == 0 || len + n + 2 > PATH_MAX)
+            continue;
+        snprintf(path + len, PATH_MAX - len, "%s%s", len > 0 && path[len - 1] == '/' ? "" : "/", e->d_name);
+        if (fnmatch(filter, e->d_name, 0) == 0)
+            foundAdd(path);
+        if ((e->d_type == DT_DIR || e->d_type == DT_UNKNOWN)
+                && fstatat(dirfd(d), e->d_name, &st, AT_SYMLINK_NOFOLLOW) == 0 && S_ISDIR(st.st_mode) && st.st_dev == dev
+                && (sub = openat(dirfd(d), e->d_name, O_RDONLY | O_DIRECTORY | O_NOFOLLOW | O_CLOEXEC)) >= 0)
+            searchWalk(sub, path, strlen(path), dev, filter);
+        path[len] = '\0';
+    }
+    closedir(d);
+}
+
+static void searchDir(const char *dir, const char *filter)
+{
+    char path[PATH_MAX];
+    struct stat st;
+    int fd = open(dir, O_RDONLY | O_DIRECTORY | O_CLOEXEC);
+    if (fd < 0)
+        return;
+    if (fstat(fd, &st) != 0) {
+        close(fd);
+        return;
+    }
+    snprintf(path, sizeof path, "%s", dir);
+    searchWalk(fd, path, strlen(path), st.st_dev, filter);
+}
+
+/* Takes this thread's found paths off the list (copies every path when 'all', leaving them). */
+static int foundTake(char ***paths, int all)
+{
+    int i, n = 0, kept = 0;
+    pthread_mutex_lock(&searchLock);
+    *paths = malloc((searchCount + 1) * sizeof **paths);
+    for (i = 0; i < searchCount; i++) {
+        if (all)
+            (*paths)[n++] = strdup(searchFound[i]);
+        else if (pthread_equal(searchOwner[i], pthread_self()))
+            (*paths)[n++] = searchFound[i];
+        else {
+            searchOwner[kept] = searchOwner[i];
+            searchFound[kept++] = searchFound[i];
+        }
+    }
+    if (!all)
+        searchCount = kept;
+    pthread_mutex_unlock(&searchLock);
+    return n;
+}
+
+/* A String[] of the paths, which it frees. */
+static jobjectArray pathArray(JNIEnv *env, char **paths, int n)
+{
+    jobjectArray a = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
+    int i;
+    for (i = 0; i < n; i++) {
+        (*env)->SetObjectArrayElement(env, a, i, (*env)->NewStringUTF(env, paths[i]));
+        free(paths[i]);
+    }
+    free(paths);
+    return a;
+}
+
+static int rootList(char ***roots)
+{
+    FILE *f = setmntent("/proc/mounts", "r");
+    struct mntent *m;
+    int n = 0, i;
+    *roots = NULL;
+    while (f != NULL && (m = getmntent(f)) != NULL) {
+        if (strncmp(m->mnt_fsname, "/dev/", 5) != 0)
+            continue;
+        for (i = 0; i < n && strcmp((*roots)[i], m->mnt_dir) != 0; i++)
+            ;
+        if (i < n)
+            continue;
+        *roots = realloc(*roots, (n + 1) * sizeof **roots);
+        (*roots)[n++] = strdup(m->mnt_dir);
+    }
+    if (f != NULL)
+        endmntent(f);
+    if (n == 0) {
+        *roots = malloc(sizeof **roots);
+        (*roots)[n++] = strdup("/");
+    }
+    return n;
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_FileSystem_getRoots(JNIEnv *env, jclass cls)
+{
+    char **roots;
+    int n = rootList(&roots);
+    return pathArray(env, roots, n);
+}
+
+/* Searches under dir (every root when dir is empty) for names matching filter and takes what
+ * this search found. */
+static int searchFrom(const char *dir, const char *filter, char ***paths)
+{
+    char **roots;
+    int n, i;
+    searchStopped = 0;
+    if (*dir != '\0')
+        searchDir(dir, filter);
+    else {
+        n = rootList(&roots);
+        for (i = 0; i < n; i++) {
+            searchDir(roots[i], filter);
+            free(roots[i]);
+        }
+        free(roots);
+    }
+    return foundTake(paths, 0);
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_FileSystem_Search(JNIEnv *env, jclass cls, jstring startDir, jstring fileFilter)
+{
+    const char *d, *f;
+    char **paths;
+    int n;
+    if (startDir == NULL || fileFilter == NULL)
+        return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, "java/lang/String"), NULL);
+    d = (*env)->GetStringUTFChars(env, startDir, NULL);
+    f = (*env)->GetStringUTFChars(env, fileFilter, NULL);
+    n = searchFrom(d, f, &paths);
+    (*env)->ReleaseStringUTFChars(env, startDir, d);
+    (*env)->ReleaseStringUTFChars(env, fileFilter, f);
+    return pathArray(env, paths, n);
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_FileSystem_stopSearch(JNIEnv *env, jclass cls)
+{
+    char **paths;
+    int n;
+    searchStopped = 1;
+    n = foundTake(&paths, 1);
+    return pathArray(env, paths, n);
+}
+
+/* The folders under dir (every root when null) that hold chrome/installed-chrome.txt, joined
+ * with ';'; null when there is none. */
+static jstring browsersUnder(JNIEnv *env, jstring dir)
+{
+    const char *d = dir == NULL ? "" : (*env)->GetStringUTFChars(env, dir, NULL);
+    char **paths, *all, *p;
+    int n = searchFrom(d, "installed-chrome.txt", &paths), i;
+    size_t len = 1;
+    jstring r = NULL;
+    if (dir != NULL)
+        (*env)->ReleaseStringUTFChars(env, dir, d);
+    for (i = 0; i < n; i++)
+        len += strlen(paths[i]) + 1;
+    all = calloc(1, len);
+    for (i = 0; i < n; i++) {
+        p = strrchr(paths[i], '/');
+        if (p != NULL && p - paths[i] >= 7 && strncmp(p - 7, "/chrome", 7) == 0) {
+            p[-7] = '\0';
+            if (*all != '\0')
+                strcat(all, ";");
+            strcat(all, *paths[i] ? paths[i] : "/");
+        }
+        free(paths[i]);
+    }
+    free(paths);
+    if (*all != '\0')
+        r = (*env)->NewStringUTF(env, all);
+    free(all);
+    return r;
+}
+
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getAllBrowsers__(JNIEnv *env, jclass cls)
+{
+    return browsersUnder(env, NULL);
+}
+
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getAllBrowsers__Ljava_lang_String_2(JNIEnv *env, jclass cls, jstring filter)
+{
+    return browsersUnder(env, filter);
+}
+
 /*
  * ---- Spy memory: com.bravoria.test.ft.sys.SpyMemory, SpyVector, SpyMap, Mailslot ----
  * Each object is an entry of a table; its handle (the long field SpyMemory.handle) is the entry's
@@ -391,14 +640,12 @@ static jobject box(JNIEnv *env, const char *cls, const char *sig, jvalue v)
 
 /* SpyMemory */
 
-/* A new Java object of the entry's class that refers to the entry of that name (no constructor runs). */
-JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_locate(JNIEnv *env, jclass cls, jstring name)
+static jlong spyFind(JNIEnv *env, jstring name)
 {
     jlong h, found = 0;
     const char *s;
-    jobject o;
     if (name == NULL)
-        return NULL;
+        return 0;
     s = (*env)->GetStringUTFChars(env, name, NULL);
     pthread_mutex_lock(&tableLock);
     for (h = 1; h < spyCount && !found; h++)
@@ -406,11 +653,90 @@ JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_locate(JNIEnv 
             found = h;
     pthread_mutex_unlock(&tableLock);
     (*env)->ReleaseStringUTFChars(env, name, s);
-    if (!found)
-        return NULL;
-    o = (*env)->AllocObject(env, spyClasses[found]);
-    (*env)->SetLongField(env, o, handleField(env), found);
+    return found;
+}
+
+/* A new Java object of the entry's class that refers to the entry (no constructor runs). */
+static jobject spyObject(JNIEnv *env, jlong h)
+{
+    jobject o = (*env)->AllocObject(env, spyClasses[h]);
+    (*env)->SetLongField(env, o, handleField(env), h);
     return o;
+}
+
+/* The entry of that name; null when there is none. */
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_locate(JNIEnv *env, jclass cls, jstring name)
+{
+    jlong h = spyFind(env, name);
+    return h == 0 ? NULL : spyObject(env, h);
+}
+
+/* Frees the entry of that name and returns an object that refers to it (now to nothing); null
+ * when there is none. */
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_delete(JNIEnv *env, jclass cls, jstring name)
+{
+    jlong h = spyFind(env, name);
+    jobject o;
+    if (h == 0)
+        return NULL;
+    o = spyObject(env, h);
+    spyRelease(env, h);
+    return o;
+}
+
+/* A block of size bytes (a Java byte array), named or not. */
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_allocate(JNIEnv *env, jobject self, jstring name, jint size)
+{
+    jlong h = spyNew(env, self, name, 0, "java/lang/Object");
+    jbyteArray b;
+    if (h == 0)
+        return;
+    b = (*env)->NewByteArray(env, size < 0 ? 0 : size);
+    if (b == NULL)
+        return;
+    pthread_mutex_lock(&tableLock);
+    (*env)->DeleteGlobalRef(env, spyObjects[h]);
+    spyObjects[h] = (*env)->NewGlobalRef(env, b);
+    pthread_mutex_unlock(&tableLock);
+}
+
+/* Appends one line per live entry to the file: its handle, class, name, transaction and contents
+ * (a block's size in bytes, a container's elements). */
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyMemory_dumpHeap(JNIEnv *env, jclass cls, jstring fileName)
+{
+    jclass byteArray = (*env)->FindClass(env, "[B");
+    const char *fn;
+    FILE *f;
+    jlong h;
+    if (fileName == NULL)
+        return;
+    fn = (*env)->GetStringUTFChars(env, fileName, NULL);
+    f = fopen(fn, "a");
+    (*env)->ReleaseStringUTFChars(env, fileName, fn);
+    if (f == NULL)
+        return;
+    fprintf(f, "Spy memory heap (this process):\r\n");
+    for (h = 1; h < spyCount; h++) {
+        jstring cn, text;
+        const char *c, *t;
+        if (spyObjects[h] == NULL)
+            continue;
+        cn = (jstring)callObj(env, spyClasses[h], "getName", "()Ljava/lang/String;");
+        c = (*env)->GetStringUTFChars(env, cn, NULL);
+        fprintf(f, "    %llx %s name=%s transaction=%d ", (unsigned long long)h, c, spyNames[h] ? spyNames[h] : "", spyTransaction[h]);
+        (*env)->ReleaseStringUTFChars(env, cn, c);
+        (*env)->DeleteLocalRef(env, cn);
+        if ((*env)->IsInstanceOf(env, spyObjects[h], byteArray)) {
+            fprintf(f, "%d bytes\r\n", (int)(*env)->GetArrayLength(env, spyObjects[h]));
+            continue;
+        }
+        text = (jstring)callObj(env, spyObjects[h], "toString", "()Ljava/lang/String;");
+        t = (*env)->GetStringUTFChars(env, text, NULL);
+        fprintf(f, "%s\r\n", t);
+        (*env)->ReleaseStringUTFChars(env, text, t);
+        (*env)->DeleteLocalRef(env, text);
+    }
+    fclose(f);
 }
 
 /* The lock of all spy memory, held recursively by its owning thread. */
@@ -776,18 +1102,101 @@ JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_Mutex_release(JNIEnv *env, 
 
 /*
  * ---- com.bravoria.test.ft.sys.graphical: Window, TopLevelWindow, RootWindow ----
- * This stand-in reaches no window system: no component has a native window (handle 0, the null
- * window), the root window is the null window, and every lookup of windows answers "none": no
- * rectangle, no caption or class name, no children, nothing showing.
+ * This stand-in reaches no window system: the windows it knows are the top-level AWT windows
+ * (java.awt.Window) of this JVM. A window's handle is its entry in a table of weak references;
+ * handle 1 is the root window, which stands for the screen and whose children are this JVM's
+ * displayable windows; 0 is the null window. A component's window is its top-level window, as a
+ * Swing component has no native window of its own. What is asked of a window is read from AWT:
+ * its bounds, title (caption), Java class name (class name), owner, showing and enabled; the
+ * top-most style is AWT's always-on-top. Any other handle is no window: no rectangle, no caption
+ * or class name, no children, nothing showing.
  */
+#define ROOT_WINDOW 1
+#define MAX_WINDOW 4096
+static jweak windowRefs[MAX_WINDOW];
+static int windowCount = 2;
+static pthread_mutex_t windowLock = PTHREAD_MUTEX_INITIALIZER;
+
+/* The handle of an AWT window (0 for null), entered in the table on first use. */
+static jlong windowHandle(JNIEnv *env, jobject w)
+{
+    jlong h, found = 0;
+    if (w == NULL)
+        return 0;
+    pthread_mutex_lock(&windowLock);
+    for (h = 2; h < windowCount && !found; h++)
+        if ((*env)->IsSameObject(env, windowRefs[h], w))
+            found = h;
+    if (!found && windowCount < MAX_WINDOW) {
+        found = windowCount++;
+        windowRefs[found] = (*env)->NewWeakGlobalRef(env, w);
+    }
+    pthread_mutex_unlock(&windowLock);
+    return found;
+}
+
+/* The AWT window of a handle, or null when the handle is the root, none or a collected window. */
+static jobject awtWindow(JNIEnv *env, jlong h)
+{
+    if (h < 2 || h >= windowCount)
+        return NULL;
+    return (*env)->NewLocalRef(env, windowRefs[h]);
+}
+
+static jobject selfWindow(JNIEnv *env, jobject self)
+{
+    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/graphical/Window");
+    return awtWindow(env, (*env)->GetLongField(env, self, (*env)->GetFieldID(env, c, "handle", "J")));
+}
+
+static jobject newWindow(JNIEnv *env, const char *cls, jlong h)
+{
+    jclass c = (*env)->FindClass(env, cls);
+    return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(J)V"), h);
+}
+
+static jboolean callBool(JNIEnv *env, jobject o, const char *m)
+{
+    return (*env)->CallBooleanMethod(env, o, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, o), m, "()Z"));
+}
+
 static jobjectArray noWindows(JNIEnv *env, const char *cls)
 {
     return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, cls), NULL);
 }
 
+/* This JVM's displayable windows as objects of class cls; with rect, only those of these bounds. */
+static jobjectArray jvmWindows(JNIEnv *env, const char *cls, jobject rect)
+{
+    jclass awt = (*env)->FindClass(env, "java/awt/Window");
+    jobjectArray all = (jobjectArray)(*env)->CallStaticObjectMethod(env, awt,
+            (*env)->GetStaticMethodID(env, awt, "getWindows", "()[Ljava/awt/Window;"));
+    jsize n = (*env)->GetArrayLength(env, all), i, k = 0;
+    jobjectArray r = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, cls), NULL), out;
+    for (i = 0; i < n; i++) {
+        jobject w = (*env)->GetObjectArrayElement(env, all, i);
+        if (callBool(env, w, "isDisplayable")
+                && (rect == NULL || (*env)->CallBooleanMethod(env, rect, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, rect), "equals", "(Ljava/lang/Object;)Z"),
+                        callObj(env, w, "getBounds", "()Ljava/awt/Rectangle;"))))
+            (*env)->SetObjectArrayElement(env, r, k++, newWindow(env, cls, windowHandle(env, w)));
+        (*env)->DeleteLocalRef(env, w);
+    }
+    out = (*env)->NewObjectArray(env, k, (*env)->FindClass(env, cls), NULL);
+    for (i = 0; i < k; i++)
+        (*env)->SetObjectArrayElement(env, out, i, (*env)->GetObjectArrayElement(env, r, i));
+    return out;
+}
+
 JNIEXPORT jlong JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_windowHandleFromComponent(JNIEnv *env, jclass cls, jobject c)
 {
-    return 0;
+    jclass awt = (*env)->FindClass(env, "java/awt/Window");
+    jclass su = (*env)->FindClass(env, "javax/swing/SwingUtilities");
+    jobject w;
+    if (c == NULL)
+        return 0;
+    w = (*env)->IsInstanceOf(env, c, awt) ? c : (*env)->CallStaticObjectMethod(env, su,
+            (*env)->GetStaticMethodID(env, su, "getWindowAncestor", "(Ljava/awt/Component;)Ljava/awt/Window;"), c);
+    return w == NULL || !callBool(env, w, "isDisplayable") ? 0 : windowHandle(env, w);
 }
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_windowAtPoint(JNIEnv *env, jclass cls, jobject pt)
@@ -825,55 +1234,110 @@ JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_ge
     return noWindows(env, "com/bravoria/test/ft/sys/graphical/Window");
 }
 
+/* A Frame's or Dialog's title; other windows have none. */
 JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getWindowCaption(JNIEnv *env, jobject self)
 {
-    return NULL;
+    jobject w = selfWindow(env, self);
+    jmethodID m;
+    if (w == NULL)
+        return NULL;
+    m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, w), "getTitle", "()Ljava/lang/String;");
+    if (m == NULL) {
+        (*env)->ExceptionClear(env);
+        return (*env)->NewStringUTF(env, "");
+    }
+    return (jstring)(*env)->CallObjectMethod(env, w, m);
 }
 
 JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getWindowClassname(JNIEnv *env, jobject self)
 {
-    return NULL;
+    jobject w = selfWindow(env, self);
+    return w == NULL ? NULL : (jstring)callObj(env, (*env)->GetObjectClass(env, w), "getName", "()Ljava/lang/String;");
 }
 
+/* A window's parent is the root window; the root has none. */
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getParentWindow(JNIEnv *env, jobject self)
 {
-    return NULL;
+    jobject w = selfWindow(env, self);
+    return w == NULL ? NULL : newWindow(env, "com/bravoria/test/ft/sys/graphical/Window", ROOT_WINDOW);
 }
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getOwnerWindow(JNIEnv *env, jobject self)
 {
-    return NULL;
+    jobject w = selfWindow(env, self), o;
+    if (w == NULL || (o = callObj(env, w, "getOwner", "()Ljava/awt/Window;")) == NULL)
+        return NULL;
+    return newWindow(env, "com/bravoria/test/ft/sys/graphical/Window", windowHandle(env, o));
 }
 
+/* A window's bounds; the root window's are the screen's. */
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getRectangle(JNIEnv *env, jobject self)
 {
-    return NULL;
+    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/graphical/Window");
+    jobject w = selfWindow(env, self), tk, size;
+    jclass r, t;
+    if (w != NULL)
+        return callObj(env, w, "getBounds", "()Ljava/awt/Rectangle;");
+    if ((*env)->GetLongField(env, self, (*env)->GetFieldID(env, c, "handle", "J")) != ROOT_WINDOW)
+        return NULL;
+    t = (*env)->FindClass(env, "java/awt/Toolkit");
+    tk = (*env)->CallStaticObjectMethod(env, t, (*env)->GetStaticMethodID(env, t, "getDefaultToolkit", "()Ljava/awt/Toolkit;"));
+    size = callObj(env, tk, "getScreenSize", "()Ljava/awt/Dimension;");
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env);
+        return NULL;
+    }
+    r = (*env)->FindClass(env, "java/awt/Rectangle");
+    return (*env)->NewObject(env, r, (*env)->GetMethodID(env, r, "<init>", "(Ljava/awt/Dimension;)V"), size);
 }
 
+/* The root window's children are this JVM's windows; a window has no child windows. */
 JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_enumChildWindows(JNIEnv *env, jobject self)
 {
+    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/graphical/Window");
+    if ((*env)->GetLongField(env, self, (*env)->GetFieldID(env, c, "handle", "J")) == ROOT_WINDOW)
+        return jvmWindows(env, "com/bravoria/test/ft/sys/graphical/Window", NULL);
     return noWindows(env, "com/bravoria/test/ft/sys/graphical/Window");
+}
+
+static void setAlwaysOnTop(JNIEnv *env, jobject self, jboolean on)
+{
+    jobject w = selfWindow(env, self);
+    if (w != NULL)
+        (*env)->CallVoidMethod(env, w, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, w), "setAlwaysOnTop", "(Z)V"), on);
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_setStyleTopMost(JNIEnv *env, jobject self)
+{
+    setAlwaysOnTop(env, self, JNI_TRUE);
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_clearStyleTopMost(JNIEnv *env, jobject self)
+{
+    setAlwaysOnTop(env, self, JNI_FALSE);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isShowing(JNIEnv *env, jobject self)
 {
-    return JNI_FALSE;
+    jobject w = selfWindow(env, self);
+    return w == NULL ? JNI_FALSE : callBool(env, w, "isShowing");
 }
 
 JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isEnabled(JNIEnv *env, jobject self)
 {
-    return JNI_FALSE;
+    jobject w = selfWindow(env, self);
+    return w == NULL ? JNI_FALSE : callBool(env, w, "isEnabled");
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelWindow_topLevelWindowsAtRectangle(JNIEnv *env, jclass cls, jobject rect)
 {
-    return noWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow");
+    return rect == NULL ? noWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow")
+                        : jvmWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow", rect);
 }
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_RootWindow_getRootWindow(JNIEnv *env, jclass cls)
 {
-    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/graphical/Window");
-    return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(J)V"), (jlong)0);
+    return newWindow(env, "com/bravoria/test/ft/sys/graphical/Window", ROOT_WINDOW);
 }
 
 /* ---- Mouse and Keyboard: the cursor as this JVM's toolkit sees it; no key reads as down. ---- */
@@ -891,6 +1355,12 @@ JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Mouse_getCurso
 JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Keyboard_isKeyDown(JNIEnv *env, jclass cls, jint vkCode)
 {
     return JNI_FALSE;
+}
+
+/* No key reads as down, so its state is 0. */
+JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_graphical_Keyboard_getKeyState(JNIEnv *env, jclass cls, jint vkCode)
+{
+    return 0;
 }
 
 /*
@@ -959,4 +1429,41 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_graphical_PlayerThread_getN
     }
     pthread_mutex_unlock(&playerLock);
     return 0;
+}
+
+/*
+ * ---- NativeRecorderThread: the desktop's keyboard and mouse events for the recorder ----
+ * No hook reaches the desktop here, so no event ever comes: getNextEvent waits until
+ * stopRecording and then returns null, which ends the recorder thread's loop.
+ */
+static pthread_mutex_t recorderLock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t recorderCond = PTHREAD_COND_INITIALIZER;
+static int recorderStopped;
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_NativeRecorderThread_startRecording(JNIEnv *env, jobject self)
+{
+    pthread_mutex_lock(&recorderLock);
+    recorderStopped = 0;
+    pthread_mutex_unlock(&recorderLock);
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_NativeRecorderThread_stopRecording(JNIEnv *env, jobject self)
+{
+    pthread_mutex_lock(&recorderLock);
+    recorderStopped = 1;
+    pthread_cond_broadcast(&recorderCond);
+    pthread_mutex_unlock(&recorderLock);
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_NativeRecorderThread_getNextEvent(JNIEnv *env, jobject self)
+{
+    pthread_mutex_lock(&recorderLock);
+    while (!recorderStopped)
+        pthread_cond_wait(&recorderCond, &recorderLock);
+    pthread_mutex_unlock(&recorderLock);
+    return NULL;
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_graphical_NativeRecorderThread_nativeFlushKeys(JNIEnv *env, jobject self)
+{
 }
