@@ -1329,6 +1329,38 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isEnab
     return w == NULL ? JNI_FALSE : callBool(env, w, "isEnabled");
 }
 
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_componentFromWindowHandle(JNIEnv *env, jclass cls, jlong handle)
+{
+    return awtWindow(env, handle);
+}
+
+/* An AWT window is no Windows combo list, menu or popup; a file dialog is java.awt.FileDialog. */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isComboListBox(JNIEnv *env, jobject self)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isMenu(JNIEnv *env, jobject self)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isPopup(JNIEnv *env, jobject self)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getMenuParentWindow(JNIEnv *env, jobject self)
+{
+    return NULL;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isFileDialog(JNIEnv *env, jobject self)
+{
+    jobject w = selfWindow(env, self);
+    return w != NULL && (*env)->IsInstanceOf(env, w, (*env)->FindClass(env, "java/awt/FileDialog"));
+}
+
 JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelWindow_topLevelWindowsAtRectangle(JNIEnv *env, jclass cls, jobject rect)
 {
     return rect == NULL ? noWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow")
