@@ -1,16 +1,19 @@
 /*
  * Stand-in for libftsys, the program's native device layer (windows, mouse, keyboard, screen,
  * processes, and memory shared between the processes of a test). It implements, plainly, only the
- * JNI methods that the jobs reach, on Linux: the command-line start, -create, datastores, option
- * definitions and -compile (process facts from /proc, starting and waiting for a process, the
- * environment, file copies and moves, the OS version from uname), the Java domain and playback
- * (window lookups, hot keys, playback settings), the Monitor's top-most window, the inspector
- * (cursor and keys).
- * Nothing here drives the desktop: it reaches no window system, so every window lookup answers
- * "no window" (handle 0, no rectangle, no children), the root window is the null window, no key
- * reads as down and no hot key is ever hit; the cursor position is the one this JVM's own toolkit
- * reports; no viewer opens a file. Memory, mailslots and mutexes that the real library shares
- * between processes live in this process only.
+ * JNI methods that the jobs reach, on Linux:
+ * - processes and files: process facts from /proc, starting and waiting for a process (-compile),
+ *   the environment, file copies and moves, whether a file is writable, the OS version (uname);
+ * - the file-system roots and searches of the enabler (-enable ALL);
+ * - spy memory, mailslots and mutexes, kept in this process (the real library shares them between
+ *   processes), named blocks (the tools' single-instance markers) and a dump of them;
+ * - windows: the top-level AWT windows of this JVM stand for the desktop's windows (see below), so
+ *   the Java domain, the inspector and the monitors find their own frames;
+ * - keyboard, mouse, hot keys and the recorder: no key reads as down, no hot key is hit and no
+ *   desktop event reaches the recorder; the cursor position is the one this JVM's toolkit reports.
+ * Nothing here drives the desktop or reaches another process's windows: no mouse is moved, no key
+ * sent, no window raised; no viewer opens a file (shellExecute) and no IDE is started
+ * (startEclipse), which the Java side reports as failures.
  *
  * Built by build.sh (beside this file) into <install folder>/lib64/libftsys.so.
  */
