@@ -3,7 +3,8 @@
  * processes, and memory shared between the processes of a test). It implements, plainly, only the
  * JNI methods that the jobs reach, on Linux:
  * - processes and files: process facts from /proc, starting and waiting for a process (-compile),
- *   the environment, file copies and moves, whether a file is writable, the OS version (uname);
+ *   the environment and the folders it names, file copies and moves, whether a file is writable,
+ *   the OS version (uname);
  * - the file-system roots and searches of the enabler (-enable ALL);
  * - spy memory, mailslots and mutexes, kept in this process (the real library shares them between
  *   processes), named blocks (the tools' single-instance markers) and a dump of them;
@@ -123,6 +124,12 @@ JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_unsetenv(JN
 JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getCustomizationDirNative(JNIEnv *env, jclass cls)
 {
     return envString(env, "RATIONAL_FT_CUSTOMIZATION_DIRECTORY");
+}
+
+/* The configuration folder that the Unix install names in its environment (token_util.properties). */
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getConfigurationDirNative(JNIEnv *env, jclass cls)
+{
+    return envString(env, "RATIONAL_FT_CONFIGURATION_DIRECTORY");
 }
 
 /* No extra input files are configured for the test infrastructure's class path. */
