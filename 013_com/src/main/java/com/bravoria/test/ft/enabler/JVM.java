@@ -904,7 +904,7 @@ public class JVM
 
    /**
     * Chooses the native boot library and launcher names by platform: rtxivboot.dll and java.exe on
-    * Windows, libftboot.so (the library the bootstrap loads as ftboot) and java elsewhere.
+    * Windows, libboot.so and java elsewhere.
     */
    static
    {
@@ -913,7 +913,7 @@ public class JVM
          java_exec = new String("java.exe");
       }
       else {
-         bootlib = new String("libftboot.so");
+         bootlib = new String("libboot.so");
          java_exec = new String("java");
       }
    }
