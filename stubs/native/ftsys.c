@@ -1,16 +1,20 @@
 /*
  * Stand-in for libftsys, the program's native device layer (windows, mouse, keyboard, screen,
  * processes, and memory shared between the processes of a test). It implements, plainly, only the
- * JNI methods that the jobs reach, on Linux: the command-line start, -create, datastores, option
- * definitions and -compile (process facts from /proc, starting and waiting for a process, the
- * environment, file copies and moves, the OS version from uname), the Java domain and playback
- * (window lookups, hot keys, playback settings), the Monitor's top-most window, the inspector
- * (cursor and keys).
- * Nothing here drives the desktop: it reaches no window system, so every window lookup answers
- * "no window" (handle 0, no rectangle, no children), the root window is the null window, no key
- * reads as down and no hot key is ever hit; the cursor position is the one this JVM's own toolkit
- * reports; no viewer opens a file. Memory, mailslots and mutexes that the real library shares
- * between processes live in this process only.
+ * JNI methods that the jobs reach, on Linux:
+ * - processes and files: process facts from /proc, starting and waiting for a process (-compile),
+ *   the environment and the folders it names, file copies and moves, whether a file is writable,
+ *   the OS version (uname);
+ * - the file-system roots and searches of the enabler (-enable ALL);
+ * - spy memory, mailslots and mutexes, kept in this process (the real library shares them between
+ *   processes), named blocks (the tools' single-instance markers) and a dump of them;
+ * - windows: the top-level AWT windows of this JVM stand for the desktop's windows (see below), so
+ *   the Java domain, the inspector and the monitors find their own frames;
+ * - keyboard, mouse, hot keys and the recorder: no key reads as down, no hot key is hit and no
+ *   desktop event reaches the recorder; the cursor position is the one this JVM's toolkit reports.
+ * Nothing here drives the desktop or reaches another process's windows: no mouse is moved, no key
+ * sent, no window raised; no viewer opens a file (shellExecute) and no IDE is started
+ * (startEclipse), which the Java side reports as failures.
  *
  * Built by build.sh (beside this file) into <install folder>/lib64/libftsys.so.
  */
@@ -120,6 +124,12 @@ JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_unsetenv(JN
 JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getCustomizationDirNative(JNIEnv *env, jclass cls)
 {
     return envString(env, "RATIONAL_FT_CUSTOMIZATION_DIRECTORY");
+}
+
+/* The configuration folder that the Unix install names in its environment (token_util.properties). */
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getConfigurationDirNative(JNIEnv *env, jclass cls)
+{
+    return envString(env, "RATIONAL_FT_CONFIGURATION_DIRECTORY");
 }
 
 /* No extra input files are configured for the test infrastructure's class path. */
@@ -1327,6 +1337,38 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isEnab
 {
     jobject w = selfWindow(env, self);
     return w == NULL ? JNI_FALSE : callBool(env, w, "isEnabled");
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_componentFromWindowHandle(JNIEnv *env, jclass cls, jlong handle)
+{
+    return awtWindow(env, handle);
+}
+
+/* An AWT window is no Windows combo list, menu or popup; a file dialog is java.awt.FileDialog. */
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isComboListBox(JNIEnv *env, jobject self)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isMenu(JNIEnv *env, jobject self)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isPopup(JNIEnv *env, jobject self)
+{
+    return JNI_FALSE;
+}
+
+JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_getMenuParentWindow(JNIEnv *env, jobject self)
+{
+    return NULL;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_Window_isFileDialog(JNIEnv *env, jobject self)
+{
+    jobject w = selfWindow(env, self);
+    return w != NULL && (*env)->IsInstanceOf(env, w, (*env)->FindClass(env, "java/awt/FileDialog"));
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelWindow_topLevelWindowsAtRectangle(JNIEnv *env, jclass cls, jobject rect)
