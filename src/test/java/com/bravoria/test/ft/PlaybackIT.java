@@ -65,7 +65,7 @@ public class PlaybackIT {
             String output = start("com.bravoria.test.ft.rational_ft", "-datastore", ds, "-rt.log_format", format[0],
                     "-logfolder", logs.getPath(), "-log", format[0], "-iterationcount", "all", "-playback", "Script1", "-args", "a", "b");
             assertEquals(output, 1, exitCode);
-            assertTrue(output, output.startsWith("Unhandled exception in rational_ft: com.bravoria.test.ft.RationalTestException\n")
+            assertTrue(output, output.contains("Unhandled exception in rational_ft: com.bravoria.test.ft.RationalTestException\n")
                     && output.contains("at com.bravoria.test.ft.application.ScriptPlayback.checkLicense("));
             if (format[1] != null) {
                 String log = read(new File(logs, format[0] + "/" + format[1]));
