@@ -1,7 +1,7 @@
 #!/bin/bash
 # Starts an Eclipse workbench (the IDE application of the served Eclipse bundles) with the
 # Functional Tester plug-in in it, under Xvfb when no X display is set.
-#   bash workbench/run.sh [extra launcher arguments]
+#   bash workbench/run.sh [extra launcher arguments]   (or --layout: lay it out, start nothing)
 # It builds what is missing: the program's install folder (mvn package at the root), the served
 # bundles (mvn -f workbench/pom.xml package, versions pinned to those the root pom builds against),
 # then lays out workbench/target/eclipse (config.ini naming every bundle by reference, the
@@ -76,7 +76,7 @@ done
 for d in "$E"/plugins/*/; do
 	n=$(basename "$d")
 	case "$n" in
-		com.bravoria.test.ft.core|com.ibm.rational.test.ft.playback|com.ibm.rational.test.ft.domain) s="@start" ;;
+		com.bravoria.test.ft.core|com.ibm.rational.test.ft.clientbase|com.ibm.rational.test.ft.playback|com.ibm.rational.test.ft.domain) s="@start" ;;
 		*) s="" ;;
 	esac
 	bundles="$bundles,reference:file:${d%/}$s"
@@ -93,7 +93,13 @@ eclipse.pluginCustomization=$WB/plugin_customization.ini
 rational_ft.install.dir=$INSTALL
 EOF
 
+# --layout: lay the workbench out and stop there (the tests start its framework themselves)
+[ "$1" = "--layout" ] && exit 0
+
+# the host's own needs from Debian: GTK 3 for SWT, and Xvfb when no display is set
+ldconfig -p | grep -q 'libgtk-3\.so\.0' || apt-get install -y libgtk-3-0
 if [ -z "$DISPLAY" ]; then
+	command -v Xvfb >/dev/null || apt-get install -y xvfb
 	export DISPLAY=:${XVFB_DISPLAY:-99}
 	Xvfb "$DISPLAY" -screen 0 1600x1000x24 >/dev/null 2>&1 &
 	sleep 2
