@@ -556,15 +556,95 @@ static int spyTransaction[MAX_SPY];
 static int spyCount = 1;
 static pthread_mutex_t tableLock = PTHREAD_MUTEX_INITIALIZER;
 
-static jfieldID handleField(JNIEnv *env)
+static jfieldID handleFieldOf(JNIEnv *env, jobject o)
 {
-    jclass c = (*env)->FindClass(env, "com/bravoria/test/ft/sys/SpyMemory");
-    return (*env)->GetFieldID(env, c, "handle", "J");
+    return (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), "handle", "J");
 }
 
 static jlong spyHandle(JNIEnv *env, jobject self)
 {
-    return (*env)->GetLongField(env, self, handleField(env));
+    return (*env)->GetLongField(env, self, handleFieldOf(env, self));
+}
+
+/*
+ * Two copies of the program's classes may share this memory in one process, each loaded by its own
+ * class loader (the application's, which the bootstrap loads from rational_ft_core.jar, and the
+ * script's): a spy object that one copy stored reaches the other as an object of the other copy's
+ * class of the same name, with the same handle and fields (the spy objects among them adopted
+ * alike; a field of another type, such as a callback, is left null).
+ */
+static jobject adopt(JNIEnv *env, jobject v);
+
+static jobject methodCall(JNIEnv *env, jobject o, const char *cls, const char *m, const char *sig)
+{
+    return (*env)->CallObjectMethod(env, o, (*env)->GetMethodID(env, (*env)->FindClass(env, cls), m, sig));
+}
+
+static void copyFields(JNIEnv *env, jobject from, jclass c1, jobject to, jclass c2)
+{
+    jclass fieldCls = (*env)->FindClass(env, "java/lang/reflect/Field");
+    jmethodID mods = (*env)->GetMethodID(env, fieldCls, "getModifiers", "()I");
+    while (c1 != NULL && c2 != NULL) {
+        jobjectArray f1 = (jobjectArray)methodCall(env, c1, "java/lang/Class", "getDeclaredFields", "()[Ljava/lang/reflect/Field;");
+        jobjectArray f2 = (jobjectArray)methodCall(env, c2, "java/lang/Class", "getDeclaredFields", "()[Ljava/lang/reflect/Field;");
+        jsize i, n = (*env)->GetArrayLength(env, f2);
+        for (i = 0; i < n && i < (*env)->GetArrayLength(env, f1); i++) {
+            jobject a = (*env)->GetObjectArrayElement(env, f1, i), b = (*env)->GetObjectArrayElement(env, f2, i);
+            jfieldID ia, ib;
+            jstring tn;
+            const char *t;
+            if ((*env)->CallIntMethod(env, b, mods) & 8) /* static */
+                continue;
+            ia = (*env)->FromReflectedField(env, a);
+            ib = (*env)->FromReflectedField(env, b);
+            tn = (jstring)methodCall(env, methodCall(env, b, "java/lang/reflect/Field", "getType", "()Ljava/lang/Class;"), "java/lang/Class", "getName", "()Ljava/lang/String;");
+            t = (*env)->GetStringUTFChars(env, tn, NULL);
+            if (strcmp(t, "int") == 0) (*env)->SetIntField(env, to, ib, (*env)->GetIntField(env, from, ia));
+            else if (strcmp(t, "long") == 0) (*env)->SetLongField(env, to, ib, (*env)->GetLongField(env, from, ia));
+            else if (strcmp(t, "boolean") == 0) (*env)->SetBooleanField(env, to, ib, (*env)->GetBooleanField(env, from, ia));
+            else if (strchr(t, '.') != NULL) {
+                jobject val = (*env)->GetObjectField(env, from, ia);
+                if (val != NULL && (strncmp(t, "java.", 5) == 0 || strncmp(t, "com.bravoria.test.ft.sys.Spy", 28) == 0)) {
+                    jobject ad = adopt(env, val);
+                    if ((*env)->IsInstanceOf(env, ad, (jclass)methodCall(env, b, "java/lang/reflect/Field", "getType", "()Ljava/lang/Class;")))
+                        (*env)->SetObjectField(env, to, ib, ad);
+                }
+            }
+            (*env)->ReleaseStringUTFChars(env, tn, t);
+        }
+        c1 = (*env)->GetSuperclass(env, c1);
+        c2 = (*env)->GetSuperclass(env, c2);
+    }
+}
+
+static jobject adopt(JNIEnv *env, jobject v)
+{
+    jclass vc, mine;
+    jstring n;
+    const char *s;
+    char buf[256];
+    int i;
+    jobject o;
+    if (v == NULL)
+        return v;
+    vc = (*env)->GetObjectClass(env, v);
+    n = (jstring)methodCall(env, vc, "java/lang/Class", "getName", "()Ljava/lang/String;");
+    s = (*env)->GetStringUTFChars(env, n, NULL);
+    if (strncmp(s, "com.bravoria.test.ft.sys.", 25) != 0) {
+        (*env)->ReleaseStringUTFChars(env, n, s);
+        return v;
+    }
+    snprintf(buf, sizeof buf, "%s", s);
+    (*env)->ReleaseStringUTFChars(env, n, s);
+    for (i = 0; buf[i]; i++) if (buf[i] == '.') buf[i] = '/';
+    mine = (*env)->FindClass(env, buf);
+    if (mine == NULL || (*env)->IsSameObject(env, mine, vc)) {
+        (*env)->ExceptionClear(env);
+        return v;
+    }
+    o = (*env)->AllocObject(env, mine);
+    copyFields(env, v, vc, o, mine);
+    return o;
 }
 
 static jobject spyContainer(JNIEnv *env, jobject self)
@@ -598,7 +678,7 @@ static jlong spyNew(JNIEnv *env, jobject self, jstring name, jint transactionId,
         (*env)->ReleaseStringUTFChars(env, name, s);
     }
     pthread_mutex_unlock(&tableLock);
-    (*env)->SetLongField(env, self, handleField(env), h);
+    (*env)->SetLongField(env, self, handleFieldOf(env, self), h);
     return h;
 }
 
@@ -666,12 +746,12 @@ static jlong spyFind(JNIEnv *env, jstring name)
     return found;
 }
 
-/* A new Java object of the entry's class that refers to the entry (no constructor runs). */
+/* A new Java object of the entry's class that refers to the entry (no constructor runs), as the caller's class. */
 static jobject spyObject(JNIEnv *env, jlong h)
 {
     jobject o = (*env)->AllocObject(env, spyClasses[h]);
-    (*env)->SetLongField(env, o, handleField(env), h);
-    return o;
+    (*env)->SetLongField(env, o, handleFieldOf(env, o), h);
+    return adopt(env, o);
 }
 
 /* The entry of that name; null when there is none. */
@@ -813,7 +893,7 @@ JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_get(JNIEnv *en
     jobject v = spyContainer(env, self);
     if (v == NULL || (index >= 0 && index >= callInt(env, v, "size")))
         return NULL;
-    return callObj(env, v, "get", "(I)Ljava/lang/Object;", index);
+    return adopt(env, callObj(env, v, "get", "(I)Ljava/lang/Object;", index));
 }
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_firstElement(JNIEnv *env, jobject self)
@@ -821,7 +901,7 @@ JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_firstElement(J
     jobject v = spyContainer(env, self);
     if (v == NULL || callInt(env, v, "size") == 0)
         return NULL;
-    return callObj(env, v, "firstElement", "()Ljava/lang/Object;");
+    return adopt(env, callObj(env, v, "firstElement", "()Ljava/lang/Object;"));
 }
 
 JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyVector_addElement__Lcom_bravoria_test_ft_sys_SpyMemory_2(JNIEnv *env, jobject self, jobject value)
@@ -881,7 +961,7 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_SpyVector_indexOf(JNIEnv *e
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyVector_remove(JNIEnv *env, jobject self, jint index)
 {
     jobject v = spyContainer(env, self);
-    return v == NULL ? NULL : callObj(env, v, "remove", "(I)Ljava/lang/Object;", index);
+    return v == NULL ? NULL : adopt(env, callObj(env, v, "remove", "(I)Ljava/lang/Object;", index));
 }
 
 JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyVector_removeAllElements(JNIEnv *env, jobject self)
@@ -938,13 +1018,13 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_put__Ljava_lang_
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMap_get(JNIEnv *env, jobject self, jstring key)
 {
     jobject m = spyContainer(env, self);
-    return m == NULL ? NULL : callObj(env, m, "get", "(Ljava/lang/Object;)Ljava/lang/Object;", key);
+    return m == NULL ? NULL : adopt(env, callObj(env, m, "get", "(Ljava/lang/Object;)Ljava/lang/Object;", key));
 }
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_SpyMap_remove(JNIEnv *env, jobject self, jstring key)
 {
     jobject m = spyContainer(env, self);
-    return m == NULL ? NULL : callObj(env, m, "remove", "(Ljava/lang/Object;)Ljava/lang/Object;", key);
+    return m == NULL ? NULL : adopt(env, callObj(env, m, "remove", "(Ljava/lang/Object;)Ljava/lang/Object;", key));
 }
 
 JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_SpyMap_containsKey(JNIEnv *env, jobject self, jstring key)
