@@ -1,7 +1,7 @@
 #!/bin/bash
 # Builds the native stand-in libraries into the install folder: build.sh INSTALL_DIR JAVA_HOME
 #   lib64/libftsys.so   the device layer that LoadNative loads (ftsys.c)
-#   libftboot.so        the enabled application's bootstrap library, which the enabler copies (ftboot.c)
+#   libftboot.so        the bootstrap library of enabled applications, which the enabler copies (ftboot.c)
 #   lib64/librtcmd.so   the command runner that RTcmd loads from java.library.path (rtcmd.c)
 #   libftevent.so       the library preloaded into the applications started for testing (ftevent.c)
 set -e

@@ -6,7 +6,8 @@
  * (RATIONAL_FT_INSTALL_DIRECTORY); null when neither is set. It hooks nothing into the
  * application.
  *
- * Built by build.sh into the install folder, from where the enabler copies it beside the bootstrap.
+ * Built by build.sh into the install folder, from where the enabler copies it into the Eclipse
+ * shells it enables; the bootstrap loads it from java.library.path.
  */
 #include <jni.h>
 #include <stdlib.h>
