@@ -1117,8 +1117,9 @@ JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_Mutex_release(JNIEnv *env, 
  * handle 1 is the root window, which stands for the screen and whose children are this JVM's
  * displayable windows; 0 is the null window. A component's window is its top-level window, as a
  * Swing component has no native window of its own. What is asked of a window is read from AWT:
- * its bounds, title (caption), Java class name (class name), owner, showing and enabled; the
- * top-most style is AWT's always-on-top. Any other handle is no window: no rectangle, no caption
+ * its bounds, title (caption), Java class name (class name), owner and owned windows, showing,
+ * enabled, maximized and iconified (a Frame's state); the top-most style is AWT's always-on-top.
+ * Nothing moves, raises, activates, resizes or closes a window. Any other handle is no window: no rectangle, no caption
  * or class name, no children, nothing showing.
  */
 #define ROOT_WINDOW 1
@@ -1375,6 +1376,53 @@ JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelW
 {
     return rect == NULL ? noWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow")
                         : jvmWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow", rect);
+}
+
+/* A Frame's extended state tells whether it is maximized or iconified; other windows are neither. */
+static jboolean frameState(JNIEnv *env, jobject self, const char *bitsField)
+{
+    jobject w = selfWindow(env, self);
+    jclass frame = (*env)->FindClass(env, "java/awt/Frame");
+    jint bits, state;
+    if (w == NULL || !(*env)->IsInstanceOf(env, w, frame))
+        return JNI_FALSE;
+    bits = (*env)->GetStaticIntField(env, frame, (*env)->GetStaticFieldID(env, frame, bitsField, "I"));
+    state = (*env)->CallIntMethod(env, w, (*env)->GetMethodID(env, frame, "getExtendedState", "()I"));
+    return (state & bits) == bits;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelWindow_isMaximized(JNIEnv *env, jobject self)
+{
+    return frameState(env, self, "MAXIMIZED_BOTH");
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelWindow_isIconified(JNIEnv *env, jobject self)
+{
+    return frameState(env, self, "ICONIFIED");
+}
+
+/* The windows that this window owns (AWT's owned windows that are displayable). */
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelWindow_getOwnedWindows(JNIEnv *env, jobject self)
+{
+    const char *cls = "com/bravoria/test/ft/sys/graphical/TopLevelWindow";
+    jobject w = selfWindow(env, self);
+    jobjectArray owned, r, out;
+    jsize n, i, k = 0;
+    if (w == NULL)
+        return noWindows(env, cls);
+    owned = (jobjectArray)callObj(env, w, "getOwnedWindows", "()[Ljava/awt/Window;");
+    n = (*env)->GetArrayLength(env, owned);
+    r = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, cls), NULL);
+    for (i = 0; i < n; i++) {
+        jobject o = (*env)->GetObjectArrayElement(env, owned, i);
+        if (callBool(env, o, "isDisplayable"))
+            (*env)->SetObjectArrayElement(env, r, k++, newWindow(env, cls, windowHandle(env, o)));
+        (*env)->DeleteLocalRef(env, o);
+    }
+    out = (*env)->NewObjectArray(env, k, (*env)->FindClass(env, cls), NULL);
+    for (i = 0; i < k; i++)
+        (*env)->SetObjectArrayElement(env, out, i, (*env)->GetObjectArrayElement(env, r, i));
+    return out;
 }
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_RootWindow_getRootWindow(JNIEnv *env, jclass cls)
