@@ -1119,8 +1119,9 @@ JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_Mutex_release(JNIEnv *env, 
  * Swing component has no native window of its own. What is asked of a window is read from AWT:
  * its bounds, title (caption), Java class name (class name), owner and owned windows, showing,
  * enabled, maximized and iconified (a Frame's state); the top-most style is AWT's always-on-top.
- * Nothing moves, raises, activates, resizes or closes a window. Any other handle is no window: no rectangle, no caption
- * or class name, no children, nothing showing.
+ * Nothing moves, raises, activates, resizes or closes a window. Any other handle is no window: no
+ * rectangle, no caption or class name, no children, nothing showing; and as the desktop's stacking
+ * and focus are unknown here, a lookup by point, the foreground, focus and popup windows are none.
  */
 #define ROOT_WINDOW 1
 #define MAX_WINDOW 4096
