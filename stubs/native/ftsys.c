@@ -320,8 +320,8 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_TestManagerServices_sta
 
 /*
  * ---- com.bravoria.test.ft.sys.FileSystem: searching the file systems ----
- * The roots are the mount points of the file systems on devices (/dev/...) in /proc/mounts, or
- * "/" when there is none. A search walks one root's file system without following symbolic links
+ * The roots are the folders where file systems on devices (/dev/...) are mounted (/proc/mounts),
+ * or "/" when there is none. A search walks one root's file system without following symbolic links
  * or entering other mounts, and collects the paths whose name matches the filter (fnmatch);
  * stopSearch ends the searches running and returns what they had found. The browser search looks
  * the same way for the layout the enabler knows a browser by (chrome/installed-chrome.txt).
@@ -428,10 +428,11 @@ static int rootList(char ***roots)
 {
     FILE *f = setmntent("/proc/mounts", "r");
     struct mntent *m;
+    struct stat st;
     int n = 0, i;
     *roots = NULL;
     while (f != NULL && (m = getmntent(f)) != NULL) {
-        if (strncmp(m->mnt_fsname, "/dev/", 5) != 0)
+        if (strncmp(m->mnt_fsname, "/dev/", 5) != 0 || stat(m->mnt_dir, &st) != 0 || !S_ISDIR(st.st_mode))
             continue;
         for (i = 0; i < n && strcmp((*roots)[i], m->mnt_dir) != 0; i++)
             ;
