@@ -320,8 +320,8 @@ JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_TestManagerServices_sta
 
 /*
  * ---- com.bravoria.test.ft.sys.FileSystem: searching the file systems ----
- * The roots are the mount points of the file systems on devices (/dev/...) in /proc/mounts, or
- * "/" when there is none. A search walks one root's file system without following symbolic links
+ * The roots are the folders where file systems on devices (/dev/...) are mounted (/proc/mounts),
+ * or "/" when there is none. A search walks one root's file system without following symbolic links
  * or entering other mounts, and collects the paths whose name matches the filter (fnmatch);
  * stopSearch ends the searches running and returns what they had found. The browser search looks
  * the same way for the layout the enabler knows a browser by (chrome/installed-chrome.txt).
@@ -428,10 +428,11 @@ static int rootList(char ***roots)
 {
     FILE *f = setmntent("/proc/mounts", "r");
     struct mntent *m;
+    struct stat st;
     int n = 0, i;
     *roots = NULL;
     while (f != NULL && (m = getmntent(f)) != NULL) {
-        if (strncmp(m->mnt_fsname, "/dev/", 5) != 0)
+        if (strncmp(m->mnt_fsname, "/dev/", 5) != 0 || stat(m->mnt_dir, &st) != 0 || !S_ISDIR(st.st_mode))
             continue;
         for (i = 0; i < n && strcmp((*roots)[i], m->mnt_dir) != 0; i++)
             ;
@@ -1197,9 +1198,11 @@ JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_Mutex_release(JNIEnv *env, 
  * handle 1 is the root window, which stands for the screen and whose children are this JVM's
  * displayable windows; 0 is the null window. A component's window is its top-level window, as a
  * Swing component has no native window of its own. What is asked of a window is read from AWT:
- * its bounds, title (caption), Java class name (class name), owner, showing and enabled; the
- * top-most style is AWT's always-on-top. Any other handle is no window: no rectangle, no caption
- * or class name, no children, nothing showing.
+ * its bounds, title (caption), Java class name (class name), owner and owned windows, showing,
+ * enabled, maximized and iconified (a Frame's state); the top-most style is AWT's always-on-top.
+ * Nothing moves, raises, activates, resizes or closes a window. Any other handle is no window: no
+ * rectangle, no caption or class name, no children, nothing showing; and as the desktop's stacking
+ * and focus are unknown here, a lookup by point, the foreground, focus and popup windows are none.
  */
 #define ROOT_WINDOW 1
 #define MAX_WINDOW 4096
@@ -1455,6 +1458,53 @@ JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelW
 {
     return rect == NULL ? noWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow")
                         : jvmWindows(env, "com/bravoria/test/ft/sys/graphical/TopLevelWindow", rect);
+}
+
+/* A Frame's extended state tells whether it is maximized or iconified; other windows are neither. */
+static jboolean frameState(JNIEnv *env, jobject self, const char *bitsField)
+{
+    jobject w = selfWindow(env, self);
+    jclass frame = (*env)->FindClass(env, "java/awt/Frame");
+    jint bits, state;
+    if (w == NULL || !(*env)->IsInstanceOf(env, w, frame))
+        return JNI_FALSE;
+    bits = (*env)->GetStaticIntField(env, frame, (*env)->GetStaticFieldID(env, frame, bitsField, "I"));
+    state = (*env)->CallIntMethod(env, w, (*env)->GetMethodID(env, frame, "getExtendedState", "()I"));
+    return (state & bits) == bits;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelWindow_isMaximized(JNIEnv *env, jobject self)
+{
+    return frameState(env, self, "MAXIMIZED_BOTH");
+}
+
+JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelWindow_isIconified(JNIEnv *env, jobject self)
+{
+    return frameState(env, self, "ICONIFIED");
+}
+
+/* The windows that this window owns (AWT's owned windows that are displayable). */
+JNIEXPORT jobjectArray JNICALL Java_com_bravoria_test_ft_sys_graphical_TopLevelWindow_getOwnedWindows(JNIEnv *env, jobject self)
+{
+    const char *cls = "com/bravoria/test/ft/sys/graphical/TopLevelWindow";
+    jobject w = selfWindow(env, self);
+    jobjectArray owned, r, out;
+    jsize n, i, k = 0;
+    if (w == NULL)
+        return noWindows(env, cls);
+    owned = (jobjectArray)callObj(env, w, "getOwnedWindows", "()[Ljava/awt/Window;");
+    n = (*env)->GetArrayLength(env, owned);
+    r = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, cls), NULL);
+    for (i = 0; i < n; i++) {
+        jobject o = (*env)->GetObjectArrayElement(env, owned, i);
+        if (callBool(env, o, "isDisplayable"))
+            (*env)->SetObjectArrayElement(env, r, k++, newWindow(env, cls, windowHandle(env, o)));
+        (*env)->DeleteLocalRef(env, o);
+    }
+    out = (*env)->NewObjectArray(env, k, (*env)->FindClass(env, cls), NULL);
+    for (i = 0; i < k; i++)
+        (*env)->SetObjectArrayElement(env, out, i, (*env)->GetObjectArrayElement(env, r, i));
+    return out;
 }
 
 JNIEXPORT jobject JNICALL Java_com_bravoria_test_ft_sys_graphical_RootWindow_getRootWindow(JNIEnv *env, jclass cls)
