@@ -5,10 +5,12 @@
  * Each one is written over the methods that ftsys.c gives the same object (lock and unlock, size,
  * setElementAt, get, keys, remove), so it keeps that file's in-process memory as it is; a
  * mailslot answers its ping as long as this process holds it.
+ * Also the operating-system settings that the plug-in's preference pages read.
  *
  * Built by build.sh into the same library as ftsys.c.
  */
 #include <jni.h>
+#include <stdlib.h>
 
 static jint sizeOf(JNIEnv *env, jobject self)
 {
@@ -98,4 +100,31 @@ JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_SpyMap_removeAll(JNIEnv *en
 JNIEXPORT jboolean JNICALL Java_com_bravoria_test_ft_sys_Mailslot_pingMailslot(JNIEnv *env, jobject self)
 {
     return (*env)->GetLongField(env, self, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, self), "handle", "J")) != 0;
+}
+
+/* ---- com.bravoria.test.ft.sys.OperatingSystem ---- */
+
+/* The foreground lock timeout is a Windows setting: not there, as the declared exception says. */
+JNIEXPORT jint JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getForegroundLockTimeout(JNIEnv *env, jclass cls)
+{
+    (*env)->ThrowNew(env, (*env)->FindClass(env, "com/bravoria/test/ft/NotSupportedOnUnixException"), "getForegroundLockTimeout");
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_setForegroundLockTimeout(JNIEnv *env, jclass cls, jint timeout)
+{
+    (*env)->ThrowNew(env, (*env)->FindClass(env, "com/bravoria/test/ft/NotSupportedOnUnixException"), "setForegroundLockTimeout");
+}
+
+/* The product's JRE: the one the Unix install names in its environment (token_util.properties),
+ * else the one this program runs on. */
+JNIEXPORT jstring JNICALL Java_com_bravoria_test_ft_sys_OperatingSystem_getDefaultJRENative(JNIEnv *env, jclass cls)
+{
+    const char *v = getenv("RATIONAL_FT_JRE");
+    jclass sys;
+    if (v != NULL)
+        return (*env)->NewStringUTF(env, v);
+    sys = (*env)->FindClass(env, "java/lang/System");
+    return (jstring)(*env)->CallStaticObjectMethod(env, sys,
+            (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;"), (*env)->NewStringUTF(env, "java.home"));
 }

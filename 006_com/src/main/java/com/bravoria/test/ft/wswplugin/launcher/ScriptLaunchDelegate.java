@@ -1,5 +1,6 @@
 package com.bravoria.test.ft.wswplugin.launcher;
 
+import com.bravoria.test.ft.sys.OperatingSystem;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.wswplugin.IDEModes;
@@ -57,11 +58,12 @@ public class ScriptLaunchDelegate extends
 		VMRunnerConfiguration vmConfig = new VMRunnerConfiguration(mainClass,
 				getStringArrayFromList(classPath));
 
-		vmConfig
-				.setVMArguments(getStringArrayFromList(configuration
-						.getAttribute(
-								IJavaLaunchConfigurationConstants.ATTR_VM_ARGUMENTS,
-								dummyVector)));
+		// The script's VM is told the install folder the workbench has, as every command line the
+		// program starts its main with is; the configuration's own arguments come after it.
+		List vmArgs = new Vector(configuration.getAttribute(
+				IJavaLaunchConfigurationConstants.ATTR_VM_ARGUMENTS, dummyVector));
+		vmArgs.add(0, "-Drational_ft.install.dir=" + OperatingSystem.getIvoryInstall());
+		vmConfig.setVMArguments(getStringArrayFromList(vmArgs));
 
 		vmConfig
 				.setProgramArguments(getStringArrayFromList(configuration
