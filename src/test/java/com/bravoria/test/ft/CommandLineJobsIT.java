@@ -69,7 +69,7 @@ public class CommandLineJobsIT {
         File jre = temp.newFolder("jre");
         write(new File(jre, "bin/java"), "");
         write(new File(jre, "lib/ext/rational_ft_bootstrap.jar"), "x");
-        write(new File(jre, "lib/ext/libboot.so"), "x");
+        write(new File(jre, "lib/ext/libftboot.so"), "x");
         File accessibility = new File(jre, "lib/accessibility.properties");
         write(accessibility, "assistive_technologies=com.bravoria.test.ft.bootstrap.Bootstrap\r\n");
         write(new File(config, "configurations.rftcfg"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
@@ -84,7 +84,7 @@ public class CommandLineJobsIT {
         String output = start(config, "-disableall");
         assertEquals(output, 0, exitCode);
         assertFalse(new File(jre, "lib/ext/rational_ft_bootstrap.jar").exists());
-        assertFalse(new File(jre, "lib/ext/libboot.so").exists());
+        assertFalse(new File(jre, "lib/ext/libftboot.so").exists());
         assertFalse(new String(Files.readAllBytes(accessibility.toPath()), StandardCharsets.UTF_8).contains("Bootstrap"));
     }
 }

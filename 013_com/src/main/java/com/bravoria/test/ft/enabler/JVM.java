@@ -904,7 +904,7 @@ public class JVM
 
    /**
     * Chooses the native boot library and launcher names by platform: rtxivboot.dll and java.exe on
-    * Windows, libboot.so and java elsewhere.
+    * Windows, libftboot.so and java elsewhere.
     */
    static
    {
@@ -913,7 +913,7 @@ public class JVM
          java_exec = new String("java.exe");
       }
       else {
-         bootlib = new String("libboot.so");
+         bootlib = new String("libftboot.so");
          java_exec = new String("java");
       }
    }
