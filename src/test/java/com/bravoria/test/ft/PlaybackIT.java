@@ -69,7 +69,8 @@ public class PlaybackIT {
                     && output.contains("at com.bravoria.test.ft.application.ScriptPlayback.checkLicense("));
             if (format[1] != null) {
                 String log = read(new File(logs, format[0] + "/" + format[1]));
-                assertTrue(log, log.contains(licenceMessage()));
+                assertTrue(log, log.contains(licenceMessage()) && !log.contains("class com.bravoria.test.ft.RationalTestException")
+                        && log.contains("at com.bravoria.test.ft.services.LicenseManager.checkLicense("));
             }
         }
         assertFalse(new File(logs, "none").exists());

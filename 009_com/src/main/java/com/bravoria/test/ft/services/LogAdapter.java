@@ -8,6 +8,7 @@ import com.ibm.rational.test.ft.visualscript.links.TopLevelWindow;
 import com.ibm.rational.test.ft.visualscript.util.SimplifiedScriptUtility;
 import com.bravoria.test.ft.BadArgumentException;
 import com.bravoria.test.ft.RationalTestError;
+import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.application.IRational_ide;
 import com.bravoria.test.ft.application.rational_ft_impl;
 import com.bravoria.test.ft.object.interfaces.ClientTestObject;
@@ -1200,9 +1201,9 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 				message.setResult(0);
 				message.setEvent(9);
 				message.setHeadline(headline);
-				message.setProperty("exception_name", e.getClass());
+				message.setProperty("exception_name", RationalTestException.className(e));
 				message.setProperty("exception_message", e.getMessage());
-				message.setProperty("exception_stack", e.getStackTrace());
+				message.setProperty("exception_stack", RationalTestException.stackTraceString(e));
 				
 				write(message);
 			
