@@ -1712,7 +1712,7 @@ public class RationalFtMain
                     {
                         if (i == args.length - 1)
                         {
-                            String msg = Message.fmt("rational_ft.no_option_value", args[i]);
+                            String msg = Message.fmt("rational_ft.insert_testobject.no_scriptname", option);
                             throw new InvalidCommandLineException(msg);
                         }
                     	String temp = args[++i];
@@ -1755,7 +1755,7 @@ public class RationalFtMain
                          */
                         if (i == args.length - 1)
                         {
-                            String msg = Message.fmt("rational_ft.no_option_value", args[i]);
+                            String msg = Message.fmt("rational_ft.insert_testobject.no_scriptname", option);
                             throw new InvalidCommandLineException(msg);
                         }
                         String value = args[++i];
