@@ -25,6 +25,7 @@ public class FtAgentTest {
         assertEquals(output, 0, process.waitFor());
         assertTrue(output, output.contains("FtBootstrapInitializer: RFT Installation Directory is missing"));
         assertTrue(output, output.contains("instrumentation kept: true"));
+        assertTrue(new File(install, "../EclipseEnabler/plugins/com.bravoria.test.ft.enabler.wsw_1.0.0/rational_ft_bootstrap.jar").isFile());
     }
 
     public static void main(String[] args) {
