@@ -79,6 +79,11 @@ public class CommandsIT {
         assertEquals(output, 0, exitCode);
         assertTrue(read(new File(datastore, "shared.rftmap")).contains("<ObjectMap L=\".ObjectMap\">"));
 
+        output = start("-datastore", ds, "-map", "shared.rftmap", "-updatescriptdefs", "true", "-combinemaps", "resources/pkg/B.rftdef");
+        assertEquals(output, 0, exitCode);
+        assertTrue(read(new File(datastore, "resources/pkg/B.rftdef")).contains("<Map>shared.rftmap</Map>"));
+        assertFalse(new File(datastore, "resources/pkg/B.rftxmap").exists());
+
         output = start("-datastore", ds, "-map", "other.rftmap", "-combinemaps", "pkg.A");
         assertEquals(output, 1, exitCode);
         assertTrue(output, output.contains("pkg.A is neither a script definition nor an object map."));

@@ -158,18 +158,18 @@ public class ActionRemove
 	// -----------------------------------------------------------------------------------
 	{
 		// Deleting through the Eclipse workspace keeps the workspace in step with the disk. Paths
-		// outside the workspace fall back to File.delete. Errors are only logged, so remove still
-		// reports success.
-		IWorkspace workspace = ResourcesPlugin.getWorkspace();
+		// outside the workspace, and every path where no workspace runs (the command line), fall
+		// back to File.delete. Errors are only logged, so remove still reports success.
+		IWorkspace workspace = ResourcesPlugin.getPlugin() != null ? ResourcesPlugin.getWorkspace() : null;
 		IResource	resource = null;
 		IPath path = new Path(file.getAbsolutePath());
 		try
 		{
-			if (!file.isDirectory())
+			if (workspace != null && !file.isDirectory())
 			{	
 				resource = workspace.getRoot().getFileForLocation(path);
 			}
-			else
+			else if (workspace != null)
 			{
 				resource = workspace.getRoot().getContainerForLocation(path);
 			}
