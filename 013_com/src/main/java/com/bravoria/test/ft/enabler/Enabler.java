@@ -20,10 +20,10 @@ import com.bravoria.test.ft.ui.DisplayStatusManager;
 import com.bravoria.test.ft.ui.UiUtil;
 import com.bravoria.test.ft.ui.WindowUIPreferences;
 import com.bravoria.test.ft.ui.jfc.FontChooser;
-import com.bravoria.test.ft.ui.jfc.FontPreferences;
 import com.bravoria.test.ft.util.ConfigReadException;
 import com.bravoria.test.ft.util.Configuration;
 import com.bravoria.test.ft.util.ConfigurationManager;
+import com.bravoria.test.ft.util.FontPreferences;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
 

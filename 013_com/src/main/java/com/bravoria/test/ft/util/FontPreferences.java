@@ -211,10 +211,13 @@ public class FontPreferences {
 	 * Saves the preferences.
 	 */
 	public void save() {
+		IRational_ide ide = rational_ft_impl.getIDEClient();
 		// Only saved to the user's preferences when the fonts don't come from the IDE
-		if(rational_ft_impl.getIDEClient() == null || !OperatingSystem.isWindows()){
+		if(ide == null || !OperatingSystem.isWindows()){
 			UsersPreferences.setPreferences(FONT, this);
 		}
+		if(ide != null)
+			ide.fontChange();
 	}
 
 	/**

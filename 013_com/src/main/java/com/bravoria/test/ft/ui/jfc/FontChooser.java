@@ -8,6 +8,7 @@
  */
 package com.bravoria.test.ft.ui.jfc;
 
+import com.bravoria.test.ft.util.FontPreferences;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
 
