@@ -99,8 +99,7 @@ public class RftUIPlugin extends AbstractUIPlugin
 		// A null install dir is still passed on after the error.
 		FtInstallOptions.setInstallDir(installDir);
 		// Message reads its texts through this service, registered as the command-line program does.
-		com.bravoria.test.util.ServiceBroker.getServiceBroker().provideService(
-				com.bravoria.test.ft.util.ILocaleMessage.class.getName(), new com.bravoria.test.ft.util.FtLocaleMessage());
+		com.bravoria.test.ft.util.FtLocaleMessage.register();
 		debug = new FtDebug("wswplugin");
 		// Failures here are ignored so the rest of start still runs.
 		try {

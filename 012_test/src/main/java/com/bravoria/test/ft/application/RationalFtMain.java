@@ -410,8 +410,7 @@ public class RationalFtMain
      {
            setInstallDir(installDir);
            // Message reads its texts through this service.
-           com.bravoria.test.util.ServiceBroker.getServiceBroker().provideService(
-                 com.bravoria.test.ft.util.ILocaleMessage.class.getName(), new com.bravoria.test.ft.util.FtLocaleMessage());
+           com.bravoria.test.ft.util.FtLocaleMessage.register();
      }
 
      UiUtil.setDefaultLookAndFeel();

@@ -19,8 +19,7 @@ public class VerifyEnabledJRE {
         String installDir = System.getProperty("rational_ft.install.dir", com.bravoria.test.ft.util.JavaSystemUtilities.getInstallDir());
         if (installDir != null) {
             com.bravoria.test.ft.services.FtInstallOptions.setInstallDir(installDir);
-            com.bravoria.test.util.ServiceBroker.getServiceBroker().provideService(
-                  com.bravoria.test.ft.util.ILocaleMessage.class.getName(), new com.bravoria.test.ft.util.FtLocaleMessage());
+            com.bravoria.test.ft.util.FtLocaleMessage.register();
         }
         StringBuffer sb = new StringBuffer("");
         int messageType = JOptionPane.INFORMATION_MESSAGE;

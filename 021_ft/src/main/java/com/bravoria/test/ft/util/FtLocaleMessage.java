@@ -1,6 +1,7 @@
 package com.bravoria.test.ft.util;
 
 import com.bravoria.test.ft.services.FtInstallOptions;
+import com.bravoria.test.util.ServiceBroker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +31,14 @@ public class FtLocaleMessage implements ILocaleMessage {
 				messageIds.load(in);
 		} catch (IOException e) {
 		}
+	}
+
+	/**
+	 * Registers a new FtLocaleMessage as the service that Message reads its texts through; a
+	 * program's start calls it once the install folder is known.
+	 */
+	public static void register() {
+		ServiceBroker.getServiceBroker().provideService(ILocaleMessage.class.getName(), new FtLocaleMessage());
 	}
 
 	public String getLocalizedString(String key) {
