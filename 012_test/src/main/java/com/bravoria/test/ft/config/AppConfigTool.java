@@ -22,6 +22,7 @@ import com.bravoria.test.ft.util.Configuration;
 import com.bravoria.test.ft.util.ConfigurationManager;
 import com.bravoria.test.ft.util.FontPreferences;
 import com.bravoria.test.ft.util.FtDebug;
+import com.bravoria.test.ft.util.FtLocaleMessage;
 import com.bravoria.test.ft.util.Message;
 
 import java.awt.BorderLayout;
@@ -1710,6 +1711,9 @@ public class AppConfigTool
 	 * Stand-alone driver.
 	 */
 	public static void main(String[] argv) {
+
+		// Message reads its texts through this service, registered as the command-line program does.
+		FtLocaleMessage.register();
 
 		// The shared-memory marker allows one running tool, and every exit path below deletes it
 		// again.

@@ -1563,6 +1563,10 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 
     try
     {
+      // Texts and the saved window bounds go through the message service and the customization
+      // file's value managers, as on the command-line program's start.
+      com.bravoria.test.ft.util.FtLocaleMessage.register();
+      com.bravoria.test.ft.sys.TestContextClient.create();
       com.bravoria.test.ft.ui.UiUtil.setDefaultLookAndFeel();
       // Construction may end early with done set, for example when the user declines a fallback
       // configuration.

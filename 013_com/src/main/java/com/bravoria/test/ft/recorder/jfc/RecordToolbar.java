@@ -24,6 +24,7 @@ import com.bravoria.test.ft.sys.SpyMap;
 import com.bravoria.test.ft.sys.TestContextClient;
 import com.bravoria.test.ft.ui.UiUtil;
 import com.bravoria.test.ft.util.FtDebug;
+import com.bravoria.test.ft.util.FtLocaleMessage;
 import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.util.UsersPreferences;
 
@@ -325,6 +326,8 @@ WindowListener, MouseListener
 	  if (nError > 0)
 	     return;  // Already issued original report above; allow message to be seen
 
+      // Message reads its texts through this service, registered as the command-line program does.
+      FtLocaleMessage.register();
       // The context and preferences are set up before construction because the constructor reads
       // ToolbarUIPreferences.
       TestContextClient.create(project);
