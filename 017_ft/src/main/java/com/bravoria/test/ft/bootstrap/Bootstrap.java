@@ -275,6 +275,9 @@ public class Bootstrap {
 		Class toolkitRecorderClass;
 
 		println("actually load domain: " + javaDomainImplementation);
+		// The domain's texts come through the message service, registered as the command-line
+		// program does.
+		BootstrapReflection.invokeStaticMethod("register", loadClass("com.bravoria.test.ft.util.FtLocaleMessage"));
 		toolkitRecorderClass = loadClass(javaDomainImplementation);
 		if (toolkitRecorderClass == null)
 			return;

@@ -167,8 +167,7 @@ public class BootstrapClassLoader extends ClassLoader {
 	 *                case we might expect dotted.form.class
 	 */
     public InputStream getResourceAsStream(String name) {
-		// Searches only this loader's own paths, never the parent. Unlike getResource it also
-		// looks inside jars. The caller closes the stream.
+		// Searches only this loader's own paths, never the parent. The caller closes the stream.
 		int n = dirsAndJars.size();
 		for(int i = 0; i < n; i++) {
 			DirOrJar doj = (DirOrJar)dirsAndJars.elementAt(i);
@@ -180,11 +179,10 @@ public class BootstrapClassLoader extends ClassLoader {
     }
     
     /**
-     * Find a Resource, i.e., a file, in the directories of this classLoader
+     * Find a Resource, i.e., a file, in the directories and jars of this classLoader
      * and return an URL that points to it.
      */
     public URL getResource (String name) {
-        // Only directory entries can yield a URL; resources inside jars are never found here.
         URL url = findResource(name);
         return url;
     }
@@ -352,8 +350,15 @@ public class BootstrapClassLoader extends ClassLoader {
         
         private URL findResource (String name) {
             URL res = null;
-            // resources are only located in directories, not in jars
-            if (zip != null) return null;
+            // A jar entry gets a jar: URL, since ResourceBundle reads its bundles through
+            // getResource.
+            if (zip != null) {
+                try {
+                    return zip.getEntry(name) != null ? new URL("jar:" + dir.toURI() + "!/" + name) : null;
+                } catch (java.net.MalformedURLException mue) {
+                    return null;
+                }
+            }
             
             try {
                 String url = "file:" + dir.getPath()

@@ -40,7 +40,8 @@ import com.ibm.rational.test.ft.extensions.ScriptPlaybackExtensionUtil;
  * a JVM of its own, started with the bootstrap as its assistive technology, which starts the Java
  * domain there. In that JVM, behind the licence check, a script made with -create and -compile
  * finds the frame and both buttons by their properties, reads the text field's text and verifies
- * it: one verification point passes, one fails.
+ * it: one verification point passes, one fails. A property that a button lacks gets the
+ * application's readable text.
  */
 public class JavaDomainPlaybackTest {
 
@@ -56,6 +57,7 @@ public class JavaDomainPlaybackTest {
             + "\t\tlogInfo(\"found \" + frames.length + \" frame, \" + ok.length + \" OK and \" + cancel.length + \" Cancel button\");\n"
             + "\t\tString text = (String) frames[0].find(atDescendant(\"class\", \"javax.swing.JTextField\"))[0].getProperty(\"text\");\n"
             + "\t\tlogInfo(\"the text field holds \" + text);\n"
+            + "\t\ttry { ok[0].getProperty(\"colour\"); } catch (com.bravoria.test.ft.PropertyNotFoundException e) { logInfo(e.getMessage()); }\n"
             + "\t\tvpManual(\"TextIsHello\", \"hello\", text).performTest();\n"
             + "\t\tvpManual(\"TextIsGoodbye\", \"goodbye\", text).performTest();\n";
 
@@ -162,6 +164,7 @@ public class JavaDomainPlaybackTest {
         String log = new String(Files.readAllBytes(new File(logs, "Find/rational_ft_log.txt").toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("found 1 frame, 1 OK and 1 Cancel button"));
         assertTrue(log, log.contains("the text field holds hello"));
+        assertTrue(log, log.contains("The property colour was not found in javax.swing.JButton."));
         assertTrue(log, entry(log, "name = TextIsHello").startsWith("+++"));
         assertTrue(log, entry(log, "name = TextIsGoodbye").startsWith("***"));
     }
