@@ -39,13 +39,13 @@ public class BootstrapClassLoaderTest {
     }
 
     @Test
-    public void aJarServesResourcesAsStreamsAndBytesButNotAsUrls() throws Exception {
+    public void aJarServesResourcesAsStreamsUrlsAndBytes() throws Exception {
         File jar = JarFixture.jar(JarFixture.folder(temp.newFolder()), temp.newFile("agent.jar"), null);
         BootstrapClassLoader loader = new BootstrapClassLoader(jar.getPath());
 
         assertEquals(JarFixture.NOTE_TEXT, JarFixture.read(loader.getResourceAsStream(JarFixture.NOTE)));
         assertEquals(JarFixture.NOTE_TEXT, new String(loader.readFile("data\\note.txt"), "UTF-8"));
-        assertNull(loader.getResource(JarFixture.NOTE));
+        assertEquals(JarFixture.NOTE_TEXT, JarFixture.read(loader.getResource(JarFixture.NOTE).openStream()));
     }
 
     @Test
