@@ -15,10 +15,10 @@ import com.bravoria.test.ft.value.managers.IPersistOut;
 public class RegisteredTimeoutObjectReferenceValue implements IManageValueClass
 {
 	/**
-	 * Unlike the described-reference manager, this name is the manager class itself, not the
-	 * reference class.
+	 * Like the described-reference manager, this name is the reference class, not the manager
+	 * class itself.
 	 */
-	private static final String CLASSNAME = "com.bravoria.test.ft.domain.RegisteredTimeoutObjectReferenceValue";
+	private static final String CLASSNAME = "com.bravoria.test.ft.domain.RegisteredTimeoutObjectReference";
 	private static final String CANONICALNAME = ".RegisteredTimeoutObjectRef";
 
 	private static final String TIMEOUTOBJECTMAP = "TimeOutObjectMap";
