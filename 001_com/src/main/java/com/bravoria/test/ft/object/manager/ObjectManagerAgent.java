@@ -226,6 +226,8 @@ public class ObjectManagerAgent
 				else
 					current++;
 			}
+			else
+				current++;
 			numCandidates--;
 		}
 	}
@@ -442,7 +444,7 @@ public class ObjectManagerAgent
 					// and matches go into candidates. The method returns afterwards either way,
 					// leaving those matches queued.
 					int i=0;
-					while(i<cachedCandidates.size())
+					while(cachedCandidates != null && i<cachedCandidates.size())
 					{
 						RecognitionCandidate topCandidate = new RecognitionCandidate((SpyVector)cachedCandidates.valueAt(i));
 						findInternalScriptFindEnabled(topCandidate );
