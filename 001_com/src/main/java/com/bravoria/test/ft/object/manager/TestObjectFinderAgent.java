@@ -312,6 +312,7 @@ public class TestObjectFinderAgent {
 		
 		// Reset on every call so callers read only this call's quick-find result.
 		xpathFindUsed = false;
+		jqueryFindUsed = false;
 		// A start whose whole find is optimized, and which is not an xpath finder, answers
 		// directly with no property matching or child sets.
 		if (start instanceof IQuickFind && ((IQuickFind)start).isFindOptimized(fps) && !(start instanceof IXPathFind)) {
@@ -1005,6 +1006,8 @@ public class TestObjectFinderAgent {
 		boolean isRegex = false;
 		Property[] props = getProperties(fps);
 		for(int i=0;i<props.length;i++) {
+			if(props[i] == null)
+				continue;
 			if(props[i].getProperty().toString().equalsIgnoreCase(".class") && props[i].getValue().toString().equalsIgnoreCase("Html.HtmlBrowser"))
 				return false;
 			else if(props[i].getProperty().toString().equalsIgnoreCase(".class") && !(props[i].getValue() instanceof RegularExpression) && !props[i].getValue().toString().startsWith("Html.")) {
