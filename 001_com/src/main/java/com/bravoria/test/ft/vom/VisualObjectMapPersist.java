@@ -491,6 +491,7 @@ public class VisualObjectMapPersist
                     om.addElement(tempMto);
                     parentMto = tempMto;
                 } while(true);
+                ownerMto.setParent(parentMto);
             }
         }
 
