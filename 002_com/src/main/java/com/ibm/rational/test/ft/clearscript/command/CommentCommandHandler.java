@@ -44,7 +44,7 @@ public class CommentCommandHandler extends AbstractMethodTypeHandler {
 	private String vsformatComment( String comment)
 	{
 		if (comment == null || comment.equals(""))
-			return null;
+			return comment;
 		int length = comment.length();
 		char c;
 		StringBuffer result=new StringBuffer(length +100); // extra space
