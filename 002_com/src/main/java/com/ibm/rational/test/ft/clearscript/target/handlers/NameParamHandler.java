@@ -6,13 +6,13 @@ import com.bravoria.test.ft.script.Name;
 public class NameParamHandler extends AbstractParamHandler {
 
 	/**
-	 * Every argument, Name or not, gives a null result.
+	 * A Name argument gives a name sub-spec; any other argument gives a null result.
 	 */
 	public SubSpec getTargetSpec(Object obj) {
 		
 		if(obj instanceof Name){
 		  Name theName = (Name)obj;
-		  getTargetAdHocFactory().createNameSubSpec(theName.getScriptText());
+		  return getTargetAdHocFactory().createNameSubSpec(theName.getScriptText());
 		}
 			return null;
 		
