@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
@@ -94,7 +96,7 @@ public class LogParser extends DefaultHandler
   public void parse()
   {
   	// Does nothing when the source log is missing, so the destination file is left as created.
-  	if(xmlReader != null && xmlLog != null && xmlLog.exists())
+  	if(xmlReader != null && serializer != null && xmlLog != null && xmlLog.exists())
   	{
   		try {
   			this.fis = new FileInputStream(xmlLog);
@@ -107,6 +109,14 @@ public class LogParser extends DefaultHandler
   			debug.stackTrace("Error in parsing log file", e, 0);
       } catch (SAXException e) {
   			debug.stackTrace("Error in parsing log file", e, 0);
+  		} finally {
+  			try {
+  				if(fis != null)
+  					fis.close();
+  				output.close();
+  			} catch (IOException e) {
+  				debug.stackTrace("Error in parsing log file", e, 0);
+  			}
   		}
   	}  	
   }  
@@ -127,7 +137,7 @@ public class LogParser extends DefaultHandler
   }  
   /**
    * Order matters: the serializer is ended and the output flushed and closed before the rename,
-   * and the input stream is closed before the source is deleted, so neither file is still held
+   * and the input stream is closed before the source is replaced, so neither file is still held
    * open. The rename then puts the rewritten log at the source path.
    */
   public void endDocument() throws SAXException	{  	
@@ -135,12 +145,11 @@ public class LogParser extends DefaultHandler
 			serializer.endDocument();
 			output.flush();
 			output.close();
-			// The input stream is opened in parse() and closed only here, after the whole document
-			// has been read.
+			// The input stream is opened in parse() and closed here, after the whole document
+			// has been read, or in parse() if parsing fails.
 			fis.close();
 			String xmlLogPath = xmlLog.getAbsolutePath();
-			xmlLog.delete();
-			destLog.renameTo(new File(xmlLogPath));
+			Files.move(destLog.toPath(), new File(xmlLogPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			debug.stackTrace("Error in endDocument", e, 0);
 		}
@@ -156,20 +165,20 @@ public class LogParser extends DefaultHandler
   }
   
   /**
-   * Dispatches to the listeners chosen by the most recent startElement.
+   * Dispatches to the listeners registered for the closing element's name.
    */
   public void endElement(String uri, String localName, String name)throws SAXException
   { 
   	if(currentListeners != null)
   	{
-  	  for (FragmentListener fragLis : currentListeners) 
+  	  for (FragmentListener fragLis : getFragListeners(name)) 
   	  	fragLis.endElement(uri, localName, name);
   	}
   }  
   public void startElement(String uri, String localName, String name, Attributes attributes)throws SAXException
   { 
   	// Listeners are picked by the qualified element name, and the choice stays in effect for text
-  	// and end tags until the next start tag.
+  	// until the next start tag.
   	currentListeners = getFragListeners(name);
   	if(currentListeners != null)
   	{
