@@ -176,6 +176,8 @@ public class DataSetManager {
             
         } catch (IOException e) {
             debug.stackTrace("Some error occurred with dataset temp file.", e, 2); //$NON-NLS-1$
+            deleteTempFiles();
+            throw new DatapoolException(e.getMessage());
         }
               
         dataSet = dataSetFactory().load(tempDatasetFile, true);
@@ -784,12 +786,16 @@ public class DataSetManager {
     }
 
     /**
-     * Only the cursor and dataSetRow are moved back to the first row.
+     * The cursor, dataSetRow, currRowNum and the mapping are moved back to the first row.
      */
     public void dpReset() {
         checkDataSetCursor();
         dataSetCursor.reset();
         dataSetRow = dataSetCursor.getNextRow();
+        if(dataSetRow != null){
+            currRowNum = dataSetRow.getRowNumber();
+            createTemporaryMapping();
+        }
     }
 
     /**
@@ -907,6 +913,10 @@ public class DataSetManager {
             
         } catch (DataSetException e) {
             debug.stackTrace("Error in adding variable", e, 0); //$NON-NLS-1$
+        } finally {
+            DataSetMetadata dsmDefault = dataset.getMetaData();
+            dsmDefault.setDataStartRow(DatasetUtil.DEFAULT_DATASET_START_ROW);
+            dsmDefault.persistMetaData();
         }
         
 
@@ -954,10 +964,13 @@ public class DataSetManager {
 
                 FileInputStream fileIn = new FileInputStream(fileName);
                 if (fileIn != null) {
-                    ObjectInputStream in = new ObjectInputStream(fileIn);
-                    datapoolKey = (DatapoolKey) in.readObject();
-                    in.close();
-                    fileIn.close();
+                    try {
+                        ObjectInputStream in = new ObjectInputStream(fileIn);
+                        datapoolKey = (DatapoolKey) in.readObject();
+                        in.close();
+                    } finally {
+                        fileIn.close();
+                    }
                     // The temp copy must carry the original's encrypted-column list so that values
                     // read through the keyed cursor can be decrypted.
                     DataSet originalDataSet=dataSetFactory().load(originalDatasetFile, true);
@@ -1030,7 +1043,7 @@ public class DataSetManager {
     public void setDatasetEncryption(){
     	// The set is replaced by the one from the current dataset's metadata on every call, so
     	// callers see the latest encrypted columns.
-    	encryptedVars.clear();
+    	encryptedVars = new HashSet<String>();
     	isDatapoolEncrypted=false;
         if(dataSet != null) {
         	encryptedVars = dataSet.getMetaData().getEncryptedColumns();
