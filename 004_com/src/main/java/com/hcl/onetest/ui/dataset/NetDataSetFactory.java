@@ -353,8 +353,9 @@ public class NetDataSetFactory {
         try {
             DatasetUtil.convertDatapoolToDataset(datastoreLocation, true);
         } catch (Exception e) {
-            // Failures are only printed, and the caller gets no signal.
+            // Failures are printed and rethrown to the caller.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -449,10 +450,11 @@ public class NetDataSetFactory {
             Path datapoolFile = Paths.get(datapoolFileName);
             // The dataset is named relative to the datastore. For example, datastore "C:/ws" and
             // file "C:/ws/data/a.csv" give "data/a.csv". Paths that cannot be relativized throw,
-            // and the exception is printed rather than propagated.
+            // and the exception is printed and rethrown to the caller.
             FtDataSetFactory.get().constructDataset(datastore, ds.relativize(datapoolFile).toString(), 1, 2);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
