@@ -193,7 +193,7 @@ public class VisualScriptGenerator implements ISession
 		if (newScript)
 			insertAfterLine = 0; // a new script has no lines yet
 		else if ((!newScript && insertBefore > 0)
-				 && modelIo.getScriptPauseInsertAfter() < 0)
+				 && (modelIo == null || modelIo.getScriptPauseInsertAfter() < 0))
 		{
 			insertAfterLine = insertBefore;
 		}
@@ -1616,7 +1616,8 @@ public class VisualScriptGenerator implements ISession
 	
 	/**
 	 * Nothing happens unless script generation was requested. The dataset is created only when its
-	 * file does not yet exist. A creation failure is ignored and dp keeps the value passed in.
+	 * file does not yet exist. On a creation failure dp keeps the value passed in, and nothing
+	 * more is done if that is null.
 	 */
 	public void autoDatapool(ICommandLineParams cliParam, DataSet dp, IScriptDefinition scriptDef) {
 		if(cliParam.getScriptGen() == null){
@@ -1629,7 +1630,9 @@ public class VisualScriptGenerator implements ISession
 				dp = FtDataSetFactory.get().constructDataset(cliParam.getProjectPath(), datapoolName);
 			}
 			catch(Exception e){
-
+				debug.debug(e.getMessage());
+				if(dp == null)
+					return;
 			}
 		}
 		// The script definition is stored with the dataset name before the model is rewritten.
@@ -1649,7 +1652,7 @@ public class VisualScriptGenerator implements ISession
 	
 	/**
 	 * Loads the script model and replaces its data-drivable values with dataset references, then
-	 * saves it. Load errors are only logged.
+	 * saves it. A load error is logged and nothing more is done.
 	 */
 	private void getValueElements(DataSet dp, int colIndex, String datastore, String scriptPath, IScriptDefinition scriptDef) {
 		ResourceSetImpl rsi = new ResourceSetImpl();
@@ -1659,6 +1662,7 @@ public class VisualScriptGenerator implements ISession
 			res.load(Collections.EMPTY_MAP);
 		} catch (Exception e) {
 			debug.debug(e.getMessage());
+			return;
 		}
 		RFTScript script = (RFTScript) res.getContents().get(0);
 		EList elements = script.getTestElements();
@@ -1761,7 +1765,7 @@ public class VisualScriptGenerator implements ISession
 				if (buffer[i] == '.')
 					isFloat = true;
 			}
-			if (isFloat){
+			if (isNum && isFloat){
 				isFloat = false;
 				replaceString = ("dpFloat(" + "\"" + colName + "\"" + ")");
 			}			
@@ -1800,10 +1804,11 @@ public class VisualScriptGenerator implements ISession
 		if(priorLabel != null){
 			Integer colIndexObj = new Integer(1);
 			priorLabel = priorLabel.trim();
-			// Spaces are removed and hyphens become underscores. Example: First-Name Field becomes
-			// First_NameField.
+			// Spaces and double quotes are removed and hyphens become underscores. Example:
+			// First-Name Field becomes First_NameField.
 			priorLabel = priorLabel.replaceAll(" ", "");
 			priorLabel = priorLabel.replaceAll("-", "_");
+			priorLabel = priorLabel.replaceAll("\"", "");
 			
 			// Labels longer than 28 characters are cut to 13 characters
 			if(priorLabel.length() > 28){ 
@@ -1824,7 +1829,9 @@ public class VisualScriptGenerator implements ISession
 			}
 		}
 		else{
-			colIndex++;
+			colName = "Column" + colIndex;
+			while(dp != null && (DatasetUtil.getColumnIndex(dp, colName) > -1 || ignoreCaseExists(dp, colName)))
+				colName = "Column" + ++colIndex;
 		}
 		return colName;
 	}
