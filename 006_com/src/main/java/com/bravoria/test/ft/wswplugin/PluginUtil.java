@@ -572,11 +572,11 @@ public class PluginUtil {
     	if (!RftUIPlugin.getScriptName(file).equals(type.getFullyQualifiedName())) {
     		return null;	
     	}
-    	// The accepted signatures are tried in array order, and the first method handle returned
+    	// The accepted signatures are tried in array order, and the first method that exists
     	// wins.
     	for (int i=0; i<SIG.length; ++i) {
     	 	IMethod m = type.getMethod("testMain", new String[] {SIG[i]});
-    	 	if (m != null) {
+    	 	if (m != null && m.exists()) {
     	 		return m;
     	 	}
     	}
