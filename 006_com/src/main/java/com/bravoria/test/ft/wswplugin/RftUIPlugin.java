@@ -405,7 +405,7 @@ public class RftUIPlugin extends AbstractUIPlugin
 					{
 						return proj[i];
 					}
-					if (!isLog && pathString.startsWith(projLocation))
+					if (!isLog && pathString.startsWith(projLocation + File.separatorChar))
 						return getContainerResource(pathString.substring(projLocation.length() + 1), proj[i]);
 				}
 			}
