@@ -54,6 +54,9 @@ public class InterfaceSummaryAction extends SelectionProviderAction {
 		String testObjectName = testObject.getLabel();
 		String datastore = script.getProject().getLocation().toOSString();
 		initHelpStrings(scriptName, testObjectName, datastore);
+		if (proxyClassHelp == null || testObjectHelp == null) {
+			return;
+		}
 
 		boolean exists = true;
 		URL url =
@@ -74,12 +77,13 @@ public class InterfaceSummaryAction extends SelectionProviderAction {
 				if (inputString.indexOf("requested is not available") == -1
 					&& inputString.indexOf("The link that you clicked is broke") <= -1
 					&& inputString.indexOf("Topic not found") == -1) {
-					topicUrl = "com.bravoria.test.ft.api.help";
+					topicUrl = "com.bravoria.test.ft.proxy.api.help/ApiReference/";
 				} else {
 					topicUrl = "com.bravoria.test.ft.proxy.api.help/ProxyApiReference/";
 					urlstr =
 						url.getProtocol() + "://" + url.getAuthority() + "/help/topic/" + topicUrl + proxyClassHelp + "l";
 					newurl = new URL(urlstr);
+					stream.close();
 					stream = newurl.openStream();
 					input = new byte[2048];
 					stream.read(input);
@@ -112,6 +116,8 @@ public class InterfaceSummaryAction extends SelectionProviderAction {
 	 * Sets help strings for proxy classes and interfaces used from help view.
 	 */
 	public void initHelpStrings(String scriptName, String testObjectName, String datastore) {
+		proxyClassHelp = null;
+		testObjectHelp = null;
 
 		try {
 			ScriptDefinition scriptDef = ScriptDefinition.load(datastore, scriptName);
