@@ -24,6 +24,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
@@ -148,6 +149,7 @@ public class RenameAssetPage extends WizardPage implements Listener {
             String msg = Message.fmt("wsw.renameassetpage.problems");
             UIMessage message = new UIMessage();
             message.showThrowableAsErrorDetail(msg, e);
+            return false;
         }
         catch(Exception e) {
             String msg = Message.fmt("wsw.renameassetpage.problems");
@@ -165,7 +167,7 @@ public class RenameAssetPage extends WizardPage implements Listener {
 	 * calling operation rather than inside it.
 	 */
 	final void replace(final String val, final String txt) 
-	    {getShell().getDisplay().asyncExec( new Runnable() { 
+	    {Display.getDefault().asyncExec( new Runnable() { 
 		                                      public void run() { 
 	        int num; 
 		    ITextEditor textEditor = RftUIPlugin.getTextEditor(); 
