@@ -226,7 +226,7 @@ public class ScriptAssetContentProvider
 			return dpt;
 		if (element instanceof SuperScript)
 			return sst;
-		return new Object [0];
+		return null;
 	}
 
 	/* (non-Javadoc)
