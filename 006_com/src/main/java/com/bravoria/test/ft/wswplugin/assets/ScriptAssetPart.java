@@ -42,6 +42,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.window.IShellProvider;
@@ -197,6 +198,16 @@ public class ScriptAssetPart extends ViewPart implements
 		// exists.
 		makeActions();
 
+		viewer.addSelectionChangedListener(new ISelectionChangedListener() {
+			public void selectionChanged(SelectionChangedEvent event) {
+				SelectionChangedEvent forwarded = new SelectionChangedEvent(ScriptAssetPart.this, event.getSelection());
+				Object[] listeners = selectionListeners.toArray();
+				for (int i = 0; i < listeners.length; i++) {
+					((ISelectionChangedListener) listeners[i]).selectionChanged(forwarded);
+				}
+			}
+		});
+
 		viewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				handleDoubleClick(event);
@@ -260,6 +271,7 @@ public class ScriptAssetPart extends ViewPart implements
 			fContextMenu.dispose();
 		
 		getSite().getPage().removePartListener(partListener);
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
 		for(int i = 0; i < selectionListeners.size(); i++) {
 			removeSelectionChangedListener((ISelectionChangedListener)(selectionListeners.get(i)));
 		}
@@ -409,7 +421,7 @@ public class ScriptAssetPart extends ViewPart implements
 		IViewPart view = page.findView("com.bravoria.test.ft.wswplugin.assets.ScriptAssetPart");		
 		if (view != null) {
 			IEditorPart editor = page.getActiveEditor();
-			if(editor instanceof ITextEditor || RftUIPlugin.getSimplifiedScriptEditor() != null) {
+			if(editor != null && (editor instanceof ITextEditor || RftUIPlugin.getSimplifiedScriptEditor() != null)) {
 				IEditorInput input = editor.getEditorInput();
 				if(input instanceof IFileEditorInput) {
 					IFile file = ((IFileEditorInput)input).getFile();
@@ -526,7 +538,8 @@ public class ScriptAssetPart extends ViewPart implements
 	}
    
 	public void setFocus() {
-		viewer.getTree().setFocus();
+		if (viewer != null)
+			viewer.getTree().setFocus();
 	}
 	
 	/**
