@@ -12,6 +12,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.window.Window;
 
 /**
@@ -33,6 +34,8 @@ public class UpdateHelperActionDelegate extends AbstractScriptModifyActionDelega
 	public static void run() {
 		// 1. ask client to recreate the helper.
 		IFile file = RftUIPlugin.getScript();
+		if(file == null)
+			return;
 		String scriptName = RftUIPlugin.getScriptName(file);
 		IProject project = file.getProject();
 		IPath path = project.getLocation();
@@ -54,6 +57,7 @@ public class UpdateHelperActionDelegate extends AbstractScriptModifyActionDelega
 			if(bCanceled != Window.CANCEL)
 				PluginUtil.refreshHelperFolder(file); 
 		} catch(CoreException ce) {
+			ErrorDialog.openError(null, null, null, ce.getStatus());
 		}
 	}
 }
