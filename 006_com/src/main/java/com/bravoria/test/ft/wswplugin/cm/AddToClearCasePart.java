@@ -37,6 +37,7 @@ public class AddToClearCasePart
     * constants hold.
     */
    private Boolean m_bDatastoreInView = Boolean.FALSE;
+   private final Object m_datastoreLock = new Object();
 	
 	/**
 	 * Method AddToClearCasePart.
@@ -115,8 +116,8 @@ public class AddToClearCasePart
 	 */
 	public boolean getAddToClearCase()
 	{
-		// True only when the box was chosen and adding is currently allowed.
-		if( m_bAddToClearCase && m_bAddToClearCaseAllowed ) {
+		// True only when ClearCase is installed and in use, the box was chosen and adding is currently allowed.
+		if( m_bAddToClearCase && m_bAddToClearCaseAllowed && m_bUseClearCase && m_bIsClearCaseInstalled ) {
 			return true;
 		}else {
 		   return false;
@@ -188,7 +189,9 @@ public class AddToClearCasePart
                 							{
                 								public void run() 
                 								{
-                                                   internalSetCanAdd( bfCanAdd );
+                                                   if( !m_addResourceToClearCaseButton.isDisposed() ) {
+                                                      internalSetCanAdd( bfCanAdd );
+                                                   }
                 								}
                 							}
                 						);
@@ -208,7 +211,7 @@ public class AddToClearCasePart
 	   Thread t = new Thread( new Runnable(){
 	      public void run()
 	      {
-	         synchronized( m_bDatastoreInView )
+	         synchronized( m_datastoreLock )
 	         {  		   
 	            ClearCaseState datastoreState = 
 	               ClearCase.getInstance().getState(sfDatastoreLocation);
@@ -239,7 +242,7 @@ public class AddToClearCasePart
 	   Thread t = new Thread( new Runnable(){
 			public void run() 
 			{
-			   synchronized( m_bDatastoreInView )
+			   synchronized( m_datastoreLock )
 			   {  		   
 			      if( m_bDatastoreInView != Boolean.TRUE )
 			      {
@@ -268,7 +271,7 @@ public class AddToClearCasePart
 	   Thread t= new Thread( new Runnable(){
 			public void run() 
 			{
-                        synchronized( m_bDatastoreInView )
+                        synchronized( m_datastoreLock )
 			{  		   
 			   if( m_bDatastoreInView == Boolean.TRUE )
 			   {
