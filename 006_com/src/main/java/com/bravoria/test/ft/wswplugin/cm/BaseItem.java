@@ -526,6 +526,11 @@ class BaseItem implements ISelectionItem {
         return nCurrentPermission;
     }
 
+    /**
+     * Icons shared by all items, created once: checked out, can, maybe, can't.
+     */
+    private static final Image[] s_icons = new Image[4];
+
     public Image getElementIcon() {
 		// Set the icon depending on the maximum permission.
 		Image image;
@@ -534,15 +539,23 @@ class BaseItem implements ISelectionItem {
 			// Operations 1 and 6 (checkin, uncheckout) act on checked-out files, so a possible
 			// operation shows the checked-out icon.
 			if ((m_nOperation == 1) || (m_nOperation == 6)) {
-				image = RftUIImages.CHECKEDOUT_ICON.createImage(true);					
+				if (s_icons[0] == null)
+					s_icons[0] = RftUIImages.CHECKEDOUT_ICON.createImage(true);
+				image = s_icons[0];
 			} else {
-				image = RftUIImages.CANCM_ICON.createImage(true);
+				if (s_icons[1] == null)
+					s_icons[1] = RftUIImages.CANCM_ICON.createImage(true);
+				image = s_icons[1];
 			}
 		} else {
 			if (nCurrentPermission == 2) {
-				image = RftUIImages.MAYBECM_ICON.createImage(true);
+				if (s_icons[2] == null)
+					s_icons[2] = RftUIImages.MAYBECM_ICON.createImage(true);
+				image = s_icons[2];
 			} else {
-				image =   RftUIImages.CANTCM_ICON.createImage(true);
+				if (s_icons[3] == null)
+					s_icons[3] = RftUIImages.CANTCM_ICON.createImage(true);
+				image = s_icons[3];
 			}
 		}
 		return image;
@@ -884,10 +897,10 @@ class BaseItem implements ISelectionItem {
         while (elements.hasNext()) {
             File file = (File)elements.next();
 			String sMessage = Message.fmt("wsw.cm.stateprogress", file.getName());
-			m_feedback.verbose(sMessage);
+			feedback.verbose(sMessage);
 			// Checking for cancel on each file lets a cancel take effect before the next state
 			// query.
-			m_feedback.checkCancel();
+			feedback.checkCancel();
             ClearCase.getInstance().getState(file.getPath());
         }
 
