@@ -302,9 +302,9 @@ public class CMGrayer {
 	    m_bCanCompareToPrevious = false;
         }
 	if(myState.isInView())
-	    m_bCanFindCheckouts = false;
-	else
 	    m_bCanFindCheckouts = true;
+	else
+	    m_bCanFindCheckouts = false;
     }
    
     /**
@@ -405,6 +405,8 @@ public class CMGrayer {
             handleFolder(ccsFolder,bDynamicView);
             break;
         case IResource.FILE:
+            if(sPath == null)
+                break;
             ClearCaseState ccsFile = ClearCase.getInstance().getState(sPath);
             // Remembers the datastore of the last selected file.
             String sTmpDatastore = DatastoreDefinition.getDatastorePathForFile(new File(sPath));
