@@ -301,6 +301,7 @@ public class CheckinPage extends BaseCMActionPage implements Listener  {
 	public boolean performFinish()
 	{
 		super.performFinish();	
+		m_bInterrupted = false;
 		List<ISelectionItem> selectionList = m_listPart.getSelectionList();
 		
 		// Iterate checkin.
