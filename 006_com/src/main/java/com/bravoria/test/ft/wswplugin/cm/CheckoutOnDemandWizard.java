@@ -250,7 +250,9 @@ public class CheckoutOnDemandWizard {
 		
 		try {
 			for ( int i = 0; i < files.length; i ++ ) {
-				validateResourceForCCRC(files[i]);
+				if ( validateResourceForCCRC(files[i]) == CANCEL ) {
+					return CANCEL;
+				}
 			}
 		} catch (Exception e) {
 			return CANCEL;
