@@ -34,6 +34,7 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
    //---------------------------------------------------------------------
    private boolean m_bMustDo = false;
    private boolean m_bAddVisuals = false;
+   private static Image s_cantCMImage = null;
 
    //---------------------------------------------------------------------
    //--Construction-------------------------------------------------------
@@ -147,7 +148,11 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
          // since not datastores are checked out, we have to do our own get state
          if (ClearCase.getInstance().getState(m_sDatastoreLocation).isInView() == false)
          {
-            image = RftUIImages.CANTCM_ICON.createImage(true);
+            if (s_cantCMImage == null)
+            {
+               s_cantCMImage = RftUIImages.CANTCM_ICON.createImage(true);
+            }
+            image = s_cantCMImage;
          } // if we are not in view, we can not cm
       } // we are NONE
 
