@@ -103,12 +103,16 @@ public class DetailImageCache
 
    void dispose()
    {
+      // getImage creates all four images together, so none exist until it has been called
+      if (m_cantcmIcon == null) return;
       m_cantcmIcon.dispose();
       m_maybecmIcon.dispose();
       m_cancmIcon.dispose();
+      m_checkedOutIcon.dispose();
       // Nulling the fields makes the next getImage create those images again.
       m_cantcmIcon = null;
       m_maybecmIcon = null;
       m_cancmIcon = null;
+      m_checkedOutIcon = null;
    } // method dispose
 }
