@@ -121,7 +121,7 @@ public class FileItem extends BaseItem implements ISelectionItem
       else
       {
          // need to refresh the parent directory
-         IResource resource = RftUIPlugin.getWorkspace().getRoot().getContainerForLocation(new Path(m_file.getPath()));
+         IResource resource = RftUIPlugin.getWorkspace().getRoot().getContainerForLocation(new Path(m_file.getAbsoluteFile().getParent()));
          if (resource != null)
          {
             //update state and base elements as appropriate
