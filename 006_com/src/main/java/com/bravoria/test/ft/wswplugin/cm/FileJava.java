@@ -1,5 +1,6 @@
 package com.bravoria.test.ft.wswplugin.cm;
 
+import com.bravoria.test.ft.cm.ClearCaseException;
 import com.bravoria.test.ft.cm.IFileContent;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
 
@@ -38,7 +39,8 @@ public class FileJava implements IFileContent
       }
       catch(CoreException ce)
       {
-         // At least we tried
+         // Report the failure to the caller
+         throw new ClearCaseException(ce.getMessage());
       }
    }
 
