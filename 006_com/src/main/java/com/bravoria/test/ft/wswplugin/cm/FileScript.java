@@ -1,5 +1,6 @@
 package com.bravoria.test.ft.wswplugin.cm;
 
+import com.bravoria.test.ft.cm.ClearCaseException;
 import com.bravoria.test.ft.cm.IFileContent;
 import com.bravoria.test.ft.util.FileManager;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
@@ -32,7 +33,7 @@ public class FileScript implements IFileContent {
 
     /**
      * Renames the class first, then the helper import. A CoreException from either step is
-     * swallowed, so a failure in the class rename also skips the import fix-up.
+     * rethrown as a ClearCaseException, so a failure in the class rename also skips the import fix-up.
      */
     public void update(String oldName, String newName) {
         try {
@@ -40,7 +41,8 @@ public class FileScript implements IFileContent {
             fixUpImports(oldName,newName);
         }
         catch (CoreException models) {
-            // fail silently
+            // report the failure to the caller
+            throw new ClearCaseException(models.getMessage());
         }
     }
 
@@ -71,10 +73,11 @@ public class FileScript implements IFileContent {
 				try {
 					// create new import
 					String sNewName = oldPrefix + "." + newName + suffix;
-					// A failure on one import is ignored and the loop goes on with the rest.
+					// A failure on one import is passed on to the caller.
 					unit.createImport(sNewName, found,null);
 					found.delete(true, null);
-				} catch (Exception exp) {
+				} catch (CoreException exp) {
+					throw exp;
 				}
 			}
 		}
