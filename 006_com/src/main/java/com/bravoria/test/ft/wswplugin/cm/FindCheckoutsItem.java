@@ -213,9 +213,11 @@ public class FindCheckoutsItem {
 		//
 		// at this point, both items are DIRECTORY
 		//
-		if (findCheckoutsItem.m_sPath.startsWith(m_sPath))
+		String sOther = findCheckoutsItem.m_sPath;
+		if (sOther.equals(m_sPath) || sOther.startsWith(
+				m_sPath.endsWith(File.separator) ? m_sPath : m_sPath + File.separator))
 			return true;
-		// The test is a plain string prefix, so "C:\ds\a" also contains "C:\ds\ab".
+		// The test matches whole path segments, so "C:\ds\a" does not contain "C:\ds\ab".
 		return false;
 	}
 }
