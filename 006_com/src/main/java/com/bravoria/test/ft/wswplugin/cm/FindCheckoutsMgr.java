@@ -58,15 +58,15 @@ public class FindCheckoutsMgr {
 				/* Determine whether this is already in the list */
 				FindCheckoutsItem listItem = (FindCheckoutsItem) elements
 						.next();
-				// The scan stops at the first match either way, so one call drops at most one
-				// dominated entry. An existing entry that covers the target wins, and the target
+				// The scan stops at an entry that covers the target, and drops every dominated
+				// entry otherwise. An existing entry that covers the target wins, and the target
 				// is not added.
 				if (listItem.contains(targetItem)) {
 					return true;
 				} else if (targetItem.contains(listItem)) {
 					/* If the item dominates a list item, remove the list item */
 					elements.remove();
-					return false;
+					continue;
 				}
 			}
 		} catch (Exception e) {
