@@ -89,12 +89,12 @@ class FindCheckoutsSorter extends ViewerSorter {
 			// file extension.
 			s1 = SCRIPT;
 		} else {
-			s1 = r1.getFileExtension();
+			s1 = r1.getFileExtension() == null ? "" : r1.getFileExtension();
 		}
 		if (PluginUtil.isScript(r2)) {
 			s2 = SCRIPT;
 		} else {
-			s2 = r2.getFileExtension();
+			s2 = r2.getFileExtension() == null ? "" : r2.getFileExtension();
 		}
 		int nrc = 0;
 		if (m_bReversed) {
