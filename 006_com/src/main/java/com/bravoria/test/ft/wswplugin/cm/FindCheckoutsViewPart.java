@@ -254,6 +254,8 @@ public class FindCheckoutsViewPart extends ViewPart implements IMenuListener {
 	public void dispose() {
 		if (m_contextMenu != null && !m_contextMenu.isDisposed())
 			m_contextMenu.dispose();
+		if (m_waitCursor != null && !m_waitCursor.isDisposed())
+			m_waitCursor.dispose();
 		super.dispose();
 	}
 
@@ -289,7 +291,9 @@ public class FindCheckoutsViewPart extends ViewPart implements IMenuListener {
 			m_sStatusString = mgr.buildStatusString();
 			updateStatusLine(null);
 		} catch (Exception e) {
-			/* errors are ignored */
+			/* report the error in the status line */
+			m_sStatusString = e.toString();
+			updateStatusLine(null);
 		} finally {
 			// Passing null restores the default cursor in every shell.
 			setDisplayCursor(null);
