@@ -290,6 +290,9 @@ class ItemDetail
 	}
 	
 	// -----------------------------------------------------------------------------------------------------
+	// Icon for items whose operation has no lookup; one Image is shared by all items.
+	private static Image	s_imageCantCM;
+
 	/**
 	 * lookupAttributes
 	 * 
@@ -350,9 +353,10 @@ class ItemDetail
 				
 			// ----------------------------------------------------------------------------------------------
 			default:
-				// createImage builds a new Image on each call instead of taking one from
-				// DetailImageCache as LookupAddToCM does.
-				m_imageFileIcon = RftUIImages.CANTCM_ICON.createImage(true);
+				// The Image is created once and reused, not built again on each call.
+				if (s_imageCantCM == null || s_imageCantCM.isDisposed())
+					s_imageCantCM = RftUIImages.CANTCM_ICON.createImage(true);
+				m_imageFileIcon = s_imageCantCM;
 				m_nPermission = ISelectionItem.NOT_ALLOWED;
 				m_bApply = false;
 				m_sErrorString = "";
