@@ -61,7 +61,7 @@ class LookupScriptCheckin extends LookupCheckin {
 		finally {
 			m_bCheckedType = true;
 		}
-		return true;
+		return m_sWrongTypeError.length() == 0;
 	}
 
 	public int getPermission() {
