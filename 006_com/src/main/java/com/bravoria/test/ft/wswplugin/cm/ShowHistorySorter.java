@@ -66,22 +66,21 @@ class ShowHistorySorter extends ViewerSorter
      */
     int compareByDate(HistoryElement d1, HistoryElement d2)
     {
-            // Returns only 0 or 1. Ascending with ordinals 5 and 9 gives 0, 9 and 5 gives 1, and
-            // equal values give 1. Reversed with 9 and 5 gives 0, 5 and 9 gives 1, and equal
-            // values give 0.
+            // Returns a negative value, zero or a positive value. Ascending orders by increasing
+            // ordinal, reversed by decreasing ordinal, and equal values give 0.
             int nIntDate1 = d1.getDateOrdinal();
             int nIntDate2 = d2.getDateOrdinal();
 
             if( m_bReversed) {
-                if( nIntDate1 >= nIntDate2)
-                    return 0;
-                return 1;
+                if( nIntDate1 > nIntDate2)
+                    return -1;
+                return nIntDate1 == nIntDate2 ? 0 : 1;
             }
 
             // Default is greater than order...
             if( nIntDate1 < nIntDate2 )
-                return 0;
-            return 1;
+                return -1;
+            return nIntDate1 == nIntDate2 ? 0 : 1;
     }
 
     /**
