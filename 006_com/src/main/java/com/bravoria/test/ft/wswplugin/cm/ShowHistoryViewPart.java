@@ -172,6 +172,8 @@ public class ShowHistoryViewPart extends ViewPart implements IMenuListener
     public void dispose()
     {   if ( m_contextMenu != null && !m_contextMenu.isDisposed() )
             m_contextMenu.dispose();
+        if ( m_waitCursor != null && !m_waitCursor.isDisposed() )
+            m_waitCursor.dispose();
         super.dispose();
     }
 
