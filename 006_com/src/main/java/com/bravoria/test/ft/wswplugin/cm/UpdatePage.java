@@ -76,7 +76,7 @@ public class UpdatePage extends BaseCMActionPage implements Listener
         // create controls from list part
 		m_listPart.createControl(topComposite, 4, m_selection);
 
-        setControl(parent);
+        setControl(topComposite);
         // this page is always complete
         setPageComplete(validatePage());
         Dialog.applyDialogFont(topComposite);        
