@@ -47,6 +47,8 @@ public class ExportConfigPage extends WizardExportResourcesPage {
 
 	private Button destinationBrowseButton;
 	private CheckboxTreeGroup fInputGroup;
+	private String overwriteAskedPath;
+	private boolean overwriteConfirmed;
 
 	public ExportConfigPage() {
 		super("ExportConfigPage", null);
@@ -354,8 +356,13 @@ public class ExportConfigPage extends WizardExportResourcesPage {
 				return false;
 			}
 			
-			UIMessage uiMessage = new UIMessage();
-			if (!uiMessage.askYesNoQuestion(Message.fmt("exportdppage.desitination_exist"))){
+			String targetPath = targetFile.getAbsolutePath();
+			if (!targetPath.equals(overwriteAskedPath)) {
+				UIMessage uiMessage = new UIMessage();
+				overwriteConfirmed = uiMessage.askYesNoQuestion(Message.fmt("exportdppage.desitination_exist"));
+				overwriteAskedPath = targetPath;
+			}
+			if (!overwriteConfirmed){
 				destinationNameField.setFocus();
 				return false;
 			}
