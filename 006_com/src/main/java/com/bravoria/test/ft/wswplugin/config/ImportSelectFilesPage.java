@@ -246,12 +246,16 @@ public class ImportSelectFilesPage extends WizardDataTransferPage implements
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
 		data.grabExcessHorizontalSpace = true;
 		data.widthHint =450;
-		buttonComposite.setData(data);
+		buttonComposite.setLayoutData(data);
 	
 		replace = new Button(buttonComposite,SWT.RADIO);
 		merge = new Button(buttonComposite,SWT.RADIO);
 		replace.setText(Message.fmt("wsw.importselectfiles.replace"));
 		merge.setText(Message.fmt("wsw.importselectfiles.merge"));
+		// The buttons take a GridData of their own; the group keeps the one above.
+		data = new GridData(GridData.FILL_HORIZONTAL);
+		data.grabExcessHorizontalSpace = true;
+		data.widthHint =450;
 		replace.setLayoutData(data);
 		merge.setLayoutData(data);
 		replace.addListener(SWT.Selection,this);
@@ -367,6 +371,8 @@ public class ImportSelectFilesPage extends WizardDataTransferPage implements
 			// Unchecking the configuration always disables Merge, whatever was allowed before.
 			if (object.toString().equals("configurations.rftcfg")||object.toString().equals(Message.fmt("wsw.exportimport.configuration"))) {
 				merge.setEnabled(false);
+				merge.setSelection(false);
+				replace.setSelection(true);
 			}
 		}
 		// Completeness is recomputed on every check change, so Finish or Next follows the
