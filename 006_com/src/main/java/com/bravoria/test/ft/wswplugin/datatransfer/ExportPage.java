@@ -59,6 +59,8 @@ public class ExportPage extends WizardExportResourcesPage
     // check box to include visuals in export
     private Button visualCheckBox;
     private CheckboxTreeGroup fInputGroup;
+    private String overwriteAskedPath;
+    private boolean overwriteConfirmed;
 
     // initialize the page
     public ExportPage(IStructuredSelection selection) {
@@ -355,13 +357,13 @@ public class ExportPage extends WizardExportResourcesPage
      * Returns whether the destination field holds a usable file name.
      */
     protected boolean validateDestinationGroup() {
-		// The raw text is checked before the suffix is added; otherwise "C:\exp\" would become
+		// The trimmed text is checked before the suffix is added; otherwise "C:\exp\" would become
 		// "C:\exp\.<suffix>" and slip past the directory check. An empty field fails without an
 		// error message.
-		if (destinationNameField.getText().length() == 0) {
+		if (destinationNameField.getText().trim().length() == 0) {
 			return false;
 		}
-        else if (destinationNameField.getText().endsWith(File.separator)) {
+        else if (destinationNameField.getText().trim().endsWith(File.separator)) {
             setErrorMessage(Message.fmt("exportpage.export_destination_notbe_directory"));
             destinationNameField.setFocus();
             return false;
@@ -394,7 +396,13 @@ public class ExportPage extends WizardExportResourcesPage
                 return false;
             }
             // Declining the overwrite question fails validation and returns focus to the field.
-            if (!new UIMessage().askYesNoQuestion(Message.fmt("exportdppage.desitination_exist"))) {
+            // The question is asked once per path; the answer is kept until the path changes.
+            String targetPath = targetFile.getAbsolutePath();
+            if (!targetPath.equals(overwriteAskedPath)) {
+                overwriteConfirmed = new UIMessage().askYesNoQuestion(Message.fmt("exportdppage.desitination_exist"));
+                overwriteAskedPath = targetPath;
+            }
+            if (!overwriteConfirmed) {
                 destinationNameField.setFocus();
                 return false;
             }
