@@ -12,6 +12,7 @@ import com.bravoria.test.ft.wswplugin.dialogs.UIMessage;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
@@ -121,7 +122,7 @@ public class ExportWizard extends Wizard implements IExportWizard
     {
         return new IRunnableWithProgress() {
 
-            public void run(IProgressMonitor pm) {
+            public void run(IProgressMonitor pm) throws InvocationTargetException {
 
                 String message = Message.fmt("wsw.exportwizard.please_wait");
                 pm.beginTask(message, IProgressMonitor.UNKNOWN);
@@ -152,7 +153,7 @@ public class ExportWizard extends Wizard implements IExportWizard
                 }
 
                 catch (IOException ioe) {
-                    messageDialog.showThrowableAsErrorDetail(Message.fmt("wsw.exportwizard.write_failed"), ioe);
+                    throw new InvocationTargetException(ioe);
                 }
                 finally {
                     pm.done();
