@@ -9,6 +9,7 @@ import com.bravoria.test.ft.wswplugin.PluginUtil;
 import com.bravoria.test.ft.wswplugin.RftUIPlugin;
 import com.bravoria.test.ft.wswplugin.log.Logstore;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -127,9 +128,15 @@ public class ImportOverwriteLabelProvider extends LabelProvider {
 		if (overlay == null)
 			return image;
 
-		// Draws the overlay at (0,0) on a copy; this Image is not put in imageTable.
-		OverlayImage newImage = new OverlayImage(image.getImageData(), overlay.getImageData());
-		return newImage.createImage();
+		// Draws the overlay at (0,0) on a copy; this Image is kept in imageTable per image pair.
+		Object key = Arrays.asList(new Object[] { image, overlay });
+		Image combined = (Image) imageTable.get(key);
+		if (combined == null) {
+			OverlayImage newImage = new OverlayImage(image.getImageData(), overlay.getImageData());
+			combined = newImage.createImage();
+			imageTable.put(key, combined);
+		}
+		return combined;
 	}
 
 	/**
