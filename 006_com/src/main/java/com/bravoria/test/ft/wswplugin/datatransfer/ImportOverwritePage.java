@@ -92,7 +92,7 @@ public class ImportOverwritePage extends WizardPage
 				GridData.HORIZONTAL_ALIGN_END
 					| GridData.GRAB_HORIZONTAL);
 		data.grabExcessHorizontalSpace = true;
-		composite.setData(data);
+		buttonComposite.setLayoutData(data);
 		
         // select all button
 		Button selectButton = new Button(buttonComposite, SWT.PUSH);
