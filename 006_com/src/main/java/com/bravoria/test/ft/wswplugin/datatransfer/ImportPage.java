@@ -255,7 +255,7 @@ public class ImportPage extends WizardDataTransferPage implements Listener
 			String suffix = FileManager.getFileSuffix(selectedFileName);
 			// The dialog filter does not stop other names from being chosen, so the suffix is
 			// added when missing.
-			if (suffix == null || ! suffix.equals(FileManager.getFileSuffix(10)))
+			if (suffix == null || ! suffix.equalsIgnoreCase(FileManager.getFileSuffix(10)))
 				selectedFileName += "." + FileManager.getFileSuffix(10);
 
 			importNameField.setText(selectedFileName);
