@@ -139,7 +139,7 @@ public class ImportWizard extends Wizard implements IImportWizard
 				ScriptDefinition scriptDef = ScriptDefinition.load(datastore, script);
 				transaction = new CMScriptTransaction(scriptDef);
 				((CMScriptTransaction) transaction).filterOutIfSharedMap();
-				transaction.remove(3);
+				transaction.checkoutIfNecessary("", false, false);
 			}
 			else if (Logstore.isLogstore(res.getProject()))
 			{
