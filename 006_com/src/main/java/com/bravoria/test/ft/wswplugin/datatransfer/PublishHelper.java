@@ -174,7 +174,7 @@ public class PublishHelper
 			// get rid of the backup folder
 			deleteBackup(exportFiles);
 
-			return true;
+			return !failed;
 		}
 		finally
 		{
@@ -356,7 +356,6 @@ public class PublishHelper
 						deleteTemp = true;
 						break;
 					}
-					deleteTemp = false;
 				}
 				else
 				{
@@ -397,8 +396,14 @@ public class PublishHelper
 		try
 		{
 			FileWriter fw = new FileWriter(site);
-			fw.write(inputString);
-			fw.close();
+			try
+			{
+				fw.write(inputString);
+			}
+			finally
+			{
+				fw.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
@@ -473,8 +478,15 @@ public class PublishHelper
 		try
 		{
 			BufferedReader input = new BufferedReader(new FileReader(site));
-			String line = input.readLine();
-			input.close();
+			String line;
+			try
+			{
+				line = input.readLine();
+			}
+			finally
+			{
+				input.close();
+			}
 
 			if (line != null)
 			{
