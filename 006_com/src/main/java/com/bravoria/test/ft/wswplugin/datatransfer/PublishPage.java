@@ -211,9 +211,12 @@ public class PublishPage extends WizardExportResourcesPage implements ICheckStat
 		destinationNameField.setLayoutData(data);
 		// Not editable; its value comes only from the project's association below.
 		destinationNameField.setEditable(false);
-		String datastore=project.getLocation().toOSString();
-		DatastoreDefinition dd=DatastoreDefinition.get(datastore);
-		String rmtProjectPath=dd.getAbsolutePathforMTProject();
+		String rmtProjectPath=null;
+		if(project!=null){
+			String datastore=project.getLocation().toOSString();
+			DatastoreDefinition dd=DatastoreDefinition.get(datastore);
+			rmtProjectPath=dd.getAbsolutePathforMTProject();
+		}
 		if(rmtProjectPath!=null && !rmtProjectPath.equals("")){
 			Path path=new Path(rmtProjectPath);
 			// Destination is the parent of the associated path, e.g. "C:\pub\MyProj" becomes
@@ -470,8 +473,8 @@ public class PublishPage extends WizardExportResourcesPage implements ICheckStat
 	}
 
 	/**
-	 * Clears every error and rebuilds them from the checked tree items and the version folder,
-	 * then refreshes the page message.
+	 * Clears every error and rebuilds them from the checked tree items, the destination and the
+	 * version folder, then refreshes the page message.
 	 */
 	public boolean validate(){
 		boolean canFinish = false;
@@ -496,6 +499,9 @@ public class PublishPage extends WizardExportResourcesPage implements ICheckStat
 			}
 		}
 		versionFolderGroup = validateVersionGroup();
+		if(destinationNameField != null && getDestinationValue().length() == 0){
+			addErrorHash("publishpage.publish_destination_not_associated",Message.fmt("publishpage.publish_destination_not_associated"));
+		}
 		canFinish = treeGroup && destinationGroup && versionFolderGroup;
 		update();
 		return canFinish;
@@ -530,6 +536,9 @@ public class PublishPage extends WizardExportResourcesPage implements ICheckStat
 				isPathValid = false;
 			} else {
 				File destPath = new File(relativePath);
+				if(!destPath.isAbsolute()){
+					destPath = new File(currentWorkingAbsolutePath.toString(), relativePath);
+				}
 				isPathValid = ensureFileIsValid(destPath,true);
 			}
 		}
