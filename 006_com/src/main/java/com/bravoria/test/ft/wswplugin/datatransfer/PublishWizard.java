@@ -11,6 +11,7 @@ import com.bravoria.test.ft.wswplugin.dialogs.UIMessage;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
@@ -93,7 +94,7 @@ public class PublishWizard extends Wizard implements  IExportWizard{
 		public boolean performFinish() {
 
 			String destination = mainPage.getDestinationValue();
-			String project = mainPage.getProject().getName();
+			String project = mainPage.getProject() != null ? mainPage.getProject().getName() : "";
 			Object[] files = mainPage.getSelectedElementsToExport();
 
 			if (mainPage.getProject() != null)
@@ -140,7 +141,7 @@ public class PublishWizard extends Wizard implements  IExportWizard{
 				}				
 				
 				// Forked and not cancelable; the runnable reports problems through the error
-				// field, which is read only after run returns.
+				// field, which is read only after run returns, and a write failure by throwing.
 				getContainer().run(true, false, createRunnable(files, destination, folderName, project, updateSiteFile));
 			} catch (Exception e) {
 				messageDialog.showThrowableAsErrorDetail(Message.fmt("wsw.publishwizard.write_failed"), e);
@@ -158,7 +159,7 @@ public class PublishWizard extends Wizard implements  IExportWizard{
 		private IRunnableWithProgress createRunnable(final Object[] files, final String destination, 
 					final String folder, final String project, final boolean updateSiteFile) {
 			return new IRunnableWithProgress() {
-				public void run(IProgressMonitor pm) {
+				public void run(IProgressMonitor pm) throws InvocationTargetException {
 					String message = Message.fmt("wsw.publishwizard.please_wait");
 					pm.beginTask(message, IProgressMonitor.UNKNOWN);
 					try {
@@ -178,9 +179,10 @@ public class PublishWizard extends Wizard implements  IExportWizard{
 						PublishHelper tHelper = new PublishHelper();
 						tHelper.exportFiles (datastorePath, exportFiles, folder, destination, project, updateSiteFile);
 					} catch (IOException e) {
-						messageDialog.showThrowableAsErrorDetail(Message.fmt("wsw.publishwizard.write_failed"), e);
+						throw new InvocationTargetException(e);
 					} catch (Exception e) {
 						e.printStackTrace();
+						error = e.toString();
 					} finally {
 						pm.done();		
 					}
