@@ -86,6 +86,7 @@ public class UIFeedback implements IActionMonitor
 				m_fIncrementBy = 3;
 			else if (m_fTotalProgress < 95)
 				m_fIncrementBy += 1;
+			m_fTotalProgress=m_fTotalProgress + m_fIncrementBy;
 		}
 		//display progress
 		if (m_pm != null){
