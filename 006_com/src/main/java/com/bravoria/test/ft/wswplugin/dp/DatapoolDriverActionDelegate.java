@@ -312,7 +312,7 @@ public class DatapoolDriverActionDelegate extends AbstractScriptModifyActionDele
 					// instance.
 					editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 					IEditorPart part []  = ((FormEditor) editor).findEditors(activeEditor.getEditorInput());
-					if (part != null) {
+					if (part != null && part.length > 0) {
 						((FormEditor) editor).setActiveEditor(part[0]);	   
 						IDocumentProvider documentProvider = ((ITextEditor)part[0]).getDocumentProvider();
 						final IDocument document = documentProvider.getDocument(((ITextEditor)part[0]).getEditorInput());
@@ -330,6 +330,8 @@ public class DatapoolDriverActionDelegate extends AbstractScriptModifyActionDele
 						} catch (Exception e) {}
 					}
 				} else {
+					// The form editor was closed above, so the reopened one is the active editor.
+					editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 					// The model is reloaded from disk in a fresh ResourceSet so the tree selection
 					// reflects what the driver wrote.
 					ResourceSet visualResourceSet = new ResourceSetImpl();
@@ -341,7 +343,7 @@ public class DatapoolDriverActionDelegate extends AbstractScriptModifyActionDele
 						if (script != null) {
 							Object obj[] = (Object [])SimplifiedScriptUtility.getGroupAndIndexForInsertion(script,startLineFinal+1);
 							if (obj != null && obj.length > 0) {
-								((TreeViewer)((FormEditor) editor).getActivePageInstance()).setSelection(
+								editor.getSite().getSelectionProvider().setSelection(
 										new TreeSelection(
 												new TreePath(new Object[] { obj[0] }))
 									);									
