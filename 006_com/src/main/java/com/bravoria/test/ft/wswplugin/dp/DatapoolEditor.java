@@ -61,6 +61,9 @@ public class DatapoolEditor extends DatapoolEditorPart
 		if(input != null && input instanceof IFileEditorInput){
 			inputFile = ((IFileEditorInput)input).getFile();
 		}
+		if (inputFile == null) {
+			throw new PartInitException("DatapoolEditor requires a file editor input");
+		}
 		
 		File physicalFile = new File(inputFile.getLocation().toString());
 		datapool = datapoolFactory.loadForEdit(physicalFile, true);
