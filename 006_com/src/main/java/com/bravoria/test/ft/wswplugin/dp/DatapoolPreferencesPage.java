@@ -429,7 +429,7 @@ public class DatapoolPreferencesPage extends WizardPage implements Listener
 	protected String getDestinationProjectLocation()
 	{
 		// Outside import there is no destination project, and an empty string is returned.
-		if (forImport)
+		if (forImport && project != null)
 			return project.getLocation().toOSString();
 		else
 			return "";
