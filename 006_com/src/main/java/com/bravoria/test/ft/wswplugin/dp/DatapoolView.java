@@ -123,6 +123,7 @@ public class DatapoolView extends DatapoolViewPart implements ISelectionListener
     
     public void dispose() {
     	getSite().getPage().removePartListener( partListener );    
+    	getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener(this);
     	super.dispose();
     }
     
@@ -404,8 +405,8 @@ public class DatapoolView extends DatapoolViewPart implements ISelectionListener
 		}
        
 		public void partClosed( IWorkbenchPart part ) {
-			if (part != null) {
-				// Any part closing, not only the script editor, prompts to save and unloads the
+			if (part != null && (part == DatapoolView.this || part.equals(lastActiveEditor))) {
+				// Closing this view or the tracked script editor prompts to save and unloads the
 				// current datapool.
 				askToSave();
 				if (datapool != null)
