@@ -272,11 +272,11 @@ public class ExportDpPage extends WizardExportResourcesPage {
 	protected boolean validateDestinationGroup() {
 
 		// An empty field makes the page incomplete without showing an error message.
-		if (destinationNameField.getText().length() == 0)
+		if (destinationNameField.getText().trim().length() == 0)
 			return false;
 		
 		/* Reject if the destination is simply a path (ending with a file separator character). */
-		if (destinationNameField.getText().endsWith(File.separator)) {
+		if (destinationNameField.getText().trim().endsWith(File.separator)) {
 			setErrorMessage(Message.fmt("exportdppage.export_destination_notbe_directory"));
 			destinationNameField.setFocus();
 			return false;	
@@ -333,7 +333,7 @@ public class ExportDpPage extends WizardExportResourcesPage {
 		}	
 		
 
-		String separator = separatorCombo.getText();
+		String separator = getSeparator();
 	
 		
 		/* Create the service that will actually write the file out to disk. */
