@@ -108,7 +108,7 @@ public class FtDatapoolAdapter extends DatapoolAdapter {
 						}
 						try {
 							// The document is saved with overwrite set. A save failure is ignored.
-							provider.saveDocument(null, null, document, true);
+							provider.saveDocument(null, editor.getEditorInput(), document, true);
 						} catch (CoreException e) {
 						}
                     }
