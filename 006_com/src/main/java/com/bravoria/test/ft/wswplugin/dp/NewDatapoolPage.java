@@ -289,10 +289,11 @@ public class NewDatapoolPage extends WizardPage implements Listener {
 				String fileTemp = allDps[i];
 				if(fileTemp.equalsIgnoreCase(suggestedShortName))
 				{
-					// findMember returns null when the workspace has no such member, so the handle
-					// can become null here.
+					// findMember returns null when the workspace has no such member; the original
+					// handle is then kept.
 					IResource ir = dpIFile.getParent().findMember(fileTemp);
-					dpIFile = (IFile)ir;
+					if (ir instanceof IFile)
+						dpIFile = (IFile)ir;
 					break;
 				}
 			}
