@@ -114,10 +114,14 @@ public class NewDatasetWizardFT extends NewDatasetWizard {
 			
 			// One empty value is added as a row after the last existing row, for example at row 1
 			// when the count is 0.
-			long totRows = dst.getTotalRows();
-			dst.addRow((int) totRows + 1, Collections.singletonList(""), true);
-			dst.save();
-			dst.close();
+			long totRows;
+			try {
+				totRows = dst.getTotalRows();
+				dst.addRow((int) totRows + 1, Collections.singletonList(""), true);
+				dst.save();
+			} finally {
+				dst.close();
+			}
 
 			// make the header row settings proper
 			dsm = dataset.getMetaData();
