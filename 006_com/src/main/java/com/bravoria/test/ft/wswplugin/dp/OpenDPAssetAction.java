@@ -14,6 +14,7 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.ui.PartInitException;
@@ -43,6 +44,7 @@ public class OpenDPAssetAction extends SelectionProviderAction {
 		ScriptDefinition scriptDef=null;
 		
 		if(currentScript != null) scriptDef=RftUIPlugin.getScriptDef(currentScript);
+		if(scriptDef == null) return;
 		String datastore = scriptDef.getDatastore();
 		// Only the first element of the tree selection is opened, and it is cast to Datapool, so
 		// the viewer must hold Datapool elements.
@@ -60,6 +62,7 @@ public class OpenDPAssetAction extends SelectionProviderAction {
 			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().openEditor(new FileEditorInput(location), "com.ibm.rational.test.lt.ui.internal.browser.CSVEditor",true);
 		} catch (PartInitException e) {
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), getText(), e.getMessage());
 		}
 	}
 
