@@ -148,14 +148,15 @@ public class SelectDatapoolDialog extends Dialog implements Listener{
 		createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
 
 		// Added here because buttonOK exists only once the button bar is built, which happens
-		// after the dialog area. The earlier preselection from updateDialog does not reach the
-		// selection field.
+		// after the dialog area. The earlier preselection from updateDialog is copied into the
+		// selection field below.
 		datapoolsList.addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent e) {				
 				selection = e.getSelection();
 				buttonOK.setEnabled(!selection.isEmpty());
 			}
 		});
+		selection = datapoolsList.getSelection();
 	}
 	
 	protected void configureShell(Shell newShell) {
