@@ -58,6 +58,9 @@ public class SubstitutionActionDelegate extends AbstractScriptModifyActionDelega
 		}
 		// The dialog returned depends on the class of the active editor.
 		SubstitutionDialog dialog = stub.getDialog();
+		if (dialog == null) {
+			return;
+		}
 		dialog.open();
 		dialog.performSearch();
 	}
@@ -189,7 +192,7 @@ public class SubstitutionActionDelegate extends AbstractScriptModifyActionDelega
 					}
 				}
 			} catch (CoreException e) {
-				System.out.println("jdoe");
+				Platform.getLog(Platform.getBundle("com.bravoria.test.ft.wswplugin")).log(e.getStatus());
 			}
 			return dialog;
 		}
@@ -215,6 +218,11 @@ public class SubstitutionActionDelegate extends AbstractScriptModifyActionDelega
 				}
 				dialog = simplifiedScriptDialog;
 
+			}
+			if (dialog != null && dialog != this.dialog) {
+				this.dialog = dialog;
+				dialog.hasTargetChanged = true;
+				dialog.updateTarget();
 			}
 			return dialog;
 
