@@ -615,6 +615,7 @@ public class SubstitutionDialog extends Dialog {
       }
       catch (CoreException e) {
         debug.trace("SubsitutionDialog performSearch connect to manager error=" + e.getMessage());
+        manager = null;
         return;
       }
       cu = manager.getWorkingCopy(editorInput);
@@ -623,6 +624,8 @@ public class SubstitutionDialog extends Dialog {
       }
       catch (JavaModelException e) {
         debug.trace("SubsitutionDialog performSearch getBuffer error=" + e.getMessage());
+        manager.disconnect(editorInput);
+        manager = null;
         return;
       }
     }
@@ -889,8 +892,12 @@ public class SubstitutionDialog extends Dialog {
 
   public void updateTarget() {
     // Clearing the manager makes the next search connect the working copy again.
+    if (manager != null)
+      manager.disconnect(editorInput);
     manager = null;
     previousFtData = ftData;
+    if (previousFtData != null && isDatapoolEditable)
+      FtDataSetFactory.get().save(previousFtData);
     setAttributes();
 
     if(!OperatingSystem.isWindows())
