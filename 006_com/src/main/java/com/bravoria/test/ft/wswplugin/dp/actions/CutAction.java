@@ -59,8 +59,8 @@ public class CutAction extends org.eclipse.hyades.ui.internal.editor.action.CutA
 			if(table != null){
 				table.cut();
 			}else{
-				// Unlike copy and paste, this checks the active part rather than the active
-				// editor.
+				// Like copy and paste, this checks the active part: a datapool editor, then a
+				// datapool view.
 				if(part instanceof DatapoolEditorPart){
 					DatapoolEditorPart activeEditor = (DatapoolEditorPart) part;
 					currentTable = activeEditor.getTable();
@@ -70,6 +70,7 @@ public class CutAction extends org.eclipse.hyades.ui.internal.editor.action.CutA
 						currentTable = ((DatapoolViewPart) dView).getTable();
 					}					
 				}
+				if (currentTable == null) return;
 				currentTable.cut();
 				// The cut cell is logged only when one is selected.
 				if (currentTable.getSelectedCell() != null) {
