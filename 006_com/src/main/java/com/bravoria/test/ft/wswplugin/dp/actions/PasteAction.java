@@ -59,21 +59,21 @@ public class PasteAction extends org.eclipse.hyades.ui.internal.editor.action.Pa
 			if(table != null){
 				table.paste();
 			}else{
-				// The active editor is checked first, then the active part if it is a datapool
-				// view.
-				if(part instanceof DatapoolEditorPart){
+				// The active part is checked first if it is a datapool view, then the active
+				// editor.
+				IWorkbenchPart dView = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart();
+				if(dView != null && dView instanceof DatapoolViewPart){
+					currentTable = ((DatapoolViewPart) dView).getTable();
+				}else if(part instanceof DatapoolEditorPart){
 					DatapoolEditorPart activeEditor = (DatapoolEditorPart) part;
 					currentTable = activeEditor.getTable();
-				}else{
-					IWorkbenchPart dView = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart();
-					if(dView != null && dView instanceof DatapoolViewPart){
-						currentTable = ((DatapoolViewPart) dView).getTable();
-					}					
 				}
-				currentTable.paste();
-				// The pasted cell is logged only when one is selected.
-				if (currentTable.getSelectedCell() != null) {
-					debug.debug("Pasting " + currentTable.getSelectedCell().toString());
+				if (currentTable != null) {
+					currentTable.paste();
+					// The pasted cell is logged only when one is selected.
+					if (currentTable.getSelectedCell() != null) {
+						debug.debug("Pasting " + currentTable.getSelectedCell().toString());
+					}
 				}
 			}
 		} else if (isValidFocusControl()) {
