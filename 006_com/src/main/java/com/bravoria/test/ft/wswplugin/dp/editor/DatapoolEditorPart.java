@@ -67,8 +67,10 @@ abstract public class DatapoolEditorPart extends org.eclipse.ui.part.EditorPart
 		}					
 		// The datapool is loaded from the file-system location of the workspace file.
 		// setDatapoolFactory must have been called before init, since the factory is used here.
-		java.io.File physicalFile = new java.io.File(dpfile.getLocation().toString());
-		datapool = datapoolFactory.loadForEdit(physicalFile, sharedInstance);
+		if (dpfile != null) {
+			java.io.File physicalFile = new java.io.File(dpfile.getLocation().toString());
+			datapool = datapoolFactory.loadForEdit(physicalFile, sharedInstance);
+		}
 		
 	}
 
@@ -204,6 +206,11 @@ abstract public class DatapoolEditorPart extends org.eclipse.ui.part.EditorPart
 		if ( datapool != null )
 		{
 			datapoolFactory.unload( datapool ) ;
+		}
+		if ( clipboard != null )
+		{
+			clipboard.dispose() ;
+			clipboard = null ;
 		}
 	}
 
