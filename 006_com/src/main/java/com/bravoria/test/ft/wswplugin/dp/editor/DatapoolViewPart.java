@@ -217,6 +217,12 @@ abstract public class DatapoolViewPart extends org.eclipse.ui.part.ViewPart
 		{
 			datapoolFactory.unload( datapool ) ;
 		}
+		if ( clipboard != null )
+		{
+			clipboard.dispose();
+			clipboard = null;
+		}
+		super.dispose();
 	}
 
 	public Clipboard getClipboard() 
