@@ -59,11 +59,13 @@ public class NewFolderWizard extends Wizard implements INewWizard
 	
 	
 	/**
-	 * Returns true even when createNewFolder returned null after an interruption or failure. The
-	 * wizard then closes, and null is passed to TestExplorerPart.update.
+	 * Returns false when createNewFolder returned null after an interruption or failure. The
+	 * wizard then stays open, and TestExplorerPart.update is not called.
 	 */
 	public boolean performFinish() {
 		IFolder folder = mainPage.createNewFolder();
+		if (folder == null)
+			return false;
 		TestExplorerPart.update( folder );
 		return true;
 	}
