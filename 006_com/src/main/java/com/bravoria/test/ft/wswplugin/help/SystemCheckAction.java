@@ -48,11 +48,16 @@ public class SystemCheckAction extends Action implements IWorkbenchWindowActionD
                     Message.fmt("systemcheck.completetitle"), //$NON-NLS-1$
                     Message.fmt("systemcheck.completemessage", report.getOutputFilePath())); //$NON-NLS-1$
         } catch (Exception e) {
-		    // Failures produce output only when debugging is on; otherwise the action ends with no
-		    // dialog.
+		    // Debug output is written only when debugging is on; failures other than a cancel are
+		    // reported in an error dialog.
 		    if( FtDebug.DEBUG ) {
 		        debug.error("Unable to create System Report "+e.getMessage()); //$NON-NLS-1$
 		        debug.stackTrace("Error creating system report", e, 0); //$NON-NLS-1$
+		    }
+		    if( !(e instanceof InterruptedException) ) {
+		        Throwable cause = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+		        MessageDialog.openError(RftUIPlugin.getShell(), "System Report", //$NON-NLS-1$
+		                "Unable to create System Report: " + cause); //$NON-NLS-1$
 		    }
         }
     }
