@@ -23,8 +23,9 @@ public class SuiteExecutionEventDetailsPage extends
 
 	protected void setInput(Object object)
 	{
-		// super.setInput is not called here, unlike the Rft parts; only the model link is set from
+		// super.setInput is called first, as in the Rft parts; then the model link is set from
 		// the event.
+		super.setInput(object);
 		debug.debug("Calling TPTPLogDetailsPageUtil.setModelLink"); 
 		TPTPLogDetailsPageUtil.setModelLink(object, this);
 		debug.debug("After Calling TPTPLogDetailsPageUtil.setModelLink"); 
