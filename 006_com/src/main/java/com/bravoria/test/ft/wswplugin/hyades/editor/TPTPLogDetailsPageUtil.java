@@ -207,7 +207,10 @@ public class TPTPLogDetailsPageUtil
 									});
 									try
 									{
-										TestManagerServices.startVsNet(rftProject[0].getAbsolutePath());
+										if (rftProject != null && rftProject.length > 0)
+											TestManagerServices.startVsNet(rftProject[0].getAbsolutePath());
+										else
+											debug.debug("ExecutionExtension : No project file found in " + scriptProject.getAbsolutePath());
 									}
 									catch (Exception s)
 									{
