@@ -39,6 +39,8 @@ public class PropertiesViewAdapter implements IPropertySource{
 	public IPropertyDescriptor[] getPropertyDescriptors(){
 		if(properties == null)
 			properties = new ArrayList();
+		else
+			properties.clear();
 		// Each element of the event's properties must be a CMNExtendedPropertyImpl, or the cast
 		// fails; its name serves as both id and label.
 		Iterator it = execEvent.getProperties().iterator();
