@@ -372,7 +372,7 @@ public class VerificationPointEventAction implements IEventAction {
 		URI uri = file.getURI();
 		String filePath = uri.toString();
 		if (filePath.startsWith("platform:/resource/")) {
-			IResource res = ResourcesPlugin.getWorkspace().getRoot().findMember(filePath.substring("platform:/resource/".length()));
+			IResource res = ResourcesPlugin.getWorkspace().getRoot().findMember(URI.decode(filePath.substring("platform:/resource/".length())));
 			filePath = res.getLocation().toString();
 		}
 		
