@@ -64,6 +64,6 @@ public class FtTestLaunchConfigurationFacade extends TestLaunchConfigurationFaca
 	}
 
     static public void setFtProject(ILaunchConfigurationWorkingCopy workingCopy) {
-		workingCopy.setAttribute(PROPERTY_PROJECT, "");
+		workingCopy.setAttribute(PROPERTY_PROJECT, (String) null);
 	}
 }
