@@ -103,7 +103,7 @@ public class CompareContentNode implements ICompareInput {
 			}
 		}
 		
-		if(deep) {
+		if(deep && elems[LEFT] != null) {
 			debug.verbose("Performing deep copy");
 			List<CompareContentNode> compareContentNode = elems[LEFT].getAssociatedNodeElem().getChildren();
 			for (CompareContentNode temp : compareContentNode) {
@@ -145,7 +145,7 @@ public class CompareContentNode implements ICompareInput {
 	}
 
 	private boolean isEmpty(int side) {
-		return elems[side].isEmpty();
+		return elems[side] == null || elems[side].isEmpty();
 	}
 	
 	/**
