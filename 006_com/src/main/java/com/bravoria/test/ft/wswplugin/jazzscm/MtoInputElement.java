@@ -18,6 +18,7 @@ public class MtoInputElement implements ITypedElement{
 	private IMappedTestObject mto;
 	private CompareContentNode associatedNode;
 	private FtDebug debug;
+	private static Image emptyNodeImage;
 	
 	public MtoInputElement(IMappedTestObject mto) {
 		debug = new FtDebug("Integration");
@@ -33,7 +34,12 @@ public class MtoInputElement implements ITypedElement{
 
 	public Image getImage() {
 		// Only empty placeholders get an image here.
-		if (mto == null) return ObjectMapCompareImage.EMPTY_NODE.createImage(true);
+		if (mto == null) {
+			if (emptyNodeImage == null || emptyNodeImage.isDisposed()) {
+				emptyNodeImage = ObjectMapCompareImage.EMPTY_NODE.createImage(true);
+			}
+			return emptyNodeImage;
+		}
 		
 		return null; //returns null for other nodes
 	}
