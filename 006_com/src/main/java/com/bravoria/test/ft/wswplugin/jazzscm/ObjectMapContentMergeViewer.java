@@ -47,6 +47,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -244,6 +245,8 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 	// Writes a fresh ObjectMap built from the left object of every top-level node.
 	private void Save() {
 		debug.verbose("Saving the ObjectMap");
+		if (leftFile == null)
+			return;
 		ObjectMap OM = new ObjectMap();
 		List<CompareContentNode> children = rootNode.getChildren();
 		IMappedTestObject[] leftMto = new IMappedTestObject[children.size()];
@@ -257,7 +260,8 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 		for (int i = 0; i < leftMto.length; i++) {
 			// Deep add, so every descendant goes into the map. Only these top-level objects are
 			// registered as top level.
-			addMappedTestObject(OM, leftMto[i], true, true);
+			if (leftMto[i] != null)
+				addMappedTestObject(OM, leftMto[i], true, true);
 		}
 
 		debug.verbose("Creating the TestcontextClient");
@@ -300,6 +304,8 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 		// Its first column holds the key.
 		if (associatedNode.hasPropDifference()) {
 			TableItem[] leftItem = propTable[0].getSelection();
+			if (leftItem.length == 0)
+				return;
 			String property = (String) leftItem[0].getText();
 			IMappedTestObject leftMappedTestObj = ((MtoInputElement) leftObj)
 					.getElem();
@@ -409,6 +415,10 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 		globalDistinctPrevPropList.clear();
 		globalSelectedTableItem[0] = null;
 		globalSelectedTableItem[1] = null;
+		// no difference found in the whole tree
+		if (currNode == null) {
+			return;
+		}
 		setSelection(currNode);
 		if (currNode.hasPropDifference()) {
 			getDistinctPropList(globalDistinctNextPropList, currNode);
@@ -531,9 +541,12 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 	}
 
 	private CompareContentNode getNextDiffNode(CompareContentNode currNode) {
+		CompareContentNode startNode = currNode;
 		while (!((currNode.hasMissingSibling()) || (currNode
-				.hasPropDifference())))
+				.hasPropDifference()))) {
 			currNode = getNextNode(currNode, true);
+			if (currNode.equals(startNode)) return null;
+		}
 		return currNode;
 	}
 
@@ -642,8 +655,7 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 			
 			setRightDirty(true);
 		} else {
-			fLeft = fRight;
-			updateContent(null,fLeft,fRight);
+			copyAllFromR2L();
 			fLeft.setVisible(true);
 			
 			setLeftDirty(true);
@@ -762,6 +774,9 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 		debug.debug("OM Merge : Set Input : " + canvas + rootElem);
 		fortree = canvas;
 		if (fortree != null) {
+			Control[] oldControls = fortree.getChildren();
+			for (int i = 0; i < oldControls.length; i++)
+				oldControls[i].dispose();
 
 			// Creating the Tree and setting the TreeViewer
 			oneSideOmTree[side] = new Tree(fortree, 1);
@@ -1060,6 +1075,8 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 
 		if (rightOmList != null) {
 			for (int i = 0; i < rightOmList.length; i++) {
+				if (rightOmList[i] == null)
+					continue;
 				rightOnlyMtoList.put(rightOmList[i].getId(), rightOmList[i]);
 				distinctOmIdList.add(rightOmList[i].getId());
 			}
@@ -1067,6 +1084,8 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 		if (leftOmList != null) {
 			for (int i = 0; i < leftOmList.length; i++) {
 				IMappedTestObject om = leftOmList[i];
+				if (om == null)
+					continue;
 				String omId = om.getId();
 				// A failed add means the id was already seen on the right. The pair moves to the
 				// common maps and the id leaves the distinct set. Ids left in the set after this
