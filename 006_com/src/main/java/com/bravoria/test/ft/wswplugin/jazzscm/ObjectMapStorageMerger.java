@@ -4,6 +4,7 @@ import com.bravoria.test.ft.object.map.ObjectMap;
 import com.bravoria.test.ft.sys.TestContextClient;
 import com.bravoria.test.ft.util.FtDebug;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -35,22 +36,38 @@ public class ObjectMapStorageMerger implements IStorageMerger {
 		return true;
 	}
 
+	private static void closeStream(InputStream stream)
+	{
+		if(stream == null)
+			return;
+		try
+		{
+			stream.close();
+		} catch(IOException ex)
+		{
+			debug.debug("Exception closing stream : " + ex.getMessage());
+		}
+	}
+
 	public IStatus merge(OutputStream output, String outputEncoding, IStorage ancestor, IStorage target, IStorage other,
 			IProgressMonitor monitor) throws CoreException {
 		debug.verbose("ObjectmapStorageMerge merge called");
 		// Stays OK unless the catch below replaces it.
 		IStatus retstatus = Status.OK_STATUS;
+		InputStream frommapstream = null;
+		InputStream tomapstream = null;
+		InputStream ancestormapstream = null;
 		
 		try
 		{
-			InputStream frommapstream = other.getContents();
-			InputStream tomapstream = target.getContents();
-			InputStream ancestormapstream = ancestor.getContents();
+			frommapstream = other.getContents();
+			tomapstream = target.getContents();
+			ancestormapstream = ancestor != null ? ancestor.getContents() : null;
 			ObjectMap fromMap = new ObjectMap();
 			fromMap = ObjectMap.loadFromStream(frommapstream);
 			ObjectMap toMap = new ObjectMap();
 			toMap = ObjectMap.loadFromStream(tomapstream);
-			ObjectMap ancestorMap = new ObjectMap();
+			ObjectMap ancestorMap = null;
 			if(ancestormapstream != null)
 				ancestorMap= ObjectMap.loadFromStream(ancestormapstream);
 			
@@ -65,14 +82,18 @@ public class ObjectMapStorageMerger implements IStorageMerger {
 			debug.verbose("Storing to stream");
 			ObjectMap.storeToStream(toMap,  output);
 			
-			frommapstream.close();
-			tomapstream.close();
 		} catch(Exception ex)
 		{
 			 // Any exception while loading, merging or storing ends here. The merge then reports
 			 // CANCEL_STATUS instead of throwing.
 			 debug.debug("Exception in Object Map auto merger : " + ex.getMessage());
 			 retstatus = Status.CANCEL_STATUS;
+		}
+		finally
+		{
+			closeStream(frommapstream);
+			closeStream(tomapstream);
+			closeStream(ancestormapstream);
 		}
 		return retstatus;
 		
