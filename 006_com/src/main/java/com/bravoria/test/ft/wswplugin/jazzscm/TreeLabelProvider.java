@@ -25,6 +25,11 @@ public class TreeLabelProvider implements ILabelProvider, IColorProvider{
 	private int side;
 	private Composite comp;
 	private FtDebug debug;
+	private Image emptyNodeImage;
+	private Image mergeElemRightImage;
+	private Image mergeElemLeftImage;
+	private Image diffInElemsImage;
+	private Image synchronizedImage;
 	
 	public TreeLabelProvider(Composite comp, int side) {
 		debug = new FtDebug("Integration");
@@ -40,23 +45,38 @@ public class TreeLabelProvider implements ILabelProvider, IColorProvider{
 	public Image getImage(Object elem) {
 		if(elem instanceof MtoInputElement) {
 			if(((MtoInputElement)elem).isEmpty() == true) {
-				return ObjectMapCompareImage.EMPTY_NODE.createImage();	
+				if(emptyNodeImage == null) {
+					emptyNodeImage = ObjectMapCompareImage.EMPTY_NODE.createImage();
+				}
+				return emptyNodeImage;	
 			} else {
 				if((((MtoInputElement)elem).getSiblingElem()).isEmpty() == true) {
 					if(((MtoInputElement)elem).isLeft() == true) {
-						return ObjectMapCompareImage.MERGE_ELEM_RIGHT.createImage();	
+						if(mergeElemRightImage == null) {
+							mergeElemRightImage = ObjectMapCompareImage.MERGE_ELEM_RIGHT.createImage();
+						}
+						return mergeElemRightImage;	
 					} else {
-						return ObjectMapCompareImage.MERGE_ELEM_LEFT.createImage();	
+						if(mergeElemLeftImage == null) {
+							mergeElemLeftImage = ObjectMapCompareImage.MERGE_ELEM_LEFT.createImage();
+						}
+						return mergeElemLeftImage;	
 					}					
 				} else {
 					if(((MtoInputElement)elem).getAssociatedNodeElem().toBeHighLighted()){
-						return ObjectMapCompareImage.DIFF_IN_ELEMS.createImage();
+						if(diffInElemsImage == null) {
+							diffInElemsImage = ObjectMapCompareImage.DIFF_IN_ELEMS.createImage();
+						}
+						return diffInElemsImage;
 					}
 				}
 			}
 		}
 		
-		return ObjectMapCompareImage.SYNCHRONIZED.createImage();
+		if(synchronizedImage == null) {
+			synchronizedImage = ObjectMapCompareImage.SYNCHRONIZED.createImage();
+		}
+		return synchronizedImage;
 	}
 
 	public String getText(Object elem) {
@@ -73,7 +93,16 @@ public class TreeLabelProvider implements ILabelProvider, IColorProvider{
 	
 	
 	public void dispose() {
-		//do nothing
+		for(Image img : new Image[] {emptyNodeImage, mergeElemRightImage, mergeElemLeftImage, diffInElemsImage, synchronizedImage}) {
+			if(img != null && !img.isDisposed()) {
+				img.dispose();
+			}
+		}
+		emptyNodeImage = null;
+		mergeElemRightImage = null;
+		mergeElemLeftImage = null;
+		diffInElemsImage = null;
+		synchronizedImage = null;
 	}
 
 	public boolean isLabelProperty(Object elem, String property) {
