@@ -133,9 +133,8 @@ public class ActionLRUContainer
 				AbstractDropDownAction listAction = (AbstractDropDownAction)m_actionList.get(index);
 				if (oldResource instanceof IProject){
 					
-					// For a project, only entries whose script's direct parent is that project
-					// match.
-					if (listAction.m_script.getParent().equals(oldResource)){
+					// For a project, every entry whose script belongs to that project matches.
+					if (listAction.m_script.getProject().equals(oldResource)){
 						indexes.add(new Integer(index));
 					}						
 					
@@ -143,7 +142,7 @@ public class ActionLRUContainer
 				else if (oldResource instanceof IFile) {
 					if (listAction.m_script.getProject().equals(oldResource.getProject())){
 												
-						String name = oldResource.getName();							
+						String name = oldResource.getProjectRelativePath().toString();							
 						name = FileManager.stripFileSuffix(name);
 						name = name.replace('/', '.');							
 						if (listAction.unNumberedText().equals(name)){							
@@ -178,12 +177,12 @@ public class ActionLRUContainer
 						
 						if (listAction.m_script.getProject().equals(oldResource.getProject())){
 													
-							String name = oldResource.getName();							
+							String name = oldResource.getProjectRelativePath().toString();							
 							name = FileManager.stripFileSuffix(name);
 							name = name.replace('/', '.');							
 							if (listAction.unNumberedText().equals(name)){								
 								
-								String newName =  newResource.getName();	
+								String newName =  newResource.getProjectRelativePath().toString();	
 								newName = FileManager.stripFileSuffix(newName);
 								newName = newName.replace('/', '.');
 								
@@ -195,9 +194,9 @@ public class ActionLRUContainer
 						
 					else if (oldResource instanceof IProject){						
 						if (listAction.m_script.getProject().equals(oldResource)){								
-							// For a renamed project, each entry's file is looked up by file name
-							// in the new project. The entry text is left as is.
-							listAction.m_script = (IFile)newResource.getProject().findMember(listAction.m_script.getName());							
+							// For a renamed project, each entry's file is looked up by its project
+							// relative path in the new project. The entry text is left as is.
+							listAction.m_script = (IFile)newResource.getProject().findMember(listAction.m_script.getProjectRelativePath());							
 						}
 					}
 				}
