@@ -52,8 +52,8 @@ public class DebugActionDelegate extends AbstractScriptDropDownActionDelegate im
 				boolean regenerate = false;
 				// Regenerate when the file with the same base and the getFileSuffix(41) suffix is
 				// newer than the existing script file.
-				if(RftUIPlugin.getFileResource(pathName).exists()){
-					long javaLastModified = ((IFile)RftUIPlugin.getFileResource(pathName)).getModificationStamp();						
+				if(RftUIPlugin.getFileResource(pathName) != null && RftUIPlugin.getFileResource(pathName).exists()){
+					long javaLastModified = ((IFile)RftUIPlugin.getFileResource(pathName)).getLocalTimeStamp();						
 					File modelFile = new File(pathName.substring(0, pathName.lastIndexOf(FileManager.getFileSuffix(11)))+FileManager.getFileSuffix(41));
 					if( javaLastModified < modelFile.lastModified()){
 						regenerate = true;
@@ -69,15 +69,17 @@ public class DebugActionDelegate extends AbstractScriptDropDownActionDelegate im
 					}catch(Exception e){
 					}
 					String name = ((FileEditorInput)editor.getEditorInput()).getFile().getFullPath().toOSString();
-					// projName is the workspace full path up to its last separator.
-					String projName = name.substring(0,name.lastIndexOf(File.separator));
+					// projName is the name of the edited file's project.
+					String projName = ((FileEditorInput)editor.getEditorInput()).getFile().getProject().getName();
 					HashMap<String,String> jetVariable = new HashMap<String,String>();
 					jetVariable.put("org.eclipse.jet.resource.project.name", projName);
 					// The dot is kept: for a path ending \Login.x this gives "Login." followed by
 					// getFileSuffix(11).
 					jetVariable.put("rftfilename",scriptName.substring(scriptName.lastIndexOf(File.separator)+1, scriptName.lastIndexOf(".")+1)+FileManager.getFileSuffix(11));
 					jetVariable.put("filepath",pathName);
-					JET2Platform.runTransformOnObject("com.ibm.rational.test.ft.jet", (EObject) res.getContents().get(0), jetVariable, new NullProgressMonitor()); 
+					if(!res.getContents().isEmpty()){
+						JET2Platform.runTransformOnObject("com.ibm.rational.test.ft.jet", (EObject) res.getContents().get(0), jetVariable, new NullProgressMonitor()); 
+					}
 				}
 				// The resource is read again after generation so the launch gets the file at the
 				// derived path.
