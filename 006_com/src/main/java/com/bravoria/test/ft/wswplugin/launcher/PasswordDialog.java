@@ -9,6 +9,8 @@ import java.io.File;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.graphics.Color;
@@ -93,8 +95,15 @@ public class PasswordDialog extends Dialog {
 		errorLabel = new Label(comp, SWT.NONE);
 		errorLabel.setText(Message.fmt("dss_password_invalid"));
 		errorLabel.setVisible(false);
-		Color myColor = new Color(Display.getDefault(), 255, 0, 0);
+		final Color myColor = new Color(Display.getDefault(), 255, 0, 0);
 		errorLabel.setForeground(myColor);
+		errorLabel.addDisposeListener(new DisposeListener() {
+
+			public void widgetDisposed(DisposeEvent disposeEvent) {
+				myColor.dispose();
+			}
+
+		});
 
 		return comp;
 
