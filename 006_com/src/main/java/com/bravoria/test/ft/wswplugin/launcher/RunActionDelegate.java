@@ -55,8 +55,8 @@ public class  RunActionDelegate extends AbstractScriptDropDownActionDelegate imp
             	long javaLastModified;
             	// Regenerate only when the existing generated file is older than the model file
             	// beside it, which has the same base name and suffix 41.
-            	if(RftUIPlugin.getFileResource(pathName).exists()){
-            		javaLastModified=((IFile) RftUIPlugin.getFileResource(pathName)).getModificationStamp();
+            	if(RftUIPlugin.getFileResource(pathName)!=null && RftUIPlugin.getFileResource(pathName).exists()){
+            		javaLastModified=((IFile) RftUIPlugin.getFileResource(pathName)).getLocalTimeStamp();
             		File modelFile=new File(pathName.substring(0, pathName.lastIndexOf(FileManager.getFileSuffix(11))) +FileManager.getFileSuffix(41));
             		if(javaLastModified < modelFile.lastModified() )
             			regenerate=true;
@@ -69,22 +69,22 @@ public class  RunActionDelegate extends AbstractScriptDropDownActionDelegate imp
             		Resource res=rsi.createResource(fileURI);
             		try {
             			// A load failure is only logged. The transform below reads the first root
-            			// object, so the model must load with at least one.
+            			// object, so it runs only when the model loaded at least one.
             			res.load(Collections.EMPTY_MAP);
             		}catch(Exception e){
             			debug.debug(e.getMessage());
             		}
             		String name = ((FileEditorInput) currentEditorPart.getEditorInput()).getFile().getFullPath().toOSString();
-            		// The project part of the workspace path is everything before the last
-            		// separator.
-            		String projName =name.substring(0, name.lastIndexOf(File.separator));
+            		// The project name is taken from the project of the edited file.
+            		String projName =((FileEditorInput) currentEditorPart.getEditorInput()).getFile().getProject().getName();
             		HashMap<String,String> jetVariable = new HashMap<String,String>();
             		jetVariable.put("org.eclipse.jet.resource.project.name", projName);
             		// The editor file's base name, keeping its trailing dot, plus suffix 11. For
             		// example "T.abc" gives "T." followed by suffix 11.
             		jetVariable.put("rftfilename", scriptName.substring(scriptName.lastIndexOf(File.separator)+1,scriptName.lastIndexOf(".")+1)+FileManager.getFileSuffix(11));
             		jetVariable.put("filepath", pathName);
-            		JET2Platform.runTransformOnObject("com.ibm.rational.test.ft.jet", (EObject)res.getContents().get(0), jetVariable, new NullProgressMonitor()); 
+            		if(!res.getContents().isEmpty())
+            			JET2Platform.runTransformOnObject("com.ibm.rational.test.ft.jet", (EObject)res.getContents().get(0), jetVariable, new NullProgressMonitor()); 
             	}
               	// Read again after any generation so the launch gets the resource at pathName.
               	scripts[0] = RftUIPlugin.getFileResource(pathName);
