@@ -74,8 +74,8 @@ public class ScriptLaunchConfiguration implements ILaunchConfiguration
      */
     public Object getAdapter(Class arg0)
     {
-        // Any adapter request returns this configuration, whatever class is asked for.
-        return this;
+        // An adapter request returns this configuration only when it is an instance of the class asked for.
+        return arg0 != null && arg0.isInstance(this) ? this : null;
     }
 
     /**
@@ -145,7 +145,7 @@ public class ScriptLaunchConfiguration implements ILaunchConfiguration
     public int getAttribute(String arg0, int arg1) throws CoreException
     {
         // for the moment, all attributes are the default
-        return 0;
+        return arg1;
     }
 
     /**
@@ -164,7 +164,7 @@ public class ScriptLaunchConfiguration implements ILaunchConfiguration
     public boolean getAttribute(String arg0, boolean arg1) throws CoreException
     {
         // for the moment, all attributes are the default
-        return false;
+        return arg1;
     }
 
     /**
@@ -174,7 +174,7 @@ public class ScriptLaunchConfiguration implements ILaunchConfiguration
     public List getAttribute(String arg0, List arg1) throws CoreException
     {
         // for the moment, all attributes are the default
-        return null;
+        return arg1;
     }
 
     /**
@@ -184,7 +184,7 @@ public class ScriptLaunchConfiguration implements ILaunchConfiguration
     public Map getAttribute(String arg0, Map arg1) throws CoreException
     {
         // for the moment, all attributes are the default
-        return null;
+        return arg1;
     }
 
     /**
@@ -237,8 +237,8 @@ public class ScriptLaunchConfiguration implements ILaunchConfiguration
      */
     public boolean isWorkingCopy()
     {
-        // Reports itself as a working copy, while getWorkingCopy still returns null.
-        return true;
+        // Reports itself as not a working copy, and getWorkingCopy returns null.
+        return false;
     }
 
     /**
