@@ -372,6 +372,9 @@ public class ScriptLauncher {
 		}
 
 		String jreLibDir = JavaRuntime.getDefaultVMInstall().getInstallLocation().getAbsolutePath();
+		if(isWindows) {
+			jreLibDir = jreLibDir.toLowerCase();
+		}
 
 		for (int i= 0; i < length; ++i) {	
 			// Writes the env-var-expanded entry back into the caller's array, so later checks and
@@ -424,6 +427,7 @@ public class ScriptLauncher {
 
 		boolean inEnvVar = false;
 		boolean inParen = false;
+		String envVar = "";
 		String result = "";
 		while(tokes.hasMoreTokens()) {
 			String token = tokes.nextToken();
@@ -445,15 +449,23 @@ public class ScriptLauncher {
 				if(!inEnvVar) {
 					result += token;
 				}
+				else {
+					inParen = true;
+				}
 			}
-			else if(token.equals("(")|| token.equals("{")) {
-				if(!inEnvVar) {
-					result += OperatingSystem.getenv(token);
+			else if(token.equals(")")|| token.equals("}")) {
+				if(inParen) {
+					result += OperatingSystem.getenv(envVar);
+					envVar = "";
+					inParen = false;
 					inEnvVar = false;
 				}
 				else {
 					result += token;
 				}
+			}
+			else if(inParen) {
+				envVar += token;
 			}
 			else {
 				result += token;	
@@ -478,7 +490,11 @@ public class ScriptLauncher {
 		if(f.exists() && (suffix = FileManager.getFileSuffix(path)) != null && suffix.toLowerCase().equals("jar")) {
 			try {
 				JarFile jarFile = new JarFile(f);
-				result = jarFile.getJarEntry(DatastoreDefinition.DATASTORE_LOCATION + "/" + "DatastoreDefinition.rftdsd") != null;
+				try {
+					result = jarFile.getJarEntry(DatastoreDefinition.DATASTORE_LOCATION + "/" + "DatastoreDefinition.rftdsd") != null;
+				} finally {
+					jarFile.close();
+				}
 			} catch (Throwable cfe) {}
 		}
 		return result;
