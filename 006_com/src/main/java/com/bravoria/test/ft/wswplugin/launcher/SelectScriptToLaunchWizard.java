@@ -6,6 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -53,6 +54,7 @@ public class SelectScriptToLaunchWizard extends Wizard {
 			});
 		} catch (InvocationTargetException e) {
 			// Returning false keeps the wizard open when launching fails or is interrupted.
+			MessageDialog.openError(getShell(), getWindowTitle(), String.valueOf(e.getTargetException()));
 			return false;
 		} catch (InterruptedException e) {
 			return false;
