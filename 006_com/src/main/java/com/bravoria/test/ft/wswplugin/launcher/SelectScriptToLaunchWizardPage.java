@@ -127,6 +127,7 @@ public class SelectScriptToLaunchWizardPage extends SelectionPage {
 				filter.setPattern(((Text) e.widget).getText());
 				tableViewer.refresh();
 				setMessage(null);
+				setErrorMessage(null);
 
 				// A single match is auto-selected and completes the page. Zero or several matches
 				// clear the selection and need a manual pick, and zero also shows an error.
