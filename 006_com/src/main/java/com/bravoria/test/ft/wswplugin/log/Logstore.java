@@ -110,9 +110,12 @@ public class Logstore
 						
 					}
 				} catch (CoreException e) {
+					if(FtDebug.DEBUG)
+						debug.error("Exception while updating the log: "+e.getMessage());
+					rational_ide.getIDE().setOperationCompleted();
 				}
 				// The upload is attempted even when the log store step failed, because that
-				// CoreException is swallowed above. The project name is the last segment of the
+				// CoreException is caught above. The project name is the last segment of the
 				// log store path.
 				try {
 					String projectname = logstore.substring(logstore.lastIndexOf(File.separator)+1);
@@ -285,7 +288,7 @@ public class Logstore
 				{
 					boolean isLog = proj[i].hasNature("com.bravoria.test.ft.wswplugin.lognature");
 					String projLocation = proj[i].getLocation().toOSString();
-					if (isLog && pathString.startsWith(projLocation))
+					if (isLog && pathString.startsWith(projLocation + File.separator))
 					{
 						
 						return RftUIPlugin.getFileResource(pathString.substring(projLocation.length()+1),proj[i]);
@@ -322,8 +325,8 @@ public class Logstore
 	 */
 	public static IProject getLogstore(IProject datastore){
 		
-		// Matches on location alone; unlike ensureLogstore, it checks neither the open state nor
-		// the log nature.
+		// Matches on location alone, as ensureLogstore does, but neither opens the project nor
+		// adds the log nature.
 		String datastorePath = datastore.getLocation().toOSString();
 		
 		String logStorePath = DatastoreDefinition.getLogFolder(datastorePath);
@@ -343,9 +346,9 @@ public class Logstore
 	}
 	
 	/**
-	 * Returns the project for the given log store directory. It reuses an open project with the
-	 * log nature at that exact location, or otherwise creates and opens a project named after the
-	 * directory's last segment.
+	 * Returns the project for the given log store directory. It reuses a project at that exact
+	 * location, opening it and adding the log nature if needed, or otherwise creates and opens a
+	 * project named after the directory's last segment.
 	 */
 	private static IProject ensureLogstore(String logStorePath, IProgressMonitor monitor) throws CoreException {
 		IProject logStoreProject = null;
@@ -355,14 +358,11 @@ public class Logstore
 		// See if a suitable project already exists
 		for (int i = 0; i < proj.length; i++)
 		{
-			if (proj[i].isOpen()) {
-				boolean isLog = proj[i].hasNature("com.bravoria.test.ft.wswplugin.lognature");
-				String projLocation = proj[i].getLocation().toOSString();
-				if (isLog && logStorePath.equals(projLocation)){
-					// Previous log was found
-					logStoreProject = proj[i];
-					break;
-				}
+			String projLocation = proj[i].getLocation().toOSString();
+			if (logStorePath.equals(projLocation)){
+				// Previous log was found
+				logStoreProject = proj[i];
+				break;
 			}
 		}
 			
