@@ -13,6 +13,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -102,7 +103,9 @@ public class OpenComparatorPage extends SelectionPage {
 			// row before performFinish reads it.
 			protected void handleDoubleSelect(SelectionEvent event) {
 				updateSelection(getSelection());
-				getWizard().performFinish();
+				if (getWizard().performFinish() && getContainer() instanceof WizardDialog) {
+					((WizardDialog) getContainer()).close();
+				}
 			}
 		};
 			
@@ -133,10 +136,13 @@ public class OpenComparatorPage extends SelectionPage {
 				// reflects the new pattern.
 				tableViewer.refresh();
 				setMessage(null);
+				setErrorMessage(null);
 				// Exactly one match completes the page. Any other count clears the table selection
 				// and actualVP, and zero matches also shows an error.
 				if (fFilteredElements.length == 1) {
+					actualVP = (IFile) fFilteredElements[0];
 					setPageComplete(true);
+					openButton.setEnabled(true);
 				} else {
 					tableViewer.setSelection(null);
 					if (fFilteredElements.length == 0) {
@@ -179,8 +185,8 @@ public class OpenComparatorPage extends SelectionPage {
 }
 
 	/**
-	 * The Open button starts disabled and is enabled only by the selection listener once a file is
-	 * chosen.
+	 * The Open button starts disabled and is enabled once a file is chosen, by a selection or by a
+	 * filter that leaves exactly one entry.
 	 */
 	private void createButtonArea(Composite parent) {
 		openButton = new Button(parent, SWT.PUSH);
