@@ -68,6 +68,7 @@ public class ScriptMerger extends ResourceMappingMerger {
 		}
 		try {
 			IStatus status = Status.OK_STATUS;
+			IStatus failed = null;
 			ScriptDefinition def = null;
 			// def is set only when the scope holds exactly one mapping, that mapping is a
 			// TestAssetsResourceMapping, and its asset is a Script. With def null, a type 11 file
@@ -100,6 +101,8 @@ public class ScriptMerger extends ResourceMappingMerger {
 					status = mergeLocal(deltas[i], monitor);
 					if (status.getCode() == 0)
 						mergeContext.markAsMerged(deltas[i], false, monitor);
+					else
+						failed = status;
 				} else {
 					status = mergeContext.merge(deltas[i], false, monitor);
 					// A context merge with status code 1 ends the loop at once, so later diffs are
@@ -116,7 +119,7 @@ public class ScriptMerger extends ResourceMappingMerger {
 			}
 			monitor.beginTask(null, 100);
 
-			return Status.OK_STATUS;
+			return failed != null ? failed : Status.OK_STATUS;
 
 		} finally {
 			// Runs on every exit, including the early MergeStatus return and any thrown exception.
@@ -184,11 +187,11 @@ public class ScriptMerger extends ResourceMappingMerger {
 		
 		// create temp file for merge result
 		File result = null;
-		File target = new File(sOriginal);
+		File target = new File(sTo);
 		try {
-		// The temp file is created in the ancestor's folder. If creation fails, the fallback is
+		// The temp file is created in the local file's folder. If creation fails, the fallback is
 		// the local path plus ".merged".
-		result = File.createTempFile(sTo, ".merged", target.getParentFile());
+		result = File.createTempFile(target.getName(), ".merged", target.getParentFile());
 		} catch( IOException e){
 			debug.stackTrace("Error in ScriptMerger", e, 0);
 		}
@@ -203,8 +206,9 @@ public class ScriptMerger extends ResourceMappingMerger {
 		TypeManagerBase.run(sFrom, sTo, sOriginal, sOut);
 		try{
 			// replace the target with the merge result once
-			if (target.delete()) {
-				result.renameTo(target);
+			if (target.delete() && !result.renameTo(target)) {
+				debug.error("ScriptMerger could not replace " + sTo);
+				return Status.CANCEL_STATUS;
 			}
 		} catch (Exception e) {
 			debug.stackTrace("Error in ScriptMerger", e, 0);
