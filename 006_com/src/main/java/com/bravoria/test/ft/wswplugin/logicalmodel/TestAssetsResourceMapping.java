@@ -64,8 +64,11 @@ public class TestAssetsResourceMapping extends ResourceMapping {
 			IProgressMonitor monitor) throws CoreException {
 		// One traversal covering each of the asset's resources and its direct children, with no
 		// flags. The context and monitor are not used.
+		IResource[] resources = asset.getResources();
+		if (resources == null)
+			resources = new IResource[0];
 		return new ResourceTraversal[] { new ResourceTraversal(
-				asset.getResources(), IResource.DEPTH_ONE,
+				resources, IResource.DEPTH_ONE,
 				IResource.NONE) };
 	}
 }
