@@ -125,7 +125,7 @@ public class Datastore extends TestAsset {
 					// of the array stays null.
 					files[i] = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(location);
 					if(FtDebug.DEBUG){
-						debug.verbose("File Element of Datastore Logical Model =>" + files[i].getLocation());
+						debug.verbose("File Element of Datastore Logical Model =>" + location);
 					}
 				}
 			}
