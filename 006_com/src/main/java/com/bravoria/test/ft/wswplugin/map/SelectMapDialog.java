@@ -141,6 +141,7 @@ public class SelectMapDialog extends Dialog implements Listener {
 
 		// The OK button is created after the dialog area, so mapsList already exists when this
 		// listener is attached.
+		selection = mapsList.getSelection();
 		mapsList.addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent e) {
 				selection = e.getSelection();
