@@ -89,20 +89,29 @@ public class ArmPreferencePage extends FieldEditorPreferencePage implements IWor
 		// "Arm Enable :false".
 		String filepath = JavaSystemUtilities.getInstallDir() + File.separatorChar + "RFTArmEnable.config";
 
+		FileOutputStream test = null;
 		try { 
-			FileOutputStream test = new FileOutputStream(filepath, false);
+			test = new FileOutputStream(filepath, false);
 			if (flag == true) {
 				test.write("Arm Enable :true".getBytes());
 			}else{ 
 				test.write("Arm Enable :false".getBytes());
 			}
-			test.close();
 		} catch (FileNotFoundException e) {
 			if (FtDebug.DEBUG)
 				debug.debug("ArmPreferencePage.writeArmEnable(): Could not find RFTArmEnable.config");
 		} catch (IOException e) {
 			if (FtDebug.DEBUG)
 				debug.debug("ArmPreferencePage.writeArmEnable(): I/O exception for RFTArmEnable.config");
+		} finally {
+			if (test != null) {
+				try {
+					test.close();
+				} catch (IOException e) {
+					if (FtDebug.DEBUG)
+						debug.debug("ArmPreferencePage.writeArmEnable(): I/O exception for RFTArmEnable.config");
+				}
+			}
 		}
 	}
 	
