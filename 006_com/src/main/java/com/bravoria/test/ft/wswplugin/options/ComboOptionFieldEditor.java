@@ -85,7 +85,7 @@ public class ComboOptionFieldEditor extends FieldEditor implements IFieldEditor 
 
 	comboField = getComboControl(parent);
 	GridData cgd = new GridData();
-	cgd.horizontalSpan = numColumns - 1;
+	cgd.horizontalSpan = numColumns - 2;
 	cgd.horizontalAlignment = GridData.FILL;
 	cgd.grabExcessHorizontalSpace = true;
 	comboField.setLayoutData(cgd);
