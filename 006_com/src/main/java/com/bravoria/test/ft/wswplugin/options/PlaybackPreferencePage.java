@@ -19,7 +19,8 @@ public class PlaybackPreferencePage extends BaseDataDrivenPreferencePage {
 
 	/**
 	 * Both check boxes are created only on Windows, so elsewhere they stay null. performDefaults
-	 * and updatePreference then fail inside their try blocks, and the failure is only logged.
+	 * then only resets the options; updatePreference fails inside its try block, and the failure
+	 * is only logged.
 	 */
 	Button rtwwPlayback;
 	Button rtwwAction;
@@ -97,7 +98,7 @@ public class PlaybackPreferencePage extends BaseDataDrivenPreferencePage {
 			//Set the default to the rtwwPlayback check box
 			Boolean option = (Boolean) rtwwPlaybackOption.getDefaultValue();
 			boolean bOnIE = option.booleanValue();
-			rtwwPlayback.setSelection(bOnIE);
+			if (rtwwPlayback != null) rtwwPlayback.setSelection(bOnIE);
 
 			//Reset our option webui action option to default
 			MergedOption rtwwActionOption = MergedOptions.getOption("rt.webui_action");
@@ -106,7 +107,7 @@ public class PlaybackPreferencePage extends BaseDataDrivenPreferencePage {
 			//Set the default to the rtwwAction check box
 			option = (Boolean) rtwwActionOption.getDefaultValue();
 			boolean bWebUIAction = option.booleanValue();
-			rtwwAction.setSelection(bWebUIAction);
+			if (rtwwAction != null) rtwwAction.setSelection(bWebUIAction);
 		}
 		catch (Exception e)
 		{
