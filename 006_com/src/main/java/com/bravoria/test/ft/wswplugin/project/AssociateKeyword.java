@@ -329,6 +329,9 @@ public class AssociateKeyword {
 					public void widgetSelected(SelectionEvent e) {
 						if (channelCheckBox.getSelection() == true) {
 							channelCombo.setEnabled(true);
+							if (channelCombo.getSelectionIndex() != -1)
+								channel = channels.get(channelCombo
+										.getItem(channelCombo.getSelectionIndex()));
 						} else {
 							// Unchecking clears the static, so the association runs as if no
 							// channel had been chosen.
@@ -347,8 +350,8 @@ public class AssociateKeyword {
 				data1.widthHint = 70;
 				channelCombo.setLayoutData(data1);
 				channelCombo.setEnabled(false);
-				// Calling select(0) here fires no selection event, so channel is set only when the
-				// user changes the combo. Ticking the box alone leaves it null.
+				// Calling select(0) here fires no selection event, so channel is set when the box
+				// is ticked or when the user changes the combo.
 				this.fillChannelCombo();
 				channelCombo.addSelectionListener(new SelectionAdapter() {
 
@@ -516,10 +519,10 @@ public class AssociateKeyword {
 								IStructuredSelection selection = (IStructuredSelection) scriptTreeViewer
 										.getSelection();
 								Object sel = selection.getFirstElement();
-								// Projects cannot be chosen. Any other resource, including a
-								// folder, enables OK and sets scriptName to its project-relative
+								// Projects and folders cannot be chosen. Any other resource
+								// enables OK and sets scriptName to its project-relative
 								// path, e.g. "scripts/Login.java".
-								if (selection.isEmpty() ||  sel instanceof IProject) {
+								if (selection.isEmpty() ||  sel instanceof IProject || sel instanceof IFolder) {
 									getButton(IDialogConstants.OK_ID).setEnabled(
 											false);
 								} else {
@@ -778,6 +781,7 @@ public class AssociateKeyword {
 				if (defaultScript != null)
 				{
 				    scriptAlreadyInRQM = scriptAlreadyExist(defaultScript,testType,scriptLocation,relativePath);
+				    associatedRemoteScript = defaultScript;
 				    --size;
 				}
 				 	    
@@ -792,6 +796,7 @@ public class AssociateKeyword {
 						if (remoteScript == null)
 							break;
 						scriptAlreadyInRQM = scriptAlreadyExist(remoteScript,testType,scriptLocation,relativePath);
+						associatedRemoteScript = remoteScript;
 						
 						// if the script is already in RQM, do not need to go further
 						if (scriptAlreadyInRQM)
