@@ -201,7 +201,7 @@ public class AssociateRMTProjectPage extends NestedPage {
 		// shown.
 		setErrorMessage(null);
 		setMessage(null);
-		return validateLocation();
+		return validateLocation() && getDatastoreName().length() > 0;
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class AssociateRMTProjectPage extends NestedPage {
 			return true; // a project directly under the workspace root is accepted
 		}
 		// a location nested deeper inside the workspace is rejected
-		if (datastoreLocation.toOSString().startsWith(platformLocation)){
+		if (Platform.getLocation().isPrefixOf(datastoreLocation)){
 			setErrorMessage(Message.fmt("wsw.opendatastorepage.notinsideworkspace")); //$NON-NLS-1$
 			return false;
 			
