@@ -25,6 +25,7 @@ import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableContext;
@@ -223,6 +224,7 @@ public class DatastorePropertyPage extends PropertyPage implements IRunnableCont
                 type = (IType)resultArray[0];
         
         } catch(JavaModelException e) {
+            ErrorDialog.openError(getShell(), Message.fmt("wsw.datastorepropertypage.browsetitle"), null, e.getStatus()); //$NON-NLS-1$
         }
         return type;
     }     
@@ -240,6 +242,7 @@ public class DatastorePropertyPage extends PropertyPage implements IRunnableCont
             IJavaProject jProject = JavaCore.create(project); 
             je[elements.size()] = jProject.findType(RationalTestScript.class.getName());
         } catch(JavaModelException e) {}
+        if (je[elements.size()] == null) je = elements.toArray(new IJavaElement[elements.size()]);
      
         return je;
     }
