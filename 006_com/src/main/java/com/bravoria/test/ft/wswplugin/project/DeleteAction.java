@@ -95,6 +95,7 @@ public class DeleteAction extends SelectionProviderAction {
 				datastoreDirectory_ = proj.getLocation().toOSString();
 			}
 		} catch (CoreException ce) {
+			errors.append(ce.getMessage());
 		}
 
 		try {
@@ -284,10 +285,11 @@ public class DeleteAction extends SelectionProviderAction {
 			// Selection elements that are not resources are dropped and add no progress weight.
 			if (next instanceof IResource) {
 				IResource resource = (IResource)next;
-				String resourceLocation = resource.getLocation().toOSString();
+				IPath location = resource.getLocation();
+				String resourceLocation = (location != null) ? location.toOSString() : null;
 				// If the view type cannot be determined, the item counts as under CM but not as in
 				// a snapshot view.
-				if (ClearCase.isClearCaseInstalled()) {
+				if (resourceLocation != null && ClearCase.isClearCaseInstalled()) {
 					ClearCase cc = ClearCase.getInstance();
 					if (cc.getState(resourceLocation).isUnderCM()) {
 						bSomeFilesUnderCM = true;
