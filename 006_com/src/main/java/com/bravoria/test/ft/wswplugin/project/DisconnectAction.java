@@ -74,9 +74,8 @@ public class DisconnectAction extends SelectionProviderAction {
                             logstore.delete(false, true, null);
 				    }
 				} catch (Exception e) {					
-					// The first failure ends the whole run: later selections are not processed and
-					// the test explorer is not updated.
-					return;
+					// Report the failure and go on with the remaining selections.
+					new UIMessage().showError( e.toString() );
 				}							
 			}
 		}
