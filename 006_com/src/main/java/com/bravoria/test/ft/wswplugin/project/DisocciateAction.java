@@ -99,9 +99,10 @@ public class DisocciateAction extends SelectionProviderAction {
 						dsDef.store();
 					}					
 				} catch (Exception ex) {
-					// Any failure in the steps above is only printed. It ends the run, skipping
+					// Any failure in the steps above is printed and shown to the user. It ends the run, skipping
 					// later projects and the final explorer refresh.
 					System.out.println(ex.getLocalizedMessage());
+					new UIMessage().showError(ex.toString());
 					return;
 				}			
 				try {
@@ -213,16 +214,16 @@ public class DisocciateAction extends SelectionProviderAction {
 		// Each failed check shows one error and returns without throwing, so the caller goes on to
 		// clear the association anyway.
 		if(!f.exists()){
-			uimsg.showError("wsw.disassociationaction.disassociatefail");
+			uimsg.showError(Message.fmt("wsw.disassociationaction.disassociatefail"));
 			return;
 		}		
 		if(!f.canWrite()){
-			uimsg.showError("wsw.disassociationaction.permission_invalid");
+			uimsg.showError(Message.fmt("wsw.disassociationaction.permission_invalid"));
 			return;
 		}		
 		boolean success = f.delete();		
 		if(!success){
-			uimsg.showError("wsw.disassociationaction.failure");
+			uimsg.showError(Message.fmt("wsw.disassociationaction.failure"));
 		}
 	}
 
