@@ -131,7 +131,7 @@ public class ImportSampleRFTProjectConfigWizard extends Wizard implements IImpor
 		// never returns null.
 		if(locationOfSampleProject != null & locationOfSampleProject.exists()){
 			String listOfProject[] = locationOfSampleProject.list();
-			if(listOfProject.length > 0) {
+			if(listOfProject != null && listOfProject.length > 0) {
 				// The first entry of File.list is taken. Its order is not specified, so with
 				// several entries the choice is arbitrary.
 				sampleProjectName = listOfProject[0];	
@@ -154,6 +154,7 @@ public class ImportSampleRFTProjectConfigWizard extends Wizard implements IImpor
 	}
 
 	public boolean performFinish() {
+		if(!isDefaultCaseOrOptedToOverwrite()) return true;
 		try {
 			// The copy must come before opening, because the datastore is opened at the workspace
 			// copy's location.
