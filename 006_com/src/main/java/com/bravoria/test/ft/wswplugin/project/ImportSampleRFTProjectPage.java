@@ -102,7 +102,7 @@ public class ImportSampleRFTProjectPage extends NestedPage {
 		String listOfProject[] = locationOfSampleProject.list();
 		
 		// An empty container leaves the SampleProjectPath without any project names set.
-		if(listOfProject.length > 0) {
+		if(listOfProject != null && listOfProject.length > 0) {
 						
 			List<SampleProjectName> listOfSampleProjectName = new ArrayList <SampleProjectName> ();
 			SampleProjectName sampleProjectName = null;
@@ -120,11 +120,11 @@ public class ImportSampleRFTProjectPage extends NestedPage {
 						ScriptName scriptName = null;
 						for (String projectArtifact : projectContent) {
 							// Any entry whose name contains ".java" counts as a script.
-							// replaceFirst takes a regular expression, in which "." matches any
-							// character, and removes the first match. For example, "Script1.java"
+							// replaceFirst takes a regular expression, so the dot is escaped to
+							// match only a literal ".", and removes the first match. For example, "Script1.java"
 							// becomes "Script1".
 							if(projectArtifact.contains(".java")){
-								scriptName = new ScriptName (projectArtifact.replaceFirst(".java", ""));
+								scriptName = new ScriptName (projectArtifact.replaceFirst("\\.java", ""));
 								scriptNames.add(scriptName);
 							}
 						}
