@@ -530,12 +530,13 @@ public boolean validatePage() {
 		setErrorMessage(Message.fmt("wsw.newdatastorepage.workbenchnameexists"));
 		return false;
 	}
-	if (file != null && file.exists()) {
-		if (!file.isDirectory()) {
+	File target = datastoreLocation.toFile();
+	if (target.exists()) {
+		if (!target.isDirectory()) {
 			setErrorMessage(Message.fmt("wsw.newdatastorepage.isfile"));
 			return false;
 		}
-		if (file.list().length > 0) {
+		if (target.list().length > 0) {
 			setErrorMessage(Message.fmt("wsw.newdatastorepage.hasfiles"));
 			return false;
 		}
@@ -581,7 +582,7 @@ public boolean validatePage() {
     if (datastoreLocation.toOSString().equals(platformLocation))
     	return true;
 
-    if (datastoreLocation.toOSString().startsWith(Platform.getLocation().toOSString())){
+    if (Platform.getLocation().isPrefixOf(datastoreLocation)){
         setErrorMessage(Message.fmt("wsw.newdatastorepage.notinsideworkspace"));
         return false;
 
@@ -650,7 +651,7 @@ private boolean validateLocation(){
 		// rejected.
 		if (datastoreLocationFile.getParentFile().getPath().equals(platformLocation))
 			return true;
-		if (datastoreLocation.toOSString().startsWith(platformLocation)){
+		if (Platform.getLocation().isPrefixOf(datastoreLocation)){
 	        setErrorMessage(Message.fmt("wsw.opendatastorepage.notinsideworkspace"));
 	        return false;
 	    }
