@@ -91,14 +91,15 @@ public boolean canFinish() {
 	return false;
 }
 /**
- * Returns the wizard's page at index 1.
+ * Returns the wizard's page at index 0, or null if no page was added.
  *
  * @return the IWizardPage
  */
 public IWizardPage getMyPage(){
 	IWizardPage myPage = null;
 	IWizardPage[] pages = getPages();
-	myPage = pages[1];
+	if (pages.length > 0)
+		myPage = pages[0];
 
 	return myPage;
 }
