@@ -350,7 +350,7 @@ public class RenamePage extends WizardPage implements Listener
                           fileCM.mergeIfNecessary();
                           fileCM.checkIn("", false);
                         }
-                        if(logState.isUnderCM() && !logState.isCheckedOutSelf())
+                        if(logState.isUnderCM() && !logState.isCheckedOutSelf() && newlogstore != null)
                         {
                           logCM = new CMFileTransaction(newlogstore, feedback);
                           logCM.mergeIfNecessary();
@@ -740,8 +740,9 @@ public class RenamePage extends WizardPage implements Listener
 						return false;
 					}
 					else 
-					if (ondisk && newNameText.getText().equalsIgnoreCase(oldItemName))
-					// Match of project exists to case sensitive name
+					if (ondisk || !newNameText.getText().equalsIgnoreCase(oldItemName))
+					// A folder of that name is on disk, or a project or folder of that name exists
+					// that is not a case variant of the old name
 					{
 						setErrorMessage(Message.fmt("wsw.renamepage.projexists")); //$NON-NLS-1$
 						return false;
