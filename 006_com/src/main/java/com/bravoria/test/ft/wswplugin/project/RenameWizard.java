@@ -101,8 +101,9 @@ public class RenameWizard extends Wizard implements INewWizard
 	// open the file after renaming
 	if (file instanceof IFile)
 	{
-		// The wizard closes only if the renamed file opens.
-		return RftUIPlugin.openFile((IFile)file);
+		// The wizard closes once the rename is done, whether or not the renamed file opens.
+		RftUIPlugin.openFile((IFile)file);
+		return true;
 	}
 	else
 	{
