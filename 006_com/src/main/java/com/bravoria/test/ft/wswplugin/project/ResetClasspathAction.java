@@ -10,6 +10,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.ui.actions.SelectionProviderAction;
@@ -65,13 +66,16 @@ public class ResetClasspathAction extends SelectionProviderAction {
       }
     };
     // run(true, false, op) forks the work off the UI thread with no cancel button. Failures inside
-    // arrive as InvocationTargetException and are dropped without a message.
+    // arrive as InvocationTargetException and are reported in an error dialog.
     try {
       // Setup a new dialog to show the creation progress.
       new ProgressMonitorDialog(RftUIPlugin.getShell()).run(true, false, op);
     } catch (InterruptedException e) {
       return;
     } catch (java.lang.reflect.InvocationTargetException e) {
+      Throwable t = e.getTargetException() != null ? e.getTargetException() : e;
+      String msg = t.getMessage() != null ? t.getMessage() : t.toString();
+      MessageDialog.openError(RftUIPlugin.getShell(), Message.fmt("wsw.resetclasspathaction.title"), msg);
       return;
     }
 
