@@ -37,11 +37,14 @@ public void run() {
     List<Object> resources = new ArrayList<Object>();
     while (elements.hasNext()) {
       Object o = elements.next();
-      // An element that is both adaptable and a resource is added once for each check.
-      if (o instanceof IAdaptable)
-        resources.add(((IAdaptable)o).getAdapter(IResource.class));
+      // A resource is added as is; other adaptable elements are added through their resource, if any.
       if (o instanceof IResource)
         resources.add(o);
+      else if (o instanceof IAdaptable) {
+        Object r = ((IAdaptable)o).getAdapter(IResource.class);
+        if (r != null)
+          resources.add(r);
+      }
     }
     IWorkbenchPage page = RftUIPlugin.getActivePage();
 
