@@ -70,11 +70,11 @@ public class SynchronizeWithEditorAction extends SelectionProviderAction {
         newSelection = new StructuredSelection(file);
 
       ISelectionProvider viewer = this.getSelectionProvider();
-      // The parent is used as an interim selection that differs from the target, so the final
-      // setSelection is seen as a change.
+      // The parent (or the file itself when the target is the parent) is used as an interim
+      // selection that differs from the target, so the final setSelection is seen as a change.
       if (viewer.getSelection().equals(newSelection)) {
         // Make sure it will be registered as a change of selection
-        ISelection tempSelection = new StructuredSelection(file.getParent());
+        ISelection tempSelection = new StructuredSelection(logfile ? file : file.getParent());
         viewer.setSelection(tempSelection);
       }
 
