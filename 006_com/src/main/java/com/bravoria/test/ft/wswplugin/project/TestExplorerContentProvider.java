@@ -39,7 +39,7 @@ public class TestExplorerContentProvider implements ITreeContentProvider, IResou
    * project is found.
    */
   private boolean fHasDatastores = false;
-  //One instance is shared by all log folders
+  //Not used by getChildren; each log folder creates its own instance
   private ScreenSnapshot shot = new ScreenSnapshot();
 
   public TestExplorerContentProvider() {
@@ -60,16 +60,16 @@ public class TestExplorerContentProvider implements ITreeContentProvider, IResou
       IProject[] projects = ((IWorkspace)element).getRoot().getProjects();
       List<IProject> testProjects = new ArrayList<IProject>();
       for (int i = 0; i < projects.length; i++) {
-        if (hasNature(projects[i], "com.bravoria.test.ft.wswplugin.testnature") || hasNature(projects[i], "com.bravoria.test.ft.wswplugin.lognature"))
+        if (!projects[i].isOpen() || hasNature(projects[i], "com.bravoria.test.ft.wswplugin.testnature") || hasNature(projects[i], "com.bravoria.test.ft.wswplugin.lognature"))
           testProjects.add(projects[i]);
         else 
         if (canBeRftProject(projects[i])) {
-          // A project converted here is not part of this result.
-          addIfDatastore(projects[i]);
+          // A project converted here is part of this result.
+          if (addIfDatastore(projects[i]))
+            testProjects.add(projects[i]);
         }
       }
-      // Overwrites any value set during this pass, based only on projects already carrying a
-      // nature.
+      // Based on the closed, nature-carrying and converted projects found in this pass.
       fHasDatastores = testProjects.size() > 0;//return nothing if no test projects found
       return testProjects.toArray();
 
@@ -113,10 +113,11 @@ public class TestExplorerContentProvider implements ITreeContentProvider, IResou
                   children.add(res);
                 } else {
                   if (canBeRftProject(proj)) {
-                    // Converted projects count toward fHasDatastores but are not added to children
+                    // Converted projects count toward fHasDatastores and are added to children
                     // in this pass.
                     if (addIfDatastore(proj)) {
                       fHasDatastores = true;
+                      children.add(res);
                     }
                   }
                 }
@@ -195,8 +196,8 @@ public class TestExplorerContentProvider implements ITreeContentProvider, IResou
                             }
                           }
                           if (hasScreenSnapshot) {
-                            // Every log folder shares this one object, so its parent is the folder
-                            // processed most recently.
+                            // Each log folder gets its own object, whose parent is that folder.
+                            ScreenSnapshot shot = new ScreenSnapshot();
                             shot.setParent(folder);
                             children.add(shot);
                           }
