@@ -535,6 +535,7 @@ public class ContainerLabelProvider extends LabelProvider {
 		if (image == null) {
 			Image vobBackGround=overlayImage(getVOBImage(),getImage(descriptorName));
 			image=overlayImage(vobBackGround,getClearCaseStateImage(state));			
+			disposeIntermediate(vobBackGround,getImage(descriptorName),image);
 			imageTable.put(newDescriptor, image);
 		}
 		return image;
@@ -577,9 +578,20 @@ public class ContainerLabelProvider extends LabelProvider {
 		if (image == null) {
 			Image vobBackGround=overlayImage(getVOBImage(),getImage(fEditorRegistry.getImageDescriptor(file.getName())));
 			image=overlayImage(vobBackGround,getClearCaseStateImage(state));
+			disposeIntermediate(vobBackGround,getImage(fEditorRegistry.getImageDescriptor(file.getName())),image);
 			imageTable.put(newDescriptor, image);
 		}
 		return image;
+	}
+
+	/**
+	 * Disposes an intermediate overlay image unless it is one of the cached inputs or the result.
+	 */
+	private void disposeIntermediate(Image intermediate, Image base, Image result) {
+		if (intermediate != null && intermediate != result && intermediate != base
+				&& intermediate != getVOBImage()) {
+			intermediate.dispose();
+		}
 	}
 	Image getVOBImage() {
 		return getImage(RftUIImages.VOB_BACKGROUND_ICON);				
