@@ -227,12 +227,14 @@ public class DatastoreVersionUpdater
     
     sFeedback = Message.fmt("createdatastoreservice.feedback_add", "test suite file for existing scripts");
     feedback.verbose(sFeedback);
-    // An interrupted conversion is only logged. Suite creation and the version stamp still go
-    // ahead.
+    // An interrupted conversion is logged and ends the upgrade, so the version is not marked
+    // current.
     try {
       DatasetUtil.convertDatapoolToDataset(this.datastoreLocation,true);
     } catch (InterruptedException e) {
       debug.exception("Error in upgrade of datapool to dataset", e);
+      Thread.currentThread().interrupt();
+      return false;
     }
     createTestSuites(this.datastoreLocation);
     
