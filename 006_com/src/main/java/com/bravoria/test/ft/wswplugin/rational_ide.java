@@ -574,9 +574,11 @@ public class rational_ide implements IRational_ide, ISupplementalLog {
 		try {
 			// The current timeout is saved and cleared only when it is positive. After a failure,
 			// 0 is recorded so setOperationCompleted restores nothing.
-			originalForegroundLockTimeout = OperatingSystem.getForegroundLockTimeout();
-			if (originalForegroundLockTimeout > 0)
+			int currentTimeout = OperatingSystem.getForegroundLockTimeout();
+			if (currentTimeout > 0) {
+				originalForegroundLockTimeout = currentTimeout;
 				OperatingSystem.setForegroundLockTimeout(0);
+			}
 		} catch (Exception e) {
 			originalForegroundLockTimeout = 0;
 		}
@@ -603,12 +605,13 @@ public class rational_ide implements IRational_ide, ISupplementalLog {
 				}
 			}
 		);
-		// Restores only a positive saved value. The field is shared, so each start overwrites the
-		// previous saved value.
+		// Restores only a positive saved value. The field is shared, so each start that reads a
+		// positive value overwrites the previous saved value.
 		if (originalForegroundLockTimeout > 0) {
 			try {
 				OperatingSystem.setForegroundLockTimeout(originalForegroundLockTimeout);
 			} catch (Exception e) {}
+			originalForegroundLockTimeout = 0;
 		}
 	} // end method setOperationCompleted
 
