@@ -198,7 +198,9 @@ public class KeywordViewContentProvider implements IStructuredContentProvider, I
 	}
 	
     public void dispose() {
-        // do nothing
+        // halt the background step retrieval
+        if (detailer!=null)
+            detailer.stop();
     }
 	
     public void setSearchTag(String tag)
