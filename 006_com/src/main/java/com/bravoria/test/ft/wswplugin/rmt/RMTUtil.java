@@ -234,6 +234,12 @@ public class RMTUtil {
 		} catch (Exception e) {
 			System.out.println(e.getLocalizedMessage());
 			return returnValue;
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		return returnValue;
 	}
