@@ -139,7 +139,7 @@ public class RQMKeywordActions {
 				file = (IFile)RftUIPlugin.getFileResource(ssFile);
 			}
 			//Open the Java Script
-			if(!file.exists())
+			if(file == null || !file.exists())
 			{
 				file = (IFile)RftUIPlugin.getFileResource(fullPath);
 			}
