@@ -438,13 +438,15 @@ public class RQMLoginPage extends NestedPage {
 				if(event.widget.equals(certificatePathCombo) || event.widget.equals(keystoreAliasCombo))
 				{
 					field = (Integer)(((Combo)event.getSource()).getData());
-					// Values are stored trimmed, e.g. "  user " becomes "user".
+					// Values other than passwords are stored trimmed, e.g. "  user " becomes "user".
 					value = (((Combo)event.getSource()).getText().trim());
 				}
 				else
 				{
 					field = ((Integer)((Text)event.getSource()).getData()).intValue();
-					value = ((Text)event.getSource()).getText().trim();
+					value = ((Text)event.getSource()).getText();
+					if(field != 3 && field != 6)
+						value = value.trim();
 				}
 				
 
@@ -504,12 +506,17 @@ public class RQMLoginPage extends NestedPage {
 				if(authCombo.getText().equalsIgnoreCase(KERB_AUTH))
 				{					
 					kerbDisplay(repoGroup);				
+					repoNameField.removeModifyListener(listener);
+					configField.removeModifyListener(listener);
 					repoNameField.addModifyListener(listener);
 					configField.addModifyListener(listener);					
 				}
 				else if(authCombo.getText().equalsIgnoreCase(SSL_AUTH))
 				{					
 					SSLDisplay(repoGroup);					
+					repoNameField.removeModifyListener(listener);
+					certificatePathCombo.removeModifyListener(listener);
+					certificatePasswordField.removeModifyListener(listener);
 					repoNameField.addModifyListener(listener);
 					certificatePathCombo.addModifyListener(listener);
 					certificatePasswordField.addModifyListener(listener);					
@@ -517,12 +524,17 @@ public class RQMLoginPage extends NestedPage {
 				else if(authCombo.getText().equalsIgnoreCase(KEYSTORE_AUTH))
 				{					
 					keystoreDisplay(repoGroup);	
+					repoNameField.removeModifyListener(listener);
+					keystoreAliasCombo.removeModifyListener(listener);
 					repoNameField.addModifyListener(listener);
 					keystoreAliasCombo.addModifyListener(listener);
 				}				
 				else
 				{
 					usernamePasswordDisplay(repoGroup);	
+					repoNameField.removeModifyListener(listener);
+					userNameField.removeModifyListener(listener);
+					passwordField.removeModifyListener(listener);
 					repoNameField.addModifyListener(listener);
 					userNameField.addModifyListener(listener);
 					passwordField.addModifyListener(listener);						
