@@ -51,6 +51,8 @@ public class RQMLoginWizard extends BasicNewResourceWizard {
 					monitor.beginTask(Message.fmt("wsw.rmt.rqmloginpage.connectingtorqm"), 3); //$NON-NLS-1$
 					RQMConnect.init();
 					monitor.worked(1);
+					if (monitor.isCanceled())
+						throw new InterruptedException();
 					
 					
 					if (info.isUsingkerbAuth()) {
