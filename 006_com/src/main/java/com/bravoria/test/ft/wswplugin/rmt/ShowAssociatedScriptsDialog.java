@@ -10,7 +10,10 @@ import java.util.List;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -29,9 +32,13 @@ import org.eclipse.swt.widgets.TableItem;
 public class ShowAssociatedScriptsDialog extends Dialog {
     private List<HashMap<String,String>> listArray;
     private String keywordName;   
+    private static Image defaultImage;
     public ShowAssociatedScriptsDialog(Shell parentShell, String keywordName, List<HashMap<String,String>> list) {
         super(parentShell);
-        setDefaultImage(RftUIImages.IVORY_ICON.createImage());
+        if (defaultImage == null || defaultImage.isDisposed()) {
+            defaultImage = RftUIImages.IVORY_ICON.createImage();
+        }
+        setDefaultImage(defaultImage);
         listArray = list;
         this.keywordName = keywordName;
     }
@@ -47,7 +54,12 @@ public class ShowAssociatedScriptsDialog extends Dialog {
         // repaints once.
         table.setRedraw(false);
         /* construct an attractive background */
-        Color col = new Color(Display.getCurrent(), 0xC0, 0xC0, 0xC0);
+        final Color col = new Color(Display.getCurrent(), 0xC0, 0xC0, 0xC0);
+        table.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                col.dispose();
+            }
+        });
         // A null list leaves a table with headers only.
         if(listArray != null) {
             for (int i = 0; i < listArray.size(); i++) {
@@ -107,7 +119,12 @@ public class ShowAssociatedScriptsDialog extends Dialog {
         for (int i = 0; i < n; i++)
             column[i].pack();
         
-        Color col = new Color(Display.getCurrent(), 0xC0, 0xC0, 0xC0);
+        final Color col = new Color(Display.getCurrent(), 0xC0, 0xC0, 0xC0);
+        scriptTable.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                col.dispose();
+            }
+        });
         scriptTable.setBackground(col);
         composite.setLayout(layout);
         composite.setLayoutData(new GridData(GridData.GRAB_HORIZONTAL | GridData.GRAB_VERTICAL | GridData.FILL_BOTH));
