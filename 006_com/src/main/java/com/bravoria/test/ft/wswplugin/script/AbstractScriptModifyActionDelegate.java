@@ -38,14 +38,19 @@ public abstract class AbstractScriptModifyActionDelegate implements IWorkbenchWi
 	private String fileText;
 	private String text;
 	private static FtDebug debug = new FtDebug("rational_ide");
+	private IWorkbenchWindow window;
+	private IWorkbenchPage page;
 
 
 	/**
 	 * Is called when the action is disposed.
-	 * Currently it does nothing.
+	 * Removes the listeners registered in init.
 	 */
 	public void dispose() {
-		// nop
+		if (window != null)
+			window.removePerspectiveListener(perspectiveListener);
+		if (page != null)
+			page.removePartListener(partListener);
 	}
 
 	/**
@@ -55,7 +60,8 @@ public abstract class AbstractScriptModifyActionDelegate implements IWorkbenchWi
 	 * watched.
 	 */
 	public void init(IWorkbenchWindow window) {	
-		IWorkbenchPage page = null;
+		this.window = window;
+		page = null;
 		if (window != null)
 		{
 			window.addPerspectiveListener(perspectiveListener);
