@@ -63,6 +63,8 @@ public class CodeInsert  {
 				scrFile=fileEditor.getFile();			
 			}		
 		}
+		if (scrFile == null)
+			return null;
 		String path = scrFile.getProject().getLocation().toOSString();	        		
 		String sName = RftUIPlugin.getScriptName(scrFile);
 		Object baselineVP = null;
@@ -118,6 +120,7 @@ public class CodeInsert  {
 	
 	public void addTestObjectToCurrentScript(String testObjectName,ITextEditor editor) {
 		String code = testObjectName + InsertIntoService.getTestObjectSuffix();
+		textEditor = editor;
 		// The popup opens only when the insertion succeeded.
 		if (addToCurrentScript(code,editor)==true)
 			displayPopup();
