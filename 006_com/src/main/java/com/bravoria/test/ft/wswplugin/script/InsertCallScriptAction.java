@@ -129,6 +129,7 @@ public class InsertCallScriptAction extends SelectionProviderAction {
 				        MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().getSite().getShell(),
 				        		Message.fmt(("simplifiedscriptpage.insertobject.title")),
 				        		Message.fmt(("simplifiedscriptpage.insertobject.description")));
+				        return;
 				    }
 				} else {
 					textEditor = (ITextEditor) ePart;
@@ -218,7 +219,11 @@ public class InsertCallScriptAction extends SelectionProviderAction {
 			try {
 				res.load(Collections.EMPTY_MAP);
 			} catch (Exception e) {
-				// load failures are ignored
+				// a load failure that leaves no model is reported and ends the run
+				if (res.getContents().isEmpty()) {
+					messageDialog.showError(e.toString());
+					return;
+				}
 			}
 
             RFTScript script = (RFTScript)res.getContents().get(0);
