@@ -130,9 +130,10 @@ public class InsertTestObjectActionDelegate extends AbstractScriptModifyActionDe
 		}
 
 		PluginUtil.saveOpenedFile(scriptFile, RftUIPlugin.getActivePage());
+		testObjectName = null;
 
 		// On the tree page the form editor is closed with saving, and reopened from
-		// modelFileForJava once the object is inserted.
+		// modelFileForJava afterwards.
 		if (editor instanceof FormEditor && activeEditor == null)
 			((FormEditor) editor).close(true);
 		IRunnableWithProgress r = new IRunnableWithProgress() {
@@ -198,6 +199,8 @@ public class InsertTestObjectActionDelegate extends AbstractScriptModifyActionDe
 					final String errorText = Message.fmt("wsw.inserttestobjectactiondelegate.build.problems");
 
 					messageDialog.showThrowableAsErrorDetail(errorText, ce);
+					if (editor instanceof FormEditor && activeEditor == null)
+						RftUIPlugin.openFile(modelFileForJava);
 					return;
 				}
 
@@ -230,8 +233,9 @@ public class InsertTestObjectActionDelegate extends AbstractScriptModifyActionDe
 							Object[] groupAndIndex = SimplifiedScriptUtility.getGroupAndIndexForInsertion(scriptModel,
 									startLine + 1);
 							if (groupAndIndex != null && groupAndIndex.length > 0)
-								((TreeViewer) ((FormEditor) editor).getActivePageInstance())
-										.setSelection(new TreeSelection(new TreePath(new Object[] { groupAndIndex[0] })));
+								// The form editor was closed above, so the reopened one is the active editor.
+								PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor()
+										.getSite().getSelectionProvider().setSelection(new TreeSelection(new TreePath(new Object[] { groupAndIndex[0] })));
 						}
 
 					} catch (Exception e) {
@@ -239,6 +243,8 @@ public class InsertTestObjectActionDelegate extends AbstractScriptModifyActionDe
 
 				}
 
+			} else if (editor instanceof FormEditor && activeEditor == null) {
+				RftUIPlugin.openFile(modelFileForJava);
 			}
 		}
 	}
