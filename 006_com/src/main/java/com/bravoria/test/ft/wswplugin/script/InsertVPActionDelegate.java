@@ -162,6 +162,8 @@ public class InsertVPActionDelegate extends AbstractScriptModifyActionDelegate {
 	    	((FormEditor)editor).close(true);
 	    }
 	    
+	    isJava = !((editor instanceof FormEditor) && activeEditor == null);
+	    vpParams = null;
 	    IRunnableWithProgress r = null;
 	    r = new IRunnableWithProgress() {
 	      
@@ -264,7 +266,8 @@ public class InsertVPActionDelegate extends AbstractScriptModifyActionDelegate {
 					 // The first element of the result is selected as a one-segment tree path.
 					 Object[] obj = (Object[])SimplifiedScriptUtility.getGroupAndIndexForInsertion(script, startLine + 1);
 					 if (obj != null && obj.length >0) {
-						 ((TreeViewer)((FormEditor)editor).getActivePageInstance()).setSelection(new TreeSelection(new TreePath( new Object[]{obj[0]})));
+						 // The form editor was closed above, so the reopened one is the active editor.
+						 PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().getSite().getSelectionProvider().setSelection(new TreeSelection(new TreePath( new Object[]{obj[0]})));
 					 }
 				}
 			} catch(Exception ex) {
