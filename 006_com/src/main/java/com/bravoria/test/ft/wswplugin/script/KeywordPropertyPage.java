@@ -81,17 +81,17 @@ protected Control createContents(final Composite parent) {
     		   String KeywordNamesString = "";    		   
     		   int i = 0;
     		   String keywordName = "";
-    		   // Without ikeyObj, keywordName stays an empty string.
-    		   if (ikeyObj != null ) {
-    			   keywordName= ikeyObj.getKeywordName(rmtProjectPath, keywordsAssociated[i]);
-    		   }
     		   // A list that is empty, or whose first entry is empty, counts as having no
     		   // keywords.
     		   if(keywordsAssociated.length > 0 && !"".equals(keywordsAssociated[0])) {
-    			   for (; i < keywordsAssociated.length-1; i++) {
-    				   KeywordNamesString +=  keywordName +  ",";
+    			   for (; i < keywordsAssociated.length; i++) {
+    				   // Without ikeyObj, the associated entry itself is shown.
+    				   keywordName = keywordsAssociated[i];
+    				   if (ikeyObj != null ) {
+    					   keywordName= ikeyObj.getKeywordName(rmtProjectPath, keywordsAssociated[i]);
+    				   }
+    				   KeywordNamesString += (i > 0 ? "," : "") + keywordName;
     			   }
-    			   KeywordNamesString += keywordName;
     		   }
     		   else {
     			   KeywordNamesString = Message.fmt("wsw.keywordpropertypage.scriptnokeyword");
