@@ -18,6 +18,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
@@ -165,6 +166,8 @@ public class NewScriptPage extends NestedPage implements Listener {
         resourceGroup.setAllowExistingResources(true);
         resourceGroup.setResourceExtension(scriptExt);
         resourceGroup.initSelection(currentSelection);
+        if (initialContainerFullPath != null)
+            resourceGroup.setContainerFullPath(initialContainerFullPath);
 
         clearCasePart = new AddToClearCasePart(container, Message.fmt("wsw.newscriptpage.add_to_clearcase"), this);
         ssModeButton = new Button(container, SWT.CHECK);
@@ -231,7 +234,7 @@ public class NewScriptPage extends NestedPage implements Listener {
             for (int i=0; i<sArray.length; i++) {
                 String s = sArray[i];
                 if (s.equalsIgnoreCase(scriptFileName.toString())) {
-                    resource = (IFile)resource.getParent().findMember(s);
+                    resource = resource.getParent().getFile(new Path(s));
                     break;
                 }
             }
