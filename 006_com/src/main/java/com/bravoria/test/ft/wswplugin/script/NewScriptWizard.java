@@ -664,8 +664,8 @@ public class NewScriptWizard extends Wizard implements INewWizard {
               try
               {
                   page = RftUIPlugin.getActivePage();
-                  if( null == page ) return scriptOpen;
-                  page.showView("com.bravoria.test.ft.wswplugin.dp.DatapoolPart");
+                  if( null != page )
+                      page.showView("com.bravoria.test.ft.wswplugin.dp.DatapoolPart");
               }
               catch(PartInitException e)
               {
