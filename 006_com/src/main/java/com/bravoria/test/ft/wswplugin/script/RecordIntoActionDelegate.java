@@ -313,6 +313,9 @@ public class RecordIntoActionDelegate extends AbstractScriptModifyActionDelegate
 				}
 			} else {
 		  			ResourceSetImpl rsImpl = new ResourceSetImpl ();
+					// The original form editor was closed before recording, so the reopened one is
+					// fetched again as the active editor.
+					RecordIntoActionDelegate.editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 					// The model is reloaded from disk to find the group holding the insertion
 					// point; any failure leaves the selection unchanged.
 					URI uri = URI.createFileURI(((FileEditorInput)RecordIntoActionDelegate.editor.getEditorInput()).getFile().getLocation().toString());
@@ -325,7 +328,7 @@ public class RecordIntoActionDelegate extends AbstractScriptModifyActionDelegate
 			   				// select the group where the recording was inserted
 			   				Object[] obj = SimplifiedScriptUtility.getGroupAndIndexForInsertion (script, line + 1);
 			   				if ( obj != null && obj.length > 0) {
-								((TreeViewer)(((FormEditor)RecordIntoActionDelegate.editor).getActivePageInstance())).setSelection(
+								RecordIntoActionDelegate.editor.getSite().getSelectionProvider().setSelection(
 									new TreeSelection(new TreePath(new Object[] {obj[0]})));
 							}
 			   			}
