@@ -230,6 +230,8 @@ public class SaveScriptAsPage extends WizardPage implements Listener {
 					simplifiedScript.setName(scriptName);
 				SimplifiedScriptUtility.saveScript(simplifiedScript);
 			} catch (Exception e) {
+				new UIMessage().showThrowableAsErrorDetail(Message.fmt("wsw.savescriptaspage.problems"), e); //$NON-NLS-1$
+				return null;
 			} 
 			// Now get the java to edit
 			toResourceBackup = toResource;
@@ -311,7 +313,7 @@ public class SaveScriptAsPage extends WizardPage implements Listener {
 				    // SaveScriptAsException.
 				    throw e;
 				} catch (Exception e) {
-					throw new SaveScriptAsException(""); //$NON-NLS-1$
+					throw (SaveScriptAsException) new SaveScriptAsException("").initCause(e); //$NON-NLS-1$
 				} finally {
 					monitor.done();
 				}
@@ -329,7 +331,7 @@ public class SaveScriptAsPage extends WizardPage implements Listener {
 	        	
 	     	   String sError = Message.fmt("wsw.savescriptaspage.post_copy_fixup_error");  //$NON-NLS-1$
 	     	   new UIMessage().showThrowableAsErrorDetail(sError, e);
-		       return (IFile)toResource;
+		       return (IFile)(toResourceBackup == null ? toResource : toResourceBackup);
 	        }
 	        String sError = Message.fmt("wsw.savescriptaspage.problems");
 	        new UIMessage().showThrowableAsErrorDetail(sError, e);
