@@ -21,6 +21,15 @@ public class ScriptEditor extends CompilationUnitEditor {
 		return scriptIcon;
 	}
 
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (scriptIcon != null) {
+			scriptIcon.dispose();
+			scriptIcon = null;
+		}
+	}
+
 	public void doSave() {		
 		IDocumentProvider provider = getDocumentProvider();
 
