@@ -540,8 +540,8 @@ public class SelectNewScriptAssetsPage extends WizardPage implements Listener{
     IProject project = newScriptPage.getProject();
     getElements(project, elements);
 
-    // One extra slot holds the base script class. It stays null if the lookup throws, and also if
-    // findType does not find the type.
+    // One extra slot holds the base script class. If the lookup throws, or findType does not find
+    // the type, the slot is left out of the returned array.
     IJavaElement[] je = new IJavaElement[elements.size()+1];
     for (int i=0; i<elements.size(); i++){
     	je[i] = elements.get(i);
@@ -553,6 +553,9 @@ public class SelectNewScriptAssetsPage extends WizardPage implements Listener{
       je[elements.size()] = jProject.findType(RationalTestScript.class.getName());
     } catch (JavaModelException e){
  	    // do nothing
+    }
+    if (je[elements.size()] == null){
+      return elements.toArray(new IJavaElement[elements.size()]);
     }
     return je;
   }
