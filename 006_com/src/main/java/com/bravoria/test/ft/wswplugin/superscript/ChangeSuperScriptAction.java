@@ -93,12 +93,13 @@ public class ChangeSuperScriptAction extends SelectionProviderAction {
 					throw new ClearCaseException(Message.fmt("wsw.cm.operationneedscheckout"));//$NON-NLS-1$
 				}
 				
-				// Errors while regenerating the helper or refreshing its folder are ignored. The
+				// Errors while regenerating the helper or refreshing its folder are shown to the user. The
 				// stored definition keeps the new superclass.
 				try {
 					FtClientManager.getClient(datastore, false).recreateHelper(scriptDef.getScriptName());
 					PluginUtil.refreshHelperFolder(script);
 				} catch(Exception e) {
+					new UIMessage().showError(e.getMessage() != null ? e.getMessage() : e.toString());
 				}
 			}
 			ScriptAssetPart.update();
