@@ -13,6 +13,7 @@ import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.WizardPage;
@@ -123,9 +124,9 @@ public class NewSuperScriptPage extends WizardPage implements Listener {
 		IFile classIFile = resourceGroup.getSelectedContainer().getProject().getFile(packagePathWithClassName.toString());
 		// check the local system for existence of this file (with any mixed case combination)
 		File classFile = new File(classIFile.getLocation().toOSString());
-		// The file can exist on disk under different letter case than the workspace path. In that
-		// case the workspace member with the on-disk name is returned, so the existence checks see
-		// it.
+		// The file can exist on disk under different letter case than the workspace path, or not be
+		// in the workspace yet. In that case a handle with the on-disk name is returned, so the
+		// existence checks see a workspace member of that name.
 		if(classFile.exists() && !classIFile.exists()) {
 			// check all files in directory
 			String[] allScripts = classFile.getParentFile().list();
@@ -133,17 +134,17 @@ public class NewSuperScriptPage extends WizardPage implements Listener {
 				String fileTemp = allScripts[i];
 				if(fileTemp.equalsIgnoreCase(suggestedShortName))
 					// found this file with a different case
-					return ((IFile) classIFile.getParent().findMember(fileTemp));
+					return classIFile.getParent().getFile(new Path(fileTemp));
 			}
 		}
 		return classIFile;
 	}
 	public void handleEvent(Event ev) {
 		if(ev != null) {
-			// Selection events check only the container, and edit or mouse events rerun only the
-			// name validation. Each sets completion from its own check alone.
+			// Selection events check the name and then the container, and edit or mouse events rerun
+			// only the name validation. Edit and mouse events set completion from the name check alone.
 			if (ev.type == SWT.Selection) {
-				setPageComplete(CheckNotDefaultFolder());
+				setPageComplete(validatePage() && CheckNotDefaultFolder());
 			} else if (ev.type == SWT.Modify || ev.type == SWT.KeyDown || ev.type == SWT.MouseUp) {
 				setPageComplete(validatePage());
 			}
