@@ -71,6 +71,7 @@ public class NewSuperScriptWizard extends Wizard implements INewWizard {
 	  } catch (InvocationTargetException e) {
 		  String sError = Message.fmt("wsw.newsuperscriptwizard.problems"); //$NON-NLS-1$
 		  uiMessage.showThrowableAsErrorDetail(sError, e);
+		  return false;
 	  }
 
 	  RftUIPlugin.openFile(classFile);
