@@ -81,7 +81,8 @@ public class RtwRftImportHelper implements IRptImportHelper {
 			}
 		} catch (Exception e) {
 			// Every failure in the migration is logged and swallowed, so the caller is never told.
-			debug.log(5, "Exception occurred for migration of script " + importedFileName.getName());			
+			debug.log(5, "Exception occurred for migration of script " + importedFileName.getName() + ": " + e);
+			e.printStackTrace();
 		}		
 	}
 
