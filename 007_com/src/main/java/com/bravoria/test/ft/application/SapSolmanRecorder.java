@@ -51,7 +51,7 @@ public class SapSolmanRecorder extends ScriptRecord {
 				isAppStarted = true;
 			}
 		} catch (Exception e) {
-
+			debug.stackTrace("Error starting " + SAP_SOLMAN_CONFIG, e, 0);
 			isAppStarted = false;
 		}
 	}
@@ -94,9 +94,8 @@ public class SapSolmanRecorder extends ScriptRecord {
 				elements.add(0, vsScriptMethod);
 				SimplifiedScriptUtility.saveScript(ftScript);
 			} catch (Throwable th) {
-				// Load or save failures are dropped here and appear only in the debug trace.
-				if (debug.DEBUG)
-					debug.stackTrace("Error is Adding StartApp", th, 0);
+				// Load or save failures are logged here; the script is left without startApp.
+				debug.stackTrace("Error is Adding StartApp", th, 0);
 			}
 		}
 	}
