@@ -311,7 +311,7 @@ public class VisualScriptGenerator implements ISession {
 						nested,
 						depth,
 						forMonitor);
-				if (!nested)
+				if (!nested && result != null)
 					addClearScript(result);
 				break;
 			}
