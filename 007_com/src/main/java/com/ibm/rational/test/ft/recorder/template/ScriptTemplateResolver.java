@@ -95,8 +95,11 @@ public class ScriptTemplateResolver implements IScriptTemplateResolve {
 							// The whole template is read into one buffer sized from the file
 							// length.
 							byte[] templateBytes = new byte[(int) template.length()];
-							input.read(templateBytes, 0, templateBytes.length);
-							input.close();
+							try {
+								input.read(templateBytes, 0, templateBytes.length);
+							} finally {
+								input.close();
+							}
 							Placeholders placeholders = new Placeholders(resolver, true);
 							ScriptEncodingManager sem = ScriptEncodingManager.getEncodingManager();
 							result = placeholders.process(sem.readEncodedBytes(templateBytes));
