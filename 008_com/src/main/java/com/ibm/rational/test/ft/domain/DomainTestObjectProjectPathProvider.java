@@ -32,6 +32,9 @@ public class DomainTestObjectProjectPathProvider implements
 	@Override
 	public String getRuntimeWorkbenchPlugin() {
 		Plugin plugin = Activator.getDefault();
+		if (plugin == null) {
+			return null;
+		}
 		return PluginUtilities.internalgetPluginOutputLocation(plugin.getBundle());
 	}
 
