@@ -506,6 +506,7 @@ public class ScriptPlayback extends ScriptBase
 		    }catch(IOException e){
 				if (FtDebug.DEBUG)
 					debug.error("IOException:" + e.getMessage()); //$NON-NLS-1$
+				throw new ScriptPlaybackException("IOException:" + e.getMessage()); //$NON-NLS-1$
 		    }				    
 		}
 	}
@@ -521,7 +522,8 @@ public class ScriptPlayback extends ScriptBase
 			 IVariable v = (IVariable)outputVars.next();
 			 resultOutputVars.put(v.getName(), v.getValue());
 		}
-		adapUtil.setOutputVariables(resultOutputVars, rts);
+		if(adapUtil != null)
+			adapUtil.setOutputVariables(resultOutputVars, rts);
 	}
 	/**
 	 * Run the specified script.
