@@ -47,10 +47,12 @@ public class AmbiguousExceptionHandler extends ScriptExceptionHandler {
         // process and top-level window.
         if (!domainName.equals("Html")) {
 	        // check for different applications
-			 for (int i=1 ; i<topParents.length ; i++) {
-				if (topParents[i-1].getProcess().equals(topParents[i].getProcess())) {
-					differentApps=false;
-					break;
+			 for (int i=0 ; i<topParents.length && differentApps ; i++) {
+				for (int j=i+1 ; j<topParents.length ; j++) {
+					if (topParents[i].getProcess().equals(topParents[j].getProcess())) {
+						differentApps=false;
+						break;
+					}
 				}
 			 }
 			 // check for multiple top level windows..
