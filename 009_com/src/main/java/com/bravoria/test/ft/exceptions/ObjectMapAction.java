@@ -80,6 +80,7 @@ public class ObjectMapAction implements ActionObject {
     			status = FtTools.INSTANCE.getDisplay().callStaticDisplayObjectMap(path,map,true,toid,scriptname);
     			
     			if (status == null) {
+    				 seh.getExceptionDialog().getDialog().setVisible(true);
     				 return;
 	    		}
 	    		
