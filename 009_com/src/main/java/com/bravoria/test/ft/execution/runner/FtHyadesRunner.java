@@ -282,17 +282,22 @@ public class FtHyadesRunner extends HyadesRunner implements IExecutionHistoryLog
 					debugx("HyadesRunner: playback: " + cmd);
 
 					// The executable runs with the install directory as its working directory, and
-					// this thread blocks until it exits. The exit code is only logged, and
-					// IOException or interruption is only logged, so runTest carries on normally.
+					// this thread blocks until it exits. A nonzero exit code, IOException or
+					// interruption is thrown on, so main reports a suite failure.
 					Process p = Runtime.getRuntime().exec(cmd, null, new File( installDir ));
 					debugx("HyadesRunner: waitFor playback to complete");
 					int exitCode = p.waitFor();
 					debugx("HyadesRunner: process exitCode: " + exitCode);
+					if (exitCode != 0)
+						throw new RuntimeException("VB script process exit code: " + exitCode);
 
 				} catch (IOException e) {
 					debugx("HyadesRunner: VB script process exited: " + e );
+					throw new RuntimeException(e);
 				} catch (InterruptedException ie1) {
 					debugx("HyadesRunner: VB script process exited: " + ie1 );
+					Thread.currentThread().interrupt();
+					throw new RuntimeException(ie1);
 				}
 			}
 			if (isRemote) {
