@@ -9,7 +9,7 @@ public class LogMessageAction
     private String message = null;
 
     public void set(Object[] args) {
-        if (args != null && args.length > 0) {
+        if (args != null && args.length > 1) {
             if (args[0] instanceof Integer && args[1] instanceof String) {
                 logType = ((Integer) args[0]).intValue();
                 message = (String) args[1];
