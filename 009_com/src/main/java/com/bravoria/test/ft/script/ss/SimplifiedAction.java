@@ -247,6 +247,9 @@ public class SimplifiedAction
             // This is null when the handler is missing, is of an unknown kind, or is a custom
             // module.
             Method exceptionMethod = getExceptionModule(eo.getHandler());
+            if (exceptionMethod == null) {
+                continue;
+            }
             if (eo.getExceptionName().equals("simplifiedscripting.playbacktab.objectnotfound")) //$NON-NLS-1$
             {
                 exceptionHandler
