@@ -29,6 +29,8 @@ public class SleepAction extends AbstractSimplifiedAction {
       try {
         // The delay is in seconds, so 3 becomes 3000 milliseconds.
         Thread.sleep(delay.longValue()* (long)1000);
+      }catch (InterruptedException e){
+        Thread.currentThread().interrupt();
       }catch (Exception e){}
     }
   }
