@@ -753,11 +753,14 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 		if (scriptName != null)
 			message.setProperty("script_name", scriptName);
 		String additionalParams = "";
-	    	if (lineNum >= 0) {
+	    	if (lineNum <= 0) {
 			for (int i = 0; args != null && i < args.length; i++) {
 				   additionalParams = additionalParams + args[i].toString() + SPACE;
 			}
 			if(!additionalParams.equals("")) {
+			    	if (rts != null) {
+			    		additionalParams = ScriptSupportUtil.maskLogResult(additionalParams, rts);
+			    	}
 	    		   	message.setProperty("additional_info", additionalParams);
 	    		}
 		}
