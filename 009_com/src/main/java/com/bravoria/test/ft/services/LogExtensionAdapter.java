@@ -87,9 +87,10 @@ public abstract class LogExtensionAdapter extends LogAdapter
 						// The property is swapped for metadata only after a successful write. If
 						// writing fails it keeps the BufferedImage, so writeLog may receive either
 						// kind of value.
-						ImageIO.write((BufferedImage)value, "jpeg" , new File(snapshotFile));
-						ImageMetadata imd = new ImageMetadata(snapshotName, ((BufferedImage)value).getWidth(), ((BufferedImage)value).getHeight());
-						property.setValue(imd);
+						if (ImageIO.write((BufferedImage)value, "jpeg" , new File(snapshotFile))) {
+							ImageMetadata imd = new ImageMetadata(snapshotName, ((BufferedImage)value).getWidth(), ((BufferedImage)value).getHeight());
+							property.setValue(imd);
+						}
 					} catch (Exception e)
 					{
 						debug.error(new StringBuilder("Error Adding User Snapshot to ExecutionHistory log: ").append(e.toString()).toString());
