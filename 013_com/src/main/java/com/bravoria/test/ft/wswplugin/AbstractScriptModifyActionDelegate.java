@@ -55,15 +55,28 @@ public abstract class AbstractScriptModifyActionDelegate implements IWorkbenchWi
 		}
 	};
 	
-	public void dispose() {}
+	private IWorkbenchWindow window;
+	private IWorkbenchPage page;
+
+	/**
+	 * Removes the listeners registered in init.
+	 */
+	public void dispose() {
+		if (window != null) {
+			((IPartService)page).removePartListener(partListener);
+			((IPageService)window).removePerspectiveListener(perspectiveListener);
+		}
+	}
 
 	/**
 	 * The part listener goes on the page that is active when init runs, so it sees editor events
 	 * from that page only.
 	 */
 	public void init(IWorkbenchWindow window) {
-		((IPartService)window.getActivePage()).addPartListener(partListener);
+		page = window.getActivePage();
+		((IPartService)page).addPartListener(partListener);
 		((IPageService)window).addPerspectiveListener(perspectiveListener);
+		this.window = window;
 	}
 
 	/**

@@ -23,7 +23,12 @@ public abstract class AbstractScriptDropDownActionDelegate extends AbstractScrip
 	/**
 	 * @see org.eclipse.jface.action.IMenuCreator#dispose()
 	 */
-	public void dispose() {		
+	public void dispose() {
+		disposeMenu();
+		super.dispose();
+	}
+
+	private void disposeMenu() {		
 		// This is safe to call repeatedly. getMenu calls it first to drop the previous menu before
 		// building a new one.
 		if (menu != null && !menu.isDisposed())
@@ -45,7 +50,7 @@ public abstract class AbstractScriptDropDownActionDelegate extends AbstractScrip
 	public Menu getMenu(Control control) {
 		
 		//clear the old menu
-		dispose();
+		disposeMenu();
 	
 		//create a menu with that control as its parent
 		menu = new Menu(control);
