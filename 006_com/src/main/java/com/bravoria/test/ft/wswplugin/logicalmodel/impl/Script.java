@@ -154,7 +154,7 @@ public class Script extends TestAsset {
 					IPath location = Path.fromOSString(((File) ele).getAbsolutePath());
 					files[i] = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(location);
 					if(FtDebug.DEBUG){
-						debug.verbose("File Element of Script Logical Model =>" + files[i].getLocation());
+						debug.verbose("File Element of Script Logical Model =>" + location);
 					}
 				}
 			}
