@@ -101,8 +101,8 @@ public class SelectSuperScriptAction extends Action {
 	private IJavaElement[] getElements() {
 		List<IJavaElement> elements = new ArrayList<IJavaElement>();
 		getElements(project, elements);
-		// One extra slot at the end holds the RationalTestScript type. It stays null if the lookup
-		// throws.
+		// One extra slot at the end holds the RationalTestScript type. If the lookup throws or
+		// finds no type, the slot is left out of the returned array.
 		IJavaElement[] je = new IJavaElement[elements.size()+1];
 		for(int i=0; i < elements.size(); i++)
 			je[i] = (IJavaElement) elements.get(i);
@@ -111,6 +111,8 @@ public class SelectSuperScriptAction extends Action {
 			je[elements.size()] = jProject.findType(RationalTestScript.class.getName());
 		} catch (JavaModelException e) {
 	    }
+		if (je[elements.size()] == null)
+			return elements.toArray(new IJavaElement[elements.size()]);
 		return je;
 	}
 
