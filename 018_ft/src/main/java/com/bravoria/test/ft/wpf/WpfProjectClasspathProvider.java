@@ -24,7 +24,8 @@ public class WpfProjectClasspathProvider implements IProjectClasspathProvider
 	public String getRuntimeWorkbenchPlugin()
 	{
 		Plugin p = WpfActivator.getDefault(); 
-		// This call reads p without a null check, unlike getPath.
+		if (p == null)
+			return null;
 		return PluginUtilities.internalgetPluginOutputLocation(p.getBundle());
 	}
 

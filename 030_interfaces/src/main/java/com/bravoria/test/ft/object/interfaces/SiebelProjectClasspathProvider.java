@@ -25,6 +25,9 @@ public class SiebelProjectClasspathProvider implements
 	@Override
 	public String getRuntimeWorkbenchPlugin() {
 		Plugin plugin = SiebelActivator.getDefault();
+		if (plugin == null) {
+			return null;
+		}
 		return PluginUtilities.internalgetPluginOutputLocation(plugin
 				.getBundle());
 	}

@@ -36,7 +36,8 @@ public class SAPProjectClasspathProvider implements IProjectClasspathProvider {
 	public String getRuntimeWorkbenchPlugin() {
 
 		Plugin localPlugin = SapActivator.getDefault();
-		// Requires SapActivator.getDefault() to be non-null when called.
+		if (localPlugin == null)
+			return null;
 		return PluginUtilities.internalgetPluginOutputLocation(localPlugin.getBundle());
 	}
 

@@ -36,6 +36,8 @@ public class HtmlDojoProjectClasspathProvider implements IProjectClasspathProvid
      */
     public String getRuntimeWorkbenchPlugin() {
     	Plugin activator= DojoActivator.getDefault();
+        if( activator==null )
+            return null;
         return PluginUtilities.internalgetPluginOutputLocation( activator.getBundle() );
     }
     
