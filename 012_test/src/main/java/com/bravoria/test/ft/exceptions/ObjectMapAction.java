@@ -97,10 +97,11 @@ public class ObjectMapAction implements ActionObject {
 					true,
 					action.toid,
 					action.scriptname);
-			// With no display status there is nothing to wait for, and the exception dialog stays
-			// hidden.
-			if (status == null)
+			// With no display status there is nothing to wait for; the exception dialog comes back.
+			if (status == null) {
+				action.seh.getExceptionDialog().setVisible(true);
 				return;
+			}
 			// Waiting happens on its own thread so the event thread stays free while the map is
 			// open. When the display completes, the mapped object is reloaded and the exception
 			// dialog is restored. The handler must be an ObjectNotFoundExceptionHandler here, or
