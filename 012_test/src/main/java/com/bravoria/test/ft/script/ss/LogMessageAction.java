@@ -9,7 +9,7 @@ public class LogMessageAction extends AbstractSimplifiedAction
 
 	public void set(Object[] args)
 	{
-		if (args != null && args.length > 0)
+		if (args != null && args.length > 1)
 		{
 			if (args[0] instanceof Integer && args[1] instanceof String)
 			{

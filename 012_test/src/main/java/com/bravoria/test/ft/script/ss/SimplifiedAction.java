@@ -186,6 +186,8 @@ public class SimplifiedAction
 			{
 				eo = (ExceptionObject) eoList.get(i);
 				exceptionMethod = getExceptionModule(eo.getHandler());
+				if (exceptionMethod == null)
+					continue;
 				if (eo.getExceptionName().equals("simplifiedscripting.playbacktab.objectnotfound"))
 				{
 					exceptionHandler.put("simplifiedscripting.playbacktab.objectnotfound", exceptionMethod);
