@@ -463,8 +463,8 @@ public class ExecutionHistoryLog extends LogAdapter {
                     String filePath = new StringBuffer().append(getLogDirectory()).append(File.separator).append(fileName).toString();
                     
                     try {
-                        ImageIO.write((BufferedImage)value, "jpeg", new File(filePath));
-                        lmp.setValue(fileName);
+                        if (ImageIO.write((BufferedImage)value, "jpeg", new File(filePath)))
+                            lmp.setValue(fileName);
                     } catch (Exception exc) {
                         debug.error(new StringBuffer().append("Error Adding User Snapshot to ExecutionHistory log: ").append(exc.toString()).toString());
                     }

@@ -593,7 +593,8 @@ public class HTMLLog extends LogAdapter
 						String snapshotFile = getLogDirectory() + File.separator + "rational_ft_screensnapshot.jpg"; 				
                 			    
 						try { 
-							ImageIO.write((BufferedImage) value, "jpeg", new File(snapshotFile));
+							if (!ImageIO.write((BufferedImage) value, "jpeg", new File(snapshotFile)))
+								continue;
                     
 							String anchorText = Message.fmt("htmltextlog.snapshot_link");
 							String fileName = "rational_ft_screensnapshot.jpg";
@@ -618,7 +619,8 @@ public class HTMLLog extends LogAdapter
 						String snapshotFile = getLogDirectory() + File.separator + snapshotFileName; 
                 			    
 						try { 
-							ImageIO.write((BufferedImage) value, "jpeg", new File(snapshotFile));
+							if (!ImageIO.write((BufferedImage) value, "jpeg", new File(snapshotFile)))
+								continue;
 							
 							// Scales the longer side down to MAX_IMAGE_DIMENSION, keeping the
 							// aspect ratio. For example, 800x600 gives max 800 and factor 0.2, so

@@ -56,7 +56,8 @@ public abstract class LogExtensionAdapter extends LogAdapter
                   String snapshotFile = new StringBuffer(String.valueOf(getLogDirectory())).append(File.separator).append(snapshotFileName).toString();
                   debug.debug( new StringBuffer("snapshotFile path ").append(snapshotFile).append(" snaphotFileName ").append(snapshotFileName).toString());
                   try {
-                      ImageIO.write((BufferedImage)propertyValue,"jpeg", new File(snapshotFile));
+                      if (!ImageIO.write((BufferedImage)propertyValue,"jpeg", new File(snapshotFile)))
+                          continue;
                       // The image is swapped for its file name only after the write succeeds, so
                       // writeLog receives a file name rather than the image. If the write fails,
                       // the error is only logged and the property keeps the image.

@@ -306,7 +306,8 @@ extends LogAdapter
                     try
                     {
                         File outputFile = new File(saveScreenShotPath);
-                        ImageIO.write((java.awt.image.BufferedImage )obj, "jpeg", outputFile);
+                        if (!ImageIO.write((java.awt.image.BufferedImage )obj, "jpeg", outputFile))
+                            continue;
                         String theMessage =
                         '\t' + p.getName() + " = "  + saveScreenShotPath;
                         outFile.println( theMessage );
@@ -333,7 +334,8 @@ extends LogAdapter
                     try
                     {
                         File outputFile = new File(saveScreenShotPath);
-                        ImageIO.write((java.awt.image.BufferedImage )obj, "jpeg", outputFile);
+                        if (!ImageIO.write((java.awt.image.BufferedImage )obj, "jpeg", outputFile))
+                            continue;
                         String theMessage =
                         '\t' + p.getName() + " = "  + saveScreenShotPath;
                         outFile.println( theMessage );

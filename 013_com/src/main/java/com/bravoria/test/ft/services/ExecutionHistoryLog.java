@@ -574,8 +574,8 @@ public class ExecutionHistoryLog extends com.bravoria.test.ft.services.LogAdapte
 					// last; on success the property value becomes the file path.
 					snapshot.append("rational_ft_screensnapshot.jpg");
 					try {
-						javax.imageio.ImageIO.write((java.awt.image.BufferedImage)value, "jpeg", new java.io.File(snapshot.toString()));
-						value = snapshot.toString();
+						if (javax.imageio.ImageIO.write((java.awt.image.BufferedImage)value, "jpeg", new java.io.File(snapshot.toString())))
+							value = snapshot.toString();
 					} catch (Exception e) {
 						StringBuffer err = new StringBuffer("Error Adding Snapshot to ExecutionHistory log: ");
 						err.append(e.toString());
@@ -589,8 +589,8 @@ public class ExecutionHistoryLog extends com.bravoria.test.ft.services.LogAdapte
 					// written to a file of its own.
 					snapshot.append(getNextUserSnapshotName());
 					try {
-						javax.imageio.ImageIO.write((java.awt.image.BufferedImage)value, "jpeg", new java.io.File(snapshot.toString()));
-						value = snapshot.toString();
+						if (javax.imageio.ImageIO.write((java.awt.image.BufferedImage)value, "jpeg", new java.io.File(snapshot.toString())))
+							value = snapshot.toString();
 					} catch (Exception e) {
 						StringBuffer err = new StringBuffer("Error Adding User Snapshot to ExecutionHistory log: ");
 						err.append(e.toString());

@@ -491,9 +491,9 @@ public class ExecutionHistoryLog
                     // toString() becomes the value.
                     try
                     {
-                        ImageIO.write ((BufferedImage)propValue, "jpeg",
-                                       new File (filename));
-                        propValue = filename; // replace in-memory image with path
+                        if (ImageIO.write ((BufferedImage)propValue, "jpeg",
+                                       new File (filename)))
+                            propValue = filename; // replace in-memory image with path
                     } catch (Exception err)
                     {
                         debug.error ("Error Adding Snapshot to ExecutionHistory log: " + err.toString());
@@ -506,9 +506,9 @@ public class ExecutionHistoryLog
                             getNextUserSnapshotName();
                     try
                     {
-                        ImageIO.write ((BufferedImage)propValue, "jpeg",
-                                       new File (filename));
-                        propValue = filename; // replace in-memory image with path
+                        if (ImageIO.write ((BufferedImage)propValue, "jpeg",
+                                       new File (filename)))
+                            propValue = filename; // replace in-memory image with path
                     } catch (Exception err)
                     {
                         debug.error ("Error Adding User Snapshot to ExecutionHistory log: " + err.toString());
