@@ -445,6 +445,7 @@ public class VisualObjectMapPersist {
 					om.addElement(tempMto);
 					parentMto = tempMto;
 				}
+				ownerMto.setParent(parentMto);
 			}
 		}
 	}
