@@ -4,8 +4,8 @@
  * loads the script definition and maps the given test object id to its object map id. It then
  * loads the object map named by the definition and finds the mapped object there. Failures along
  * the way are shown through the message dialog instead of being thrown. The two help strings are
- * fields that initHelpStrings sets and showHelp reads, so an early failure leaves the values from
- * an earlier call in place.
+ * fields that initHelpStrings clears and sets and showHelp reads, so after an early failure no help
+ * is opened.
  */
 package com.bravoria.test.ft.services.ide;
 
@@ -38,6 +38,8 @@ public class InterfaceSummaryHelpService
     public void showHelp(String cmdScriptName, String testObjectMapId, String dsPath)
     {
         this.initHelpStrings(cmdScriptName, testObjectMapId, dsPath);
+        if (this.testObjectHelp == null)
+            return;
         
         // If the proxy page was dropped as missing, the test object interface page is opened
         // instead.
@@ -46,6 +48,8 @@ public class InterfaceSummaryHelpService
     
     private void initHelpStrings(String cmdScriptName, String testObjectMapId, String dsPath)
     {
+        this.proxyClassHelp = null;
+        this.testObjectHelp = null;
         try {
 			ScriptDefinition scriptDefinition = ScriptDefinition.load(dsPath, cmdScriptName);
 			if (scriptDefinition == null) {
