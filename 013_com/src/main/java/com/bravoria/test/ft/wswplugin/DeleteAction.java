@@ -111,7 +111,9 @@ public class DeleteAction extends SelectionProviderAction
 	throws CoreException
 	{
 	    // Existence is checked on the disk path; a resource already gone from disk returns empty
-	    // without touching the datastore or refreshing.
+	    // without touching the datastore or refreshing, and so does one with no local location.
+	    if (resource.getLocation() == null)
+	        return "";
 	    String doomedResourcePath = resource.getLocation().toOSString();
         
         // handle non-existence
@@ -500,10 +502,10 @@ public class DeleteAction extends SelectionProviderAction
 			if (next instanceof IResource)
 			{
 				IResource e = (IResource) next;
-			    String path = e.getLocation().toOSString();
-	            // ClearCase is consulted only when it is installed; without it, both flags stay
-	            // false.
-	            if (ClearCase.isClearCaseInstalled())
+			    String path = (e.getLocation() != null) ? e.getLocation().toOSString() : null;
+	            // ClearCase is consulted only when it is installed and the item has a local
+	            // location; otherwise both flags stay false.
+	            if (path != null && ClearCase.isClearCaseInstalled())
 	            {
 	                ClearCase cc = ClearCase.getInstance();
 	                if (cc.getState(path).isUnderCM())

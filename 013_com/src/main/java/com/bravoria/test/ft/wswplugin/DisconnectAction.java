@@ -11,6 +11,7 @@ import com.bravoria.test.ft.wswplugin.project.TestExplorerPart;
 import com.bravoria.test.ft.graphics.RftUIImages;
 import com.bravoria.test.ft.script.impl.DatastoreDefinition;
 import com.bravoria.test.ft.util.Message;
+import com.bravoria.test.ft.wswplugin.dialogs.UIMessage;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,10 +63,11 @@ public class DisconnectAction extends SelectionProviderAction {
                         String projectPath = ((IProject) resource.getProject()).getLocation().toOSString();
                         resource.getProject().delete(false /* deleteContent */, true /*force*/, null /* monitor */);
 
-                        // A project whose removal throws CoreException is skipped silently, and
-                        // its path is not returned.
+                        // A project whose removal throws CoreException is reported and skipped,
+                        // and its path is not returned.
                         projArray.add(projectPath);
                     } catch (CoreException ce) {
+                        new UIMessage().showError(ce.toString());
                     } // try
                 } // if
             } // if

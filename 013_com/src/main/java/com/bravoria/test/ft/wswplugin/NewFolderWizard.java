@@ -10,6 +10,7 @@ import com.bravoria.test.ft.wswplugin.project.TestExplorerPart;
 import com.bravoria.test.ft.graphics.RftUIImages;
 import com.bravoria.test.ft.util.Message;
 
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.INewWizard;
@@ -52,9 +53,12 @@ public class NewFolderWizard extends Wizard implements INewWizard {
      * Called when the user clicks the 'finish' button.
      */
     public boolean performFinish() {
-	// createNewFolder returns null after a cancel or an error; that null is still passed to
-	// update, and true is returned, so the wizard closes in every case.
-	TestExplorerPart.update(mainPage.createNewFolder());
+	// createNewFolder returns null after a cancel or an error; the wizard then stays open and
+	// update is not called.
+	IFolder folder = mainPage.createNewFolder();
+	if (folder == null)
+	    return false;
+	TestExplorerPart.update(folder);
         return true;
     }
 }

@@ -37,6 +37,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.JavaConventions;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -162,6 +163,8 @@ public class NewScriptPage extends WizardPage implements Listener {
         // FileManager.getFileSuffix(1) itself.
         resourceGroup.setResourceExtension(FileManager.getFileSuffix(1));
         resourceGroup.initSelection(this.currentSelection);
+        if (initialContainerFullPath != null)
+            resourceGroup.setContainerFullPath(initialContainerFullPath);
         if (this.initialShortScriptName == null)
             this.initialShortScriptName = Message.fmt("wsw.newscriptpage.default_script_name"); //$NON-NLS-1$
         resourceGroup.setResource(this.initialShortScriptName);
@@ -187,16 +190,17 @@ public class NewScriptPage extends WizardPage implements Listener {
         IProject selectedProject = containerResource.getProject();
         IFile newFileHandle = selectedProject.getFile(fullPath.toString());
         File possibleFile = new File(newFileHandle.getLocation().toOSString());
-        // A file that exists on disk but has no workspace handle means its name differs only in
-        // case. The directory is scanned for a case-insensitive match so that the existing member
-        // is returned; if no listed name matches, the computed handle is used.
+        // A file that exists on disk but not in the workspace may differ only in case, or may not
+        // be refreshed yet. The directory is scanned for a case-insensitive match so that a handle
+        // with the existing file's name is returned; if no listed name matches, the computed
+        // handle is used.
         if (possibleFile.exists() && !newFileHandle.exists()) {
             {// a case-differing file: use the existing member's name
                 File parent = possibleFile.getParentFile();
                 String[] files = parent.list();
                 for (int i = 0; i < files.length; i++) {
                     if (files[i].equalsIgnoreCase(name)) {
-                        return (IFile) newFileHandle.getParent().findMember(files[i]);
+                        return newFileHandle.getParent().getFile(new Path(files[i]));
                     }
                 }
             }

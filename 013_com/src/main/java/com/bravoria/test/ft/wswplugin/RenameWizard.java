@@ -70,7 +70,8 @@ public class RenameWizard extends Wizard implements INewWizard
 		// The above uses the IFile of the new script name!
 		ScriptAssetPart.update();
 
-        // The wizard closes only if the renamed file opens successfully.
-        return RftUIPlugin.openFile(renamedFile);        
+        // The wizard closes once the rename is done, whether or not the renamed file opens.
+        RftUIPlugin.openFile(renamedFile);
+        return true;
     }
 }

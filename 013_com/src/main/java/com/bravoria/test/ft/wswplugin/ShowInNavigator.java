@@ -43,12 +43,16 @@ public class ShowInNavigator extends SelectionProviderAction {
         while(i.hasNext())
         {
             Object item = i.next();
-            // Adaptable items, Java elements among them, contribute whatever their IResource
-            // adapter returns.
-            if(item instanceof IAdaptable)
-              list.add(((IAdaptable) item).getAdapter(IResource.class));
+            // A resource is added as is; other adaptable items, Java elements among them, add
+            // their IResource adapter, if any.
             if(item instanceof IResource)
               list.add(item);
+            else if(item instanceof IAdaptable)
+            {
+              Object resource = ((IAdaptable) item).getAdapter(IResource.class);
+              if(resource != null)
+                list.add(resource);
+            }
         }
 
         IWorkbenchPage page = RftUIPlugin.getActivePage();
