@@ -361,7 +361,7 @@ public class RftUIPlugin extends AbstractUIPlugin {
 			// start past the end of s.
 			if (s.equals(name)) {
 				return projects[i];
-			} else if (s.startsWith(name)) {
+			} else if (s.startsWith(name + File.separatorChar)) {
 				return getContainerResource(
 					s.substring(name.length() + 1),
 					projects[i]);

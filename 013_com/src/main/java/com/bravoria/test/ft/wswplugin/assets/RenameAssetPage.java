@@ -102,7 +102,7 @@ public class RenameAssetPage extends WizardPage implements Listener {
   }
 
   /**
-   * Returns false only when an exception other than InvocationTargetException reaches this method.
+   * Returns false when an exception reaches this method, an InvocationTargetException included.
    */
   public boolean renameAsset() {
     IRunnableWithProgress renameTestAssetJop = new WorkspaceModifyOperation() {
@@ -153,6 +153,7 @@ public class RenameAssetPage extends WizardPage implements Listener {
       String message = ex.getTargetException().toString();
       MessageDialog.openError(RftUIPlugin.getShell(),
           Message.fmt("wsw.tool_title"), message);
+      return false;
     } catch (Exception ex) {
       MessageDialog.openError(getContainer().getShell(),
           Message.fmt("wsw.error_title"), ex.toString());

@@ -70,7 +70,7 @@ public class ScriptAssetContentProvider implements ITreeContentProvider {
   }
 
   public Object getParent(Object element) {
-    Object rc = new Object[0];
+    Object rc = null;
     if (element instanceof VerificationPoint) {
       rc = vpt;
     } else if (element instanceof TestObject) {

@@ -14,6 +14,7 @@ import com.bravoria.test.ft.wswplugin.cm.CheckoutOnDemandWizard;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.ui.actions.SelectionProviderAction;
 import org.eclipse.ui.help.WorkbenchHelp;
@@ -40,6 +41,8 @@ public class UpdateHelperAction extends SelectionProviderAction
     */
    public void run() {
       IFile script = RftUIPlugin.getScript();
+      if( script == null )
+         return;
       String absScriptPath = RftUIPlugin.getScriptName( script );
       // Stays -1 unless the wizard runs; any result except 1 leads to the refresh.
       int result = -1;
@@ -51,7 +54,7 @@ public class UpdateHelperAction extends SelectionProviderAction
       try {
          if( script != null ) {
             // The checkout wizard runs only after the helper has been regenerated. A CoreException
-            // from the wizard or the refresh ends run with nothing reported.
+            // from the wizard or the refresh ends run with an error message.
             result = ( new CheckoutOnDemandWizard() ).run( script );
             // 1 means the checkout was aborted
             if( result != 1 ) {
@@ -60,6 +63,7 @@ public class UpdateHelperAction extends SelectionProviderAction
          }
       }
       catch( CoreException exc ) {
+         MessageDialog.openError( RftUIPlugin.getShell(), Message.fmt( "wsw.error_title" ), exc.toString() );
       }
    }
 

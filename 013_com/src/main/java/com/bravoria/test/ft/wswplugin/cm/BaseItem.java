@@ -312,6 +312,11 @@ class BaseItem implements ISelectionItem {
 		}
 		return worstValue;
 	}
+	/**
+	 * Icons shared by all items, created once: checked out, can, maybe, can't.
+	 */
+	private static final Image[] s_icons = new Image[4];
+
 	public Image getElementIcon() {
 		Iterator i = m_detailList.iterator();
 		int permission = getPermission();
@@ -320,17 +325,27 @@ class BaseItem implements ISelectionItem {
 
 		// Read/write items show the checked-out icon under checkin or uncheckout and the
 		// can-operate icon otherwise. Code 2 gets the maybe icon and anything else the cannot
-		// icon. A new Image is created on every call.
+		// icon. Each Image is created once and then shared.
 		if (permission == 1) { // read/write
 			if (m_nOperation == 1 // checkin
-					|| m_nOperation == 6) // uncheckout
-				image = RftUIImages.CHECKEDOUT_ICON.createImage(true);
-			else
-				image = RftUIImages.CANCM_ICON.createImage(true);
-		} else if (permission == 2) // maybe
-			image = RftUIImages.MAYBECM_ICON.createImage(true);
-		else
-			image = RftUIImages.CANTCM_ICON.createImage(true);
+					|| m_nOperation == 6) { // uncheckout
+				if (s_icons[0] == null)
+					s_icons[0] = RftUIImages.CHECKEDOUT_ICON.createImage(true);
+				image = s_icons[0];
+			} else {
+				if (s_icons[1] == null)
+					s_icons[1] = RftUIImages.CANCM_ICON.createImage(true);
+				image = s_icons[1];
+			}
+		} else if (permission == 2) { // maybe
+			if (s_icons[2] == null)
+				s_icons[2] = RftUIImages.MAYBECM_ICON.createImage(true);
+			image = s_icons[2];
+		} else {
+			if (s_icons[3] == null)
+				s_icons[3] = RftUIImages.CANTCM_ICON.createImage(true);
+			image = s_icons[3];
+		}
 
 		return image;
 	}

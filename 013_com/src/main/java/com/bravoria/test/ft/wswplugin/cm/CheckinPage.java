@@ -53,8 +53,8 @@ public class CheckinPage extends BasePage implements Listener
 	
 	/**
 	 * Written from the operation while it runs in the container and read by the performFinish
-	 * loop. Once true, the loop processes no further items, and no method of this class sets it
-	 * back to false.
+	 * loop. Once true, the loop processes no further items; performFinish sets it back to false
+	 * before each pass.
 	 */
 	boolean m_bInterrupted = false;	// set to true if user pushes cancel during CM operations
 	
@@ -257,6 +257,7 @@ public class CheckinPage extends BasePage implements Listener
 	 */
 	public boolean performFinish() 
 	{
+		m_bInterrupted = false;
 		List operations = m_listPart.getSelectionList();
 		ListIterator iterator = operations.listIterator();
 				

@@ -88,6 +88,8 @@ public class DatastoreItem
 			return true;
 	}
     
+	private static Image s_cantCMImage = null;
+
 	public Image getElementIcon()
 	{
 		Image image = super.getElementIcon();
@@ -96,7 +98,9 @@ public class DatastoreItem
 			ClearCase cc = ClearCase.getInstance();
 			if (!(cc.getState(m_sDatastore)).isInView())
 			{
-				image = RftUIImages.CANTCM_ICON.createImage(true);
+				if (s_cantCMImage == null)
+					s_cantCMImage = RftUIImages.CANTCM_ICON.createImage(true);
+				image = s_cantCMImage;
 			}
 		}
 		return image;

@@ -88,11 +88,11 @@ class FindCheckoutsSorter extends ViewerSorter {
     if (PluginUtil.isScript(r1))
     	 s1 = SCRIPT;
     else
-    	 s1 = r1.getFileExtension();
+    	 s1 = r1.getFileExtension() == null ? "" : r1.getFileExtension();
     if (PluginUtil.isScript(r2))
     	 s2 = SCRIPT;
    	 else
-  		  s2 = r2.getFileExtension();
+  		  s2 = r2.getFileExtension() == null ? "" : r2.getFileExtension();
     if (m_bReversed)
       nResult = collator.compare(s2, s1);
     else

@@ -296,9 +296,11 @@ public class FindCheckoutsViewPart extends ViewPart implements IMenuListener
    */
   public void dispose()
   {
-    // Only the context menu is disposed here before the part itself.
+    // The context menu and the wait cursor are disposed here before the part itself.
     if (m_contextMenu != null && !m_contextMenu.isDisposed())
       m_contextMenu.dispose();
+    if (m_waitCursor != null && !m_waitCursor.isDisposed())
+      m_waitCursor.dispose();
     super.dispose();
   }
 
@@ -330,7 +332,11 @@ public class FindCheckoutsViewPart extends ViewPart implements IMenuListener
       m_sStatusString = buildStatusString(getDatastoreList(selection));
       // Passing null is enough because updateStatusLine reads only m_sStatusString.
       updateStatusLine(null);
-    } catch (Exception e) {} finally {
+    } catch (Exception e) {
+      // report the error in the status line
+      m_sStatusString = e.toString();
+      updateStatusLine(null);
+    } finally {
       setDisplayCursor(null);
     }
   }

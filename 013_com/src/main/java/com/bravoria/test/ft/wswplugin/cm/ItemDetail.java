@@ -36,6 +36,8 @@ class ItemDetail
    //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
    Image m_imageFileIcon = null;
+   // Icon for items whose operation has no lookup; one Image is shared by all items.
+   private static Image s_imageCantCM;
    java.io.File m_file = null;
    /**
     * Stays NOT_ALLOWED only until lookupAttributes replaces it, which the constructor always
@@ -207,11 +209,13 @@ class ItemDetail
             break;
          }
          // Any unknown operation code, such as NO_PHASE's 0, gives a non-applied, not-allowed
-         // entry with an empty error. Its icon is created directly rather than taken from the
-         // image cache.
+         // entry with an empty error. Its icon is created once and reused, not built again on each
+         // call.
          default:
          {
-            m_imageFileIcon = RftUIImages.CANTCM_ICON.createImage(true);
+            if (s_imageCantCM == null || s_imageCantCM.isDisposed())
+               s_imageCantCM = RftUIImages.CANTCM_ICON.createImage(true);
+            m_imageFileIcon = s_imageCantCM;
             m_nPermission = ISelectionItem.NOT_ALLOWED;
             m_bApply = false;
             m_sErrorString = "";

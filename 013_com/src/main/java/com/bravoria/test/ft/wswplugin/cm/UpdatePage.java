@@ -59,7 +59,7 @@ public class UpdatePage extends BasePage implements Listener
 		// constructor, so m_selection must already be set here.
 		super.m_listPart.createControl(composite, 4, m_selection);    
 		
-		setControl(parent);
+		setControl(composite);
 		setPageComplete(validatePage());
 		
 		WorkbenchHelp.setHelp(
