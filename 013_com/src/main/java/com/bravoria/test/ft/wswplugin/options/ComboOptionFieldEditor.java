@@ -114,8 +114,9 @@ public class ComboOptionFieldEditor extends FieldEditor implements IFieldEditor 
         // combo field goes in middle column
         comboField = getComboControl(parent);
         gd = new GridData();
-        // The combo spans every column but one; with numColumns 3 it spans 2.
-        gd.horizontalSpan = numColumns - 1;
+        // The combo spans every column but the label's and the check box's; with numColumns 3 it
+        // spans 1.
+        gd.horizontalSpan = numColumns - 2;
         gd.horizontalAlignment = GridData.FILL;
         gd.grabExcessHorizontalSpace = true;
         comboField.setLayoutData(gd);
