@@ -319,7 +319,7 @@ public class JavaExecutionDeploymentAdapter
 		// if it's a URI relative to the workspace, it won't map to the 
 		// datastore correctly, so we make it absolute
 		if (path.startsWith("platform:/resource/")) {
-			IResource res = ResourcesPlugin.getWorkspace().getRoot().findMember(path.substring("platform:/resource/".length()));
+			IResource res = ResourcesPlugin.getWorkspace().getRoot().findMember(URI.decode(path.substring("platform:/resource/".length())));
 			path = res.getLocation().toString();
 		} else if (path.startsWith("file:")) {
 			path = uri.toFileString();

@@ -52,10 +52,10 @@ public class FtTestLaunchConfigurationFacade extends TestLaunchConfigurationFaca
 
     
     /**
-     * Stores an empty string under the project key.
+     * Removes the project key, so getFtProject returns 1.
      */
     public static void setFtProject(ILaunchConfigurationWorkingCopy configuration)
     {
-       configuration.setAttribute(PROPERTY_PROJECT, "");
+       configuration.setAttribute(PROPERTY_PROJECT, (String) null);
     }
 }
