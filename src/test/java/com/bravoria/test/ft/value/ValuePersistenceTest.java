@@ -127,4 +127,19 @@ public class ValuePersistenceTest {
         Object unknown = new XmlPersist().persistFromString("<Vector L=\".Vector\"><E L=\".NoSuchValue\"><X>1</X></E></Vector>");
         assertTrue(String.valueOf(unknown), ((Vector<?>) unknown).get(0) instanceof UnsupportedObject);
     }
+
+    @Test
+    public void aTimeoutReferenceIsSavedAndRestoredWithItsCauseThroughTheShippedManager() throws Exception {
+        com.bravoria.test.ft.sys.HashtableEx cause = new com.bravoria.test.ft.sys.HashtableEx();
+        cause.put("TIMEOUT_CAUSE", "busy");
+        Object restored;
+        com.bravoria.test.ft.sys.Transaction.begin();
+        try {
+            restored = roundTrip(new com.bravoria.test.ft.domain.RegisteredTimeoutObjectReference(cause));
+        } finally {
+            com.bravoria.test.ft.sys.Transaction.end();
+        }
+        assertTrue(String.valueOf(restored), restored instanceof com.bravoria.test.ft.domain.RegisteredTimeoutObjectReference);
+        assertEquals("busy", ((com.bravoria.test.ft.domain.RegisteredTimeoutObjectReference) restored).getMap().get("TIMEOUT_CAUSE"));
+    }
 }
