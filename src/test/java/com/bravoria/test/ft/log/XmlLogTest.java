@@ -9,6 +9,7 @@ import com.bravoria.test.ft.services.ILogMessage;
 import com.bravoria.test.ft.services.log.TextLogTest;
 import com.ibm.rational.test.ft.extensions.ScriptPlaybackExtensionUtil;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -164,5 +165,19 @@ public class XmlLogTest {
         }
         assertEquals(Collections.singletonList("rational_ft_log.xml"), entries);
         assertTrue(new String(Files.readAllBytes(new File(dir, "rational_ft_log.xml").toPath()), StandardCharsets.UTF_8).contains("fine"));
+    }
+
+    @Test
+    public void aSnapshotNoJpegWriterTakesNamesNoImageFile() throws Exception {
+        File dir = tmp.newFolder("argb");
+        XmlLog log = open(dir);
+        ILogMessage note = from(log, 2, 9, "a snapshot with transparency", "Script1.java");
+        note.setProperty("user_screen_snapshot", new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB));
+        log.write(note);
+        log.close();
+
+        Object image = note.getPropertyValue("user_screen_snapshot");
+        // the property names a file only when that file was written; else it keeps the image
+        assertTrue(String.valueOf(image), image instanceof BufferedImage || new File(dir, image.toString()).exists());
     }
 }

@@ -154,4 +154,25 @@ public class DataSetManagerTest {
         } catch (DatapoolException expected) {
         }
     }
+
+    @Test
+    public void resetGoesBackToTheFirstRowsValues() throws Exception {
+        DataSetManager script = script(people(), null);
+        script.dpNext();
+        script.dpNext();
+        assertEquals("cy", script.dpString("name"));
+        script.dpReset();
+        assertEquals("ann", script.dpString("name"));
+        assertEquals(31, script.dpInt("age"));
+        script.dpTermination(false);
+    }
+
+    @Test
+    public void aDatasetFileThatIsMissingIsRefused() throws Exception {
+        try {
+            script(new File(tmp.getRoot(), "gone.rftdp"), null);
+            fail("a missing dataset file was opened");
+        } catch (DatapoolException expected) {
+        }
+    }
 }

@@ -60,4 +60,29 @@ public class LogParserTest {
         assertEquals("Script End", end.getAttribute("Type"));
         assertEquals("FAIL", end.getAttribute("Result"));
     }
+
+    @Test
+    public void elementsClosingAfterAnIterationIdAreStillWritten() throws Exception {
+        com.bravoria.test.ft.services.log.TextLogTest.client();
+        File dir = tmp.newFolder("run2");
+        File xml = new File(dir, "rational_ft_log.xml");
+        java.nio.file.Files.write(xml.toPath(), "<Log><Iteration><Event Type=\"Script End\"/><IterId>7</IterId></Iteration></Log>".getBytes("UTF-8"));
+        new LogParser(xml, new File(dir, "rewritten.xml"), new HashMap<String, IterationVerdict>(), new NewXmlLog()).parse();
+
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).getDocumentElement();
+        assertEquals("Log", root.getTagName());
+        assertEquals(1, root.getElementsByTagName("Iteration").getLength());
+        assertEquals("Script End", ((Element) root.getElementsByTagName("Event").item(0)).getAttribute("Type"));
+    }
+
+    @Test
+    public void aDestinationThatCannotBeWrittenLeavesTheLogAsItWas() throws Exception {
+        com.bravoria.test.ft.services.log.TextLogTest.client();
+        File dir = tmp.newFolder("run3");
+        File xml = new File(dir, "rational_ft_log.xml");
+        String log = "<Log><Event Type=\"Script End\"/></Log>";
+        java.nio.file.Files.write(xml.toPath(), log.getBytes("UTF-8"));
+        new LogParser(xml, tmp.newFolder("notAFile"), new HashMap<String, IterationVerdict>(), new NewXmlLog()).parse();
+        assertEquals(log, new String(java.nio.file.Files.readAllBytes(xml.toPath()), "UTF-8"));
+    }
 }

@@ -132,4 +132,16 @@ public class ClearscriptGeneratorTest {
         } catch (Error expected) {
         }
     }
+
+    @Test
+    public void anEmptyCommentGivesAnEmptyCommentNotTheWordNull() {
+        assertEquals("// ", command(MethodSpecification.comment("")).toString());
+    }
+
+    @Test
+    public void aNameNarrowsTheTargetLikeAText() {
+        Command hover = on(ok, "hover", new com.bravoria.test.ft.script.Name("Save"));
+        assertEquals(1, hover.getTarget().getSubSpecs().size());
+        assertEquals("name", hover.getTarget().getSubSpecs().get(0).getKind());
+    }
 }
