@@ -100,7 +100,9 @@ public class LogManager {
 			for (int i = 0; i < length; i++) {                            
 				try {
 					File file = (File)assets.get(i);            
-					file.delete();                              
+					if (!file.delete()) {
+						errorMessage += file.getPath();
+					}
 				} catch (Exception e) {                         
 					if (e.getMessage() != null) {                 
 					    // Messages are joined with no separator, and each later failure is
@@ -421,11 +423,11 @@ public class LogManager {
 					
 					File htmlLog = new File(logDirectory,TRANSFORMATION_RESULT_FILE);
 					File xmlLog = new File(logDirectory, XML_LOG_FILE);
-					// When both the XML and the transformed HTML exist, the HTML is opened with
-					// "?" and the dojo.js path appended as a query.
+					// When both the XML and the transformed HTML exist, the HTML is opened, with
+					// "?" and the dojo.js path appended as a query when dojo is found.
 					if (xmlLog.exists() && htmlLog.exists()) {
 						String dojoPath = getDojoJSLocation();
-						logFilePath = htmlLog.getAbsolutePath() + SEARCH_STRING + dojoPath;
+						logFilePath = htmlLog.getAbsolutePath() + (dojoPath != null ? SEARCH_STRING + dojoPath : "");
 						
 					}
 					
