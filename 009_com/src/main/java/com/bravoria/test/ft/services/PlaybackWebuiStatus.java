@@ -26,6 +26,7 @@ public class PlaybackWebuiStatus {
 			// /ftwebui/playback/false.
 			URL url = new URL(getServiceURL(NATIVE_PLAYBACK_SERVICE) + status);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			try {
 		    con.setRequestMethod(GET_METHOD);
 		    con.setRequestProperty(CONTENT_TYPE, APP_JSON);
 		    // Connect and read each wait at most 5000 ms, which bounds how long close() can block
@@ -37,8 +38,8 @@ public class PlaybackWebuiStatus {
 		    int httpStatus = con.getResponseCode();
 		    debug.debug("setPlabackWithWebuiStatus status code : " + httpStatus);
 		    if(httpStatus > 299) {
-		    	InputStreamReader streamReader = new InputStreamReader(con.getErrorStream());
-				BufferedReader in = new BufferedReader(streamReader); 
+		    	try (InputStreamReader streamReader = new InputStreamReader(con.getErrorStream());
+				BufferedReader in = new BufferedReader(streamReader)) {
 				String inputLine;
 				StringBuffer content = new StringBuffer();
 				while ((inputLine = in.readLine()) != null) 
@@ -48,9 +49,12 @@ public class PlaybackWebuiStatus {
 				
 				debug.error("Error while setting setPlabackWithWebuiStatus status : " + content.toString());
 				in.close(); 			
+				}
 		    }
 		    
+			} finally {
 		    con.disconnect();
+			}
 		} catch (ConnectException e) {
 			debug.error("Connection refused. Server might be down. Ignore that.");
 		} 
