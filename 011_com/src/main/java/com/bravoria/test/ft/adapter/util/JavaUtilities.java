@@ -75,8 +75,9 @@ public class JavaUtilities
 	 * are kept.
 	 */
 	private static void setRFTVariables(Hashtable ht) {
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(
+			br = new BufferedReader(new InputStreamReader(new FileInputStream(
 					"/etc/profile.d/rft.sh")));
 			String line = null;
 			while ((line = br.readLine()) != null) {
@@ -92,6 +93,13 @@ public class JavaUtilities
 			}
 		} catch (Exception e) {
 			// ignore any exception some throws... pass
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 }
