@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -108,16 +109,18 @@ public class XmlUtil {
 		
 		// byte stream holder for the resulting string
 		ByteArrayOutputStream baout = new ByteArrayOutputStream();
-		// The output goes to a byte buffer and is converted with the platform default charset.
+		// The output goes to a byte buffer and is decoded as UTF-8, the transformer's default output encoding.
 		Result result = new StreamResult(baout);
 		
 		// get the xml transformer, and perform the transformation
 		try {
-			Transformer transformer = getXMLTransformer();
-			transformer.transform(source, result);
-			return baout.toString();
+			synchronized (this) {
+				Transformer transformer = getXMLTransformer();
+				transformer.transform(source, result);
+			}
+			return baout.toString("UTF-8");
 		} catch (TransformerFactoryConfigurationError
-					| TransformerException e) {
+					| TransformerException | UnsupportedEncodingException e) {
 			// should never go into here
 			return null;
 		} 
@@ -453,6 +456,8 @@ public class XmlUtil {
 		//Compare attributes (only do this, if both have attributes)
 		// both are null -- no attributes, so fall through ... 
 		if (n1Map != null && n2Map != null) {
+			if (n1Map.getLength() != n2Map.getLength())
+				return false;
 			// Attributes are paired by index in each map, not looked up by name.
 			for (int i = 0; i < n1Map.getLength(); i++) {
 				Node x1 = n1Map.item(i);				
@@ -470,9 +475,11 @@ public class XmlUtil {
 		//Compare children
 		NodeList nodeList1 = n1.getChildNodes();
 		NodeList nodeList2 = n2.getChildNodes();
+		if (nodeList1.getLength() != nodeList2.getLength())
+			return false;
 		for (int i = 0; i < nodeList1.getLength(); i++) {
 			Node node1 = nodeList1.item(i);
-			// If n2 has fewer children, item returns null here and the pair compares unequal.
+			// Both nodes have the same number of children here, so each pair is compared in order.
 			Node node2 = nodeList2.item(i);
 			if (!isEqual(node1, node2, ignoreIdProp))
 				return false;
