@@ -283,10 +283,11 @@ public class ArmManage implements IArmable
      */
     public void clear()
     {
-       m_ArmInfoStack.clear();
+       if(m_ArmInfoStack != null)
+           m_ArmInfoStack.clear();
        m_ArmInfoStack = null;
        curAction=null;
-        userTimer=null;
+        userTimer=new Hashtable();
         topLevelStack.clear();
     }
     public void SetCurAction(ArmInfo armInfo)
