@@ -62,6 +62,8 @@ public abstract class NestedException extends RationalTestException
     
     public String toString()
     {
+        if(innerThrowable == null)
+            return getClassName() + " - " + getMessage();
         return getClassName() + " - " + getMessage() + " [" + getNestedExceptionName() + " - " + getNestedExceptionMessage() + "]";
     }
     
