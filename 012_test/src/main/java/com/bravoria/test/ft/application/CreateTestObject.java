@@ -112,6 +112,7 @@ public class CreateTestObject extends ScriptBase implements ICmdLineObject {
 
 		// If the wizard is cancelled, nothing is merged, but the manager is still unregistered and
 		// the map is still stored below.
+		try {
 		if (select(map, selectOptions)) {
 			IMappedTestObject mto = mergeSelectedObject(selectOptions
 					.getSelectedObject(), selectOptions.getIncluded(), map);
@@ -161,12 +162,13 @@ public class CreateTestObject extends ScriptBase implements ICmdLineObject {
 					URI fileURI = URI.createFileURI(modelFile.getAbsolutePath());
 					Resource res = rsi.createResource(fileURI);
 
-					// A load failure is only logged, and the code below still reads the first
-					// content element.
+					// A load failure is logged and ends the command before the first content
+					// element is read.
 					try {
 						res.load(Collections.EMPTY_MAP);
 					} catch (Exception e) {
 						debug.debug(e.getMessage());
+						throw new RationalTestException(e.getMessage());
 					}
 
 					RFTScript script = (RFTScript) res.getContents().get(0);
@@ -199,14 +201,17 @@ public class CreateTestObject extends ScriptBase implements ICmdLineObject {
 						script.eResource().save(Collections.EMPTY_MAP);
 					} catch (IOException e) {
 						debug.debug(e.getMessage());
+						throw new RationalTestException(e.getMessage());
 					}
 				}
 			}
 		}
 
-		// Reached on every non-throwing path, so the manager used by the wizard is always
-		// unregistered.
-		getTestObjectManager().unregister();
+		} finally {
+			// Reached on every path, so the manager used by the wizard is always
+			// unregistered.
+			getTestObjectManager().unregister();
+		}
 		ObjectMap.store(map, map.getFile());
 	}
 
