@@ -77,6 +77,7 @@ public class CreateVP extends ScriptRecordBase implements com.bravoria.test.ft.a
 	 */
 	public CreateVP( String script, int startLine, boolean isJava ) {
 		setScript(script);
+		setOldVP(null);
 		this.startLine = startLine;
 		this.isJava = isJava;
 	}
@@ -91,10 +92,11 @@ public class CreateVP extends ScriptRecordBase implements com.bravoria.test.ft.a
 	}
 
 	/**
-	 * This replaces the shared baseline VP but leaves any cached file name as it was.
+	 * This replaces the shared baseline VP and clears any cached file name.
 	 */
 	public void setOldVP(Object vpdata ) {
 		oldVP =  vpdata;
+		oldVPfname = null;
 	}
 	
 	public static Object getOldVP() {
@@ -206,6 +208,7 @@ public class CreateVP extends ScriptRecordBase implements com.bravoria.test.ft.a
 									script.eResource().save(Collections.EMPTY_MAP);
 								} catch (IOException e) {
 									debug.debug(e.getMessage());
+									throw new RationalTestException(e.getMessage());
 								}
 							}
 						}
