@@ -163,11 +163,16 @@ DatapoolCreate implements ICmdLineObject
 
 				// Write the imported data to the new datapool file.
 				//
-				DatapoolFactory.get().saveAs(datapoolImport, file);
-
-			    if(needUnload) {
-					DatapoolFactory.get().unload(datapoolImport);
-			    }
+				try
+				{
+					DatapoolFactory.get().saveAs(datapoolImport, file);
+				}
+				finally
+				{
+				    if(needUnload) {
+						DatapoolFactory.get().unload(datapoolImport);
+				    }
+				}
 			}
 			else // Creating a new, empty datapool
 			{
