@@ -71,7 +71,11 @@ public class IvoryPluginProperties {
         try {
             FileOutputStream propertyFile =  new FileOutputStream(propFile);
             if (propertyFile != null) {
-                props.store( propertyFile,"Plugin Locations" );
+                try {
+                    props.store( propertyFile,"Plugin Locations" );
+                } finally {
+                    propertyFile.close();
+                }
                 JavaSystemUtilities.setIvoryPluginProperties(props);
             } else
                 CorePluginLog.logError(7, propFile.getPath());
@@ -310,6 +314,15 @@ public class IvoryPluginProperties {
           if (oldIntClientValue == null)
             return true;
           if (! new File(newIntClientValue).equals(new File(oldIntClientValue)))
+            return true;
+        }
+        
+        String newLoggingValue = newProps.getProperty(APACHE_LOGGING_PLUGIN);
+        if (newLoggingValue != null) { 
+          String oldLoggingValue = oldProps.getProperty(APACHE_LOGGING_PLUGIN);
+          if (oldLoggingValue == null)
+            return true;
+          if (! new File(newLoggingValue).equals(new File(oldLoggingValue)))
             return true;
         }
         
