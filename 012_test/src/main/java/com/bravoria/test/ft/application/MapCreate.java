@@ -77,7 +77,13 @@ public class MapCreate implements ICmdLineObject
     }
     // Make the name relative to the datastore
     if (mapFileName.startsWith(datastore) && mapFileName.length() > datastore.length()) {
-      mapFileName = mapFileName.substring(datastore.length() + 1);
+      char last = datastore.length() > 0 ? datastore.charAt(datastore.length() - 1) : ' ';
+      char next = mapFileName.charAt(datastore.length());
+      if (last == '\\' || last == '/') {
+	mapFileName = mapFileName.substring(datastore.length());
+      } else if (next == '\\' || next == '/') {
+	mapFileName = mapFileName.substring(datastore.length() + 1);
+      }
     }
     try {
       File file = ObjectMap.getFile(
