@@ -2126,7 +2126,7 @@ public class RationalFtMain
           }
                   // Action : Don't forget that there could be no more path separator in the remaining part
           newPath = ((null == newPath) ? temp : newPath + pathSep + temp);
-          OperatingSystem.setenv("path", newPath);
+          OperatingSystem.setenv("PATH", newPath);
        }
        else
           debug.debug("ERROR: cleanupEnvironment: The path is null");
