@@ -262,7 +262,7 @@ public class ScriptCompile extends ScriptBase  implements ICmdLineObject {
                 
                 //assume next option started with "-"  or at least classpath directive 
                 //is the last one of the options 
-                classPathDirEnd = options.indexOf('-', classPathDirStart);
+                classPathDirEnd = options.indexOf(" -", classPathDirStart);
                 if (classPathDirEnd == -1) 
                 { 
                     classPathDirEnd = options.length();
