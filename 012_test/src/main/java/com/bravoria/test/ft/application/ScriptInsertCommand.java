@@ -29,7 +29,7 @@ public class ScriptInsertCommand  extends ScriptRecordBase implements ICmdLineOb
   {
     setScript(script);
     this.insertBeforeLine = insertBeforeLine;
-    this.isNotModel = isNotModel;
+    this.isNotModel = isJava;
   }
 
   public void run()
