@@ -850,7 +850,7 @@ public class ScriptPlayback extends ScriptBase implements ICmdLineObject {
 		for (int n = 0; n < lth; n++) {
 			if (n > 0)
 				str.append(',');
-			str.append((String) args.elementAt(n));
+			str.append(args.elementAt(n));
 		}
 		return str.toString();
 	}
