@@ -22,7 +22,7 @@ public class ScriptRecord extends ScriptBase implements ICmdLineObject, IRecordL
      * ScriptRecord fields
      */
     protected IRecord rt=null;
-    protected boolean recording;
+    protected volatile boolean recording;
     protected boolean newScript=true;
     protected int insertBefore = 0;
     protected String sharedMapFile = null;
