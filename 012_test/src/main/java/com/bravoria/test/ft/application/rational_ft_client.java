@@ -41,7 +41,7 @@ public class rational_ft_client implements Irational_ft {
 	OSProcessInformation procInfo= null;
 	QueuedMessageClient queuedMessageClient= null;
 	
-	private boolean scriptRunning;
+	private volatile boolean scriptRunning;
 	private final String FT_CLASSNAME;
 	
 	/**
@@ -195,7 +195,7 @@ public class rational_ft_client implements Irational_ft {
 			throw new RationalTestException(msg);
 		}
 
-		if (queuedMessageClient.isValid()) {
+		if (queuedMessageClient != null && queuedMessageClient.isValid()) {
 			prepareToTerminate();
 			queuedMessageClient.asyncInvoke(FT_CLASSNAME, "terminateSession", "()V", null);
 		}
