@@ -219,6 +219,7 @@ public abstract class AbstractActionAddRemove extends ActionBase implements IAct
 				    		debug.verbose("make directory");
 				    		dir.mkdir();
 					}
+					throw e;
 				} finally {
 		    	    debug.verbose("move stuff back");
 		    	    // This runs in finally, so the contents are moved back whether the add
