@@ -115,15 +115,15 @@ public class ActionCheckout extends AbstractActionAddRemove  implements IAction
   								   m_file.getName());
 
   		feedback.verbose(sFeedback);
-      // The local file is copied to a keep file and deleted before checkout. IO errors are
-      // ignored, so m_keepFileEx is set even if the copy failed.
+      // The local file is copied to a keep file and deleted before checkout. On an IO error
+      // m_keepFileEx is cleared, so the local file is not replaced from it.
       if (m_bReplaceHijacked) {
         FileEx fileEx = new FileEx(m_file);
         m_keepFileEx = fileEx.makeNewKeepFile();
         try {
           fileEx.copyTo(m_keepFileEx);
           fileEx.delete();
-        } catch(IOException e) {};
+        } catch(IOException e) { m_keepFileEx = null; };
       }
   		// The third argument, labelled bReplaceHijacked in other calls, receives
   		// m_bConvertHijackToCheckout here.
@@ -186,9 +186,9 @@ public class ActionCheckout extends AbstractActionAddRemove  implements IAction
 
   		// remove hijacked if replace
       // replace hijacked does a rename
-      if (m_bConvertHijackToCheckout && m_keepFileEx != null) {
+      if (m_bReplaceHijacked && m_keepFileEx != null) {
 
-        // The keep file is restored only when m_bConvertHijackToCheckout is set and a keep file
+        // The keep file is restored only when m_bReplaceHijacked is set and a keep file
         // exists.
         m_file.delete();
 
