@@ -73,6 +73,7 @@ public class ActionMergeIfNecessary
 				if( !m_bReserve )
 				{
 					cc.unreserveCheckout( m_originalFile.getPath());
+					m_bRollbackUnreserve = false;
 				}
 				String sMessage = Message.fmt("cm.actionmergeifnecessary.merge_cant_copy", sPathMergeTo);
 				throw new ClearCaseException(sMessage);
