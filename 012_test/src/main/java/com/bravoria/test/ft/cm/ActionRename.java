@@ -75,9 +75,18 @@ public class ActionRename
 			temp = File.createTempFile("rft", "tem", from.getParentFile());
 			// Use the temp place holder for transfer
 			temp.delete();
-			// Rename the source to the temp place and then to the destination
-			from.renameTo(temp);
-			temp.renameTo(to);
+			// Rename the source to the temp place and then to the destination. A source already
+			// gone (moved by the ClearCase rename before this call) leaves nothing to move.
+			if( !from.renameTo(temp) )
+			{
+				if( from.exists() )
+					throw new ClearCaseException(Message.fmt("action.rename.io"));
+			}
+			else if( !temp.renameTo(to) )
+			{
+				temp.renameTo(from);
+				throw new ClearCaseException(Message.fmt("action.rename.io"));
+			}
 		} catch (IOException e) {
 			String sMessage = Message.fmt("action.rename.io");
 			sMessage += e.toString();
