@@ -145,7 +145,7 @@ public class ActionUncheckout extends ActionBase implements IAction
     * out unreserved, then rename the latest keep file to the filename.
     *
     * @param feedback the action monitor from the Record framework  
-   * @exception ClearCaseException if the file cannot be checked out
+   * @exception ClearCaseException if the file cannot be checked out or the keep file cannot be renamed back
     * 
     */
 	public void undo(IActionMonitor feedback) throws ClearCaseException 
@@ -156,21 +156,27 @@ public class ActionUncheckout extends ActionBase implements IAction
 			ClearCaseState state = this.cc.getState(sLocation);
 			// If the current user still has the file checked out, nothing is restored and the keep
 			// file stays.
-			if( state.isUnderCM() && !state.isCheckedOutSelf() )
+			if( !state.isUnderCM() || !state.isCheckedOutSelf() )
 			{
-				// check out the file as unreserved before restoring it
-				this.cc.checkout(sLocation, "", false, false, true, true );
-				
-				// The current file is removed so the keep file can take its name.
-				m_file.delete();
+				if( state.isUnderCM() )
+				{
+					// check out the file as unreserved before restoring it
+					this.cc.checkout(sLocation, "", false, false, true, true );
+				}
 					
 				// now the keep version comes back as the name of m_file
 				FileEx fileEx = new FileEx(m_file);
-				// If no keep file is found, the file stays deleted and no feedback is sent.
+				// If no keep file is found, the file is left as it is and no feedback is sent.
 				FileEx keepfile = fileEx.getLatestKeepFile();
 				if( keepfile != null )
 				{
-					keepfile.renameTo(m_file);
+					// The current file is removed so the keep file can take its name.
+					m_file.delete();
+					if( !keepfile.renameTo(m_file) )
+					{
+						String sMsg = Message.fmt( "wsw.failed_unchecking_out_rename", this.m_file.getAbsolutePath());
+						throw new ClearCaseException(sMsg);
+					}
 						
 					// save feedback
 					String sFeedback = 
