@@ -166,6 +166,10 @@ public class ActionUpdateContents extends ActionBase implements IAction
 		   }
 		   else
 		   {
+			   if( this.m_bUpdateVP && (this.m_sd != null) )
+			   {
+				   this.m_sd.updateImageVPFiles(this.m_sNewName, this.m_sOldName, this.m_file.getPath());
+			   }
 			   IFileContent from = factory.instantiate(this.m_file.getPath()); 
 			   if( from != null )
 			   {
