@@ -92,7 +92,7 @@ public class CMBaseTransaction implements ICMTransaction {
 			return;
 
 		// Parent directories are checked out around the add. handleNoTypeManagerException always
-		// throws, so on failure checkinDirs is not reached and the directories stay checked out.
+		// throws, so on failure the directories are checked in before it is called.
 		checkoutDirs(true);
 		
 		try
@@ -102,7 +102,11 @@ public class CMBaseTransaction implements ICMTransaction {
 		}
 		catch(ClearCaseException ws)
 		{
-			handleNoTypeManagerException(ws);
+			try {
+				checkinDirs();
+			} finally {
+				handleNoTypeManagerException(ws);
+			}
 		}
 		
 		checkinDirs();
@@ -373,7 +377,18 @@ public class CMBaseTransaction implements ICMTransaction {
 
 			if (bPlusDirChange)
 				checkoutDirs(true);
-			applyToList(actionCheckout);
+			try {
+				applyToList(actionCheckout);
+			} catch (ClearCaseException e) {
+				if (bPlusDirChange) {
+					try {
+						checkinDirs();
+					} catch (ClearCaseException e2) {
+						// The original error is the one reported.
+					}
+				}
+				throw e;
+			}
 			if (bPlusDirChange)
 				checkinDirs();
 		}
@@ -401,8 +416,8 @@ public class CMBaseTransaction implements ICMTransaction {
 			applyToList(action);
 		}
 
-		// Runs even when ClearCase is not installed. When an IDE client exists it iterates
-		// m_filteredList with no null check.
+		// Runs even when ClearCase is not installed. When an IDE client exists it refreshes the
+		// parent folders of m_filteredList.
 		refreshSourceCodeControlStatus();
 	}
 
@@ -411,7 +426,7 @@ public class CMBaseTransaction implements ICMTransaction {
 	 */
 	protected void refreshSourceCodeControlStatus() {
 		IRational_ide ide = rational_ft_impl.getIDEClient();
-		if (ide != null) {
+		if (ide != null && m_filteredList != null) {
 			HashSet refreshDirList = new HashSet();
 			Iterator i = m_filteredList.iterator();
 			while (i.hasNext()) {
