@@ -13,8 +13,8 @@ import java.util.Enumeration;
 public class CMDatastoreTransaction extends CMBaseTransaction implements ICMTransaction {
 	private String m_sDatastore;
 	/**
-	 * This hides CMBaseTransaction.m_feedback. init always sets it to a null monitor, and update
-	 * reports through it. Inherited methods use the base field set by the constructor.
+	 * This hides CMBaseTransaction.m_feedback. init sets it to a null monitor, constructors given a
+	 * non-null monitor then assign it, and update reports through it. Inherited methods use the base field set by the constructor.
 	 */
 	private IActionMonitor m_feedback;
 
@@ -32,12 +32,16 @@ public class CMDatastoreTransaction extends CMBaseTransaction implements ICMTran
 		// assigned after it, or it would be left as "".
 		init();
 		m_sDatastore = sDatastore;
+		if (feedback != null)
+			m_feedback = feedback;
 	}
 
 	public CMDatastoreTransaction(String sDatastore, IActionMonitor feedback) {
 		super(feedback);
 		init();
 		m_sDatastore = sDatastore;
+		if (feedback != null)
+			m_feedback = feedback;
 	}
 
 	/**
