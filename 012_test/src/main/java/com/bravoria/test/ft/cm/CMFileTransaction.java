@@ -228,6 +228,8 @@ public class CMFileTransaction extends CMBaseTransaction implements ICMTransacti
 		  	if (bUnderCM)
 		  		checkoutDirs(false);
 
+		  	try {
+
 	  		// check CM tasks rename validity
   	        ActionCanRename aCanRename = new ActionCanRename( sOldName, sNewName );
   	        applyToList(aCanRename);
@@ -246,13 +248,18 @@ public class CMFileTransaction extends CMBaseTransaction implements ICMTransacti
   	        // the list still holds the old path.
   	        m_actionMgr.apply( aUpdateContents, m_feedback, sbErrors );
 
-            // If any errors were collected, this throws before the directories are checked back
-            // in.
-            throwErrorIfNecessary(sbErrors);
+  	        // continue with the renamed file
+  	        m_sPath = sResultPath;
+  	        initList();
 
+            // If any errors were collected, this throws; the directories are still checked back
+            // in below.
+            throwErrorIfNecessary(sbErrors);
+		  	} finally {
   	        // check the directories back in
   		  	if (bUnderCM)
   		  		checkinDirs();
+		  	}
 		}  // renameTo
 
 
