@@ -196,12 +196,12 @@ FileLinkedList list(ScriptDefinition def) {
 		String vpName = (String) e.nextElement();
 		String sFile = def.getVpFileName(vpName);
 		list.add(new File(sFile));
-		if (m_scriptDef.isVpZeroLengthFile(sFile)) {
-			File imgFile = m_scriptDef.getImgFileMarkedForDeleted(sFile);
+		if (def.isVpZeroLengthFile(sFile)) {
+			File imgFile = def.getImgFileMarkedForDeleted(sFile);
 			if (imgFile!=null)
 				list.add(imgFile);
 		} else {
-			File imgFile = m_scriptDef.getImageFile(vpName);
+			File imgFile = def.getImageFile(vpName);
 			if (imgFile != null) {
 				debug.debug("added the vp image file to the list " +imgFile);
 				list.add(imgFile);
@@ -209,7 +209,7 @@ FileLinkedList list(ScriptDefinition def) {
 		}
 	}    
 
-	 File[] voms = VisualObjectMapUtil.getFilesForExport(m_scriptDef);
+	 File[] voms = VisualObjectMapUtil.getFilesForExport(def);
 	 if (voms != null) {
 		for (int i = 0; i < voms.length; i++)
 			list.add(voms[i]);
@@ -319,7 +319,7 @@ void uncheckOut(boolean bKeepFiles)
 	if (isSharedMap && unCheckedOutScriptDef.isPrivateMap()) {
 		String sMapPath = unCheckedOutScriptDef.getDatastore() + 
 			File.separatorChar +
-			unCheckedOutScriptDef.getMapName();
+			sCheckedOutMapName;
 		FileLinkedList list = new FileLinkedList();
 		list.add(new File(sMapPath));
 		applyToList(list, actionUncheckout);
