@@ -237,7 +237,10 @@ public class ClearCaseUnixAPI implements ICMAPI {
 		String result = (String) so.get(0);
 		// Host is the text between "/net/" and the next separator. For example,
 		// ".../net/hostA/vws/v.vws" gives "hostA".
-		int start = result.indexOf("/net/") + 5;
+		int netIndex = result.indexOf("/net/");
+		if (netIndex == -1)
+			return null;
+		int start = netIndex + 5;
 		String host = result.substring(start, result
 				.indexOf(File.separator, start));
 		return host;
@@ -696,7 +699,7 @@ public class ClearCaseUnixAPI implements ICMAPI {
 		exec(cmd, so, se, null);
 		if (so.isEmpty())
 			throw new ClearCaseException(se.toString());
-		String result = so.toString();
+		String result = (String) so.get(0);
 		if (result.indexOf(FILES_ARE_IDENTICAL) == 0)
 			return false;
 		else
@@ -1048,17 +1051,16 @@ public class ClearCaseUnixAPI implements ICMAPI {
 	}
 
 	/**
-	 * Runs a command and returns its exit code. The process is awaited first, then stdout is read
-	 * fully, then stderr. A null vector means that stream is not read. A non-null vector is
+	 * Runs a command and returns its exit code. Stdout is read fully, then stderr, then the
+	 * process is awaited. A null vector means that stream is not read. A non-null vector is
 	 * cleared before filling, so a vector reused across calls holds only the latest command's
-	 * output. An IOException is swallowed, so callers see an empty vector and treat that as
-	 * failure.
+	 * output. An IOException or interruption is swallowed and -1 is returned, so callers see a
+	 * nonzero code or an empty vector and treat that as failure.
 	 */
 	private int exec(String[] cmdArray, Vector so, Vector se, File dir) {
 		int result = 0;
 		try {
 			Process proc = Runtime.getRuntime().exec(cmdArray, null, dir);
-			result = proc.waitFor();
 			if (so != null) {
 				BufferedReader stdout = new BufferedReader(
 						new InputStreamReader(proc.getInputStream()));
@@ -1087,9 +1089,13 @@ public class ClearCaseUnixAPI implements ICMAPI {
 					se.add(errline);
 				}
 			}
+			result = proc.waitFor();
 		} catch (IOException e) {
+			result = -1;
 		}
 		catch (InterruptedException ie) {
+			result = -1;
+			Thread.currentThread().interrupt();
 			debug.error(new StringBuffer(
 					"Caught InterruptedException while executing : ").append(
 					cmdArray.toString()).toString());
