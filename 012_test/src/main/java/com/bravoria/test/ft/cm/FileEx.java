@@ -81,7 +81,10 @@ public class FileEx extends File implements IFileEx {
         String sNewName = null;
         String sHead = null;
         int nExtensionIndex = sLocation.lastIndexOf(".");
-        // With no dot, nExtensionIndex + 1 is 0 and sSuffix is the whole path; it is only read
+        if (nExtensionIndex < Math.max(sLocation.lastIndexOf('/'), sLocation.lastIndexOf(File.separatorChar))) {
+            nExtensionIndex = -1;
+        }
+        // With no dot in the file name, nExtensionIndex is -1, nExtensionIndex + 1 is 0 and sSuffix is the whole path; it is only read
         // inside the branch below.
         String sSuffix = sLocation.substring(nExtensionIndex + 1, sLocation.length());
         if (nExtensionIndex != -1) {
