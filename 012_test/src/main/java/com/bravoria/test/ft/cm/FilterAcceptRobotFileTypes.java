@@ -12,6 +12,8 @@ public class FilterAcceptRobotFileTypes implements FilenameFilter {
         // accept only files whose extension is one of the known types
         int nLength = sFileName.length();
         int nPosDot = sFileName.lastIndexOf('.');
+        if (nPosDot < 0)
+            return false;
         // The extension keeps its leading dot.
         String sExtension = sFileName.substring(nPosDot, nLength);
 
