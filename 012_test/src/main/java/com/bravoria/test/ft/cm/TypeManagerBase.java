@@ -114,6 +114,7 @@ public class TypeManagerBase {
 
         catch (Throwable e) {
             if (FtDebug.DEBUG) debug.stackTrace("merge failed", e, 0);
+            throw new RuntimeException(e);
         }
     }
 
