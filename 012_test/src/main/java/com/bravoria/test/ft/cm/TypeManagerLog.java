@@ -52,7 +52,7 @@ public class TypeManagerLog {
         byte[] contents = new byte[(int) m_file.length()];
         fis.read(contents, 0, contents.length);
         fis.close();
-            sMessage = new String(contents);
+            sMessage = new String(contents, "UTF-8");
         }
         catch (Exception e) {
             // Any read failure, such as a missing log, yields the generic message.
