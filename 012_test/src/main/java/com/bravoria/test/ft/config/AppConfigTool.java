@@ -147,7 +147,7 @@ public class AppConfigTool
 	private ImageIcon bannerIcon = null;
 
 	// set once the tool has exited (or should not be shown)
-	public static boolean done = false;
+	public static volatile boolean done = false;
 
 	ConfigPreferences preferences = null;
 
@@ -760,8 +760,8 @@ public class AppConfigTool
 		// rects for old size and position
 		if (nWidth != null && nHeight != null) {
 			dimen = new Dimension(nWidth.intValue(), nHeight.intValue());
-			dimen.width = minSize.width;
-			dimen.height = minSize.height;
+			dimen.width = Math.max(dimen.width, minSize.width);
+			dimen.height = Math.max(dimen.height, minSize.height);
 
 			if (w instanceof Frame) {
 				Integer nX = (Integer) uiPreferences.getProperty(FRAME_X);
