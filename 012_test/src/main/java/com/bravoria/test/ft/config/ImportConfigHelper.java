@@ -64,7 +64,7 @@ public class ImportConfigHelper {
 			for ( int i = 0; i < length; i++){
 				if( filesToImport[i] != null){				
 					String destPath;
-					if (filesToImport[i].startsWith(CONFIGURATION_FOLDER)) {
+					if (filesToImport[i].startsWith(CONFIGURATION_FOLDER) || filesToImport[i].endsWith("/configuration/" + CONFIGURATION_FILE)) {
 						destPath = OperatingSystem.getConfigurationDir(); 					
 						if (merge)							
 							doMerge = true;
@@ -92,6 +92,9 @@ public class ImportConfigHelper {
 					// "configuration\\configurations.rftcfg" becomes "configurations.rftcfg". With
 					// no backslash, index is -1 and the full name is kept.
 					int index = entry.getName().indexOf("\\");
+					// "<folder>/configuration/configurations.rftcfg" keeps only its file name.
+					if (entry.getName().endsWith("/configuration/" + CONFIGURATION_FILE))
+						index = entry.getName().lastIndexOf('/');
 				
 					String destName = destPath + File.separator + entry.getName().substring(index + 1);
 					
@@ -120,7 +123,9 @@ public class ImportConfigHelper {
 
 					// Parent folders must exist before the output stream is opened.
 					FileManager.ensurePath(destFile);
-					FileOutputStream fos = new FileOutputStream(destFile);
+					FileOutputStream fos = null;
+					try {
+					fos = new FileOutputStream(destFile);
 
 					BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER_SIZE);
 					int count;
@@ -130,7 +135,11 @@ public class ImportConfigHelper {
 						 
 					dest.flush();
 					dest.close();
-					is.close();
+					} finally {
+						if (fos != null)
+							fos.close();
+						is.close();
+					}
 
 					// invalid files are currently accepted as they are
 					if(!isValid(destFile)) {
@@ -147,6 +156,15 @@ public class ImportConfigHelper {
 		
 		} catch (Exception e) {
 		    debug.stackTrace("Error importing files", e, 2);
+		} finally {
+			if (zipfile != null) {
+				try {
+					zipfile.close();
+				}
+				catch (Exception e) {
+					//ignore. No need to know if this didnot close.
+				}
+			}
 		}
 
 	
@@ -172,7 +190,9 @@ public class ImportConfigHelper {
 			byte[] data = new byte[BUFFER_SIZE];
 
 			FileInputStream in = new FileInputStream(fname);
-			FileOutputStream out = new FileOutputStream(fname + ".bak");
+			FileOutputStream out = null;
+			try {
+			out = new FileOutputStream(fname + ".bak");
 			BufferedOutputStream dest = new BufferedOutputStream(out, BUFFER_SIZE);
 			int count;
         
@@ -181,7 +201,11 @@ public class ImportConfigHelper {
 
 			dest.flush();
 			dest.close();
-			in.close();
+			} finally {
+				if (out != null)
+					out.close();
+				in.close();
+			}
 	}
 	
 	/**
@@ -226,7 +250,7 @@ public class ImportConfigHelper {
 						else	
 							i++;
 					}
-					else {
+					else if (whatToImport.equals("all") || (whatToImport.equals("customization") && entry.getName().startsWith(zipFoldeName+"/" + "customization/"))) {
 						fileList[i] = entry.getName();						
 						i++;
 					}
@@ -235,6 +259,10 @@ public class ImportConfigHelper {
 		}
 		catch (Exception e) {
 			throw e;
+		}
+		finally {
+			if (file != null)
+				file.close();
 		}
 		return fileList;
 	}
@@ -331,6 +359,10 @@ public class ImportConfigHelper {
 		}
 		catch (Exception e) {
 			throw e;
+		}
+		finally {
+			if (file != null)
+				file.close();
 		}
 	}
 
