@@ -48,7 +48,7 @@ public class RandomIterator extends BaseDatapoolIterator
 	public boolean dpDone()
 	{
 		// Without a current record, dpCurrent would index past the shuffled array.
-		if (current>= getEquivalenceClass().getRecordCount())
+		if (current>= (recordIndices==null ? getEquivalenceClass().getRecordCount() : recordIndices.length))
 		{
 			return true;
 		}
