@@ -384,6 +384,12 @@ public class DescribedObjectReference extends ProxyTestObject
 		return false;
 	}
 
+	public int hashCode()
+	{
+		// Consistent with equals: derived only from the property map.
+		return propertyMap == null ? 0 : propertyMap.hashCode();
+	}
+
 	public ProxyTestObject[] getChildren() {
 		return null;
 	}
