@@ -492,7 +492,7 @@ public MethodSpecification getDataDrivableCommand() {
         if (count > 0) {
             Vector v = new Vector(32);
             for(int i = 0; i < count; i++) {
-                if (m[i].getRole() == "RadioButton" && m[i] instanceof IRadioButtonProxy) { //$NON-NLS-1$
+                if ("RadioButton".equals(m[i].getRole()) && m[i] instanceof IRadioButtonProxy) { //$NON-NLS-1$
                     v.addElement(m[i]);
                 }
             }
