@@ -109,8 +109,11 @@ public class ProxyUtilities
 			}
 			else
 				startNewWord = true;
-			if(badIdx == countMax)
+			if(badIdx >= countMax)
+			{
+			    buf.setLength(countMax);
 			    break;
+			}
 		}
 
 		return buf.toString();
