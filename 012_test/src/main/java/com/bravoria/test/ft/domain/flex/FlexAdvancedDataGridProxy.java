@@ -161,7 +161,7 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 
 	    // No table is built when the column count or column names are missing; every type then
 	    // returns null.
-	    if (!((columnCount == 0) || (colNames == null) || (headerCount == 0) ))
+	    if (!((columnCount <= 0) || (colNames == null) || (headerCount == 0) ))
 		{
 		    // set the headers
 		    TestDataText[] rowText = new TestDataText[columnCount];
@@ -314,8 +314,8 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 			boolean isEditable = isEditable();
 			int colCount = getColCount();
 			String methodName = "Select";
-			// A column index above the column count is rejected before any row lookup.
-			if(colIndex.getIndex() > colCount)
+			// A column index at or above the column count is rejected before any row lookup.
+			if(colIndex.getIndex() >= colCount)
 			{
 				throw new SubitemNotFoundException(colIndex.toString());
 			}
@@ -365,7 +365,7 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 			
 			int colCount = getColCount();
 			String methodName = "MultiSelect";
-			if(colIndex.getIndex() > colCount)
+			if(colIndex.getIndex() >= colCount)
 			{
 				throw new SubitemNotFoundException(colIndex.toString());
 			}
@@ -459,7 +459,7 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 			Index  rowIndex = row.getIndex();
 			Index  colIndex = col.getIndex();
 			int colCount = getColCount();
-			if(colIndex.getIndex() > colCount)
+			if(colIndex.getIndex() >= colCount)
 			{
 				throw new SubitemNotFoundException(colIndex.toString());
 			}
@@ -910,7 +910,7 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 		Arrays.sort(indices);
 		
 		FlexDataGridRow[] rows = null;
-		debug.debug("The selected ITEMS are in DATAGRID  "+ getProperty("selectedItems").toString());
+		debug.debug("The selected ITEMS are in DATAGRID  "+ getProperty("selectedItems"));
 		FlexListLabelProxy[] rowItems = null;
 		if(children != null && children.length > 0 )
 		{
