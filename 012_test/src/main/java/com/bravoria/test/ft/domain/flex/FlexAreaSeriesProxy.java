@@ -8,7 +8,7 @@ public class FlexAreaSeriesProxy
     protected static final String PROPERTY_ENABLED = "enabled";
     protected static final String PROPERTY_FORM = "form";
     protected static final String PROPERTY_HEIGHT = "height";
-    protected static final String PROPERTY_RADIUS = "Radius";
+    protected static final String PROPERTY_RADIUS = "radius";
     protected static final String PROPERTY_WIDTH = "width";
 
     public FlexAreaSeriesProxy( FlexTestDomainImplementation theDomain, IChannel channel, String theAutomationID ) {
