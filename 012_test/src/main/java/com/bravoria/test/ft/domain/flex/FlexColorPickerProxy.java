@@ -225,7 +225,7 @@ public class FlexColorPickerProxy extends FlexObjectProxy
 			{
 				String text             = new String();
 				// A recorded "type" event is played back through inputKeys. The key code stays a
-				// string and the modifiers are converted by FlexKeyModifiers.
+				// string and the modifiers are passed as their integer bitmask.
 				String methodName       = new String("inputKeys");
 				String keyDetails[]     = eventArgs.split("_RFT_SEP_");					
 				argsArr					= new Object[keyDetails.length > 1 ? 2 : 1];
@@ -234,8 +234,8 @@ public class FlexColorPickerProxy extends FlexObjectProxy
 				argsArr[0] = keyCode;
 				if(keyDetails.length > 1)
 				{
-					String keyModifiers = FlexKeyModifiers.getKeyString(keyDetails[1]);
-					argsArr[1] = keyModifiers;
+					int keyModifiers = Integer.decode(keyDetails[1]);
+					argsArr[1] = new Integer(keyModifiers);
 				}				
 				return MethodSpecification.proxyMethod(this, methodName, argsArr, preDownState);
 			}
