@@ -213,6 +213,8 @@ public class FlexComboBoxProxy extends FlexObjectProxy{
 
 	public boolean itemExists(String item){
 		String[] items = getItems();
+		if(items == null)
+		return false;
 		for(int i=0; i<items.length; i++){
 		if(items[i].equals(item))
 		return true;
@@ -534,7 +536,8 @@ public class FlexComboBoxProxy extends FlexObjectProxy{
 		String[] items = (String[]) null;
 		String itemsVal = (String)getProperty("tabularData");
 
-		items = itemsVal.split("_RFT_SEP_");
+		if(itemsVal != null)
+			items = itemsVal.split("_RFT_SEP_");
 
 		return items;
 	 }
