@@ -275,8 +275,8 @@ public class FlexDataGridProxy extends FlexListBaseProxy {
 				" ROWINDEX"+rowIndex + "CPLUMNINDEX"+ colIndex+
 				"ColCOUNT"+ colCount);
 		
-		// Rejects a column index above the column count before any playback.
-		if (colIndex.getIndex() > colCount) {
+		// Rejects a column index at or above the column count before any playback.
+		if (colIndex.getIndex() >= colCount) {
 			throw new SubitemNotFoundException(colIndex.toString());
 		}
 		// A grid that is not editable is only selected, by setting its selectedIndex property. No
@@ -321,7 +321,7 @@ public class FlexDataGridProxy extends FlexListBaseProxy {
 		String methodName = "MultiSelect";
         String args = null;
 		
-		if (colIndex.getIndex() > colCount) {
+		if (colIndex.getIndex() >= colCount) {
 			throw new SubitemNotFoundException(colIndex.toString());
 		}
 		
@@ -409,7 +409,7 @@ public class FlexDataGridProxy extends FlexListBaseProxy {
 		int colCount = getColCount();
 		
 		
-		if (colIndex.getIndex() > colCount) {
+		if (colIndex.getIndex() >= colCount) {
 			throw new SubitemNotFoundException(colIndex.toString());
 		}
 		
@@ -595,7 +595,7 @@ public class FlexDataGridProxy extends FlexListBaseProxy {
 		FlexDataGridRow [] rows = null;
 		FlexDataGridRow row = null;
 		
-		debug.debug("The selected ITEMS are in DATAGRID  "+getProperty("selectedItems").toString());
+		debug.debug("The selected ITEMS are in DATAGRID  "+getProperty("selectedItems"));
 		FlexListLabelProxy[] rowItems = null;
 		if (children != null && children.length > 0) {
 			int numRows = indices.length;
