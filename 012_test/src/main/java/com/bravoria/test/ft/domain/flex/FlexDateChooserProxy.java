@@ -3,7 +3,6 @@ package com.bravoria.test.ft.domain.flex;
 import com.bravoria.test.ft.domain.IChannel;
 import com.bravoria.test.ft.recorder.MethodNotSupportedException;
 import com.bravoria.test.ft.script.FlexDateChooserDetails;
-import com.bravoria.test.ft.script.FlexKeyModifiers;
 import com.bravoria.test.ft.sys.HashtableEx;
 import com.bravoria.test.ft.sys.MethodSpecification;
 import com.bravoria.test.ft.util.Message;
@@ -154,11 +153,11 @@ public class FlexDateChooserProxy extends FlexObjectProxy
 				 // The typed text comes first, optionally followed by a modifier after the
 				 // separator. It is recorded as inputKeys, not type.
 				 String[] argsArray=eventArgs.split("_RFT_SEP_");
-				 argsArr=new Object[1];
+				 argsArr=new Object[argsArray.length > 1 ? 2 : 1];
 				 text=text.concat(argsArray[0]);
 				 argsArr[0]=text;
 				 if(argsArray.length > 1)
-					 argsArr[1]=FlexKeyModifiers.getKeyString(argsArray[1]);
+					 argsArr[1]=new Integer(Integer.decode(argsArray[1]));
 				 return (MethodSpecification.proxyMethod(this, methodName, argsArr, this.preDownState));
 			}
 		}
