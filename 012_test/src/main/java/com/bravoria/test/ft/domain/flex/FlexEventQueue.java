@@ -46,7 +46,7 @@ public class FlexEventQueue {
 	 */
 	public synchronized FlexEvent PopFlexEvent() {
 		// Wait if necessary if the queue is empty
-		if (queue.isEmpty()) {
+		while (queue.isEmpty()) {
 			debug.debug("queue is empty");
 			try {
 				wait();
