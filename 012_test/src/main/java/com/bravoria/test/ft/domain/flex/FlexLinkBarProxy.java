@@ -117,7 +117,7 @@ public class FlexLinkBarProxy extends FlexBoxProxy {
 				ProxyTestObject[] childProxyTO = getChildren();
 				for(i=0; i < childProxyTO.length; i++){
 					String labelValue = (String) childProxyTO[i].getProperty("label");
-					if(labelValue.equalsIgnoreCase(eventArgs))
+					if(labelValue != null && labelValue.equalsIgnoreCase(eventArgs))
 					{
 						methodName = "click";
 						return (MethodSpecification.proxyMethod(childProxyTO[i], methodName, argsArr, this.preDownState));
