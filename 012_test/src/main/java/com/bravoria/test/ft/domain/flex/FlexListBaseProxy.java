@@ -125,6 +125,7 @@ public abstract class FlexListBaseProxy extends FlexScrollControlBaseProxy
     * Keyboard-triggered selections become inputKeys and set spacePressed as a side effect.
     */
    protected String getMethodName(String eventName) {
+      spacePressed = false;
       if (eventName.equalsIgnoreCase("type")) {
          return new String("inputKeys");
       } else if (eventName.equalsIgnoreCase("select")
