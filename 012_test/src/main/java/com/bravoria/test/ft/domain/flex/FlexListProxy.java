@@ -116,7 +116,8 @@ public class FlexListProxy extends FlexListBaseProxy
       String[] items = (String[])getItems();
       if (items != null && items.length > 0) {
          if (selectedIndex > 0) {
-            text = items[selectedIndex];
+            String[] allItems = ((String) getProperty("tabularData")).split("_RFT_SEP_");
+            text = allItems[selectedIndex];
          } else {
             text = items[0];
          }
