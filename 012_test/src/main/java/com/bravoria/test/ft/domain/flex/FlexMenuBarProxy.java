@@ -107,12 +107,15 @@ public class FlexMenuBarProxy extends FlexObjectProxy
       String [] menus = getMenus();
       String text = null;
 
-      if (menus != null) {
+      if (menus != null && menus.length > 0) {
          int selIndex = this.getSelectedIndex();
          if (selIndex < 0) {
             text = menus[0];
          } else {
-            text = menus[selIndex];
+            ProxyTestObject[] children = getChildren();
+            if (children != null && selIndex < children.length && children[selIndex] instanceof FlexListLabelProxy) {
+               text = ((FlexListLabelProxy)children[selIndex]).getLabel();
+            }
          }
 
          if (text != null) {
