@@ -87,7 +87,7 @@ public class FlexMenuProxy extends FlexListProxy
 		List path=null;
 		String text=null;
 					
-		if(items!=null)
+		if(items!=null && items.length>0)
 		{
 		   path=new List();		  
 		   path.append(new Text(rootMenu.getLabel()));
