@@ -656,6 +656,12 @@ public class FlexObjectProxy extends ProxyTestObject implements IGraphical
 		
 		if( addedRecProps != null )
 			result = addedRecProps.get( propertyName );
+		if( result == null )
+		{
+			AdditionalRecognitionProperty prop = getAddedRecognitionProperty( propertyName );
+			if( prop != null )
+				result = prop.value;
+		}
 			
 		return( result );
 	}
@@ -726,6 +732,8 @@ public class FlexObjectProxy extends ProxyTestObject implements IGraphical
 	public boolean hasAddedRecognitionProperties( )
 	{
 		if( (addedRecProps != null) && ( addedRecProps.size( ) > 0 ) )
+			return( true );
+		if( (additionalRecognitionProperties != null) && ( additionalRecognitionProperties.size( ) > 0 ) )
 			return( true );
 		return( false );
 	}
