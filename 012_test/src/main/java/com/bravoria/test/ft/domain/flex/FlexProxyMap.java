@@ -260,6 +260,9 @@ public class FlexProxyMap
 	    		//Control is a FLEXCUSTOM component and thus adjust the constructor accordingly
 		    	proxyConstructor = getFlexCustomProxyConstructor(controlName, (String) controlProxyName);
 	    	}
+	    	if(proxyConstructor==null)
+	    		theProxy = new FlexObjectProxy(domain, automationId);
+	    	else
 	         theProxy = getProxy(domain, automationId, proxyConstructor);
 		  }
 	      
