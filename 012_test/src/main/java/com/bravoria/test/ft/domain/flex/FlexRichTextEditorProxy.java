@@ -82,7 +82,7 @@ public class FlexRichTextEditorProxy extends FlexPanelProxy
 		} else if (testDataType.equals(TESTDATA_HTMLTEXT)) 
 		{
 			propValue = domain.getProperty(
-					getPlayerId(), (String)theTestObject, "htmltext"
+					getPlayerId(), (String)theTestObject, PROPERTY_HTMLTEXT
 			);			
 		}
 		else 
