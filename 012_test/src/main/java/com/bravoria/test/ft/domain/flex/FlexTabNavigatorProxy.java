@@ -106,8 +106,8 @@ public class FlexTabNavigatorProxy extends FlexViewStackProxy
      */
     public void click(Subitem text)
     {
-    	// Any failure, including a subitem that is not Text, is swallowed, so the call returns
-    	// without signalling it.
+    	// Any failure, including a subitem that is not Text, is logged and swallowed, so the call
+    	// returns without signalling it.
     	try
     	{
 	    	String tab =  ((Text)text).getText();
@@ -115,6 +115,7 @@ public class FlexTabNavigatorProxy extends FlexViewStackProxy
     	}
     	catch(Throwable e)
     	{
+    		debug.error("Exception during tab click playback["+e+"]");
     	}
     	
     }
