@@ -244,6 +244,8 @@ public class FlexTestDomainImplementation extends TestDomainImplementation {
             channel = getChannel( ((Long)describedObject.getProperty(".window")).longValue() );
         }
        
+		if ( channel == null )
+			return obj;
 		if ( channel != null && channel.isCurrentChannel() )
 			topLevelObjId = getDescribedObject(parentNativeHandle, playerId, flexInfo.browserName);
 		else
@@ -536,7 +538,8 @@ public class FlexTestDomainImplementation extends TestDomainImplementation {
 			}
 			catch(Exception ex)
 			{
-				proxyMap.PrintClassMapContents();
+				if (proxyMap != null)
+					proxyMap.PrintClassMapContents();
 				debug.debug("Exception "+ex);
 			}catch(Throwable t){
 				debug.debug("Throwable at "+t);
@@ -615,8 +618,8 @@ public class FlexTestDomainImplementation extends TestDomainImplementation {
 				if (propName.startsWith("#") || propName.startsWith("."))
 					continue;
 				Object propVal = mappedTestObject.getProperty(propName);
-				propName = FlexUtil.removeTypeInfo(propName);
 				String propType = FlexUtil.getTypeInfo(propName);
+				propName = FlexUtil.removeTypeInfo(propName);
 				// An id with no value is tagged with the type "object".
 				if (propName.equals("id") && propVal == null){
 					propType = "object";
@@ -798,7 +801,7 @@ public class FlexTestDomainImplementation extends TestDomainImplementation {
 		FlexAppInfo flexAppInfo = (FlexAppInfo)objApp;
 		HtmlTestDomainImplementation.FlexChannelElementInfo handle = getHtmlElementHandle(playerId);
 		String automationId = "";
-		if (handle != null || flexAppInfo.serverExplorerHwnd == 0)
+		if (handle != null)
 		{
 			IChannel channel = handle.channel;
 			long nativehandle = handle.elementHandle;
@@ -879,7 +882,7 @@ public class FlexTestDomainImplementation extends TestDomainImplementation {
 					value = property.substring(startIndex+1, lastIndex-1);
 				}
 				
-				startIndex = property.indexOf("=",endIndex);
+				startIndex = property.indexOf("=",lastIndex);
 				endIndex =  property.indexOf("}",startIndex);
 				if(startIndex!= -1 && endIndex != -1){
 					type= property.substring(startIndex+1, endIndex);
@@ -900,8 +903,8 @@ public class FlexTestDomainImplementation extends TestDomainImplementation {
 	
 	
 	/**
-	 * Parses the reply by the same positions as getProperties, except that the type is read from
-	 * the "=" after the last "{". If the native reply is null, null is returned unparsed. With no
+	 * Parses the reply by the same positions as getProperties; the type is read from the "=" after
+	 * the last "{". If the native reply is null, null is returned unparsed. With no
 	 * element handle, the empty string is parsed and convertProperty gets empty value and type.
 	 */
 	public Object getProperty(String playerId, String automationId ,String propertyName)
