@@ -47,7 +47,7 @@ public class FlexToggleButtonBarProxy extends FlexButtonBarProxy {
 	    	// caching it.
 	    	Object selectedchild = domain.getProperty( getPlayerId(), (String) theTestObject, PROPERTY_SELECTEDINDEX);
 	    	if(selectedchild != null){
-	    		text.setData(textdata);
+	    		text.setData(selectedchild.toString());
 			}
 	    	else{
 	    		text.setData("");
