@@ -36,7 +36,7 @@ public class FlexTreePathProxy extends FlexListLabelProxy {
 	public String getParentPath(){
 		// The path uses ">" between levels, e.g. "A>B>C" gives "A>B"; a top-level item with no ">"
 		// gives null.
-		int index = m_path.lastIndexOf(">");
+		int index = (m_path == null) ? -1 : m_path.lastIndexOf(">");
 		String parentPath = null;
 		if (index > 0)
 			parentPath =  m_path.substring(0,index);
