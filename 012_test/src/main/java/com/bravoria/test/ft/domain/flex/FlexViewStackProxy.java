@@ -53,7 +53,7 @@ public class FlexViewStackProxy extends FlexContainerProxy
 	
 	public void select (int index)
 	{
-		if (index>=0 && index<=getNumChildren())
+		if (index>=0 && index<getNumChildren())
 			setProperty (PROPERTY_SELINDEX,new Integer(index));
 	}
 	
