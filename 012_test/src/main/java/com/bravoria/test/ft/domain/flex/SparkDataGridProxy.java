@@ -143,7 +143,7 @@ public class SparkDataGridProxy extends FlexDataGridProxy
 		
 		debug.debug("Datagridproxy: rowCount colCOunt " + rowCount + colCount);		
 		
-		if(children != null && children.length > 0){
+		if(children != null && children.length >= colCount){
 			// create a row for colCount num of children.
 			int numRows = children.length/colCount;
 			rows = new FlexDataGridRow[numRows];
