@@ -80,7 +80,7 @@ public boolean equals(Object obj)
 	boolean isEqual = false;
 	if (obj != null) {
 		if (obj instanceof ActiveXProxy) {
-			isEqual = nativeObject.equals(((ActiveXProxy)obj).nativeObject);
+			isEqual = nativeObject != null && nativeObject.equals(((ActiveXProxy)obj).nativeObject);
 		}
 	}
 		
@@ -354,7 +354,7 @@ public boolean isReleaseRequired() { return true; }
 
 public void release()   // ProxyTestObject interface, call native release
 {
-	if (FtDebug.DEBUG)
+	if (FtDebug.DEBUG && handleObject != 0)
 		debug.debug(new StringBuffer("ActiveXProxy release - refCount=").append(getRefCount()).toString());
 	// The zero check makes a second release a no-op.
 	if (handleObject != 0)                 // note: don't do this if already released
