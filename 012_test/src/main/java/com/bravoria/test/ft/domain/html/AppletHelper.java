@@ -61,6 +61,7 @@ public class AppletHelper extends Thread implements IAppletHelper {
 				GlobalFtDebugLogging.logThreadEnd(this);
 				// Restores the interrupt status that wait() cleared.
 				Thread.currentThread().interrupt();
+				return;
 			}
 			
 			try {
