@@ -189,6 +189,8 @@ public class AppletProxy extends ElementProxy implements INestedDomain {
   private PdfDescribedObject getPdfDescribedObject(Object object) {
       ProxyTestObject object1 = (ProxyTestObject)object;
       Long windowHandle = (Long)getPropertyInternal(".window");
+      if (windowHandle == null)
+          return null;
       Window pdfContainerWindow = new Window(windowHandle.longValue());
       Window childWindows[] = pdfContainerWindow.enumChildWindows();
       if(childWindows == null)
