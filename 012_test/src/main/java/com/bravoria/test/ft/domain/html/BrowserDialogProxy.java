@@ -43,7 +43,7 @@ public class BrowserDialogProxy extends HtmlDialogProxy
             if (FtDebug.DEBUG_HTML) debug.verbose("HtmlDialogProxy.getUniqueId: caption = " + caption); //$NON-NLS-1$
             Integer intCaption = new Integer(caption.hashCode());
             if (FtDebug.DEBUG_HTML) debug.verbose("HtmlDialogProxy.getUniqueId: hashCode = " + intCaption); //$NON-NLS-1$
-            uid += intCaption.toString();
+            uid = intCaption.toString();
         }
         if (FtDebug.DEBUG_HTML) debug.verbose("HtmlDialogProxy.getUniqueId: uniqueId = " + uid); //$NON-NLS-1$
 
