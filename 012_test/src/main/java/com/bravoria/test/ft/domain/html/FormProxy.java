@@ -235,7 +235,7 @@ public class FormProxy extends ElementProxy {
     // Limit maximum X value
     Integer offsetWidth = (Integer)getPropertyInternal(".offsetWidth");
     if (offsetWidth != null) {
-      if (pt.x > offsetWidth.intValue()) {
+      if (pt.x >= offsetWidth.intValue()) {
         pt.x = offsetWidth.intValue()-1;
       }
     }
@@ -243,7 +243,7 @@ public class FormProxy extends ElementProxy {
     // Limit maximum Y value
     Integer offsetHeight = (Integer)getPropertyInternal(".offsetHeight");
     if (offsetHeight != null) {
-      if (pt.y > offsetHeight.intValue()) {
+      if (pt.y >= offsetHeight.intValue()) {
         pt.y = offsetHeight.intValue()-1;
       }
     }
