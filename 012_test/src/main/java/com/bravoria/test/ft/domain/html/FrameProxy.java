@@ -959,12 +959,12 @@ protected void processPreDownMouseEvent( IMouseActionInfo date)
 	protected void makeObjectVisible()
 	{
 		// The order matters: the top-level window is restored, then activated, and only then
-		// scrolled. Scrolling happens only when isInView() returns true.
+		// scrolled. Scrolling happens only when isInView() returns false.
 		restoreTopLevelWindow();
 		
 		activateTopWindow();
 		
-		if( isInView() )
+		if( !isInView() )
 			scrollIntoView();
 	}
 	
