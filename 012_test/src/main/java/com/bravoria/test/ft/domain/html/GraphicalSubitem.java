@@ -289,8 +289,8 @@ public class GraphicalSubitem implements IGraphicalSubitem {
 	 * pt1 and pt2 are offsets within each subitem.
 	 */
 	public void drag(MouseModifiers modifiers, Subitem subitem1, Point pt1, Subitem subitem2, Point pt2) {
-		makeObjectVisible();
 		if (outerInterface !=null && outerInterface instanceof HtmlGuiProxy) {
+			makeObjectVisible();
 			HtmlGuiProxy subObject1 = getSubobject(subitem1); 
 			HtmlGuiProxy subObject2 = getSubobject(subitem2);
 			scrollIntoView(subObject2);
@@ -415,17 +415,15 @@ public class GraphicalSubitem implements IGraphicalSubitem {
 		if (outerInterface !=null && outerInterface instanceof HtmlGuiProxy) {
 			makeObjectVisible();
 			HtmlGuiProxy subObject = getSubobject(subitem); 
-			if (subObject != null)  {
-				scrollIntoView(subObject);
-				Point subitemPt = getScreenPoint(subObject);
-				if (subitemPt == null || !((HtmlGuiProxy)subObject).isInView()) {
-					throw unableToPerformException("html.gui.subitem.no_point");
-				}
-				((HtmlGuiProxy)outerInterface).nClickDragAtScreenPoint(clickCount, modifiers,subitemPt,screenPt);
+			if (subObject == null)
+				throw new SubitemNotFoundException(subitem);
+			scrollIntoView(subObject);
+			Point subitemPt = getScreenPoint(subObject);
+			if (subitemPt == null || !((HtmlGuiProxy)subObject).isInView()) {
+				throw unableToPerformException("html.gui.subitem.no_point");
 			}
-			return;
+			((HtmlGuiProxy)outerInterface).nClickDragAtScreenPoint(clickCount, modifiers,subitemPt,screenPt);
 		}
-		throw new SubitemNotFoundException(subitem);
 	}
 	
 	public void nClickDragToScreenPoint(int clickCount, MouseModifiers modifiers, Subitem subitem, Point subitemPt, Point screenPt) {
