@@ -274,9 +274,20 @@ public class HtmlBrowserProxy extends TopLevelWindowProxy implements IBrowserObj
 
 			if (doc != null) {
 
-        		Integer vScrollWidth = (Integer) doc.getPropertyInternal(".vScrollWidth");
-        		Integer hScrollHeight = (Integer) doc.getPropertyInternal(".hScrollHeight");
-                Rectangle docRect = doc.getClippedScreenRectangle();
+        		Integer vScrollWidth = null;
+        		Integer hScrollHeight = null;
+                Rectangle docRect = null;
+
+                if(doc.getChannel().isCurrentChannel()) {
+        		    vScrollWidth = (Integer) doc.getPropertyInternal(".vScrollWidth");
+        		    hScrollHeight = (Integer) doc.getPropertyInternal(".hScrollHeight");
+                    docRect = doc.getClippedScreenRectangle();
+                }
+                else {
+        		    vScrollWidth = (Integer) doc.getChannel().send(new GetPropertyInternalRunnable(doc, ".vScrollWidth"));
+        		    hScrollHeight = (Integer) doc.getChannel().send(new GetPropertyInternalRunnable(doc, ".hScrollHeight"));
+                    docRect = (Rectangle) doc.getChannel().send(new GetDocClippedScreenRectangleRunnable(doc));
+                }
 
 				Rectangle verticalScrollBarRect = new Rectangle(docRect.x + docRect.width, docRect.y, 
                                                         vScrollWidth.intValue(), docRect.height);
@@ -460,7 +471,7 @@ public class HtmlBrowserProxy extends TopLevelWindowProxy implements IBrowserObj
                 
 				}
 				
-				if (FtDebug.DEBUG_HTML) {
+				if (FtDebug.DEBUG_HTML && proxyAtPoint != null) {
 					debug.verbose(this.getClass().getName() + ".getChildAtPoint found " + proxyAtPoint.getClass().getName() + " " + ((HtmlGuiProxy) proxyAtPoint).getHtmlTag());
 				}
 			}
