@@ -81,7 +81,7 @@ public class HtmlDialogProxy extends TopLevelWindowProxy {
 		if(windowHandle==null || windowHandle.longValue()==0){
 			debug.error("Native browser returned a null window handle");
 		}
-		return new TopLevelWindow(windowHandle.longValue());
+		return new TopLevelWindow(windowHandle != null ? windowHandle.longValue() : 0);
 	}
 
 	public boolean isShowing() {
