@@ -485,11 +485,10 @@ public class HtmlDocumentProxy extends HtmlGuiProxy
 			String uniqueIdOrNamePropValue = null;	
 			boolean isIdPropertyValid 	   = false;
 			while(uniqueIdOrNamePropValue == null && foundLevel > myLevel){				
+				mappedTestObject = pathToFind[foundLevel--];
 				if(!isHtmlTestObject(mappedTestObject)){
-					foundLevel--;
 					continue;
 				}
-				mappedTestObject = pathToFind[foundLevel--];
 
 				uniqueIdOrNamePropValue = getIdPropertyValue(mappedTestObject);							
 				if(uniqueIdOrNamePropValue==null||uniqueIdOrNamePropValue.equals("")){
@@ -513,6 +512,7 @@ public class HtmlDocumentProxy extends HtmlGuiProxy
 				// This runs whether or not the lookup above ran. It only acts when the value came
 				// from .id and matched nothing, and then retries with the .name of the same entry.
 				if(isIdPropertyValid && (foundProxies == null || foundProxies.length == 0)){
+					isIdPropertyValid = false;
 					uniqueIdOrNamePropValue = getNamePropertyValue(mappedTestObject);	
 					if(uniqueIdOrNamePropValue != null)				
 						foundProxies = getMappableElementsByNameInProxyTestObjects ( uniqueIdOrNamePropValue,  new ContextObject(pathToFind[foundLevel]));
@@ -525,6 +525,8 @@ public class HtmlDocumentProxy extends HtmlGuiProxy
 				// Keeps only proxies whose own .id (or .name when the value did not come from .id)
 				// equals the value exactly, in their original order.
 				foundProxies = getProxiesWithSameIdorName(foundProxies,uniqueIdOrNamePropValue,isIdPropertyValid);
+				if (foundProxies.length == 0)
+					return new FindResult (FindResult.CAN_NOT_FIND, null, new int[] {100});
 				int[] level = new int [foundProxies.length];
 				for (int i=0; i< foundProxies.length; i++) 
 						level[i] = foundLevel;
