@@ -427,6 +427,12 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
 
         // need to be careful not to go outside of area
         Point pt = getDefaultPointToClick();
+        Rectangle screenRect = getScreenRectangle();
+        if (pt == null || screenRect == null)
+        {
+            throw noScreenPointFoundForAction();
+        }
+        pt.translate(-screenRect.x, -screenRect.y);
         // The press is one pixel up and left of the default point and the release one pixel down
         // and right, so (50,40) gives (49,39) and (51,41).
         Point pt1 = new Point(pt.x - 1, pt.y - 1);
@@ -1159,6 +1165,7 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
                 catch (ClassCastException e)
                 {
                     debug.error("Clipping parent was not an HtmlGuiProxy!");
+                    clippingParent = null;
                 }
             } //while
 
@@ -1284,10 +1291,9 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
     public boolean scrollIntoView(boolean up)
     {
         boolean ret = false;
-        HtmlGuiProxy clippingParent = (HtmlGuiProxy) getClippingParent();
-
         try
         {
+            HtmlGuiProxy clippingParent = (HtmlGuiProxy) getClippingParent();
             // Same ordering as scrollIntoView(): ancestors first, then this element in the
             // requested direction.
             if (clippingParent != null && !clippingParent.isInView())
@@ -1999,7 +2005,7 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
         }
 
         // Same rule as setClickArgs: modifiers 0 and 1 are left out of the recorded call.
-        if (modifiers != 0 && modifiers != 1)
+        if (args != null && modifiers != 0 && modifiers != 1)
         {
             args.insertElementAt(new MouseModifiers(modifiers), 0);
         }
