@@ -30,7 +30,7 @@ public class HtmlPopupProxy extends TopLevelWindowProxy {
 		if(windowHandle==null || windowHandle.longValue()==0){
 			debug.error("Native browser returned a null window handle");
 		}
-		return new TopLevelWindow(windowHandle.longValue());
+		return new TopLevelWindow(windowHandle != null ? windowHandle.longValue() : 0);
 	}
 
 	public String getDescriptiveName() {
