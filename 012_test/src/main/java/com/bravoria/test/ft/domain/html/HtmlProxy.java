@@ -1093,7 +1093,7 @@ public class HtmlProxy extends ProxyTestObject implements IInternalObjectStatus 
 		}
 		
 		//  ---------------------------Generalized HTML with custom library properties -  restore to old custom domains
-        if(isContextObjectSet()) // restore old domains
+        if(isContextObjectSet(targetChild)) // restore old domains
             restoreAllCustomSubDomains(); // Restoring all
 		//---------------------------- Generalized HTML - END -------
 		
