@@ -319,12 +319,14 @@ public class HtmlProxyMap {
 	
 				// create proxy and pass it the detached handle of the default proxy
 				theProxy = createCustomProxy(constructor, domain, channel, defaultProxy.detach());
+				if (theProxy != null) {
 				// set the custom object (Dojo/SAP Control) extracted properties
 				((HtmlProxy)theProxy).setCustomClassPropertyValue(customObjectClass);
 				// set the cached data
 				((HtmlProxy)theProxy).setCachedData(cachedData);
+				}
 				
-				if (FtDebug.DEBUG_HTML && nativeObject != null && FtDebug.DEBUG)
+				if (FtDebug.DEBUG_HTML && nativeObject != null && FtDebug.DEBUG && theProxy != null)
 					debug.verbose("HtmlProxyMap.getProxy: +++ CREATED new proxy[handle="
 							+ dPHandle.toString() + "], object class= " + customObjectClass +
 							" native object= " + nativeObject.toString() + 
@@ -535,7 +537,7 @@ public class HtmlProxyMap {
 				proxy = getProxyConstructor(DEFAULTHTMLCLASS);
 			}
 		}
-		return (Constructor) proxy;
+		return (proxy instanceof Constructor) ? (Constructor) proxy : null;
 	}
 	
 	/** 
