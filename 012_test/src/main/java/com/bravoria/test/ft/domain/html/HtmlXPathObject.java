@@ -247,8 +247,8 @@ public class HtmlXPathObject {
 	 * XPath-optimizable properties come first, then regex properties, each in insertion order.
 	 */
 	public Property[] getJQueryOptimizableProps() {
-		Property[] props = new Property[regexProps.size() + xPathOptimizableProps.size()]; 
 		Property[] opt = getXPathOptimizableProps();
+		Property[] props = new Property[regexProps.size() + opt.length]; 
 		for(int i = 0; i< opt.length; i++)
 			props[i] = opt[i];
 		
