@@ -20,7 +20,9 @@ public class InputProxy extends ControlProxy{
    public String getDescriptiveName(){
       // The name and value are joined with no separator. For example, name "q" and value "go" give
       // "qgo".
-      String descriptiveName = new StringBuffer(String.valueOf((String)getPropertyInternal(".name"))).append((String)getPropertyInternal(VALUEPROPERTY)).toString();
+      String name = (String)getPropertyInternal(".name");
+      String value = (String)getPropertyInternal(VALUEPROPERTY);
+      String descriptiveName = new StringBuffer(name != null ? name : "").append(value != null ? value : "").toString();
       if ((descriptiveName != null) && (descriptiveName.length() > 0))
          return ProxyUtilities.getIdentifier(descriptiveName, 64);
       return super.getDescriptiveName();
