@@ -82,7 +82,7 @@ public class SelectProxy extends ControlProxy implements ISubitem, IGraphicalSub
 			{
 				throw new UnsupportedActionException(action);
 			}
-			((OptionProxy)option).select(action.isSelect());
+			((OptionProxy)option).select(action.isSelect() || action.isExtendSelect());
 		}
 		else
 		{
