@@ -425,7 +425,7 @@ public class SiebelHelper {
 			if ( windowHandle == null || windowHandle == 0)
 				windowHandle = getTopWindow();
 			
-			if (windowHandle != null) {
+			if (windowHandle != null && windowHandle.longValue() != 0) {
 				setProperty(".window", windowHandle);
 				Window window = new Window(windowHandle.longValue());
 				pid = window.getPid();
