@@ -163,7 +163,8 @@ public class TableDataCellProxy extends HtmlGuiProxy
 		Rectangle screenRect = getScreenRectangle();
 		Rectangle clippingRect = getClippingParentRectangle();
 		// only the part inside the clipping area is visible
-		screenRect = screenRect.intersection(clippingRect);
+		if (screenRect != null)
+			screenRect = screenRect.intersection(clippingRect);
 		if (FtDebug.DEBUG_HTML) debug.verbose("TableDataCellProxy.getDefaultPointToClick: screen rect = "+screenRect);
 		if (screenRect != null) {
 			HtmlDocumentProxy myDocument = getDocument();
