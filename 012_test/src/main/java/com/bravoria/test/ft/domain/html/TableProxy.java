@@ -55,6 +55,9 @@ public class TableProxy
 	private Vector headerList = null;
 	int maxColumns = 0;
 
+	// Row index that follows the rows added by the last row group.
+	private int nextRowIndex = 0;
+
     //flag for testing whether a mouse action is being recorded
     private boolean record = false;
 
@@ -466,7 +469,7 @@ public class TableProxy
         if (clicks == 1 && isDrag) {
             method = "drag";
         }
-        else if (clicks == 2) {
+        else if (clicks == 2 && !isDrag) {
             method = "doubleClick";
         }
         else if (isDrag) {
@@ -966,6 +969,7 @@ private void getTestDataTable(String testDataType, TestDataTable data, boolean u
 					 tag.equalsIgnoreCase("tfoot") ||
 					 tag.equalsIgnoreCase("tbody"))
 					){
+					nextRowIndex = rowIndex;
 					if(testDataType.equals(TESTDATA_CONTENTS) ) {
 						getTestDataTableFromRowGroup(rowIndex, colHeaderTestData, (HtmlGuiProxy)child, data, update, false, false);
 					} else if(testDataType.equals(TESTDATA_VISIBLE_CONTENTS)) {
@@ -977,6 +981,7 @@ private void getTestDataTable(String testDataType, TestDataTable data, boolean u
 					} else {
 						getTestDataGridFromRowGroup(rowIndex, (HtmlGuiProxy)child, data, update, false);
 					}
+					rowIndex = nextRowIndex;
 				}
 			}
 		}
@@ -1067,6 +1072,7 @@ private	void getTestDataTableFromRowGroup(int rowIndex, Object[] colHeaderTestDa
 							data.add(rowElements);
 							data.setRowHeader(rowIndex,rowHeaderTestData);
 							rowIndex++;
+							nextRowIndex = rowIndex;
 						}
 					}
 				}
