@@ -250,8 +250,8 @@ implements ITopWindow
         Rectangle rectCloseIcon = browserWindow.getCloseIconRectangle();
 		Rectangle r1 = Screen.get().getScreenRectangle();
 		
-		// The icon is clicked only when it is non-empty and both its corners are on screen; the
-		// window's own close() follows in every case.
+		// The icon is clicked only when it is non-empty and both its corners are on screen;
+		// otherwise the window's own close() is used.
 		if ((rectCloseIcon.height!=0)&&
 			(rectCloseIcon.width!=0)&&
 			r1.contains (getScreenPoint(new Point(rectCloseIcon.x, rectCloseIcon.y)))&&
@@ -262,6 +262,7 @@ implements ITopWindow
 			Point clickPoint = new Point (rectCloseIcon.x + rectCloseIcon.width/2,
 					rectCloseIcon.y + rectCloseIcon.height/2 );
 			clickAtScreenPoint(LEFT, getScreenPoint(clickPoint));
+			return;
 		}
 		if (FtDebug.DEBUG_HTML)
 			debug.verbose(getClass().getName() + ".close() could not click on close icon, close programatically");
