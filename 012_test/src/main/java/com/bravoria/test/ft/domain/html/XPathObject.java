@@ -29,13 +29,13 @@ public class XPathObject {
 		int loc1,loc2;
 		String inText;
 		if(xpath.contains("text()")){
-			// Adding 8 skips "text()='" to reach the quoted value.
+			// Adding 8 skips "text()=" and the opening quote to reach the quoted value.
 			loc1=xpath.indexOf("text()")+8;
-			loc2=xpath.indexOf('\'', loc1);
+			loc2=xpath.indexOf(xpath.charAt(loc1-1), loc1);
 			inText=xpath.substring(loc1,loc2);
 			if(!inText.equalsIgnoreCase(name))return null;
 		}else{
-			xpath = xpath.concat("[text()='"+name+"']");
+			xpath = xpath.concat("[text()="+quote(name)+"]");
 		}					
 		return xpath;
 	}
@@ -45,15 +45,21 @@ public class XPathObject {
 		if(key.equalsIgnoreCase("className"))
 			key = "class";
 		if(xpath.contains("@"+key)){
-			// Adding key length plus 3 skips "@", the key and "='". For "@id='" the offset is 5.
+			// Adding key length plus 3 skips "@", the key, "=" and the opening quote. For "@id='" the offset is 5.
 			loc1=xpath.indexOf("@"+key)+key.length()+3;
-			loc2=xpath.indexOf('\'', loc1);
+			loc2=xpath.indexOf(xpath.charAt(loc1-1), loc1);
 			inText=xpath.substring(loc1,loc2);
 			if(!inText.equalsIgnoreCase(value))return null;
 		}else{
-			xpath = xpath.concat("[@"+key+"='"+value+"']");
+			xpath = xpath.concat("[@"+key+"="+quote(value)+"]");
 		}
 		return xpath;
+	}
+
+	private static String quote(String s){
+		if(s.indexOf('\'')<0) return "'"+s+"'";
+		if(s.indexOf('"')<0) return "\""+s+"\"";
+		return "concat('"+s.replace("'", "',\"'\",'")+"')";
 	}
 	
 	public String getXpathFromProps(Property[] props){
