@@ -29,7 +29,7 @@ public class XPathUtilsObject {
 		int loc1,loc2;
 		String inText;
 		if(xpath.contains("text()")){
-			loc1=xpath.indexOf("text()")+9;
+			loc1=xpath.indexOf("normalize-space('", xpath.indexOf("text()"))+17;
 			loc2=xpath.indexOf('\'', loc1);
 			inText=xpath.substring(loc1,loc2);
 			if(!inText.equalsIgnoreCase(name))return null;
@@ -77,7 +77,7 @@ public class XPathUtilsObject {
 
 		String xpathNew= xpath;
 		if(xpath.toUpperCase().contains("/A[")){
-			xpathNew = xpathNew+"|"+xpath.replace("/A[", "/A/*[");
+			xpathNew = xpathNew+"|"+xpath.replaceAll("(?i)/(A)\\[", "/$1/*[");
 			xpath = xpathNew;
 		}
 		// Adds an alternative where the value attribute test is replaced by a text test. For
