@@ -289,7 +289,7 @@ public class DojoCalendarProxy extends DojoHtmlGuiProxy
 	        // getActionArgs also refreshes parentTextBox, so the check below uses this lookup.
 	        Vector args = getActionArgs();
 	        
-	        args = setClickArgs(modifiers, args);
+	        args = setDownPointArgs(modifiers, args);
 	        // With no parent text box found, only the calendar click is recorded.
 	        if (parentTextBox != null)
 	        {
