@@ -300,7 +300,7 @@ public class DojoComboboxDropdownProxy extends GenericComboboxDropdownProxy {
                                  topDoc =  ((EmbeddedBrowserProxy)topParent).getDocument();
                             }
                             parentHandle = topDoc.getElementHandleByIdFromAllDocs(parentId.toString());
-                            if (parentHandle==0) {
+                            if (parentHandle==0 && myDocument != null) {
                                 parentHandle = myDocument.getElementById(myDocument.getHandle(), parentId.toString());
                             }
                             
