@@ -129,19 +129,22 @@ public class DojoContainerProxy extends DojoHtmlGuiProxy {
 			IMouseEventInfo event0 = action.getEventInfo(0);
 			Point firstPoint = new Point(event0.getX(), event0.getY());
 
-			// A nonzero handle at the press point means a sizer was hit. The drag is then recorded
-			// as setSizerPosition instead of a generic drag.
+			// A nonzero handle at the press point whose proxy is a sizer means a sizer was hit. The
+			// drag is then recorded as setSizerPosition instead of a generic drag.
 			long elementHandle = getChildAtPoint(getHandle(), firstPoint.x, firstPoint.y);
 
 			DojoSplitContainerSizerProxy sizer = null;
 
 			if (elementHandle != 0) {
-				isResizeEvent = true;
 				try {
 					sizer = (DojoSplitContainerSizerProxy) domain.getDojoProxy(elementHandle, channel);
 				} catch (ClassCastException cce) {
 					// cached version doesn't match element, ignore.
 				}
+			}
+
+			if (sizer != null) {
+				isResizeEvent = true;
 				sizerIndex = sizer.getIndex();
 			} else {
 				isResizeEvent = false;
