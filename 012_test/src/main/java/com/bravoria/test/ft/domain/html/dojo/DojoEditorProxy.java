@@ -184,6 +184,7 @@ public class DojoEditorProxy extends GenericHtmlGuiProxy {
                                 break;
                             }
                         }
+                        handle.release();
                     }
                 }
             }
@@ -220,6 +221,8 @@ public class DojoEditorProxy extends GenericHtmlGuiProxy {
             HtmlProxy tempProxy = new HtmlProxy(domain, channel, statusBarHandle, jswarapper);
             v.addElement(tempProxy);
         }
+        
+        handleEnum.release();
         
         if (FtDebug.DEBUG)
             debug.debug("Number of children : " + v.size());
@@ -307,6 +310,7 @@ public class DojoEditorProxy extends GenericHtmlGuiProxy {
                                 break;
                             }
                         }
+                        handle.release();
                     }
                 }
             }
@@ -338,6 +342,8 @@ public class DojoEditorProxy extends GenericHtmlGuiProxy {
             HtmlProxy tempProxy = new HtmlProxy(domain, channel, statusBarHandle, jswarapper);
             v.addElement(tempProxy);
         }
+        
+        handleEnum.release();
         
         if (FtDebug.DEBUG)
             debug.debug("Number of children : " + v.size());
