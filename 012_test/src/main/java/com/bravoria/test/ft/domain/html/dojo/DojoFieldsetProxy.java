@@ -117,10 +117,13 @@ public class DojoFieldsetProxy extends DojoTitlePaneProxy {
     }
     
     /**
-     * Expects a legend node to exist. The test is a case-insensitive substring match for "open".
+     * Without a legend node the result is false. The test is a case-insensitive substring match for "open".
      */
     public boolean isOpen() {
         HtmlProxy titleNode = getLegendNode();
+        if (titleNode == null) {
+            return false;
+        }
         // to check if it is legend content is hidden or not
         String classProperty = (String) titleNode.getPropertyInternal("class");
         
