@@ -186,9 +186,12 @@ import java.util.Vector;
         IMouseEventInfo eventN = action.getEventInfo(eventCount);
         int modifiers = eventN.getModifiers();
         // The target cell is looked up at the first event's point, but the modifiers come from the
-        // last event. The cell is looked up only while firstItem is null; once set, it is reused
-        // for later presses and double-clicks on this proxy.
+        // last event. The cell is looked up afresh on each press and reused for the double-click
+        // that follows it on this proxy.
         Point firstPoint = new Point(event0.getX(), event0.getY());
+        firstItem = null;
+        isScrollEvent = false;
+        scrollBarRect = null;
         
         if (firstItem==null) {
             DojoGridCellProxy firstDataCell = null;
@@ -242,7 +245,7 @@ import java.util.Vector;
                args.add(getScrollActionArgs(firstPoint));
                args.add(getScrollActionArgs(nthPoint));
             } else {
-               args.add(getDefaultActionArgs(firstPoint));
+               args.addAll(getDefaultActionArgs(firstPoint));
             }
         } else {      
             args = super.setDrag(action,modifiers, firstPoint, nthPoint);
