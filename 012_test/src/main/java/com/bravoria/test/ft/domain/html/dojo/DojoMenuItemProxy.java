@@ -83,6 +83,7 @@ public class DojoMenuItemProxy extends DojoHtmlGuiProxy{
         DojoMenuProxy rootMenu = parentMenu;
         // This item's label goes in first. Ancestor labels are inserted at index 0, so the order
         // stays root first.
+        menuItemsPath.clear();
         menuItemsPath.add(label);
         int pathCount=1;
         while(parentMenu!=null){
@@ -300,7 +301,7 @@ public class DojoMenuItemProxy extends DojoHtmlGuiProxy{
              ITestDataTreeNode parent = (ITestDataTreeNode)new TestDataTreeNode(null,this.getLabel(),null,false);
              
              DojoMenuProxy parentMenu=getParentMenu();
-             if(parentMenu.getDojoActiveMenuItem().getLabel().equals(getLabel())){
+             if(parentMenu!=null && getLabel()!=null && getLabel().equals(parentMenu.getDojoActiveMenuItem().getLabel())){
                  DojoMenuProxy childMenu=parentMenu.getDojoActiveChildtMenu();
                  if(childMenu!=null){
                      ProxyTestObject[] children=childMenu.getChildren();
