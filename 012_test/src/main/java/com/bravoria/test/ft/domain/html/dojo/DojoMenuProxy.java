@@ -138,7 +138,7 @@ public class DojoMenuProxy extends DojoHtmlGuiProxy{
              menuItemLabel=((Text)path.getSubitem(i)).getText();
              DojoMenuItemProxy menuItem=menuIterator.getDojoActiveMenuItem();
 
-             if(menuItem.getLabel().equals(menuItemLabel)){
+             if(menuItem!=null && menuItem.getLabel()!=null && menuItem.getLabel().equals(menuItemLabel)){
                     menuIterator=menuIterator.getDojoActiveChildtMenu();
              }else{
                  return null;
