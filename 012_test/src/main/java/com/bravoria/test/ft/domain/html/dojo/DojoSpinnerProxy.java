@@ -146,13 +146,13 @@ public class DojoSpinnerProxy extends DojoHtmlGuiProxy {
         /*if specified point is out of bound of text box, we will take max value instead*/
         Integer offsetWidth = (Integer)getPropertyInternal("textBoxOffsetWidth");
         if (offsetWidth != null){
-            if (pt.x > offsetWidth.intValue()){
+            if (pt.x >= offsetWidth.intValue()){
                 pt.x = offsetWidth.intValue() - 1; /*offset is 0-based*/
             }
         }
         Integer offsetHeight = (Integer)getPropertyInternal("textBoxOffsetHeight");
         if (offsetHeight != null){
-            if (pt.y > offsetHeight.intValue()){
+            if (pt.y >= offsetHeight.intValue()){
                 pt.y = offsetHeight.intValue() - 1;/*offset is 0-based*/
             }
         }
