@@ -176,7 +176,7 @@ public class DojoTimeMenuProxy extends DojoHtmlGuiProxy {
 			int modifiers = lastEvent.getModifiers();
 			// display date/time
 			Vector clickArgs = getActionArgs();
-			Vector args = setClickArgs(modifiers, clickArgs);
+			Vector args = setDownPointArgs(modifiers, clickArgs);
 			if (parentTextBox != null) {
 				// Records the click followed by setText with the box's current value, so playback
 				// re-enters the chosen time.
