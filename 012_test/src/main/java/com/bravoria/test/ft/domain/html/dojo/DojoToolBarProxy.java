@@ -65,12 +65,12 @@ public class DojoToolBarProxy extends DojoHtmlGuiProxy {
 		Point firstPoint = new Point(firstEvent.getX(), firstEvent.getY());
 		Vector clickArgs = new Vector();
 		
-		// Any handle other than 1 is resolved to an element proxy and recorded as a Button named
-		// by its title, or by its text when the title is null or blank. Handle 1 records the raw
-		// first point.
+		// Any handle other than 0, 1 and 2 is resolved to an element proxy and recorded as a Button
+		// named by its title, or by its text when the title is null or blank. Handle 2 records the
+		// down arrow location; handles 0 and 1 record the raw first point.
 		long	itemHandle = getChildAtPoint(this.getHandle(), firstPoint.x, firstPoint.y);
 				
-		if (itemHandle != 1) {
+		if (itemHandle != 1 && itemHandle != 0 && itemHandle != 2) {
 			HtmlProxy toolbarElement = (HtmlProxy) domain.getProxy(itemHandle, channel);
 			String buttonLabel = (String) toolbarElement.getPropertyInternal("title");
 			String buttonTitle = (String) toolbarElement.getPropertyInternal(".text");
