@@ -178,7 +178,7 @@ public class DojoTreeNodeProxy extends DojoHtmlGuiProxy {
 		for (int i = 0; i < childNodes.length; i++) {
 
 			if (childNodes[i].isVisible()){
-				childNode = childNodes[i].getHierarchy(parentNode);
+				childNode = childNodes[i].getHierarchy(myNode);
 				childrenVector.addElement(childNode);	
 			}
 		 } 
