@@ -275,7 +275,8 @@ public class GenericComboboxProxy extends GenericHtmlGuiProxy {
 				}
 			// The enumeration is released after the walk; breaking out of the loop still reaches
 			// this line.
-			children.release();
+			if (children != null)
+				children.release();
 		}
 		debug.debug("GenericComboboxProxy::getOption: Ended");
 		return option;
@@ -303,7 +304,8 @@ public class GenericComboboxProxy extends GenericHtmlGuiProxy {
 	        		curIndex++;
 	        		}
 	        	}
-			children.release();
+			if (children != null)
+				children.release();
 		}
 		debug.debug("GenericComboboxProxy::getOption: Ended");
 		return option;
@@ -329,7 +331,8 @@ public class GenericComboboxProxy extends GenericHtmlGuiProxy {
 					optionsVector.add(childOption);
 	        		} // while more elements
 	        	} // if children != null
-			children.release();
+			if (children != null)
+				children.release();
 			// Texts are read from the collected proxies after the enumeration is released, keeping
 			// enumeration order.
 			options = new String[optionsVector.size()];
