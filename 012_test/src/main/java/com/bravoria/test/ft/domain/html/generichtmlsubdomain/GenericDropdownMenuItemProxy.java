@@ -52,6 +52,7 @@ public class GenericDropdownMenuItemProxy extends GenericHtmlGuiProxy {
 		GenericDropdownMenuProxy rootMenu = parentMenu;
 		/*Add own label to the menuItemsPath, so all MenuItems leading up to this one are
 		  in some order*/
+		menuItemsPath.removeAllElements();
 		menuItemsPath.add(label);
 		int pathCount = 1;
 		
