@@ -149,6 +149,8 @@ public class GenericDropdownMenuProxy extends GenericHtmlGuiProxy {
 			}
 			
 			menuIterator = menuIterator.getActiveChildDropdownMenu();
+			if(menuIterator == null)
+				return null;
 		}
 		menuItemLabel = ((Text)path.getLastSubitem()).getText();
 		// The last step may find no open child menu, which gives null.
