@@ -171,7 +171,7 @@ public class GenericHtmlGuiProxy extends HtmlGuiProxy {
 			if (strPropertyVal != null && pattern.matcher(strPropertyVal).find()
 					&& (excludedValue == null || strPropertyVal.indexOf(excludedValue) < 0))
 				return objHandle;
-			long nextHandle = htmlProxy.getParent(objHandle);
+			long nextHandle = (i + 1 < maxLevels) ? htmlProxy.getParent(objHandle) : 0;
 			// the proxy's own handle stays; the ancestors passed over are released
 			if (objHandle != htmlProxy.getHandle()) {
 				try {
