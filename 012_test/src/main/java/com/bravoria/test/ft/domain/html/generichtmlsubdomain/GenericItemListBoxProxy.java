@@ -101,6 +101,10 @@ public class GenericItemListBoxProxy extends GenericHtmlGuiProxy {
 			throw new SubitemNotFoundException(subitem);
          }
       }
+      else 
+      {
+         throw new UnsupportedSubitemException(subitem);
+      }
    }
 
 	/**
