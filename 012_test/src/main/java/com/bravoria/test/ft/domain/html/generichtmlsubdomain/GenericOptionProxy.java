@@ -60,7 +60,12 @@ public class GenericOptionProxy extends GenericHtmlGuiProxy
 	public boolean equals(Object mapTarget)
 	{
 		// An Index compares against ".index", a Text compares case-sensitively against the trimmed
-		// text, and a Value compares against ".value". Any other subitem is not equal.
+		// text, and a Value compares against ".value". Any other subitem is not equal, and an
+		// object that is no subitem is compared as an HtmlProxy.
+		if (!(mapTarget instanceof Subitem))
+		{
+			return super.equals(mapTarget);
+		}
 		Subitem subtargetitem  = (Subitem)mapTarget;
 		if (subtargetitem instanceof Index)
 		{
