@@ -34,7 +34,7 @@ public class GenericThresholdsliderProxy extends GenericHtmlGuiProxy {
     private static String SAP_THSL_COLOR4_CLASS_REGEX = ".*_SECONDARY_SELECTED.*";//$NON-NLS-1$
     private static String SAP_THSL_COLOR5_CLASS_REGEX = ".*_TOTAL.*";//$NON-NLS-1$
     private static String SAP_THSL_COLOR6_CLASS_REGEX = ".*_SUBTOTAL_LIGHT.*";//$NON-NLS-1$
-    private static String SAP_THSL_COLOR7_CLASS_REGEX = ".*_GOODVALUE_MEDIUM";//$NON-NLS-1$
+    private static String SAP_THSL_COLOR7_CLASS_REGEX = ".*_GOODVALUE_MEDIUM.*";//$NON-NLS-1$
     private static String SAP_THSL_COLOR8_CLASS_REGEX = ".*_SELECTED3.*";//$NON-NLS-1$
     private static String SAP_THSL_COLOR9_CLASS_REGEX = ".*_GOODVALUE_DARK.*";//$NON-NLS-1$
     /**
@@ -44,12 +44,12 @@ public class GenericThresholdsliderProxy extends GenericHtmlGuiProxy {
     private static String SAP_THSL_COLOR1="badvalue_light";  //$NON-NLS-1$
     private static String SAP_THSL_COLOR2="criticalvalue_dark"; //$NON-NLS-1$
     private static String SAP_THSL_COLOR3="five";   //$NON-NLS-1$
-    private static String SAP_THSL_COLOR4="goodvalue_dark";  //$NON-NLS-1$
-    private static String SAP_THSL_COLOR5="goodvalue_medium";    //$NON-NLS-1$
-    private static String SAP_THSL_COLOR6="Selection"; //$NON-NLS-1$
-    private static String SAP_THSL_COLOR7="subtotal_light";  //$NON-NLS-1$
+    private static String SAP_THSL_COLOR4="Selection";  //$NON-NLS-1$
+    private static String SAP_THSL_COLOR5="total";    //$NON-NLS-1$
+    private static String SAP_THSL_COLOR6="subtotal_light"; //$NON-NLS-1$
+    private static String SAP_THSL_COLOR7="goodvalue_medium";  //$NON-NLS-1$
     private static String SAP_THSL_COLOR8="three";   //$NON-NLS-1$
-    private static String SAP_THSL_COLOR9="total";   //$NON-NLS-1$
+    private static String SAP_THSL_COLOR9="goodvalue_dark";   //$NON-NLS-1$
 
 /**
  * Creates a GenericThresholdsliderProxy object.
