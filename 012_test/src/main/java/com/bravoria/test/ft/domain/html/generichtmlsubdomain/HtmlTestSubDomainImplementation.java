@@ -50,6 +50,17 @@ public abstract class HtmlTestSubDomainImplementation implements IHtmlTestSubDom
 		} else
 			return false;
 	}
+
+	/**
+	 * Consistent with equals: names matching ignoring case give the same hash.
+	 */
+	public int hashCode(){
+		int h = 0;
+		for (int i = 0; i < name.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+		}
+		return h;
+	}
 	
 	/**
 	 * A null testString gives false, while a null name throws.
