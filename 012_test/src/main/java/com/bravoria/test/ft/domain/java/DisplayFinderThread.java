@@ -163,7 +163,7 @@ class DisplayFinderThread extends Thread {
 
 			}
 		}
-		if(waitCounter >= 4)
+		if(waitCounter >= 4 && !looksLikeSwt())
 			return;
 		debug.debug("Running ###display finder thread####");
 		if(swtDynEnablement) {
@@ -203,7 +203,6 @@ class DisplayFinderThread extends Thread {
 								// A display is registered only once, since findDisplay returns the
 								// same display on later passes.
 								if ( dispObj != null && ! foundDisplays.contains(dispObj) ) {
-									foundDisplays.add(dispObj);
 									try {
 										// Set before syncExec because RegisterDisplayRunnable
 										// reads dispClass when it runs.
@@ -212,6 +211,7 @@ class DisplayFinderThread extends Thread {
 										FtReflection.invokeMethod("syncExec", dispObj,new Object[]{regDisp},  new Class[] { Runnable.class });
 										// Reached only when syncExec returns without throwing, so
 										// a failed registration is retried on the next pass.
+										foundDisplays.add(dispObj);
 										disFound = true;
 									} 
 									catch (Throwable throwable) {
