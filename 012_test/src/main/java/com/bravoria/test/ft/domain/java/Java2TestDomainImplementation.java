@@ -208,7 +208,7 @@ public class Java2TestDomainImplementation extends TestDomainImplementationJava 
 								ChannelRunnable sFinder = new ShellFinder();
 								sFinder.setTimeout(5000);
 								Object[] tempShells = (Object[])swtChannels[i].send(sFinder);
-								for (int j = 0; j < tempShells.length; j++) {
+								for (int j = 0; tempShells != null && j < tempShells.length; j++) {
 									shellVector.add(tempShells[j]);
 								}
 							}
@@ -465,7 +465,7 @@ public class Java2TestDomainImplementation extends TestDomainImplementationJava 
 				// matched against the windows of the SWT shells and looked up again.
 				if ((!OperatingSystem.isWindows()) && (parent == null) && (SwtChannelMap.getChannel() != null)) {
 					Object swtShells[] = (Object[])(SwtChannelMap.getChannel().send(new ShellFinder()));
-					popupParent = findWindowMatchingShell(swtShells, popupParent);
+					popupParent = (swtShells != null) ? findWindowMatchingShell(swtShells, popupParent) : null;
 					if (popupParent != null) {
 						parent = domain.isContextMenuPopup(popups, testWindow) ? null : getTopLevelObjectInternal(popupParent, domain);
 					}
@@ -817,6 +817,7 @@ public class Java2TestDomainImplementation extends TestDomainImplementationJava 
 					// original bounds are put back afterwards.
 					topWin.moveWindow(topLevelRect.x, topLevelRect.y, topLevelRect.width + 10, topLevelRect.height + 10);
 
+					try {
 					Object nextSize = windowProxy.getProperty("size");
 
 					Dimension nSize = (nextSize instanceof Dimension) ? (Dimension) nextSize : null;
@@ -827,7 +828,9 @@ public class Java2TestDomainImplementation extends TestDomainImplementationJava 
 						match = true;
 					}
 
-					topWin.moveWindow(topLevelRect.x, topLevelRect.y, topLevelRect.width, topLevelRect.height);
+					} finally {
+						topWin.moveWindow(topLevelRect.x, topLevelRect.y, topLevelRect.width, topLevelRect.height);
+					}
 				}
 			}
 		}
@@ -1260,7 +1263,7 @@ public class Java2TestDomainImplementation extends TestDomainImplementationJava 
 			{
 				String classname = win.getWindowClassname();	
 				//SWT or AWT embedded in the IE
-				if(classname.equals(SHELL_EMBEDDING) &&
+				if(SHELL_EMBEDDING.equals(classname) &&
 				   NestedDomainHelpers.getInternetExplorerServer(win) != null)
 				{	
 					TopLevelWindow top = win.getTopLevelWindow();
@@ -1288,9 +1291,9 @@ public class Java2TestDomainImplementation extends TestDomainImplementationJava 
 						}                        
 					}                     
 				}   //This is a top level SWT or AWT window 
-				else if(win.getTopLevelWindow().getHandle() == win.getHandle())
+				else if(win.getTopLevelWindow() != null && win.getTopLevelWindow().getHandle() == win.getHandle())
 				{ 
-					if(expSWT.matches(classname))
+					if(classname != null && expSWT.matches(classname))
 					{
 						if(FtDebug.DEBUG) debug.debug("This is a top level SWT window");
 						return getTopLevelObject(win);
