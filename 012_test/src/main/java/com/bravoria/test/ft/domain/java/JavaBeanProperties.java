@@ -96,7 +96,7 @@ public class JavaBeanProperties
         }
         if (methodName.startsWith("get"))
         {
-            if (!Character.isUpperCase(methodName.charAt(3)))
+            if (methodName.length() < 4 || !Character.isUpperCase(methodName.charAt(3)))
             {
                 return false;
             }
@@ -129,7 +129,7 @@ public class JavaBeanProperties
         } else
         if (methodName.startsWith("has"))
         {
-            if (!Character.isUpperCase(methodName.charAt(3)))
+            if (methodName.length() < 4 || !Character.isUpperCase(methodName.charAt(3)))
             {
                 return false;
             }
@@ -253,7 +253,7 @@ public class JavaBeanProperties
                     break;
                 }
                 int nParams = method.getParameterTypes().length;
-                if (nParams > 0 || isReturnClassAcceptable(method))
+                if (isReturnClassAcceptable(method))
                 {
                     break;
                 }
