@@ -111,7 +111,7 @@ private String getUniqueIdX(ProxyTestObject proxy) {
 	sb.append(FtReflection.ComputeSimpleClassName(testObj));
 	sb.append('$');
 	sb.append(testObj.hashCode());		
-	sb.append(getRecPropsImage());		
+	sb.append(proxy instanceof JavaProxy ? ((JavaProxy)proxy).getRecPropsImage() : "");		
 	sb.append('.');		
 	sb.append(this.getUniqueIdX(proxy.getMappableParent()));		
 	return sb.toString();
@@ -140,7 +140,7 @@ private String getRecPropsImage() {
 		crc.update(':');
 		crc.update(propValue.toString().getBytes());
 	}
-	return crc.toString();
+	return Long.toString(crc.getValue());
 }
 
 
@@ -443,7 +443,7 @@ public int getRecognitionPropertyWeight(String propertyName) {
 	// A null name weighs 0 and never reaches the table.
 	if(propertyName == null)
 		return 0;
-	if(propertiesAndweights == null){
+	if(propertiesAndweights == null || propertiesAndweights.size() <=0){
 		propertiesAndweights = 
 			new RecognitionAttributesManager().getRecognitionAttributes(this.getObjectClassName(), getTestDomain().getName());
 		if(propertiesAndweights == null) {
