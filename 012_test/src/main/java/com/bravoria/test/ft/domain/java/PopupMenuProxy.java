@@ -494,7 +494,7 @@ public class PopupMenuProxy extends JavaGuiProxy implements IGraphicalSubitem {
 				}
 			} else if (isDrag) {
 				// drag
-				if (this.popupWindow == null && !nthPathFound && !isPointInObject(nthPoint)) {
+				if (!nthPathFound && !isPointInObject(nthPoint)) {
 					// no path for second point, and not in popup
 					method = "dragToScreenPoint";
 					args.addElement(action.getDropPointMethodSpecification());
@@ -1013,6 +1013,9 @@ public class PopupMenuProxy extends JavaGuiProxy implements IGraphicalSubitem {
 	public Point getScreenPoint(Subitem subitem, Point pt) {
 		// get the rect first
 		Rectangle rect = getScreenRectangle(subitem);
+		if (rect == null) {
+			throw new SubitemNotFoundException(subitem);
+		}
 
 		// check if point is in rectangle: if not, use regular center point
 		Point screenPt = new Point(rect.x + pt.x, rect.y + pt.y);
