@@ -133,8 +133,10 @@ public static ProxyTestObject getProxy(Object theObjectFromTheSUT) {
 		if(constructor == null){
 			return null;
 		}
+		proxyArgs = null;
 	}
 	proxy = getProxy(theObjectFromTheSUT, constructor, proxyArgs);
+	if (proxy == null) return null;
 	IChannel channel = proxy.getChannel();
 	// The parent check has to run on the proxy's own channel. From any other thread it is sent
 	// through that channel.
@@ -188,7 +190,9 @@ private static Constructor getProxyConstructor(Class objectClass, boolean includ
 		    // Class does not overide Object's "equals" method)
 			if(pc.objectClassLoader == objectClassLoader) {
 				proxy = pc.getConstructor(includeProxyArgs);
-			    break;
+				if(proxy != null)
+				    break;
+				proxy = pc.getProxyClassName();
 			}
 			else {
 			    // The SUT loaded a class by multiple class loaders.
