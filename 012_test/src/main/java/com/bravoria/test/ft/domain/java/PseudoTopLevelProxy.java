@@ -84,7 +84,7 @@ public class PseudoTopLevelProxy extends JavaGuiProxy implements IGraphical {
     * @return The role. 
     */
    public String getRole() {
-     return getTopLevelProxy().getDescriptiveName();
+     return getTopLevelProxy().getRole();
    }
 
    /**
