@@ -169,7 +169,7 @@ public class SelfRegisteredTestDomainImplementation extends TestDomainImplementa
    public boolean addTopLevelObject(Object topLevelObject) {
       boolean result = true;
 
-      synchronized (topLevelObject)
+      synchronized (topLevelObjects)
       {
         if (!topLevelObjects.contains(topLevelObject)) {
           topLevelObjects.addElement(topLevelObject);
