@@ -631,6 +631,7 @@ public class ChoiceProxy extends ComponentProxy implements IGraphicalSubitem, IS
     {
         if (pt == null) return getScreenPoint(subitem);
         Rectangle rect = getScreenRectangle(subitem);
+        if (rect == null) return null;
 
         // Offsets are clamped into the item, between 1 and size minus 1. Example: with width 100,
         // x of 150 becomes 99, and x of 0 or -3 becomes 1.
@@ -765,8 +766,8 @@ public class ChoiceProxy extends ComponentProxy implements IGraphicalSubitem, IS
     {
 		if (OperatingSystem.isUnix())	//Since the scroller isn't visible, we will set the state by selecting the subitem	
         {
-            String text = ((Text) subitem).getText();
-            ((Choice) theTestObject).select(text);
+            if (subitem instanceof Index) ((Choice) theTestObject).select(((Index) subitem).getIndex());
+            else ((Choice) theTestObject).select(((Text) subitem).getText());
         }
             
         else                                                        
@@ -780,8 +781,8 @@ public class ChoiceProxy extends ComponentProxy implements IGraphicalSubitem, IS
     {
         if (OperatingSystem.isUnix()) //Since the scroller isn't visible, we will set the state by selecting the subitem
         {
-            String text = ((Text) subitem).getText();
-            ((Choice) theTestObject).select(text);
+            if (subitem instanceof Index) ((Choice) theTestObject).select(((Index) subitem).getIndex());
+            else ((Choice) theTestObject).select(((Text) subitem).getText());
         }
         else
             click(modifiers, subitem, null);
@@ -795,8 +796,8 @@ public class ChoiceProxy extends ComponentProxy implements IGraphicalSubitem, IS
 		// When a point is given, Unix also goes through the mouse path below.
 		if(OperatingSystem.isUnix() && pt == null)	//Since the scroller isn't visible, we will set the state by selecting the subitem
 		{
-			String text = ((Text) subitem).getText();
-	    	((Choice) theTestObject).select(text);
+			if (subitem instanceof Index) ((Choice) theTestObject).select(((Index) subitem).getIndex());
+			else ((Choice) theTestObject).select(((Text) subitem).getText());
 		}
 
 		else
@@ -809,11 +810,11 @@ public class ChoiceProxy extends ComponentProxy implements IGraphicalSubitem, IS
      */
     public void click(MouseModifiers modifiers, Subitem subitem, Point pt)
     {
-        // With no point on Unix, the selection is set by item text and no mouse event is sent.
+        // With no point on Unix, the selection is set by item text or index, with no mouse event.
         if (OperatingSystem.isUnix() && pt==null)	//Since the scroller isn't visible, we will set the state by selecting the subitem
         {
-            String text = ((Text) subitem).getText();
-            ((Choice) theTestObject).select(text);
+            if (subitem instanceof Index) ((Choice) theTestObject).select(((Index) subitem).getIndex());
+            else ((Choice) theTestObject).select(((Text) subitem).getText());
         }
         else {
         try {
@@ -972,6 +973,10 @@ public class ChoiceProxy extends ComponentProxy implements IGraphicalSubitem, IS
 
         Point endPt = getScreenPoint(subitem2, pt2);
         Point startPt = getScreenPoint(subitem1, pt1);
+        if (endPt == null) {
+            throw new UnsupportedSubitemException(
+                Message.fmt("java.awt.choice.drag.no_screen_point",subitem2));
+        }
 
         // The popup may still be moving; query the points again until they are stable
         if(!endPt.equals(getScreenPoint(subitem2, pt2))){
@@ -1240,7 +1245,7 @@ public class ChoiceProxy extends ComponentProxy implements IGraphicalSubitem, IS
 		    items[i] = getItemText(i);
 	    }
 	    else
-		items = new String[]{ getItemText(getSelectedIndex()) };
+		items = getSelectedIndex() >= 0 ? new String[]{ getItemText(getSelectedIndex()) } : new String[0];
 	    return new TestDataList(new TestDataElementList(items));
 	}
 
