@@ -146,6 +146,8 @@ public class ComponentProxy extends JavaGuiProxy implements ISetParent
 		if (childRect != null) {
 			if (theTestObject instanceof JViewport) {
 				Rectangle myRect = getScreenRectangle();
+				if (myRect == null)
+					return null;
 				childRect = childRect.intersection(myRect);
 			}
 			//get the parent of this component, if it has one
