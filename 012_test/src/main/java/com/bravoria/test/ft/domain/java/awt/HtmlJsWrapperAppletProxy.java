@@ -819,8 +819,8 @@ public class HtmlJsWrapperAppletProxy extends AppletProxy implements
 		}
 		TheTask task = new TheTask(methodName, args, parameters);
 		
-		// A fresh thread is started for each call. After a timeout it is not stopped, so the call
-		// may still finish later, and its result is then discarded.
+		// A fresh thread is started for each call. After a timeout it is interrupted, though the
+		// call may still finish later, and its result is then discarded.
 		Thread t = new Thread(task);
 		t.start();
 		try {
@@ -829,6 +829,10 @@ public class HtmlJsWrapperAppletProxy extends AppletProxy implements
 			// An interrupt or an invalid timeout ends the wait early, and the current result,
 			// often null, is still returned.
 			e.printStackTrace();	// Log exception before proceeding
+		}
+
+		if (t.isAlive()) {
+			t.interrupt();
 		}
 
 		// null here means the call failed, returned null, or had not finished within the timeout.
