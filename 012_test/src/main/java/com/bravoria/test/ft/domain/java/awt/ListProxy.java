@@ -714,9 +714,10 @@ public class ListProxy extends ComponentProxy implements IGraphicalSubitem, IScr
 				else
 					args.addElement(item);
 				
-				// The offset is relative to the control's screen rectangle. For example, a press
-				// at (150,230) on a control at (100,200) records (50,30).
-				args.addElement(new Point(firstPoint.x - rect.x, firstPoint.y - rect.y));
+				// The offset is relative to the item's screen rectangle. For example, a press
+				// at (150,230) on an item at (100,216) records (50,14).
+				Rectangle cell = getCellBounds(itemIndex);
+				args.addElement(new Point(firstPoint.x - rect.x - cell.x, firstPoint.y - rect.y - cell.y));
 			} 
 			else
 				method = "nClickDrag";
@@ -769,7 +770,10 @@ public class ListProxy extends ComponentProxy implements IGraphicalSubitem, IScr
 				args.addElement(action.getDropPointMethodSpecification());
 			} 
 			else
+			{
 				super.processSingleMouseEvent(action);
+				return;
+			}
 		} 
 
 		int argCount = args.size();
