@@ -1106,7 +1106,7 @@ public class MenuBarProxy extends MenuComponentProxy implements ISetParent, IMen
    public void nClickDrag(int clickCount, MouseModifiers modifiers, Subitem subitem1, Point pt1, Subitem subitem2, Point pt2) {
       preActionActivate();
       pt1 = getScreenPoint(subitem1, pt1);
-      pt2 = getScreenPoint(subitem1, pt2);
+      pt2 = getScreenPoint(subitem2, pt2);
       new Screen().nClickDrag(clickCount, modifiers, pt1, pt2);
    }
 
