@@ -182,9 +182,11 @@ public class EclipsePlatformProxy extends JavaGuiProxy {
 			IWorkbenchPage wbPage = wbWindow.getActivePage();
 			if(wbPage!=null) {
 				try{
-					// A view that fails to initialise is ignored silently.
+					// A view that fails to initialise is reported to the caller as an unchecked exception.
 					wbPage.showView(viewId);
-				}catch(PartInitException e){}
+				}catch(PartInitException e){
+					throw new RuntimeException(e);
+				}
 			}	
 		}
 	}
