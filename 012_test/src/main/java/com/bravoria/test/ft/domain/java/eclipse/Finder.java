@@ -83,7 +83,9 @@ public class Finder {
 		// index.
 		if (className.equals("org.eclipse.swt.custom.CTabItem")) {
 			returnProxyTestObject = getCTabItemProxy(smtp[smtpLastIndex], javaDomain);
-			foundLevel = smtpLastIndex;
+			if (returnProxyTestObject != null) {
+				foundLevel = smtpLastIndex;
+			}
 		}
 		
 		if (foundLevel == -1) {	
