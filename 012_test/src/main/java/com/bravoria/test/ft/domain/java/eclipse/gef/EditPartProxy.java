@@ -204,6 +204,8 @@ public class EditPartProxy extends JavaGuiProxy {
 		debug.debug("getScreenRectangle (EditPart Proxy): After Calling getRectangleForEditPart()," +
 				"getControlForEditPart() and getLocationOnScreenFromControl()");
 		
+		if (rect == null || pt == null)
+			return null;
 		rect.x += pt.x;
 		rect.y += pt.y;
 		return rect;
@@ -392,18 +394,22 @@ public class EditPartProxy extends JavaGuiProxy {
 	private void appendPropertiesToHashtable(Hashtable props) {
 		try {
 
-			// Hashtable rejects null values, so a null text, size or tooltip throws here. The
-			// catch below then skips every later entry, including the model bean properties.
-			props.put(TEXT, getText());
-			props.put(WIDTH, getWidthOfFigure());
-			props.put(HEIGHT, getHeightOfFigure());
-			props.put(TOOLTIP, getTootlTipOfFigure());
+			// Hashtable rejects null values, so a null text, size or tooltip is left out.
+			putIfNotNull(props, TEXT, getText());
+			putIfNotNull(props, WIDTH, getWidthOfFigure());
+			putIfNotNull(props, HEIGHT, getHeightOfFigure());
+			putIfNotNull(props, TOOLTIP, getTootlTipOfFigure());
 			
 			HashtableEx propx = new HashtableEx();
 			JavaBeanProperties.getAllProperties(getModel(), propx, this);
 			props.putAll(propx);
 		} catch (Throwable t) {
 		}
+	}
+
+	private static void putIfNotNull(Hashtable props, Object key, Object value) {
+		if (value != null)
+			props.put(key, value);
 	}
 	
 	public IChannel getChannel() {
@@ -533,7 +539,7 @@ public class EditPartProxy extends JavaGuiProxy {
 		}
 		
 		// A rectangle with zero or negative width or height after clipping is reported as null.
-		if ( (((int)myRect.width) > 0) && (((int)myRect.height) > 0) ) {
+		if ( (myRect != null) && (((int)myRect.width) > 0) && (((int)myRect.height) > 0) ) {
 			if (FtDebug.DEBUG) {
 				debug.debug(new StringBuffer("Returning the rectangle of the editpart ").append(theTestObject).append(" : ").append(myRect).toString());
 			}
@@ -601,7 +607,7 @@ public class EditPartProxy extends JavaGuiProxy {
 	  {
 		 activateTopWindow();
 	     // check for co-ordinates greater than the actionRect
-	     Point screenPt = pt;
+	     Point screenPt = new Point(pt);
 	     // The point is relative to the action rectangle. Example: rect 100x40 at (10,20) and pt
 	     // (150,-3) are clamped to (95,0), then offset to screen (105,20).
 	     Rectangle rect = getActionRect();
