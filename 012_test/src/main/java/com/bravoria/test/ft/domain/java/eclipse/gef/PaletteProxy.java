@@ -122,7 +122,7 @@ public class PaletteProxy extends JavaGuiProxy
 	{
 		addChildrenIfNeeded(this.theTestObject);
 		int size = paletteEntries.size();
-		String selectedEntry = getPathForPaletteEntry(paletteEntries.get(0));
+		String selectedEntry = size > 0 ? getPathForPaletteEntry(paletteEntries.get(0)) : null;
 		for(int i = 0; i<size; i++)
 		{
 			if(GefUtils.isPaletteSelected(paletteEntries.get(i)))
@@ -183,7 +183,7 @@ public class PaletteProxy extends JavaGuiProxy
 		if ( text == null )
 		{
 			text = theTestObject.getClass().getName();
-			text = text.substring( text.lastIndexOf( "." ) );
+			text = text.substring( text.lastIndexOf( "." ) + 1 );
 		}
 
 		return text;
@@ -417,7 +417,7 @@ public class PaletteProxy extends JavaGuiProxy
 		MethodSpecification dropPoint = action.getDropPointMethodSpecification();
 		Vector args = new Vector(20);
 		Object paletteEntry = getPaletteEntryAtPoint(firstPoint);
-		List items = getListForPaletteEntry(paletteEntry);
+		List items = getListForPaletteEntry(paletteEntry != null ? paletteEntry : this.theTestObject);
 		Rectangle rect = null;
 		if(paletteEntry != null)
 			rect = getScreenRectangle(paletteEntry);
@@ -806,7 +806,8 @@ public class PaletteProxy extends JavaGuiProxy
 	{
 		Object paletteEntry = getPaletteEntryForSubitem(subitem);
 		activateTopWindow(paletteEntry);
-		hover(secondDelay, subitem, getScreenPoint(paletteEntry));
+		Rectangle rect = getSubitemRectangle(paletteEntry);
+		hover(secondDelay, subitem, new Point(rect.width/2, rect.height/2));
 	}
 	public void hover(double secondDelay, Subitem subitem, Point pt)
 	{
