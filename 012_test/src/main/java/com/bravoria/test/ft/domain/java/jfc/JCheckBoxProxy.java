@@ -62,10 +62,10 @@ public String getTestObjectClassName() {
  *
  * Get the role name of the ProxyTestObject.
  *
- * @return "ToggleButton" for a JToggleButton, otherwise "CheckBox"
+ * @return "ToggleButton" for a JToggleButton that is not a JCheckBox, otherwise "CheckBox"
  */
 public String getRole() {
-    if( theTestObject instanceof JToggleButton )
+    if( theTestObject instanceof JToggleButton && !(theTestObject instanceof JCheckBox) )
         return "ToggleButton";
     else
         return "CheckBox";
