@@ -87,6 +87,8 @@ public class JComboBoxProxy extends JfcGraphicalSubitemProxy implements ISubitem
 		if(isPopupVisible()) {
 			// if there is an open popup, it should be a child of this
 			ProxyTestObject popup = getPopupProxy();
+			if (popup == null)
+				return null;
 			while (popup.getMappableParent() != null) {
 				popup = popup.getMappableParent();
 			}
@@ -463,7 +465,7 @@ public class JComboBoxProxy extends JfcGraphicalSubitemProxy implements ISubitem
 		MethodSpecification result = null;
 		if(!isEditable()) {
 			int nIndex = getSelectedIndex();
-			String value = nIndex >= 0? getItemText(nIndex): ((getItemCount() >= 0)? getItemText(0): null);
+			String value = nIndex >= 0? getItemText(nIndex): ((getItemCount() > 0)? getItemText(0): null);
 			if (nIndex >= 0 && (value == null || value.equals(""))) {
 				result = MethodSpecification.proxyMethod(this,"select",new Object[] { MethodSpecification.datapoolRef(new Integer(nIndex)) });
 			} else {
