@@ -130,8 +130,8 @@ public class JComponentProxy extends ComponentProxy {
     }
     
     /**
-     * Returns the given rectangle if this component has a visible area
-     * and the rectangle is not empty, otherwise null.
+     * Returns the part of the given rectangle inside this component's visible
+     * area if that part is not empty, otherwise null.
      * @param childRect a rectangle
 	 */
     public Rectangle getClippedRect(Rectangle childRect) {
@@ -142,7 +142,7 @@ public class JComponentProxy extends ComponentProxy {
 
             if (visibleRect == null || visibleRect.isEmpty()) return null;
 
-            childRect.intersects(visibleRect);
+            childRect = childRect.intersection(visibleRect);
         }
 
 		if (childRect == null || childRect.isEmpty()) return null;	
