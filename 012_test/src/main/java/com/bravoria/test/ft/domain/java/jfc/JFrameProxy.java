@@ -67,7 +67,7 @@ public class JFrameProxy extends FrameProxy
 		if (SwingThreadUtilities.JAVA_AWT_THREAD_AFFINITY_ENABLED)
 			return SwingThreadUtilities.booleanRetValInvoke(theTestObject, "isOpaque", false);
 		else
-			return ((JComponent)theTestObject).isOpaque();
+			return FtReflection.invokeBooleanMethod("isOpaque", theTestObject);
 	}
 
 	// A JFrame is enclosed in a caption - find the caption.
@@ -214,7 +214,7 @@ public class JFrameProxy extends FrameProxy
 					return( ((AccessibleContext)accessibleContext).getAccessibleDescription() );
 				else if( propertyName.endsWith("accessibleRole") )
 					return( ((AccessibleContext)accessibleContext).getAccessibleRole().toString() );
-				else if( propertyName.equals(".processName") )
+				else if( propertyName.endsWith(".processName") )
 					return( getProcessName() );
 				else
 					// Trying to access an un-supported accessible context
