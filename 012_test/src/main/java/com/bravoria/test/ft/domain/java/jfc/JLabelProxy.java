@@ -167,6 +167,8 @@ public class JLabelProxy extends JComponentProxy {
                     // rectangle. Example: label at (40,20) and press at (55,28) give (15,8).
                     if (isPointInObject(firstPoint) && isPointInObject(nthPoint)) {
                         method = "drag";
+                        args.addElement(new Point(firstPoint.x - rect.x, firstPoint.y - rect.y));
+                        args.addElement(new Point(nthPoint.x - rect.x, nthPoint.y - rect.y));
                     } else if (!isPointInObject(firstPoint)) {
                         // A drag that does not start on the label is left to the superclass.
                         super.processSingleMouseEvent(action);
