@@ -264,7 +264,7 @@ protected boolean isSelectedIndex(int index) {
  	} catch  (ClassCastException e) {
  		Object[] args = new Object[] {new Integer(index)};
  		Class[] clss = new Class[] {int.class};
- 		return FtReflection.invokeBooleanMethod("isSelected", theTestObject, args, clss);
+ 		return FtReflection.invokeBooleanMethod("isSelectedIndex", theTestObject, args, clss);
  	}
 }
 
@@ -342,7 +342,7 @@ protected String getItemText(int index) {
 			if ((comp!= null) && (((String)comp).length()> 0))
 				return	(String)comp;
 		} catch (Exception e) {
-			return	null;
+			return	getText(ele);
 		}
 	}
 	return getText(ele);
@@ -444,7 +444,7 @@ protected Subitem getSubitem(int index) {
 	// The first occurrence gets a plain Text, so that it matches what getItemIndex(String) finds.
 	if ((text = getItemText(index)) != null) {		
 		for (int i = 0; i < index; i++) {
-			if (getItemText(i).equals(text))
+			if (text.equals(getItemText(i)))
 				textIndex++;
 		}
 		if (textIndex == 0)
@@ -473,7 +473,7 @@ protected int getItemIndex(Text item) {
 	if (textIndex == 0)
 		return getItemIndex(text);
 	for (int index = 0; index < getModel().getSize(); index++)
-		if (getItemText(index).equals(text)) {
+		if (text.equals(getItemText(index))) {
 			if (textIndex == 0)
 				return index;
 			textIndex--;
@@ -801,9 +801,9 @@ public void processSingleMouseEvent(IMouseActionInfo action) {
 
 	if (action.getEventState() == 1 &&
 			action.getEventCount() == 1) {
-		// startPoint is the same object as firstPoint, so this converts firstPoint itself to
-		// list-relative coordinates.
-		Point startPoint = firstPoint;
+		// startPoint is a copy of firstPoint, converted to list-relative coordinates; firstPoint
+		// itself stays in screen coordinates.
+		Point startPoint = new Point(firstPoint);
 		startPoint.x -= rect.x;
 		startPoint.y -= rect.y;
 		startIndex = locationToIndex(startPoint);
