@@ -30,6 +30,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -222,11 +223,11 @@ extends JfcGraphicalSubitemProxy
         
         // Visits middle elements only, indices 1 to size-2. For a two-element path the loop does
         // not run.
-        for(int i=1;i<size-1;i++)
+        for(int i=1;i<size-1 && menuitemproxy!=null;i++)
         {
            items[i]=((List)subitem).getSubitem(i);
            menuitemproxy=menuitemproxy.getMenuItemProxy(items[i]);
-           if(menuitemproxy.getObject() instanceof JMenu)
+           if(menuitemproxy!=null && menuitemproxy.getObject() instanceof JMenu)
            {
               // A non-null popup lets the walk continue; only its absence ends it.
               if(((JMenu)menuitemproxy.getObject()).getPopupMenu() != null)
@@ -579,6 +580,10 @@ extends JfcGraphicalSubitemProxy
         {
            throw new SubitemNotFoundException(subitem);
         }
+        else if(!(menuitemproxy.getObject() instanceof JMenu))
+        {
+           throw new SubitemNotFoundException(subitem);
+        }
         
         boolean pathFound=true;
 
@@ -605,7 +610,7 @@ extends JfcGraphicalSubitemProxy
         {
            items[i]=((List)subitem).getSubitem(i);
            menuitemproxy=menuitemproxy.getMenuItemProxy(items[i]);
-           if(menuitemproxy.getObject() instanceof JMenu)
+           if(menuitemproxy!=null && menuitemproxy.getObject() instanceof JMenu)
            {
               if(((JMenu)menuitemproxy.getObject()).getPopupMenu() != null)
               {
@@ -742,8 +747,10 @@ extends JfcGraphicalSubitemProxy
           // just n clicks, offset relative to the first point's path
           method = "nClick"; // DO NOT NLS!!!
           // Each getScreenRectangle call walks the path and may click menus open.
-          args.addElement(new Point(firstPoint.x-getScreenRectangle(new List(firstPath)).x,
-                                    firstPoint.y-getScreenRectangle(new List(firstPath)).y));
+          if(firstPathFound) {
+            args.addElement(new Point(firstPoint.x-getScreenRectangle(new List(firstPath)).x,
+                                      firstPoint.y-getScreenRectangle(new List(firstPath)).y));
+          }
         }
         else
         {
@@ -763,7 +770,7 @@ extends JfcGraphicalSubitemProxy
           method = "drag"; // DO NOT NLS!!!    
           if(firstPathFound && nthPathFound) {
             // A drag that ends on the same path as it started records no end argument.
-            if (!nthPath.equals(firstPath)){
+            if (!Arrays.equals(nthPath, firstPath)){
               args.addElement(new List(nthPath));
             }
           }
@@ -778,6 +785,7 @@ extends JfcGraphicalSubitemProxy
         }
         else{
           super.processSingleMouseEvent(action);
+          return;
         }   
           
       }
