@@ -127,12 +127,12 @@ public String getRole() {
 
             Object keyStroke = accelerator;
 
-            // The accelerator is read through reflection. A key char of 0 means there is no
-            // printable key, so the key code's text is used instead. The modifier text is
+            // The accelerator is read through reflection. A key char of 0 or the undefined char means
+            // there is no printable key, so the key code's text is used instead. The modifier text is
             // prepended with no separator, e.g. Ctrl with S gives "CtrlS".
             char keyChar = (char)FtReflection.invokeIntMethod("getKeyChar", keyStroke);
             String key = "";
-            if (keyChar != 0) {
+            if (keyChar != 0 && keyChar != KeyEvent.CHAR_UNDEFINED) {
               key = new String (new char[] {keyChar});
             }
             else {
