@@ -381,12 +381,14 @@ public class JPopupMenuProxy extends JfcGraphicalSubitemProxy {
 				boolean pathFound = true;
 				// test for valid path
 
+				if (!(menuitemproxy.getObject() instanceof JMenu))
+					throw new com.bravoria.test.ft.SubitemNotFoundException(subitem);
 				((JMenu) menuitemproxy.getObject()).getPopupMenu();
 
 				for (int i = 1; i < size - 1; i++) {
 					items[i] = ((com.bravoria.test.ft.script.List) subitem).getSubitem(i);
 					menuitemproxy = menuitemproxy.getMenuItemProxy(items[i]);
-					if (!(menuitemproxy.getObject() instanceof JMenu)) {
+					if (menuitemproxy == null || !(menuitemproxy.getObject() instanceof JMenu)) {
 						pathFound = false;
 						break;
 					}
@@ -469,6 +471,8 @@ public class JPopupMenuProxy extends JfcGraphicalSubitemProxy {
 					boolean pathFound = true;
 					// test for valid path
 
+					if (!(menuitemproxy.getObject() instanceof JMenu))
+						throw new SubitemNotFoundException(item);
 					if (((JMenu) menuitemproxy.getObject()).getPopupMenu() != null) {
 						JPopupMenu popup = ((JMenu) menuitemproxy.getObject()).getPopupMenu();
 
@@ -486,7 +490,7 @@ public class JPopupMenuProxy extends JfcGraphicalSubitemProxy {
 					for (int i = 1; i < size - 1; i++) {
 						items[i] = ((com.bravoria.test.ft.script.List) item).getSubitem(i);
 						menuitemproxy = menuitemproxy.getMenuItemProxy(items[i]);
-						if (!(menuitemproxy.getObject() instanceof JMenu)) {
+						if (menuitemproxy == null || !(menuitemproxy.getObject() instanceof JMenu)) {
 							pathFound = false;
 							break;
 						}
