@@ -105,7 +105,7 @@ public class JScrollBarProxy extends JfcGraphicalSubitemProxy implements ISubite
 		{
 			for (int i = 0; i < componentArray.length; ++i)
 			{
-				if (componentArray[i] instanceof javax.swing.AbstractButton)
+				if (componentArray[i] instanceof javax.swing.plaf.basic.BasicArrowButton)
 				{
 					int dir = ((javax.swing.plaf.basic.BasicArrowButton)componentArray[i]).getDirection();
 					if ( dir == direction )
@@ -259,7 +259,7 @@ public class JScrollBarProxy extends JfcGraphicalSubitemProxy implements ISubite
 		{
 			for (int i = 0; i < componentArray.length; ++i)
 			{
-				if (componentArray[i] instanceof javax.swing.AbstractButton)
+				if (componentArray[i] instanceof javax.swing.plaf.basic.BasicArrowButton)
 				{
 					int dir = ((javax.swing.plaf.basic.BasicArrowButton)componentArray[i]).getDirection();
 					if ( dir == direction )
