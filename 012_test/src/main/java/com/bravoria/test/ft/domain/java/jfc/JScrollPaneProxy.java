@@ -155,6 +155,8 @@ public class JScrollPaneProxy extends JfcGraphicalSubitemProxy implements ISubit
 	{
 		if ( isScroll(subitem) )
 		{
+			if ( getScroll(subitem) == null )
+				throw new UnsupportedSubitemException(subitem);
 			return ((JScrollBarProxy)getScroll(subitem)).getSubitem(subitem);
 		}
 		else
