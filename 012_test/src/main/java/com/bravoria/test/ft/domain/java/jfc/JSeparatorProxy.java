@@ -255,6 +255,7 @@ public class JSeparatorProxy extends JMenuItemProxy {
 							args.addElement(action.getDropPointMethodSpecification());
 						} else {
 							super.processSingleMouseEvent(action);
+							return;
 						}
 					}
 				} 
