@@ -397,7 +397,7 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 				// divider height 8 give y = 174. Past the bottom edge, y is pulled back by the
 				// minimum divider location.
 				pos = new java.awt.Point(rt.x+rt.width/2, 
-					((Position)subitem).getPosition()+rect.height/2+rt.y);
+					position+rect.height/2+rt.y);
 				if (pos.y > (rt.y+rt.height))
 					pos.y = (rt.y+rt.height) - getMinimum();
 			}
@@ -406,7 +406,7 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 				// The divider moves along x here: the point is the pane's left edge plus the
 				// requested position plus half the divider width. Past the right edge, it is
 				// pulled back by the minimum divider location.
-				pos = new java.awt.Point(rt.x+rect.width/2+((Position)subitem).getPosition(), 
+				pos = new java.awt.Point(rt.x+rect.width/2+position, 
 										 rt.y+rt.height/2);
 				if (pos.x > (rt.x+rt.width))
 					pos.x = (rt.x+rt.width) - getMinimum();
@@ -495,6 +495,8 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 			// so there is no initWindow
 		
 			initValue = getValue();
+			initSubitem = null;
+			initRect = null;
 			// Records which one-touch button the press landed on; later events in the same action
 			// read initSubitem and initRect to decide the method.
 			if (getOrientation() == VERTICAL)
@@ -695,7 +697,6 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 			// A one-pixel diagonal drag either side of the button centre.
 			pt1 = new java.awt.Point(pt.x - 1, pt.y - 1);
 			pt2 = new java.awt.Point(pt.x + 1, pt.y + 1);		
-			new Screen().drag(allModifiers, pt1, pt2);
 		} 
 		else if (subitem instanceof Position)
 		{
