@@ -316,7 +316,8 @@ public class JTabbedPaneProxy extends JfcGraphicalSubitemProxy implements ISubit
 		
 		// Always a single element, which is null when the selected tab has no text, title or icon
 		// description.
-		items[0] = getTabText(getSelectedIndex());
+		int selected = getSelectedIndex();
+		items[0] = (selected >= 0) ? getTabText(selected) : null;
 
 		return items;
 	}
@@ -638,7 +639,7 @@ public class JTabbedPaneProxy extends JfcGraphicalSubitemProxy implements ISubit
 			}
 			if (tab instanceof Text)
 			{
-				setSelectedIndex(getItemIndex((Text)tab));
+				setSelectedIndex(getItemIndex(tab));
 				return;
 			}
 
