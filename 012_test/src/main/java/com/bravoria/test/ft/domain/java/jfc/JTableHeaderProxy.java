@@ -227,8 +227,8 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy implements IClea
   }
 
   /**
-   * Returns -1 when a header name matches no column. The second pass compares against the test
-   * object's own getColumnName text, which can differ from the identifier or header value.
+   * Returns -1 when a header name matches no column. The second pass compares against the table's
+   * own getColumnName text, which can differ from the identifier or header value.
    */
   private int getColumnIndex(Column col) {
     int columnIndex = -1;
@@ -238,7 +238,7 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy implements IClea
     } else if (col.isHeader()) {
       String columnName = col.getHeader();
       for (int i = 0; i < columnCount; i++) {
-        if (getColumnName(i).equals(columnName)) {
+        if (getColumnName(i) != null && getColumnName(i).equals(columnName)) {
           columnIndex = i;
           break;
         }
@@ -254,7 +254,7 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy implements IClea
             colname = SwingThreadUtilities.stringRetValInvoke(theTestObject, "getColumnName", args,
                 clss);
           } else
-            colname = ((JTable) theTestObject).getColumnName(i);
+            colname = getTable().getColumnName(i);
           if (colname.equals(columnName)) {
             columnIndex = i;
             break;
@@ -603,18 +603,20 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy implements IClea
       OptionManager.set("rt.mouse_move_interpolation_px", new Integer(10));
     }
 
-    // Convert the starting points to screen points.
-    activateTopWindow();
-    pt1 = getScreenPoint(subitem1, pt1);
-    pt2 = getScreenPoint(subitem2, pt2);
-    if ((pt1 == null) || (pt2 == null))
-      return; // can't drag without both points
-    new Screen().drag(modifiers, pt1, pt2);
-
-    // The values read at entry are written back whether or not they were changed above.
-    OptionManager.set("rt.time.delay_before_mouse_move", new Double(delay));
-    OptionManager.set("rt.mouse_move_interpolation_px", new Integer(
-        interpolationAmount));
+    try {
+      // Convert the starting points to screen points.
+      activateTopWindow();
+      pt1 = getScreenPoint(subitem1, pt1);
+      pt2 = getScreenPoint(subitem2, pt2);
+      if ((pt1 == null) || (pt2 == null))
+        return; // can't drag without both points
+      new Screen().drag(modifiers, pt1, pt2);
+    } finally {
+      // The values read at entry are written back whether or not they were changed above.
+      OptionManager.set("rt.time.delay_before_mouse_move", new Double(delay));
+      OptionManager.set("rt.mouse_move_interpolation_px", new Integer(
+          interpolationAmount));
+    }
   }
 
 }
