@@ -574,10 +574,10 @@ public class JTableProxy extends JScrollPaneProxy {
 			int counter=0;
 			for(int i=0;i<getColumnCount();i++)
 				for(int j=0;j<roCols;j++)
-					if(getColumnHeader(i).equals(keys[j])){
+					if(getColumnHeader(i)!=null && getColumnHeader(i).equals(keys[j])){
 						cols[j]=i;
 						counter++;
-					}else if(!getColumnHeader(i).equals(getColumnName(i)))
+					}else if(getColumnHeader(i)==null || !getColumnHeader(i).equals(getColumnName(i)))
 						if(getColumnName(i).equals(keys[j])){
 							cols[j]=i;
 							counter++;
@@ -1016,7 +1016,7 @@ public class JTableProxy extends JScrollPaneProxy {
             value = getTestDataValue(value);
  		}else{
 			//Figure out the rendered value of the cell
-			value = getRenderedStringAt(row, col, false);
+			value = getRenderedStringAt(row, ((JTable)theTestObject).convertColumnIndexToView(col), false);
 		}
     	return value;
     }
@@ -1249,7 +1249,7 @@ public class JTableProxy extends JScrollPaneProxy {
 			//change to screen coordinates
 			Rectangle rect = getScreenRectangle();
 			
-			Rectangle cellRect = new Rectangle(getCellRectangle(columnIndex, rowIndex));
+			Rectangle cellRect = getCellRectangle(columnIndex, rowIndex);
 			if (cellRect != null) {
 				// The cell rectangle is relative to the table. Adding the table's screen origin
 				// gives screen coordinates.
