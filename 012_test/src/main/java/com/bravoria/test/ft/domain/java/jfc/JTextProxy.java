@@ -421,6 +421,8 @@ public class JTextProxy extends JScrollPaneProxy
 		}
 		else if(subitem instanceof Text){
 		    int position = getTextPosition((Text) subitem);
+		    if(position == -1)
+			throw new SubitemNotFoundException( subitem );
 			rc = modelToView(position);
 		}
 		else{
@@ -428,7 +430,7 @@ public class JTextProxy extends JScrollPaneProxy
 		}
 	    }
 	    // modelToView gives component-relative coordinates; the component's screen origin is added
-	    // to get screen coordinates. A Text subitem that is not found passes -1 to modelToView.
+	    // to get screen coordinates. A Text subitem that is not found throws SubitemNotFoundException.
 	    return ( new Rectangle( screenRect.x + rc.x,
 				    screenRect.y + rc.y,
 				    rc.width,
