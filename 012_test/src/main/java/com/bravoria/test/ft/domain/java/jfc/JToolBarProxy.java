@@ -131,7 +131,7 @@ private class ChildEnumerator implements java.util.Enumeration {
 			try {
 				// Add a secondary recognition property giving the child's index,
 				// counted per class name.
-				String className = getTestObjectClassName();
+				String className = child.getObject().getClass().getName();
 				Counter counter = (Counter) classMap.get(className);
 				if (counter == null) {
 					counter = new Counter();
