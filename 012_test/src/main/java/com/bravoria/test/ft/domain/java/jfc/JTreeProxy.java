@@ -922,7 +922,7 @@ implements ISubitem
 									 boolean.class, boolean.class, boolean.class,
 									 int.class, boolean.class};
 				
-				obj = SwingThreadUtilities.invokeInSwingThread(theTestObject,
+				obj = SwingThreadUtilities.invokeInSwingThread(obj,
 										"getTreeCellRendererComponent",
 										args, argsClass);
 				if (obj instanceof Component)
@@ -1110,9 +1110,9 @@ implements ISubitem
 		// True only when both states are present and of the same kind.
 		return (
 			// both must be non-null
-			(state1 != null & state2 != null)
+			(state1 != null && state2 != null)
 			// and be the same kind of state
-			& (	(
+			&& (	(
 					state1.isCollapse()
 					&& state2.isCollapse()
 				)
@@ -1199,7 +1199,7 @@ implements ISubitem
 		List pathList = new List(items);
 		String method = "atPath";
 		MethodSpecification scriptMethodArg = null;
-		if (selected != null && pathList == null)
+		if (items == null)
 		{
 			method = "atRow";
 			scriptMethodArg =  MethodSpecification.datapoolRef(
