@@ -426,7 +426,7 @@ public ITestData updateTestData(String testDataType, ITestData testData) {
 		return result;
 	} else if (testDataType.equals(TESTDATA_STATE) && testData instanceof TestData) {
 		TestData result = (TestData) testData;
-		result.setProperty("state", getState());
+		result.setData(getState());
 		return result;
 	} else {
 		return super.updateTestData(testDataType, testData);
