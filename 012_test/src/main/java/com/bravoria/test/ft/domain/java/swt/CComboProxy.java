@@ -319,7 +319,9 @@ public class CComboProxy extends ScrollableSwtGraphicalSubitemProxy
 	}
 
 	private void setState(Action action, int index) {
-		if (action.isSelect()) {
+		if (action.isExtendSelect()) {
+			extendSelect(index);
+		} else if (action.isSelect()) {
 			deselectAll();
 			select(index);	
 		} else
