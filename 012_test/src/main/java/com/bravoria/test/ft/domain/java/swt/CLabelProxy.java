@@ -143,6 +143,8 @@ public class CLabelProxy extends ControlProxy {
         if (isDrag) {
           if (isPointInObject(firstPoint) && (isPointInObject(nthPoint))) {
             method = "drag";
+            args.addElement(new Point(firstPoint.x - r.x, firstPoint.y - r.y));
+            args.addElement(new Point(nthPoint.x - r.x, nthPoint.y - r.y));
           } else if (isPointInObject(firstPoint))
           {
             method = "dragToScreenPoint";
