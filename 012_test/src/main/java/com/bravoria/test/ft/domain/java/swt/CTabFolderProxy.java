@@ -71,8 +71,8 @@ public class CTabFolderProxy extends SwtGraphicalSubitemProxy {
 		Object[] children = ((Composite)theTestObject).getChildren();
 		children = getReorderedChildren(children);
 		
-		// Outside Eclipse this stays null, and null is what the enumerator receives.
-		Object[] totalArray = null;
+		// Outside Eclipse only the child controls are reported.
+		Object[] totalArray = children;
 		//for eclipse only!
 		if(IsEclipse.isEclipse()){		
 			CTabItem[] tabItems = ((CTabFolder)theTestObject).getItems();
@@ -237,7 +237,7 @@ public class CTabFolderProxy extends SwtGraphicalSubitemProxy {
 			clickOnClose = preUpTabItem != item;
 			return clickOnClose;
 		}
-		if (preupTabItem == null) {
+		if (preupTabItem == null || item == null) {
 			clickOnClose = false;
 			return false;
 		}
