@@ -577,7 +577,7 @@ implements IComboBox {
     else // text of the combo box can be freeform
     {
       String item = getText();
-      if (item != null && item != "")
+      if (item != null && !item.equals(""))
         elements[0] = item;
     }
     return elements;
