@@ -163,7 +163,7 @@ protected String getLeadingLabel() {
 		int index = 0;
 		while (index < children.length && children[index] != theTestObject)
 			index++;
-		if (index == 0 || !(children[index - 1] instanceof org.eclipse.swt.widgets.Label))
+		if (index == 0 || index == children.length || !(children[index - 1] instanceof org.eclipse.swt.widgets.Label))
 			return null;
 		org.eclipse.swt.widgets.Label label = (org.eclipse.swt.widgets.Label) children[index -1];
 		String labelText = label.getText();
