@@ -1,5 +1,6 @@
 package com.bravoria.test.ft.domain.java.swt;
 
+import com.bravoria.test.ft.ObjectNotVisibleException;
 import com.bravoria.test.ft.domain.IMouseActionInfo;
 import com.bravoria.test.ft.domain.ProxyTestObject;
 import com.bravoria.test.ft.domain.java.ProxyClassMap;
@@ -33,13 +34,16 @@ public Enumeration getChildrenEnumeration() {
 	return null;
 	}
 public boolean hasFocus() {
-	return(getDialogWindow().hasFocus());
+	TopLevelWindow w = getDialogWindow();
+	return(w != null && w.hasFocus());
 	}
 public boolean isEnabled() {
-	return(getDialogWindow().isEnabled());
+	TopLevelWindow w = getDialogWindow();
+	return(w != null && w.isEnabled());
 	}
 public boolean isShowing() {
-	return(getDialogWindow().isShowing());
+	TopLevelWindow w = getDialogWindow();
+	return(w != null && w.isShowing());
 	}
 public String getText() {
 	return((org.eclipse.swt.widgets.Dialog) getObject()).getText();
@@ -62,7 +66,8 @@ public ProxyTestObject getOwner() {
 
 /**
  * Searches the windows owned by the parent Shell for the one whose owner handle equals the Shell's
- * handle. The match is cached, but a new TopLevelWindow wrapper is returned on each call.
+ * handle. The match is cached, but a new TopLevelWindow wrapper is returned on each call, or null
+ * when no owned window matches.
  */
 protected TopLevelWindow getDialogWindow() {
 	if (dialogWindow == null) {
@@ -79,7 +84,7 @@ protected TopLevelWindow getDialogWindow() {
 			}
 		}
 	}
-	return(new TopLevelWindow(dialogWindow.getHandle()));
+	return(dialogWindow == null ? null : new TopLevelWindow(dialogWindow.getHandle()));
 	}
 
 /**
@@ -101,7 +106,8 @@ public Object getProperty(String propertyName) {
 	}
 }
 public Rectangle getScreenRectangle() {
-	return(getDialogWindow().getScreenRectangle());
+	TopLevelWindow w = getDialogWindow();
+	return(w != null ? w.getScreenRectangle() : null);
 	}
 public String getDescriptiveName() {
 	return(getText());
@@ -113,23 +119,38 @@ public int getStyle() {
  * The dialog window is activated before the superclass activates the top window.
  */
 protected void activateTopWindow() {
-	getDialogWindow().activate();
+	TopLevelWindow w = getDialogWindow();
+	if (w != null) {
+		w.activate();
+	}
 	super.activateTopWindow();
 	}
 protected static final String CLOSE_METHOD = "close";
 
 public void close() {
-	Rectangle closeRect = getDialogWindow().getCloseIconRectangle();
+	TopLevelWindow w = getDialogWindow();
+	if (w == null) {
+		return;
+	}
+	Rectangle closeRect = w.getCloseIconRectangle();
 	// Clicks the centre of the close icon. A rectangle at (300,10) sized 20x20 is clicked at
 	// (310,20).
 	this.click(new Point(closeRect.x + closeRect.width / 2, closeRect.y + closeRect.height / 2));
 	}
 
 public void inputChars(String characters) {
-	getDialogWindow().inputChars(characters);
+	TopLevelWindow w = getDialogWindow();
+	if (w == null) {
+		throw new ObjectNotVisibleException();
+	}
+	w.inputChars(characters);
 	}
 public void inputKeys(String characters) {
-	getDialogWindow().inputKeys(characters);
+	TopLevelWindow w = getDialogWindow();
+	if (w == null) {
+		throw new ObjectNotVisibleException();
+	}
+	w.inputKeys(characters);
 	}
 protected void clearText() {
 	// Selects everything from the start to the end of the field, then deletes it.
