@@ -185,6 +185,8 @@ public class LabelProxy extends ControlProxy
         if ( isDrag ) {
             if ( isPointInObject(firstPoint) && isPointInObject(nthPoint) ) {
                 method = "drag";
+                args.addElement( new Point( firstPoint.x - rect.x, firstPoint.y - rect.y ) );
+                args.addElement( new Point( nthPoint.x - rect.x, nthPoint.y - rect.y ) );
             } else if ( isPointInObject(firstPoint) ) {
                 method = "dragToScreenPoint";
                 args.addElement( new Point( firstPoint.x - rect.x, firstPoint.y - rect.y ) );
