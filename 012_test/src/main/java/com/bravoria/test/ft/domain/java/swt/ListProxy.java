@@ -309,7 +309,16 @@ public class ListProxy
 	}
 	protected void extendSelect(int index)
 	{
-		((List)theTestObject).select(index);
+		try
+		{
+			((List)theTestObject).select(index);
+		}
+		catch (ClassCastException e)
+		{
+			Object[] args = new Object[] { new Integer(index)};
+			Class[] clss = new Class[] { int.class };
+			FtReflection.invokeMethod("select", theTestObject, args, clss);
+		}
 	}
 	/**
 	 * Returns null rather than an empty array when nothing is selected. updateList treats null as
@@ -408,6 +417,7 @@ public class ListProxy
 	 */
 	protected int locationToIndex(Point pt)
 	{
+		topIndex = -1;
 		Rectangle rect = getDisplayRectangle();
 		int index = getFirstVisibleIndex() + (pt.y - rect.y) / getItemHeight();
 
@@ -763,6 +773,7 @@ public class ListProxy
 	}
 	public Rectangle getScreenRectangle(Subitem subitem)
 	{
+		topIndex = -1;
 		int index1 = getFirstVisibleIndex();
 		int index2 = getLastVisibleIndex();
 		int index = getItemIndex(subitem);
