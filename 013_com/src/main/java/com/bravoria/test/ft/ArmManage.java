@@ -415,7 +415,8 @@ public class ArmManage implements IArmable
 	 */
 	public void clear()
 	{
-		m_ArmInfoStack.clear();
+		if (m_ArmInfoStack != null)
+			m_ArmInfoStack.clear();
 		m_ArmInfoStack = null;
 		curAction = null;
 		userTimer.clear();

@@ -102,6 +102,9 @@ public abstract class NestedException extends RationalTestException {
   public String toString() {
     // Outer class and message come first, then the inner ones in brackets. For example:
     // "com.bravoria.test.ft.InvocationTargetException - m [java.io.IOException - disk full]".
+    // Without an inner throwable the bracketed part is left out.
+    if (innerThrowable == null)
+      return getClassName() + " - " + getMessage();
     return getClassName() + " - " + getMessage() + " [" + 
            getNestedExceptionName() + " - " +
            getNestedExceptionMessage() + "]";

@@ -803,8 +803,7 @@ public class ScriptPlayback extends ScriptBase
 		{
 			if (i > 0)
 				str.append(',');
-			// Every argument is expected to be a String; any other type fails the cast.
-			str.append(((String)(args.elementAt(i))));
+			str.append(args.elementAt(i));
 		}
 		return str.toString();
 	}

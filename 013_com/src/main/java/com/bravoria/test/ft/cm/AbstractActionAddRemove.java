@@ -216,11 +216,12 @@ public abstract class AbstractActionAddRemove extends ActionBase implements IAct
 			addElementToClearCaseInternal( sPath, sCommentText, DIRECTORY );
 		    } catch( ClearCaseException e ) {
 			// When creation fails, an empty directory is recreated at sPath if none exists, giving
-			// the finally block a target for the children; the exception is not rethrown.
+			// the finally block a target for the children; the exception is then rethrown.
 			File fNew = new File( sPath );
 			if( !fNew.exists() ) {
 			    fNew.mkdir();
 			}
+			throw e;
 		    } finally {
 			// Runs on success and failure alike; delete removes the .rename directory only once it
 			// is empty.
