@@ -115,7 +115,10 @@ public class ProxyUtilities
 			}
 
 			// max counts appended characters, not characters read from base.
-			if ( identCount == max ) break;
+			if ( identCount >= max ) {
+				result.setLength( max );
+				break;
+			}
 		}
 		return result.toString();
 	}

@@ -271,13 +271,19 @@ public class CMBaseTransaction implements ICMTransaction
 		checkoutDirs(true);
 
 		// A failure while adding goes through handleNoTypeManagerException, which always throws,
-		// so checkinDirs below is not reached.
+		// so the directories are checked in before it is called.
 		try
 		{
 			applyToList(new ActionAddToClearCase(sComment));
 		} catch (ClearCaseException e)
 		{
-			handleNoTypeManagerException(e);
+			try
+			{
+				checkinDirs();
+			} finally
+			{
+				handleNoTypeManagerException(e);
+			}
 		}
 
 		checkinDirs();
@@ -460,7 +466,23 @@ public class CMBaseTransaction implements ICMTransaction
 				checkoutDirs(true);
 			}
 
-			applyToList(co);
+			try
+			{
+				applyToList(co);
+			} catch (ClearCaseException e)
+			{
+				if (bNeedCheckoutDirs)
+				{
+					try
+					{
+						checkinDirs();
+					} catch (ClearCaseException e2)
+					{
+						// the original error is the one reported
+					}
+				}
+				throw e;
+			}
 
 			if (bNeedCheckoutDirs)
 			{
@@ -511,10 +533,10 @@ public class CMBaseTransaction implements ICMTransaction
 	protected void refreshSourceCodeControlStatus()
 	{
 		// Refreshes each distinct parent folder once, if an IDE client is connected. A failure for
-		// one folder is swallowed so the rest are still refreshed, and m_filteredList must be set
-		// whenever a client exists.
+		// one folder is swallowed so the rest are still refreshed. Without a file list nothing is
+		// refreshed.
 		IRational_ide client = rational_ft_impl.getIDEClient();
-		if (client != null)
+		if (client != null && m_filteredList != null)
 		{
 			HashSet hs = new HashSet();
 

@@ -13,6 +13,8 @@ public class FilterAcceptRobotFileTypes implements FilenameFilter  {
     }
         //returns true for the file types handled here.
     public boolean accept (java.io.File dir, String name) {
+        if (name.lastIndexOf('.') < 0)
+            return false;
         String suffix = name.substring( name.lastIndexOf('.'));
         if(suffix.compareTo(".rftmap")==0 ||
         		suffix.compareTo(".rftxmap")==0   ||
