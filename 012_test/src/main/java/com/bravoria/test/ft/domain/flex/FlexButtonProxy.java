@@ -74,14 +74,14 @@ public class FlexButtonProxy
         String methodName = "inputKeys";
         // Recorded args carry the text and an optional modifier joined by "_RFT_SEP_", the
         // separator inputKeys(String,int) writes. For example, "abc_RFT_SEP_4" gives text "abc"
-        // and modifier "4" for getKeyString. Without the separator only the text is passed.
+        // and modifier 4. Without the separator only the text is passed.
         String[] argsArray = eventArgs.split("_RFT_SEP_");
             int len = argsArray.length;
         argsArr = new Object[len];
         text = text.concat(argsArray[0]);
         argsArr[0] = text;
         if(len > 1)
-            argsArr[1] = FlexKeyModifiers.getKeyString(argsArray[1]);
+            argsArr[1] = new Integer(Integer.decode(argsArray[1]));
         return MethodSpecification.proxyMethod( this, methodName,
                                 argsArr, preDownState );
         }

@@ -155,7 +155,7 @@ public com.bravoria.test.ft.sys.MethodSpecification GetMethodSpec(String eventNa
 				argsArr[0] = text;					
 				
 				if (argsArray.length > 1) {
-					argsArr[1] = FlexKeyModifiers.getKeyString(argsArray[1]);
+					argsArr[1] = new Integer(Integer.decode(argsArray[1]));
 				}				
 			    return MethodSpecification.proxyMethod(this, methodName, argsArr, preDownState);			    
 			}			  		  
