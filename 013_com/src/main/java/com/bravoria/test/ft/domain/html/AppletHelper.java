@@ -96,6 +96,7 @@ public class AppletHelper extends Thread
             debug.trace("interrupted thread");
             GlobalFtDebugLogging.logThreadEnd(this);
             Thread.currentThread().interrupt();
+            return;
          }
          try
          {

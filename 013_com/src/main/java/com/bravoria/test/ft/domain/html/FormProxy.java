@@ -285,16 +285,16 @@ public class FormProxy extends ElementProxy
 
 		// check that the point is within the bounds of the element
 		Integer elemWidth = (Integer)getPropertyInternal(".offsetWidth");
-		// Only coordinates greater than the offset width are pulled back: width 200 and p.x 250
+		// Coordinates at or past the offset width are pulled back: width 200 and p.x 200 or 250
 		// give 199. The caller's Point is changed in place. A missing property leaves x as it is.
-		if(elemWidth != null && p.x > elemWidth.intValue())
+		if(elemWidth != null && p.x >= elemWidth.intValue())
 		{
 			p.x = elemWidth.intValue() - 1;
 		}
 		
 		Integer elemHeight = (Integer)getPropertyInternal(".offsetHeight");
 		// The same rule applies to y: offsetHeight 50 and p.y 80 give 49.
-		if(elemHeight != null && p.y > elemHeight.intValue())
+		if(elemHeight != null && p.y >= elemHeight.intValue())
 		{
 			p.y = elemHeight.intValue() - 1;
 		}
