@@ -648,7 +648,7 @@ public class HtmlBrowserProxy extends TopLevelWindowProxy implements IBrowserObj
 		Long windowHandle = (Long)getPropertyInternal(WINDOWPROPERTY);
 		if (windowHandle == null || windowHandle.longValue() == 0)
 			debug.error("Native browser returned a null window handle"); //$NON-NLS-1$
-	    return new TopLevelWindow(windowHandle.longValue());
+	    return new TopLevelWindow(windowHandle != null ? windowHandle.longValue() : 0);
 		
 	}
 	

@@ -76,7 +76,7 @@ public class HtmlDialogProxy extends TopLevelWindowProxy {
 		Long hTopWindow = (Long) getPropertyInternal(".window");
 		if (hTopWindow == null || hTopWindow.longValue() == 0L)
 			HtmlProxy.debug.error("Native browser returned a null window handle");
-		return new TopLevelWindow(hTopWindow.longValue());
+		return new TopLevelWindow(hTopWindow != null ? hTopWindow.longValue() : 0L);
 	}
 
 }
