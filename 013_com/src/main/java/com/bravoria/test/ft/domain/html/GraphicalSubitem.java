@@ -529,12 +529,9 @@ public class GraphicalSubitem implements IGraphicalSubitem
 	 ***********************************************************************/
 	public void drag(MouseModifiers mod, Subitem subitem, Point p, Subitem endSubitem, Point endPoint)
 	{
-	    // Here the outer object is restored before the HtmlGuiProxy check, unlike the other
-	    // actions.
-	    makeObjectVisible();
-	    
 		if(	outerInterface != null && outerInterface instanceof HtmlGuiProxy )
 		{
+		    makeObjectVisible();
 		    
 			HtmlGuiProxy obj = getSubobject(subitem);
 			HtmlGuiProxy endObj = getSubobject(endSubitem);	
@@ -769,8 +766,7 @@ public class GraphicalSubitem implements IGraphicalSubitem
 
 	/**
 	 * n-Click, drag the specified item to the specified screen point.
-	 * Does nothing if the subitem is not found; throws a SubitemNotFoundException
-	 * if this object is not an HTML GUI proxy.
+	 * Throws a SubitemNotFoundException if the subitem is not found.
 	 *
 	 * @param clickCount the number of times to click.
 	 * @param mod the mouse modifier(s).
@@ -789,22 +785,20 @@ public class GraphicalSubitem implements IGraphicalSubitem
 			HtmlGuiProxy obj = getSubobject(subitem);
 			Point p1 = null;
 			
-			// A missing subitem leaves the method with no action and no exception.
-			if(obj != null)
+			if(obj == null)
 			{
-			    scrollIntoView(obj);
-			
-				p1 = getScreenPoint(obj);
-				if(p1 == null || !obj.isInView())
-				{
-				    throw unableToPerformException("html.gui.subitem.no_point");
-				}
-				
-				((HtmlGuiProxy)outerInterface).nClickDragAtScreenPoint(clickCount, mod, p1, screenPoint);
+			    throw new SubitemNotFoundException(subitem);
 			}
-			return;
+			scrollIntoView(obj);
+			
+			p1 = getScreenPoint(obj);
+			if(p1 == null || !obj.isInView())
+			{
+			    throw unableToPerformException("html.gui.subitem.no_point");
+			}
+			
+			((HtmlGuiProxy)outerInterface).nClickDragAtScreenPoint(clickCount, mod, p1, screenPoint);
 		}
-		throw new SubitemNotFoundException(subitem);
 	}
 
 	/**

@@ -32,8 +32,12 @@ public InputProxy(HtmlTestDomainImplementation master, IChannel channel, long ha
 public String getDescriptiveName() {
 	String ourName = "";
 	// The name and the value are joined with no separator between them.
-	ourName = ourName + (String)getPropertyInternal(".name");
-	ourName = ourName + (String)getPropertyInternal(VALUEPROPERTY);
+	String name = (String)getPropertyInternal(".name");
+	String value = (String)getPropertyInternal(VALUEPROPERTY);
+	if (name != null)
+		ourName = ourName + name;
+	if (value != null)
+		ourName = ourName + value;
 	if (ourName != null && ourName.length() > 0)
 		ourName = ProxyUtilities.getIdentifier(ourName, 64);
 	return ourName;

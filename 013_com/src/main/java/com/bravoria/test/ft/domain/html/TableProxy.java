@@ -461,12 +461,12 @@ public class TableProxy extends ElementProxy implements IGraphicalSubitem, IHtml
 
     getScreenRectangle();
 
-    // Chooses the method to record. One click with a drag is drag; two clicks is doubleClick, even
-    // when dragged; more clicks with a drag is nClickDrag; anything else is nClick. Example: three
+    // Chooses the method to record. One click with a drag is drag; two clicks without a drag is
+    // doubleClick; any other drag is nClickDrag; anything else is nClick. Example: three
     // clicks with a drag give nClickDrag, and three clicks without one give nClick.
     if ((clicks == 1) && (drag)) {
       method = "drag";
-    } else if (clicks == 2) {
+    } else if ((clicks == 2) && (!drag)) {
       method = "doubleClick";
     } else if (drag){
       method = "nClickDrag";
