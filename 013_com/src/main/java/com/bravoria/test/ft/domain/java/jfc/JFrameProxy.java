@@ -64,7 +64,7 @@ public class JFrameProxy extends FrameProxy {
      * Determines if this frame is opaque.
      */
     public boolean isOpaque() {
-		return ((JComponent) theTestObject).isOpaque();
+		return FtReflection.invokeBooleanMethod("isOpaque", theTestObject);
 	}
 	/**
 	 * Gets the caption object for the frame.

@@ -179,15 +179,20 @@ public class JLabelProxy extends JComponentProxy {
 					// ending outside becomes dragToScreenPoint, with the start point relative to
 					// the label plus the drop point specification. With the label at (100,50) and
 					// a press at (110,60), the start argument is (10,10).
-					if (isPointInObject(pt1) && isPointInObject(pt2))
+					if (isPointInObject(pt1) && isPointInObject(pt2)) {
 						method = "drag";
+						args.addElement(new Point(pt1.x - objRect.x,pt1.y - objRect.y));
+						args.addElement(new Point(pt2.x - objRect.x,pt2.y - objRect.y));
+					}
 					else if (isPointInObject(pt1)) {
 						method = "dragToScreenPoint";
 						args.addElement(new Point(pt1.x - objRect.x,pt1.y - objRect.y));
 						args.addElement(info.getDropPointMethodSpecification());
 					}
-					else
+					else {
 						super.processMouseEvent(info);
+						return;
+					}
 				}
 				int s = args.size();
 				Object[] a = new Object[s];

@@ -256,7 +256,7 @@ public class JPopupMenuProxy extends JfcGraphicalSubitemProxy
 				}
 				else
 				{
-					if (proxy == null)
+					if (proxy == null || !(proxy.getObject() instanceof JMenu))
 						throw new SubitemNotFoundException(searchcriteria);
 					if (((JMenu)proxy.getObject()).getPopupMenu() != null)
 						((JMenu)proxy.getObject()).getPopupMenu();
@@ -381,7 +381,7 @@ public class JPopupMenuProxy extends JfcGraphicalSubitemProxy
 				}
 				else
 				{
-					if (proxy == null)
+					if (proxy == null || !(proxy.getObject() instanceof JMenu))
 						throw new SubitemNotFoundException(searchcriteria);
 					if (((JMenu)proxy.getObject()).getPopupMenu() != null)
 					{

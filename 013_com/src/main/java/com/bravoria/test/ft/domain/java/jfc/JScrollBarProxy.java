@@ -167,12 +167,11 @@ public class JScrollBarProxy extends JfcGraphicalSubitemProxy implements ISubite
         
         // okay, we've got the code, now get the sub-element
         Component [] kids = ((Container)theTestObject).getComponents();
-        // Children are searched in order and the first AbstractButton whose arrow direction equals
-        // eCode wins; each AbstractButton child is read as a BasicArrowButton to get that
-        // direction.
+        // Children are searched in order and the first BasicArrowButton whose arrow direction
+        // equals eCode wins.
         if (kids != null) {
             for (int i = 0; i < kids.length; i++) {
-                if (kids[i] instanceof AbstractButton) {
+                if (kids[i] instanceof BasicArrowButton) {
                     if (((BasicArrowButton) kids[i]).getDirection() == eCode) {
                         return (kids[i]);
                     }
@@ -344,7 +343,7 @@ public class JScrollBarProxy extends JfcGraphicalSubitemProxy implements ISubite
         Component [] kids = ((Container)theTestObject).getComponents();
         if (kids != null) {
             for (int i = 0; i < kids.length; i++) {
-                if (kids[i] instanceof AbstractButton) {
+                if (kids[i] instanceof BasicArrowButton) {
                     if (((BasicArrowButton)kids[i]).getDirection() == eCode) {
                         // Button bounds are relative to the scroll bar, so the bar's screen origin
                         // is added: a bar at screen (200,50) with a button at (0,85,15,15) gives
