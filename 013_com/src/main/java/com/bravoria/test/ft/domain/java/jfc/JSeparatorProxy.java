@@ -265,9 +265,9 @@ public class JSeparatorProxy extends JMenuItemProxy {
                 subValues.addElement(new Point(curPoint.x - ro.x, curPoint.y - ro.y));
                 subValues.addElement(info.getDropPointMethodSpecification());
             } else {
-                // After this superclass call, execution still continues, and the specification
-                // below is set with the current method name.
+                // A drag that starts off the separator is left to the superclass.
                 super.processMouseEvent(info);
+                return;
             }
         }// else it's just a "click()", which means press or not
 

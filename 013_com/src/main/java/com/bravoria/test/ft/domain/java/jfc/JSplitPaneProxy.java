@@ -336,8 +336,9 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 			}
 		} else if (subitem instanceof com.bravoria.test.ft.script.Position) {
 			int max = getMaximum();
-			if (((Position) subitem).getPosition() > max)
-				max = getMaximum();
+			int position = ((Position) subitem).getPosition();
+			if (position > max)
+				position = max;
 
 			java.awt.Rectangle screenBds = getScreenRectangle();
 			java.awt.Component div = getDivider();
@@ -349,8 +350,7 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 
 				// Example: pane bounds (100,50,400,300), divider height 10 and position 120 give
 				// (100+200, 120+5+50) = (300,175).
-				java.awt.Point screenPoint = new java.awt.Point(screenBds.x + screenBds.width / 2, ((Position) subitem)
-						.getPosition()
+				java.awt.Point screenPoint = new java.awt.Point(screenBds.x + screenBds.width / 2, position
 						+ divBds.height
 						/ 2 + screenBds.y);
 				// check if point superceeds the maximum.
@@ -364,7 +364,7 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 			} else {
 
 				java.awt.Point screenPoint = new java.awt.Point(screenBds.x + divBds.width / 2
-						+ ((Position) subitem).getPosition(), screenBds.y + screenBds.height / 2);
+						+ position, screenBds.y + screenBds.height / 2);
 				// check if point superceeds the maximum.
 				if (screenPoint.x > (divBds.x + divBds.width)) {
 					screenPoint.x = divBds.x + divBds.width - getMinimum();
@@ -474,6 +474,8 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 		if (info.getEventState() == 1) {
 			// this is a mouse down event, so set up initial value
 			initValue = getValue();
+			initSubitem = null;
+			initRect = null;
 
 			// are we dragging one touch button?
 			if (getOrientation() == com.bravoria.test.ft.domain.java.jfc.JSplitPaneProxy.VERTICAL) {
@@ -632,10 +634,6 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 			pressScreenPoint = new java.awt.Point(initPoint.x - 1, initPoint.y - 1);
 			releaseScreenPoint = new java.awt.Point(initPoint.x + 1, initPoint.y + 1);
 
-			// small drag across the one touch button
-			com.bravoria.test.ft.sys.graphical.Screen sd = new com.bravoria.test.ft.sys.graphical.Screen();
-			sd.drag(mouseModifiers, pressScreenPoint, releaseScreenPoint);
-
 		} else if (subitem instanceof com.bravoria.test.ft.script.Position) {
 
 			// get the splitpane divider
@@ -648,9 +646,8 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 			releaseScreenPoint = getScreenPoint(subitem);
 		}
 
-		// Both points are set on the Location path as well, so that path reaches this drag too and
-		// repeats the same press/release pair; any other subitem leaves them null and raises
-		// SubitemNotFoundException.
+		// Both points are set on the Location path as well, so that path is dragged here too; any
+		// other subitem leaves them null and raises SubitemNotFoundException.
 		if (pressScreenPoint != null && releaseScreenPoint != null) {
 			// drag to given point
 			com.bravoria.test.ft.sys.graphical.Screen sd = new com.bravoria.test.ft.sys.graphical.Screen();

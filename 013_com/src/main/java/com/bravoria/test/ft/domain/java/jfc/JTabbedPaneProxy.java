@@ -391,8 +391,9 @@ public class JTabbedPaneProxy extends JfcGraphicalSubitemProxy implements ISubit
      */
     protected String[] getSelectedItems()
     {
-        // Return the name of the currently selected tab
-        return new String[]{getTabText(getSelectedIndex())};
+        // Return the name of the currently selected tab, or null when no tab is selected
+        int selected = getSelectedIndex();
+        return new String[]{selected >= 0 ? getTabText(selected) : null};
     }
 
     /**
@@ -717,7 +718,7 @@ public class JTabbedPaneProxy extends JfcGraphicalSubitemProxy implements ISubit
                  if(theItem instanceof Index)
                      setSelectedIndex(((Index)theItem).getIndex());
                  else if (theItem instanceof Text)
-                    setSelectedIndex(getItemIndex(((Text)theItem)));
+                    setSelectedIndex(getItemIndex(theItem));
                 else
                      throw new UnsupportedSubitemException(theItem);
                 }

@@ -531,10 +531,9 @@ public void nClickDragToScreenPoint(int nClicks, MouseModifiers pressMods, Point
         // Assign the .classIndex property here, since the enumerator
         // knows the set of children.
         
-        String classname = getTestObjectClassName();
-        // The counter key is the toolbar's own getTestObjectClassName, so all children from one
-        // enumeration share one counter and receive .classIndex 0, 1, 2 in order. A failure here
-        // only logs a warning, and the proxy is still returned.
+        String classname = proxy.getObject().getClass().getName();
+        // The counter key is the child's class name, so children of each class receive .classIndex
+        // 0, 1, 2 in order. A failure here only logs a warning, and the proxy is still returned.
         Counter count = (Counter)classMap.get(classname);
         if (count == null) {
             count = new Counter();

@@ -505,9 +505,7 @@ public class ButtonProxy extends ControlProxy implements IToggleGUI
 		else if(type.equals(TESTDATA_STATE) && testData instanceof TestData)
 		{
 			TestData d = (TestData)testData;
-			// Here the state is stored as the "state" property, whereas getTestData stores it with
-			// setData.
-			d.setProperty(TESTDATA_STATE, getState());
+			d.setData(getState());
 			return d;
 		}
 		else

@@ -317,7 +317,13 @@ public class CComboProxy extends ScrollableSwtGraphicalSubitemProxy
   	FtReflection.invokeMethod("select", theTestObject, args, argClasses);
 	}
 	protected void extendSelect(int index) {
-	    ((CCombo)theTestObject).select(index);	
+		try
+		{
+		    ((CCombo)theTestObject).select(index);
+		}
+		catch(ClassCastException cce1){
+		  	FtReflection.invokeMethod("select", theTestObject, new Object[] {new Integer(index)}, new Class[] {int.class});
+		}
 	}	
 	private String[] getSelectedItems() 
 	{
@@ -346,9 +352,11 @@ public class CComboProxy extends ScrollableSwtGraphicalSubitemProxy
 		return ((Integer)(this.getChannel().send(new GetSelectedIndexRunnable(this)))).intValue();
  	}
 	private void setState(Action action, int index) {
-		// Clearing the selection before selecting leaves exactly one item selected; any non-select
-		// action is rejected.
-		if ( action.isSelect()) {
+		// Clearing the selection before selecting leaves exactly one item selected; an extend
+		// select selects it without clearing, and any other action is rejected.
+		if ( action.isExtendSelect())
+			extendSelect(index);
+		else if ( action.isSelect()) {
 			deselectAll();
 			this.select(index);
 		}		
