@@ -1,0 +1,67 @@
+package com.bravoria.test.ft.domain.html;
+
+import com.bravoria.test.ft.SubitemNotFoundException;
+import com.bravoria.test.ft.domain.ChannelRunnable;
+import com.bravoria.test.ft.domain.IChannel;
+import com.bravoria.test.ft.script.Index;
+import com.bravoria.test.ft.script.MouseModifiers;
+import com.bravoria.test.ft.script.Subitem;
+import com.bravoria.test.ft.services.ClientSession;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class GraphicalSubitemTest {
+
+	private static final MouseModifiers LEFT = new MouseModifiers(1);
+
+	@BeforeClass
+	public static void install() {
+		ClientSession.install();
+	}
+
+	/** An owner that is no HtmlGuiProxy and finds no subitem. */
+	private static class PlainOwner implements IHtmlGraphicalSubitem {
+		public HtmlGuiProxy getSubobject(Subitem aItem) { return null; }
+		public Rectangle getScreenRectangle(HtmlGuiProxy p) { return null; }
+		public Point getScreenPoint(HtmlGuiProxy p) { return null; }
+		public Point getScreenPoint(HtmlGuiProxy p, Point pt) { return null; }
+	}
+
+	/** An HTML owner, already in view, whose subitems are all missing. */
+	private static class HtmlOwner extends HtmlGuiProxy implements IHtmlGraphicalSubitem {
+		HtmlOwner() {
+			super(null, new IChannel() {
+				public Object send(ChannelRunnable request) { return Long.valueOf(1); }
+				public boolean isCurrentChannel() { return false; }
+				public void setUnresponsive(boolean restartChannel) { }
+				public boolean isAlive() { return true; }
+			}, 1);
+		}
+		protected void restoreTopLevelWindow() { }
+		protected void activateTopWindow() { }
+		public boolean isInView() { return true; }
+		public HtmlGuiProxy getSubobject(Subitem aItem) { return null; }
+		public Rectangle getScreenRectangle(HtmlGuiProxy p) { return null; }
+		public Point getScreenPoint(HtmlGuiProxy p) { return null; }
+		public Point getScreenPoint(HtmlGuiProxy p, Point pt) { return null; }
+	}
+
+	@Test
+	public void dragOnNonHtmlOwnerDoesNothing() {
+		new GraphicalSubitem(new PlainOwner()).drag(LEFT, new Index(0), new Point(1, 1), new Index(1), new Point(2, 2));
+	}
+
+	@Test
+	public void nClickDragToScreenPointOnNonHtmlOwnerDoesNothing() {
+		new GraphicalSubitem(new PlainOwner()).nClickDragToScreenPoint(2, LEFT, new Index(0), new Point(5, 5));
+	}
+
+	@Test(expected = SubitemNotFoundException.class)
+	public void nClickDragToScreenPointWithMissingSubitemThrows() {
+		new GraphicalSubitem(new HtmlOwner()).nClickDragToScreenPoint(2, LEFT, new Index(0), new Point(5, 5));
+	}
+}
