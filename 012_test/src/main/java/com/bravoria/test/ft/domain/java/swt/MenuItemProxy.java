@@ -148,8 +148,10 @@ public class MenuItemProxy extends JavaGuiProxy {
      */
     public int getStyle() {
         try {
-           return ((Menu)theTestObject).getStyle();
+           return ((MenuItem)theTestObject).getStyle();
         } catch (ClassCastException e) {
+            return FtReflection.invokeIntMethod("getStyle", theTestObject);
+        } catch (SWTException e) {
             IChannel channel = getChannel();
             return ((Integer)channel.send(new getStyleRunnable(this))).intValue();
         }
