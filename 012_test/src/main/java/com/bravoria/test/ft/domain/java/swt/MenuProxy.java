@@ -1107,7 +1107,9 @@ public class MenuProxy extends MenuItemProxy implements ISetParent, IMenuManager
     Object parent = getParentObject();
     if (parent != null){
       while ((ProxyClassMap.getProxy(parent) instanceof ShellProxy) == false){
-        parent = getParentObject();
+        ProxyTestObject parentProxy = ProxyClassMap.getProxy(parent);
+        ProxyTestObject nextProxy = (parentProxy != null) ? parentProxy.getParent() : null;
+        parent = (nextProxy != null) ? nextProxy.getObject() : null;
         if (parent == null)
           break;
       }
@@ -1127,7 +1129,23 @@ public class MenuProxy extends MenuItemProxy implements ISetParent, IMenuManager
       return (Shell)FtReflection.invokeMethod("getShell", theTestObject);
     } catch (SWTException e) {
       IChannel channel = getChannel();
-      return((Shell)channel.send(new getParentWindowRunnable(this)));
+      return((Shell)channel.send(new getShellWindowRunnable(this)));
+    }
+  }
+  
+  private static class getShellWindowRunnable extends ChannelRunnable {
+    MenuProxy menu;
+  
+    public getShellWindowRunnable(MenuProxy menu) {
+      this.menu = menu;
+    }
+    
+    public Object send() {
+      try {
+          return ((org.eclipse.swt.widgets.Menu)menu.getObject()).getShell();
+      } catch (ClassCastException e) {
+        return FtReflection.invokeMethod("getShell", menu.getObject());
+      }
     }
   }
 
@@ -1375,7 +1393,7 @@ public class MenuProxy extends MenuItemProxy implements ISetParent, IMenuManager
         boolean pathFound = true;
         
         //check the pathway
-        for(int i = 1; i < size-1; i++){
+        for(int i = 1; i < size; i++){
           items[i] = ((List)subitem).getSubitem(i);
           org.eclipse.swt.widgets.Menu theMenu = menuitem.getMenu();// get the sub menu
           if(theMenu != null){
@@ -2133,7 +2151,9 @@ public class MenuProxy extends MenuItemProxy implements ISetParent, IMenuManager
    *
    */
   public void hover(double secondDelay, Subitem subitem) {
-    hover(secondDelay, subitem, getScreenPoint(subitem));
+    activateTopWindow();
+    Point pt = getScreenPoint(subitem);
+    BaseChannelScreen.hover(secondDelay, pt);
   }
 
   /**
