@@ -45,8 +45,10 @@ public class MessageBoxProxy extends DialogProxy {
 		if(FtDebug.DEBUG)
 			debug.debug("SWT MessageBoxProxy: processSingleMouseEvent: " + action.getEventState());
 
-	    if( action.isDrag())
+	    if( action.isDrag()) {
 	        super.processSingleMouseEvent(action);
+	        return;
+	    }
 	    int eventState = action.getEventState();
 	    if( eventState != 2 && eventState != 4){
 	        if( eventState == 1)
