@@ -155,7 +155,7 @@ ScrollableProxy implements IGraphicalSubitem, IScrollable
   public void nClickDrag(int clickCount, MouseModifiers modifiers, Subitem subitem1, Point pt1, Subitem subitem2, Point pt2) {
     this.activateTopWindow();
     pt1 = getScreenPoint(subitem1, pt1);
-    pt2 = getScreenPoint(subitem1, pt2);    
+    pt2 = getScreenPoint(subitem2, pt2);    
     BaseChannelScreen.nClickDrag (clickCount, modifiers, pt1, pt2);    
   }
   public void dragToScreenPoint(Subitem subitem, Point screenPt) {
@@ -202,8 +202,8 @@ ScrollableProxy implements IGraphicalSubitem, IScrollable
     BaseChannelScreen.mouseMove(modifiers, pt);
   }
   public void hover(double secondDelay, Subitem subitem) {
-    //make the pt parameter for the next method optional?
-    hover(secondDelay, subitem, getScreenPoint(subitem));
+    this.activateTopWindow();
+    BaseChannelScreen.hover(secondDelay, getScreenPoint(subitem));
   }
   public void hover(double secondDelay, Subitem subitem, Point pt) {
     this.activateTopWindow();
