@@ -273,7 +273,9 @@ public class ShellProxy extends ControlProxy implements ITopWindow,IMenuBarHost
 
 	public boolean isIconified()
 	{
-		return getTopLevelWindow().isIconified();
+		TopLevelWindow tlw = getTopLevelWindow();
+		if (tlw == null) return ((Shell)theTestObject).getMinimized();
+		return tlw.isIconified();
 	}
 	
 	public void resize(int width, int height)
