@@ -253,8 +253,14 @@ public class SpinnerProxy extends SwtGraphicalSubitemProxy
       if (rect.width < trywidth) {
          trywidth=rect.width;
       }
+      int borderWidth;
+      try {
+         borderWidth = ((Spinner)theTestObject).getBorderWidth();
+      } catch (ClassCastException e) {
+         borderWidth = FtReflection.invokeIntMethod("getBorderWidth", theTestObject);
+      }
       subitemRect.x = rect.x + rect.width - trywidth - 1
-      				  - ((Spinner)theTestObject).getBorderWidth();
+      				  - borderWidth;
       subitemRect.width = trywidth;
       if (up)
          subitemRect.y = rect.y;
