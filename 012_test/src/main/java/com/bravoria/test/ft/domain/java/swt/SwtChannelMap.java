@@ -27,7 +27,7 @@ public class SwtChannelMap
 	 * not registered yet into this object.
 	 * 
 	 */
-	public static void register()
+	public static synchronized void register()
 	{
 		// Must run on a thread that owns a Display. Display.getCurrent() gives null elsewhere, and
 		// Hashtable rejects a null key with NullPointerException.
@@ -105,7 +105,7 @@ public class SwtChannelMap
 	 * @return	All the ThreadChannels maintained in this hashMap.
 	 * 
 	 */
-	public static IChannel[] getChannels()
+	public static synchronized IChannel[] getChannels()
 	{
 		if (displayChannelMap == null) {
 			return null;
