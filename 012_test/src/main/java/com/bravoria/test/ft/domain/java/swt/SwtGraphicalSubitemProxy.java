@@ -546,7 +546,8 @@ abstract public class SwtGraphicalSubitemProxy
 	 * hover time before continuing.
 	 */
 	public void hover(double secondDelay, Subitem subitem) {
-		hover(secondDelay, subitem, getScreenPoint(subitem));
+		activateTopWindow();
+		BaseChannelScreen.hover(secondDelay, getScreenPoint(subitem));
 	}
 
 	/**
