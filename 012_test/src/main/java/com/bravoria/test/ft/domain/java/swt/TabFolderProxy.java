@@ -405,7 +405,7 @@ public class TabFolderProxy extends SwtGraphicalSubitemProxy {
 			if (key instanceof Index)
 				setSelection(((Index) key).getIndex());
 			else if (key instanceof Text)
-				setSelection(getItemIndex((Text) key));
+				setSelection(getItemIndex((Subitem) key));
 			else
 				throw new UnableToPerformActionException(Message.fmt(
 						"cantdoaction", action));
