@@ -198,7 +198,9 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 		}
 		catch (ClassCastException cce) {
 		}
-		return (TableItem)FtReflection.invokeMethod("getItem", theTestObject);
+		Object [] args = {new Integer(i)};
+		Class [] paramTypes = {int.class};
+		return (TableItem)FtReflection.invokeMethod("getItem", theTestObject, args, paramTypes);
 	}
 	protected TableColumn[] getColumns() {
 		try {
@@ -296,6 +298,8 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 				TableColumn theColumn = ((Table) theTestObject).getColumn(nColumn);
 				if (theColumn != null)
 					sColumnName = theColumn.getText();
+			} catch (ClassCastException cce) {
+				throw cce;
 			} catch (Exception ex) {
 			} catch (SWTError err) {
 				if (FtDebug.DEBUG)
@@ -357,8 +361,8 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 						int sbmax = sb.getMaximum();
 						int pixelsAhead = (int) ((double) totalSize * (sbselect - sbmin) / (sbmax - sbmin));
 						// For example, columns totalling 800 with the selection at 100 in 0..400
-						// and a width of 300 give 200 pixels ahead and a dx of -100.
-						dx = pixelsAhead - rect.width;
+						// give 200 pixels ahead and a dx of 200.
+						dx = pixelsAhead;
 					}
 				}
 				//
@@ -417,9 +421,9 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 		catch (ClassCastException cce) {
 			Object [] args = {new Integer(nRow)};
 			Class [] paramTypes = {int.class};
-			FtReflection.invokeMethod("getItem", theTestObject, args, paramTypes);
+			Object rowItem = FtReflection.invokeMethod("getItem", theTestObject, args, paramTypes);
 			args[0] = new Integer(nColumn);
-			Object result = FtReflection.invokeMethod("getBounds", theTestObject, args, paramTypes);
+			Object result = FtReflection.invokeMethod("getBounds", rowItem, args, paramTypes);
 			if (result == null) {
 				return (null);
 			}
@@ -917,6 +921,8 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 				deselectAll();
 				select(newSelection);
 			}
+			else
+				deselectAll();
 		}
 		else if (action.isExtendSelect()) {
 			int[] selected = getSelectedIndices();
