@@ -674,6 +674,10 @@ public class TableTreeProxy extends ScrollableSwtGraphicalSubitemProxy implement
         }
         
         TableTreeItem[] items = getSelectedItems();
+        if (items.length == 0) {
+            // The node is not part of the selection
+            return;
+        }
         TableTreeItem[] newSelectedItems = new TableTreeItem[items.length - 1];
         int newCount = 0;
         for (int i=0; i<items.length; i++) {
@@ -1076,6 +1080,7 @@ public class TableTreeProxy extends ScrollableSwtGraphicalSubitemProxy implement
       if (action.getEventCount() == 1) {
           preDownState = getScriptCommandFlags();
           initNode = closestFirstNode;
+          inCheckBox = false;
           if (initNode != null) {
               initCheckState = isChecked(initNode);
               initState = getState(initNode); // The action state before mouse gesture
@@ -1432,7 +1437,7 @@ public class TableTreeProxy extends ScrollableSwtGraphicalSubitemProxy implement
                throw new UnsupportedActionException(action);
            }
            collapseNode(path);
-           selectNode(path);
+           extendSelectNode(path);
        }
        else if (action.isExpandAndExtendSelect()) {
            if (!allowsMultipleSelections()) {
