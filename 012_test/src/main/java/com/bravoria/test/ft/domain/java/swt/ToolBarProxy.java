@@ -543,7 +543,7 @@ public class ToolBarProxy
 			{
 			    if (!itemTextV.contains(tmp))
 			    {
-				subObj = new Text(tmp.trim());
+				subObj = new Text(tmp);
 				
 			    }
 			    else
@@ -552,7 +552,7 @@ public class ToolBarProxy
 				// and getSubitem skips the first "Open".
 				int occurrence = getOccurrence(itemTextV, tmp);
 				
-				subObj = new Text(tmp.trim(), occurrence);
+				subObj = new Text(tmp, occurrence);
 			    }
 			}
 			else
@@ -560,14 +560,14 @@ public class ToolBarProxy
 			{
 			    if (!itemToolTipV.contains(tmpTTT))
 			    {
-				subObj = new ToolTipText(tmpTTT.trim());
+				subObj = new ToolTipText(tmpTTT);
 				
 			    }
 			    else
 			    {
 				int occurrence = getOccurrence(itemToolTipV, tmpTTT);
 				
-				subObj = new ToolTipText(tmpTTT.trim(), occurrence);
+				subObj = new ToolTipText(tmpTTT, occurrence);
 			    }
 			}
 			else
@@ -621,9 +621,9 @@ public class ToolBarProxy
 	  // Method to cache the style of toolitem
 	  protected void getStyleForItems()
 	  {
-	    // gotStyle is set before caching, so styles are read at most once per proxy. Items added
-	    // or removed later are not reflected in style.
-	    if(!gotStyle)
+	    // gotStyle is set before caching, so once the toolbar has items their styles are read at
+	    // most once per proxy. Items added or removed after that are not reflected in style.
+	    if(!gotStyle || style == null)
 	    {
 		gotStyle = true;
 		cacheStyle();
