@@ -221,7 +221,7 @@ public class ToolItemProxy extends ButtonProxy implements IGraphicalSubitem
       		// if there is one before, and it is a label, return its
       		// text
       		
-      		if (index != 0)
+      		if (index != 0 && index < cArray.length)
       		{
       			if (cArray[index-1] instanceof Label)
       			{
@@ -624,7 +624,8 @@ public class ToolItemProxy extends ButtonProxy implements IGraphicalSubitem
 	 */ 
 	public void hover(double delay, Subitem theSubitem) 
 	{
-		hover(delay, theSubitem, getScreenPoint(theSubitem));
+        activateTopWindow();
+		BaseChannelScreen.hover(delay, getScreenPoint(theSubitem));
 	}
 
 	/**
