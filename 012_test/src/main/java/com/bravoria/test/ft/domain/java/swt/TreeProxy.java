@@ -717,11 +717,11 @@ public class TreeProxy extends ScrollableSwtGraphicalSubitemProxy implements ISu
 	}
 
 	/**
-	 * Expects the node to be selected exactly once. The new array has one slot fewer than the
+	 * A node that is not selected is left alone. The new array has one slot fewer than the
 	 * current selection.
 	 */
 	protected void deselectNode(Object node) {
-		if(!(node instanceof TreeItem)) return;
+		if(!(node instanceof TreeItem) || !isSelected(node)) return;
 		TreeItem [] items = getSelection();
 		TreeItem [] newSelectedItems = new TreeItem[items.length - 1];
 		int j = 0;
@@ -766,7 +766,7 @@ private void ensureCellVisible(Subitem subitem, int columnIndex) {
 	} catch(ClassCastException cce1) {
 		Object [] args = {  item };
 		Class [] paramTypes = { FtReflection.loadClassExt("org.eclipse.swt.widgets.TreeItem", this.getClass().getClassLoader()) };
-		FtReflection.invokeMethod("showItem", item, args, paramTypes);
+		FtReflection.invokeMethod("showItem", theTestObject, args, paramTypes);
 	}
 	ensureColumnVisible(columnIndex);
 }
@@ -960,6 +960,7 @@ private void ensureVisible(Subitem subitem, TreeItem initem) {
         // matters.
         if (action.getEventCount() == 1){
 		preDownState = getScriptCommandFlags();
+		inCheckBox = false;
 		if(isOnHeader(firstPoint)) {
 			initPtOnHeader = true;
 			initClosestNode = null;
@@ -1265,7 +1266,7 @@ private void ensureVisible(Subitem subitem, TreeItem initem) {
 			else if(action.isCollapseAndExtendSelect()) {
 				if(!allowsMultipleSelections()) throw new UnsupportedActionException(action);
 				collapseNode(path);
-				selectNode(path);
+				extendSelectNode(path);
 			}
 			else if(action.isExpandAndExtendSelect()) {
 				if(!allowsMultipleSelections()) throw new UnsupportedActionException(action);
