@@ -360,7 +360,8 @@ public abstract class WidgetProxy extends JavaGuiProxy
 	public ProxyTestObject getOwner() {
 
 		if ((theTestObject instanceof Shell))
-			return getParent2();
+			return (((Shell)theTestObject).getParent() == null) ? null
+				: ProxyClassMap.getProxy(((Shell)theTestObject).getParent());
 		else
 			return null;
 	}
