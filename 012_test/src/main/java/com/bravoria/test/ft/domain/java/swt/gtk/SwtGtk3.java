@@ -22,7 +22,7 @@ public class SwtGtk3 implements FtLinuxSwtGtk {
 	 * null means the reflective lookup has not run yet. It is checked outside the lock so later
 	 * calls skip synchronization.
 	 */
-	private static Boolean isMethodSet = null;
+	private static volatile Boolean isMethodSet = null;
 	private static String GTK_Class = "org.eclipse.swt.internal.gtk.GTK"; 
 	private static String GTK3_Class = "org.eclipse.swt.internal.gtk3.GTK3";
 	private static final Long zLong = new Long(0); 
@@ -62,7 +62,11 @@ public class SwtGtk3 implements FtLinuxSwtGtk {
 						// Loaded through GTK's own class loader and not initialized, so it
 						// resolves beside the SWT classes.
 						cGtkAllocation = Class.forName("org.eclipse.swt.internal.gtk.GtkAllocation",false,gtk.getClassLoader());
-						mGtkWidgetAllocation = gtk.getMethod("gtk_widget_get_allocation", new Class[]{long.class,cGtkAllocation});
+						try {
+							mGtkWidgetAllocation = gtk.getMethod("gtk_widget_get_allocation", new Class[]{long.class,cGtkAllocation});
+						} catch (NoSuchMethodException nsme) {
+							mGtkWidgetAllocation = null;
+						}
 
 						if(mGtkWidgetAllocation == null){
 
