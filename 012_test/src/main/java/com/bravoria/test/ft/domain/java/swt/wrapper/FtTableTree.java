@@ -113,7 +113,18 @@ public class FtTableTree
 		else
 		{
 			// unwrap to the underlying TableTreeItem objects
-			Object[] tableTreeItems = new Object[items.length];
+			Object[] tableTreeItems;
+			try
+			{
+				tableTreeItems = (Object[])java.lang.reflect.Array.newInstance(
+					Class.forName("org.eclipse.swt.custom.TableTreeItem", false,
+						theTableTreeObj.getClass().getClassLoader()), items.length);
+			}
+			catch(java.lang.ClassNotFoundException cnfe)
+			{
+				cnfe.printStackTrace();
+				return;
+			}
 			for(int i = 0; i < items.length; i++)
 			{
 				// Null entries stay null in the array passed on.
@@ -194,7 +205,7 @@ public class FtTableTree
 		}
 		else
 		{
-			return super.hashCode();
+			return 0;
 		}		
 	}
 }
