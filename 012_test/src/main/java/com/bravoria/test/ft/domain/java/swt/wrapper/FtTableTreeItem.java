@@ -163,7 +163,7 @@ public class FtTableTreeItem
 		}
 		else
 		{
-			return super.hashCode();
+			return 0;
 		}		
 	}
 }
