@@ -260,7 +260,7 @@ public class Browser {
         			// Names longer than 15 characters are rejected, which leaves the command
         			// empty.
         			if( bestGuess.length() <= 15 )
-        				nsCmd = bestGuess + postfix;
+        				nsCmd = bestGuess;
         		}
                      else
                      {
@@ -663,7 +663,8 @@ public class Browser {
     	{
     		// Extra registration arguments are only produced on Windows for Mozilla 1.4.x. In
     		// every other case the result is "".
-    		if ( getMozVersion().startsWith("1.4") )
+    		String mozVersion = getMozVersion();
+    		if ( mozVersion != null && mozVersion.startsWith("1.4") )
     		{
     			File greDir = new File("C:\\Program Files\\Common Files\\mozilla.org\\GRE");
     			String[] greVersions = greDir.list();
@@ -1072,7 +1073,7 @@ public class Browser {
                 cmdArray[0] = path+System.getProperty("file.separator") + command;
             cmdArray[1] = "-version";
     
-            Process proc;
+            Process proc = null;
             try {
                 proc = Runtime.getRuntime().exec(cmdArray);
                 BufferedReader br = new BufferedReader(new InputStreamReader(proc.getInputStream()));
@@ -1083,6 +1084,16 @@ public class Browser {
                 }
                 debug.warning("Browser version output: " + nsVersionString);
             } catch (IOException ioex) {
+            } finally {
+                if (proc != null) {
+                    try {
+                        proc.getOutputStream().close();
+                        proc.getErrorStream().close();
+                        proc.getInputStream().close();
+                    } catch (IOException closeEx) {
+                    }
+                    proc.destroy();
+                }
             }
         }
         return nsVersionString;
