@@ -395,8 +395,8 @@ public class EclipseShell {
                     }
 
                     // copyFile throws EnablerException when a source file is missing or
-                    // unreadable. That exception leaves enable() before the log entry and the
-                    // status refresh at the end.
+                    // unreadable, or its copy cannot be written. That exception leaves enable()
+                    // before the log entry and the status refresh at the end.
                     if (orig_plugin_dir.exists()) {
                         copyFile(orig_plugin_dir, enabler_plugin_dir,
                                 "rational_ft_bootstrap.jar");
@@ -584,7 +584,7 @@ public class EclipseShell {
         };
         FilenameFilter geffeaturefilter = new FilenameFilter() {
             public boolean accept(File dir, String name) {
-                if ((name.startsWith(ENABLER_GEF_FEATURE_BASE_NAME)) && !name.toLowerCase().endsWith(GEFVERSION))
+                if ((name.startsWith(ENABLER_GEF_FEATURE_BASE_NAME)) && !name.toLowerCase().endsWith(GEFVERSION.substring(0, GEFVERSION.length() - ".jar".length())))
                 		return true;
                 else
                     return false;
@@ -791,7 +791,7 @@ public class EclipseShell {
 
     /**
      * copy a file from the given directory to the given directory.
-     * If the file is missing or cannot be read, throw an EnablerException.
+     * If the file is missing, cannot be read or cannot be written, throw an EnablerException.
      */
     private void copyFile(File fromdir, File todir, String filename) {
         File fromfile = new File(fromdir, filename);
@@ -808,16 +808,27 @@ public class EclipseShell {
             }
 
             File tofile = new File(todir, filename); // now write the output
+            FileOutputStream fos = null;
             try {
                 // createNewFile returns false when the file already exists. FileOutputStream then
                 // overwrites it anyway, so an existing copy is replaced.
                 tofile.createNewFile();
-                FileOutputStream fos = new FileOutputStream(tofile);
+                fos = new FileOutputStream(tofile);
                 fos.write(b);
                 fos.close();
+                fos = null;
             }
             catch (IOException e) {
-                // write failures are ignored
+                throw new EnablerException(e.toString());
+            }
+            finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    }
+                    catch (IOException e) {
+                    }
+                }
             }
         }
         else
