@@ -145,7 +145,7 @@ public class JVM {
 			int len = jvmlist.length();
 			for (int i=0; i<len; i++) {
 				JVM j = (JVM)jvmlist.getJVMs().elementAt(i);
-				if (j != this && j.getName().equals(candidate)) {
+				if (j != this && candidate.equals(j.getName())) {
 					candidateUnique = false;
 					break;
 				}
@@ -682,8 +682,11 @@ public class JVM {
 		byte data[] = new byte[(int)fromfile.length()];
 		try {
 			FileInputStream fis = new FileInputStream(fromfile);
-			fis.read(data);
-			fis.close();
+			try {
+				fis.read(data);
+			} finally {
+				fis.close();
+			}
 		} catch (IOException e) {
 			throw new EnablerException(Message.fmt("enabler.cantreadfile", filename)); //$NON-NLS-1$
 		}
@@ -693,9 +696,13 @@ public class JVM {
 		try {
 			tofile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(tofile);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
+			throw new EnablerException(Message.fmt("enabler.cantwritejre1", name, e.getMessage())); //$NON-NLS-1$
 		}
 	}
 
@@ -712,8 +719,11 @@ public class JVM {
 			char chars[] = new char[(int)accessibility.length()];
 			try {
 				FileReader fr = new FileReader(accessibility);
-				fr.read(chars);
-				fr.close();
+				try {
+					fr.read(chars);
+				} finally {
+					fr.close();
+				}
 			} catch (FileNotFoundException e) {
 				throw new EnablerException(Message.fmt("enabler.cantreadaccessibility")); //$NON-NLS-1$
 			} catch (IOException e) {
@@ -818,8 +828,11 @@ public class JVM {
 		if (action != NOP_ACCESSIBILITY) {
 			try {
 				FileWriter fw = new FileWriter(accessibility);
-				fw.write(contents);
-				fw.close();
+				try {
+					fw.write(contents);
+				} finally {
+					fw.close();
+				}
 			} catch (IOException e) {
 				throw new EnablerException(Message.fmt("enabler.cantwriteaccessibility", e.getMessage())); //$NON-NLS-1$
 			}
