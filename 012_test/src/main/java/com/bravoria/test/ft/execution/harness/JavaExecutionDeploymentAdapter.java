@@ -106,11 +106,13 @@ public class JavaExecutionDeploymentAdapter
 				}
 				    
 				// Also kept in the static field for cleanUpTestAssets and the environment adapter.
-				// Null if the target node has no file manager.
+				// Null if the target node has no file manager or the deployment failed.
 				targetProjectPath = createProjectOnTarget(target,
 						pair.getArtifact(),
 						isStandalone,
 						bufError);
+				if (targetProjectPath == null)
+					return;
 
 				// The invoker on the target reads RATIONAL_FT_PROJECT_DIRECTORY to find the copied
 				// project.
@@ -288,9 +290,11 @@ public class JavaExecutionDeploymentAdapter
 		}
 		catch (Exception ioExc)
 		{
-			// Any failure is logged only; bufError is not written.
+			// Any failure is logged and reported in bufError.
 			debug.warning(new StringBuffer("Unable to deploy remote project: ")
 								.append(ioExc).toString());
+			bufError.append(ioExc.getMessage());
+			return null;
 		}
         
 		return targetProjectPath;
@@ -537,10 +541,10 @@ public class JavaExecutionDeploymentAdapter
 			boolean found = false;
 			for (count = 0; count < exiting.length; count++)
 			{
-				// This is a substring match: a path already contained in any existing CLASSPATH
+				// This is an exact match: a path equal to any existing CLASSPATH
 				// value is skipped. Paths added earlier in this loop are not in the existing list,
 				// so duplicates within classpathList are each added.
-				if (exiting[count].getValue().indexOf(path) > -1) {
+				if (path.equals(exiting[count].getValue())) {
 					found = true;
 					break;
 				}
