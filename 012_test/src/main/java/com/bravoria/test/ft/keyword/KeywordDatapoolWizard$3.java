@@ -47,7 +47,7 @@ class KeywordDatapoolWizard$3 extends DefaultCellEditor
      * Zero clicks required, so any click starts editing.
      */
     public int getClickCountToStart() { return 0; }
-    public Object getCellEditorValue() { current.updateObject(); return current;}
+    public Object getCellEditorValue() { if (current == null) return super.getCellEditorValue(); current.updateObject(); return current;}
 
     private ValueObject current;
 }
