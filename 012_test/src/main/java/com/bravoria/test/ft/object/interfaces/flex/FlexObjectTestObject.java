@@ -106,9 +106,15 @@ public class FlexObjectTestObject extends GuiTestObject {
 	 * @param keyModifiers The combination of KeyModifiers to be used
 	 */
 	public void click(FlexKeyModifiers keyModifiers) {		
-		FlexKeyModifiers.getKeyNumber(keyModifiers.toString());
-		String argSig = "(L.MouseMods;)";
-		invokeProxyWithGuiDelay("click", argSig, new Object[] { keyModifiers });
+		int keyNumber = FlexKeyModifiers.getKeyNumber(keyModifiers.toString());
+		// The proxy takes no key number, so its Ctrl, Shift and Alt bits go as mouse modifiers.
+		MouseModifiers mouseModifiers = MouseModifiers.left();
+		if (keyNumber > 0) {
+			if ((keyNumber & FlexKeyModifiers.flexControl) != 0) mouseModifiers.setCtrl();
+			if ((keyNumber & FlexKeyModifiers.flexShift) != 0) mouseModifiers.setShift();
+			if ((keyNumber & FlexKeyModifiers.flexAlt) != 0) mouseModifiers.setAlt();
+		}
+		click(mouseModifiers);
 	}
 	
 
