@@ -187,6 +187,8 @@ public class RecognitionAttributesManager {
     }
 
     HashtableEx domainProps = (HashtableEx) allRecognitionProperties.get(domainName);
+    if (domainProps == null)
+      return null;
     return (HashtableEx) domainProps.get(objectClassName);
   }
 
@@ -281,6 +283,7 @@ public class RecognitionAttributesManager {
       }
       try {
         OutputStream customOutputStream = new FileOutputStream(customObjRecPropFile);
+        try {
         UTF8DataOutputStream customDataOutputStream = new UTF8DataOutputStream(customOutputStream);
         // add header lines for xml file.
         customDataOutputStream.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -358,7 +361,9 @@ public class RecognitionAttributesManager {
 
         // flush any remaining data to the file.
         customDataOutputStream.close();
+        } finally {
         customOutputStream.close();
+        }
 
       } catch (IOException e) {
         // Every IOException becomes this exception, carrying the file name. When no exception is
@@ -555,6 +560,8 @@ public class RecognitionAttributesManager {
       String domainName = (String) d.nextElement();
 
       HashtableEx tempT = (HashtableEx) mergedProps.get(domainName);
+      if (tempT == null)
+        tempT = new HashtableEx();
       HashtableEx objectClasses = (HashtableEx) customHashTable.get(domainName);
       for (Enumeration p = objectClasses.keys(); p.hasMoreElements(); ) {
         String oControlName = (String) p.nextElement();
@@ -577,6 +584,8 @@ public class RecognitionAttributesManager {
       String domainName = (String) d.nextElement();
 
       HashtableEx tempT = (HashtableEx) customProps.get(domainName);
+      if (tempT == null)
+        tempT = new HashtableEx();
       HashtableEx objectClasses = (HashtableEx) controlClass.get(domainName);
       for (Enumeration p = objectClasses.keys(); p.hasMoreElements(); ) {
         String oControlName = (String) p.nextElement();
