@@ -331,7 +331,7 @@ public class ObjectManager
                                   ret = realRet;
                           }
                           else {
-                              debug.error("Unexpected object type returned from childAtPoint:" + ret.getClass().getName());
+                              debug.error("Unexpected object type returned from childAtPoint:" + (ret == null ? "null" : ret.getClass().getName()));
                           }
                           
                       }
@@ -426,7 +426,7 @@ public class ObjectManager
                           ret = (TestObject[])v.toArray(new TestObject[v.size()]);
                           debug.debug("-- path contains " + ret.length + " elements");
                       }
-                      else if (ret[0] instanceof CrossDomainContainer && p > 1) {
+                      else if (ret[0] instanceof CrossDomainContainer && p > 0) {
                           // First in ret is a descriptor; resolve it and fetch the super path
                           debug.debug("path STARTS with a described object, resolving ....");
                           ret[0] = ((TODescribedObjectReference)((CrossDomainContainer)ret[0]).getObjectReference()).find();
