@@ -39,6 +39,7 @@ public class TestObjectFinder {
 					CrossDomainContainer xDomainContainer = (CrossDomainContainer) firstFind[i];
 					TestObject xDomainObject = null;
 					try {
+					try {
 						// The cross-domain find runs inside its own transaction, which is always
 						// ended.
 						Transaction.begin();
@@ -55,6 +56,7 @@ public class TestObjectFinder {
 						for (int j = 0; j < xDomainFoundObjects.length; j++)
 							result.add(xDomainFoundObjects[j]);
 					}
+					} finally {
 					// Containers are unregistered once their contents have been collected. The
 					// cross-domain object is kept only when it appears in the result itself.
 					xDomainContainer.unregister();
@@ -63,6 +65,7 @@ public class TestObjectFinder {
 						if (!result.contains(xDomainObject)) {
 							xDomainObject.unregister();
 						}
+					}
 				} else {
 					// add this to the result
 					result.add(firstFind[i]);
