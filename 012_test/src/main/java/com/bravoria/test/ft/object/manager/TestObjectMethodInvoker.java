@@ -1816,7 +1816,7 @@ public class TestObjectMethodInvoker extends
 				debug.error("Could not find TestContext with domain for DescribedObjectReference");
 			}
 			
-			if(firstElement.equals((SpyVector)deferredCandidates.firstElement())) {
+			if(!deferredCandidates.isEmpty() && firstElement.equals((SpyVector)deferredCandidates.firstElement())) {
 				debug.warning("Cannot find first element in deferred candidate list, aborting");
 				break;
 			}
