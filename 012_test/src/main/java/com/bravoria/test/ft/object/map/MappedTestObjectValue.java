@@ -153,12 +153,12 @@ public class MappedTestObjectValue implements IManageValueClass {
       String proxyClassName = (String) persist.read(8); 
       mto.setProxyClassName(proxyClassName);
      
-      Object flagOrProperty = persist.read(9);
+      Object flagOrProperty = persist.getItemCount() > 9 ? persist.read(9) : null;
       
       if(flagOrProperty instanceof MappedTestObjectProperty){
 	      MappedTestObjectProperty prop = (MappedTestObjectProperty)flagOrProperty;
 	      mto.setProperty(prop.getKey(), prop.getValue(), prop.getWeight());      
-      } else {
+      } else if (flagOrProperty != null) {
 	       // The flag may arrive as an Integer (non-zero means new) or a Boolean. Any other type
 	       // fails the cast.
 	       mto.setNew(flagOrProperty instanceof Integer ? ((Integer)flagOrProperty).intValue() != 0 : ((Boolean) flagOrProperty).booleanValue());
