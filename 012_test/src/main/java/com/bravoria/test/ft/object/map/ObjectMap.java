@@ -156,12 +156,12 @@ public class ObjectMap
 
 		}
 		catch (Exception exc) {
-			// Failures other than XML errors are only logged, and the empty map created above is
-			// returned.
+			// Failures other than XML errors are reported as format errors.
 			debug.stackTrace("Exception in loading the Object Map", exc, 0);
 			if (exc instanceof XmlPersist.RationalTestXmlException) {
 				throw new ObjectMapNotFoundException(Message.fmt("objectmap.not_found"));
 			}
+			throw new ObjectMapFormatException(Message.fmt("objectmap.parsing.error", input));
 		}
 		return map;
 	}
@@ -443,6 +443,7 @@ public class ObjectMap
 			for( i=0; i<len; i++ )
 			{
 				children[i].setParent(parent);
+				if( parent == null ) { registerTopLevelObject(children[i].getId()); }
 			}
 		}
 
@@ -930,24 +931,24 @@ public class ObjectMap
 					propertyname = (String)differences.get(i);
 					MappedTestObjectProperty fromProp = fromMto.getPropertyData(propertyname);
 					MappedTestObjectProperty localProp = targetMto.getPropertyData(propertyname);
-					MappedTestObjectProperty ancestorProp = ancestorMto.getPropertyData(propertyname);
+					MappedTestObjectProperty ancestorProp = (ancestorMto != null ? ancestorMto.getPropertyData(propertyname) : null);
 					  if (!(fromProp.getValue().toString()).equals(localProp.getValue().toString()))
 					  { //prop values DO NOT match
 					  	 // Example: ancestor "OK", local "OK", incoming "Cancel" gives "Cancel"
 					  	 // with the local weight. Ancestor "OK", local "Close", incoming "Cancel"
 					  	 // throws. Local "Close" with incoming "OK" keeps "Close".
-					  	 if ((ancestorProp.getValue().toString()).equals(localProp.getValue().toString()))
+					  	 if (ancestorProp != null && (ancestorProp.getValue().toString()).equals(localProp.getValue().toString()))
 					  		 targetMto.setProperty(propertyname,fromProp.getValue(),localProp.getWeight());
-					  	 else if (!(ancestorProp.getValue().toString()).equals(fromProp.getValue().toString())){
+					  	 else if (ancestorProp == null || !(ancestorProp.getValue().toString()).equals(fromProp.getValue().toString())){
 					  		 // Properties handled before the conflict are already changed and stay
 					  		 // changed when this is thrown.
 					  		 throw new InternalMapException(this, "Manual Merge required");
 					  	 }
 					  }else{ //prop values ARE same check weight
 						 if (fromProp.getWeight() != localProp.getWeight()){
-						 	if (ancestorProp.getWeight() == localProp.getWeight())
+						 	if (ancestorProp != null && ancestorProp.getWeight() == localProp.getWeight())
 		  		 			  targetMto.setProperty(propertyname,localProp.getValue(),fromProp.getWeight());
-						 	else if (ancestorProp.getWeight() != fromProp.getWeight()){
+						 	else if (ancestorProp == null || ancestorProp.getWeight() != fromProp.getWeight()){
   					  		  throw new InternalMapException(this, "Manual Merge required");
 						 	}
 						 }
@@ -975,6 +976,7 @@ public class ObjectMap
 		   prop = (MappedTestObjectProperty)firstProperties.nextElement();
 		   name = prop.getKey();
 		   prop2 = secondMto.getPropertyData(name);
+		   if (prop2 == null) { continue; }
 		   if (!((prop.getValue().toString()).equals(prop2.getValue().toString()) && (prop.getWeight() == prop2.getWeight())))
 		   	  propNames.add(name);
 		}
@@ -2453,7 +2455,7 @@ public class ObjectMap
 				lastDot = excName.lastIndexOf('.');
 				if( lastDot > 0 ) { excName = excName.substring(lastDot+1); }
 				message = e.getMessage();
-				if( !first ) { excCache.append(13); }
+				if( !first ) { excCache.append('\n'); }
 				excCache.append(excName);
 				if( message != null )
 				{
@@ -2621,13 +2623,17 @@ public class ObjectMap
         toFile = locateFile(datastore, toMap);
         toObjectMap = load(toFile);
 
+        ObjectMap ancestorObjectMap = null;
         if( originalMap != null )
         {
-            ObjectMap.load(locateFile(datastore, originalMap));
+            ancestorObjectMap = ObjectMap.load(locateFile(datastore, originalMap));
         }
 
         // toObjectMap is merged into fromObjectMap, and the result is written over toFile.
-        fromObjectMap.merge(toObjectMap, new ObjectMapSet(4096), new ScoreOptions());
+        if( ancestorObjectMap != null )
+            fromObjectMap.merge(ancestorObjectMap, toObjectMap, new ObjectMapSet(4096), new ScoreOptions());
+        else
+            fromObjectMap.merge(toObjectMap, new ObjectMapSet(4096), new ScoreOptions());
 
         if( FtDebug.DEBUG )
         {
