@@ -56,11 +56,12 @@ public class ObjectMapPersistentState
 
 	if(file.exists())
 	{
+	    FileReader fr = null;
 	    try
 	    {
 		boolean done = false;
 		char[]  data = new char[4096];
-		FileReader fr = new FileReader(file);
+		fr = new FileReader(file);
 		int     start = 0;
 		int     numRead = 0;
 
@@ -130,6 +131,13 @@ public class ObjectMapPersistentState
 		debug.stackTrace("Error in ObjectMapScriptCache.store", e, 1);
 		// Any read failure is rethrown as a RationalTestException naming the map and datastore.
 		throw new RationalTestException(Message.fmtInternalError("Datastore script cache load failure: map[{0}]: datastore [{1}]: {2}", mapName, datastoreName, e));
+	    }
+	    finally
+	    {
+		if(fr != null)
+		{
+		    try { fr.close(); } catch(Exception ignored) { }
+		}
 	    }
 	}
     }
