@@ -83,7 +83,7 @@ public class ObjectMapPropertySet implements IObjectMapPropertySet
 		}
 
 		Object myValue = getPropertyValue(myName);
-		if (myValue.equals(inValue)) {
+		if (myValue != null && myValue.equals(inValue)) {
 		    continue;
 		} else {
 		    isEqual = false;
