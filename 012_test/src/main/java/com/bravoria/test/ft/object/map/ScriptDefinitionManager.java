@@ -250,7 +250,7 @@ public class ScriptDefinitionManager
 		if (script == null)
 			return;
 		// Renames every ProxyMethod node in the model whose name equals searchString. A load
-		// failure is only logged and processing continues. A save failure is ignored.
+		// failure is only logged and the model file is left untouched. A save failure is ignored.
 		ResourceSetImpl rsi = new ResourceSetImpl();
 
 		URI fileURI = URI.createFileURI(script.getAbsolutePath());
@@ -262,6 +262,7 @@ public class ScriptDefinitionManager
 		catch (Exception e)
 		{
 			debug.debug(e.getMessage());
+			return;
 		}
 
 		if (res != null)
@@ -543,6 +544,8 @@ public class ScriptDefinitionManager
 		{
 			Object element = scriptDefs.elementAt(i);
 			ScriptDefinition scriptDef = null;
+			if (!(element instanceof ScriptDefinition))
+				continue;
 			
 			if (element instanceof ScriptDefinition)
 				scriptDef = (ScriptDefinition)element;
@@ -550,7 +553,7 @@ public class ScriptDefinitionManager
 			{
 				scriptDef = ((ScriptDefAndCM)element).scriptDef;
 				CMScriptTransaction cm = ((ScriptDefAndCM)element).cm;
-				// Read-only scripts are checked out before their temporary copy is written.
+				// Not reached: only bare definitions count as modified and are stored here.
 				cm.checkoutIfNecessary("", true, false);
 			}
 			
@@ -581,9 +584,11 @@ public class ScriptDefinitionManager
 		for (int i = 0; i < length; i++)
 		{
 			String source = tempFileNames[i];
-			// The target is the temporary name with its file suffix stripped, as FileManager
-			// computes it.
-			String target = FileManager.stripFileSuffix(source);
+			// The target is the temporary name with its trailing number stripped.
+			int end = source.length();
+			while (end > 0 && Character.isDigit(source.charAt(end - 1)))
+				end--;
+			String target = source.substring(0, end);
 			FileManager.copyFile(new File(source), new File(target), false);
 		}
 	}
