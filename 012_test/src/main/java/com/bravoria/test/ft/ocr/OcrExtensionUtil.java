@@ -63,8 +63,8 @@ public class OcrExtensionUtil {
 							) {
 							try {
 								if (ice[j] != null) {
-									// Keys are lower-cased, so lookups match only lower-case type
-									// names. A later element with the same id replaces the earlier
+									// Keys are lower-cased, and lookups lower-case the type
+									// name too. A later element with the same id replaces the earlier
 									// one.
 									String lOcrType = ocrType.toLowerCase();									
 									ocrExtensions.put(lOcrType,ice[j]);
@@ -89,7 +89,7 @@ public class OcrExtensionUtil {
 			getOcrExtensions();
 		if(! ocrExtensions.isEmpty())
 		{
-			ocrObject = ocrExtensions.get(type);
+			ocrObject = ocrExtensions.get(type.toLowerCase());
 			if(ocrObject instanceof IConfigurationElement) conf = (IConfigurationElement) ocrObject;
 		}
 		return conf;
