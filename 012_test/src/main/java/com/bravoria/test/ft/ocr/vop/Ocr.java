@@ -94,10 +94,10 @@ public class Ocr implements IOcr {
 	}
 
 	public void generateXMLs() throws IOException {
-		File f = new File(new File(path, "temp").getAbsolutePath());
+		File f = File.createTempFile("ocr", ".png");
 		// VOP works on files, so the image is dumped to a temporary file first.
 		ImageIO.write(image, "png", f);
-		xml = vop.ProcessFile(new File(path, "temp").getAbsolutePath());
+		xml = vop.ProcessFile(f.getAbsolutePath());
 		// The temporary file is deleted whether or not ProcessFile produced xml, and the delete
 		// result is not checked.
 		f.delete();
@@ -117,8 +117,8 @@ public class Ocr implements IOcr {
 	}
 
 	/**
-	 * Errors are logged, not thrown. Parsing runs on whatever xml holds, and on a parse failure
-	 * the text from the previous txt is returned.
+	 * Errors are logged, not thrown. When the image cannot be processed or the xml cannot be
+	 * parsed, null is returned.
 	 */
 	public String getTextFromImage(BufferedImage b) {
 		retrieveImage(b);
@@ -126,16 +126,20 @@ public class Ocr implements IOcr {
 			generateXMLs();
 		} catch (IOException e) {
 			debug.stackTrace("Error in getting text from image",e, 2);
+			return null;
 		}
 		ParseXMLRetrieveTxt doIt = new ParseXMLRetrieveTxt();
 		try {
 			txt = doIt.beginParse(xml, "ocr", "text");
 		} catch (IOException e) {
 			debug.stackTrace("Error in parsing",e, 2);	
+			return null;
 		} catch (SAXException e) {
 			debug.stackTrace("Error in parsing",e, 2);
+			return null;
 		} catch (ParserConfigurationException e) {
 			debug.stackTrace("Error in parsing",e, 2);
+			return null;
 		}
 		
 		return txt.getText();
