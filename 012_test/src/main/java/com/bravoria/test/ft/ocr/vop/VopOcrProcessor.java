@@ -36,13 +36,12 @@ public class VopOcrProcessor extends AbstractOcrProcessor {
 	}
 
 	/**
-	 * Any failure yields an empty array, never null. The temporary PNG is removed at JVM exit, not
-	 * on return.
+	 * Any failure yields an empty array, never null. The temporary PNG is removed on return.
 	 */
 	public Rectangle[] getRectForText(BufferedImage image, String in_string) {
+		File temp = null;
 		try {
-			File temp = File.createTempFile("vop", ".png");
-			temp.deleteOnExit();
+			temp = File.createTempFile("vop", ".png");
 			ImageIO.write(image, "png", temp);
 			String xml = vop.ProcessFile(temp.getAbsolutePath());
 			String line_res = vop.Find(xml, in_string);
@@ -50,6 +49,10 @@ public class VopOcrProcessor extends AbstractOcrProcessor {
 			return getRectangles(vec);
 		} catch (Exception e) {
 			// no match is reported as an empty result
+		} finally {
+			if (temp != null) {
+				temp.delete();
+			}
 		}
 		return new Rectangle[0];
 	}
@@ -128,15 +131,19 @@ public class VopOcrProcessor extends AbstractOcrProcessor {
 	public String getTextForRect(BufferedImage image, String in_string) {
 		String str = null;
 		
+		File temp = null;
 		try {
-			File temp = File.createTempFile("vop",  ".png");
-			temp.deleteOnExit();
+			temp = File.createTempFile("vop",  ".png");
 			ImageIO.write(image,  "png",  temp);
 			String xml = vop.ProcessFile(temp.getAbsolutePath());
 			str = parseForText(xml, in_string);
 			return str;	
 		} catch (Exception e) {
 			// failures yield whatever text was found so far
+		} finally {
+			if (temp != null) {
+				temp.delete();
+			}
 		}
 		
 		return str;
