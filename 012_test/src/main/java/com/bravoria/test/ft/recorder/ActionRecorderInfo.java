@@ -108,6 +108,7 @@ public class ActionRecorderInfo {
 	 * taking the mutex.
 	 */
 	static MouseActionInfo newMouseActionInfo(LLMouseEvent llme) {
+		clearMouseActionInfo();
 		mouseActionInfo = new MouseActionInfo(0); 
 		mouseActionInfo.addMouseEvent(llme);
 		actionRecorderInfo.put(MOUSEACTIONINFO_KEY, mouseActionInfo.getVector());
