@@ -264,13 +264,17 @@ public class DefaultResolvePlaceholder implements IResolvePlaceholder {
                                 getDateInstance(SimpleDateFormat.MEDIUM).
                                       format(currentDate));
          } catch (Throwable e) {
-            return ( getDate("YYYY/MM/DD", currentDate));
+            return ( getDate("yyyy/MM/dd", currentDate));
          }
 
       } else {
       // Any explicit pattern is formatted here, which is why getTime delegates time patterns to
       // this method.
-      return (new SimpleDateFormat(format).format(currentDate));
+      try {
+         return (new SimpleDateFormat(format).format(currentDate));
+      } catch (IllegalArgumentException e) {
+         return (null);
+      }
       }
 
    }
