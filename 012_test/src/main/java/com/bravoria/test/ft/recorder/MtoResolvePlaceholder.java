@@ -53,7 +53,7 @@ public class MtoResolvePlaceholder extends DefaultResolvePlaceholder {
    public String resolve(String placeholder, String argument, int lineNumber) {
 
       if (FtDebug.DEBUG) {
-         debug.debug("MAP: Resolve: " + argument + ": " + mto.getSimpleDescription());
+         debug.debug("MAP: Resolve: " + argument + ": " + (mto != null ? mto.getSimpleDescription() : null));
       }
 
       String type = placeholder.toLowerCase();
