@@ -294,6 +294,9 @@ public String process(String text,String leading) {
       }
 
    }
+   if (continuousEOL && !removeToEndOfLine) {
+      buffer.append("\r");
+   }
    return( buffer.toString());
 }
 
@@ -342,9 +345,9 @@ private boolean processCandidate(String candidate, StringBuffer buffer){
       if( replacement.equals("*** DELETE LINE CONTAINING THIS PLACEHOLDER ***") ){
          int index = buffer.length();
          index--;
-         index = Math.max( 0, index );
+         index = Math.max( -1, index );
          // Search for the line-delimiter directly
-         while(index >0){
+         while(index >=0){
             if(buffer.charAt( index )=='\n' || buffer.charAt(index)=='\r' ){
                break;
             }
@@ -356,11 +359,13 @@ private boolean processCandidate(String candidate, StringBuffer buffer){
       } else{
         updateLineNumber(replacement);
         // The argument is compared ignoring case. Every line of the comment after the first is
-        // prefixed with the output built so far.
+        // prefixed with the output built so far on the current line.
         if(arg.equalsIgnoreCase("topcontextcomment")){
             if( FtDebug.DEBUG )
                 debug.debug("process before multiine result:" + replacement.toString());
-            replacement = updateResultForMultilineComment(replacement, buffer.toString());
+            String current = buffer.toString();
+            int lineStart = Math.max(current.lastIndexOf('\n'), current.lastIndexOf('\r')) + 1;
+            replacement = updateResultForMultilineComment(replacement, current.substring(lineStart));
             if( FtDebug.DEBUG )
                 debug.debug("process  after multiine result:" + replacement.toString());
         }
@@ -385,14 +390,17 @@ private String updateResultForMultilineComment(String result, String buffer){
             return (result);
         }
         StringBuffer comment = new StringBuffer();
-        // Line breaks are not returned as tokens, so they are dropped and blank lines collapse.
-        // For example, "one\r\ntwo" with prefix "  // " becomes "one  // two".
-        StringTokenizer rt = new StringTokenizer(result, "\r\n", false);
+        // Line breaks are returned as tokens and copied as they are.
+        // For example, "one\r\ntwo" with prefix "  // " becomes "one\r\n  // two".
+        StringTokenizer rt = new StringTokenizer(result, "\r\n", true);
         boolean bFirstRow=true;
         while( rt.hasMoreTokens() ){
            String curToken = rt.nextToken();
            if( FtDebug.DEBUG ) debug.debug("updateResultForMultilineComment  token:" + curToken );
-           if( bFirstRow){
+           if( curToken.equals("\r") || curToken.equals("\n") ){
+                comment.append( curToken );
+                bFirstRow=false;
+           }else if( bFirstRow){
                 comment.append( curToken );
                 bFirstRow=false;
            }else{
@@ -427,8 +435,6 @@ private void updateLineNumber(String value){
             value.charAt(i+1)!='\n' )              // if Mac format
       ){
          lineNumber++;
-         if( c=='\r')
-            lineNumber++;
       }
    }
 }
