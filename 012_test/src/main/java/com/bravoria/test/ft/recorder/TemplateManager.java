@@ -214,10 +214,16 @@ public class TemplateManager
 		try
 		{
 			FileInputStream input = new FileInputStream( template );
-			byte[] inputStream = new byte[(int)template.length()];
-			input.read( inputStream, 0, inputStream.length );
-			input.close();
-			return new String( inputStream );
+			try
+			{
+				byte[] inputStream = new byte[(int)template.length()];
+				input.read( inputStream, 0, inputStream.length );
+				return new String( inputStream );
+			}
+			finally
+			{
+				input.close();
+			}
 		}
 		catch( FileNotFoundException e )
 		{
@@ -247,8 +253,14 @@ public class TemplateManager
       {
       // Replaces any existing content of the file.
       FileOutputStream output = new FileOutputStream( template );
-		output.write( bytes, 0, bytes.length );
-		output.close();
+		try
+		{
+			output.write( bytes, 0, bytes.length );
+		}
+		finally
+		{
+			output.close();
+		}
       }
 
 	/**
@@ -286,11 +298,17 @@ public class TemplateManager
 			}
 		}
 		FileInputStream input = new FileInputStream( template );
-		// The buffer is sized from the file length at this moment.
-		byte[] inputStream = new byte[(int)template.length()];
-		input.read( inputStream, 0, inputStream.length );
-		input.close();
-		return inputStream;
+		try
+		{
+			// The buffer is sized from the file length at this moment.
+			byte[] inputStream = new byte[(int)template.length()];
+			input.read( inputStream, 0, inputStream.length );
+			return inputStream;
+		}
+		finally
+		{
+			input.close();
+		}
 	}
 
 	// private methods
