@@ -525,7 +525,9 @@ public class SelectActionWizardPage
 						propVPOption.setSelected(true);
 						break;
 					}
-					getPropOption.setSelected(true);
+					if (getPropOption != null) {
+						getPropOption.setSelected(true);
+					}
 					break;
 				case GET_PROPERTY_PAGE:
 					getPropOption.setSelected(true);
@@ -2073,7 +2075,7 @@ public class SelectActionWizardPage
 									background.getGreen(),
 									background.getBlue(),
 									null);
-			hsb[2] = (hsb[2] < 50) ? (hsb[2] + 40) : (hsb[2] - 40);
+			hsb[2] = (hsb[2] < 0.5f) ? (hsb[2] + 0.4f) : (hsb[2] - 0.4f);
 			renderer.setBackground(Color.getHSBColor(hsb[0], hsb[1], hsb[2]));
 			valueColumn.setCellRenderer(renderer);
 		}
@@ -3354,9 +3356,9 @@ public class SelectActionWizardPage
 
 				Rectangle scRect = RootTestObject.getScreenTestObject().getScreenRectangle();
 
-				// mousePress counts presses since the last release. mouseReleased always sets it
-				// back to 0, so the region-start branch below runs only when a second press
-				// arrives before a release.
+				// mousePress counts presses since the last dragged region. mouseReleased sets it
+				// back to 0 once a region has been dragged, so the region-start branch below runs
+				// on the second press.
 				imagePage.mousePress++;
 				if(imagePage.mousePress == 1) {
 					debug.debug("SymFinderMouse : first MousePress, hide VP wizard");
@@ -3412,9 +3414,9 @@ public class SelectActionWizardPage
 				if(!imagePage.finderButton.isEnabled())
 					return;
 
-                // Every release ends the press sequence, whether or not a region was dragged.
-                imagePage.mousePress=0;
 				if(imagePage.startRegion){
+					// A release after a dragged region ends the press sequence.
+					imagePage.mousePress=0;
 					imagePage.startRegion = false;
 					imagePage.firstPoint = false;
 					if (imagePage.highlighter != null) {
