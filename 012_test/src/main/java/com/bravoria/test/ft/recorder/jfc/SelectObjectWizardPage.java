@@ -880,6 +880,7 @@ public class SelectObjectWizardPage extends WizardPage
 					hideOnNext = !hideOnNext;
 					Thread.sleep(sleep_time);
 				}
+				hlight.destroy();
 				Thread.sleep(sleep_time);
 			} else {
 				Thread.sleep(sleep_time);
@@ -1027,14 +1028,18 @@ public class SelectObjectWizardPage extends WizardPage
 		public void run() {
 			GlobalFtDebugLogging.logThreadStart(this);
 			// Writes the remaining seconds down to 1, one per second, so 10 shows 10 through 1 and
-			// then 0. An interrupt ends the loop early; setSelected interrupts it on a method
+			// then 0. An interrupt cancels the countdown; setSelected interrupts it on a method
 			// change.
 			for (int index = seconds; index > 0; index--) {
 				wizardPage.timedCounterText.setText(Integer.toString(index));
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					break;
+					// Restore the counter display and allow a new countdown
+					wizardPage.timedCounterText.setText(Integer.toString(seconds));
+					wizardPage.countDownThread = null;
+					GlobalFtDebugLogging.logThreadEnd(this);
+					return;
 				}
 			}
 			wizardPage.timedCounterText.setText("0"); //$NON-NLS-1$
@@ -1105,8 +1110,10 @@ public class SelectObjectWizardPage extends WizardPage
 			wizardPage.stopCaching = false;
 			wizardPage.enableCachingUI(true);
 			wizardPage.cachedHierarchy = new Vector();
-			if (testObj == null)
+			if (testObj == null) {
+				wizardPage.enableCachingUI(false);
 				return null;
+			}
 			wizardPage.timedStatus.setText(getDescription(testObj));
 			boolean fetchParentHierarchy = wizardPage.timedParentHierarchy.isSelected();
 			if (wizardPage.objectMap != null) {
