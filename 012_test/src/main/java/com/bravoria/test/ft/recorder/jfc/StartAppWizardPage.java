@@ -144,23 +144,23 @@ public class StartAppWizardPage extends WizardPage
         {
             if (app.endsWith(JAVA_SUFFIX))
             {
-                app = app.substring(0, app.indexOf(JAVA_SUFFIX));
+                app = app.substring(0, app.lastIndexOf(JAVA_SUFFIX));
             }
             else if (app.endsWith(HTML_SUFFIX))
             {
-                app = app.substring(0, app.indexOf(HTML_SUFFIX));
+                app = app.substring(0, app.lastIndexOf(HTML_SUFFIX));
             }
             else if (app.endsWith(EXECUTABLE_SUFFIX))
             {
-                app = app.substring(0, app.indexOf(EXECUTABLE_SUFFIX));
+                app = app.substring(0, app.lastIndexOf(EXECUTABLE_SUFFIX));
             }
             else if (app.endsWith(SAP_SUFFIX))
             {
-                app = app.substring(0, app.indexOf(SAP_SUFFIX));
+                app = app.substring(0, app.lastIndexOf(SAP_SUFFIX));
             }
             else if (app.endsWith(FLEX_SUFFIX))
             {
-                app = app.substring(0, app.indexOf(FLEX_SUFFIX));
+                app = app.substring(0, app.lastIndexOf(FLEX_SUFFIX));
             }
         }
 
