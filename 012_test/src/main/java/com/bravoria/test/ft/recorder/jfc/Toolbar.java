@@ -619,6 +619,7 @@ public class Toolbar extends JToolBar implements IRecordToolbar {
 	stopEventMonitor.terminate();
       }
       stopEventMonitor = null;
+      recorderStopPending = false;
 
       paused = false;
       quit = true;
