@@ -54,11 +54,10 @@ public class Anchor extends Subitem
          */
         public String toString()
         {
-                // The array is stored and returned as given, so a null passed to the constructor
-                // makes this throw, and holders of the array share changes with the anchor. Arrays
-                // do not override toString, so this prints the array's type and hash rather than
-                // its properties.
-                return getProperties().toString() + " are anchored: " + getAnchored();
+                // The array is stored and returned as given, so holders of the array share changes
+                // with the anchor. Arrays do not override toString, so the properties are printed
+                // through Arrays.toString.
+                return java.util.Arrays.toString(getProperties()) + " are anchored: " + getAnchored();
         }
 
 
