@@ -52,8 +52,8 @@ public class Area extends Value
         } 
         else if (other instanceof Area)
 	{
-	        // Delegates to the Subitem's equals, so this area must be non-null here.
-	        return getArea().equals(((Area)other).getArea());
+	        // Delegates to the Subitem's equals when this area is non-null.
+	        return getArea() == null ? ((Area)other).getArea() == null : getArea().equals(((Area)other).getArea());
 	}
 	else
 	{
