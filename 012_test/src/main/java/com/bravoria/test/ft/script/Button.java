@@ -73,7 +73,7 @@ public class Button extends Subitem
         Button button = (Button) obj;
 
         // Buttons are equal only when they use the same form and have equal content. Two buttons
-        // built from null fall to the last branch and are never equal.
+        // built from null fall to the last branch and are equal to each other.
         if (button.isSubitem() != isSubitem())
             result = false;
         else if (isSubitem())
@@ -81,7 +81,7 @@ public class Button extends Subitem
         else if (isName())
             result = buttonInfo.equals(button.getName());
         else
-            result = false;
+            result = (button.buttonInfo == null);
 
         return result;
     }
