@@ -21,7 +21,8 @@ public class ColumnHeader extends Header {
 			return false;
 		}
 		if(obj instanceof ColumnHeader) {
-			return getHeader().equals(((ColumnHeader)obj).getHeader());
+			Subitem other = ((ColumnHeader)obj).getHeader();
+			return getHeader() == null ? other == null : getHeader().equals(other);
 		}
 		return super.equals(obj);		
 	}
