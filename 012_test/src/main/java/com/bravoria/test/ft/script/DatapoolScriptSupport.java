@@ -63,9 +63,9 @@ public class DatapoolScriptSupport {
 
 	public void dpInitialize(IDatapool datapool, int equivalenceClassIndex, int iterationCount) {
 		checkIterator();
-		// Zero and negative values, including DP_DEFAULT_EQUIVALENCE_CLASS (-1), use the
+		// Negative values, including DP_DEFAULT_EQUIVALENCE_CLASS (-1), use the
 		// iterator's default equivalence class.
-		if (equivalenceClassIndex <= 0)
+		if (equivalenceClassIndex < 0)
 			iterator.dpInitialize(datapool);
 		else
 			iterator.dpInitialize(datapool, equivalenceClassIndex);
