@@ -36,7 +36,10 @@ public class Date extends Subitem {
 			return true;
 		return false;			
 	}
+	public int hashCode() {
+		return (GetYear() * 31 + GetMonth()) * 31 + GetDay();
+	}
 	public String ToString() {
-		return new StringBuffer("atDate(").append(GetMonth()).append("\", ").append(GetDay()).append("\", ").append(GetYear()).append(")").toString();
+		return new StringBuffer("atDate(").append(GetMonth()).append(", ").append(GetDay()).append(", ").append(GetYear()).append(")").toString();
 	}	
 }
