@@ -19,7 +19,7 @@ public class Header extends Value {
 		// Any Header, including a ColumnHeader, is compared by getHeader(). Other types defer to
 		// Value equality.
 		if(obj instanceof Header) {
-			return getHeader().equals(((Header)obj).getHeader());
+			return getHeader() == null ? ((Header)obj).getHeader() == null : getHeader().equals(((Header)obj).getHeader());
 		}
 		return super.equals(obj);		
 	}
