@@ -17,7 +17,7 @@ public class Href extends Value {
 	 * Matches hosts shaped like a dotted IPv4 address, such as 10.0.0.1. Each group is checked
 	 * only for 1 to 3 digits, not for range.
 	 */
-	public static final String pat = "^\\d{1,3}.\\d{1,3}.\\d{1,3}.\\d{1,3}$"; //$NON-NLS-1$
+	public static final String pat = "^\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}$"; //$NON-NLS-1$
 	private static Regex p = new Regex(pat);
 	public Href(String value) {
 		super(value);
