@@ -768,8 +768,8 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
         // Runs the script body once, a fixed number of times, or once per datapool record. Without
         // a datapool, any negative count becomes 0, so the body runs once. With a datapool, the
         // datapool is opened first, and a count below -1 is rejected only after that, with the
-        // failure logged before it propagates. dpTermination is reached only when every iteration
-        // returns normally.
+        // failure logged before it propagates. Once the iterations start, dpTermination runs when
+        // they end, whether they return normally or throw.
         String datapoolName = scriptDefinition.getDatapoolName();
         boolean hasDp = datapoolName != null;
 
@@ -815,6 +815,8 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
         }
 
         Object lastResult = null;
+        try
+        {
         // 0 runs the body once, even with a datapool, and never advances the datapool.
         if (iterationCount == 0)
         {
@@ -861,9 +863,13 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
             }
         }
 
-        if (hasDp)
+        }
+        finally
         {
-            dpTermination(false);
+            if (hasDp)
+            {
+                dpTermination(false);
+            }
         }
 
         return lastResult;
@@ -2410,7 +2416,7 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
 		{
 			throw new CurrentBrowserException(Message.fmt("rationaltestscript.browser_not_found", browserName));
 		}
-		throw new CurrentBrowserException(Message.fmt("rationaltestscript.jvm_not_found", browserName));
+		throw new CurrentBrowserException(Message.fmt("rationaltestscript.browser_not_found", browserName));
 	}
 	
     /**
