@@ -35,6 +35,6 @@ public class RowColumnIndex extends Subitem {
 	 * called by name.
 	 */
 	public String ToString() {
-		return new StringBuffer("atRowColumnIndex(").append(GetRowIndex()).append("\", ").append(GetColumnIndex()).append(")").toString();
+		return new StringBuffer("atRowColumnIndex(").append(GetRowIndex()).append(", ").append(GetColumnIndex()).append(")").toString();
 	}
 }
