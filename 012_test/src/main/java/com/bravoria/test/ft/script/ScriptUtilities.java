@@ -485,7 +485,7 @@ public class ScriptUtilities
 						cmdLine.append(" -classpath \"" + appClasspath + "\"");
 					// The ".class" suffix is cut off to get the class name. For example,
 					// "Main.class" gives "Main".
-					int index = command.toLowerCase().indexOf(".class");
+					int index = command.toLowerCase().lastIndexOf(".class");
 					mainClass = command.substring(0, index);
 				}
 				else if (command.toLowerCase().endsWith(".jar"))
@@ -502,7 +502,7 @@ public class ScriptUtilities
 
 					// Since we're using a JAR file, we need to look in the jar's
 					// manifest to get the name of the class that gets called
-					JarFile jarfile ;
+					JarFile jarfile = null;
 					Manifest manifest;
 					try
 					{
@@ -515,6 +515,17 @@ public class ScriptUtilities
 					{
 						throw new RunException(Message.fmt("startapp.jarfile_error", command, err.getMessage()));
 					}
+					finally
+					{
+						if (jarfile != null)
+						{
+							try
+							{
+								jarfile.close();
+							}
+							catch(IOException err) {}
+						}
+					}
 
 					if (manifest == null)
 						throw new RunException(Message.fmt("startapp.no_manifest", command));
@@ -525,14 +536,8 @@ public class ScriptUtilities
 
 					// The manifest's Main-Class becomes the class argument on the command line.
 					mainClass = attrib.getValue(Attributes.Name.MAIN_CLASS);
-
-					try
-					{
-						// A failure to close is ignored because the manifest has already been
-						// read.
-						jarfile.close();
-					}
-					catch(IOException err) {}
+					if (mainClass == null)
+						throw new RunException(Message.fmt("startapp.no_mainclass", command));
 				}
 				else
 				{
@@ -612,7 +617,7 @@ public class ScriptUtilities
 					// With empty arguments, a /SHORTCUT argument is built from the application's
 					// working directory. wd is then replaced by the SAP GUI directory, which
 					// serves as both executable location and working directory.
-					if(appArgs.equals(null) || appArgs.equals(""))
+					if(appArgs == null || appArgs.trim().equals(""))
 					{
 						appArgs = "/SHORTCUT=\"" + wd + File.separatorChar + command + "\"";
 					}
@@ -622,7 +627,7 @@ public class ScriptUtilities
 				// for running SAL scripts using command "sapstart".
 				else if (command.toLowerCase().endsWith(".sal"))
 				{
-					if(appArgs.equals(null) || appArgs.equals(""))
+					if(appArgs == null || appArgs.trim().equals(""))
 					{
 						appArgs = "/sal=\"" + wd + File.separatorChar + command + "\"";
 					}
