@@ -187,4 +187,9 @@ public class State
 		// Only the state code is compared; a State is never equal to anything that is not a State.
 		return ( state == ((State)right).state );
     }
+
+	@Override
+    public int hashCode() {
+		return state;
+    }
 }
