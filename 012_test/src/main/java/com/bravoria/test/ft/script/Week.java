@@ -79,6 +79,6 @@ public class Week extends Subitem
 	{
 		// Named ToString, not toString, so printing and string concatenation do not call it. It
 		// writes week, month, year in that order.
-		return new StringBuffer( "atWeek(").append(GetWeek()).append("\", ").append(GetMonth()).append("\", ").append(GetYear()).append(")").toString();
+		return new StringBuffer( "atWeek(").append(GetWeek()).append(", ").append(GetMonth()).append(", ").append(GetYear()).append(")").toString();
     }
 }
