@@ -52,6 +52,7 @@ public class DatapoolScriptCache {
 		try{
 			char[]           cache = new char[ 1024 * 4 ];
 			FileInputStream  ifs   = new FileInputStream( file );
+			try {
 			InputStreamReader  iStreamReader = new InputStreamReader(ifs,  "UTF-8");
 			
 			int              next  = 0;
@@ -91,6 +92,10 @@ public class DatapoolScriptCache {
 				}
 			}
 			iStreamReader.close();
+			}
+			finally {
+				ifs.close();
+			}
 		}
 		catch( Exception ex ) {
 			debug.stackTrace( "Error in DatapoolScriptCache.load", ex, 1 );
@@ -114,6 +119,7 @@ public class DatapoolScriptCache {
 			// are gone.
 			file.delete();
 			FileOutputStream oFS = new FileOutputStream( file );
+			try {
 			// UTF-8 to match the reader in load
 			OutputStreamWriter  oStreamWriter = new OutputStreamWriter( oFS, "UTF-8");
 			
@@ -127,6 +133,10 @@ public class DatapoolScriptCache {
 			}
 			oStreamWriter.flush();
 			oStreamWriter.close();
+			}
+			finally {
+				oFS.close();
+			}
 		}
 		catch( Exception ex ) {
 			debug.stackTrace( "Error in DatapoolScriptCache.store", ex, 1 );
