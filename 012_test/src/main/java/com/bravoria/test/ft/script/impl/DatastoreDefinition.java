@@ -384,7 +384,7 @@ public class DatastoreDefinition
 		
 		int monitorLevel = monitor != null ? monitor.getDetailLevel() : 0;
 		if (monitorLevel >= 1)
-			monitor.action(Message.fmt("datastore.delete.directory", datastorePath));
+			monitor.action(Message.fmt("datastore.delete.directory", dir));
 		if (confirm != null)
 		{
 			String message = Message.fmt("datastore.delete.directory", dir);
@@ -493,19 +493,20 @@ public class DatastoreDefinition
         throws ClearCaseException
 	{
         StringBuffer sbError = new StringBuffer();
+        boolean deleted = true;
 		try
 		{
 			// With ClearCase, the contents are removed from disk but the top-level element is kept
 			// so the CM remove can act on it.
 			if (bDeleteElementFromCC)
 			{
-				deleteSubDirFromFileSystem(file, true, sbError, monitor);
+				deleted = deleteSubDirFromFileSystem(file, true, sbError, monitor);
 	        	CMFileTransaction fileCM = new CMFileTransaction(file.getPath(), monitor);
 	        	fileCM.remove(1);				
 			}
 			else 
 			{
-				deleteSubDirFromFileSystem(file, false, sbError, monitor);
+				deleted = deleteSubDirFromFileSystem(file, false, sbError, monitor);
 			}
 		}
 		catch (ClearCaseException e)
@@ -522,6 +523,8 @@ public class DatastoreDefinition
 			sbError.append(Message.fmt("datastore.remove.unknown", file.getPath()));
 			throw new ClearCaseException(new String(sbError));
 		}
+		if (!deleted)
+			throw new ClearCaseException(new String(sbError));
 	}
 
 	/**
@@ -1451,10 +1454,11 @@ public class DatastoreDefinition
 		{
 			// only the head of the script definition is read
 			char[] cache = new char[512];
-			FileInputStream ifs = new FileInputStream(scriptDef);
-			InputStreamReader reader = new InputStreamReader(ifs, "UTF-8");
-			reader.read(cache, 0, 512);
-			reader.close();
+			try (FileInputStream ifs = new FileInputStream(scriptDef);
+				InputStreamReader reader = new InputStreamReader(ifs, "UTF-8"))
+			{
+				reader.read(cache, 0, 512);
+			}
 			String s = new String(cache);
 			if (FtDebug.DEBUG) debug.debug("addScript: cache: "+s);
 			String script = getValueFromCache(s, "ScriptName");
@@ -1553,7 +1557,7 @@ public class DatastoreDefinition
 		{
 			File file = (File)innerEnum.nextElement();
 			String name = file.getPath();
-			name.substring(datasoreRootLength + 1);
+			name = name.substring(datasoreRootLength + 1);
             if (FtDebug.DEBUG) debug.debug("AssetEnumerator: name: "+name);
 			return name;
 		}
@@ -2009,7 +2013,7 @@ public class DatastoreDefinition
 			    brc &= deleteFileFromFileSystem(file, sbError, monitor);
 			}			
 		}   		    
-		if ( ! bKeepTopLevelFile )
+		else if ( ! bKeepTopLevelFile )
 		{
 		    brc = deleteFileFromFileSystem(file, sbError, monitor);
 		}	
