@@ -229,7 +229,7 @@ public class HyadesAssetManager
         if (!sourceFile.exists()) {
 			assetname = FileManager.replaceFileSuffix(sTestSuiteFileName, 13);
 			File vbSourceFile = new File(assetname);
-			if (!vbSourceFile.exists()) {
+			if (vbSourceFile.exists()) {
 
 				DatastoreDefinition dsdef = DatastoreDefinition.get(DatastoreDefinition.getDatastorePathForFile(sourceFile));
 				String projectType = dsdef.getProjectSubType();
