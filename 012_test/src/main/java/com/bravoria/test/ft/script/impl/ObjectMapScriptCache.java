@@ -8,6 +8,7 @@ import com.bravoria.test.ft.util.Message;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.Enumeration;
@@ -50,12 +51,13 @@ public class ObjectMapScriptCache
 		File file = getFile(path, mapName);
 		if (file.exists())
 		{
+			FileInputStream ifs = null;
 			try
 			{
 			    final int blockSize = 4096;
 
 			    char[] cache = new char[blockSize];
-			    FileInputStream   ifs    = new FileInputStream(file);
+			    ifs = new FileInputStream(file);
 				InputStreamReader reader = new InputStreamReader(ifs, "UTF-8");
 
 			    int readCount = 0;
@@ -109,6 +111,13 @@ public class ObjectMapScriptCache
 				// and datastore.
 				throw new RationalTestException(Message.fmtInternalError(datastore_map_cache_load_failed, mapName, path, e));
 			}
+			finally
+			{
+				if (ifs != null)
+				{
+					try { ifs.close(); } catch (IOException x) { }
+				}
+			}
 		}
 		return result;
 	}
@@ -130,6 +139,8 @@ public class ObjectMapScriptCache
 		    // file or none.
 		    file.delete();
 			FileOutputStream   oFS    = new FileOutputStream(file);
+			try
+			{
 			OutputStreamWriter writer = new OutputStreamWriter(oFS, "UTF-8");
 
 			Enumeration e  = cache.scriptList.elements();
@@ -141,6 +152,11 @@ public class ObjectMapScriptCache
 			}
             writer.flush();
 			writer.close();
+			}
+			finally
+			{
+				oFS.close();
+			}
 		}
 		catch(Exception e)
 		{
