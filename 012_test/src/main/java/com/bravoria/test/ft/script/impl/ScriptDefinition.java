@@ -652,7 +652,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 			}
      	   //Need to remove any testsuite we might have copied
 			try {
-  	   		File ts = scriptDefinition.getTestSuiteFile();
+  	   		File ts = FileManager.getFile(ds, FileManager.getBaseName(script), 25);
 	  	   		if(ts.exists())
 	  	   			ts.delete();
 	  	   		// The test suite is rebuilt for the new name, and any failure is only logged.
@@ -919,7 +919,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
     	 */
        	public void setDatapoolName(String datapoolName) {
                    if (datapoolName != null) {
-                        datapoolName.trim();
+                        datapoolName = datapoolName.trim();
                         // The localized local-datapool marker is replaced by a path under
                         // FileManager.getFileDataStoreLocation(22), named after the script's base
                         // name with the type-22 suffix. When that file is absent under the
@@ -1504,8 +1504,8 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
             String encoding = getScriptEncoding() ;               
             
             // The script is read and rewritten in its own stored encoding by setting
-            // rt.script_encoding to it. The earlier value is set back after renewTestObjectNames
-            // returns. Any failure is swallowed, including one caused by the object not being used
+            // rt.script_encoding to it. The earlier value is set back afterwards, even when
+            // reading or rewriting fails. Any failure is swallowed, including one caused by the object not being used
             // in the script.
             boolean changedEncoding = false;
             if ((encoding != null) && (!encoding.equals(""))
@@ -1518,11 +1518,14 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
                 }
             }
             
-            ScriptIo scriptIo = new ScriptIo(getScriptFile());
-            scriptIo.initializeFromScript();
-            scriptIo.renewTestObjectNames(testObjNames);
-            if (changedEncoding) {
-                OptionManager.set("rt.script_encoding", currentEncoding);
+            try {
+                ScriptIo scriptIo = new ScriptIo(getScriptFile());
+                scriptIo.initializeFromScript();
+                scriptIo.renewTestObjectNames(testObjNames);
+            } finally {
+                if (changedEncoding) {
+                    OptionManager.set("rt.script_encoding", currentEncoding);
+                }
             }
         } catch(Throwable exc) {
             //Exception could happen here because the original test object isn't
