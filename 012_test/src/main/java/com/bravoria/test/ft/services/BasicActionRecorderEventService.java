@@ -55,9 +55,9 @@ public class BasicActionRecorderEventService
 		if (SpyValue.pool.containsKey(EVENTS)) {
 			currentVal = (String) SpyValue.pool.get(EVENTS);
 		}
-		// Appends only when name plus delimiter is not already in the string, so repeated calls
+		// Appends only when the name is not already a whole entry in the list, so repeated calls
 		// keep one entry. A null name is stored as the text "null" by String.valueOf.
-		if (currentVal.indexOf(String.valueOf(domainName) + DELIMITER) == -1) {
+		if ((DELIMITER + currentVal).indexOf(DELIMITER + String.valueOf(domainName) + DELIMITER) == -1) {
 			SpyValue.pool.put(EVENTS, String.valueOf(currentVal) + domainName
 					+ DELIMITER);
 		}
@@ -110,7 +110,7 @@ public class BasicActionRecorderEventService
 		if (SpyValue.pool.containsKey(PREPARE_TO_STOP)) {
 			currentVal = (String) SpyValue.pool.get(PREPARE_TO_STOP);
 		}
-		if (currentVal.indexOf(String.valueOf(domainName) + DELIMITER) == -1) {
+		if ((DELIMITER + currentVal).indexOf(DELIMITER + String.valueOf(domainName) + DELIMITER) == -1) {
 			SpyValue.pool.put(PREPARE_TO_STOP, String.valueOf(currentVal) + domainName
 					+ DELIMITER);
 		}
@@ -165,7 +165,7 @@ public class BasicActionRecorderEventService
 		if (SpyValue.pool.containsKey(READY_TO_STOP)) {
 			currentVal = (String) SpyValue.pool.get(READY_TO_STOP);
 		}
-		if (currentVal.indexOf(String.valueOf(domainName) + DELIMITER) == -1) {
+		if ((DELIMITER + currentVal).indexOf(DELIMITER + String.valueOf(domainName) + DELIMITER) == -1) {
 			SpyValue.pool.put(READY_TO_STOP, String.valueOf(currentVal) + domainName
 					+ DELIMITER);
 		}
