@@ -229,7 +229,7 @@ public class CorePluginLog
 		// Any Throwable raised while building or writing the entry is swallowed, so these
 		// tag-based methods never throw to the caller.
 		try {
-			IStatus m = new Status(severity, CORE_PLUGIN_ID, 4, tag + ": " //$NON-NLS-1$
+			IStatus m = new Status(severity, CORE_PLUGIN_ID, code, tag + ": " //$NON-NLS-1$
 					+ message, e);
 
 			if (corePluginLog != null) {
