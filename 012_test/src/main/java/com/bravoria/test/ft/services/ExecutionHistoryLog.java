@@ -256,8 +256,8 @@ public class ExecutionHistoryLog extends LogAdapter {
         if (eventCode == 0) {
             // A script start makes its name the prefix of every following event id until the
             // matching end restores the enclosing name.
+            pushParentName(scriptName);
             scriptName = nameText;
-            pushParentName(nameText);
             String id = getOwnerId(nameText);
             if (id != null) {
                 event.setOwnerId(id);
