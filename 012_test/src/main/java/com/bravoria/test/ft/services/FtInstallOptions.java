@@ -115,7 +115,11 @@ public class FtInstallOptions {
                // The table is assigned before load runs. If load throws, whatever was read so far
                // is kept and the file is never read again.
                ivoryProperties = new Properties();
-               ivoryProperties.load(propertyFile);
+               try {
+                  ivoryProperties.load(propertyFile);
+               } finally {
+                  propertyFile.close();
+               }
             }
          } catch(IOException e)  {
          }   
