@@ -3,6 +3,7 @@ package com.bravoria.test.ft.services;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.TextArea;
 import java.awt.event.ComponentAdapter;
@@ -196,7 +197,7 @@ public class FtMonitor {
 			if(str != null && str.length() > 0) {
 				textArea.append(str); 
 				// Forces an immediate repaint rather than waiting for the AWT event queue.
-				textArea.paintAll(textArea.getGraphics());
+				paintNow();
 			}
 		}
 
@@ -209,7 +210,18 @@ public class FtMonitor {
 			if(str != null && str.length() > 0) {
 				textArea.append(str); 
 				textArea.append(NEWLINE);
-				textArea.paintAll(textArea.getGraphics());
+				paintNow();
+			}
+		}
+
+		private void paintNow() {
+			Graphics g = textArea.getGraphics();
+			try {
+				textArea.paintAll(g);
+			} finally {
+				if(g != null) {
+					g.dispose();
+				}
 			}
 		}
 		
