@@ -493,14 +493,16 @@ public class HTMLLog extends LogAdapter
 
 		// Create entries for the navigation frame
 		if (note != null) {
-			// Builds the option text from the HTML-escaped note, with any single quote
-			// backslash-escaped for the w2('...') literal.
+			// Builds the option text from the HTML-escaped note, with any single quote or
+			// backslash backslash-escaped for the w2('...') literal.
 			StringBuffer noteBuf = new StringBuffer("");
 			
 			StringCharacterIterator iter = new StringCharacterIterator(escapeHtml(note));
 			for (char c = iter.first(); c != CharacterIterator.DONE; c = iter.next()) {				
 				if (c == '\n' || c == '\r')
 					noteBuf.append(' '); // a line break would end the w2('...') literal
+				else if (c == '\\')
+					noteBuf.append("\\\\");
 				else if (c != '\'')
 					noteBuf.append(c);
 				else
@@ -558,7 +560,7 @@ public class HTMLLog extends LogAdapter
 				if (value instanceof java.lang.String)
 					value = escapeHtml((String)value);
 
-				if (value != null && value instanceof java.lang.String && ((String)value).indexOf((int)'\n') > 0) {
+				if (value != null && value instanceof java.lang.String && ((String)value).indexOf((int)'\n') >= 0) {
 					// Newlines become <BR> after escaping, so the tag survives. For example,
 					// "a\nb" becomes "a<BR>b".
 					while ((index = ((String)value).indexOf((int)'\n')) != -1) {
@@ -724,7 +726,16 @@ public class HTMLLog extends LogAdapter
 		else {
 			sb.append("'");
 			// Fix the string so we do not see \ in the script
-			sb.append(filename.replace('\\', '/'));
+			String path = filename.replace('\\', '/');
+			for (int i = 0; i < path.length(); i++) {
+				char c = path.charAt(i);
+				if (c == '\'')
+					sb.append("\\'");
+				else if (c == '"')
+					sb.append("&quot;");
+				else
+					sb.append(c);
+			}
 			sb.append("'");
 		}
 	}
