@@ -93,7 +93,7 @@ public class LogMessageAdapter implements ILogMessage
 	if (details != null) {
 	    for (int i = 0; i < details.size(); i++) {
 		LogMessageProperty property = (LogMessageProperty)details.elementAt(i);
-		if (property.getName().equals(name)) {
+		if (property.getName() != null && property.getName().equals(name)) {
 		    return property.getValue();
 		}
 	    }
