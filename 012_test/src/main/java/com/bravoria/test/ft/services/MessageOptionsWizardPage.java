@@ -363,6 +363,8 @@ public class MessageOptionsWizardPage extends WizardPage implements ChangeListen
         } else if (level == 2) {
             infoColor = textColor;
         }
+        if (level >= 0)
+            dirty = dirty || !getOriginalColor(level).equals(textColor);
     }
 
     void includeTimeStampChanged() {
@@ -396,6 +398,13 @@ public class MessageOptionsWizardPage extends WizardPage implements ChangeListen
     void levelCombo_itemStateChanged(ItemEvent event) {
 
         int level = levelCombo.getSelectedIndex();
+
+        // You don't change the color state unless you press the update button
+        // But if the color chooser doesn't have the original color then you need to inform the wizard
+        // that it's state (the page) has changed...
+
+        dirty = dirty || !getOriginalColor(lastLevel).equals(colorChooser.getColor());
+
         if (level == 0) {
             colorChooser.setColor(errorColor);
         } else if (level == 1) {
@@ -403,12 +412,6 @@ public class MessageOptionsWizardPage extends WizardPage implements ChangeListen
         } else if (level == 2) {
             colorChooser.setColor(infoColor);
         }
-
-        // You don't change the color state unless you press the update button
-        // But if the color chooser doesn't have the original color then you need to inform the wizard
-        // that it's state (the page) has changed...
-
-        dirty = dirty || !getOriginalColor(lastLevel).equals(colorChooser.getColor());
 
         // save last level
         lastLevel = level;
