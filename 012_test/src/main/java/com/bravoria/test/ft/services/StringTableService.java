@@ -178,6 +178,9 @@ public class StringTableService {
      
         if (download != null) {
              String datastore = OptionManager.getString("rt.datastore");
+            if (datastore != null && (datastore.endsWith("/") || datastore.endsWith("\\"))) {
+                datastore = datastore.substring(0, datastore.length()-1);
+            }
             String[] relativeFileNames = new String[candidates.length];
             for (int x = 0; x < candidates.length; x++) {
                // Download paths are relative to the datastore. The extra 1 drops the separator:
@@ -191,8 +194,9 @@ public class StringTableService {
         // Candidates run from most to least specific, and the first file that opens and loads
         // wins. An IOException, such as a missing file, moves on to the next candidate.
         for (int x = 0; x < candidates.length; x++) {
+            FileInputStream fis = null;
             try {
-               FileInputStream fis = new FileInputStream(candidates[x]);
+               fis = new FileInputStream(candidates[x]);
                if (fis == null) {
                   continue;
                }
@@ -207,6 +211,12 @@ public class StringTableService {
                fis.close();
                return p;
             } catch (IOException f) {
+               if (fis != null) {
+                  try {
+                     fis.close();
+                  } catch (IOException e) {
+                  }
+               }
                continue;
             }
         }
@@ -248,7 +258,7 @@ public class StringTableService {
 			int nameStartIndex =  datastore.lastIndexOf("/") > datastore.lastIndexOf("\\") ? datastore.lastIndexOf("/") : datastore.lastIndexOf("\\");
 			// The name keeps its leading separator, which joins it onto the resource directory at
 			// the next step.
-			String datastoreName = datastore.substring(nameStartIndex);
+			String datastoreName = nameStartIndex < 0 ? System.getProperty("file.separator") + datastore : datastore.substring(nameStartIndex);
 
 			datastore += System.getProperty("file.separator") + FileManager.getFileDataStoreLocation(FILESUFFIXCATOGORY);
 
