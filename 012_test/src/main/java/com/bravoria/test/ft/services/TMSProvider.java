@@ -246,7 +246,7 @@ public class TMSProvider {
 		Object[] args = new Object[] {scriptType};
 		Class[] clss = new Class[] {String.class};
 		
-		// Unlike the other wrappers, this call is made without clearing the last exception first.
+		FtReflection.clearLastException();
 		type =  FtReflection.invokeMethod("findScriptType",tmRepoServer,args,clss);
 		if (FtReflection.invokeExceptionRaised) throw FtReflection.getLastException();
 		return type ;
