@@ -86,9 +86,10 @@ public class TSSProvider
 	{
 		boolean standalone = true;    
 		FtReflection.clearLastException();
-		standalone = ((Boolean) FtReflection.invokeStaticMethod("getStandalone", tssStandaloneClass, FtReflection.NilArgs, FtReflection.NilCls)).booleanValue();
+		Boolean ret = (Boolean) FtReflection.invokeStaticMethod("getStandalone", tssStandaloneClass, FtReflection.NilArgs, FtReflection.NilCls);
 		if (FtReflection.invokeExceptionRaised)
 			throw FtReflection.getLastException();
+		standalone = ret.booleanValue();
 
 		return standalone;
 	}
@@ -122,9 +123,10 @@ public class TSSProvider
 		FtReflection.clearLastException();
 		// The value is read back from the TSSInteger holder after the call, so port[0] then holds
 		// the port TSS actually used.
-		port[0] = ((Integer) FtReflection.invokeMethod("getValue",tssInteger, FtReflection.NilArgs, FtReflection.NilCls)).intValue();
+		Integer portValue = (Integer) FtReflection.invokeMethod("getValue",tssInteger, FtReflection.NilArgs, FtReflection.NilCls);
 		if (FtReflection.invokeExceptionRaised)
 			throw FtReflection.getLastException();
+		port[0] = portValue.intValue();
 
 		if (ret != null)
 			result = ret.intValue();
