@@ -389,10 +389,10 @@ public class TestScriptServicesLog extends LogAdapter {
                     // "C:\p\ds\DefaultTestScriptDatastore\TMS_Datapools".
                     if (!(ssDataDir.endsWith(File.separator)))
                         ssDataDir += File.separator;
-                }
 
-                ssDataDir += TMS_DEFAULT_SCRIPT_DATASTORE_PATH
-                        + File.separator + TMS_DATASTORE_DATAPOOL_ROOT;
+                    ssDataDir += TMS_DEFAULT_SCRIPT_DATASTORE_PATH
+                            + File.separator + TMS_DATASTORE_DATAPOOL_ROOT;
+                }
 
                 /*
                  * Step 5: Create the test log and get the master log
@@ -565,9 +565,9 @@ public class TestScriptServicesLog extends LogAdapter {
 
             String scriptName = RationalTestScript.getTopScriptName();
 
-            // script_name is set even when no top script is known, so its value may be null.
+            // script_name is set even when no top script is known, as an empty string then.
             // script_id is added only when a name exists, so "Login" gives "Login.java".
-            logMsg.setProperty("script_name", scriptName);
+            logMsg.setProperty("script_name", scriptName == null ? "" : scriptName);
 
             if (scriptName != null)
                 logMsg.setProperty("script_id", scriptName + ".java");
