@@ -240,6 +240,7 @@ public class DeleteActionService
 		{
 			// Goes through deleteFile, so the datapool is removed like any other datastore file.
 			deleteFile(sPath, datastore, deleteSnapshotViewElementFromCC, feedback );			
+			bActionTaken = true;
 		}
 
 		return bActionTaken;
