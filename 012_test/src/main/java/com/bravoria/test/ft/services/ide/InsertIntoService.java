@@ -105,16 +105,22 @@ private InsertIntoService() {}
       monitor.beginTask("", 1000);
       // The IDE is put in record mode before the client inserts and returned to after-record mode
       // once it finishes.
+      String testObjectName;
       ideModes.setToRecord();
+      try
+      {
       monitor.subTask(Message.fmt("inserttestobjectaction.insert_testobject"));
       monitor.worked(250);
 
       // A null or empty encoding leaves the client's current encoding unchanged.
       if(scriptEncoding  != null && !scriptEncoding.equals(""))
           client.setCurrentScriptEncoding(scriptEncoding);
-      String testObjectName = client.createTestObject(scriptName, startLine, isNotModel);
-
-      ideModes.setToAfterRecord();
+      testObjectName = client.createTestObject(scriptName, startLine, isNotModel);
+      }
+      finally
+      {
+         ideModes.setToAfterRecord();
+      }
       monitor.worked(250);
       // The helper is regenerated after the insertion so it matches the new test object.
       client.recreateHelper(scriptName);
@@ -140,7 +146,10 @@ private InsertIntoService() {}
           client.closeDisplays( assets, true );
       }
 
+      String[] vpParams;
       ideModes.setToRecord();
+      try
+      {
       // Unlike insertTestObject, this method works with a null monitor.
       if (monitor != null)
       {
@@ -151,9 +160,12 @@ private InsertIntoService() {}
       if(scriptEncoding  != null && !scriptEncoding.equals(""))
           client.setCurrentScriptEncoding(scriptEncoding);
       // Returns whatever parameters the client reports for the new VP.
-      String[] vpParams = client.createVP(scriptName, startLine, isNotModel);
-
-      ideModes.setToAfterRecord();
+      vpParams = client.createVP(scriptName, startLine, isNotModel);
+      }
+      finally
+      {
+         ideModes.setToAfterRecord();
+      }
       if (monitor != null)
          monitor.worked(250);
       // The helper is regenerated after the VP is added.
