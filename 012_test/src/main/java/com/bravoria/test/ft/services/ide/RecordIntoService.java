@@ -82,7 +82,7 @@ private RecordIntoService() {}
               keywordAssociated = false;
       }
       String keywordFileName = null;
-      if ( keyword != null )
+      if ( keywordAssociated )
       {
           // Construct keyword file path. It will be under the Libraries folder of the RMT project.
           String rmtdatastore = DatastoreDefinition.get(datastore).getAbsolutePathforMTProject();
