@@ -29,9 +29,9 @@ public class ScriptLauncherService {
 	private ILogDialog logDialog;
 
 	/**
-	 * Set as a side effect of getLoggingOptions and read by getRationalFtArguments. It is only
-	 * overwritten when a dialog returns non-empty run arguments, so an earlier value stays on this
-	 * instance.
+	 * Set as a side effect of getLoggingOptions and read by getRationalFtArguments. It is cleared
+	 * at the start of each getLoggingOptions call and set only when a dialog returns non-empty run
+	 * arguments.
 	 */
 	private String scriptArgs = "";
 
@@ -111,6 +111,7 @@ public class ScriptLauncherService {
 	 * false".
 	 */
 	private String getLoggingOptions(String datastore, String datastoreName, String scriptName) throws Exception {
+		scriptArgs = "";
 		boolean runInInteractiveMode = true;
 
 		// compute logging format
