@@ -81,13 +81,15 @@ public class UpdateScriptsForDpRefService {
 						}
 					}
 					// open script file and update datapool references
-					ScriptIo scriptIo = new ScriptIo(scriptDef.getScriptFile());
-					scriptIo.initializeFromScript();
-					scriptIo.updateDpRef(names);
-					
-					// if changed, reset encoding option
-					if (changedEncoding) {
-						OptionManager.set("rt.script_encoding", currentEncoding);
+					try {
+						ScriptIo scriptIo = new ScriptIo(scriptDef.getScriptFile());
+						scriptIo.initializeFromScript();
+						scriptIo.updateDpRef(names);
+					} finally {
+						// if changed, reset encoding option
+						if (changedEncoding) {
+							OptionManager.set("rt.script_encoding", currentEncoding);
+						}
 					}
 				}
 			} catch (Throwable e) {
