@@ -48,6 +48,7 @@ public class ExportHelper {
 			BufferedInputStream origin = null;
 		    FileOutputStream dest = new FileOutputStream(destination);
 		    ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+		    try {
 		    out.setMethod(ZipOutputStream.DEFLATED);
 		    byte data[] = new byte[BUFFER_SIZE];
 		    
@@ -81,9 +82,16 @@ public class ExportHelper {
 		    	}
 		    }
 
-		    // Closing the zip stream writes the archive directory and also closes the file stream
-		    // under it.
-		    out.close();
+		    } finally {
+		    	try {
+		    		if (origin != null)
+		    			origin.close();
+		    	} finally {
+		    		// Closing the zip stream writes the archive directory and also closes the file stream
+		    		// under it.
+		    		out.close();
+		    	}
+		    }
 		    return true;
 	}
 	
@@ -128,6 +136,7 @@ public class ExportHelper {
 			BufferedInputStream origin = null;
 		    FileOutputStream dest = new FileOutputStream(destination);
 		    JarOutputStream out = new JarOutputStream(new BufferedOutputStream(dest));
+		    try {
 		    out.setMethod(ZipOutputStream.DEFLATED);
 		    byte data[] = new byte[BUFFER_SIZE];
 		    
@@ -153,8 +162,14 @@ public class ExportHelper {
 						debug.debug("Cound not find "+file.getPath());
 		    	}
 		    }
-
-		    out.close();
+		    } finally {
+		    	try {
+		    		if (origin != null)
+		    			origin.close();
+		    	} finally {
+		    		out.close();
+		    	}
+		    }
 		    return true;
 	}
 	
