@@ -36,6 +36,7 @@ public class ImportHelper {
 			String[] overwriteableFiles) throws IOException, FileNotFoundException {
 		
 		ZipFile zipfile = new ZipFile(importFileName);
+		try {
 		Enumeration e = zipfile.entries();
 		while (e.hasMoreElements()) {
 		    ZipEntry entry = (ZipEntry) e.nextElement();
@@ -78,14 +79,20 @@ public class ImportHelper {
 							fos, 
 							BUFFER_SIZE);
 				
-				while ((count = is.read(data, 0, BUFFER_SIZE)) != -1) {
-				   dest.write(data, 0, count);
+				try {
+					while ((count = is.read(data, 0, BUFFER_SIZE)) != -1) {
+					   dest.write(data, 0, count);
+					}
+					dest.flush();
+				} finally {
+					dest.close();
 				}
-				dest.flush();
-				dest.close();
 			}
 			
 			is.close();
+		}
+		} finally {
+			zipfile.close();
 		}
 		
 			
@@ -137,6 +144,7 @@ public class ImportHelper {
 			BufferedInputStream is = null;
 			
 			ZipFile zipfile = new ZipFile(zipFilePath);
+			try {
 			Enumeration e = zipfile.entries();
 			while (e.hasMoreElements()) {
 				ZipEntry entry = (ZipEntry) e.nextElement();		    
@@ -159,6 +167,9 @@ public class ImportHelper {
 				}
 				
 				is.close();
+			}
+			} finally {
+				zipfile.close();
 			}
 			
 		}
