@@ -49,7 +49,9 @@ public class DumpMem
 
 			
 		}
-		catch( java.io.IOException e ){}
+		catch( java.io.IOException e ){
+			System.err.println("dumpmem: could not write " + logname + ": " + e.toString());
+		}
 	
 	}
 
