@@ -31,11 +31,12 @@ public class LoadNative {
 
   // method to load the /etc/profile.d/rft.sh into ht
   private static void setRFTVariables(Hashtable callerht) {
+    BufferedReader br = null;
     try
     {
       // Any line that cannot be parsed throws and ends the read; entries already stored stay in
       // the table.
-      BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream ("/etc/profile.d/rft.sh")));
+      br = new BufferedReader(new InputStreamReader(new FileInputStream ("/etc/profile.d/rft.sh")));
       String strLine;
       while ((strLine = br.readLine()) != null)
       {
@@ -57,6 +58,13 @@ public class LoadNative {
         callerht.put(name.toLowerCase(),value);
       }
     } catch (Exception e) {
+    } finally {
+      if (br != null) {
+        try {
+          br.close();
+        } catch (Exception e) {
+        }
+      }
     }
   }
   public static void setRFTEnvironment() {
