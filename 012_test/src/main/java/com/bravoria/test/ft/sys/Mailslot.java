@@ -345,6 +345,7 @@ public class Mailslot extends SpyMemory {
   }
 
   public void postMessage(SpyMemory msgRef) {
+    postMessageQueue.addElement(msgRef);
     sendIPC(false);
   }
 
