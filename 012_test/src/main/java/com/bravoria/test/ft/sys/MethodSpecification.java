@@ -343,8 +343,8 @@ public class MethodSpecification
 	    // any other context is refused.
 	    if ( ! TestContext.isClient())
 	        throw new RuntimeException("MethodSpecificaiton.resolveDescribedObject may only be called from a client!");
-		// theObject serves as the cursor for the current child, so that setParent relinks the node
-		// that pointed at a described parent. prevParent trails the last node visited, and the
+		// prevParent serves as the cursor for the current child, so that setParent relinks the node
+		// that pointed at a described parent. It trails the last node visited, and the
 		// owner walk starts from it.
 		if (theObject instanceof IMappedTestObject) {
 			IMappedTestObject parent = (((IMappedTestObject)theObject).getParent());
@@ -370,14 +370,13 @@ public class MethodSpecification
 								ref.getTestContextReference(), ref.getObjectId());
 						parent = ObjectManagerInternal.getMappedTestObject(ror, ActionRecorderInfo.getMapOfObjects(),
 								ActionRecorderInfo.getTransactionId());
-						((IMappedTestObject)theObject).setParent(parent);
+						prevParent.setParent(parent);
 					} finally {
 						Transaction.end();
 					}
 				}
-				theObject=parent;
 				prevParent=parent;
-				parent=(((IMappedTestObject)theObject).getParent());
+				parent=prevParent.getParent();
 			}
 			if (prevParent != null) {
 				IMappedTestObject owner=prevParent.getOwner();
