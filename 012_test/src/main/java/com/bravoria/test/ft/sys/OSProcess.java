@@ -23,6 +23,14 @@ public class OSProcess {
 		return false;
 	}
 	
+	// consistent with equals: uses the process id and both creation-time values
+	public int hashCode() {
+		int hash = processId;
+		hash = 31 * hash + createTime1;
+		hash = 31 * hash + createTime2;
+		return hash;
+	}
+	
 	public native void kill();
 	
 	public String toString() {
