@@ -191,17 +191,17 @@ public class OperatingSystem {
 
 		if (sValue != null) {
 			sValue = sValue.trim();
-			if (sValue.charAt(0) == '"')
+			if (sValue.length() > 0 && sValue.charAt(0) == '"')
 				sValue = sValue.substring(1);
 
 			// strip a trailing quote as well
 			int index = sValue.length();
 
-			if (sValue.charAt(index-1) == '"')
+			if (index > 0 && sValue.charAt(index-1) == '"')
 				sValue = sValue.substring(0, index-1);
 		}
 
-		if (sValue == null)
+		if (sValue == null || sValue.length() == 0)
 			sValue = getValidPathInfo(getConfigurationDirNative());
 
 		return sValue;
@@ -379,7 +379,7 @@ public class OperatingSystem {
 	public final static int THREAD_PRIORITY_BELOW_NORMAL = THREAD_BASE_PRIORITY_MIN+1;
 	public final static int THREAD_PRIORITY_NORMAL = 0;
 	public final static int THREAD_PRIORITY_HIGHEST = THREAD_BASE_PRIORITY_MAX;
-	public final static int THREAD_PRIORITY_ABOVE_NORMAL = THREAD_BASE_PRIORITY_MAX+1;
+	public final static int THREAD_PRIORITY_ABOVE_NORMAL = THREAD_BASE_PRIORITY_MAX-1;
 	public final static int THREAD_PRIORITY_TIME_CRITICAL = THREAD_BASE_PRIORITY_LOWRT; 
 	public final static int THREAD_PRIORITY_IDLE = THREAD_BASE_PRIORITY_IDLE;
 
