@@ -44,7 +44,7 @@ public Object persistIn(IPersistIn persist, IAuxiliaryDataManager auxData) {
 	PropertiesManager2 propertiesManager = new PropertiesManager2();
 	
 	int count = persist.getItemCount();
-	for (int i = 1; i < count; i++) {
+	for (int i = 0; i < count; i++) {
 		propertiesManager.addProperty(persist.read(i));
 	}
 
