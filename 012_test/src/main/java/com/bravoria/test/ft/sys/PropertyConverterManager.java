@@ -225,6 +225,7 @@ public static void logPropertyConverters() {
 	if (FtDebug.DEBUG) {
 		int       i;
 	
+		init();
 		SpyVector converters = getPropertyConvertersForComponentModel();
 		
 		if (converters == null) {
