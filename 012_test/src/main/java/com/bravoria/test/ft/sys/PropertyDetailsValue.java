@@ -11,7 +11,7 @@ import com.bravoria.test.ft.value.managers.IPersistOut;
  * Value manager that persists PropertyDetails as a name and a value.
  */
 public class PropertyDetailsValue implements IManageValueClass {
-	private final static String CLASSNAME = "com.bravoria.test.ft.sys.PropertyDetails2";
+	private final static String CLASSNAME = "com.bravoria.test.ft.sys.PropertyDetails";
 	private final static String CANONICALNAME = ".PropertyDetails";
 	
 	private final static String NAME  = "Name";		
