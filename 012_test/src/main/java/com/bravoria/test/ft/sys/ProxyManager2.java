@@ -63,7 +63,7 @@ public class ProxyManager2
 	{
 		StringBuffer buf = new StringBuffer("ProxyManager2\r\n");
 
-		Vector domains = getDomains();
+		Vector domains = (this.domains == null) ? new Vector() : getDomains();
 		for (int ix = 0; ix < domains.size(); ix++) {
 			String domain = (String)domains.elementAt(ix);
 			buf.append("domain="+domain+"\r\n");
