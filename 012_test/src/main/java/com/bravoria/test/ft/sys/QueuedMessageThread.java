@@ -47,6 +47,7 @@ extends Thread
 			if (interruptThread == true) {
 				GlobalFtDebugLogging.logThreadEnd(this);	
 				Thread.currentThread().interrupt();				
+				return;
 			}				
 			// Handles one message per pass and returns false on an empty queue, so a spurious
 			// wake-up just loops back.
