@@ -372,10 +372,12 @@ public class ReflectionUtilities
             return sig;
 
         // This compares references, not contents. The rewrite replaces only the first occurrence
-        // of clazz in sig.
+        // of clazz as a whole class name in sig.
         if(newClass != clazz)
         {
-            int i = sig.indexOf(clazz);
+            int i = sig.indexOf("L" + clazz + ";") + 1;
+            if (i == 0)
+                i = sig.indexOf(clazz);
             int j = i + clazz.length();
             String begining = sig.substring(0,i);
             String ending = sig.substring(j, sig.length());
