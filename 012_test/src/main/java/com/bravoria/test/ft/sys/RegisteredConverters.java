@@ -1377,7 +1377,7 @@ public class RegisteredConverters
 
     else if (left instanceof JComboBox) {
       // Equal classes are compared by their selected items, recursively.
-      if (classNamesMatch) {
+      if (classNamesMatch && right != null) {
         return (compare(
               ((JComboBox) left).getSelectedItem(),
               ((JComboBox) right).getSelectedItem()
@@ -1557,8 +1557,8 @@ public class RegisteredConverters
 	public String toString() {
     StringBuffer buf = new StringBuffer("ValueManagers: ");
 
-    Enumeration e = managerFromCanonicalName.elements();
-  	Enumeration e2 = managerFromClassName.elements();    
+    Enumeration e = managerFromCanonicalName.keys();
+  	Enumeration e2 = managerFromClassName.keys();    
 		while (e.hasMoreElements()) {
   	  String valueClass = (String) e.nextElement();
   	  String otherClass = (String) e2.nextElement();
@@ -1574,7 +1574,7 @@ public class RegisteredConverters
     
     buf.append("\r\n PropertyConverters: ");
     
-    e = propertyConverterFromPropertyClassName.elements();
+    e = propertyConverterFromPropertyClassName.keys();
 		while (e.hasMoreElements()) {
   	  String property = (String) e.nextElement();
       buf.append("property=" + property);
