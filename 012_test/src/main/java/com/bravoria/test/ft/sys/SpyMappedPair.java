@@ -39,9 +39,10 @@ public class SpyMappedPair extends SpyMemory {
 		public boolean equals(Object o2) {
 			boolean equal = false;
 			if (o2 != null && o2 instanceof MappedPair) {
-				// Pairs are equal when value1 matches by value1.equals and value2 matches
+				// Pairs are equal when value1 matches by value1.equals (or both are null) and value2 matches
 				// numerically. Any argument that is not a MappedPair, including null, gives false.
-				equal = value1.equals(((MappedPair) o2).value1) && value2 == ((MappedPair) o2).value2;
+				equal = (value1 == null ? ((MappedPair) o2).value1 == null : value1.equals(((MappedPair) o2).value1))
+						&& value2 == ((MappedPair) o2).value2;
 			}
 			return equal;
 		}
