@@ -169,6 +169,7 @@ public class TestObjectMgr {
 		if (!FtDebug.DEBUG)
 			return;
 
+		init();
 		SpyVector testobjects = getTestObjectsForComponentModel();
 		if (testobjects == null) {
 			debug.verbose("No Test objects");
@@ -209,6 +210,8 @@ public class TestObjectMgr {
 	public static String getTestObjectClassNameForCanonicalName(String canonicalName, String componentModel) {
 		String testObjectClassName = canonicalName;
 		int bracket = -1;
+
+		init();
 
 		SpyVector netTestObjectVector = getTestObjectsForComponentModel(componentModel);
 		int length = netTestObjectVector.size();
