@@ -151,6 +151,7 @@ public class ValueConverterManager {
 		if (!FtDebug.DEBUG)
 			return;
 
+		init();
 		SpyVector converters = getValueConvertersForComponentModel();
 		if (converters == null) {
 			debug.verbose("No value converters");
