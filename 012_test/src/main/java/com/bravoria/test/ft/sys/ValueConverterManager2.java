@@ -91,7 +91,7 @@ public class ValueConverterManager2 {
 	
 	public String toString() {
 		StringBuffer buf = new StringBuffer("ValueConverterManager2\r\n");
-		int length = converters.size();
+		int length = converters == null ? 0 : converters.size();
 		for (int i = 0; i < length; i++) {
 			ValueConverter2 converter = (ValueConverter2) converters.elementAt(i);
 			buf.append(converter.toString());
