@@ -300,6 +300,11 @@ public class ValueManagerManager {
 
 	public static void logValueManagers() {
 		if (FtDebug.DEBUG) {
+			if (componentModels == null && !isLoaded()) {
+				debug.verbose("No value managers");
+				return;
+			}
+			init();
 			SpyVector valueManagers = getValueManagersForComponentModel();
 			if (valueManagers == null) {
 				debug.verbose("No value managers");
