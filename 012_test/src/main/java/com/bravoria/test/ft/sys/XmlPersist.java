@@ -231,6 +231,7 @@ public class XmlPersist extends DefaultHandler
 	 * failure still give a result, and null is returned when none was read.
 	 */
 	public Object persistStreamIn(InputStream stream, IAuxiliaryDataManager adm) {		
+		if (adm != null) auxData = adm;
 		BufferedInputStream fin = null;
 		try {
 		   fin = new BufferedInputStream(stream,FILECACHESIZE); 
@@ -328,6 +329,8 @@ public class XmlPersist extends DefaultHandler
         } catch (Exception exc) {
         	debug.stackTrace("Exception parsing XML file",exc,0);
 			throw new RationalTestXmlFormatException( Message.fmt("xml.parserfailure",persistFileName) );
+        } finally {
+        	try { fin.close(); } catch (IOException ioe) {}
         }
 
 		if (current.getSize() != 0) {
@@ -567,6 +570,7 @@ public class XmlPersist extends DefaultHandler
             }
         } catch (Exception exc) {
         	debug.stackTrace("Exception serializing XML Data[" + exc + "]", exc, 0);
+        	try { fos.close(); } catch (IOException ioe) {}
 			throw new RationalTestXmlException(Message.fmt("xml.xmlerror", persistFileName, exc.getMessage()));
 		}
 	}
@@ -637,7 +641,11 @@ public class XmlPersist extends DefaultHandler
 		} else { 
 			write("DATA",inObj,true);
 		}
-		return baOut.toString();
+		try {
+			return baOut.toString("UTF-8");
+		} catch (IOException ioexc) {
+			return baOut.toString();
+		}
     }
 
 	/**
@@ -1114,14 +1122,14 @@ public class XmlPersist extends DefaultHandler
 	 * Generic utility that takes in an XML tag, and the content of the tag, and writes it out
 	 */
 	private void writeValue(String name, String xmlTag, String value, boolean forceType) {
-			// characters below 0x0A are written as "ch" followed by their code
-			if(tagChar.equals(xmlTag) && value.charAt(0)<0x0A)
+			// in a type attribute, characters below 0x0A are written as "ch" followed by their code
+			if(forceType && tagChar.equals(xmlTag) && value.charAt(0)<0x0A)
 				value = "ch"+Integer.toString(value.charAt(0));
-			// Characters below 0x0A were replaced above by "ch" and their decimal code, so a tab
+			// With forceType, characters below 0x0A were replaced above by "ch" and their decimal code, so a tab
 			// (9) becomes "ch9". The limit keeps the code to one digit, which is what startElement
 			// decodes. With forceType the value goes into the attribute, as in <x I="5"/>.
 			// Otherwise it is untyped character data that reads back as a String. Exceptions here
-			// are only logged.
+			// are logged and rethrown.
 			try {
 			   if(forceType) {
 			      serializer.startElement(name, new String[] {xmlTag, value}, false);			  
@@ -1137,6 +1145,7 @@ public class XmlPersist extends DefaultHandler
 			   }
 			} catch (Exception ex) {
 				debug.stackTrace("Exception in stream: " + ex, ex, 0); 
+				throw new RationalTestXmlFormatException( Message.fmt("xml.writefailure2",name, ex) );
 			}
 	} 
 
