@@ -68,6 +68,7 @@ public class TopLevelWindow extends Window implements ITopWindow
 
                 window = parent;
                 parent = window.getParentWindow();
+                if (parent == null) return;
             }
 
             //handle exception conditions in the case the parent returned is the root window
