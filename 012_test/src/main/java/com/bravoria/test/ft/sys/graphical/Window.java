@@ -174,6 +174,13 @@ public class Window implements IGraphical {
     }
 
     /**
+     * Hash code consistent with equals, based on the native window handle
+     */
+    public int hashCode() {
+        return (int)(handle ^ (handle >>> 32));
+    }
+
+    /**
      * Activate a window, bring it to the top and set the focus on it.
      * <p>
      * @return if the activation is successful
