@@ -61,6 +61,8 @@ public class Display
 		if (!path.endsWith("."+FileManager.getFileSubSuffix(18)+"."+FileManager.getFileSuffix(6)))
 			return;
 		ScriptDefinition sd = getScriptDefFromVP(datastore, path);
+		if (sd == null)
+			return;
 		File scriptDefFile = sd.getScriptFile();
 		ClearCase cc = ClearCase.getInstance();
 		// The VP file is checked out only when its script definition is checked out by the current
@@ -93,7 +95,8 @@ public class Display
 		if (!scriptDef.exists())
 			scriptDef = new File(fn);
 		ScriptDefinition sd = ScriptDefinition.load(scriptDef);
-		sd.setDatastore(datastore);
+		if (sd != null)
+			sd.setDatastore(datastore);
 		return sd;
 	}
 
@@ -213,18 +216,24 @@ public class Display
 			OmeEventListener eventListener = new OmeEventListener ();
 			ObjectManagerInternal.setEventListener (eventListener);
 
-			// get simplest pinned down test object rectangle.
-			TestObject pinnedDownObject = getPinnedTestObject(smto);
+			TestObject pinnedDownObject = null;
 			Rectangle rect = null;
-			// Notify if could not find Spied object, but not if user responded to ambiguous case.
-			if (pinnedDownObject == null  &&  failIfNotFound  &&  !eventListener.handledAmbiguous())
-				throw new ObjectNotFoundException(Message.fmt("ui.highlight.object_not_found", smto.getSimpleDescription()));
+			try
+			{
+				// get simplest pinned down test object rectangle.
+				pinnedDownObject = getPinnedTestObject(smto);
+				// Notify if could not find Spied object, but not if user responded to ambiguous case.
+				if (pinnedDownObject == null  &&  failIfNotFound  &&  !eventListener.handledAmbiguous())
+					throw new ObjectNotFoundException(Message.fmt("ui.highlight.object_not_found", smto.getSimpleDescription()));
 
-			if (pinnedDownObject != null)
-				rect = highlight(pinnedDownObject, hostDisplay, activateHost);
-
-			// Restore old object manager to prevent double UI displays.
-			ObjectManagerInternal.setEventListener (oEventListener);
+				if (pinnedDownObject != null)
+					rect = highlight(pinnedDownObject, hostDisplay, activateHost);
+			}
+			finally
+			{
+				// Restore old object manager to prevent double UI displays.
+				ObjectManagerInternal.setEventListener (oEventListener);
+			}
 
 			// The object was found but no rectangle came back. The IDE and host are brought
 			// forward first, then exists() chooses between the not-showing and not-available
@@ -822,6 +831,7 @@ public class Display
 					{
 						activateWorked = true;
 						ObjectManagerInternal.proxyFindAndInvoke(ownedObjects[i], "activate", "()V", null, 0.0, 0.0);
+						activated = true;
 					}
 				}
 				catch (Throwable ignore)
