@@ -44,20 +44,23 @@ public class DisplayStatus implements IDisplay
 	/** window is visible **/
 	public boolean isVisible()
 	{
-		return (!isNull() && getDisplay().isVisible());
+		IDisplay d = getDisplay();
+		return (d != null && d.isVisible());
 	}
 
 	/** window contains unsaved data; true when there is no display **/
 	public boolean isDirty()
 	{
-		return (isNull() || getDisplay().isDirty());
+		IDisplay d = getDisplay();
+		return (d == null || d.isDirty());
 	}
 
 	/** bring window to foreground **/
 	public void activate()
 	{
-		if (!isNull())
-			getDisplay().activate();
+		IDisplay d = getDisplay();
+		if (d != null)
+			d.activate();
 	}
 
 	/** close window and wait for completion;
@@ -65,11 +68,11 @@ public class DisplayStatus implements IDisplay
 	 ** else just close and abandon data */
 	public void close(boolean save)
 	{
-		if (!isNull())
+		IDisplay d = getDisplay();
+		if (d != null)
 		{
-			IDisplay display = getDisplay();
-			display.activate();
-			display.close(save);
+			d.activate();
+			d.close(save);
 		}
 
 		// The reference is cleared and dropped even when the display is already gone, so
@@ -85,36 +88,41 @@ public class DisplayStatus implements IDisplay
 	/** save data in window, no prompts */
 	public void saveData()
 	{
-		if (!isNull())
-			getDisplay().saveData();
+		IDisplay d = getDisplay();
+		if (d != null)
+			d.saveData();
 	}
 
 	public boolean isClosed()
 	{
-		return (isNull() || getDisplay().isClosed());
+		IDisplay d = getDisplay();
+		return (d == null || d.isClosed());
 	}
 
 	/** kill window completely */
 	public void kill()
 	{
-		if (!isNull())
-			getDisplay().kill();
+		IDisplay d = getDisplay();
+		if (d != null)
+			d.kill();
 	}
 
 	/** update state of window - data unchanged */
 	public void updateState(String botMapID, String sScript)
 	{
-		if (!isNull())
-			getDisplay().updateState(botMapID, sScript);
+		IDisplay d = getDisplay();
+		if (d != null)
+			d.updateState(botMapID, sScript);
 	}
 
 	/** open modal dialog title */
 	public String getModalDialogTitle()
 	{
-		if (isNull())
+		IDisplay d = getDisplay();
+		if (d == null)
 			return null;
 
-		return getDisplay().getModalDialogTitle();
+		return d.getModalDialogTitle();
 	}
 
 	/**
@@ -149,9 +157,9 @@ public class DisplayStatus implements IDisplay
 		if (isNull())
 			return false;
 
-		// Polls once a second with no upper bound. Returns only when the window stops being
-		// visible or the display is collected.
-		while (isVisible())
+		// Polls once a second with no upper bound. Returns when the window stops being
+		// visible, the display is collected, or the waiting thread is interrupted.
+		while (isVisible() && !Thread.currentThread().isInterrupted())
 			sleep(1000);
 		
 		return true;	
@@ -177,7 +185,7 @@ public class DisplayStatus implements IDisplay
 	private void sleep(int milliseconds)
 	{
 		try{	Thread.sleep(milliseconds); }
-		catch(InterruptedException ex){}
+		catch(InterruptedException ex){ Thread.currentThread().interrupt(); }
 	}
 
 	private boolean isNull()
