@@ -84,6 +84,12 @@ public class ColoredTextArea extends javax.swing.JTextArea {
 	 */
 	public ColoredTextArea(String text) {
 		super(text);
+		FontMetrics metric = this.getFontMetrics(this.getFont());
+		charWidth = metric.charWidth('W') + 1 ;
+		lineHeight = metric.getHeight();
+		this.addMouseListener(new MouseListener( this ));
+		this.addMouseMotionListener(new MouseMotionListener( this ));
+		this.addKeyListener(new KeyListener( this ));
 	}
 	
     protected int getRowHeight() {
