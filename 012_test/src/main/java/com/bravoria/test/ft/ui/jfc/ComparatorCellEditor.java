@@ -34,6 +34,8 @@ class ComparatorCellEditor extends TableComboBoxCellEditor
       {
 		  current = ((ValueComparatorObject)sheet.cells[row][1]);
           ValueObject obj = current.getLeftObject();
+          if ( obj == null )
+             return(super.getTableCellEditorComponent(table, value, isSelected, row, column));
           if (obj.getObject() instanceof DatapoolReference )
           {
           	  String[] labels = sheet.getDatapoolColumns();
@@ -89,7 +91,7 @@ class ComparatorCellEditor extends TableComboBoxCellEditor
 	        valueObject.updateObject();
          }
       }
-	  return(current);
+	  return(current != null ? current : super.getCellEditorValue());
    }
 
    private ValueComparatorObject current;
