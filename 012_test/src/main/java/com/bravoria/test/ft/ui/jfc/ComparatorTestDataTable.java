@@ -617,7 +617,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 
 								Component display =
 									left.getDpRefDisplay(
-										current.toString(),
+										left.getDescription(),
 										getFrame(),
 										getParentDialog(),
 										isEditable,
@@ -1402,6 +1402,30 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 	}
 
 	/**
+	 * Sets the stepping position to the pair index of the given table cell, or -1 when the cell
+	 * is not a compared cell.
+	 */
+	private void selectPairAt(JTable table, int row, int col) {
+		Vector cellsRows = (table == table1) ? leftCellsRows : rightCellsRows;
+		selectedRow = -1;
+		selectedCol = -1;
+		if (cellsRows == null) {
+			return;
+		}
+		for (int r = 0; r < cellsRows.size(); r++) {
+			Vector cells = (Vector) cellsRows.elementAt(r);
+			for (int c = 0; c < cells.size(); c++) {
+				CellsToBeCompared cell = (CellsToBeCompared) cells.elementAt(c);
+				if (cell.row == row && cell.column == col) {
+					selectedRow = r;
+					selectedCol = c;
+					return;
+				}
+			}
+		}
+	}
+
+	/**
 	 * Object representation of the position in the two tables selected each time
 	 */
 	protected class Position {
@@ -1740,11 +1764,12 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 
 			for (int i = 0; i < keyColumns.length; i++) {
 				TableColumn column = (TableColumn) colModel.getColumn(keyColumns[i]);
-				String name = column.getHeaderValue().toString();
+				String name = (column.getHeaderValue() != null) ? column.getHeaderValue().toString() : null;
 				if(name != null)
 				{
 					keyValuePairs.add(name);
-					String value = table1.getValueAt(rowIndex, keyColumns[i]).toString();
+					ValueObject keyValue = getValueObjectFromCell(table1.getValueAt(rowIndex, keyColumns[i]), true);
+					String value = (keyValue != null && keyValue.getObject() != null) ? keyValue.getObject().toString() : null;
 					keyValuePairs.add(value);
 				}
 			}
@@ -1983,8 +2008,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 			if (source instanceof JTable) {
 				// The clicked selection becomes the stepping position, and the difference buttons
 				// are refreshed.
-				owner.selectedRow = ((JTable) source).getSelectedRow();
-				owner.selectedCol = ((JTable) source).getSelectedColumn();
+				owner.selectPairAt((JTable) source, ((JTable) source).getSelectedRow(), ((JTable) source).getSelectedColumn());
 				owner.setDifferenceEnabled();
 			}
 		}
