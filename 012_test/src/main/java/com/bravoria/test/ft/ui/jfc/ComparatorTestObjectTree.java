@@ -359,7 +359,12 @@ public class ComparatorTestObjectTree extends JPanel {
 				// This is a second, separate call for the same child pair rather than a reuse of
 				// the first result. A DefaultMutableTreeNode has only one parent, and add() moves
 				// it, so sharing one result would strip the children from nodes[0].
+				boolean multiple = hasMultipleData;
 				MutableTreeNode[] childNode = constructNode(alignedFirstChildren[i], alignedSecondChildren[i]);
+				if( nodes[0] != null ) {
+					// the data nodes of this pair were already counted by the first call
+					hasMultipleData = multiple;
+				}
 				if( childNode[0] != null ) {
 					nodes[1].add(childNode[0]);
 				}
@@ -404,7 +409,7 @@ public class ComparatorTestObjectTree extends JPanel {
 
 		public void valueChanged(TreeSelectionEvent e) {
 
-			TreePath selected = e.getPath();
+			TreePath selected = tree.getSelectionPath();
 
 			// Cleared first so that getTestObjectName returns null whenever the new selection
 			// yields no property set.
@@ -493,10 +498,12 @@ public class ComparatorTestObjectTree extends JPanel {
 
 				// Restores the divider position so that swapping the right component does not move
 				// it.
-				int loc = splitPane.getDividerLocation();
-				splitPane.setRightComponent(right);
-				splitPane.setDividerLocation(loc);
-				splitPane.revalidate();
+				if (splitPane != null) {
+					int loc = splitPane.getDividerLocation();
+					splitPane.setRightComponent(right);
+					splitPane.setDividerLocation(loc);
+					splitPane.revalidate();
+				}
 
 				closeClosableInternalDialogs();
 			} else {
@@ -504,9 +511,12 @@ public class ComparatorTestObjectTree extends JPanel {
 					recPropertySheet.setData(null);
 				}
 				if (metaComparatorSheet != null) {
+					metaComparatorSheet.getLeftData();
 					metaComparatorSheet.setData(null, null, true);
 				}
-				splitPane.setRightComponent(null);
+				if (splitPane != null) {
+					splitPane.setRightComponent(null);
+				}
 			}
 		}
 	}
@@ -673,14 +683,16 @@ public class ComparatorTestObjectTree extends JPanel {
 		DefaultMutableTreeNode[] childNodes = (DefaultMutableTreeNode[])constructNode(testObj1, testObj2);
 		// The right side is emptied here, and the selection below fills it again through the
 		// listener.
-		splitPane.setRightComponent(null);
+		if (splitPane != null) {
+			splitPane.setRightComponent(null);
+		}
 		DefaultTreeModel treeModel = (DefaultTreeModel)tree.getModel();
 
 		if( childNodes[0] != null ) {
 			treeModel.insertNodeInto( childNodes[0], rootNode, 0 );
 		}
 		if( childNodes[1] != null ) {
-			treeModel.insertNodeInto( childNodes[1], rootNode, 1 );
+			treeModel.insertNodeInto( childNodes[1], rootNode, rootNode.getChildCount() );
 		}
 
 		treeModel.setRoot(rootNode);
@@ -705,7 +717,9 @@ public class ComparatorTestObjectTree extends JPanel {
 		}
 
 		// This relies on a selection having set right, here or earlier.
-		right.requestFocus();
+		if (right != null) {
+			right.requestFocus();
+		}
 	}
 
 	static class MouseListener extends MouseAdapter {
@@ -742,7 +756,8 @@ public class ComparatorTestObjectTree extends JPanel {
 				DefaultTreeCellRenderer renderer = (DefaultTreeCellRenderer)owner.tree.getCellRenderer();
 				// The panel is fetched only to flip its selected state. The mask itself is stored
 				// on the descriptor, and nodeChanged repaints from it.
-				CheckBoxLabelPanel panel = (CheckBoxLabelPanel)renderer.getTreeCellRendererComponent( owner.tree, node, true, false, false, selectedRow, true);
+				Component rendered = renderer.getTreeCellRendererComponent( owner.tree, node, true, false, false, selectedRow, true);
+				CheckBoxLabelPanel panel = rendered instanceof CheckBoxLabelPanel ? (CheckBoxLabelPanel)rendered : null;
 				if ( panel != null ) {
 					owner.dirtyBit.makeDirty();
 					JCheckBox check = panel.getCheckBox();
