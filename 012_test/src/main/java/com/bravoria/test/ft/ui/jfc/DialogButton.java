@@ -59,7 +59,7 @@ public class DialogButton extends JButton {
 		Insets margin = super.getMargin();
 		if (margin != null) {
 			Font font = super.getFont();
-			if (font != null) {
+			if (font != null && text != null) {
 				FontMetrics fontMetrics = super.getFontMetrics(font);
 				int textWidth = fontMetrics.stringWidth(text);
 
