@@ -27,6 +27,8 @@ class LeftObjectCellRenderer extends DefaultTableCellRenderer
                                                   boolean isSelected,
 												  boolean hasFocus, int row, int column)
    {
+      setIcon(null);
+      setToolTipText(null);
       super.getTableCellRendererComponent(table, value, isSelected,
                                           hasFocus, row, column);
       // The row's comparator is always read from column 1, whatever column is drawn; with none,
