@@ -413,7 +413,7 @@ public class MaskedPropertyTreeTableSheet extends ToolbarPanel implements CellEd
 		// Check for datapool reference and if it is in current selection cell.
 		// Need to update datapool reference when it is on.
 		if (treeTable.isRowSelected (r) && 
-	        treeTable.isColumnSelected (2) && 
+	        treeTable.isColumnSelected (1) && 
 	        o instanceof com.bravoria.test.ft.value.DatapoolReference) {
 			o = vo.updateObject(getDatapool());                                	
 		} else {
@@ -662,7 +662,7 @@ public class MaskedPropertyTreeTableSheet extends ToolbarPanel implements CellEd
 		if (n == 0) return;
 		// Delete selected entries.
 		for (int j = 0; j < n; j++) {	
-			Object property = treeTable.getValueAt(i[j], 1);
+			Object property = ((TreeTableNode) treeTable.getValueAt(i[j], 1)).getProperty();
 			data.deleteProperty(property);
 		}		
 		dirtyBit.makeDirty(); ;
