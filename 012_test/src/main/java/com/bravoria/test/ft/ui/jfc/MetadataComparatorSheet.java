@@ -81,6 +81,10 @@ public class MetadataComparatorSheet extends JPanel implements CellEditorListene
 	 */
 	Object[][] cells = null;
 	/**
+	 * The row last handed to the expected column editor.
+	 */
+	private int editingRow = -1;
+	/**
 	 * Any border set on the scroll pane, including one from the look and feel, is ignored.
 	 */
 	private JScrollPane pane1 = new JScrollPane() {
@@ -288,6 +292,7 @@ public class MetadataComparatorSheet extends JPanel implements CellEditorListene
 			{
 				// initialize current
 				current = null;
+				editingRow = row;
         
 				if (row < 0)
 					return super.getTableCellEditorComponent(table, value, isSelected,row,column);
@@ -845,10 +850,10 @@ public class MetadataComparatorSheet extends JPanel implements CellEditorListene
 		// JTable registers itself as an editor listener only when editing starts, after this
 		// sheet, and AbstractCellEditor notifies the most recently added listener first. So by
 		// this point the model already holds getCellEditorValue() for the edited cell. The edited
-		// row is taken to be the first selected row.
+		// row is the one last handed to the expected column editor.
 		if (table != null)
 		{
-			int row = table.getSelectedRow();
+			int row = editingRow;
       
 			if (row>=0)
 			{
@@ -869,7 +874,7 @@ public class MetadataComparatorSheet extends JPanel implements CellEditorListene
 
 	public void editingCanceled(ChangeEvent e)
 	{
-		// A cancel is handled like a stop, so the current column 1 value of the selected row is
+		// A cancel is handled like a stop, so the current column 1 value of the edited row is
 		// still written back into data1.
 		editingStopped(e);
 	}
