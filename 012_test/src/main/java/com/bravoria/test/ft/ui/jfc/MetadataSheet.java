@@ -72,6 +72,7 @@ public class MetadataSheet extends JPanel implements CellEditorListener {
     private JPanel rightDisplay = null;
     private JTable table = null;
     Object cells[][] = null;
+    private int editingRow = -1;           // row of the cell last opened for editing
 
     private static final Insets insets0 = new Insets(0, 0, 0, 0);
 
@@ -174,6 +175,7 @@ public class MetadataSheet extends JPanel implements CellEditorListener {
                 // the table metadata before the editor opens. The returned property is discarded.
                 getTableRowAt(row);    // get the properties
                 current = null;
+                MetadataSheet.this.editingRow = row;
                 if (column == 1) {
                     // Column 1 always holds a ValueObject, because setData wraps every value.
                     // cells rows match view rows because the model rows are added in cells order.
@@ -530,9 +532,8 @@ public class MetadataSheet extends JPanel implements CellEditorListener {
      */
     public void editingStopped(ChangeEvent e) {
         if (table != null) {
-            // Commits the selected row, not the row being edited. With no selection nothing is
-            // written.
-            int row = table.getSelectedRow();
+            // Commits the row that was being edited, whatever rows are selected.
+            int row = editingRow;
             if (row >= 0) {
                 ((ValueObject) cells[row][1]).getObject();   // according to specifiied value object, get the right object
                 MaskedProperty prop = getTableRowAt(row);
