@@ -280,6 +280,7 @@ public class OmMappedTestObjectDisplay extends DataPanel implements CellEditorLi
 				// The administrative value is editable only when its cell is non-null and not a
 				// ReadOnlyString, whatever isEditable says.
 				Object value = super.getValueAt(row, 1 + columnBias);
+				if(value instanceof ValueObject) value = ((ValueObject)value).getObject();
 				return (value != null) && !(value instanceof ReadOnlyString);
 			}
 			// never allow editing of property name, even if isEditable is true
@@ -425,6 +426,7 @@ public class OmMappedTestObjectDisplay extends DataPanel implements CellEditorLi
     protected void setEditable(boolean editable){
 	this.isEditable = editable;
 	rightMouseListener.setEditable(editable);
+	contextMenuListener.setEditable(editable);
     }
 
     /**
@@ -780,7 +782,7 @@ public class OmMappedTestObjectDisplay extends DataPanel implements CellEditorLi
         }
 
 		RegisteredDialog openDisplay = valueObject.getDialog(prop.toString(), getFrame(), null, editable, dirtyBit, this);
-		Component child = openDisplay.getChild();
+		Component child = (openDisplay != null) ? openDisplay.getChild() : null;
 		// Administrative values are edited as plain text, with conversion turned off.
 		if((child instanceof TextEditor) && table == this.adminTable) {
 			((TextEditor)child).setConversionEnabled(false);
@@ -956,12 +958,12 @@ public class OmMappedTestObjectDisplay extends DataPanel implements CellEditorLi
 	private MappedTestObjectProperty getTableRowAt(JTable table, int row) {
 	Object value;
 	// The name is mapped back from the administrative display name. A weight is read only when the
-	// table has exactly three columns; otherwise it is 0.
+	// table has a weight column; otherwise it is 0.
 	String property = JfcUtilities.mapToAdminRealName(table.getValueAt(row, 0 + columnBias));	
 	value = ((ValueObject)table.getValueAt(row, 1 + columnBias)).updateObject();
 
 	int weight = 0;
-	if(table.getColumnCount() == 3){
+	if(table.getColumnCount() == 3 + columnBias){
 	    Object w = ((ValueObject)table.getValueAt(row, 2 + columnBias)).updateObject();
 	    weight = ((PropertyWeight) w).getWeight();
 	}
