@@ -595,7 +595,8 @@ public class PropertySheet extends ToolbarPanel implements CellEditorListener
 					// Row 0 is read on every pass because the row is removed at the end of each
 					// pass, so the next row has moved up to index 0.
 					Object property = table.getValueAt(0, 0);
-					Object value = ((com.bravoria.test.ft.ui.jfc.ValueObject)table.getValueAt(0, 1)).getObject();
+					com.bravoria.test.ft.ui.jfc.ValueObject valueObject = (com.bravoria.test.ft.ui.jfc.ValueObject)table.getValueAt(0, 1);
+					Object value = (valueObject == null) ? null : valueObject.getObject();
 
 					// Always add the property; if it wasn't changed, the store will just update it
 					// to the same thing.
@@ -907,7 +908,8 @@ public class PropertySheet extends ToolbarPanel implements CellEditorListener
 		}
 		else if (table.getRowCount() != 0)
 		{
-			Object value = ((com.bravoria.test.ft.ui.jfc.ValueObject)table.getValueAt(0, 1)).getObject();
+			com.bravoria.test.ft.ui.jfc.ValueObject firstValue = (com.bravoria.test.ft.ui.jfc.ValueObject)table.getValueAt(0, 1);
+			Object value = (firstValue == null) ? "" : firstValue.getObject();
 
 			//create a generic object to insert.
 
@@ -932,8 +934,8 @@ public class PropertySheet extends ToolbarPanel implements CellEditorListener
 		int selectedRow = table.getSelectedRow();
 
 		MaskedProperty prop;
-		// With no selection, selectedRow is -1 and the new key is Integer 0.
-		prop = new MaskedProperty(new Integer(selectedRow + 1), insertValue, false);
+		// With no selection, the new key is the property count, after the existing rows.
+		prop = new MaskedProperty(new Integer((selectedRow >= 0) ? (selectedRow + 1) : data.getPropertyCount()), insertValue, false);
 
    if (selectedRow >= 0) {
    int count = data.getPropertyCount();
@@ -1116,9 +1118,9 @@ public class PropertySheet extends ToolbarPanel implements CellEditorListener
 
 			// Get the property set data, selected property and value
 
-			IProperty property = data.getProperty(row);
+			Object property = sheet.table.getValueAt(row, 0);
 
-			Object value = property.getValue();
+			Object value = sheet.getTableRowAt(row).getValue();
 
 			// pass this data to the parent class
 
@@ -1128,7 +1130,7 @@ public class PropertySheet extends ToolbarPanel implements CellEditorListener
 
 			dirtyBit.makeDirty();
 
-			property.setValue(value);
+			data.addProperty(property, value);
 
 			// Data already holds the converted value, so the table is rebuilt without writing back
 			// the old values.
