@@ -325,9 +325,9 @@ public class PropertySheetComparator  extends ComparatorToolbarPanel
       {
 	 int count1 = data1 != null ? data1.getPropertyCount () : 0;
 	 int count2 = data2 != null ? data2.getPropertyCount () : 0;
-	 // The array is sized to the larger property count. For example, counts of 3 and 5 allocate 5
+	 // The array is sized to the sum of both property counts. For example, counts of 3 and 5 allocate 8
 	 // rows.
-	 int count = count1 > count2 ? count1 : count2;
+	 int count = count1 + count2;
          cells = new Object [count][3];
 
 	 int index = 0;
@@ -353,9 +353,9 @@ public class PropertySheetComparator  extends ComparatorToolbarPanel
 	    Object right = prop2.getValue ();
 	    IProperty prop1 = data1 == null ? null : data1.getProperty (prop2.getProperty ());
 	    Object left = prop1 == null ? null : prop1.getValue ();
-	    // data2 properties are added only when data1 gives no non-null value for that name. This
+	    // data2 properties are added only when data1 has no property of that name. This
 	    // keeps data1's rows from being repeated.
-	    if (left == null)
+	    if (prop1 == null)
 	    {
 	       cells [index][0] = prop2.getProperty ();
 	       cells [index][1] = new ValueComparatorObject ("", new ValueObject (left), new ValueObject (right));
@@ -377,9 +377,9 @@ public class PropertySheetComparator  extends ComparatorToolbarPanel
       {
          // Refresh the edited row's value object.
          int row = table.getSelectedRow ();
-         // The bound is data1's property count, so data1 must be non-null when an edit ends. The
+         // The bound is data1's property count, so nothing is refreshed when data1 is null. The
          // result is discarded; the call is made for updateObject's refresh of the left value.
-         if (row >= 0 && row < (data1.getPropertyCount ()))
+         if (row >= 0 && data1 != null && row < (data1.getPropertyCount ()))
          {
             getTableRowAt (row);
          }
@@ -606,6 +606,8 @@ public class PropertySheetComparator  extends ComparatorToolbarPanel
                value = super.convertPattern (action, value);
                dirtyBit.makeDirty ();
                property.setValue (value);
+               if (data != null)
+                  data.addProperty (property);
                sheet.setData (data, sheet.data2, false);
             }
          }
