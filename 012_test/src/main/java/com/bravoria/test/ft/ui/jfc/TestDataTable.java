@@ -472,6 +472,8 @@ public class TestDataTable extends ToolbarPanel implements CellEditorListener {
 			boolean partial = true;
 			for (int j = 0; j < table.getColumnCount(); j++) {
 				TableColumn col = colModel.getColumn(j);
+				if (col.getHeaderValue() == null)
+					continue;
 				String key = col.getHeaderValue().toString();
 				String value = table.getValueAt(row, j).toString();
 
@@ -793,7 +795,7 @@ public class TestDataTable extends ToolbarPanel implements CellEditorListener {
 			TableColumnModel colModel = table.getColumnModel();
 			for (int i = 0; i < keyColumns.length; i++) {
 				TableColumn column = colModel.getColumn(keyColumns[i]);
-				String name = column.getHeaderValue().toString();
+				String name = column.getHeaderValue() != null ? column.getHeaderValue().toString() : null;
 				if (name != null) {
 					keyValuePairs.add(name);
 					String value = table.getValueAt(rowIndex, keyColumns[i]).toString();
