@@ -312,7 +312,7 @@ public class TestDataTree extends ToolbarPanel {
       if(pasteBuffer.get() == null)
          return;
       // The buffer's first element is taken to be a tree node; isPasteBufferEmpty checks this.
-      ITestDataTreeNode testDataTreeNode = (ITestDataTreeNode)pasteBuffer.get()[0];
+      ITestDataTreeNode testDataTreeNode = (ITestDataTreeNode)com.bravoria.test.ft.sys.RegisteredConverters.copy(pasteBuffer.get()[0]);
       
       // convert to DefaultMutableTreeNode and insert into tree
       DefaultMutableTreeNode pasteNode = constructNode(testDataTreeNode);
@@ -430,6 +430,8 @@ public class TestDataTree extends ToolbarPanel {
             break;
          } else {
             ITestDataTreeNode[] children = node.getChildren();
+            if(children == null)
+               continue;
             Vector childVector = new Vector();
             for(int k=0; k<children.length; k++) {
                childVector.add(children[k]);
@@ -459,6 +461,8 @@ public class TestDataTree extends ToolbarPanel {
             break;
          } else {
             ITestDataTreeNode[] children = node.getChildren();
+            if(children == null)
+               continue;
             Vector childVector = new Vector();
             for(int k=0; k<children.length; k++) {
                childVector.add(children[k]);
