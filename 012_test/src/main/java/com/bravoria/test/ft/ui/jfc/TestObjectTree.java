@@ -292,6 +292,8 @@ public class TestObjectTree extends JPanel {
 			pset = ((TestObjectTreeNode) node.getUserObject()).getTestObjectProperties().getTestObject();
 		}
 		lastSelected = null;
+		firstDataNode = null;
+		hasMultipleData = false;
 		rootNode = pset != null ? constructNode(newTree, pset) : constructNode(newTree);
 		// The right side is emptied first. If no node matches, it stays empty.
 		if (splitPane != null)
@@ -448,7 +450,7 @@ public class TestObjectTree extends JPanel {
 	 */
 	protected class TreeSelectListener implements TreeSelectionListener {
 		public void valueChanged(TreeSelectionEvent e) {
-			TreePath path = e.getPath();
+			TreePath path = e.getNewLeadSelectionPath();
 			// adminSet is cleared first, so getTestObjectName returns null whenever no path is
 			// selected.
 			adminSet = null;
@@ -533,9 +535,11 @@ public class TestObjectTree extends JPanel {
 
 				// The divider position is saved and restored around the swap so that replacing the
 				// right component does not move it.
-				int loc = splitPane.getDividerLocation();
-				splitPane.setRightComponent(right);
-				splitPane.setDividerLocation(loc);
+				if (splitPane != null) {
+					int loc = splitPane.getDividerLocation();
+					splitPane.setRightComponent(right);
+					splitPane.setDividerLocation(loc);
+				}
 
 				// Each RegisteredDialog owned by the metadata sheet's frame gets its value pushed
 				// back and is then hidden.
@@ -543,9 +547,13 @@ public class TestObjectTree extends JPanel {
 			} else {
 				if (recPropertySheet != null)
 					recPropertySheet.setData(null);
-				if (metaSheet != null)
+				if (metaSheet != null) {
+					metaSheet.getData();
 					metaSheet.setData(null);
-				splitPane.setRightComponent(null);
+					metaSheet.setDataPropertyComponent(null);
+				}
+				if (splitPane != null)
+					splitPane.setRightComponent(null);
 			}
 
 		}
@@ -610,7 +618,8 @@ public class TestObjectTree extends JPanel {
 				CheckBoxLabelPanel checkLabel = (CheckBoxLabelPanel) renderer.getTreeCellRendererComponent(outer.tree, selected, true, false, false, row, true);
 
 				if (checkLabel != null) {
-					outer.dirtyBit.makeDirty();
+					if (outer.dirtyBit != null)
+						outer.dirtyBit.makeDirty();
 					JCheckBox check = checkLabel.getCheckBox();
 					checkLabel.setSelected(!check.isSelected());
 					tmpdObj.setMasked(!tmpdObj.getMasked());
