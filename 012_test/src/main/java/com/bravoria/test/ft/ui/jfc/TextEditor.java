@@ -227,6 +227,9 @@ public class TextEditor extends ToolbarPanel implements CellEditorListener {
 
       valueObject = new ValueObject(textData);
 
+      if (textData instanceof RegularExpression)
+         isCaseSensitive = ((RegularExpression) textData).isCaseSensitiveComparison();
+
       label.setIcon(valueObject.getIcon());
       label.setToolTipText(valueObject.getToolTipText());
 
@@ -419,6 +422,8 @@ public class TextEditor extends ToolbarPanel implements CellEditorListener {
                1, null);
             return;
          }
+         if (!editor.isEditable)
+            return;
          editor.dirtyBit.makeDirty();
 
          editor.setEditEnabled();
