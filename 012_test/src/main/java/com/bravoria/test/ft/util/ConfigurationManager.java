@@ -277,7 +277,9 @@ public class ConfigurationManager {
 		}
 
 		ConfigurationList configurationListnew = new ConfigurationList();
-		configurationListnew = addNewConfigInList(configurationList, newFile);
+		configurationListnew = (configurationList != null)
+				? addNewConfigInList(configurationList, newFile)
+				: ((ConfigFile) new XmlPersist().persistIn(newFile, null)).getConfigurations();
 		// The session list becomes the existing file's list extended with newFile's first
 		// configuration, and that list is written back to existingFile.
 		ConfigurationManager.configurationList = configurationListnew;
