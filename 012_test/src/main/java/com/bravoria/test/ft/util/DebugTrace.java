@@ -70,7 +70,7 @@ public class DebugTrace
 	/**
 	 * @return The DebugTrace object.
 	 */
-	public static DebugTrace get()
+	public static synchronized DebugTrace get()
 	{
 		// The first call reads the options. Later calls return the same instance, so option
 		// changes made after that are not seen.
