@@ -1054,14 +1054,16 @@ public class FileManager
         String result = null;
         try {
             JarFile theJar = new JarFile(jarFile);
-
-            Manifest manifest = theJar.getManifest();
-            if(manifest != null){
-                Attributes manifestEntries = manifest.getMainAttributes();
-                // Only the main section of the manifest is read, not the per-entry sections.
-                result = manifestEntries.getValue(property);
+            try {
+                Manifest manifest = theJar.getManifest();
+                if(manifest != null){
+                    Attributes manifestEntries = manifest.getMainAttributes();
+                    // Only the main section of the manifest is read, not the per-entry sections.
+                    result = manifestEntries.getValue(property);
+                }
+            } finally {
+                theJar.close();
             }
-            theJar.close();
 
         } catch (Exception exc) {
             // Any exception, including a missing or unreadable jar, leaves the result null; the
