@@ -205,6 +205,7 @@ public class FtClassLoader extends ClassLoader {
 	Class c = null;
 	// Added before asking others, so a related FtClassLoader that points back here skips us.
 	loadingClass.addElement(name);
+	try {
 	for (Iterator iter = relatedClassLoaders.iterator(); iter.hasNext(); ) {
 	    Object next = iter.next();
 	    try {
@@ -220,7 +221,9 @@ public class FtClassLoader extends ClassLoader {
 		break;
 	    }
 	}
-	loadingClass.removeElement(name);
+	} finally {
+	    loadingClass.removeElement(name);
+	}
 	return c;
     }
 
@@ -450,11 +453,20 @@ public class FtClassLoader extends ClassLoader {
                 if (position == APPEND) {
                     if (!dirAndJarsContains( pathElement ))
                         dirsAndJars.addElement(pathElement);
+                    else
+                        closeZip(pathElement.zip);
                 } else { // PREPEND
                     // Prepend moves an existing entry to the front. i keeps the new entries in
                     // their given order: prepending "a;b" to [c, a] gives [a, b, c].
-                    remove(pathElement);
-                    dirsAndJars.insertElementAt(pathElement, i++);
+                    int k = dirsAndJars.indexOf(pathElement);
+                    if (k >= 0) {
+                        closeZip(pathElement.zip);
+                        pathElement = (DirOrJar)dirsAndJars.elementAt(k);
+                    }
+                    if (k < 0 || k >= i) {
+                        remove(pathElement);
+                        dirsAndJars.insertElementAt(pathElement, i++);
+                    }
                 }
             } catch (InvalidDirOrJarException e) {
                 if (ex == null) ex = e;
@@ -486,6 +498,16 @@ public class FtClassLoader extends ClassLoader {
         }
     }
 
+
+    private void closeZip(ZipFile zip) {
+        if (zip == null)
+            return;
+        try {
+            zip.close();
+        } catch (IOException e) {
+            // ignore it
+        }
+    }
 
     public String toString() {
         StringBuffer path = new StringBuffer();
@@ -558,8 +580,11 @@ public class FtClassLoader extends ClassLoader {
         byte[] b = new byte[ (int)ze.getSize() ];
         try {
             DataInputStream is = new DataInputStream( zip.getInputStream(ze) );
-            is.readFully(b, 0, b.length);
-            is.close();
+            try {
+                is.readFully(b, 0, b.length);
+            } finally {
+                is.close();
+            }
         } catch ( IOException e ) {
             if (FtDebug.DEBUG) debug.verbose("Error reading zip entry " + ze.getName());
             return null;
@@ -707,7 +732,7 @@ public class FtClassLoader extends ClassLoader {
             // Now try to open it...
             try {
                 // The URL is returned only if it can actually be opened.
-                res.openStream();
+                res.openStream().close();
             } catch(java.io.IOException exc) {
 		// ignore it
                 res=null;
