@@ -1013,10 +1013,11 @@ public class FtDebug
 
     private static boolean WriteMessage(String fileName, String message) {
         boolean result = false;
+        RandomAccessFile m = null;
         try {
             // A null file name makes the constructor throw. Any failure comes back as false rather
             // than as an exception.
-            RandomAccessFile m = new RandomAccessFile(fileName, "rw");
+            m = new RandomAccessFile(fileName, "rw");
             if (null != m) {
                 // channel.lock() blocks until an exclusive lock on the whole file is granted,
                 // which keeps other processes' appends from interleaving. Within one JVM two
@@ -1037,6 +1038,13 @@ public class FtDebug
             }
         } catch (Exception e) {
             result = false;
+        } finally {
+            // Closing the file also releases any lock still held on its channel.
+            try {
+                if (null != m)
+                    m.close();
+            } catch (Exception e) {
+            }
         }
         return result;
     }
