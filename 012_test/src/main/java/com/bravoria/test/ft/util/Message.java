@@ -2,6 +2,7 @@ package com.bravoria.test.ft.util;
 
 import com.bravoria.test.ft.services.FtInstallOptions;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Locale;
@@ -125,6 +126,16 @@ public class Message
                 debug.stackTrace("Message Resource Loading Failure",exc,0); //$NON-NLS-1$
             }
             throw new RuntimeException("Message resources unavailable"); //$NON-NLS-1$
+        }
+        finally
+        {
+            if (messageIDInputStream != null) {
+                try {
+                    messageIDInputStream.close();
+                } catch (IOException e) {
+                    // ignore close failure
+                }
+            }
         }
     }
 
