@@ -116,6 +116,8 @@ public class NetscapeUtils
                 long currentTime = date.getTime();
                 long endTime = date.getTime() + (10 * 1000);               
                 do {
+                    ObjectManager.unregister(zombies);
+                    zombies = null;
                     zombies = getZombieBrowsers(nsDomain);
                     currentTime = new Date().getTime();
                 } while(currentTime < endTime && nsDomain.exists() && zombies != null && zombies.length > 0);
