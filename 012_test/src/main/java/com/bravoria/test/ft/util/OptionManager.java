@@ -139,15 +139,15 @@ public class OptionManager extends Object implements IOptionName
       myOptions.put(name, value);
     else // If not valid, try fixing type, then validate again/retry
     {
-      value = fixType(name, value);
+      Object fixedValue = fixType(name, value);
 
       // Maybe fixType FUBAR'ed -- check for null
-      if(value != null)
+      if(fixedValue != null)
       {
-        boolean success = validate(name, value);
+        boolean success = validate(name, fixedValue);
         if (success)
         {
-          myOptions.put(name, value); // store new value
+          myOptions.put(name, fixedValue); // store new value
           return;
         }
       }
