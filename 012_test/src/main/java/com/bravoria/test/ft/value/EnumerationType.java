@@ -36,7 +36,7 @@ public class EnumerationType
     // literals with current 4 keep just literal 4.
     if (enumeration == null || enumeration.length > maxLiteralCount) {
         this.enumeration = new String[1];
-        this.enumeration[0] = enumeration[current];
+        this.enumeration[0] = enumeration != null ? enumeration[current] : null;
         this.current = 0;
     } else
         this.enumeration = enumeration;
@@ -64,7 +64,7 @@ public class EnumerationType
 
     if (enumeration == null || enumeration.length > maxLiteralCount) {
         this.enumeration = new String[1];
-        this.enumeration[0] = enumeration[current];
+        this.enumeration[0] = enumeration != null ? enumeration[current] : null;
         this.current = 0;
     }
     else
