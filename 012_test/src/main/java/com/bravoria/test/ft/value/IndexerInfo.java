@@ -73,4 +73,12 @@ public class IndexerInfo
         else
            return false;
     }
+
+    public int hashCode()
+    {
+        int h = (hasGetter ? 2 : 0) + (hasSetter ? 1 : 0);
+        h = 31 * h + (indexerSig == null ? 0 : indexerSig.hashCode());
+        h = 31 * h + (valueType == null ? 0 : valueType.hashCode());
+        return h;
+    }
 }
