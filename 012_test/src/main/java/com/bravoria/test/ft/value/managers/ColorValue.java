@@ -46,7 +46,7 @@ public class ColorValue implements IManageValueClass
      */
     public int compare(Object left, Object right, ICompareValueClass nested)
     {
-	    if (right != null && right instanceof Color) {
+	    if (left != null && right != null && right instanceof Color) {
 		    return ((Color)left).equals((Color)right) ? 100 : 0;
 	    } else {
 		    return 0;
