@@ -46,9 +46,9 @@ public class ConstrainedIntegerValue
 	public Object persistIn( IPersistInNamed persist,
                              IAuxiliaryDataManager auxData )
     {
-	    int value = persist.readInt(0);
-	    int loBound = persist.readInt(1);
-	    int hiBound = persist.readInt(2);
+	    int value = persist.readInt(VALUE);
+	    int loBound = persist.readInt(LOBOUND);
+	    int hiBound = persist.readInt(HIBOUND);
 	    return
 	        new ConstrainedInteger( value, loBound, hiBound );
     }
