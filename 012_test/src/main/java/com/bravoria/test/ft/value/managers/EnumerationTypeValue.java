@@ -186,6 +186,8 @@ public class EnumerationTypeValue implements IManageValueClass
       EnumerationType l = (EnumerationType)left, r = (EnumerationType)right;
       if (l.getCurrentText() == null && r.getCurrentText() == null)
         return (l.getCurrentIndex() == r.getCurrentIndex() ? 100 : 0);
+      if (l.getCurrentText() == null || r.getCurrentText() == null)
+        return 0;
       return (l.getCurrentText().compareTo(r.getCurrentText()) == 0 ? 100 : 0);
    }
    
