@@ -7,7 +7,7 @@ import com.bravoria.test.ft.value.Geometry;
  */
 public class GeometryValueManager implements IManageValueClass
 {
-    private static final String CLASSNAME = "com.bravoria.test.ft.value.GeometryValue";
+    private static final String CLASSNAME = "com.bravoria.test.ft.value.Geometry";
     private static final String CANONICALNAME = ".Geometry";
     private static final String X = "X";
     private static final String Y = "Y";
