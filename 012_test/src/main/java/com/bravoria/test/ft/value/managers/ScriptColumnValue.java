@@ -128,7 +128,7 @@ public class ScriptColumnValue implements IManageValueClass, IValueFactoryProvid
                 int val = 0;
                 for(int i=0;i<listLen1;i++)
                     val += comparator.compare(list1[i],list2[i]);
-                return (val/listLen1);
+                return listLen1 == 0 ? 100 : (val/listLen1);
             }
             else
                 return 0;
