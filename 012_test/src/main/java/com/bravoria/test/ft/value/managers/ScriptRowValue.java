@@ -127,7 +127,7 @@ public class ScriptRowValue implements IManageValueClass, IValueFactoryProvider
 				}
 				// Averages the per-element scores with integer division, e.g. 100, 100, 50 and 0
 				// give 250 / 4 = 62.
-				return sum / lLength;
+				return lLength == 0 ? 100 : sum / lLength;
 			}
 		}
 		// A mix of array and non-array forms, or pair lists of different length, scores 0.
