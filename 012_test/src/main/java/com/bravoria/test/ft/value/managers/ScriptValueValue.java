@@ -55,9 +55,9 @@ public class ScriptValueValue
     Value r = (Value)right;
     
 
-    // The left value's own equals decides the match. The score is 100 on a match and 0 otherwise,
+    // The left value's own equals decides the match, and two nulls match. The score is 100 on a match and 0 otherwise,
     // with no partial score.
-    if (l.getValue().equals(r.getValue()))
+    if (java.util.Objects.equals(l.getValue(), r.getValue()))
     {
 
       return 100;
