@@ -180,9 +180,11 @@ public class TestDataBufferedImageValue extends AbstractTestDataValue {
 	 * are logged, never thrown.
 	 */
 	public static void copyFile(String srcFName, String destFName) {
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
-			FileInputStream fis = new FileInputStream(srcFName);
-			FileOutputStream fos = new FileOutputStream(destFName);
+			fis = new FileInputStream(srcFName);
+			fos = new FileOutputStream(destFName);
 			byte[] buf = new byte[1024];
 			int i = 0;
 			while ((i = fis.read(buf)) != -1) {
@@ -192,6 +194,15 @@ public class TestDataBufferedImageValue extends AbstractTestDataValue {
 			fos.close();		
 		} catch(Exception e) {
 						debug.debug("Exception while copying file : "+e);			
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
