@@ -103,17 +103,21 @@ public class TestDataValue extends AbstractTestDataValue
 	 * of failure. An existing destination file is overwritten.
 	 */
 	public static void copyFile(String srcFName,String destFName){
+		FileInputStream  fis= null;
+		FileOutputStream fos= null;
 		try{
-			FileInputStream  fis= new FileInputStream(srcFName);
-			FileOutputStream fos= new FileOutputStream(destFName);
+			fis= new FileInputStream(srcFName);
+			fos= new FileOutputStream(destFName);
 			int i;byte[] buf=new byte[1024];
 			while((i = fis.read(buf)) != -1 )
 				fos.write(buf,0,i);
-			fis.close();
-			fos.close();
 		}
 		catch(Exception e){
 			debug.debug("Exception while copying file : "+e);
+		}
+		finally{
+			try{ if(fis != null) fis.close(); }catch(Exception e){ debug.debug("Exception while copying file : "+e); }
+			try{ if(fos != null) fos.close(); }catch(Exception e){ debug.debug("Exception while copying file : "+e); }
 		}
 	}
 
