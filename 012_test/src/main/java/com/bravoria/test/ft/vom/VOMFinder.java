@@ -128,8 +128,12 @@ public class VOMFinder
 		{
 			String temp = imgFileName.substring(0, lastIndex);
 			String tempVomId = imgFileName.substring(lastIndex + 1);
-			vomId = Integer.parseInt(tempVomId);
-			imgFileName = temp;
+			try {
+				vomId = Integer.parseInt(tempVomId);
+				imgFileName = temp;
+			} catch (NumberFormatException e) {
+				// not a vom id suffix; the underscore belongs to the map name
+			}
 		}
 				
  		String omFileName = new File(imgDir, imgFileName + "." + FileManager.getFileSuffix(39)).getPath();
