@@ -97,16 +97,22 @@ public class VOMPersist {
 	 */
 	private void closeXmlWriter() {
 		try {
-			if (serializer != null) {
-				// This mirrors initXmlWriter in reverse. The root is closed and the document ended
-				// before the stream is flushed and closed.
-				serializer.decrementNestingLevel();
-				serializer.endElement(VOM);
-				serializer.endDocument();
-			}
-			if (output != null) {
-				output.flush();
-				output.close();
+			try {
+				if (serializer != null) {
+					// This mirrors initXmlWriter in reverse. The root is closed and the document ended
+					// before the stream is flushed and closed.
+					serializer.decrementNestingLevel();
+					serializer.endElement(VOM);
+					serializer.endDocument();
+				}
+			} finally {
+				if (output != null) {
+					try {
+						output.flush();
+					} finally {
+						output.close();
+					}
+				}
 			}
 		} catch (Exception exc) {
 			exc.printStackTrace();
