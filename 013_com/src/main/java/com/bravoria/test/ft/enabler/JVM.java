@@ -175,9 +175,9 @@ public class JVM
          int listLength = list.length();
          for ( int x=0 ; x < listLength ; x++ ) {
             JVM jvm = (JVM)(list.getJVMs().elementAt(x));
-            // Skipping this object lets a JVM already in the list keep its own name; every other
-            // entry's getName() must be non-null here.
-            if ( jvm != this && jvm.getName().equals(tempName) ) {
+            // Skipping this object lets a JVM already in the list keep its own name; an entry
+            // with no name yet matches nothing.
+            if ( jvm != this && tempName.equals(jvm.getName()) ) {
                isUniqueName = false;
                break;
             }
@@ -657,7 +657,7 @@ public class JVM
 
    /**
     * Copies one file from fromDir to toDir under the same name; a missing source or failed read
-    * throws EnablerException.
+    * or write throws EnablerException.
     */
    private void copyFile(File fromDir, File toDir, String filename) {
       File file = new File(fromDir, filename);
@@ -670,23 +670,30 @@ public class JVM
       {
          // The buffer is sized from file.length() and filled by one read call.
          FileInputStream input = new FileInputStream(file);
-         input.read(memory);
-         input.close();
+         try {
+            input.read(memory);
+         } finally {
+            input.close();
+         }
       } catch ( IOException e )
       {
          throw new EnablerException(Message.fmt("enabler.cantreadfile", filename));
       }
 
-      // write the buffer to the destination file; write failures are ignored
+      // write the buffer to the destination file
       File newFile = new File(toDir, filename);
       try
       {
          newFile.createNewFile();
          FileOutputStream output = new FileOutputStream(newFile);
-         output.write(memory);
-         output.close();
+         try {
+            output.write(memory);
+         } finally {
+            output.close();
+         }
       } catch ( IOException e )
       {
+         throw new EnablerException(Message.fmt("enabler.cantwritejre1"));
       }
    }
 
@@ -710,8 +717,11 @@ public class JVM
          try
          {
             FileReader oldFile_reader = new FileReader(oldFile);
-            oldFile_reader.read(oldFile_charBuffer);
-            oldFile_reader.close();
+            try {
+               oldFile_reader.read(oldFile_charBuffer);
+            } finally {
+               oldFile_reader.close();
+            }
          } catch ( FileNotFoundException e ) {
             throw new EnablerException(Message.fmt("enabler.cantreadaccessibility"));
          } catch ( IOException e ) {
@@ -854,8 +864,11 @@ public class JVM
          // in full, even if the content is unchanged.
          if ( accessibilityFlag != NOP_ACCESSIBILITY ) {
             FileWriter newFile_writer = new FileWriter(oldFile);
-            newFile_writer.write(newContent);
-            newFile_writer.close();
+            try {
+               newFile_writer.write(newContent);
+            } finally {
+               newFile_writer.close();
+            }
          }
       } catch ( IOException e ) {
          throw new EnablerException(Message.fmt("enabler.cantwriteaccessibility"));

@@ -164,11 +164,14 @@ public class MenuItemProxy extends JavaGuiProxy {
 	public int getStyle() {
 		int style = 0;
 		try{
-			// On ClassCastException the style is read through getStyleRunnable on the channel,
+			// On SWTException the style is read through getStyleRunnable on the channel,
 			// which boxes the int as an Integer.
-			style = ((Menu) theTestObject).getStyle();
+			style = ((MenuItem) theTestObject).getStyle();
 		}
-		catch(ClassCastException cce){			
+		catch(ClassCastException cce){
+			style = FtReflection.invokeIntMethod("getStyle", theTestObject);
+		}
+		catch(SWTException e){
 			IChannel channel = getChannel();
 			style =  ((Integer)channel.send(new getStyleRunnable(this))).intValue();
 		}

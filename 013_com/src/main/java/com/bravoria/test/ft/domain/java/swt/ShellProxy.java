@@ -137,7 +137,9 @@ public class ShellProxy extends ControlProxy implements ITopWindow, IMenuBarHost
 	}
 	public boolean isIconified()
 	{
-		return getTopLevelWindow().isIconified();
+		TopLevelWindow win = getTopLevelWindow();
+		if (win == null) return ((Shell) theTestObject).getMinimized();
+		return win.isIconified();
 	}
 	public void resize(int w, int h) {
 		((Shell) theTestObject).setSize(w,h);

@@ -220,14 +220,10 @@ public abstract class SwtGraphicalSubitemProxy extends ControlProxy implements I
     new Screen().mouseMove(start, screen_point);
   }
 
-  /**
-   * This hover neither activates the window nor calls Screen itself. The centre point computed
-   * here is passed on as an offset, so the target becomes those coordinates added to the
-   * rectangle's corner, subject to the per-axis centre fallback.
-   */
   public void hover(double seconds, Subitem subitem) {
+    activateTopWindow();
     Point screen_point = getScreenPoint(subitem);
-    hover(seconds, subitem, screen_point);
+    new Screen().hover(seconds, screen_point);
   }
 
   public void hover(double seconds, Subitem subitem, Point offset) {

@@ -434,7 +434,7 @@ public class TabFolderProxy extends SwtGraphicalSubitemProxy
   }
   /**
    * Only select actions with an Index or Text subitem are applied; everything else throws. A Text
-   * that matches no tab gives -1, which is passed to setSelection as it is.
+   * that matches no tab throws SubitemNotFoundException.
    */
   public void setState(Action action, Subitem item)
 	{
@@ -444,7 +444,7 @@ public class TabFolderProxy extends SwtGraphicalSubitemProxy
 				return;
 			}
 			else if (item instanceof Text) {
-				int idx = getItemIndex ((Text)item);
+				int idx = getItemIndex ((Subitem)item);
 				setSelection(idx);
 				return;
 			}

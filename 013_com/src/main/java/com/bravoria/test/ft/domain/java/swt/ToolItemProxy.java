@@ -177,10 +177,10 @@ protected String getLeadingLabel() {
 		Control[] sibs = ((Composite) lab.getObject()).getChildren();
 		int ii;
 		// The loop leaves ii at this item's position among the parent's children, or at
-		// sibs.length if it is not among them; the element just before that position is the one
-		// checked for a Label.
+		// sibs.length if it is not among them; only a child found there has its preceding
+		// element checked for a Label.
 		for (ii = 0; ii < sibs.length && sibs[ii] != theTestObject; ii++); // scan for self (ToolItem)
-		if (ii != 0 && (sibs[ii - 1] instanceof Label))
+		if (ii != 0 && ii < sibs.length && (sibs[ii - 1] instanceof Label))
 			return ((Label) sibs[ii - 1]).getText();
 	}
 	catch (Throwable thr) {
@@ -436,11 +436,10 @@ public void mouseMove(MouseModifiers mm, Subitem subitem, Point point) {
     new Screen().mouseMove(mm, screenPoint);
 }
 
-/**
- * Passes the subitem's screen point on as the offset argument of the overload below.
- */
 public void hover(double secs, Subitem subitem) {
-    hover(secs, subitem, getScreenPoint(subitem));
+    activateTopWindow();
+    Point screenPoint = getScreenPoint(subitem);
+    new Screen().hover(secs, screenPoint);
 }
 
 public void hover(double secs, Subitem subitem, Point point) {
