@@ -133,6 +133,7 @@ public class ActionRecorderInfo {
      * isMouseActionInProgress true.
      */
     static MouseActionInfo newMouseActionInfo(LLMouseEvent mEvent) {
+		clearMouseActionInfo();
 		mouseActionInfo = new MouseActionInfo(0);
 		mouseActionInfo.addMouseEvent(mEvent);
 		actionRecorderInfo.put(MOUSEACTIONINFO_KEY, mouseActionInfo.getVector());

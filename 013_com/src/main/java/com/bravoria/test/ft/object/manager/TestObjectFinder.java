@@ -57,6 +57,7 @@ public class TestObjectFinder {
 
           TestObject crossDomainObject = null;
           try {
+          try {
             Transaction.begin();
             // The described reference is resolved inside its own short transaction, ended even if
             // find throws.
@@ -74,11 +75,13 @@ public class TestObjectFinder {
               hits.add(objs[j]); // Add the hits to collection
             }
           }
-          // The container is always unregistered once its hits are collected.
+          } finally {
+          // The container is always unregistered, even when the search inside it throws.
           to.unregister();
           // keep the cross domain object registered if it is itself a hit
           if (crossDomainObject != null && ! hits.contains(crossDomainObject))
             crossDomainObject.unregister();
+          }
 
         } else {
           hits.add(remoteHits[i]);

@@ -189,14 +189,14 @@ public class MappedTestObjectValue implements IManageValueClass {
       mto.setRole((String)ii.read(6));
       mto.setProxyClassName((String)ii.read(7));
 
-      Object obj = ii.read(8);
+      Object obj = ii.getItemCount() > 8 ? ii.read(8) : null;
       // Example: an object saved as new has its state at index 8 and its Prop entries from 9; one
       // not saved as new has its first Prop at 8.
       if (obj instanceof MappedTestObjectProperty) {   // otherwise index 8 holds the state
          MappedTestObjectProperty p = (MappedTestObjectProperty)obj;
          mto.setProperty (p.getKey(), p.getValue(), p.getWeight());
       }
-      else {
+      else if (obj != null) {
          // state may be stored as an Integer or a Boolean
          mto.setNew(obj instanceof Integer ? ((Integer)obj).intValue() != 0 : ((Boolean)obj).booleanValue());
       }

@@ -108,7 +108,10 @@ public class JavaExecutionDeploymentAdapter
 		targetProjectPath = createProjectOnTarget(target, alpair.getArtifact(),
 				standaloneMode, bufError);
 		// The target project directory reaches the run as RATIONAL_FT_PROJECT_DIRECTORY. It is
-		// null if createProjectOnTarget failed.
+		// null if createProjectOnTarget failed, and then nothing is passed.
+		if (targetProjectPath == null) {
+			return;
+		}
 		IOrderedProperty op = new OrderedPropertyImpl();
 		op.setName("RATIONAL_FT_PROJECT_DIRECTORY"); //$NON-NLS-1$
 		op.appendValue(targetProjectPath);
@@ -180,7 +183,7 @@ public class JavaExecutionDeploymentAdapter
 
 	/**
 	 * Returns the target project path, or null when the node has no file manager. Copy failures
-	 * are logged, not rethrown.
+	 * are logged and reported in bufError, not rethrown, and give null.
 	 */
 	protected String createProjectOnTarget(INode target, CFGArtifact artifact,
 			boolean standaloneMode, StringBuffer bufError) {
@@ -250,6 +253,7 @@ public class JavaExecutionDeploymentAdapter
             
 		} catch(Exception exc) {
 			debug.debug("Unable to deploy remote project: " + exc);
+			bufError.append(exc.getMessage());
 		}
 		return targetProjectPath;
 	}
@@ -430,10 +434,10 @@ public class JavaExecutionDeploymentAdapter
 			classpath=(String) classpathList2.get(i);	
 			boolean found=false;
 			for (pi=0; pi<properties.length; pi++) {
-				// This is a substring test, so "a.jar" counts as present inside "lib/a.jar;b.jar".
+				// This is an exact match, so "a.jar" does not count as present in "lib/a.jar".
 				// properties is fetched once, so an entry repeated in classpathList2 is added once
 				// per occurrence.
-				if (properties[pi].getValue().indexOf(classpath)>-1) {
+				if (classpath.equals(properties[pi].getValue())) {
 					found=true;
 					break;
 				}
