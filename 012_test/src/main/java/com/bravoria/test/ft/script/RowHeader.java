@@ -24,7 +24,7 @@ public class RowHeader extends Header {
         } 
 
         if (other instanceof RowHeader) {
-            return getHeader().equals(((RowHeader)other).getHeader());
+            return getHeader() == null ? ((RowHeader)other).getHeader() == null : getHeader().equals(((RowHeader)other).getHeader());
         }
 
         return super.equals(other);

@@ -82,6 +82,6 @@ public class WeekDay extends Subitem
 	{
 		// Named ToString, not toString, so printing and string concatenation do not call it. It
 		// writes month, week day, year in that order.
-		return new StringBuffer( "atWeekDay(").append(GetMonth()).append("\", ").append(GetWeekDay()).append("\", ").append(GetYear()).append(")").toString();
+		return new StringBuffer( "atWeekDay(").append(GetMonth()).append(", ").append(GetWeekDay()).append(", ").append(GetYear()).append(")").toString();
     }
 }

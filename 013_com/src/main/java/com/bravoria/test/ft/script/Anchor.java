@@ -51,7 +51,7 @@ public class Anchor extends Subitem
     // Builds the text from the properties array's string form, the literal " are anchored: " and
     // the flag's true or false.
     return new StringBuffer()
-      .append(getProperties().toString())
+      .append(java.util.Arrays.toString(getProperties()))
       .append(" are anchored: ")  
       .append(getAnchored())
       .toString();

@@ -23,7 +23,7 @@ public class Area extends Value {
 	if (obj == null)
 	    return getValue() == null;
 	else if (obj instanceof Area)
-	    return getArea().equals(((Area)obj).getArea());
+	    return getArea() == null ? ((Area)obj).getArea() == null : getArea().equals(((Area)obj).getArea());
 	else
 	    return super.equals(obj);
     }

@@ -102,8 +102,7 @@ public class Button extends Subitem {
 			return this.buttonInfo.equals(button.getName());
 		}
 
-		// This is reached only when buttonInfo is null. Such a button equals no Button, not even
-		// itself.
-		return false;
+		// This is reached only when buttonInfo is null. Such a button equals another null button.
+		return button.buttonInfo == null;
 	}
 }

@@ -20,7 +20,7 @@ public class ColumnHeader extends Header
     // Equality of two ColumnHeaders reduces to Subitem.equals on their headers; any other type
     // goes to Header.equals.
     if (other instanceof ColumnHeader)
-      return getHeader().equals(((ColumnHeader)other).getHeader());
+      return getHeader() == null ? ((ColumnHeader)other).getHeader() == null : getHeader().equals(((ColumnHeader)other).getHeader());
     return super.equals(other);
   }
   public String toString() { return new StringBuffer().append("atColumnHeader(").append(getValue()).append(")").toString(); }

@@ -130,9 +130,9 @@ public class DatapoolScriptSupport
   public void dpInitialize(IDatapool datapool, int equivalenceClassNumber, int shareCurrentRecord) {
     // Throws DatapoolException before anything touches a null iterator.
     checkIterator();
-    // Zero or a negative number, including DP_DEFAULT_EQUIVALENCE_CLASS, selects the overload
+    // A negative number, including DP_DEFAULT_EQUIVALENCE_CLASS, selects the overload
     // without a class. For example, a value of 2 calls dpInitialize(datapool, 2).
-    if (equivalenceClassNumber <= 0) {
+    if (equivalenceClassNumber < 0) {
       iterator.dpInitialize(datapool);
     } else {
       iterator.dpInitialize(datapool, equivalenceClassNumber);

@@ -34,5 +34,6 @@ public class Date extends Subitem
   /**
    * Named with a capital T, this is an extra method; Object.toString is not overridden here.
    */
-  public String ToString() { return new StringBuffer().append("atDate(").append(GetMonth()).append("\", ").append(GetDay()).append("\", ").append(GetYear()).append(")").toString(); }
+  public int hashCode() { return (GetYear() * 31 + GetMonth()) * 31 + GetDay(); }
+  public String ToString() { return new StringBuffer().append("atDate(").append(GetMonth()).append(", ").append(GetDay()).append(", ").append(GetYear()).append(")").toString(); }
 }

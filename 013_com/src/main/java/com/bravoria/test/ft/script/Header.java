@@ -24,7 +24,7 @@ public class Header extends Value {
 	if (obj == null)
 	    return getValue() == null;
 	else if (obj instanceof Header)
-	    return getHeader().equals(((Header)obj).getHeader());
+	    return getHeader() == null ? ((Header)obj).getHeader() == null : getHeader().equals(((Header)obj).getHeader());
 	else
 	    return super.equals(obj);
     }

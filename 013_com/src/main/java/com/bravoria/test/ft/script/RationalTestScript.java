@@ -387,8 +387,8 @@ public abstract class RationalTestScript extends SubitemFactory implements
 				throw new CurrentBrowserException(Message.fmt(
 						"rationaltestscript.browser_not_found", browser));
 			} else {
-				throw new CurrentJVMException(Message.fmt(
-						"rationaltestscript.jvm_not_found", browser));
+				throw new CurrentBrowserException(Message.fmt(
+						"rationaltestscript.browser_not_found", browser));
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public boolean equals(Object obj)
 	if (obj instanceof RowHeader) {
 		RowHeader key1 = this;
 		Subitem key2 = ((RowHeader)obj).getHeader();
-		return key1.getHeader().equals(key2);
+		return key1.getHeader() == null ? key2 == null : key1.getHeader().equals(key2);
 	}
 	return super.equals(obj);
 }

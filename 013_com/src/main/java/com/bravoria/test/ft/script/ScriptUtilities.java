@@ -262,7 +262,7 @@ public class ScriptUtilities {
 			// pkg.Main. A .jar command is run with -jar from its quoted full path under the
 			// application location. Anything else is passed as written.
 			if (command.endsWith(".class")) {
-				commandStr = command.substring(0, command.indexOf(".class"));
+				commandStr = command.substring(0, command.lastIndexOf(".class"));
 			} else if (command.endsWith(".jar")) {
 				runString.append(" -jar");
 				commandStr = "\"" + appLocation + File.separator + command + "\"";

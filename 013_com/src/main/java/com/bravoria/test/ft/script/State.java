@@ -102,4 +102,8 @@ public class State implements IScriptText {
         return other != null ? (state == ((State)other).state) : false;
     }
 
+    public int hashCode() {
+        return state;
+    }
+
 }

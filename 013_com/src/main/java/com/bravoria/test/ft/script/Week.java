@@ -80,5 +80,5 @@ public class Week extends Subitem
 	/**
 	 * @return the atWeek( <f>#</f> ) string representation of this week subitem
 	 */
-	public String ToString() {return "atWeek(" + GetWeek() + "\", " + GetMonth() + "\", " + GetYear() + ")"; } 
+	public String ToString() {return "atWeek(" + GetWeek() + ", " + GetMonth() + ", " + GetYear() + ")"; } 
 }

@@ -81,5 +81,5 @@ public class WeekDay extends Subitem
 	/**
 	 * @return the atWeekDay( <f>#</f> ) string representation of this week subitem
 	 */
-	public String ToString() {return "atWeekDay(" + GetMonth() + "\", " + GetWeekDay() + "\", " + GetYear() + ")"; } 
+	public String ToString() {return "atWeekDay(" + GetMonth() + ", " + GetWeekDay() + ", " + GetYear() + ")"; } 
 }

@@ -1245,7 +1245,7 @@ public class SelectActionWizardPage extends WizardPage implements ISelectObjectW
 												   lTableBackgroundColor.getGreen(),
 												   lTableBackgroundColor.getBlue(),
 												   null);
-		lHsbVals[2] = (lHsbVals[2] < 50) ? lHsbVals[2] + 40 : lHsbVals[2] - 40;
+		lHsbVals[2] = (lHsbVals[2] < 0.5f) ? lHsbVals[2] + 0.4f : lHsbVals[2] - 0.4f;
 		lRenderer.setBackground(Color.getHSBColor(lHsbVals[0], lHsbVals[1], lHsbVals[2]));
 
 		// associate the renderer with the given column

@@ -162,11 +162,11 @@ public class StartAppWizardPage extends WizardPage
         String app = (String) startAppCombo.getSelectedItem();
         if(app != null && app.length() > 0){
                 if(app.endsWith(JAVA_SUFFIX)){
-                    app = app.substring(0, app.indexOf(JAVA_SUFFIX));
+                    app = app.substring(0, app.lastIndexOf(JAVA_SUFFIX));
                 }else if(app.endsWith(HTML_SUFFIX)){
-                    app = app.substring(0, app.indexOf(HTML_SUFFIX));
+                    app = app.substring(0, app.lastIndexOf(HTML_SUFFIX));
                 }else if(app.endsWith(EXECUTABLE_SUFFIX)){
-                    app = app.substring(0, app.indexOf(EXECUTABLE_SUFFIX));
+                    app = app.substring(0, app.lastIndexOf(EXECUTABLE_SUFFIX));
                 }
        }
        return app;                

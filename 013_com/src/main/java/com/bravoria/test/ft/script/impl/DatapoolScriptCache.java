@@ -61,6 +61,8 @@ public class DatapoolScriptCache
             int n;
 
             FileInputStream fis = new FileInputStream(cacheFile);
+            try
+            {
             InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
 
             int start = 0;
@@ -102,6 +104,11 @@ public class DatapoolScriptCache
                else
                   done = true;
             }
+            }
+            finally
+            {
+               fis.close();
+            }
          }
          catch (Exception e)
          {
@@ -128,6 +135,8 @@ public class DatapoolScriptCache
          cacheFile.delete();
 
          FileOutputStream fos = new FileOutputStream(cacheFile);
+         try
+         {
          OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 
          for (Enumeration e = cache.scriptList.elements(); e.hasMoreElements();)
@@ -140,6 +149,11 @@ public class DatapoolScriptCache
 
          osw.flush();
          osw.close();
+         }
+         finally
+         {
+            fos.close();
+         }
       }
       catch (Exception e)
       {

@@ -394,7 +394,7 @@ public class DatastoreDefinition implements IDatastore {
             throw new RationalTestException(Message.fmt("datastore.delete.resources", this.datastore));
 
         if ((am != null ? am.getDetailLevel() : 0) >= 1)
-            am.action(Message.fmt("datastore.delete.directory", this.datastore));
+            am.action(Message.fmt("datastore.delete.directory", dir));
 
         if (user != null) {
 
@@ -516,8 +516,8 @@ public class DatastoreDefinition implements IDatastore {
      */
     private void delete(File file, boolean bRemoveFromCM, IActionMonitor am) throws ClearCaseException {
 
-        // Collects messages from per-file removals; they are reported only when an exception
-        // reaches the catch blocks below, placed ahead of that exception's own message.
+        // Collects messages from per-file removals; they are reported when a removal fails, or
+        // when an exception reaches the catch blocks below, placed ahead of its own message.
         StringBuffer ccError = new StringBuffer();
 
         String pathName = file.getParent();
@@ -557,6 +557,8 @@ public class DatastoreDefinition implements IDatastore {
             // enabled above.
             StateCache.getInstance().disable();
         }
+        if (!gotReturn)
+            throw new ClearCaseException(ccError.toString());
 
     }  // End: delete
 
@@ -1058,10 +1060,10 @@ public class DatastoreDefinition implements IDatastore {
 
             char[] sectionBuffer = new char[512];
 
-            FileInputStream fis = new FileInputStream(scdefFile);
-            InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
-            isr.read(sectionBuffer, 0, sectionBuffer.length);
-            isr.close();
+            try (FileInputStream fis = new FileInputStream(scdefFile);
+                 InputStreamReader isr = new InputStreamReader(fis, "UTF-8")) {
+                isr.read(sectionBuffer, 0, sectionBuffer.length);
+            }
 
             String section = new String(sectionBuffer);
 
@@ -1539,7 +1541,7 @@ public class DatastoreDefinition implements IDatastore {
 
         // We could have a non-directory passed in along with the
         // bLeaveRoot - or we could have it no longer exist.
-        if (bLeaveRoot == false) {
+        else if (bLeaveRoot == false) {
             gotReturn = deleteFileFromFileSystem(f, ccError, am);
         }
 

@@ -67,6 +67,7 @@ public class ObjectMapScriptCache {
 				char[] buf = new char[MAX_LINE_LENGTH];
 
 				FileInputStream fis = new FileInputStream(mapCacheFile);
+				try {
 				InputStreamReader ir = new InputStreamReader( fis, "UTF-8" );
 				boolean done = false;
 				char lastchar = 0;
@@ -109,6 +110,10 @@ public class ObjectMapScriptCache {
 						bufix = ix;
 					}
 				}
+				}
+				finally {
+					fis.close();
+				}
 			} 
 			catch( Exception ex ) {
 				debug.stackTrace("Error in ObjectMapScriptCache.store", ex, 1);
@@ -144,6 +149,7 @@ public class ObjectMapScriptCache {
 			ow.close();
 		}
 		catch( Exception ex ) {
+			if (fos != null) try { fos.close(); } catch (Exception x) { }
 			debug.stackTrace("Error in ObjectMapScriptCache.store", ex, 1);
 			throw new RationalTestException( 
 					Message.fmt("datastore.map_cache.store.failed", mapName, datastore, ex) );
