@@ -11,6 +11,7 @@ package com.bravoria.test.ft.services;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.TextArea;
 import java.awt.event.ComponentAdapter;
@@ -396,7 +397,7 @@ private static class FtTextAreaMonitor extends ComponentAdapter
 		if (s != null && s.length() > 0) {
 			textArea.append(s);
 			// The whole area is repainted through its current Graphics after each write.
-			textArea.paintAll(textArea.getGraphics());
+			paintNow();
 		}
 	}
 
@@ -411,7 +412,19 @@ private static class FtTextAreaMonitor extends ComponentAdapter
 		if (s != null && s.length() > 0) {
 			textArea.append(s);
 			textArea.append(NEWLINE);
-			textArea.paintAll(textArea.getGraphics());
+			paintNow();
+		}
+	}
+
+
+	private void paintNow()
+	{
+		Graphics g = textArea.getGraphics();
+		try {
+			textArea.paintAll(g);
+		} finally {
+			if (g != null)
+				g.dispose();
 		}
 	}
 

@@ -350,6 +350,7 @@ public class TMSProvider {
 			stringClass :
 			(stringClass = classForName("java.lang.String"));
 			
+        FtReflection.clearLastException();
         retVal = FtReflection.invokeMethod("findScriptType", tmRepoServer, args, argtypes);
 		if (FtReflection.invokeExceptionRaised)
 			throw(FtReflection.getLastException());

@@ -262,7 +262,14 @@ public class FtInstallOptions {
                     // whatever entries were read, possibly none. No reload is attempted
                     // afterwards.
                     ivoryProperties = new Properties();
-                    ivoryProperties.load(propertyFile);
+                    try 
+                    {
+                        ivoryProperties.load(propertyFile);
+                    } 
+                    finally 
+                    {
+                        propertyFile.close();
+                    }
                 }
             } 
             catch (IOException e) 

@@ -118,14 +118,19 @@ public class UpdateScriptsForDpRefService
                   }
                }
 
-               ScriptIo scriptIo = new ScriptIo(sd.getScriptFile());
-               // The script must be read in before updateDpRef can apply the replacement table.
-               scriptIo.initializeFromScript();
-               scriptIo.updateDpRef(ht);
-
-               if (defaultEncoding)
+               try
                {
-                  OptionManager.set("rt.script_encoding", localEncoding);
+                  ScriptIo scriptIo = new ScriptIo(sd.getScriptFile());
+                  // The script must be read in before updateDpRef can apply the replacement table.
+                  scriptIo.initializeFromScript();
+                  scriptIo.updateDpRef(ht);
+               }
+               finally
+               {
+                  if (defaultEncoding)
+                  {
+                     OptionManager.set("rt.script_encoding", localEncoding);
+                  }
                }
             }
          }

@@ -1461,12 +1461,15 @@ public class OmRenewNameInScriptsDialog extends Thread {
                     }
                 } //test if a i18n encoding has been used on the script
                 // Refactor the cows
-                ScriptIo scriptIo = new ScriptIo(scriptDef.getScriptFile());
-                scriptIo.initializeFromScript();
-                scriptIo.renewTestObjectNames(renamed);
-                // Restored only when the option was actually changed above.
-                if (encodingChanged)
-                    OptionManager.set("rt.script_encoding", currentEncoding);
+                try {
+                    ScriptIo scriptIo = new ScriptIo(scriptDef.getScriptFile());
+                    scriptIo.initializeFromScript();
+                    scriptIo.renewTestObjectNames(renamed);
+                } finally {
+                    // Restored only when the option was actually changed above.
+                    if (encodingChanged)
+                        OptionManager.set("rt.script_encoding", currentEncoding);
+                }
             }
             catch (Throwable t) {
                 if (FtDebug.DEBUG) {

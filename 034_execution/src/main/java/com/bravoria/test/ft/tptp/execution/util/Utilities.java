@@ -44,7 +44,11 @@ public class Utilities {
 				InputStream propertyFile = getPropertiesStream();
 				if (propertyFile != null) {
 					ivoryProperties = new Properties();
-					ivoryProperties.load(propertyFile);
+					try {
+						ivoryProperties.load(propertyFile);
+					} finally {
+						propertyFile.close();
+					}
 				}
 			} catch (IOException e) {
 			}		
