@@ -35,6 +35,11 @@ public class OSProcess
 		}
 	}
 
+	public int hashCode()
+	{
+		return (processId * 31 + createTime1) * 31 + createTime2;
+	}
+
 	public native void kill();
 
 	public String toString()

@@ -46,7 +46,7 @@ public class PropertiesManager2Value implements IManageValueClass
 		PropertiesManager2 propManager = new PropertiesManager2();
 		
 		int count = itemsReader.getItemCount();
-		for(int i = 1; i < count; i++) {
+		for(int i = 0; i < count; i++) {
 
 			// Each item must read back as a PropertyDetails, since addProperty casts it.
 			Object propObj = itemsReader.read(i);

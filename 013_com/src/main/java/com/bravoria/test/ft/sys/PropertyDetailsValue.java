@@ -13,7 +13,7 @@ import com.bravoria.test.ft.value.managers.IPersistOut;
  */
 public class PropertyDetailsValue implements IManageValueClass {
 
-	private static final String CLASSNAME = "com.bravoria.test.ft.sys.PropertyDetails2";
+	private static final String CLASSNAME = "com.bravoria.test.ft.sys.PropertyDetails";
 	private static final String CANONICALNAME = ".PropertyDetails";
 
 	private static final String NAME = "Name";

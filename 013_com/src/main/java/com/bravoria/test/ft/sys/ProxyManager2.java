@@ -79,7 +79,7 @@ public class ProxyManager2
 	public String toString()
 	{
 		StringBuffer buff = new StringBuffer("ProxyManager2\r\n");
-		java.util.Vector domainNames = getDomains();
+		java.util.Vector domainNames = (domains == null) ? new java.util.Vector() : getDomains();
 
 		for (int ii = 0; ii < domainNames.size(); ii++)
 		{

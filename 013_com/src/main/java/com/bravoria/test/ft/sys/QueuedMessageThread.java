@@ -42,6 +42,7 @@ class QueuedMessageThread extends Thread {
 			}
 			if (inErrorState) {
 				Thread.currentThread().interrupt();
+				return;
 			}
 			// One message is handled per pass; a false return from an empty queue just loops back
 			// to the check.

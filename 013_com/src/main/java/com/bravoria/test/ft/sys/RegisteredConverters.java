@@ -749,7 +749,7 @@ public class RegisteredConverters implements ICompareValueClass {
 			if (control instanceof  JComboBox && sameClass) {
 				// Recurses on the two selected items, so they follow the same rules; two String
 				// selections, for example, are scored by equals.
-				return compare(((JComboBox) control).getSelectedItem(), ((JComboBox) spyValue).getSelectedItem());
+				return spyValue == null ? 0 : compare(((JComboBox) control).getSelectedItem(), ((JComboBox) spyValue).getSelectedItem());
 			} else {
 
 				// Arrays share the Object[] manager, as in convertToSpyValueClass. A class with no

@@ -3,9 +3,8 @@
  * name) pairs, and hands the "Java" pairs to RegisteredConverters. add(TestObjectManager2) merges
  * the items of every ComponentModel into the vector for that model's name, and a later pair with
  * the same canonical name replaces the earlier one. register() then copies every Java pair into
- * RegisteredConverters. Lookups and logging read the same shared map, so add or register must have
- * run first: they call init, which attaches componentModels to the map found under TESTOBJECTS_KEY
- * or creates it.
+ * RegisteredConverters. Adds, register, lookups and logging read the same shared map: each calls
+ * init, which attaches componentModels to the map found under TESTOBJECTS_KEY or creates it.
  */
 package com.bravoria.test.ft.sys;
 
@@ -121,6 +120,7 @@ public class TestObjectMgr {
 	private static String getClassname(SpyVector tuple) { return (String)tuple.get(CLASSNAME_INDEX); }
 	public static void logTestObjects() {
 		if (!FtDebug.DEBUG) return;
+	    init();
 	    SpyVector testObjects = getTestObjectsForComponentModel();
 		if (testObjects == null) {
 			debug.verbose("No Test objects");
@@ -154,6 +154,7 @@ public class TestObjectMgr {
 	 */
 	public static String getTestObjectClassNameForCanonicalName(String canonical, String cmName) {
 	    String cn = canonical;
+	    init();
 	    SpyVector testObjects = getTestObjectsForComponentModel(cmName);
 		for (int i=0, n=testObjects.size(); i<n; i++) {
 			SpyVector tuple = (SpyVector)testObjects.get(i);

@@ -1604,9 +1604,11 @@ public class FtReflection
           newClass = newClass.replace('.','/');
           if (newClass != clazz)
           {
-              // Only the first occurrence of clazz in sig is replaced. The class name must occur
-              // in sig, because a start of -1 would make substring throw.
-              int start = sig.indexOf(clazz);
+              // Only the first occurrence of clazz as a whole class name in sig is replaced. The
+              // class name must occur in sig, because a start of -1 would make substring throw.
+              int start = sig.indexOf("L" + clazz + ";") + 1;
+              if (start == 0)
+                  start = sig.indexOf(clazz);
               int end = start + clazz.length();
               String begining = sig.substring(0, start);
               String ending = sig.substring(end, sig.length());

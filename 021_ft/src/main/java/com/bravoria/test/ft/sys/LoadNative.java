@@ -32,8 +32,9 @@ public class LoadNative
 	
 	private static void setRFTVariables(Hashtable ht)
 	{
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/profile.d/rft.sh")));
+			br = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/profile.d/rft.sh")));
 			String line;
 			while ((line = br.readLine()) != null) {
 				//get rid of export
@@ -52,6 +53,8 @@ public class LoadNative
 			}
 		} catch (Exception e) {
 			
+		} finally {
+			try { if (br != null) br.close(); } catch (Exception e) { }
 		}
 	}
 	

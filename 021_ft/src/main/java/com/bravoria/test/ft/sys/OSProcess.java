@@ -26,6 +26,12 @@ public class OSProcess
 		return true;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return (processId * 31 + createTime1) * 31 + createTime2;
+	}
+
 	/**
 	 * Terminates the process that this object refers to.
 	 */

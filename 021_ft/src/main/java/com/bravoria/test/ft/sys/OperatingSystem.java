@@ -275,14 +275,14 @@ public class OperatingSystem
             value = value.trim();
             // Only one surrounding pair of double quotes is stripped, after trimming. For example,
             // ' "/opt/cfg" ' becomes /opt/cfg.
-            if (value.charAt(0) == '"')
+            if (value.length() > 0 && value.charAt(0) == '"')
                 value = value.substring(1);
             // get rid of final quote
             int temp = value.length();
-            if (value.charAt(temp-1) == '"')
+            if (temp > 0 && value.charAt(temp-1) == '"')
                 value = value.substring(0, temp-1);
         }
-        return value != null ? value : getValidPathInfo(getConfigurationDirNative());
+        return value != null && value.length() > 0 ? value : getValidPathInfo(getConfigurationDirNative());
     };
     private static native String getConfigurationDirNative();
 
@@ -610,7 +610,7 @@ public class OperatingSystem
     public static final int THREAD_PRIORITY_BELOW_NORMAL  = (THREAD_PRIORITY_LOWEST+1);
     public static final int THREAD_PRIORITY_NORMAL        = (0);
     public static final int THREAD_PRIORITY_HIGHEST       = THREAD_BASE_PRIORITY_MAX;
-    public static final int THREAD_PRIORITY_ABOVE_NORMAL  = (THREAD_PRIORITY_HIGHEST+1);
+    public static final int THREAD_PRIORITY_ABOVE_NORMAL  = (THREAD_PRIORITY_HIGHEST-1);
     public static final int THREAD_PRIORITY_TIME_CRITICAL = THREAD_BASE_PRIORITY_LOWRT;
     public static final int THREAD_PRIORITY_IDLE          = THREAD_BASE_PRIORITY_IDLE;
 

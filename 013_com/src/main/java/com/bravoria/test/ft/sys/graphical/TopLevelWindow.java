@@ -82,6 +82,8 @@ public class TopLevelWindow extends Window implements ITopWindow
 			{
 				window = parent;
 				parent = window.getParentWindow();
+				if (parent == null)
+					return;
 			}
 		}
 		this.handle = window.handle;
