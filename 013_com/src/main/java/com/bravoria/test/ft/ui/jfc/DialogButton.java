@@ -70,7 +70,7 @@ public class DialogButton extends JButton
         if (margin != null)
         {
             Font font = super.getFont();
-            if (font != null)
+            if (font != null && text != null)
             {
                 FontMetrics fm = super.getFontMetrics(font);
                 int textWidth = fm.stringWidth(text);
