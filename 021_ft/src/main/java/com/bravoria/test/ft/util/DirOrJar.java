@@ -76,6 +76,15 @@ public class DirOrJar implements IDirOrJar {
 		return dir;
 	}
 
+    /** Closes the jar or zip file, if one was opened. */
+    public void close() {
+        try {
+            if (zip != null) zip.close();
+        } catch (IOException e) {
+            // ignore it
+        }
+    }
+
     /** equality if they represent same location
     * @param obj DirOrJar
     */
@@ -95,8 +104,11 @@ public class DirOrJar implements IDirOrJar {
         byte[] b = new byte[(int) ze.getSize()];
         try {
             DataInputStream is = new DataInputStream(zip.getInputStream(ze));
-            is.readFully(b, 0, b.length);
-            is.close();
+            try {
+                is.readFully(b, 0, b.length);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             if (FtDebug.DEBUG)  debug.verbose("Error reading zip entry " + ze.getName());
             return null;
@@ -205,7 +217,7 @@ public class DirOrJar implements IDirOrJar {
         {
             try {
                 // The URL is opened only as a check. Any IOException turns the result into null.
-                res.openStream();
+                res.openStream().close();
             } catch(IOException ioe) {
                 res = null;
             }

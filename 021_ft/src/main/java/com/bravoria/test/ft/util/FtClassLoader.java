@@ -174,6 +174,7 @@ public class FtClassLoader extends ClassLoader {
     if ( relatedPluginClassLoaders.isEmpty() ) return null;
     loadingClass.addElement(name);
     Class c = null;
+    try {
     Iterator iter = relatedPluginClassLoaders.iterator();
     while (iter.hasNext()) {
       Object next = iter.next();
@@ -189,7 +190,9 @@ public class FtClassLoader extends ClassLoader {
 	break;
       }
     }
-    loadingClass.removeElement(name);
+    } finally {
+      loadingClass.removeElement(name);
+    }
     return c;
   }
 
@@ -311,6 +314,7 @@ public class FtClassLoader extends ClassLoader {
     if (relatedClassLoaders.isEmpty()) return null;
     loadingClass.addElement(name);
     Class c = null;
+    try {
     Iterator iter = relatedClassLoaders.iterator();
     while (iter.hasNext()) {
       Object next = iter.next();
@@ -325,7 +329,9 @@ public class FtClassLoader extends ClassLoader {
 	  break;
       }
     }
-    loadingClass.removeElement(name);
+    } finally {
+      loadingClass.removeElement(name);
+    }
     return c;
   }
 
@@ -591,9 +597,19 @@ public class FtClassLoader extends ClassLoader {
         if (position == APPEND) {
           if (!dirAndJarsContains(pathElement))
             dirsAndJars.addElement(pathElement);
+          else
+            close(pathElement);
         } else {
-          remove(pathElement);
-          dirsAndJars.insertElementAt(pathElement, i++);
+          // An entry already placed by this call (k < i) stays where it is.
+          int k = dirsAndJars.indexOf(pathElement);
+          if (k >= 0) {
+            close(pathElement);
+            pathElement = (IDirOrJar) dirsAndJars.elementAt(k);
+          }
+          if (k < 0 || k >= i) {
+            remove(pathElement);
+            dirsAndJars.insertElementAt(pathElement, i++);
+          }
         }
       } catch (InvalidDirOrJarException e) {
         // ignore until the end
@@ -601,6 +617,10 @@ public class FtClassLoader extends ClassLoader {
       }
     }
     if (ex != null) throw ex;
+  }
+
+  private static void close(IDirOrJar pathElement) {
+    if (pathElement instanceof DirOrJar) ((DirOrJar) pathElement).close();
   }
 
   boolean dirAndJarsContains(IDirOrJar pathElement) {

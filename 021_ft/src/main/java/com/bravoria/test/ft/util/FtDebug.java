@@ -1268,11 +1268,12 @@ public class FtDebug implements JavaSystemUtilities.Debugging
 	 */
 	private static synchronized boolean WriteMessage(String fileName, String message){
 		boolean result = false;
+		RandomAccessFile raf = null;
 		try{
 		    // lock the file and write the message
 			if (isJRE13 == false )
 			{
-		    	RandomAccessFile raf = new RandomAccessFile(fileName, "rw");
+		    	raf = new RandomAccessFile(fileName, "rw");
 			    if(raf != null){
 			    	// The class-level lock only orders writers inside this JVM. The file lock also
 			    	// orders other processes appending to the same file, and it is released before
@@ -1291,7 +1292,7 @@ public class FtDebug implements JavaSystemUtilities.Debugging
 			}
 			else
 			{
-				RandomAccessFile raf = new RandomAccessFile(fileName, "rw");
+				raf = new RandomAccessFile(fileName, "rw");
 				if (raf != null){
 					raf.seek( raf.length() );
 					raf.writeBytes(message);
@@ -1305,6 +1306,12 @@ public class FtDebug implements JavaSystemUtilities.Debugging
 		        e.printStackTrace(System.err);
 		    }
 		    result = false;
+		} finally {
+		    // Closing the file also releases a lock still held on its channel.
+		    try {
+		        if (raf != null) raf.close();
+		    } catch (Exception e) {
+		    }
 		}
 		return result;
 	}

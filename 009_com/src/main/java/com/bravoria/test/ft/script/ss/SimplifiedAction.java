@@ -425,13 +425,17 @@ public class SimplifiedAction
                         toms,
                         th
                     });
-                    // Returns true only if the handler returned normally.
+                    // Returns true only if the handler returned normally. A RationalTestException
+                    // thrown by the handler, as the stop handler does, is rethrown.
                     return true;
                 } catch (IllegalArgumentException e) {
                     debug.stackTrace("Exception generated", e, 2); //$NON-NLS-1$
                 } catch (IllegalAccessException e) {
                     debug.stackTrace("Exception generated", e, 2); //$NON-NLS-1$
                 } catch (InvocationTargetException e) {
+                    if (e.getTargetException() instanceof RationalTestException) {
+                        throw (RationalTestException) e.getTargetException();
+                    }
                     debug.stackTrace("Exception generated", e, 2); //$NON-NLS-1$
                 }
             }

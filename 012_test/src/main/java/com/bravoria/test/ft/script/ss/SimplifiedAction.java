@@ -356,7 +356,8 @@ public class SimplifiedAction
 			if (mObj != null)
 			{
 				// The handler is invoked with a null receiver, so it must be static. A return of
-				// true means the handler ran; reflective failures are logged and give false.
+				// true means the handler ran; a RationalTestException thrown by the handler is
+				// rethrown, and other reflective failures are logged and give false.
 				try
 				{
 					((Method) mObj).invoke(null, new Object[] { toms, th });
@@ -369,6 +370,10 @@ public class SimplifiedAction
 					debug.stackTrace("Exception generated", e, 2);
 				} catch (InvocationTargetException e)
 				{
+					if (e.getTargetException() instanceof RationalTestException)
+					{
+						throw (RationalTestException) e.getTargetException();
+					}
 					debug.stackTrace("Exception generated", e, 2);
 				}
 			}

@@ -86,8 +86,9 @@ public class ColorValue implements IManageValueClass, IConstructorMethodSpecific
    public int compare(Object obj1, Object obj2, ICompareValueClass ioi){
 		int sim = 0;
 		
-		// Neither argument may be null: a null obj1 throws NullPointerException when equals is
-		// called.
+		// A null obj1 scores 0, as a null obj2 does.
+		if (obj1 == null)
+			return sim;
 		Color color1 = (Color) obj1;
 		Color color2 = (Color) obj2;
 		

@@ -208,7 +208,7 @@ public class ScriptColumnValue
                     // only meet values.
                     score += cv.compare(itemsA[n], itemsB[n]);
                 }
-                return (score/al);
+                return al == 0 ? 100 : (score/al);
             }
         }
         

@@ -165,7 +165,7 @@ public class ScriptRowValue implements IManageValueClass, IConstructorMethodSpec
             }
             // The score is the integer mean of the element scores: four elements scoring 100, 100,
             // 50 and 0 give 250 / 4 = 62.
-            return (total / length);
+            return length == 0 ? 100 : (total / length);
          }
       }
 

@@ -95,8 +95,8 @@ public class ScriptValueValue implements IManageValueClass, IConstructorMethodSp
 
       // Uses the wrapped object's own equals, so the score depends on its type: two equal Strings
       // give 100, while objects that inherit Object.equals match only when they are the same
-      // instance.
-      if (val1.getValue().equals(val2.getValue())) {
+      // instance. Two null wrapped objects match, and a single one does not.
+      if (java.util.Objects.equals(val1.getValue(), val2.getValue())) {
           return 100;
       }
       return 0;
