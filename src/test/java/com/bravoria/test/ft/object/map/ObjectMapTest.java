@@ -207,6 +207,26 @@ public class ObjectMapTest {
     }
 
     @Test
+    public void mergeMapWithAnOriginalMapRefusesAConflict() throws Exception {
+        File datastore = temp.newFolder("ds");
+        ObjectMap ancestor = frameWithButton("OK");
+        byte[] base = toBytes(ancestor);
+        String buttonId = ancestor.getTopLevelObjects()[0].getChildren()[0].getId();
+        ObjectMap.store(ancestor, new File(datastore, "Base.rftmap"));
+        for (String side : new String[] {"From", "To"}) {
+            ObjectMap changed = ObjectMap.loadFromStream(new java.io.ByteArrayInputStream(base));
+            changed.find(buttonId).setProperty("text", side, 100);
+            ObjectMap.store(changed, new File(datastore, side + ".rftmap"));
+        }
+        try {
+            ObjectMap.merge(datastore.getPath(), "To.rftmap", "From.rftmap", "To.rftmap", "Base.rftmap", true);
+            fail("both sides changed the text differently");
+        } catch (RationalTestException e) {
+            assertEquals("Manual Merge required", e.getMessage());
+        }
+    }
+
+    @Test
     public void removeMovesChildrenUpOrRemovesThemWithTheirParent() {
         ObjectMap map = new ObjectMap();
         IMappedTestObject frame = add(map, null, "javax.swing.JFrame", "title", "Main");
