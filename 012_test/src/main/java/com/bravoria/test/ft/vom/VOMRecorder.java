@@ -167,12 +167,15 @@ public class VOMRecorder {
 				// The monitor or wizard page is hidden during the capture and then restored to its
 				// earlier visibility.
 				boolean isMonitorVisible = hideRecordMonitor();
-				StringBuffer imgFile = new StringBuffer(getNewImageFile(result, uniqueID));
-				imgFile.append(".");
-				imgFile.append(FileManager.getFileSuffix(40));
-				VisualObjectMapUtil.getImageForVisualization(
-						(new File(imgDir, imgFile.toString()).getPath()), refControllingObject);
-				showRecordMonitor(isMonitorVisible);
+				try {
+					StringBuffer imgFile = new StringBuffer(getNewImageFile(result, uniqueID));
+					imgFile.append(".");
+					imgFile.append(FileManager.getFileSuffix(40));
+					VisualObjectMapUtil.getImageForVisualization(
+							(new File(imgDir, imgFile.toString()).getPath()), refControllingObject);
+				} finally {
+					showRecordMonitor(isMonitorVisible);
+				}
 			}
 	}
 
@@ -404,10 +407,11 @@ public class VOMRecorder {
 		if (enableVOM && topLevelObjectMap != null) {
 			try {
 				// The index goes to a fixed file name in the image directory, and failures are
-				// ignored.
+				// logged.
 				ObjectMap.store(topLevelObjectMap, new File(getImageDir(), "rational_ft_topObjects.rftvmap"),
 						true);
 			} catch (Exception e) {
+				debug.stackTrace("error in storing the top level object map", e, 0);
 			}
 		}
 	}
