@@ -61,11 +61,20 @@ public class VOMRectangles {
 
 	public void removeRectangle(int vomId) {
 
-		Object obj = this.vomIDMap.get(String.valueOf(vomId));
+		Object obj = this.vomIDMap.remove(String.valueOf(vomId));
 		if (obj != null) {
-			Object rectObj = this.vomRectangles.get( ((Integer) obj).intValue());
-			if (rectObj != null) {
-				this.vomRectangles.remove( ((Integer) obj).intValue());
+			int removedIndex = ((Integer) obj).intValue();
+			Object rectObj = this.vomRectangles.get(removedIndex);
+			if (rectObj != null && !this.vomIDMap.containsValue(obj)) {
+				this.vomRectangles.remove(removedIndex);
+				Enumeration enumKey = this.vomIDMap.keys();
+				while (enumKey.hasMoreElements()) {
+					Object key = enumKey.nextElement();
+					int idx = ((Integer) this.vomIDMap.get(key)).intValue();
+					if (idx > removedIndex) {
+						this.vomIDMap.put(key, new Integer(idx - 1));
+					}
+				}
 			}
 		}
 
