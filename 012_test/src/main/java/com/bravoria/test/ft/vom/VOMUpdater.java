@@ -44,6 +44,7 @@ public class VOMUpdater extends VOMRecorder {
 	
 	public void update() {
 		Transaction.begin();
+		boolean recordingStarted = false;
 		try {
 			boolean isRecordingSet = ActionRecorderInfo.isRecording();
 			// Starts recording only when none is running, so that an outer recording is left
@@ -51,6 +52,7 @@ public class VOMUpdater extends VOMRecorder {
 			if(!isRecordingSet) {
 				TestObjectManager tom = new TestObjectManager();
 				ActionRecorderInfo.startRecording(tom.getSpyMapTransactionId(), tom.getSpyMap());
+				recordingStarted = true;
 			}
 			TestObjectReference tor = pinnedSUTObject.getObjectReference();
 			if(tor != null)
@@ -65,12 +67,12 @@ public class VOMUpdater extends VOMRecorder {
 				ActionRecorderAgent.Marshaller.registerControllingProxy(ror);
 				processVisualObjectMap(ror);
 			}
-			// Stops only the recording this call started.
-			if(!isRecordingSet) 
-				ActionRecorderInfo.stopRecording();
 		}catch(Exception e) {
 			debug.stackTrace("Exception generated", e, 2);
 		}finally {
+			// Stops only the recording this call started.
+			if(recordingStarted) 
+				ActionRecorderInfo.stopRecording();
 			Transaction.end();
 			ObjectManager.unregister(new TestObject[] {pinnedSUTObject});
 		}
