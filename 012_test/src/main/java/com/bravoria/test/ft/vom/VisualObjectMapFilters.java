@@ -116,6 +116,7 @@ public class VisualObjectMapFilters
 			} 
 			catch (Exception e) 
 			{
+				debug.stackTrace("Exception generated", e, 2);
 			}
 		}
 	}
