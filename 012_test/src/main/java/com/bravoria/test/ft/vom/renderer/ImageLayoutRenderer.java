@@ -52,6 +52,13 @@ public class ImageLayoutRenderer {
     
     
     public void destroy ( ) {
+        if (frame != null) {
+            frame.removeComponentListener(mAdapter);
+            if (top != null) {
+                frame.remove(top);
+            }
+        }
+        top = null;
         imgData = null;
         frame = null;
         root = null;
@@ -119,7 +126,7 @@ public class ImageLayoutRenderer {
         if (children == null || children.length <= 0) {
             return ;
         }
-        Rectangle parentRectangle = getRectangle(parent);
+        Rectangle parentRectangle = getRectangle(((TOContainer)parentContainer).getMTO());
         
         for (int indx = 0 ; indx < children.length ;indx ++ ) {
             if(children[indx].getDescriptiveName().startsWith("String")){
@@ -129,6 +136,7 @@ public class ImageLayoutRenderer {
             
             if (rect != null && rect.getWidth() > 0 && rect.getHeight() > 0) {
                 // make the child rectangle relative to its parent
+                rect = new Rectangle(rect);
                 rect.translate(-1*parentRectangle.x,-1*parentRectangle.y);
                 Container temp = new TOContainer( this ,children[indx] , rect);
                 temp.setName(children[indx].getDescriptiveName());
