@@ -70,7 +70,7 @@ public class LayoutRenderer1 {
 		rootLayout.setName(root.getDescriptiveName());
 		rootLayout.setBounds(getRectangle(root));
 
-		rootLayout.setLayout(new OverlayLayout(rootLayout));
+		rootLayout.setLayout(null);
 
 		rootLayout.setEnabled(false);
 		rootLayout.addMouseMotionListener(mAdapter);
