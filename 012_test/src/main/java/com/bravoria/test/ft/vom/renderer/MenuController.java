@@ -189,12 +189,16 @@ public class MenuController{
 		}
 		
 		/**
-		 * Crops the screenshot to the object's rectangle. getSubimage throws RasterFormatException
-		 * if that rectangle is not inside the image.
+		 * Crops the screenshot to the object's rectangle, clipped to the image bounds. Nothing is
+		 * inserted when that rectangle lies wholly outside the image.
 		 */
 		private void insertImageVP(IMappedTestObject mto){
 			Rectangle rect = VisualObjectMapUtil.getRectangle(mto, findResult.getVomID());
 			BufferedImage bi = ImageLoader.getImage(findResult.getImageFilePath());
+			rect = rect.intersection(new Rectangle(0, 0, bi.getWidth(), bi.getHeight()));
+			if(rect.isEmpty()){
+				return;
+			}
 			BufferedImage subimage = bi.getSubimage(rect.x, rect.y, 
 													rect.width, rect.height);
 			IVisualScriptEditorService editorService = getEditorService();
