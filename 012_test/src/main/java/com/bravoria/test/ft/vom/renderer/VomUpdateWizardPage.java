@@ -143,7 +143,8 @@ extends WizardPage
     
     // Shows the first entry explicitly, whatever the selection listener has already drawn. The
     // page is then marked complete.
-    refreshImage((String)selectBox.getItemAt(0));
+    if(selectBox.getItemCount() > 0)
+      refreshImage((String)selectBox.getItemAt(0));
     setPageComplete( true );
   }
   
@@ -246,7 +247,7 @@ extends WizardPage
   {
    String tempImageName = FileManager.stripFileSuffix(imageName);
    int index = tempImageName.lastIndexOf("_");
-   if(index == -1)
+   if(index == -1 || imageName.equals((new File(imageFileName)).getName()))
    {
     return 0;
    }
