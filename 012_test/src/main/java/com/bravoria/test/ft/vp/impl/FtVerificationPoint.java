@@ -225,7 +225,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 		// The rules for a valid name are: at most 75 characters, a Java identifier start character
 		// first, and only identifier characters after that. '$' is rejected anywhere, including
 		// the first position. For example, "okButtonVP" is valid, while "1vp" and "my$vp" are not.
-		if (vpName != null && vpName.length() <= MAX_VP_NAME_LENGTH) {
+		if (vpName != null && vpName.length() > 0 && vpName.length() <= MAX_VP_NAME_LENGTH) {
 			int length = vpName.length();
 
 			//must start with a valid java identifier
@@ -587,6 +587,8 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 									String imgBaselineFile = bFile.getName();
 
 									copyBaselineImageToLogDirectory(imgBaselineFile, false);
+									if (isOCR)
+										copyBaselineImageToLogDirectory(imgBaselineFile, true);
 									String failedfname =
 										newActFname.replaceFirst("act.rftvp", "fail.png");
 									iFile = new File(fname);
@@ -962,7 +964,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 			}
 			if (deleteCount > 0) {
 				for (int x = 0; x < deleteCount; x++) {
-					mps.deleteProperty(deleteProps[deleteCount]);
+					mps.deleteProperty(deleteProps[x]);
 				}
 			}
 		}
