@@ -136,6 +136,7 @@ public class FtVerificationPointData implements
 		// tree.
 		if (   ( data==null)
 			|| (!(data instanceof PropertySet))
+			|| (((PropertySet)data).getProperty(DATA) == null)
 			|| (!(((PropertySet)data).getProperty(DATA).getValue() instanceof TestObjectProperties)))
 		{
 			return false;
@@ -700,7 +701,20 @@ public class FtVerificationPointData implements
 		if (testObject.getMasked() == false)
 		{
 			TestObject theTO = find ((TestObjectProperties)testObject, scriptDef, objectMap, anchor);
-			ITestData data = getCurrentData (testObject, theTO, scriptDef, objectMap, anchor);
+			ITestData data = null;
+			boolean captured = false;
+			try
+			{
+				data = getCurrentData (testObject, theTO, scriptDef, objectMap, anchor);
+				captured = true;
+			}
+			finally
+			{
+				if (!captured && (theTO != null))
+				{
+					theTO.unregister();
+				}
+			}
 			// The test object found for an unmasked descriptor becomes the anchor for its
 			// children. A masked descriptor passes its own anchor down unchanged.
 			theAnchor = theTO;
@@ -730,11 +744,17 @@ public class FtVerificationPointData implements
 	public ITestData getCurrentData (ITestObjectDescriptor target, IScriptDefinition scriptDef, ObjectMap objectMap, TestObject anchor)
 	{
 		TestObject theTO = find ((TestObjectProperties)target, scriptDef, objectMap, anchor);
-		ITestData data =  getCurrentData (target, theTO, scriptDef, objectMap, anchor);
-		// This public form releases the test object it found. The private overload below leaves
-		// release to its caller.
-		theTO.unregister();
-		return data;	
+		try
+		{
+			ITestData data =  getCurrentData (target, theTO, scriptDef, objectMap, anchor);
+			return data;
+		}
+		finally
+		{
+			// This public form releases the test object it found. The private overload below leaves
+			// release to its caller.
+			theTO.unregister();
+		}
 	}
 	
 
@@ -1075,7 +1095,7 @@ public class FtVerificationPointData implements
 				
 				if (td == null)
 				{
-					children = children[0].getChildren();
+					children = (children.length > 0) ? children[0].getChildren() : null;
 				}
 			}
 			return td;
@@ -1145,7 +1165,7 @@ public class FtVerificationPointData implements
 
 	public void updateProperty (String propertyName, Object value){
 		debug.debug("updateProperty : propertyName=" +propertyName +" , value="+value);
-		properties.deleteProperty(propertyName);
+		removeProperty(propertyName);
 		setProperty (propertyName, value);
 		debug.debug("updateProperty: getProperty("+propertyName+") = " +getProperty(propertyName));
 		
