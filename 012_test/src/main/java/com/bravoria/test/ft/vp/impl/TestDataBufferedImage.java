@@ -128,13 +128,14 @@ public class TestDataBufferedImage extends TestData implements ITestDataImage
 	 * @param fname -- Filename as a <code>String</code> where to write.
 	 */
 	public TestDataBufferedImage (BufferedImage image, String fname) {
-		// A write failure is only logged. The file name is still recorded, so a later getImage may
-		// return null.
+		// A write failure is logged. The file name is still recorded, and the image is kept in
+		// memory so a later getImage returns it.
 		File iFile = new File(fname);
 		try {
 			ImageIO.write(image, "png", iFile); //$NON-NLS-1$
 		} catch (IOException ie) {
 			debug.debug("Exception while writing image file " + ie); //$NON-NLS-1$
+			this.image = image;
 		}
 		setImageFile(fname);
 	}
