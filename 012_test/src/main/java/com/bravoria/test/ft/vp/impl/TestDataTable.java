@@ -381,7 +381,7 @@ public int getRowIndex(Row row) {
 		int find=0;
 		// Each key maps to the last column whose header equals it. A key with no matching header
 		// keeps column 0, and getColumnHeader throws when the table has no column headers.
-		for(int j=0; j<getColumnCount(); j++)
+		for(int j=0; j<Math.min(getColumnCount(), Math.max(1, getColHeaders().getHeaderCount())); j++)
 			for(int k=0; k<roCols; k++)
 				if(getColumnHeader(j).equals(keys[k]))
 					cols[k] = j;
