@@ -50,7 +50,7 @@ public int getHeaderCount() {
 public Object getHeader(int row) {
 	Object header = null;
 	
-	if( 0<=row && row<headers.size() )
+	if( 0<=row && row<getHeaderCount() )
 		header = headers != null? headers.elementAt(row) : null;
 	else
 		throw new VerificationPointException(Message.fmt("vp.table.header.bounds",new Integer(row)));
