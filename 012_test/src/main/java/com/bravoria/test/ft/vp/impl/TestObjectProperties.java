@@ -252,7 +252,10 @@ public class TestObjectProperties implements ITestObjectDescriptor {
   public String getDataType() {
     if (properties == null)
       return null;
-    return (String) properties.getProperty(DATATYPE).getValue();
+    IMaskedProperty prop = properties.getProperty(DATATYPE);
+    if (prop == null)
+      return null;
+    return (String) prop.getValue();
   }
 
   public void setMasked(boolean masked) {
