@@ -5,6 +5,7 @@ import com.bravoria.test.ft.util.FtDebug;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -48,8 +49,9 @@ public class VPManager {
       String suffix = FileManager.getFileSuffix(name);
       if (FileManager.getFileType(suffix) == 26) {
         // if so, extract the files from it
+        ZipFile zip = null;
         try {
-          ZipFile zip = new ZipFile(fileNameList[0]);
+          zip = new ZipFile(fileNameList[0]);
           String targetPath = tempFolder.getCanonicalPath() + File.separator;
           Enumeration e = zip.entries();
           while (e.hasMoreElements()) {
@@ -64,20 +66,35 @@ public class VPManager {
             if (!outFile.getCanonicalPath().startsWith(targetPath))
               continue;
             InputStream inStream = zip.getInputStream(entry);
-          	FileManager.ensurePath(outFile);
-            OutputStream outStream = new FileOutputStream(outFile);
-            byte[] buffer = new byte[2048];
-            int bytesRead = 0;
-            while ((bytesRead = inStream.read(buffer)) != -1) {
-              outStream.write(buffer, 0, bytesRead);
+            OutputStream outStream = null;
+            try {
+          	  FileManager.ensurePath(outFile);
+              outStream = new FileOutputStream(outFile);
+              byte[] buffer = new byte[2048];
+              int bytesRead = 0;
+              while ((bytesRead = inStream.read(buffer)) != -1) {
+                outStream.write(buffer, 0, bytesRead);
+              }
+            } finally {
+              try {
+                inStream.close();
+              } finally {
+                if (outStream != null)
+                  outStream.close();
+              }
             }
-            inStream.close();
-            outStream.close();
           }
           zip.close();
           return false;
         } catch (Exception exc) {
           debug.stackTrace("Unable to read Hyades execution file "+fileNameList[0], exc, 1);
+        } finally {
+          if (zip != null) {
+            try {
+              zip.close();
+            } catch (IOException ignored) {
+            }
+          }
         }
       }
     }
