@@ -68,7 +68,9 @@ public class UByte extends Number implements Comparable
 
   public int compareTo(Object o)
   {
-    // Any argument other than a Short throws ClassCastException, including another UByte.
+    // Any argument other than a Short or a UByte throws ClassCastException.
+    if( o instanceof UByte )
+      return compareTo( (UByte) o );
     return getShort().compareTo( (Short) o);
   }
 
