@@ -78,7 +78,9 @@ public class UInt32 extends Number implements Comparable
 
   public int compareTo(Object o)
   {
-    // Any argument other than a Long throws ClassCastException.
+    // Any argument other than a UInt32 or a Long throws ClassCastException.
+    if( o instanceof UInt32 )
+      return compareTo( (UInt32) o );
     return getLong().compareTo( (Long) o);
   }
 
