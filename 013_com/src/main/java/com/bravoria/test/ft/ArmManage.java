@@ -256,7 +256,7 @@ public class ArmManage implements IArmable
 			mainName=this.getFirstArmInfo().getTransName();
 		}
 		
-		while (!m_ArmInfoStack.isEmpty())
+		while ((m_ArmInfoStack != null) && !m_ArmInfoStack.isEmpty())
 		{
 			armInfo = popArmInfo();
 		
