@@ -94,10 +94,15 @@ public class DatapoolCreate implements ICmdLineObject
 					unload = true;
 				}
 
-				DatapoolFactory.get().saveAs(dp, file);
-
-				if (unload)
-					DatapoolFactory.get().unload(dp);
+				try
+				{
+					DatapoolFactory.get().saveAs(dp, file);
+				}
+				finally
+				{
+					if (unload)
+						DatapoolFactory.get().unload(dp);
+				}
 			}
 			else
 			{
