@@ -60,6 +60,6 @@ public class DisplayFile implements ICmdLineObject
     {
         // Lists the project, file name, edit flag, map id and script in brackets; waitForClose is
         // not shown.
-        return new String((new StringBuffer()).append("DisplayFile - path[").append(project).append("] filename[").append(filename).append("] edit[").append(isEditable).append("] mapId[").append(mapId).append("]").append("] script[").append(script).append("]").toString());
+        return new String((new StringBuffer()).append("DisplayFile - path[").append(project).append("] filename[").append(filename).append("] edit[").append(isEditable).append("] mapId[").append(mapId).append("]").append(" script[").append(script).append("]").toString());
     }
 }
