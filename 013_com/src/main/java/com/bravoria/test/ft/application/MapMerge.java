@@ -30,7 +30,8 @@ public class MapMerge implements ICmdLineObject {
     try {
       String outMap = mapName;
       if(outMap == null) {
-          if(toMap.startsWith(datastore)) {
+          if(toMap.startsWith(datastore) && toMap.length() > datastore.length()
+              && (toMap.charAt(datastore.length()) == '/' || toMap.charAt(datastore.length()) == '\\')) {
             // Removes the datastore prefix and the one separator after it, so datastore "C:/ds"
             // and toMap "C:/ds/maps/m" give "maps/m"; a toMap outside the datastore is used as
             // given.
