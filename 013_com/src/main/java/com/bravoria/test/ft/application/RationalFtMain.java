@@ -287,7 +287,7 @@ public class RationalFtMain {
                 madeInUSA.printHelp();
             System.exit(0);
         } catch (InvalidCommandLineException e) {
-            if (FtDebug.DEBUG == true)
+            if (FtDebug.DEBUG == true && debug != null)
                 debug.warning((new StringBuffer()).append("rational_ft got InvalidCommandLineException ").append(e.getMessage()).toString());
             System.err.println((new StringBuffer()).append("Invalid rational_ft command line: ").append(e.getMessage()).toString());
             System.exit(1);
@@ -812,7 +812,11 @@ public class RationalFtMain {
                         String msg = Message.fmt("rational_ft.no_line_given");
                         throw new InvalidCommandLineException(msg);
                     }
-                    theLine = Integer.parseInt(args[i]);
+                    try {
+                        theLine = Integer.parseInt(args[i]);
+                    } catch (NumberFormatException nfe) {
+                        theLine = 0;
+                    }
                     if (theLine <= 0) {
                         String msg = Message.fmt("rational_ft.invalid_line");
                         throw new InvalidCommandLineException(msg);
@@ -830,8 +834,13 @@ public class RationalFtMain {
                     }
                     commands.addElement(new OpenHelp(script));
                 } else
-                if (arg.equals("language"))
+                if (arg.equals("language")) {
+                    if (i == args.length - 1) {
+                        String msg = Message.fmt("rational_ft.no_option_value", args[i]);
+                        throw new InvalidCommandLineException(msg);
+                    }
                     language = new String(args[++i]);
+                }
                 else
                 if (arg.equals("datastore")) {
                     // A datastore may be given only once, and -datastore must be followed by a
@@ -1347,6 +1356,8 @@ public class RationalFtMain {
                         commands.addElement(new ScriptInsertCommand(script, insertBefore));
                 } else
                 if (arg.equalsIgnoreCase("addscripttocc")) {
+                    if (i == args.length - 1)
+                        throw new InvalidCommandLineException(Message.fmt("rational_ft.map.no_script_name"));
                     String scriptname = args[++i];
                     ScriptCMCmdLine cmd = new ScriptCMCmdLine(datastore, scriptname, "addscripttocc");
                     // Adding a script to source control uses reserved true, while checkout below
@@ -1358,6 +1369,8 @@ public class RationalFtMain {
                     commands.addElement(new DatastoreCMCmdLine(datastore, "adddatastoretocc"));
                 else
                 if (arg.equalsIgnoreCase("checkout")) {
+                    if (i == args.length - 1)
+                        throw new InvalidCommandLineException(Message.fmt("rational_ft.map.no_script_name"));
                     String scriptname = args[++i];
                     ScriptCMCmdLine cmd = new ScriptCMCmdLine(datastore, scriptname, "checkout");
                     cmd.setReserved(false);
@@ -1409,7 +1422,7 @@ public class RationalFtMain {
     private String getLanguageArg(String args[]) {
         if (language.equals("")) {
             for (int i = 0; i < args.length; i++)
-                if (args[i].startsWith("-") && args[i].substring(1).toLowerCase().equals("language")) {
+                if (i + 1 < args.length && args[i].startsWith("-") && args[i].substring(1).toLowerCase().equals("language")) {
                     language = new String(args[++i]);
                     break;
                 }
@@ -1643,7 +1656,7 @@ public class RationalFtMain {
 
             // If every checked entry was dropped, newPath stays null and only the remainder is
             // set.
-            OperatingSystem.setenv("path", newPath != null ? (new StringBuffer()).append(newPath).append(separator).append(path).toString() : path);
+            OperatingSystem.setenv("PATH", newPath != null ? (new StringBuffer()).append(newPath).append(separator).append(path).toString() : path);
         } else {
             debug.debug("ERROR: cleanupEnvironment: The path is null");
         }
