@@ -15,7 +15,7 @@ public class RecordScript extends ScriptBase implements ICmdLineObject {
     String script;
     
     public RecordScript(String script) {
-        this.script = script;
+        setScript(script);
     }
 
     public void run() {
@@ -23,7 +23,7 @@ public class RecordScript extends ScriptBase implements ICmdLineObject {
         IRational_ide client = rational_ft_impl.getIDEClient();
         if (client != null) {
             // use the remote client to record a new script
-            client.recordNewScript(rational_ft_impl.getDatastore(), script);
+            client.recordNewScript(rational_ft_impl.getDatastore(), getScript());
         } else {
             String s = Message.fmt("rational_ft.cmd_line.no_ide3");
             throw new InvalidCommandLineException(s);   
