@@ -112,9 +112,9 @@ public class ScriptCompile extends ScriptBase implements ICmdLineObject {
     	      
     	    	correctedOptions.append('"');
     	    	
-    	      // The path is taken to end at the next '-' or at the end of the string, and the loop
+    	      // The path is taken to end at the next " -" or at the end of the string, and the loop
     	      // below trims the spaces before that point.
-    	      endOfClassPathDir = optionalPlaceholder.indexOf('-', startOfClassPathDir);
+    	      endOfClassPathDir = optionalPlaceholder.indexOf(" -", startOfClassPathDir);
     	      
     	      if (endOfClassPathDir == -1) {
     	        endOfClassPathDir = optionalPlaceholder.length();
@@ -171,7 +171,7 @@ public class ScriptCompile extends ScriptBase implements ICmdLineObject {
     		startOfClassPathDir += 4;
     	}
     	else if ((startOfClassPathDir = optionalPlaceholder.indexOf(" /cp:")) > -1) {
-    		startOfClassPathDir += 6;
+    		startOfClassPathDir += 5;
     	}  
     	return startOfClassPathDir;
     }
