@@ -346,6 +346,7 @@ public class ScriptPlayback extends ScriptBase implements ICmdLineObject {
 
             // Run the script.
             runScript(scriptObj, getArgs());
+            ((ScriptPlaybackHotKeyListener) hkl).setScriptPlaybackThread(null);
 
             // Display the playback monitor if necessary.
             playbackMonitor.toFront();
@@ -358,6 +359,7 @@ public class ScriptPlayback extends ScriptBase implements ICmdLineObject {
         } finally {
             if (tss != null) {
                 tss.disconnect();
+                tss = null;
             }
         }
     }
@@ -546,7 +548,7 @@ public class ScriptPlayback extends ScriptBase implements ICmdLineObject {
             if (i > 0)
                 buf.append(',');
 
-            buf.append((String) args.elementAt(i));
+            buf.append(args.elementAt(i));
         }
         return buf.toString();
     }
@@ -575,7 +577,7 @@ public class ScriptPlayback extends ScriptBase implements ICmdLineObject {
      * falls back to interrupting the playback thread.
      */
     private class ScriptPlaybackHotKeyListener implements HotKeyListener {
-        Thread scriptPlaybackThread = null;
+        volatile Thread scriptPlaybackThread = null;
 
         public ScriptPlaybackHotKeyListener() {
         }
@@ -590,16 +592,17 @@ public class ScriptPlayback extends ScriptBase implements ICmdLineObject {
                 // Give the abort a little bit of time..
                 for (int i = 1; i <= 5; i++) {
                     Thread.sleep(1000);
-                    if (scriptPlaybackThread == null || (!scriptPlaybackThread.isAlive()))
+                    Thread t = scriptPlaybackThread;
+                    if (t == null || (!t.isAlive()))
                         break;
                 }
             } catch (InterruptedException ie) {
             }
 
-            if (scriptPlaybackThread != null && scriptPlaybackThread.isAlive()) {
+            Thread stopThis = scriptPlaybackThread;
+            if (stopThis != null && stopThis.isAlive()) {
                 // The field is cleared before interrupting, so a later hot key hit skips the wait
                 // and does not interrupt again.
-                Thread stopThis = scriptPlaybackThread;
                 scriptPlaybackThread = null;
 
                 // Interrupt the script thread
