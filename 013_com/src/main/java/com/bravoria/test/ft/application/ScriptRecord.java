@@ -32,7 +32,7 @@ public class ScriptRecord extends ScriptBase implements ICmdLineObject, IRecordL
     /**
      * Whether recording is in progress.
      */
-    boolean recording;
+    volatile boolean recording;
 
     /**
      * Is this a new script or an existing one?
