@@ -116,15 +116,12 @@ public class rational_ft_client implements Irational_ft {
 
 		String sMessage = null;
 
-		// Set the datastore ...
-		dataStore = dsName;
-
 		// Get next name available for mailslot
 		mailslotName = getNextMailslotName();
 
 		// Start rational_ft subprocess and wait for it to come alive
 		// note that we want the exception to bubble up
-		sMessage = startRational_ft(mailslotName, dataStore, ideMailslotName, ideType);
+		sMessage = startRational_ft(mailslotName, dsName, ideMailslotName, ideType);
 
 		// Wait for the mailslot corresponding
 		// to the session id to show up
@@ -137,6 +134,9 @@ public class rational_ft_client implements Irational_ft {
 
 		// Associate mailslot client
 		queuedMessageClient = new QueuedMessageClient(mailslotName);
+
+		// Set the datastore ...
+		dataStore = dsName;
 
 	}
 
@@ -378,9 +378,12 @@ public class rational_ft_client implements Irational_ft {
 
 		TestContext.Reference tcRef = TestContext.findTestContext(mailslotName);
 		Transaction.begin();
-		Object[] params = { reason };
-		tcRef.invoke(FT_CLASSNAME, "kill", "(Ljava/lang/String;)V", params);
-		Transaction.end();
+		try {
+			Object[] params = { reason };
+			tcRef.invoke(FT_CLASSNAME, "kill", "(Ljava/lang/String;)V", params);
+		} finally {
+			Transaction.end();
+		}
 	}
 
 	public void highlight(String filename, String methodName, boolean activate) {
@@ -565,7 +568,8 @@ public class rational_ft_client implements Irational_ft {
 			try {
 				Thread.currentThread().sleep(500);
 			} catch (InterruptedException ie) {
-				// ignore
+				Thread.currentThread().interrupt();
+				throw new RationalTestException(ie.toString());
 			}
 		}
 	}
