@@ -621,7 +621,8 @@ public class rational_ft_impl implements Irational_ft {
 		// Looks the window up under the key "Enabler", the same name that isEnablerOpen and
 		// closeEnabler use.
 		DisplayStatus ds = DisplayStatusManager.getDisplayStatusManager().get("Enabler");
-		ds.activate();
+		if (ds != null)
+			ds.activate();
    }
 
    /**
@@ -690,7 +691,8 @@ public class rational_ft_impl implements Irational_ft {
    public void activateAppConfigTool()
    {
 		DisplayStatus ds = DisplayStatusManager.getDisplayStatusManager().get("AppConfigTool");
-		ds.activate();
+		if (ds != null)
+			ds.activate();
    }
 
    /**
@@ -993,7 +995,13 @@ public class rational_ft_impl implements Irational_ft {
  	// the VM.
  	rational_ft_impl ep = new rational_ft_impl();
  	ep.initSession(dataStore);
- 	ep.runScript(scriptName, null);
- 	ep.terminateSession();
+ 	try
+ 	{
+ 		ep.runScript(scriptName, null);
+ 	}
+ 	finally
+ 	{
+ 		ep.terminateSession();
+ 	}
  }
 }
