@@ -490,6 +490,8 @@ public class rational_ide_client implements IRational_ide {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
             tcRefs = TestContext.getTestContexts();
             for (int i = 0; i < tcRefs.length; i++) {
