@@ -81,20 +81,20 @@ public class ActionAddToClearCase extends AbstractActionAddRemove implements IAc
 	FileEx file = new FileEx( m_file.getPath() );
 	// keep a copy of the file so it can be restored after the name is removed
 	FileEx fileTemp = new FileEx( file.getPath() + ".copy" );
-	// If the backup cannot be made, undo returns before removing anything, so the name is removed
+	// If the backup cannot be made, undo throws before removing anything, so the name is removed
 	// only when a copy exists.
 	try {
 	    file.copyTo( fileTemp );
 	} catch( IOException e ) {
-	    return;
+	    throw new ClearCaseException( e.getMessage() );
 	}
 	removeFromClearCase( monitor );
 	try {
 	    // The backup is copied back over the original path after the name is removed; if that copy
-	    // fails, undo returns and the .copy file remains.
+	    // fails, undo throws and the .copy file remains.
 	    fileTemp.copyTo( file );
 	} catch( IOException e ) {
-	    return;
+	    throw new ClearCaseException( e.getMessage() );
 	}
 	fileTemp.delete();
     }
