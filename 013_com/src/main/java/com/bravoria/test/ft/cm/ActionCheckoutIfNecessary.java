@@ -24,6 +24,10 @@ public class ActionCheckoutIfNecessary extends ActionBase implements IAction
      * When false, a hijacked file's content is moved to a keep file before checkout.
      */
     private boolean	m_bConvertHijackToCheckout;
+    /**
+     * Set when apply has performed a checkout that undo may cancel.
+     */
+    private boolean	m_bCheckedOut;
     
     public ActionCheckoutIfNecessary( ActionCheckoutIfNecessary aicoi )
     {
@@ -102,6 +106,7 @@ public class ActionCheckoutIfNecessary extends ActionBase implements IAction
 		} else {
 			ClearCase.getInstance().checkout( sPath, m_sComment, false, m_bReserved, true, false );
 		}
+		m_bCheckedOut = true;
     }
     
 	/**	
@@ -114,8 +119,11 @@ public class ActionCheckoutIfNecessary extends ActionBase implements IAction
     public	void	undo( IActionMonitor monitor, boolean bCanceled ) 	
 		throws ClearCaseException
     {
-		// The message uses the full path, and uncheckout is called without checking whether apply
-		// checked anything out.
+		// The message uses the full path, and uncheckout is called only when apply
+		// checked the file out.
+		if( !m_bCheckedOut ) {
+		return;
+		}
 		monitor.verbose( Message.fmt("feedback_cancel_check_out", m_file.getAbsolutePath()) );
 		ClearCase.getInstance().uncheckout( m_file.getAbsolutePath() );
     }
