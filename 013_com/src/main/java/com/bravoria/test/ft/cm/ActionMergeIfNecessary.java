@@ -139,9 +139,9 @@ public class ActionMergeIfNecessary extends ActionBase implements IAction
 			}
 			catch( IOException e ) {}
 		}
-		// Unreserves only when m_bReserve is false, i.e. when the reservation did not predate
-		// apply.
-		if( !m_bReserve ) {
+		// Unreserves only when apply reserved the checkout: m_originalFile is set and m_bReserve
+		// is false, i.e. the reservation did not predate apply.
+		if( !m_bReserve && m_originalFile != null ) {
   		    String  sPath = m_file.getAbsolutePath();
 		    ClearCase.getInstance().unreserveCheckout( sPath );
 		}
