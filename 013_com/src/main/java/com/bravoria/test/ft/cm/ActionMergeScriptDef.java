@@ -60,6 +60,7 @@ public class ActionMergeScriptDef extends ActionBase implements IAction
 
 		// record the current extended name
 		m_sIdentifier = cc.getVersionIdentifier(file);
+		m_bReserved = true;
 
 		// bring it up to latest and merge
 
@@ -136,7 +137,7 @@ public class ActionMergeScriptDef extends ActionBase implements IAction
 		String file = m_file.getPath();	
 	
 		// if we have not been commited, then backout.
-		if (!commit)
+		if (!commit && m_keep != null)
 		{
 			// this is the changes that we have made
 			cc.uncheckout(file);
