@@ -14,6 +14,7 @@ import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * A remove action. Remove will never have an undo method
@@ -76,7 +77,10 @@ public class ActionRemove extends AbstractActionAddRemove implements IAction
 				try
 				{
 					// create a new file
-					file.createNewFile();
+					if (!file.createNewFile())
+					{
+						throw new IOException(path);
+					}
 				}
 				catch(Exception e)
 				{
@@ -105,13 +109,25 @@ public class ActionRemove extends AbstractActionAddRemove implements IAction
 							// try to recreate the file was marked
 							try
 							{
-								file.createNewFile();
+								file.delete();
+								if (!file.createNewFile())
+								{
+									throw new IOException(path);
+								}
 							}
 							catch(Exception ex)
 							{
 								throw new ClearCaseException(Message.fmt("cm.action_remove.failed_mark",path));
 							}
 						}
+						else
+						{
+							throw new ClearCaseException(Message.fmt("cm.action_remove.failed_mark",path));
+						}
+					}
+					else
+					{
+						throw new ClearCaseException(Message.fmt("cm.action_remove.failed_mark",path));
 					}
 				}						
 				
