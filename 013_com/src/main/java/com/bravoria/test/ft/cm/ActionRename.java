@@ -75,7 +75,11 @@ public class ActionRename extends AbstractActionRename implements IAction
 			// rename the file
 			File file = new File(oldPath);
 			File newFile = new File(newPath);
-			file.renameTo(newFile);
+			if (!file.renameTo(newFile))
+			{
+				// the file keeps its old name, so leave the state as it is
+				throw new ClearCaseException(Message.fmt("action.rename.io"));
+			}
 		}
 
 		this.m_bWasRenamed = true;
