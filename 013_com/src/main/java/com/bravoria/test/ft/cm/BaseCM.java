@@ -251,7 +251,7 @@ public class BaseCM implements IBaseCM {
 		if (cleanCheckinNeeded == true)
 			checkoutDirs(true);
 		// keep the reserved state of the first file for the checkout afterwards
-		if(makeCheckedOutAfterwards){
+		if(makeCheckedOutAfterwards && m_filteredList != null){
 			// The reserved flag is read before the checkin because ClearCase.checkin clears the
 			// self-checked-out bits in the cached state. For example, a first file checked out
 			// reserved makes every file's re-checkout reserved.
@@ -370,7 +370,6 @@ public class BaseCM implements IBaseCM {
 				}
 				if (checkout)
 					applyToList(new ActionCheckoutIfNecessary("", true, false));			
-				applyToList(new ActionCheckoutIfNecessary("", true, false));			
 			} else if (type == 1) {
 				applyToList(new ActionCheckinIfNecessary(""));
 			}
