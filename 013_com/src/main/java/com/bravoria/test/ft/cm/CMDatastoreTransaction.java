@@ -19,8 +19,8 @@ public class CMDatastoreTransaction extends CMBaseTransaction implements ICMTran
 
 	private String m_sDatastore;
 	/**
-	 * Hides the base class's m_feedback: init always sets this one to a NullActionMonitor, so
-	 * update() reports here while the base methods use the monitor given to the constructor.
+	 * Hides the base class's m_feedback: init sets this one to a NullActionMonitor and the
+	 * constructors given a monitor replace it, so update() reports to that monitor as well.
 	 */
 	private IActionMonitor m_feedback;
 
@@ -38,6 +38,7 @@ public class CMDatastoreTransaction extends CMBaseTransaction implements ICMTran
 		super(fll, m);
 		init();
 		m_sDatastore = s;
+		if (m != null) m_feedback = m;
 	}
 
 	public CMDatastoreTransaction(String s, IActionMonitor m)
@@ -45,6 +46,7 @@ public class CMDatastoreTransaction extends CMBaseTransaction implements ICMTran
 		super(m);
 		init();
 		m_sDatastore = s;
+		if (m != null) m_feedback = m;
 	}
 
 	/**
