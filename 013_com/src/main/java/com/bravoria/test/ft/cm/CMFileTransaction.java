@@ -119,6 +119,7 @@ public class CMFileTransaction extends CMBaseTransaction implements ICMTransacti
 		boolean underCM = state.isUnderCM();
 		
 		if (underCM) checkoutDirs(false);
+		try {
 		applyToList(new ActionCanRename(oldName, name));
 		
 		ActionRename actionRename = new ActionRename(oldName, name);
@@ -135,7 +136,9 @@ public class CMFileTransaction extends CMBaseTransaction implements ICMTransacti
 		// back in.
 		m_actionMgr.apply(actionUpdateContents, m_feedback, sws);
 		throwErrorIfNecessary(sws);
-		if (underCM) checkinDirs();
+		} finally {
+			if (underCM) checkinDirs();
+		}
 	}
 	
 
