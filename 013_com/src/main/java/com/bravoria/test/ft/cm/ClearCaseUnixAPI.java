@@ -291,8 +291,11 @@ public class ClearCaseUnixAPI implements ICMAPI {
 		String cmd[] = {getClearCaseHome() + "/bin/" + "cleartool", 
 						"lsview", "-cview"};
 
-		// Runs in the element's path so the view is resolved from it.
-		exec(cmd, viewstorage, error, new File(element));
+		// Runs in the element's directory so the view is resolved from it.
+		File file = new File(element);
+		if(!file.isDirectory())
+		 file = file.getParentFile();
+		exec(cmd, viewstorage, error, file);
 		if(viewstorage.isEmpty()){
 			throw new ClearCaseException(error.toString());
 		}
@@ -765,10 +768,10 @@ public class ClearCaseUnixAPI implements ICMAPI {
 				}
 			}
 		}finally{
-			// The checked-out file is deleted first; if that fails, the kept copy stays under its
-			// separate name.
+			// The checked-out file, if present, is deleted first; if that fails, the kept copy
+			// stays under its separate name.
 			if(succeed){
-				if(unchecked.delete()){
+				if(!unchecked.exists() || unchecked.delete()){
 					keepfile.renameTo(unchecked);
 				}
 			}
@@ -782,12 +785,12 @@ public class ClearCaseUnixAPI implements ICMAPI {
 
 		Vector renameFileSystem = new Vector();
 		Vector error = new Vector();
-		// Plain file-system mv, not a cleartool command; it returns true only when mv wrote
-		// something to stdout.
+		// Plain file-system mv, not a cleartool command; it returns false when mv wrote
+		// anything to stderr.
 		String cmd[] = {"mv", from, to};
 
 		exec(cmd, renameFileSystem, error, null);
-		if(renameFileSystem.isEmpty())
+		if(!error.isEmpty())
 			return false;
 		String buffer = "";
 		Iterator iter = renameFileSystem.iterator();
@@ -828,7 +831,7 @@ public class ClearCaseUnixAPI implements ICMAPI {
 		if(histo.isEmpty()){
 			throw new ClearCaseException(error.toString());
 		}else{
-			if(histo.toString().indexOf(FILES_ARE_IDENTICAL) == 0) 
+			if(((String)histo.get(0)).startsWith(FILES_ARE_IDENTICAL)) 
 				return false;
 			else 
 				return true;
@@ -1169,6 +1172,7 @@ public class ClearCaseUnixAPI implements ICMAPI {
 					File f = new File(ccHome);
 					if (f.exists() && f.isDirectory()) return ccHome;
 				}
+				ccHome = null;
 				File ccPath = new File("/opt/rational/clearcase");
 				if (ccPath.exists() && ccPath.isDirectory()) {
 					ccHome = "/opt/rational/clearcase";
@@ -1185,10 +1189,11 @@ public class ClearCaseUnixAPI implements ICMAPI {
 	}
 
 	private void exec(String[] cmd, Vector out, Vector error, File dir){
+		Process p = null;
 		try{
 			// A null environment inherits this process's environment; a null dir uses the current
 			// working directory.
-			Process p = Runtime.getRuntime().exec(cmd, null, dir);
+			p = Runtime.getRuntime().exec(cmd, null, dir);
 			BufferedReader br = null;
 			String l;
 			// Stdout is read to its end before stderr; a null Vector skips that stream entirely.
@@ -1208,6 +1213,19 @@ public class ClearCaseUnixAPI implements ICMAPI {
 				}//while								
 			}//if
 		}catch(IOException ioe){
+			debug.warning("exec failed: " + ioe.getMessage());
+			if(error != null){
+				error.add(ioe.toString());
+			}
+		}finally{
+			if(p != null){
+				try{
+					p.getOutputStream().close();
+					p.getInputStream().close();
+					p.getErrorStream().close();
+				}catch(IOException e){
+				}
+			}
 		}//catch
 	}//exec
 	
