@@ -27,8 +27,8 @@ public class DatastoreCM extends BaseCM implements IBaseCM
     private String m_sDatastore;
     
     /**
-     * Private to this class and assigned only by init, so it always holds a NullActionMonitor; the
-     * monitor given to a constructor is passed only to the superclass constructor.
+     * Private to this class; init sets a NullActionMonitor, which a constructor replaces with the
+     * monitor it is given, when that monitor is not null.
      */
     private IActionMonitor m_feedback;
     
@@ -50,6 +50,7 @@ public class DatastoreCM extends BaseCM implements IBaseCM
         super(filterList, feedback);
         init();
         m_sDatastore = dsPath;
+        if (feedback != null) m_feedback = feedback;
     }
     
     public DatastoreCM(String dsPath, IActionMonitor feedback)
@@ -57,6 +58,7 @@ public class DatastoreCM extends BaseCM implements IBaseCM
         super(feedback);
         init();
         m_sDatastore = dsPath;
+        if (feedback != null) m_feedback = feedback;
     }
     
     public DatastoreCM(String dsPath)
