@@ -15,11 +15,11 @@ public class FilterAcceptRobotFileTypes implements FilenameFilter  {
     public boolean accept (java.io.File dir, String name) {
         if (name.lastIndexOf('.') < 0)
             return false;
-        String suffix = name.substring( name.lastIndexOf('.'));
+        String suffix = name.substring( Math.max(0, name.lastIndexOf('.')));
         if(suffix.compareTo(".rftmap")==0 ||
         		suffix.compareTo(".rftxmap")==0   ||
         		suffix.compareTo(".rfttpl")==0   ||
-        		suffix.compareTo(".rtfdef")==0  ||
+        		suffix.compareTo(".rftdef")==0  ||
         		suffix.compareTo(".java")==0)
         	    return true;
         else
