@@ -27,11 +27,12 @@ public class HistoryElement {
     m_sEvent = oEvent;
 
     StringBuffer sb = new StringBuffer(sComment);
-    // Each '\r' and the character after it are replaced by one space, so "fix\r\nbug" becomes "fix
+    // Each '\r', together with a directly following '\n', is replaced by one space, so "fix\r\nbug" becomes "fix
     // bug"; after each replacement the search restarts on the shortened buffer.
     int index = sComment.indexOf(NL);
     while(index != -1) {
-      sb.replace(index, index + (new String("\r\n")).length(), " ");
+      int end = (index + 1 < sb.length() && sb.charAt(index + 1) == '\n') ? index + 2 : index + 1;
+      sb.replace(index, end, " ");
       index = sb.toString().indexOf(NL);
     }
     m_sComment = sb.toString();
