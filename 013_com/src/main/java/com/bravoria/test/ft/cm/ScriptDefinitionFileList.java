@@ -82,6 +82,7 @@ public class ScriptDefinitionFileList
 		// newLine writes the platform line separator, and readLine on the reading side accepts any
 		// of the standard separators, so a list written on one platform reads back line by line.
 		m_bufferedWriter.newLine();
+		m_bufferedWriter.flush();
 	}
 	
 	/**
@@ -95,8 +96,13 @@ public class ScriptDefinitionFileList
 	{
 		// Returns null once the end of the file is reached, which is how a caller knows to stop
 		// looping; m_bufferedReader is only set in "r" mode, so this must only be called on a
-		// read-mode instance.
-		return m_bufferedReader.readLine();
+		// read-mode instance. The reader is closed once the end of the file is reached.
+		String sEntry = m_bufferedReader.readLine();
+		if (sEntry == null)
+		{
+			m_bufferedReader.close();
+		}
+		return sEntry;
 	}
 
 	/**
@@ -106,6 +112,21 @@ public class ScriptDefinitionFileList
 	{
 		// File.delete reports failure only through its boolean result, which is ignored here, so a
 		// file that could not be deleted goes unnoticed.
+		try
+		{
+			if (m_bufferedReader != null)
+			{
+				m_bufferedReader.close();
+			}
+			if (m_bufferedWriter != null)
+			{
+				m_bufferedWriter.close();
+			}
+		}
+		catch (IOException e)
+		{
+			// The file is deleted below regardless.
+		}
 		m_flist.delete();
 	}
 
