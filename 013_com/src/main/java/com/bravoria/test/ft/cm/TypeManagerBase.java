@@ -125,6 +125,8 @@ public class TypeManagerBase {
     }
     catch (Throwable e) {
       if (FtDebug.DEBUG) debug.error("merge failed" +e.toString());
+      TypeManagerLog log = new TypeManagerLog(m_sTo);
+      log.log(e.toString());
     }
   }
 
