@@ -20,7 +20,8 @@ class TypeManagerHelper implements ITypeManager {
     FtDebug debug = new FtDebug("cm");
     try {
 
-      String sDatastore = (new StringBuffer()).append(DatastoreDefinition.getDatastorePathForFile(new File(toFile))).append(File.separator).toString();
+      Object datastorePath = DatastoreDefinition.getDatastorePathForFile(new File(toFile));
+      String sDatastore = (datastorePath == null) ? null : (new StringBuffer()).append(datastorePath).append(File.separator).toString();
       String sScriptClassPath = null;
       if(sDatastore != null && toFile != null) {
         // With helper suffix S, toFile "ds\pkg\LoginS.java" gives the prefix "ds\pkg\Login", to
