@@ -53,7 +53,7 @@ public class TypeManagerLog {
       byte buffer[] = new byte [ (int) m_file.length()];
       stream.read (buffer, 0, buffer.length);
       stream.close();
-      message = new String (buffer);
+      message = new String (buffer, "UTF-8");
     }
     catch (Exception e) {
 	   message = new String(Message.fmt("typemanagerlog.generic"));
