@@ -30,6 +30,7 @@ public class TypeManagerMap implements ITypeManager {
       input.copyTo(new File(output));
     }
     catch (IOException ex) {
+      throw new RuntimeException("Unable to copy " + toFile + " to " + output, ex);
     }
   }
 }
