@@ -1,6 +1,6 @@
 /*
  * Merges a script definition by calling ScriptDefinition.merge on the from and to files with null
- * as the third argument, then copies toFile to output, dropping copy errors.
+ * as the third argument, then copies toFile to output, rethrowing copy errors unchecked.
  */
 package com.bravoria.test.ft.cm;
 
@@ -21,6 +21,7 @@ public  class TypeManagerScriptDefinition  implements ITypeManager{
       input.copyTo(new File(output));
     }
     catch (IOException ex){
+      throw new RuntimeException(ex);
     }
   }
 }
