@@ -31,6 +31,7 @@ public class TypeManagerVP implements ITypeManager {
       }
     }
     catch (IOException ex){
+      throw new RuntimeException(ex);
     }
   }
 }
