@@ -149,7 +149,7 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
 	 * Static and polled every 100 ms by main and by open(String, boolean). It becomes true when
 	 * the constructor stops early or when applicationExit runs for the first time.
 	 */
-	public static boolean done = false;
+	public static volatile boolean done = false;
 
 	ConfigPreferences preferences = null;
 
@@ -375,6 +375,7 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
                         JOptionPane.showMessageDialog(AppConfigTool.instance, e.getMessage(),
                                 Message.fmt("appconfigtool.store_error_title"),
                                 JOptionPane.ERROR_MESSAGE);
+                        return;
                     }
                 }
                 needToSave = false;
@@ -399,11 +400,11 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
                     save_adetails(currentApp);
 
                     // Refresh the list so that it reflects any change to the application name
-                    int[] selectedItems = a_listOfApps.getSelectedIndices();		// In case we selected multiple ones
+                    String selectedName = currentApp.getName();		// The application shown in the details
                     // The list is loaded again so that a renamed application shows under its new
-                    // name. The first index that was selected before the reload is selected again.
+                    // name. The application shown before the reload is selected again by name.
                     a_listOfApps.setListData(applist.getFileListSorted());
-                    a_listOfApps.setSelectedIndex(selectedItems[0]);				// We only want the first
+                    a_listOfApps.setSelectedValue(selectedName, true);
                 }
 
                 if (needToSave) {
@@ -1090,7 +1091,7 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
 	}
 
 	/**
-	 * Stores whether or not anything changed. A store failure is silently ignored, unlike in the
+	 * Stores whether or not anything changed. A store failure is reported in a message, as in the
 	 * ok and apply paths.
 	 */
 	public void saveData() {
@@ -1101,6 +1102,9 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
 		try {
 		    ConfigurationManager.storeCurrentConfig();
 		} catch (ConfigReadException e) {
+		    JOptionPane.showMessageDialog(instance, e.getMessage(),
+			Message.fmt("appconfigtool.store_error_title"),
+			JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -1597,6 +1601,7 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
 					JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
 						try {
 							ConfigurationManager.storeCurrentConfig();
+							needToSave = false;
 						} catch (ConfigReadException e) {
 							JOptionPane.showMessageDialog(instance, e.getMessage(),
 								Message.fmt("appconfigtool.store_error_title"),
@@ -1604,6 +1609,7 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
 					}
 				}
 			}
+			checkNeedToSave = false;
 		}
 
 		// The window is disposed and done is set only on the first call, so callers waiting on
