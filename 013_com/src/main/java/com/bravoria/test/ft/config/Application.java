@@ -373,8 +373,8 @@ public class Application {
       else return false;
 
       if (!this.kind.equals(app.kind)) sameValue = false; 
-      else if (!this.appfile.equals(app.appfile)) sameValue = false;
-      else if (!this.command.equals(app.command)) sameValue = false;      
+      else if (this.appfile == null ? app.appfile != null : !this.appfile.equals(app.appfile)) sameValue = false;
+      else if (this.command == null ? app.command != null : !this.command.equals(app.command)) sameValue = false;      
  
       return sameValue;
    }
