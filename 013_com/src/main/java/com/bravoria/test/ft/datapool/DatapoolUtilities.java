@@ -64,6 +64,8 @@ public class DatapoolUtilities
 			{
 				FileInputStream specFileStream = new FileInputStream(specFile);
 				BufferedReader specReader = new BufferedReader(new InputStreamReader(specFileStream));
+				try
+				{
 				String previousLine = null;
 				String lineA = null;
 				int numFields = 0;
@@ -115,7 +117,11 @@ public class DatapoolUtilities
 					lineA = previousLine;
 					previousLine = line;
 				}
-				specReader.close();
+				}
+				finally
+				{
+					specReader.close();
+				}
 				columnHeaders = false;
 			}
 			
@@ -130,9 +136,10 @@ public class DatapoolUtilities
 			    int lengthReturned = pis.read(bom,0,3);
 			    if (lengthReturned != -1)
 			    {
-				    if (bom[0] == (byte)0xEF && bom[1] == (byte)0xBB && bom[2] == (byte)0xBF)
+				    if (lengthReturned == 3 && bom[0] == (byte)0xEF && bom[1] == (byte)0xBB && bom[2] == (byte)0xBF)
 				       utf8 = true;
-			        pis.unread(bom,0,3);
+				    else
+			        pis.unread(bom,0,lengthReturned);
 			    }   			    
 			}
 			catch(IOException ioe)
@@ -147,6 +154,8 @@ public class DatapoolUtilities
 				isr = new InputStreamReader(pis);
 			
 			BufferedReader reader = new BufferedReader(isr);
+			try
+			{
 
 			String line;
 			Vector lineVector = null;
@@ -158,7 +167,11 @@ public class DatapoolUtilities
 			}
 			parse(lineVector, delim, result);
 			
-			reader.close();
+			}
+			finally
+			{
+				reader.close();
+			}
 			if (columnHeaders)
 			{
 				DatapoolEquivalenceClass ec = (DatapoolEquivalenceClass)result.getEquivalenceClass(result.getDefaultEquivalenceClassIndex());
@@ -519,6 +532,8 @@ public class DatapoolUtilities
 		try
 		{
 			FileWriter writer = new FileWriter(file);
+			try
+			{
 			int columnCount = dp.getVariableCount();
 			if (columnHeaders)
 			{
@@ -576,14 +591,18 @@ public class DatapoolUtilities
 				}
 			}
 			writer.flush();
-			writer.close();
+			}
+			finally
+			{
+				writer.close();
+			}
 		}
 		catch (IOException e)
 		{
 			debug.stackTrace("IO Error persisting datapool in CSV format", e, 0);
 			if (e instanceof FileNotFoundException)
 			{
-				throw new DatapoolException(Message.fmt("datapoool.csv.filenotfound", file.getPath()));
+				throw new DatapoolException(Message.fmt("datapool.csv.filenotfound", file.getPath()));
 			}
 			throw new DatapoolException(Message.fmt("datapool.csv.io_error", e));
 		}
@@ -614,7 +633,7 @@ public class DatapoolUtilities
         }
 		if(needQuotes )
 		{
-			strValue = '"'+strValue+'"';
+			strValue = '"'+strValue.replace("\"", "\"\"")+'"';
 		}
 		return strValue;
 	}
