@@ -62,9 +62,9 @@ public void setImportSet(Vector set) {
  */
 public void add(String s) {
 	// make room for it
-	if ( ( set.size() ) >= SET_SIZE ) {
-		// When the list already holds SET_SIZE names, the oldest one at the end is dropped before
-		// the duplicate check, so the list never grows past SET_SIZE.
+	if ( ( set.size() ) >= SET_SIZE && !set.contains(s) ) {
+		// When the list already holds SET_SIZE names and s is not among them, the oldest one at the
+		// end is dropped, so the list never grows past SET_SIZE.
 		set.remove(SET_SIZE-1);
 	}	
 	// check for dups, if found then adjust index and return
