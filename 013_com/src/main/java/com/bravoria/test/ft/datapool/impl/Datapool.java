@@ -525,6 +525,9 @@ public void moveEquivalenceClass(int fromIndex, int toIndex)
     // the removal.
     checkEquivClass( fromIndex, "moveEquivalenceClass" );
     int ecCount = equivClasses.size();
+    if (toIndex < ecCount) {
+        checkEquivClass( toIndex, "moveEquivalenceClass" );
+    }
     IDatapoolEquivalenceClass equivClass =
             (IDatapoolEquivalenceClass)equivClasses.elementAt( fromIndex );
     equivClasses.removeElementAt( fromIndex );
@@ -533,14 +536,14 @@ public void moveEquivalenceClass(int fromIndex, int toIndex)
     if (toIndex >= ecCount) {
         equivClasses.addElement( equivClass );
     } else {
-        checkEquivClass( toIndex, "moveEquivalenceClass" );
         int insertIndex = toIndex;
         equivClasses.insertElementAt( equivClass, insertIndex );
     }
     // Only positions between the two indices change. For example, moving 0 to 2 in [A,B,C,D] gives
     // [B,C,A,D] after the removal and reinsert, and positions 0 through 2 are renumbered.
     updateEquivalenceClassIndices( Math.min( fromIndex, toIndex ),
-                                   Math.max( fromIndex, toIndex ) );
+                                   Math.min( Math.max( fromIndex, toIndex ),
+                                             ecCount - 1 ) );
     fireEquivalenceClassMoved( fromIndex, toIndex );
     clearEquivClassCache();
 }
