@@ -257,7 +257,7 @@ public boolean getBooleanValue() {
  */
 public char getCharValue() {
     Object value = getCellValue();
-	if (value == null)
+	if (value == null || value.toString().length() == 0)
 	    invalidConversion(value, "char");
     // Only the first character of the string form is used; "xyz" gives 'x'.
     return value.toString().charAt(0);
