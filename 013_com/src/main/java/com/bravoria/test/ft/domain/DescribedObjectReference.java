@@ -212,6 +212,13 @@ public class DescribedObjectReference extends ProxyTestObject {
 			return false;
 		}
 	}
+
+	/**
+	 * Returns a constant, which stays consistent with equals whatever hashing SpyMap uses.
+	 */
+	public int hashCode() {
+		return 0;
+	}
 	
 
 	/* (non-Javadoc)
