@@ -78,7 +78,7 @@ public class NestedDomainHelpers {
         if (WindowClassname.equals("Internet Explorer_TridentDlgFrame") || 
             WindowClassname.equals("Internet Explorer_Server") || 
             (WindowClassname.equals("#32770") && 
-             (getInternetExplorerServer(window.getOwnerWindow()) != null || isIEFrame(window.getOwnerWindow())))) {
+             (getInternetExplorerServer(window.getOwnerWindow()) != null || (window.getOwnerWindow() != null && isIEFrame(window.getOwnerWindow()))))) {
             result = true;
         }
         if (FtDebug.DEBUG) {
