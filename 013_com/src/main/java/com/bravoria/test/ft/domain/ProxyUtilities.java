@@ -59,7 +59,7 @@ public class ProxyUtilities {
                 b.append(c);
                 reallength++;
             }
-            if(reallength == max) break;
+            if(reallength >= max) { b.setLength(max); break; }
         }
         return b.toString();
     }
