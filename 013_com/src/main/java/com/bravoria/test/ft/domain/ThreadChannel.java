@@ -82,8 +82,8 @@ public class ThreadChannel implements IChannel {
 		    
 		    debug.verbose ("Sending request to channel");
 		    
+		    boolean wasLocked = false;
 		    try {
-		        boolean wasLocked = false;
 		        // A SpyMemory lock held on entry is released for the whole wait and taken again
 		        // after the reply.
 		        if (wasLocked = SpyMemory.isLocked()) {
@@ -97,7 +97,7 @@ public class ThreadChannel implements IChannel {
 			        // When the other end does not acknowledge, the request just queued is removed
 			        // again before the failure is thrown.
 			        if (!activate (spyPort)) {
-			            dequeue ();
+			            remove (r);
 			            throw new ChannelSendFailureException (r.toString());
 			        }
 			        r.wait();
@@ -109,7 +109,12 @@ public class ThreadChannel implements IChannel {
 		        ret = r.getReturnValue ();
 		    }
 		    catch (InterruptedException e) {
-		        // Ignored
+		        remove (r);
+		        if (wasLocked) {
+		                SpyMemory.lock();
+		        }
+		        Thread.currentThread().interrupt();
+		        throw new ChannelSendFailureException (r.toString());
 		    }
 		}
 		else {
@@ -194,5 +199,17 @@ public class ThreadChannel implements IChannel {
             }
         }
         return r;
+    }
+    
+    private void remove (ChannelRunnable r) {
+        synchronized (requestQueue) {
+            for (int i = 0; i < queueDepth; ++i) {
+                if (requestQueue[i] == r) {
+                    --queueDepth;
+                    System.arraycopy (requestQueue, i + 1, requestQueue, i, queueDepth - i);
+                    return;
+                }
+            }
+        }
     }
 }
