@@ -118,7 +118,7 @@ public class ActiveXProxy extends ProxyTestObject {
 		boolean result = false;
 		if ((obj != null) && (obj instanceof ActiveXProxy)) {
 		    // Compares boxed handle values; the native equals(long,long) is not used here.
-		    result = nativeObject.equals(((ActiveXProxy)obj).nativeObject);
+		    result = (nativeObject == null) ? (obj == this) : nativeObject.equals(((ActiveXProxy)obj).nativeObject);
 		}
 		return result;
 	}
