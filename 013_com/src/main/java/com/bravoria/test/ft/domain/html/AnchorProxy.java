@@ -32,7 +32,11 @@ public class AnchorProxy extends ElementProxy {
  	    if (result == null || result.length() == 0) {
  	        // getProperty throws PropertyNotFoundException for an unknown property rather than
  	        // returning null.
- 	        result = (String)getProperty(HREFPROPERTY);
+ 	        try {
+ 	            result = (String)getProperty(HREFPROPERTY);
+ 	        } catch (PropertyNotFoundException e) {
+ 	            result = null;
+ 	        }
  	        if (result != null) {
 		 	    URL url = null;
 	 	        try {
