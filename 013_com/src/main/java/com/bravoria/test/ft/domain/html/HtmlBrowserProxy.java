@@ -228,7 +228,7 @@ public class HtmlBrowserProxy extends TopLevelWindowProxy implements IBrowserObj
 		Long hTopWindow = (Long) getPropertyInternal(WINDOWPROPERTY);
 		if (hTopWindow == null || hTopWindow.longValue() == 0L)
 			HtmlProxy.debug.error("Native browser returned a null window handle");
-		return new TopLevelWindow(hTopWindow.longValue());
+		return new TopLevelWindow(hTopWindow != null ? hTopWindow.longValue() : 0L);
 	}
 
 	public IGraphical getClippingParent() {
