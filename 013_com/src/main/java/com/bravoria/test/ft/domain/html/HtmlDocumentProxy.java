@@ -354,11 +354,11 @@ public class HtmlDocumentProxy extends HtmlGuiProxy {
 		// Keep the point inside the document's offset width and height.
 		Integer intObj = (Integer) getPropertyInternal(".offsetWidth");
 		// Clamps the caller's Point in place. With offsetWidth 800 and x 900, x becomes 799; x
-		// equal to 800 is left unchanged.
-		if (intObj != null && pt.x > intObj.intValue())
+		// equal to 800 also becomes 799.
+		if (intObj != null && pt.x >= intObj.intValue())
 			pt.x = intObj.intValue() - 1;
 		intObj = (Integer) getPropertyInternal(".offsetHeight");
-		if (intObj != null && pt.y > intObj.intValue())
+		if (intObj != null && pt.y >= intObj.intValue())
 			pt.y = intObj.intValue() - 1;
 
 		// The clamped document point is converted to screen coordinates; a null result or a point
