@@ -561,10 +561,10 @@ public class HtmlProxy extends ProxyTestObject
         Enumeration e = getChildrenEnumeration();
         addChildrenToVector(e, children);
         int size = children.size();
-        HtmlProxy[] retVal = new HtmlProxy[size];
+        ProxyTestObject[] retVal = new ProxyTestObject[size];
         for (int i = 0; i < size; i++)
         {
-            retVal[i] = (HtmlProxy) children.elementAt(i);
+            retVal[i] = (ProxyTestObject) children.elementAt(i);
         }
         
         // The native enumerator is released only after all elements have been copied into the
@@ -646,7 +646,7 @@ public class HtmlProxy extends ProxyTestObject
                          ptoChild.addRecognitionProperty(CLASSINDEX, new RecognitionIndex(classIndex.value), CLASSINDEXWEIGHT);
                          set = true;
                      }
-                     else
+                     else if (child != null)
                      {
                          // Unmapped children are searched recursively with the same counter, so
                          // their mapped descendants count as siblings of the target.
@@ -763,26 +763,28 @@ public class HtmlProxy extends ProxyTestObject
         int numchildren = children.size();
         for (int i = 0; i < numchildren; i++)
         {
-        	// An unmapped child is replaced by its own mappable children, appended at the end of
-        	// the vector, and then removed. The index and count step back so the element that
-        	// slides into slot i is still examined.
+        	// An unmapped child is replaced by its own mappable children, inserted in its place so
+        	// document order is kept, and then removed. The index and count step past the
+        	// inserted grandchildren, which are already mappable.
         	if(!(((ProxyTestObject)children.elementAt(i)).shouldBeMapped()))
         	{
         		ProxyTestObject[] grandchildren = ((ProxyTestObject)children.elementAt(i)).getMappableChildren();
+        		int added = 0;
         		if(grandchildren != null)
         		{
         			for(int j=0;j<grandchildren.length;j++)
         			{
-        				children.addElement(grandchildren[j]);
+        				children.insertElementAt(grandchildren[j], i + 1 + j);
         			}
+        			added = grandchildren.length;
         		}
         		children.removeElementAt(i);
-        		// decrement index & numchildren since we are removing an element
-        		i--;
-        		numchildren--;
+        		// adjust index & numchildren for the removed element and the inserted grandchildren
+        		i += added - 1;
+        		numchildren += added - 1;
         	}
         }
-        // Recounted because grandchildren were appended and unmapped children removed.
+        // Recounted because grandchildren were inserted and unmapped children removed.
         numchildren = children.size();
         ProxyTestObject[] retVal = new ProxyTestObject[numchildren];
         for (int i = 0; i < numchildren; i++)
@@ -1480,7 +1482,12 @@ public class HtmlProxy extends ProxyTestObject
             HtmlProxy proxy;
             while(e.hasMoreElements() && ret == null)
             {
-                proxy = (HtmlProxy)e.nextElement();
+                Object next = e.nextElement();
+                if(!(next instanceof HtmlProxy))
+                {
+                    continue;
+                }
+                proxy = (HtmlProxy)next;
                 if(name.equals(proxy.getPropertyInternal(".name")))
                 {
                 	ret = proxy;
