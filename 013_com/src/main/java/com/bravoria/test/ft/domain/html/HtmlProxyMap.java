@@ -106,11 +106,13 @@ public class HtmlProxyMap
             else
             {
                 debug.error( "No proxy found for " + s);
+                defaultProxy.release();
             }
       }
       else
       {
           debug.error( "ERROR: class property not implemented for object.");
+          defaultProxy.release();
       }
         return proxy;
     }
