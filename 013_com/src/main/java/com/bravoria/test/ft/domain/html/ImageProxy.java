@@ -282,7 +282,7 @@ public void mouseMove(Subitem subitem)
 }
 public void mouseMove(Subitem subitem, Point offset)
 {
-	graphicalSubitemHelper.mouseMove(subitem);
+	graphicalSubitemHelper.mouseMove(subitem, offset);
 }
 public void mouseMove(MouseModifiers mods, Subitem subitem)
 {
