@@ -35,8 +35,8 @@ public ObjectProxy(HtmlTestDomainImplementation master, IChannel channel, long h
 public Object getProperty(String property) {
 	Object result = null;
 	result = super.getProperty( getHandle(), property );
-	// The result is initialized on every read, before it is returned.
-	if(property.equals(OBJECTPROPERTY)) {
+	// A non-null result is initialized before it is returned.
+	if(result != null && property.equals(OBJECTPROPERTY)) {
 		//need to initialize
 		((ActiveXProxy)result).initialize(domain, channel);
 	}
@@ -63,7 +63,7 @@ public Object getPropertyInternal(String property) {
 	// Same lookup as getProperty, but it never throws for unknown names and returns null instead.
 	Object result = null;
 	result = super.getProperty( getHandle(), property );
-	if(property.equals(OBJECTPROPERTY)) {
+	if(result != null && property.equals(OBJECTPROPERTY)) {
 		//need to initialize
 		((ActiveXProxy)result).initialize(domain, channel);
 	}
