@@ -230,7 +230,7 @@ SelectProxy getSelectElement()
 	// ends and null is returned.
 	ProxyTestObject parentRef = getMappableParent();
 	while(parentRef != null && !(parentRef instanceof SelectProxy)){
-		parentRef = getMappableParent();
+		parentRef = parentRef.getMappableParent();
 	}
 	return (SelectProxy)parentRef;
 }
