@@ -569,12 +569,12 @@ public class SelectProxy extends ControlProxy
      		Enumeration eter = getChildrenEnumeration();
      		
      		if (eter != null)  {
-     			// Every child is cast to OptionProxy, so this walk expects the select's children
-     			// to be options only; the first option that contains the point wins.
+     			// Children that are not options are skipped; the first option that contains the
+     			// point wins.
      			while (eter.hasMoreElements() && (opt == null))   {
-     				OptionProxy	curopt= (OptionProxy)eter.nextElement();
-     				if (curopt.isPointInObject(p))
-	     				opt = curopt;
+     				Object	child= eter.nextElement();
+     				if (child instanceof OptionProxy && ((OptionProxy)child).isPointInObject(p))
+	     				opt = (OptionProxy)child;
 	     			}
      			// rel.
      			((HtmlElementEnumeration)eter).release();
