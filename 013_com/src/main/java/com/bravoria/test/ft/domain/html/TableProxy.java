@@ -405,6 +405,9 @@ public class TableProxy extends ElementProxy implements IGraphicalSubitem, IHtml
     int currentState = mouseInfo.getEventState();
     // event state 1 is mouse down, 2 is mouse up
     if (currentState == 1) {
+      // A new press starts a new gesture, so cells cached from an earlier one are dropped.
+      firstCell = null;
+      nthCell = null;
       // A single-click press is recorded as click right away. A multi-click press records nothing
       // here and waits for the release.
       if (clicks == 1) {
