@@ -237,6 +237,10 @@ public abstract class TopLevelWindowProxy
                 this.setMethodSpecification(a, "drag", setDrag(a, evElement2.getModifiers(), pt1, pt2));
             }
         }
+        else if (currMethod.equals("clickDisabled"))
+        {
+            // Keep the clickDisabled method preset on the press.
+        }
         else if (win.isPointInMinimizeIcon(pt) 
                 || win.isPointInMaximizeIcon(pt) 
                 || win.isPointInCloseIcon(pt))
