@@ -228,6 +228,8 @@ public class Java2TestDomainImplementation extends TestDomainImplementationJava 
 		Rectangle r = gwin.getScreenRectangle();
 		// Besides producing candidates, this call activates full event monitoring on first use.
 		Enumeration dwins = getTopLevelObjects();
+		if (dwins == null)
+			return null;
 		// An empty list gives false; otherwise the presence of a top context menu switches
 		// matching from rectangles to size and caption, since a menu over the window can disturb
 		// rectangle geometry.
