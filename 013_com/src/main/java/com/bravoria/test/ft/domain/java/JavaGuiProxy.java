@@ -501,7 +501,7 @@ public abstract class JavaGuiProxy
 	 */
 	public void nClick(int clickCount, MouseModifiers modifiers, Point a) {
 		activateTopWindow();
-		Point clickPoint = a;
+		Point clickPoint = new Point(a);
 		Rectangle rect = getActionRect();
 		if (a.x > rect.width) {
 			clickPoint.x = rect.width - 2;
@@ -613,7 +613,7 @@ public abstract class JavaGuiProxy
 	public void dragToScreenPoint(MouseModifiers modifiers, Point from, Point screenPoint) {
 		activateTopWindow();
 		Rectangle rect = getActionRect();
-		Point start = from;
+		Point start = new Point(from);
 		if (from.x > rect.width) {
 			start.x = rect.width - 2;
 		}
@@ -628,13 +628,13 @@ public abstract class JavaGuiProxy
 	}
 
 	/**
-	 * start and from refer to the same Point, so the offset added to start is also what is passed
-	 * to Screen as from.
+	 * start is a copy of from, so the caller's Point is left unchanged; start, with the offset
+	 * added, is what is passed to Screen.
 	 */
 	public void nClickDragToScreenPoint(int clickCount, MouseModifiers modifiers, Point from, Point screenPoint) {
 		activateTopWindow();
 		Rectangle rect = getActionRect();
-		Point start = from;
+		Point start = new Point(from);
 		if (from.x > rect.width) {
 			start.x = rect.width - 2;
 		}
@@ -645,7 +645,7 @@ public abstract class JavaGuiProxy
 		rect = getActionRect();
 		start.x += rect.x;
 		start.y += rect.y;
-		new Screen().nClickDragToScreenPoint(clickCount, modifiers, from, screenPoint);
+		new Screen().nClickDragToScreenPoint(clickCount, modifiers, start, screenPoint);
 	}
 
 	/**
@@ -670,7 +670,7 @@ public abstract class JavaGuiProxy
 	{
 		activateTopWindow();
 		Rectangle rect = getActionRect();
-		Point movePoint = a;
+		Point movePoint = new Point(a);
 		if (movePoint.x > rect.width) {
 			movePoint.x = rect.width - 2;
 		}
@@ -700,7 +700,7 @@ public abstract class JavaGuiProxy
 	{
 		activateTopWindow();
 		Rectangle rect = getActionRect();
-		Point hoverPoint = a;
+		Point hoverPoint = new Point(a);
 		if (hoverPoint.x > rect.width) {
 			hoverPoint.x = rect.width - 2;
 		}
