@@ -217,8 +217,7 @@ public class JavaProxy extends ProxyTestObject {
     }
 
      /**
-      * Always builds a new table that holds only the added properties; "class" is answered by
-      * getProperty, not listed here.
+      * Always builds a new table that holds the "class" property and the added properties.
       */
      public Hashtable getRecognitionProperties() {
         HashtableEx rp = new HashtableEx(20);
@@ -228,8 +227,10 @@ public class JavaProxy extends ProxyTestObject {
                 AdditionalRecognitionProperty arp = (AdditionalRecognitionProperty) e.nextElement();
                 rp.put(arp.name, arp.value);
             }
+            rp.put("class", theTestObject.getClass().getName());
             return rp;
         } else {
+            rp.put("class", theTestObject.getClass().getName());
             return rp;
         }
     }
