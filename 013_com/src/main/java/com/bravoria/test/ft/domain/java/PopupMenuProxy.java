@@ -52,8 +52,7 @@ public class PopupMenuProxy extends JavaGuiProxy implements IGraphicalSubitem
      */
     protected static FtDebug debug = new FtDebug("proxy"); //$NON-NLS-1$
 	/**
-	 * Source of getScreenRectangle(), so it must be non-null for any call that measures this menu;
-	 * the dragToScreenPoint recording branch checks it for null.
+	 * Source of getScreenRectangle(), so it must be non-null for any call that measures this menu.
 	 */
 	Window popupWindow = null;
 	Window parentWindow = null;
@@ -370,6 +369,11 @@ public void processMouseEvent( IMouseActionInfo mouseInfo )
 	            // The point is made relative to the item's own rectangle, which is found by the
 	            // same walk used on playback, so it matches the offset nClick later adds back.
 	            methodName = "nClick";	 //$NON-NLS-1$
+	            if ( !isFirstPathOK )
+	            {
+	                mouseInfo.setActionMethodSpecification( null );
+	                return;
+	            }
 		        List list = new List( firstPath );
 		        Rectangle r = getScreenRectangle( list );
 	            args.addElement( new Point( startEvent.getX() - r.x, startEvent.getY() - r.y ) );
@@ -394,8 +398,7 @@ public void processMouseEvent( IMouseActionInfo mouseInfo )
 	    {
 	       // if this is a drag from the root popup menu to a point outside
 	        // of it, need to do a drag-to-screen-point
-	        if ( popupWindow == null &&
-	             !isFirstEndPathOK && !isPointInObject( firstEndPoint) )
+	        if ( !isFirstEndPathOK && !isPointInObject( firstEndPoint) )
 	        {
 	            // The drop point is recorded as a method specification supplied by the mouse info
 	            // rather than as plain coordinates.
