@@ -101,6 +101,9 @@ public class ProxyClassMap {
     
     // Create a new proxy instance.
     proxy = getProxy(realObject, constructor);
+    if (proxy == null) {
+      return null;
+    }
     
     // Inform the parent proxy that it has a child.
     parentObject = ((JavaProxy)proxy).getParentObject();
@@ -176,7 +179,7 @@ public class ProxyClassMap {
       className = className.getSuperclass();
     }
     
-    constructor = (Constructor)value;
+    constructor = (value instanceof Constructor) ? (Constructor)value : null;
     
     return constructor;
   }
