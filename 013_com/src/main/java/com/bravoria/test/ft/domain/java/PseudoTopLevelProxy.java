@@ -86,7 +86,7 @@ public class PseudoTopLevelProxy
 		return  getTopLevelProxy().getDescriptiveName() ;
 	}
 	public String getRole() {
-		return  getTopLevelProxy().getDescriptiveName() ;
+		return  getTopLevelProxy().getRole() ;
 	}	
 	/**
 	 * The object is mapped even though getMappableParent is always null here.
