@@ -104,7 +104,7 @@ public class SelfRegisteredTestDomainImplementation extends TestDomainImplementa
    * monitor. Exceptions from the monitor are swallowed, so the object stays added.
    */
   public boolean addTopLevelObject(Object toAdd) {
-  	synchronized(toAdd) {
+  	synchronized(topLevelObjects) {
 	    if (!topLevelObjects.contains(toAdd)) {
 	      topLevelObjects.addElement(toAdd);
 	      if (monitor != null) {
@@ -151,9 +151,11 @@ public class SelfRegisteredTestDomainImplementation extends TestDomainImplementa
     private int next;
     
     public TopLevelEnumerator() {
-      windows = new Object[topLevelObjects.size()];
-      for (int ix = 0; ix < windows.length; ix++) {
-        windows[ix] = topLevelObjects.elementAt(ix);
+      synchronized(topLevelObjects) {
+        windows = new Object[topLevelObjects.size()];
+        for (int ix = 0; ix < windows.length; ix++) {
+          windows[ix] = topLevelObjects.elementAt(ix);
+        }
       }
       next = windows.length;
     }
