@@ -760,7 +760,8 @@ public class ChoiceProxy extends ComponentProxy
 
 
     /**
-     * The selected form always holds exactly one entry, the text at the current selection index.
+     * The selected form holds the text at the current selection index, or no entry when nothing is
+     * selected.
      * The full form holds every item text in order, including nulls.
      */
     private ITestData createTestDataList(boolean selectedOnly) {
@@ -775,7 +776,8 @@ public class ChoiceProxy extends ComponentProxy
             item = itemText;
 
         } else {
-            String itemText[] = {getItemText(getSelectedIndex())};
+            int index = getSelectedIndex();
+            String itemText[] = index >= 0 ? new String[]{getItemText(index)} : new String[0];
             item = itemText;
         }
         TestDataElementList listElement = new TestDataElementList(item);
