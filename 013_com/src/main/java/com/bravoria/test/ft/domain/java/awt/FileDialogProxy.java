@@ -72,6 +72,7 @@ public class FileDialogProxy extends WindowProxy implements IFileDialog, ITopWin
 						// Two visible file dialogs under one owner are ambiguous, so an error is
 						// raised rather than picking one.
 						if (fileDialogWindow != null) {
+							fileDialogWindow = null;
 							throw new RationalTestException(Message.fmt("filedialog.duplicate_dialogs", getCaption()));
 						}
 						fileDialogWindow = new FileDialog(child.getHandle());
