@@ -50,7 +50,9 @@ public class LabelProxy extends ComponentProxy {
     
     public Hashtable getRecognitionProperties() {
         Hashtable recProps = super.getRecognitionProperties();
-        recProps.put("text", getText());
+        String text = getText();
+        if (text != null)
+            recProps.put("text", text);
         return recProps;
     }
     
