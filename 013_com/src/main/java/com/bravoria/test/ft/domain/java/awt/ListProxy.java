@@ -692,6 +692,8 @@ public class ListProxy extends ComponentProxy implements IGraphicalSubitem, IScr
 
     if (found)
       index--;
+    else
+      index = count - 1;
     
     return index;
 	}    
@@ -778,7 +780,7 @@ public class ListProxy extends ComponentProxy implements IGraphicalSubitem, IScr
         }
   
         // Arguments are collected in the order nClick takes them: count, modifiers, subitem, then
-        // a point relative to the list's top-left.
+        // a point relative to the item's top-left.
         if (summit) {
           if (!isDrag) {
             action = "nClick";
@@ -790,7 +792,8 @@ public class ListProxy extends ComponentProxy implements IGraphicalSubitem, IScr
           	  }
           	  else 
           		  list.addElement(recordedSubitem);
-            list.addElement(new Point(point.x - rect.x, point.y - rect.y));
+            Rectangle cell = getCellBounds(index);
+            list.addElement(new Point(point.x - rect.x - cell.x, point.y - rect.y - cell.y));
           } else {
             action = "nClickDrag";
           }
