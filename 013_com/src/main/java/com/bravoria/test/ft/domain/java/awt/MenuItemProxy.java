@@ -112,8 +112,8 @@ public class MenuItemProxy extends MenuComponentProxy {
     }
 
     /**
-     * A cached subitem is returned whatever forceIndex is. The flag only shapes the first
-     * computation.
+     * A cached subitem is returned whatever forceIndex is. The flag only shapes an uncached
+     * computation, and a forced Index for a labelled item is not cached.
      */
     private Subitem getSubitem(boolean forceIndex) {
         if (theSubitem != null)
@@ -136,8 +136,10 @@ public class MenuItemProxy extends MenuComponentProxy {
 
         String label = getLabel();
         // An Index is used when forced or when there is no label to match on.
-        if (forceIndex || label == null || label.equals(""))
+        if (label == null || label.equals(""))
             theSubitem = new Index(index);
+        else if (forceIndex)
+            return new Index(index);
         else {
             // Count preceding siblings with the same label
             int labelIndex = 0;
