@@ -178,11 +178,12 @@ public abstract class TopLevelWindowProxy extends ComponentProxy implements ITop
 		{
 			// Also stores the flags at the start of the action in preDownState.
 			preDownState = getScriptCommandFlags();
+			preActionScreenRect = null;
 			if( tlw != null )
 			{
 				preActionIsMaximized = tlw.isMaximized();
-				// Stays unset when no native window exists at the first event; it is only read
-				// inside the branch that has a native window.
+				// Stays null when no native window exists at the first event; geometry is then
+				// not compared at release.
 				preActionScreenRect = tlw.getScreenRectangle();
 			}
 		}
@@ -309,7 +310,7 @@ public abstract class TopLevelWindowProxy extends ComponentProxy implements ITop
 			// Geometry is only checked at release, and only when no title-bar action was found. A
 			// size change wins over a position change, because dragging the top or left edge
 			// changes both.
-			if( !isTitleBarIcon && (eventState == 4) )
+			if( !isTitleBarIcon && (eventState == 4) && (preActionScreenRect != null) )
 			{
 				if (curRect.width != preActionScreenRect.width || curRect.height != preActionScreenRect.height)
 				{
@@ -628,7 +629,12 @@ public abstract class TopLevelWindowProxy extends ComponentProxy implements ITop
 
 	public boolean isIconified()
 	{
-		return getTopLevelWindow().isIconified();
+		TopLevelWindow topWindow = getTopLevelWindow();
+
+		if( topWindow == null )
+			return getState() == FtReflection.getStaticIntField("ICONIFIED", frameClass == null ? (frameClass = loadClass("java.awt.Frame")) : frameClass);
+
+		return topWindow.isIconified();
 	}
 
 	public void contextHelp()
