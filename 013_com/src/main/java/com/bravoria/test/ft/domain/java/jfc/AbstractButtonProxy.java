@@ -274,7 +274,10 @@ public class AbstractButtonProxy extends JComponentProxy
 					pcArgs.addElement(m);
 				}
 				else
+				{
 					super.processMouseEvent(action);
+					return;
+				}
 			}
 		}
 
