@@ -286,12 +286,12 @@ public class InternalFrameTitlePaneProxy extends JComponentProxy {
 		    	  arrLength--;	
 		      }
 			
-			  if( bMax ) {
+			  if( bMax && arrLength > 0 ) {
 				  maximizeButton = (JButton)buttonsArray[sortedArr[arrLength-1]];
 				  arrLength--;
 			  }
 				
-			  if( bIconify ) {
+			  if( bIconify && arrLength > 0 ) {
 				  minimizeButton = (JButton)buttonsArray[sortedArr[arrLength-1]];
 				  arrLength--;
 		      } 
