@@ -751,6 +751,7 @@ public void processMouseEvent(IMouseActionInfo infos) {
 			params.addElement( infos.getDropPointMethodSpecification());
 		} else {
 			super.processMouseEvent(infos);
+			return;
 		}
 
 		// load method name and parameters into a specification.
