@@ -256,13 +256,19 @@ public class JComponentProxy extends ComponentProxy {
             if (object instanceof JSeparator)
 				return null;
             if (object instanceof JLabel)
-				return ((JLabel) object).getText().trim();
+			{
+				String labelText = ((JLabel) object).getText();
+				return labelText == null ? null : labelText.trim();
+			}
             if (object instanceof JTextComponent)
 				return ((JTextComponent) object).getText();
             if (object instanceof TreePath)
 	            return ((TreePath) object).getLastPathComponent().toString();
             if (object instanceof Icon)
-				return FtReflection.invokeStringMethod("getDescription", object).trim();
+			{
+				String description = FtReflection.invokeStringMethod("getDescription", object);
+				return description == null ? null : description.trim();
+			}
 		}
 		return null;
 	}
@@ -272,7 +278,7 @@ public class JComponentProxy extends ComponentProxy {
 		// The clip rectangle comes from this proxy when it is a scroll pane, or else from the
 		// mappable parent when that is one. Otherwise it stays null and the request goes on
 		// unchanged.
-		Rectangle r2 = rec;
+		Rectangle r2 = new Rectangle(rec);
 		Rectangle clippedScreenRect = null;
 		if (this instanceof JScrollPaneProxy)
 		{
