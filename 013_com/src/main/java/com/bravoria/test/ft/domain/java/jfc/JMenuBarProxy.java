@@ -138,6 +138,8 @@ public class JMenuBarProxy extends JfcGraphicalSubitemProxy {
             Subitem [] paths = new Subitem[subitemCount];
             paths[0] = ((List)item).getSubitem(0);
          	JMenuItemProxy mip = getMenuItemProxy(paths[0]);
+         	if (mip == null)
+         		throw new SubitemNotFoundException(item);
          	if (subitemCount == 1 && mip != null)
          		return mip.getObject();
             boolean isMenu = true;;
@@ -151,7 +153,7 @@ public class JMenuBarProxy extends JfcGraphicalSubitemProxy {
                mip = mip.getMenuItemProxy(paths[i]);
                // A middle element that is not a JMenu, or has no popup, ends the descent and leads
                // to SubitemNotFoundException.
-               if (!(mip.getObject() instanceof javax.swing.JMenu)) {
+               if (mip == null || !(mip.getObject() instanceof javax.swing.JMenu)) {
                   isMenu = false;
                   break;
                }
@@ -460,6 +462,8 @@ public class JMenuBarProxy extends JfcGraphicalSubitemProxy {
 				Subitem [] paths = new Subitem[subitemCount];
 				paths[0] = ((List)item).getSubitem(0);
 	        	JMenuItemProxy mip = getMenuItemProxy(paths[0]);
+	        	if (mip == null)
+	        		throw new SubitemNotFoundException(item);
 	        	if (subitemCount == 1 && mip != null)
 	        		return mip.getScreenRectangle();
 				boolean isMenu = true;;
@@ -480,7 +484,7 @@ public class JMenuBarProxy extends JfcGraphicalSubitemProxy {
 				{
 				   paths[i] = ((List)item).getSubitem(i);
 				   mip = (JMenuItemProxy)mip.getMenuItemProxy(paths[i]);
-				   if(!(mip.getObject() instanceof javax.swing.JMenu))
+				   if(mip == null || !(mip.getObject() instanceof javax.swing.JMenu))
 				   {
 				      isMenu = false;
 				      break;
@@ -605,7 +609,8 @@ public class JMenuBarProxy extends JfcGraphicalSubitemProxy {
 				methodName = "nClick";				
 				// The offset is taken from the item's own rectangle; resolving it through
 				// getScreenRectangle may click menus open.
-				v.addElement(new Point(dragStart.x - getScreenRectangle(new List(pathStart)).x, dragStart.y - getScreenRectangle(new List(pathStart)).y));
+				if (foundStart)
+					v.addElement(new Point(dragStart.x - getScreenRectangle(new List(pathStart)).x, dragStart.y - getScreenRectangle(new List(pathStart)).y));
 			}
 			else
 			{
