@@ -389,7 +389,7 @@ public class JMenuItemProxy extends AbstractButtonProxy
                 rc.append("Separator" + ((Separator) subi).getSeparator());
             else if ((subi instanceof IScriptText))
                 rc.append(((IScriptText) subi).getScriptText());
-            else
+            else if (subi != null)
                 rc.append(subi.toString());
         }
         return rc.toString();
@@ -416,8 +416,7 @@ public class JMenuItemProxy extends AbstractButtonProxy
             preDownState = getAssociateProxy().getScriptCommandFlags();
             if (thePathList == null)
                 thePathList = getPath();
-            if (initRect == null)
-                initRect = getScreenRectangle();
+            initRect = getScreenRectangle();
         }
         Vector parms = new Vector(20);
 
@@ -456,9 +455,9 @@ public class JMenuItemProxy extends AbstractButtonProxy
             if (!drag)
             {
                 methodName = "nClick";
-                // The offset is relative to the item's current screen rectangle: a press at
+                // The offset is relative to the screen rectangle captured at the first event: a press at
                 // (105,210) over a rectangle at (100,200) records (5,10).
-                parms.addElement(new Point(mPoint.x - getScreenRectangle().x, mPoint.y - getScreenRectangle().y));
+                parms.addElement(new Point(mPoint.x - initRect.x, mPoint.y - initRect.y));
             }
             else
                 methodName = "nClickDrag";
@@ -476,6 +475,7 @@ public class JMenuItemProxy extends AbstractButtonProxy
             else
             {
                 super.processMouseEvent(actionInfo);
+                return;
             }
         int count = parms.size();
         Object[] parmArray = new Object[count];
