@@ -149,8 +149,11 @@ public class JScrollPaneProxy extends JfcGraphicalSubitemProxy implements ISubit
     public Object getSubitem(Subitem theSubitem) {
         // Only scroll locations are supported; they are handed to the bar that getScroll picks,
         // which then searches its own arrow buttons.
-        if(isScroll(theSubitem) )
+        if(isScroll(theSubitem) ) {
+            if(getScroll(theSubitem) == null)
+                throw new UnsupportedSubitemException(theSubitem);
             return ((JScrollBarProxy)getScroll(theSubitem)).getSubitem(theSubitem);
+        }
         throw new UnsupportedSubitemException(theSubitem);
     }
     
@@ -248,7 +251,7 @@ public class JScrollPaneProxy extends JfcGraphicalSubitemProxy implements ISubit
     protected JScrollPaneProxy getScrollPaneProxy() {
         // Walks up from the direct parent and stops at the mappable parent, or at null when there
         // is none. At the first scroll-pane ancestor, a viewport holding exactly one scrollable
-        // component yields that component's proxy; every other outcome answers this pane.
+        // component yields that ancestor pane; every other outcome answers this pane.
         ProxyTestObject boundary = getMappableParent();
         ProxyTestObject kling = getParent();
         if(kling == null)
@@ -264,7 +267,7 @@ public class JScrollPaneProxy extends JfcGraphicalSubitemProxy implements ISubit
                     return this;
                 ComponentProxy realThing = (ComponentProxy)ProxyClassMap.getProxy(c[0]);
                 if(realThing.canBeScrolled())
-                    return (JScrollPaneProxy)realThing;
+                    return (JScrollPaneProxy)kling;
                 return this;
             }
             kling = kling.getParent();
