@@ -57,6 +57,7 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy {
     Object subitem = null;
     if (sub instanceof Column) {
       int colIndex = this.getColumnIndex((Column)sub);
+      if (colIndex < 0) throw new SubitemNotFoundException(sub);
       subitem = this.getColumnModel().getColumn(colIndex);
     }
     else {
@@ -282,10 +283,10 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy {
         // determine if click mapped and if so to what column
         for (int y2 = 0; y2 < colcount; y2++) {
           // The press point, made header-relative, is tested against each snapshot rectangle
-          // inclusively on all edges, and the offset inside a matching column is appended; e.g. a
+          // inclusively on all edges but the right, and the offset inside a matching column is appended; e.g. a
           // press at (75, 8) in a rectangle at (50, 0) adds Point(25, 8). A point on an edge
-          // shared by two rectangles matches both.
-          if ((pt.x - r.x) >= initRects[y2].x && (pt.x - r.x) <=
+          // shared by two rectangles matches only the right one.
+          if ((pt.x - r.x) >= initRects[y2].x && (pt.x - r.x) <
               (initRects[y2].x + initRects[y2].width)
               && (pt.y - r.y) >= initRects[y2].y &&
               (pt.y - r.y) <= (initRects[y2].y + initRects[y2].height)) {
@@ -309,7 +310,7 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy {
       // Each rectangle that holds the press point adds its Column and inner offset, while for the
       // release point only the last matching index is kept in nthColDrag.
       for (int x = 0; x < colcount; x++) {
-        if ( (pt.x - r.x) >= initRects[x].x && (pt.x - r.x) <= (initRects[x].x +
+        if ( (pt.x - r.x) >= initRects[x].x && (pt.x - r.x) < (initRects[x].x +
             initRects[x].width)
             && (pt.y - r.y) >= initRects[x].y && (pt.y - r.y) <=
             (initRects[x].y + initRects[x].height)) {
@@ -406,7 +407,7 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy {
       int colIndex = this.getColumnIndex((Column)sub);
       Rectangle r = this.getScreenRectangle();
       Rectangle c = this.getHeaderRect(colIndex);
-      if (c != null) {
+      if (c != null && colIndex > -1) {
         c.x += r.x;
         c.y += r.y;
         return c;
