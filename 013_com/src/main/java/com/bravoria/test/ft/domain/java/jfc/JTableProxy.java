@@ -757,10 +757,10 @@ public class JTableProxy extends JScrollPaneProxy
 	        		// Each key is matched to a column by header text, or by column name when the
 	        		// name differs from the header. columns[i] ends up as the last column that
 	        		// matched key i.
-	        		if (getColumnHeader(column).equals(keys[i])) {
+	        		if (getColumnHeader(column) != null && getColumnHeader(column).equals(keys[i])) {
 	        			columns[i] = column; 
 	        			matches += 1;
-	        		} else if (!(getColumnHeader(column).equals(getColumnName(column))) && 
+	        		} else if (!(getColumnName(column).equals(getColumnHeader(column))) && 
 	        					(getColumnName(column)).equals(keys[i])) {
 	        			columns[i] = column;
 	        			matches += 1;
