@@ -310,8 +310,7 @@ public class JTextProxy extends JScrollPaneProxy {
     else {
       // A single drag is recorded as drag when both ends are inside the component, and as
       // dragToScreenPoint with the drop-point specification when only the start is; a drag
-      // starting outside goes to the superclass, and method stays click for the specification set
-      // below.
+      // starting outside goes to the superclass.
       if (isDrag) {
         if (this.isPointInObject(firstPoint) && this.isPointInObject(nthPoint)) {
           method = "drag";
@@ -325,6 +324,7 @@ public class JTextProxy extends JScrollPaneProxy {
         }
         else {
           super.processMouseEvent(act);
+          return;
         }
       }
     } // end of if for multi variable
@@ -363,7 +363,11 @@ public class JTextProxy extends JScrollPaneProxy {
         rt = modelToView( ( (TextPosition) sub).getTextPosition());
       }
       else if (sub instanceof Text) {
-        rt = modelToView(getTextPosition( (Text) sub));
+        int pos = getTextPosition( (Text) sub);
+        if (pos == -1) {
+          throw new SubitemNotFoundException(sub);
+        }
+        rt = modelToView(pos);
       }
       else {
         throw new UnsupportedSubitemException(sub);
