@@ -236,7 +236,7 @@ public class JTreeProxy extends  JScrollPaneProxy  implements ISubitem
             // Matching uses the text the cell renderer shows, not the node's toString, so it
             // agrees with the labels produced by getPath.
             String nameForNode = getTextForNode(tp,tp.getLastPathComponent()); 
-						if ( nameForNode.equals( text ) ) {
+						if ( nameForNode != null && nameForNode.equals( text ) ) {
 							if ( index == 0 ) {
 								treePath = tp;
 								found = true;
@@ -704,7 +704,7 @@ public class JTreeProxy extends  JScrollPaneProxy  implements ISubitem
 				  if ( nthChild == 0 ) {
 						if ( name != null && !name.equals("") )
 							path[i] = new Text(name);
-						else path[i] = new Index(numberOfNodesInPath);
+						else path[i] = new Index( i > 0 ? getModel().getIndexOfChild( nodePath[i-1], nodePath[i] ) : 0 );
 					} else path[i] = new Text(name, nthChild);
 				}			
 				// With a visible root, the root's element stays first, as getTreePath(Subitem)
@@ -784,8 +784,10 @@ private boolean isSameState(Action a1,Action a2){
 		boolean isDoubleClickDrag = ( ( ( clickCount > 1 ) && isDrag ) || ( clickCount > 2 ) );
 		int modifiers = ei.getModifiers();
 		TreePath initialNodePath = getTreePath( pressPoint );
-		if ( initialNodePath == null )
+		if ( initialNodePath == null ) {
 			super.processMouseEvent( action ); //wrong request
+			return;
+		}
 		TreePath finalNodePath =  getTreePath( releasePoint );
 		// getClosestPathForLocation returns a path for any point in a tree that has rows. So this
 		// flag says only that a nearest node exists, not that the release hit it.
@@ -912,6 +914,7 @@ private boolean isSameState(Action a1,Action a2){
 						argvec.addElement( getPointToRow( initNode, pressPoint ) );
 					} else { 
 						super.processMouseEvent( action );
+						return;
 					}
 				}
 			} else if ( isDoubleClickDrag ) {
@@ -935,6 +938,7 @@ private boolean isSameState(Action a1,Action a2){
 						// specification.
 						if ( isPointInObject( releasePoint ) ) {
 							super.processMouseEvent( action );
+							return;
 						} else { 
 							methodName = "nClickDragToScreenPoint";
 							argvec.addElement( action.getDropPointMethodSpecification() );
@@ -942,6 +946,7 @@ private boolean isSameState(Action a1,Action a2){
 					}
 				} else {
 					super.processMouseEvent( action );
+					return;
 				}
 			} else if ( isDrag ) {
 				// A plain drag from a row records the source Row and offset, then either a
@@ -959,6 +964,7 @@ private boolean isSameState(Action a1,Action a2){
 							argvec.addElement( getPointToRow( finalNodePath, releasePoint ) );
 						} else {
 							super.processMouseEvent( action );
+							return;
 						}
 					} else { 
 						methodName = "dragToScreenPoint";
@@ -966,9 +972,11 @@ private boolean isSameState(Action a1,Action a2){
 					}
 				} else { 
 					super.processMouseEvent( action );
+					return;
 				}
 			} else { 
 				super.processMouseEvent( action );
+				return;
 			}
 		}
 		// The arguments keep the order in which the branches appended them, which is the parameter
@@ -1294,7 +1302,7 @@ private boolean isSameState(Action a1,Action a2){
 	  nodeName=node.toString();
 	  ITestDataTreeNode rootNode = new TestDataTreeNode( null, nodeName, null, false );
 	  if ( onlySelected )
-  		  rootNode.setMasked( isSelected(rootPath) );		
+  		  rootNode.setMasked( !isSelected(rootPath) );		
        return rootNode;
   }
 
