@@ -201,8 +201,8 @@ public void drag(Subitem fromSubitem, Subitem toSubitem)
 public void drag(MouseModifiers pressMods, Subitem fromSubitem, Subitem toSubitem)
   {
     activateTopWindow();
-    // Only the source rectangle is checked before both points are computed.
-    if (getScreenRectangle(fromSubitem) == null)
+    // Both rectangles are checked before both points are computed.
+    if ((getScreenRectangle(fromSubitem) == null) || (getScreenRectangle(toSubitem) == null))
       return;
     Point startPt = getScreenPoint(fromSubitem);
     Point endPt = getScreenPoint(toSubitem);
@@ -235,6 +235,8 @@ public void nClickDrag(int nClicks, MouseModifiers pressMods, Subitem fromSubite
     activateTopWindow();
     Point startPt = getScreenPoint(fromSubitem);
     Point endPt = getScreenPoint(toSubitem);
+    if ((startPt == null) || (endPt == null))
+      return;
     Screen s = new Screen();
     s.nClickDrag(nClicks, pressMods, startPt, endPt);
   }
