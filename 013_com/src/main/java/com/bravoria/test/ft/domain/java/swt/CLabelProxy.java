@@ -127,7 +127,10 @@ public class CLabelProxy extends ControlProxy {
 				v.addElement(info.getDropPointMethodSpecification());
 			} 
 			else
+			{
 				super.processMouseEvent(info);
+				return;
+			}
 		}
 	
 		int n = v.size();
