@@ -233,7 +233,18 @@ public class CTabFolderProxy extends SwtGraphicalSubitemProxy {
 		if (item == null)
 			return null;
 
-		int i = ((CTabFolder) theTestObject).indexOf(item);
+		int i;
+		try {
+			i = ((CTabFolder) theTestObject).indexOf(item);
+		} catch (ClassCastException e) {
+			i = -1;
+			for (int j = 0; j < getTabCount(); j++) {
+				if (getItem(j) == item) {
+					i = j;
+					break;
+				}
+			}
+		}
 
 		if (i != -1)
 			return getSubitem(i);
@@ -629,6 +640,7 @@ public class CTabFolderProxy extends SwtGraphicalSubitemProxy {
 					// pressPoint is not in the object,
 					// so do a default recording
 					super.processMouseEvent(actionInfo);
+					return;
 				}
 			}
 		}
@@ -675,7 +687,7 @@ public class CTabFolderProxy extends SwtGraphicalSubitemProxy {
 			if (item instanceof Index)
 				setSelection(((Index) item).getIndex());
 			else if (item instanceof Text)
-				setSelection(getItemIndex((Text) item));
+				setSelection(getItemIndex(item));
 			else
 				throw new UnsupportedSubitemException(item);
 		} else
