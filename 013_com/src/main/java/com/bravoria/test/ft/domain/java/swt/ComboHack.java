@@ -30,7 +30,7 @@ public class ComboHack extends ComboProxy {
 
 			r.height = getItemHeight();
 			// move below the text field, then down to the item's row
-			r.y += (getTextHeight() + ((index - 1) * r.height));
+			r.y += (getTextHeight() + (index * r.height));
 
 			return r;
 		}
