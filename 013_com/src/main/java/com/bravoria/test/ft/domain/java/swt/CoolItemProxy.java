@@ -58,8 +58,15 @@ public class CoolItemProxy extends ButtonProxy {
          rect.y += parentRect.y;
          return rect;
       } catch (ClassCastException cce) {         
-         RectangleValueConverter conv = new RectangleValueConverter();
-         Rectangle rect = (Rectangle)conv.convertToValue(((CoolItem)theTestObject).getBounds());
+         Rectangle rect;
+         try {
+            Object b = theTestObject.getClass().getMethod("getBounds").invoke(theTestObject);
+            Class c = b.getClass();
+            rect = new Rectangle(c.getField("x").getInt(b), c.getField("y").getInt(b),
+                                 c.getField("width").getInt(b), c.getField("height").getInt(b));
+         } catch (Exception e) {
+            throw new RuntimeException(e);
+         }
          rect.x += parentRect.x;
          rect.y += parentRect.y;
          return rect;
