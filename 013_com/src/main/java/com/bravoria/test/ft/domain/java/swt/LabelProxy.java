@@ -156,8 +156,9 @@ public class LabelProxy extends ControlProxy
 				methodArgs.addElement(new Point(pt.x - r.x, pt.y - r.y));
 				methodArgs.addElement(mouseEvent.getDropPointMethodSpecification());
 	        } else {
-	        	//--- if both points are outside the object, let the superclass process the action as well
+	        	//--- if both points are outside the object, let the superclass process the action
 	     	    super.processMouseEvent(mouseEvent);
+	     	    return;
 	        }
 	    }
 		//--- turn the arguments into an array
