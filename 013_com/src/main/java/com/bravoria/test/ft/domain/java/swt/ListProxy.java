@@ -307,7 +307,13 @@ public class ListProxy extends ScrollableSwtGraphicalSubitemProxy implements ISu
      * deselectAll to build a single-row or range selection.
      */
     protected void extendSelect(int index) {
-        ((List) theTestObject).select(index);
+        try {
+            ((List) theTestObject).select(index);
+        } catch(ClassCastException e) {
+            Object [] parms = {new Integer(index)};
+            Class [] cl = {Integer.TYPE};
+            FtReflection.invokeMethod("select", theTestObject, parms, cl);
+        }
     }
 	/**
 	 * Maps the selected indices to their texts. Returns null rather than an empty array when
