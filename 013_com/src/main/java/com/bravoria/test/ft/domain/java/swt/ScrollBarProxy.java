@@ -51,11 +51,29 @@ public class ScrollBarProxy extends ControlProxy implements ISubitem
 	{
 		// A bar whose parent is a Scrollable is not mapped as an object of its own; such bars are
 		// returned as plain ScrollBar objects by ScrollableProxy.getHorizontalBar and
-		// getVerticalBar. Any other parent lets the bar be mapped. The cast here has no reflective
-		// fallback, unlike the value accessors.
-		Widget parent = ((ScrollBar)theTestObject).getParent();
-		if (parent instanceof Scrollable)
-			return false;
+		// getVerticalBar. Any other parent lets the bar be mapped. Like the value accessors, the
+		// cast falls back to calling getParent by reflection.
+		Object parent;
+		try
+		{
+			parent = ((ScrollBar)theTestObject).getParent();
+		}
+		catch (ClassCastException e)
+		{
+			try
+			{
+				parent = theTestObject.getClass().getMethod("getParent", new Class[0]).invoke(theTestObject, new Object[0]);
+			}
+			catch (Exception ex)
+			{
+				parent = null;
+			}
+		}
+		// A bar of another class loader has a parent of that loader's Scrollable, so the class is
+		// matched by name.
+		for (Class c = (parent == null) ? null : parent.getClass(); c != null; c = c.getSuperclass())
+			if (c.getName().equals("org.eclipse.swt.widgets.Scrollable"))
+				return false;
 		return true;
 	}
 	
