@@ -574,7 +574,7 @@ public class ShellProxy extends ControlProxy implements ITopWindow, IMenuBarHost
 						Class[] types = {Integer.TYPE, Integer.TYPE};
 						args[0] = new Integer(r.x+1);
 						args[1] = new Integer(r.y+1);
-						FtReflection.invokeMethod("move", theTestObject, args, types);
+						FtReflection.invokeMethod("setLocation", theTestObject, args, types);
 						// count includes every lookup, so the fifth attempt ends the loop, and win
 						// stays null unless a lookup succeeded.
 						if (count >= 5)
