@@ -113,7 +113,7 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 			// An index of -1 means the description could not be resolved: a header name matched no
 			// column, or the row was not given as an index. A column index at or past
 			// getColumnCount also counts as not found.
-			if (columnIndex != -1 && columnIndex < getColumnCount() && rowIndex != -1)
+			if (columnIndex != -1 && columnIndex < getColumnCount() && rowIndex != -1 && rowIndex < getRowCount())
 			{
 				TableItem currentItem = getItem(rowIndex) ;
 				
@@ -325,12 +325,14 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 			return null ;
 		
 		try {
-			// The inner catch swallows any failure of the column lookup, such as an index the
-			// widget rejects, so the method answers null instead of throwing.
+			// The inner catch swallows any lookup failure other than a failed cast, such as an index
+			// the widget rejects, so the method answers null instead of throwing.
 			try {
 				TableColumn tc = ((org.eclipse.swt.widgets.Table)theTestObject).getColumn(index) ;
 				if (tc != null)
 					return tc.getText() ;
+			} catch (ClassCastException cce) {
+				throw cce ;
 			} catch (Exception e) {
 			}
 			return null ;
@@ -366,7 +368,7 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 				return (java.awt.Rectangle) (new RectangleValueConverter()).convertToValue(getItem(row).getBounds(col));
 			} catch (ClassCastException cce) {
 				Object tableItem = FtReflection.invokeMethod("getItem", theTestObject, new Object[] { new Integer(row) }, new Class[] { int.class });
-				Object swtRect = FtReflection.invokeMethod("getBounds", theTestObject, new Object[] { new Integer(col) }, new Class[] { int.class });
+				Object swtRect = FtReflection.invokeMethod("getBounds", tableItem, new Object[] { new Integer(col) }, new Class[] { int.class });
 				if (swtRect == null)
 					return null;
 				if (((org.eclipse.swt.graphics.Rectangle)swtRect).isEmpty())
@@ -415,6 +417,8 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 			// and col 2 give offset 150.
 			for (int i = 0 ; i < col ; i++) 
 				offset += colWidth [i] ;
+			if (col >= 0 && col < colWidth.length)
+				w = colWidth [col] ;
 		}
 
 		x = offset - extra ; 
@@ -746,7 +750,7 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 		try {
 			((org.eclipse.swt.widgets.Table)theTestObject).showItem(item);
 		} catch (ClassCastException cce) {
-			FtReflection.invokeMethod("showItem", item, new Object[] { item }, new Class[] { FtReflection.loadClass("org.eclipse.swt.widgets.TableItem") });
+			FtReflection.invokeMethod("showItem", theTestObject, new Object[] { item }, new Class[] { FtReflection.loadClass("org.eclipse.swt.widgets.TableItem") });
 		}
 	}
 
@@ -793,10 +797,10 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 			if (itemRect.left < 0)
 				dx = itemRect.left ;
 
-			if (itemRect.top > clientRect.height)
-				dy += itemRect.top - clientRect.height ;
-			if (itemRect.bottom < 0)
-				dy = itemRect.bottom ;
+			if (itemRect.bottom > clientRect.height)
+				dy = itemRect.bottom - clientRect.height ;
+			if (itemRect.top < 0)
+				dy = itemRect.top ;
 				
 			if (dx != 0 || dy != 0)
 			{
@@ -996,6 +1000,8 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 				}
 				deselectAll();
 				select(newSelectionIndices);
+			} else {
+				deselectAll();
 			}
 		} else if (action.isExtendSelect()) {
 			// The range goes first, followed by the previously selected rows outside it. Filtering
