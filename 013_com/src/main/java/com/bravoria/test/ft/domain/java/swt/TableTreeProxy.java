@@ -781,7 +781,7 @@ private void ensureVisible(TableTreeItem node)
 	try {
 		((TableTree)theTestObject).showItem(node);
 	} catch(ClassCastException e) {
-		FtReflection.invokeMethod("showItem", node, new Object[]{node}, new Class[] { FtReflection.loadClass("org.eclipse.swt.custom.TableTreeItem")});
+		FtReflection.invokeMethod("showItem", theTestObject, new Object[]{node}, new Class[] { FtReflection.loadClass("org.eclipse.swt.custom.TableTreeItem")});
 	}
 }
 /*----------------------------------------------------------------------------*
@@ -907,7 +907,7 @@ public void processMouseEvent(IMouseActionInfo info)
 				// Partway through a double-click, the initial node's state is sampled into
 				// firstState so each half of the double-click can be checked.
 				if ((info.getEventState() == 1) && (info.getEventCount() > 1)) {
-					ev = info.getEventInfo(2);
+					ev = info.getEventInfo(info.getEventCount() - 1);
 					point = new Point(ev.getX(), ev.getY());
 					firstState = getState(initNode);
 				}
@@ -1072,7 +1072,7 @@ public void setState(Action action, Subitem sub)
 		if (!allowsMultipleSelections())
 			throw new UnsupportedActionException(action);
 		collapseNode(foundItem);	
-		selectNode(foundItem);
+		extendSelectNode(foundItem);
 		return;
 	} else if (action.isExpandAndExtendSelect()) {
 		if (!allowsMultipleSelections())
@@ -1155,10 +1155,10 @@ public java.awt.Rectangle getScreenRectangle(Subitem sub)
 	if (foundItem == null)
 		throw new SubitemNotFoundException(sub);
 
-	// The node's rectangle is taken, and the node is then scrolled into view; a null rectangle
+	// The node is scrolled into view, and its rectangle is then taken; a null rectangle
 	// means the item has no bounds.
-	java.awt.Rectangle r = getScreenRectangle(foundItem);
 	ensureVisible(foundItem);
+	java.awt.Rectangle r = getScreenRectangle(foundItem);
 	if (r == null)
 		throw new SubitemNotFoundException(sub);
 
@@ -1206,8 +1206,8 @@ public void click(Subitem sub)
 				// Only an item with at least one child has an expander to click.
 				if (parent == null || parent.getItems() == null || parent.getItemCount() <= 0)
 					throw new SubitemNotFoundException(sub);
-				Rectangle r = getScreenRectangle(parent);
 				ensureVisible(parent);
+				Rectangle r = getScreenRectangle(parent);
 				if (r == null)
 					throw new SubitemNotFoundException(sub);
 				activateTopWindow();
@@ -1250,8 +1250,8 @@ public void doubleClick(Subitem sub)
 				TableTreeItem parent = getTableTreeItem(new List(subs));
 				if (parent == null || parent.getItems() == null || parent.getItemCount() <= 0)
 					throw new SubitemNotFoundException(sub);		
-				Rectangle r = getScreenRectangle(parent);
 				ensureVisible(parent);
+				Rectangle r = getScreenRectangle(parent);
 				if (r == null)
 					throw new SubitemNotFoundException(sub);
 				activateTopWindow();
