@@ -193,6 +193,7 @@ public void processMouseEvent(IMouseActionInfo info) {
 			    args.addElement(info.getDropPointMethodSpecification());			    
 			} else {
 			    super.processMouseEvent(info);
+			    return;
 			} 
 		} 
 		
