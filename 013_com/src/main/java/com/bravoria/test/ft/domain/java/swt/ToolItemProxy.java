@@ -376,7 +376,7 @@ public void nClickDrag(int nClick, MouseModifiers mm, Subitem subitem1, Subitem 
 public void nClickDrag(int nClick, MouseModifiers mm, Subitem subitem1, Point point1, Subitem subitem2, Point point2) {
     activateTopWindow();
     Point screenPoint1 = getScreenPoint(subitem1, point1);
-    Point screenPoint2 = getScreenPoint(subitem1, point2);
+    Point screenPoint2 = getScreenPoint(subitem2, point2);
     new Screen().nClickDrag(nClick, mm, screenPoint1, screenPoint2);
 }
 
