@@ -610,7 +610,7 @@ protected void extendSelectNode(Object node) {
 	((Tree)theTestObject).setSelection(items);	
 }
 protected void deselectNode(Object node) {
-	if(!(node instanceof TreeItem)){
+	if(!(node instanceof TreeItem) || !isSelected(node)){
 		return;
 	}
 	TreeItem[] treeSelections = (TreeItem[]) getSelection();
@@ -643,7 +643,7 @@ private void ensureVisible(TreeItem node) {
 	try {
 		((Tree) theTestObject).showItem(node);
 	} catch (ClassCastException cce) {
-		FtReflection.invokeMethod( "showItem", node, new Object[]{node}, new Class[]{FtReflection.loadClass("org.eclipse.swt.widgets.TreeItem")} );
+		FtReflection.invokeMethod( "showItem", theTestObject, new Object[]{node}, new Class[]{FtReflection.loadClass("org.eclipse.swt.widgets.TreeItem")} );
 	}
 }
 
@@ -763,7 +763,7 @@ public void processMouseEvent(IMouseActionInfo info) {
 			if (!isDrag) {
 				methodName = "nClick";
 				// nClick also gets the press point relative to the pressed row's bounds.
-				params.addElement(new Point(pressedPt.x - getScreenRectangle(pressPickedCell).x, pressedPt.y - getScreenRectangle(pressPickedCell).y));
+				params.addElement(new Point(pressedPt.x - boundsRect.x - getScreenRectangle(pressPickedCell).x, pressedPt.y - boundsRect.y - getScreenRectangle(pressPickedCell).y));
 			} else {
 				methodName = "nClickDrag";
 			}
@@ -790,7 +790,7 @@ public void processMouseEvent(IMouseActionInfo info) {
 				params.addElement(sourceList);
 				// The drop is recorded as a Row around the release row's path plus the release
 				// point relative to that row, from getPointToRow.
-				params.addElement(new Point(pressedPt.x - getScreenRectangle(pressPickedCell).x, pressedPt.y - getScreenRectangle(pressPickedCell).y));
+				params.addElement(new Point(pressedPt.x - boundsRect.x - getScreenRectangle(pressPickedCell).x, pressedPt.y - boundsRect.y - getScreenRectangle(pressPickedCell).y));
 				params.addElement(new Row(new List(getPath(releasePickedCell))));
 				params.addElement(getPointToRow(releasePickedCell, releasedPt));
 			} else if(isPointInObject(releasedPt)){
@@ -1009,7 +1009,7 @@ public void setState(Action action, Subitem subitem) {
 	} else if (action.isCollapseAndExtendSelect()) {
 		if (allowsMultipleSelections()) {
 			collapseNode(node);
-			selectNode(node);
+			extendSelectNode(node);
 		}else{
 			throw new UnsupportedActionException(action);
 		}
