@@ -296,7 +296,7 @@ public class Browser {
 	 */
 	public boolean equals(Object obj) {
 		if (!(obj instanceof Browser)) return false;
-		return( this.dir.equals( ((Browser)obj).dir ));
+		return( this.dir == null ? ((Browser)obj).dir == null : this.dir.equals( ((Browser)obj).dir ));
 	}
 	
 	// Enables a Browser according to its kind.  Does nothing if the browser is
@@ -641,8 +641,8 @@ public class Browser {
 	
 	/**
 	 * Reads the whole source into a buffer sized from its length, then writes it to the same name
-	 * in the target directory, replacing any existing copy. A missing source or a read error
-	 * throws; write errors do not.
+	 * in the target directory, replacing any existing copy. A missing source, a read error or a
+	 * write error throws.
 	 */
 	private void copyFile(File from, File to, String filename) {
 		File ff = new File(from, filename);
@@ -662,7 +662,7 @@ public class Browser {
 				fos.write(bytes);
 				fos.close();
 			} catch (IOException e) {
-				// write failures are ignored
+				throw new BrowserEnableException(this, e.getMessage());
 			}
 		} else {
 			throw new BrowserEnableException(this, Message.fmt("enabler.cantfindfile", filename));
@@ -715,9 +715,13 @@ public class Browser {
 					char bytes[] = new char[(int)overlays.length()];
 					try {
 						FileReader fr = new FileReader(overlays);
-						fr.read(bytes);
+						StringBuffer sb = new StringBuffer();
+						int n;
+						while ((n = fr.read(bytes)) > 0) {
+							sb.append(bytes, 0, n);
+						}
 						fr.close();
-						contents = new String(bytes);
+						contents = sb.toString();
 					} catch (FileNotFoundException e) {
 						throw new BrowserEnableException(Browser.this, Message.fmt("enabler.cantreadoverlays", e.getMessage()));
 					} catch(IOException e) {
@@ -818,9 +822,13 @@ public class Browser {
 					char bytes[] = new char[(int)installedChrome.length()];
 					try {
 						FileReader fr = new FileReader(installedChrome);
-						fr.read(bytes);
+						StringBuffer sb = new StringBuffer();
+						int n;
+						while ((n = fr.read(bytes)) > 0) {
+							sb.append(bytes, 0, n);
+						}
 						fr.close();
-						contents = new String(bytes);
+						contents = sb.toString();
 					} catch (FileNotFoundException e) {
 						installedChrome = null;
 						throw new BrowserEnableException(Browser.this, Message.fmt("enabler.cantreadinstalledchrome", e.getMessage()));
