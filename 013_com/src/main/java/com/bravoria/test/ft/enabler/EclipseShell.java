@@ -454,8 +454,11 @@ public class EclipseShell
 
         try {
             FileInputStream fis = new FileInputStream(source);
-            fis.read(data);
-            fis.close();
+            try {
+                fis.read(data);
+            } finally {
+                fis.close();
+            }
         }
         catch (IOException ioe) {
             throw new EnablerException(Message.fmt("enabler.cantreadfile", name));
@@ -464,15 +467,18 @@ public class EclipseShell
         File target = new File(newFileDirectory, name);
 
         try {
-            // Write errors are ignored, so a failed copy only shows later, when isEnabled finds a
-            // file missing.
+            // Write errors remove the partial file and end enable before logging.
             target.createNewFile();
             FileOutputStream fos = new FileOutputStream(target);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         }
         catch (IOException ioe) {
-            // Write failures are ignored
+            target.delete();
+            throw new EnablerException(ioe.toString());
         }
     }
 
