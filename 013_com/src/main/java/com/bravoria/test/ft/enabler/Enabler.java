@@ -802,8 +802,8 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
     b_searchButton.setMinimumSize(d);
     b_addButton.setMinimumSize(d);
     b_removeButton.setMinimumSize(d);
-    b_enableButton.setMaximumSize(d);
-    b_disableButton.setMaximumSize(d);
+    b_enableButton.setMinimumSize(d);
+    b_disableButton.setMinimumSize(d);
     b_setAsDefaultButton.setMinimumSize(d);
  }
 
@@ -919,13 +919,15 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 	{
 	  save_bdetails(b_currentBrowser);
 	}
-      // Any error from storing is dropped here, and needToSave stays as it was.
+      // An error from storing is reported and leaves needToSave set.
       try
 	{
 	  ConfigurationManager.storeCurrentConfig();
 	}
       catch(Throwable e)
 	{
+	  needToSave = true;
+	  JOptionPane.showMessageDialog(this, e.getMessage(), Message.fmt("enabler.store_error_title"), JOptionPane.ERROR_MESSAGE);
 	}
     }
 
@@ -1078,6 +1080,7 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 	j_details.add(jdetails_runCommand,
 		      new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, j, 0, 0));
 	// jdetails_runOptions line
+	jdetails_runOptions.setText(v.getRunOptions());
 	jdetails_runOptions.setCaretPosition(0);
 	j_details.add(jdetails_runOptionsLabel,
 		      new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, i, 0, 0));
@@ -1621,6 +1624,8 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
     // Only the first failure is kept; later ones are dropped, but every path is still tried.
     RuntimeException exception = null;
     com.bravoria.test.ft.util.Configuration configuration = ConfigurationManager.getCurrentConfig();
+    if (configuration == null)
+      throw new EnablerException(Message.fmt("enabler.no_configuration"));
 
     // Example: for paths a, b, c where b and c fail, a is enabled, the configuration is stored,
     // and the thrown exception carries b's message.
@@ -1715,6 +1720,9 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
    */
   private static void enable(String fname)
   {
+    // Nothing to enable into when the constructor ended early.
+    if (instance.done)
+      return;
     // The literal "ALL" is matched exactly and case-sensitively after main or open trimmed it.
     if (fname.equals("ALL"))
       {
@@ -1723,8 +1731,11 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 	// The browser tab is selected first so ButtonListener-style state and the visible tab agree
 	// while browsers are searched.
 	instance.tabbedPane.setSelectedComponent(instance.mainBrowserPanel);
-	// On Windows this search finishes before the count below; elsewhere it runs in its own thread.
-	instance.searchForBrowsers();
+	// The search finishes before the count below; outside Windows its thread is waited for.
+	if (com.bravoria.test.ft.sys.OperatingSystem.isWindows())
+	  instance.searchForBrowsers();
+	else
+	  runSearchThread(new SearchBrowsersThread(instance));
 	// Every browser currently in the list is enabled, not only the ones found just now.
 	int num = instance.browserlist.length();
 	if (num > 0)
@@ -1750,8 +1761,8 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 
 	// JVMs:
 	instance.tabbedPane.setSelectedComponent(instance.mainJavaPanel);
-	// The runtime search always starts a SearchThread and returns at once.
-	instance.searchForJVMs();
+	// The runtime search runs in a SearchThread, which is waited for here.
+	runSearchThread(new SearchThread(instance));
 	// Skipped if the user already closed the window during the pause.
 	if (!(instance.done))
 	  {
@@ -1765,6 +1776,7 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 		instance.j_listOfJVMs.setListData(instance.jvmlist.getDirList(""));
 		instance.j_listOfJVMs.setSelectedIndex(0);
 	      }
+	    ConfigurationManager.storeCurrentConfig();
 	  }
 	try
 	  {
@@ -1839,6 +1851,21 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
       }
   }
 
+
+  /**
+   * Starts the given search thread and waits until it has finished.
+   */
+  private static void runSearchThread(Thread t)
+  {
+    t.start();
+    try
+      {
+	t.join();
+      }
+    catch (InterruptedException e)
+      {
+      }
+  }
 
   /*
   / Opens the Enabler.
@@ -2134,8 +2161,7 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 	      // Set the selected runtimes or browsers to 'enabled'.
 	      if (tabbedPane.getSelectedComponent() == mainJavaPanel)
 		{
-		  // Enabling does not set needToSave in this branch; the list is rebuilt and the same
-		  // indices reselected.
+		  // The list is rebuilt and the same indices reselected.
 		  int[] idx = j_listOfJVMs.getSelectedIndices();
 		  jvmlist.enable(idx);
 		  String defJVM =  configuration.getDefaults().getDefaultJVM();
@@ -2152,6 +2178,8 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 		  b_listOfBrowsers.setListData(browserlist.getDirList(defBrowser));
 		  b_listOfBrowsers.setSelectedIndices(idx);
 		}
+	      needToSave = true;
+	      applyButton.setEnabled(true);
 	    }
 	  else if (e.getActionCommand().equals(disableString))
 	    {
@@ -2199,6 +2227,8 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 		  b_listOfBrowsers.setListData(browserlist.getDirList(defBrowser));
 		  b_listOfBrowsers.setSelectedIndices(idx);
 		}
+	      needToSave = true;
+	      applyButton.setEnabled(true);
 	    }
 	  else if (e.getActionCommand().equals(Message.fmt("enabler.ok")))
 	    {
@@ -2520,7 +2550,7 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
     {
       /**
        * One renderer class is used for both lists; an entry is drawn bold when the default runtime
-       * or default browser name starts with the entry's trimmed text.
+       * or default browser name equals the entry's trimmed text, ignoring case as getDirList does.
        */
       public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
 	{
@@ -2533,11 +2563,11 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 
 	  // Both defaults are checked in either list, so the test does not depend on which list is
 	  // being drawn.
-	  if (currDefaultJVM != null && currDefaultJVM.startsWith(trimmedName))
+	  if (currDefaultJVM != null && currDefaultJVM.equalsIgnoreCase(trimmedName))
 	    {
 	      setFont(list.getFont().deriveFont(Font.BOLD));
 	    }
-	  else if (currDefaultBrowser != null && currDefaultBrowser.startsWith(trimmedName))
+	  else if (currDefaultBrowser != null && currDefaultBrowser.equalsIgnoreCase(trimmedName))
 	    {
 	      setFont(list.getFont().deriveFont(Font.BOLD));
 	    }
