@@ -65,7 +65,10 @@ public class  EnablerSupport  {
 	}
 	
 	public void enableDefaultJRE(){
-		enableNoUI( System.getProperty("java.home"), ConfigurationManager.getCurrentConfig() );
+		Configuration conf = ConfigurationManager.getCurrentConfig();
+		if( conf == null )
+			throw new EnablerException ( Message.fmt("enabler.no_configuration"));
+		enableNoUI( System.getProperty("java.home"), conf );
 
 		ConfigurationManager.storeCurrentConfig();
 	}
