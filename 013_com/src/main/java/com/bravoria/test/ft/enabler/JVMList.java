@@ -165,7 +165,7 @@ public class JVMList
 		String rootDir = fo.getExpandedPath();
 
         JVM foByName = getJVM(name);
-        JVM foByPath = getJVMByPath(rootDir);
+        JVM foByPath = (rootDir == null) ? null : getJVMByPath(rootDir);
 
         // An entry is considered only when neither its name nor its expanded path is already
         // listed; otherwise it is silently dropped.
