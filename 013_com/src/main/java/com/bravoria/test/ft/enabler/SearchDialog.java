@@ -82,6 +82,9 @@ public class SearchDialog extends JDialog {
 
     EclipseShellList eclipseList = null; //list of eclipse shells found from the search
     
+    // the most recently started SearchThread; the next one waits until it has ended
+    SearchThread searchThread = null;
+    
     /**
      * SearchThread reads this before each root, so a stop takes effect between roots; it also
      * keeps the thread from closing the dialog after a stop.
@@ -561,8 +564,13 @@ public class SearchDialog extends JDialog {
          */
         private final SearchDialog m_dialog;
         
+        // the search started before this one, which may still be ending after a stop
+        private final Thread previous;
+        
 		public SearchThread(final SearchDialog dialog, int type) {
         	m_dialog = dialog;
+        	previous = m_dialog.searchThread;
+        	m_dialog.searchThread = this;
             // A daemon thread, so a search still running does not keep the JVM alive once the
             // other threads end.
             setDaemon(true);
@@ -571,6 +579,16 @@ public class SearchDialog extends JDialog {
         
         public void run() {
             String roots[];
+            
+            // A stopped search must end before this one shares its flags and lists.
+            if (previous != null) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            if (m_dialog.alreadyClosed) return;
             
             GlobalFtDebugLogging.logThreadStart(this);
             
@@ -613,11 +631,14 @@ public class SearchDialog extends JDialog {
                 }
 	        }
             // Empty results become null so that callers can treat null as nothing found.
-            if (m_dialog.jvmList != null && m_dialog.jvmList.length() == 0)
+            JVMList foundJvms = m_dialog.jvmList;
+            if (foundJvms != null && foundJvms.length() == 0)
 			    m_dialog.jvmList = null;
-            if (m_dialog.browserList != null && m_dialog.browserList.length() == 0)
+            BrowserList foundBrowsers = m_dialog.browserList;
+            if (foundBrowsers != null && foundBrowsers.length() == 0)
             	m_dialog.browserList = null;
-            if (m_dialog.eclipseList != null && m_dialog.eclipseList.length() == 0)
+            EclipseShellList foundShells = m_dialog.eclipseList;
+            if (foundShells != null && foundShells.length() == 0)
                 m_dialog.eclipseList = null;
             // After a stop the dialog stays open. Otherwise searchInProgress is cleared first so
             // that closeDialog does not call stopSearch and wipe the results just gathered.
