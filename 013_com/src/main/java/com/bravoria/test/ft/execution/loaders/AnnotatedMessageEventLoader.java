@@ -116,8 +116,20 @@ public class AnnotatedMessageEventLoader extends XMLmessageEventLoader {
             // queued, but its URI stays unset.
             File f = resolveInDir(tmpDir, annotationFilename);
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(DataValue.Base64.decode(new String(annotationCDATA)));
-            fos.close();
+            boolean written = false;
+            try {
+                fos.write(DataValue.Base64.decode(new String(annotationCDATA)));
+                fos.close();
+                written = true;
+            } finally {
+                if (!written) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                    }
+                    f.delete();
+                }
+            }
             URI uri = URI.createFileURI(f.getAbsolutePath());
             annotation.setURI(uri.toFileString());
         } catch (Exception ex) {
