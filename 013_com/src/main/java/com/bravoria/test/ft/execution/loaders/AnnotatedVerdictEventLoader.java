@@ -112,8 +112,20 @@ public class AnnotatedVerdictEventLoader extends XMLverdictEventLoader {
             // the write itself are only logged. The annotation is queued without a URI.
             File f = resolveInDir(tmpDir, annotationFilename);
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(DataValue.Base64.decode(new String(annotationCDATA)));
-            fos.close();
+            boolean written = false;
+            try {
+                fos.write(DataValue.Base64.decode(new String(annotationCDATA)));
+                fos.close();
+                written = true;
+            } finally {
+                if (!written) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                    }
+                    f.delete();
+                }
+            }
             URI uri = URI.createFileURI(f.getAbsolutePath());
             annotation.setURI(uri.toFileString());
         } catch (Exception ex) {
