@@ -20,9 +20,11 @@ import com.bravoria.test.ft.services.ILog;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.OptionManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
 
 import org.eclipse.hyades.internal.execution.remote.RemoteComponentSkeleton;
 import org.eclipse.hyades.test.common.event.MessageEvent;
@@ -296,6 +298,7 @@ public class FtHyadesRunner extends HyadesRunner implements IExecutionHistoryLog
 		private RemoteComponentSkeleton agent;
 		private String hierarchyId;   		// script name
 		private StringBuffer buffer = new StringBuffer();
+		private ByteArrayOutputStream pending = new ByteArrayOutputStream();
 		private String parentId = "ROOT";
 		
 		public AgentConsoleStream(RemoteComponentSkeleton agent, int mode, String hierarchyId) {
@@ -305,15 +308,23 @@ public class FtHyadesRunner extends HyadesRunner implements IExecutionHistoryLog
 		}
 		
     	public void write(int b) {
-    		// Each byte is appended as one char; for mode OUT the bytes of "hi\n" are sent as the
-    		// text "System.out:\nhi\n".
-    		buffer.append((char)b);
+    		// Bytes are collected and decoded as UTF-8 on flush; for mode OUT the bytes of "hi\n"
+    		// are sent as the text "System.out:\nhi\n".
+    		pending.write(b);
     		if(b == '\n') {
        			flush();
     		}
     	}
 	
     	public void flush() {
+    		if(pending.size() > 0) {
+    			try {
+    				buffer.append(pending.toString(UTF8));
+    			} catch (UnsupportedEncodingException e) {
+    				buffer.append(pending.toString());
+    			}
+    			pending.reset();
+    		}
     		// An empty buffer sends nothing, so repeated flush calls never produce blank messages.
     		if(buffer.length() > 0) {
 
