@@ -348,7 +348,7 @@ public class GuiTestObject extends TestObject implements IGraphical {
 
     public void nClickDragToScreenPoint(int count, MouseModifiers modifiers,
             java.awt.Point fromPoint, java.awt.Point toPoint) {
-        invokeProxyWithGuiDelay("nClickDrag",
+        invokeProxyWithGuiDelay("nClickDragToScreenPoint",
                 "(ILcom.bravoria.test.ft.script.MouseModifiers;Ljava.awt.Point;Ljava.awt.Point;)V", //$NON-NLS-1$
                 new Object[] { new Integer(count), modifiers, fromPoint, toPoint });
     }
