@@ -29,13 +29,12 @@ public class ProcessTestObject extends TestObject {
      * superclass has taken the reference; a missing process then raises IllegalArgumentException.
      */
     public ProcessTestObject(TestObjectReference ref) {
-        super(ref);
+        super(ref.isProcess() || ref.getProcess() == null ? ref
+                : TestObjectReference.create(ref.getProcess()));
         OSProcessInformation process = ref.getProcess();
         if (process == null)
             throw new IllegalArgumentException(
                     "TestObjectReference does not refer to a process");
-        if (!ref.isProcess())
-            TestObjectReference.create(process);
     }
 
     public ProcessTestObject(OSProcessInformation process) {
