@@ -284,7 +284,18 @@ public class RootTestObject extends TestObject
 						// [.hwnd=5, .domain=Win], the hwnd branch skips hooking because domain is
 						// still empty, and this branch then hooks window 5.
 						if(hwnd != 0 && (domain.equals(NET_DOMAIN) || domain.equals(WIN_DOMAIN)))
-							enableForTesting(hwnd);
+						{
+							try
+							{
+								enableForTesting(hwnd);
+							}
+							catch (NotSupportedOnUnixException ex){}
+							
+							catch(Exception ex)
+							{
+								debug.error("Exception in find Dynamic Enablement:\n " + ex.toString());
+							}
+						}
 					}
 					else if(prop.equals(PID) && p.getValue() instanceof Integer)
 					{
@@ -304,9 +315,9 @@ public class RootTestObject extends TestObject
 					}
 					else if(prop.equals(HWND) || (prop.equals(HANDLE) && p.getValue() instanceof Long))
 					{
-						// The value is cast to Long, and the window is hooked only once the domain
+						// The value is read as a Number, and the window is hooked only once the domain
 						// filter is Net or Win, covering the case where .domain came first.
-						hwnd = ((Long)p.getValue()).longValue();
+						hwnd = ((Number)p.getValue()).longValue();
             
 						if(domain.equals(NET_DOMAIN) || domain.equals(WIN_DOMAIN))
 						{	
@@ -353,15 +364,20 @@ public class RootTestObject extends TestObject
 							
 								//Determine if this domain test object matches the 
 								//processName or pid Property
+								try
+								{
 								if((processName == "" || OperatingSystem.getProcessName((int)process.getProcessId()).equalsIgnoreCase(
 									processName))	&& (processId == 0 || process.getProcessId() == processId))
 								{
 									isproperprocess = true;
 								}   
-								
+								}
+								finally
+								{
 								//This process is of no further use in this 
 								//iteration of the loop.
 								process.unregister();
+								}
 							}
 					
 							// The domain filter compares names ignoring case, and an empty filter
