@@ -222,7 +222,7 @@ public class AddControlPropertyTableModel extends AbstractTableModel {
                         rowData.add(value);
                         names.addElement(rowData);
                 }
-            rows = names.size();
+            rows = names.size() + 1;
         } else {
             // A null table clears all rows except the fixed row 0.
             names = null;
