@@ -538,7 +538,7 @@ private Object findObjectAndInvokeInternal() {
 			if (!weFireEvents()) {
 				throw new Error("state Error in TestObjectMethodInvoker: OBJECT_FOUND"); // should never happen
 			}
-			if (testObjectsRegisteredForEvent[0] == null) {
+			if (testObjectsRegisteredForEvent != null && testObjectsRegisteredForEvent[0] == null) {
 				throw new Error("TestObjectMethodInvoker: null object in OBJECT_FOUND ");
 			}
 			// The warning fires at most once per invoker. Moving to BEFORE_METHOD_INVOKED makes
@@ -546,7 +546,7 @@ private Object findObjectAndInvokeInternal() {
 			retry = true;
 			if (!recognitionWarningAlreadyGiven) {
 				recognitionWarningAlreadyGiven = true;
-				ObjectManagerInternal.getEventListener().onRecognitionWarning(this, testObjectsRegisteredForEvent[0], warningScore);
+				ObjectManagerInternal.getEventListener().onRecognitionWarning(this, testObjectsRegisteredForEvent != null ? testObjectsRegisteredForEvent[0] : null, warningScore);
 			}
 			if (state == OBJECT_FOUND) {
 				state = BEFORE_METHOD_INVOKED;
@@ -886,8 +886,8 @@ private void registerObjectForEvent(TestContext.Reference testContextRef, Remote
 }
 
 private boolean invokeMethod() {
-	// Acts only once an object has been chosen; returns true only in the automatic-retry case
-	// below.
+	// Acts only once an object has been chosen; returns true only when the search must start
+	// over below.
 	if (state != BEFORE_METHOD_INVOKED) return false;
 	RemoteProxyReference rpr   = null;
 	if (foundTestObject != null) {
@@ -919,7 +919,7 @@ private boolean invokeMethod() {
 				} else {
 					debug.warning("TestObjectMethodInvoker.invokeMethod - transient object was unregistered!");
 					findObjectAgain(); // will always retry this one, since weFoundObject.
-				    return false;  
+				    return true;  
 				}
 		    }
 		    // Any throwable that is not an IRationalThrowable is stored wrapped in
