@@ -18,6 +18,7 @@ import com.bravoria.test.ft.util.Message;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -76,10 +77,11 @@ public class ObjectMapPersistentState {
 	public static void load(String datastore, String script, ObjectMap map) {
 		File file = getFile(datastore, script);
 		if (file.exists()) {
+			InputStreamReader fr = null;
 			try {
 				final int bufSize = 4096;
 				char[] buf = new char[bufSize];
-				InputStreamReader fr = new FileReader(file);
+				fr = new FileReader(file);
 				boolean doneReading = false;
 				int start = 0;	// buffer offset
 				int startLine = 0;
@@ -117,6 +119,7 @@ public class ObjectMapPersistentState {
 							buf[i] = buf[startLine++];
 						}
 						start = n;
+						startLine = 0;
 					} else {
 						doneReading = true;
 					}
@@ -127,6 +130,14 @@ public class ObjectMapPersistentState {
 				throw new RationalTestException(Message.fmt(
 						"datastore.map_cache.store.failed", script, datastore,
 						e));
+			} finally {
+				if (fr != null) {
+					try {
+						fr.close();
+					} catch (IOException e) {
+						// ignore
+					}
+				}
 			}
 		}
 	}
@@ -159,6 +170,7 @@ public class ObjectMapPersistentState {
         }
 
         // for now, write every time
+        FileWriter fw = null;
         try {
         	// Deleting first means that a map with neither id table ends up with no state file
         	// instead of a stale one.
@@ -172,7 +184,7 @@ public class ObjectMapPersistentState {
         		return;
         	}
 
-            FileWriter fw = new FileWriter(file);
+            fw = new FileWriter(file);
 
             if (removedIds != null) {
             	Enumeration enu = removedIds.keys();
@@ -204,6 +216,14 @@ public class ObjectMapPersistentState {
         } catch (Exception e) {
             debug.stackTrace("" + "Error in ObjectMapScriptCache.store", e, 1);
             throw new RationalTestException(Message.fmt("datastore.map_state.store.failed", script, datastore, e));
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
         }
     }
 
