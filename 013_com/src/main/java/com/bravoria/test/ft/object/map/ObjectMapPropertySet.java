@@ -74,14 +74,15 @@ public class
     /**
      * Get a property object for the specified property name.
      * @param nameS Property to retrieve.
-     * @return New property object whose value may be null.
+     * @return Stored property object, or a new one with a null value if absent.
      */
     public ObjectMapProperty
         getProperty(String nameS)
     {
-        // This always returns a new ObjectMapProperty, even for an absent name. Its value is
-        // whatever the table holds under that name, or null.
-        return new ObjectMapProperty(nameS,properties.get(nameS));
+        // Returns the stored ObjectMapProperty for the name, or a new one with a null value for an
+        // absent name.
+        ObjectMapProperty property = (ObjectMapProperty)properties.get(nameS);
+        return (property != null) ? property : new ObjectMapProperty(nameS,null);
     }
 
     /**
