@@ -62,20 +62,20 @@ public class ObjectMapValue implements IManageValueClass {
                             IAuxiliaryDataManager manager) {
            // |Max Obj Id| |{attribute-name;attribute-value}|
 
-           ObjectMapSet attribute = (ObjectMapSet)((ObjectMapAttribute)savedObject.read(4)).value;
+           ObjectMapSet attribute = (ObjectMapSet)((ObjectMapAttribute)savedObject.read(3)).value;
 
            long nextId            = Long.parseLong((String)((ObjectMapAttribute)savedObject.read(0)).value);
            long safeId            = Long.parseLong((String)((ObjectMapAttribute)savedObject.read(1)).value);
-           ObjectMapTopLevelIdSet topObjs   = (ObjectMapTopLevelIdSet)((ObjectMapAttribute)savedObject.read(3)).value;
+           ObjectMapTopLevelIdSet topObjs   = (ObjectMapTopLevelIdSet)((ObjectMapAttribute)savedObject.read(2)).value;
            HashtableEx attributes = null;
 
            int items              = savedObject.getItemCount();
 
-           // With five or fewer items the attribute table stays null rather than empty.
-           if ( items > 5 ) {
+           // With four or fewer items the attribute table stays null rather than empty.
+           if ( items > 4 ) {
                 attributes = new HashtableEx(100);
 
-                for (int i = 5; i < items; i++ ) {
+                for (int i = 4; i < items; i++ ) {
                     ObjectMapAttribute a = (ObjectMapAttribute)savedObject.read(i);
                     attributes.put(a.name, a.value);
                 }
