@@ -360,6 +360,8 @@ public class VisualObjectMapPersist
                 for(int i = 0; i < children.length; i++)
                 {
                     temp = getMappedTestObject(children[i]);
+                    if(temp == null)
+                        continue;
                     temp.setParent(parent);
                     setBrokenFlagInParentMto(parent, temp);
                     om.addElement(temp);
@@ -401,6 +403,8 @@ public class VisualObjectMapPersist
                         break;
                     temp = (ProxyTestObject)proxyHierarchy.pop();
                     tempMto = getMappedTestObject(temp);
+                    if(tempMto == null)
+                        continue;
                     tempMto.setParent(parentMto);
                     setBrokenFlagInParentMto(parentMto, tempMto);
                     om.addElement(tempMto);

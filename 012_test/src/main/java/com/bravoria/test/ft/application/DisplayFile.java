@@ -62,7 +62,7 @@ DisplayFile
 	{
 		return new String("DisplayFile - path[" + project + "] filename[" +
 			filename + "] edit[" + isEditable + "] mapId[" + mapId + 
-			"]] script[" + script + "]");
+			"] script[" + script + "]");
 	}
 
 }

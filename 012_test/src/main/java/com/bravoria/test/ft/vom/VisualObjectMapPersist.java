@@ -349,6 +349,8 @@ public class VisualObjectMapPersist {
 			// mapped object as its parent.
 			for (int i=0;i<cLen;i++) {
 				temp = getMappedTestObject(children[i]);
+				if (temp == null)
+					continue;
 				temp.setParent(parent);
 				om.addElement(temp);
 				recurseChildren(children[i],temp);
@@ -394,6 +396,9 @@ public class VisualObjectMapPersist {
 				while(!proxyHierarchy.isEmpty()) {
 					temp = (ProxyTestObject) proxyHierarchy.pop();
 					tempMto = getMappedTestObject(temp);
+					if(tempMto == null) {
+						continue;
+					}
 					tempMto.setParent(parentMto);
 					om.addElement(tempMto);
 					if(parentMto == null) {

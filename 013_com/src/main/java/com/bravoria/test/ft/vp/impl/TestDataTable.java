@@ -578,7 +578,7 @@ public class TestDataTable extends TestData implements ITestDataTable {
             // Columns default to 0. A key that matches no header therefore compares against column
             // 0, and when several headers match, the last one wins.
             int[] vcols = new int[cnt];
-            for (int col = 0; col < getColumnCount(); col++) {
+            for (int col = 0; col < Math.min(getColumnCount(), Math.max(1, getColHeaders().getHeaderCount())); col++) {
                 for (int i = 0; i < cnt; i++) {
                     // getColumnHeader throws RationalTestException when the table has no column
                     // headers, so key-value rows can only be resolved on tables that have them.

@@ -102,7 +102,7 @@ public class TestDataTableHeaders {
 
     public Object getHeader(int col) {
         // Valid columns run from 0 to getHeaderCount()-1.
-        if((col < 0) || (col >= headers.size())) {
+        if((col < 0) || (col >= getHeaderCount())) {
             throw new VerificationPointException(Message.fmt("vp.table.header.bounds", new Integer(col)));
         }
         return (headers != null) ? headers.elementAt(col) : null;

@@ -248,7 +248,7 @@ public class TestObjectProperties implements ITestObjectDescriptor {
 	}
 
 	public String getDataType() {
-		if (properties == null) {
+		if (properties == null || properties.getProperty(DATATYPE) == null) {
 			return null;
 		} else {
 			return (String) properties.getProperty(DATATYPE).getValue();

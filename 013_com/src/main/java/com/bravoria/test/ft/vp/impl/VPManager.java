@@ -65,8 +65,9 @@ public class VPManager
         // files are left alone.
         if (type == 26) {
             // Expand it out
+            ZipFile zipFile = null;
             try {
-                ZipFile zipFile = new ZipFile(files[0]);
+                zipFile = new ZipFile(files[0]);
                 // The separator is appended so that the prefix check below rejects a sibling
                 // folder that merely shares the start of the name, such as out versus outside.
                 String dstRoot = dstDir.getCanonicalPath() + File.separator;
@@ -86,25 +87,39 @@ public class VPManager
                     if (!dstFile.getCanonicalPath().startsWith(dstRoot))
                         continue;
                     InputStream zi = zipFile.getInputStream(entry);
-                    // Parent folders are created before the output stream opens.
-                    FileManager.ensurePath(dstFile);
-                    OutputStream dstStream = new FileOutputStream(dstFile);
-                    byte[] bufs = new byte[2048];
-                    // Copies in 2048-byte chunks. read returns the count it actually filled, so
-                    // only that many bytes are written.
-                    int offset = 0;
-                    while ((offset = zi.read(bufs)) != -1) {
-                        dstStream.write(bufs, 0, offset);
+                    OutputStream dstStream = null;
+                    try {
+                        // Parent folders are created before the output stream opens.
+                        FileManager.ensurePath(dstFile);
+                        dstStream = new FileOutputStream(dstFile);
+                        byte[] bufs = new byte[2048];
+                        // Copies in 2048-byte chunks. read returns the count it actually filled, so
+                        // only that many bytes are written.
+                        int offset = 0;
+                        while ((offset = zi.read(bufs)) != -1) {
+                            dstStream.write(bufs, 0, offset);
+                        }
                     }
-                    zi.close();
-                    dstStream.close();
+                    finally {
+                        zi.close();
+                        if (dstStream != null)
+                            dstStream.close();
+                    }
                 }
-                zipFile.close();
             }
             catch (Exception e) {
                 // Any failure ends the expansion for the whole archive, and files already written
                 // stay in place.
                 debug.stackTrace("Unable to read Hyades execution file " + files[0], e, 1);
+            }
+            finally {
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    }
+                    catch (Exception e) {
+                    }
+                }
             }
         }
         
