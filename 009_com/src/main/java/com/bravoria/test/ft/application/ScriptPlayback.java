@@ -474,6 +474,7 @@ public class ScriptPlayback extends ScriptBase
 						debug.warning("Inside ScriptPlayback run: Playback stopped, Mutex is timedout because spy heap is locked."); //$NON-NLS-1$
 					}
 				}finally{
+					hotKeyListener.setScriptPlaybackThread(null);
 					lowlevelPlayer.end();
 				}
 		    }finally
@@ -809,7 +810,7 @@ public class ScriptPlayback extends ScriptBase
 	}
 
 	protected class ScriptPlaybackHotKeyListener implements HotKeyListener{
-		Thread scriptPlaybackThread = null;
+		volatile Thread scriptPlaybackThread = null;
 		
 		public ScriptPlaybackHotKeyListener(){
 			
@@ -824,16 +825,17 @@ public class ScriptPlayback extends ScriptBase
 	 		try{
 	 			for(int i = 1; i<=5;i++){
 	 				Thread.sleep(1000);
-	 				if (scriptPlaybackThread==null || !scriptPlaybackThread.isAlive()) {
+	 				Thread t = scriptPlaybackThread;
+	 				if (t==null || !t.isAlive()) {
 	 					break;
 	 				}
 	 			}
 	 		}catch(InterruptedException e){
 	 			//NOP   
 	 		}
-	  		if(scriptPlaybackThread!=null && scriptPlaybackThread.isAlive()){
+	 		Thread stopMe = scriptPlaybackThread; 
+	  		if(stopMe!=null && stopMe.isAlive()){
 	 			//interrupt the thread and try to continue the process
-	 			Thread stopMe = scriptPlaybackThread; 
 	 			scriptPlaybackThread = null;
 	 			stopMe.interrupt();
 	 		}    	

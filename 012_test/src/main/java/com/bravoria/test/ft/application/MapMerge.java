@@ -49,7 +49,8 @@ public class MapMerge implements ICmdLineObject {
 
     String name = mapName;
     if (name == null) {  // build it from other info
-      if (toMap.startsWith(datastore)) {
+      if (toMap.startsWith(datastore) && toMap.length() > datastore.length()
+	  && (toMap.charAt(datastore.length()) == '/' || toMap.charAt(datastore.length()) == '\\')) {
 	name = toMap.substring(datastore.length() + 1);
       } else {
 	name = toMap;

@@ -842,7 +842,14 @@ public class RationalFtMain
                int line = 0;
                if (i < args.length)
                {
-                  line = Integer.parseInt(args[i]);
+                  try
+                  {
+                     line = Integer.parseInt(args[i]);
+                  }
+                  catch (NumberFormatException nfe)
+                  {
+                     line = 0;
+                  }
                }
                else
                {
@@ -876,6 +883,11 @@ public class RationalFtMain
             }
             else if (option.equals(LANGUAGE))
             {
+               if (i == args.length - 1)
+               {
+                  String msg = Message.fmt("rational_ft.insert_testobject.no_scriptname", option);
+                  throw new InvalidCommandLineException(msg);
+               }
                language = new String(args[++i]);
             }
             else // here is where all valid options will be handled in a
@@ -1634,6 +1646,11 @@ public class RationalFtMain
                         String scriptName = null;
 
                         // Reserved checkout, unlike -checkout below.
+                        if (i == args.length - 1)
+                        {
+                           String msg = Message.fmt("rational_ft.map.no_script_name");
+                           throw new InvalidCommandLineException(msg);
+                        }
                         scriptName = args[++i];
 
                         scriptCMCmdLine = new ScriptCMCmdLine(datastore, scriptName, BaseCMCmdLine.ADD_TO_CC);
@@ -1664,7 +1681,11 @@ public class RationalFtMain
                         ScriptCMCmdLine scriptCMCmdLine;
                         String scriptName = null;
 
-
+                        if (i == args.length - 1)
+                        {
+                           String msg = Message.fmt("rational_ft.map.no_script_name");
+                           throw new InvalidCommandLineException(msg);
+                        }
                         scriptName = args[++i];
 
                         scriptCMCmdLine = new ScriptCMCmdLine(datastore, scriptName, CHECKOUT);
@@ -1827,7 +1848,7 @@ public class RationalFtMain
             {
                String option = args[i].substring(1).toLowerCase();
 
-               if (option.equals(LANGUAGE))
+               if (option.equals(LANGUAGE) && i + 1 < args.length)
                {
                   // The whole line is rescanned, so a -language given after -record or -create
                   // still applies to them. The first value found, or "java" by default, is cached

@@ -15,7 +15,7 @@ public class RecordScript extends ScriptBase implements ICmdLineObject
    */
   public RecordScript(String script)
   {
-	  this.script = script;
+	  setScript(script);
   }
 
   /**
@@ -26,7 +26,7 @@ public class RecordScript extends ScriptBase implements ICmdLineObject
   {
     IRational_ide  ide = rational_ft_impl.getIDEClient();
     if(ide != null)
-      ide.recordNewScript (rational_ft_impl.getDatastore(), script);
+      ide.recordNewScript (rational_ft_impl.getDatastore(), getScript());
     else {
       String msg = Message.fmt("rational_ft.cmd_line.no_ide3");
       throw  new InvalidCommandLineException (msg);

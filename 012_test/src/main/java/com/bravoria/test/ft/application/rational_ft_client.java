@@ -165,9 +165,6 @@ public class rational_ft_client implements Irational_ft {
 			throw new RationalTestException(msg);
 		}
 		
-		// dataStore is set before the process is started. If starting or waiting throws, it stays
-		// set, so a second initSession on this instance is refused.
-		this.dataStore= dataStore;
 		mailslotName= getNextMailslotName();
 
 		String cmdLine= startRational_ft(mailslotName, dataStore, ideMailslotName, ideType, language);
@@ -180,6 +177,8 @@ public class rational_ft_client implements Irational_ft {
 		// The message client is created only after the mailslot exists, so every later invoke has
 		// a live endpoint.
 		queuedMessageClient= new QueuedMessageClient(mailslotName);
+		// dataStore is set last, so a failed start leaves the instance free for another try.
+		this.dataStore= dataStore;
 	}
 	
 	/**
@@ -1044,10 +1043,11 @@ public class rational_ft_client implements Irational_ft {
 			}
 
 			try {
-				// An interrupt does not end the wait; only the mailslot appearing or one of the
-				// three failures above does.
 				Thread.sleep(500);
-			} catch (InterruptedException e) { /* ignored */ }
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new RationalTestException(e.toString());
+			}
 		}
 	}
 

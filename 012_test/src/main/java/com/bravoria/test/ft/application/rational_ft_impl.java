@@ -758,7 +758,8 @@ public class rational_ft_impl implements Irational_ft {
 		}
 		DisplayStatusManager sm = DisplayStatusManager.getDisplayStatusManager();
 		DisplayStatus ds = sm.get("ObjectLibrary");
-		ds.activate();
+		if (ds != null)
+			ds.activate();
 	}
 
 	public boolean isObjectLibraryOpen(){
@@ -795,7 +796,8 @@ public class rational_ft_impl implements Irational_ft {
 		   	debug.verbose("activateEnabler");
 	   DisplayStatusManager sm = DisplayStatusManager.getDisplayStatusManager();
 	   DisplayStatus ds = sm.get("Enabler");
-	   ds.activate();
+	   if (ds != null)
+		   ds.activate();
    }
 
    public boolean isEnablerOpen(){
@@ -839,7 +841,8 @@ public class rational_ft_impl implements Irational_ft {
     		debug.verbose("activateAppConfigTool");
     	DisplayStatusManager sm = DisplayStatusManager.getDisplayStatusManager();
     	DisplayStatus ds = sm.get("AppConfigTool");
-    	ds.activate();
+    	if (ds != null)
+    		ds.activate();
     }
     public void closeAppConfigTool(){
     	if(FtDebug.DEBUG)
@@ -1236,11 +1239,13 @@ public class rational_ft_impl implements Irational_ft {
 			impl = new com.bravoria.test.ft.application.rational_ft_impl();
 			impl.initSession(datastore);
 
-			// Run the script
-			impl.runScript(script, null, 1);
-
-			// Shutdown
-			impl.terminateSession();
+			try {
+				// Run the script
+				impl.runScript(script, null, 1);
+			} finally {
+				// Shutdown
+				impl.terminateSession();
+			}
 	}
 
 	public static void checkSystemValuesEffectingScriptPlayback(){

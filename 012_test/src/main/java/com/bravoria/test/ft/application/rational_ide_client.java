@@ -796,12 +796,14 @@ public class rational_ide_client implements IRational_ide {
 		int numLoops = 0;
 		while (!bFound) {
 			// The pre-increment stops after 119 one-second sleeps, so launching waits roughly two
-			// minutes. Interrupts during this wait are ignored.
+			// minutes. An interrupt ends the wait.
 			if (++numLoops >= 120)
 				break;
 			try {
 				Thread.sleep(1000); // sleep for a second
 			} catch (InterruptedException iex) {
+				Thread.currentThread().interrupt();
+				break;
 			}
 			actualMslotName = getAvailableIDE(ideType, useAnyIDE);
 			if (actualMslotName != null) {

@@ -89,7 +89,8 @@ public class ActionRemove
 					// Mark the file as removed by replacing it with a new empty file
 					// of the same name.
 					file.delete();
-					file.createNewFile();
+					if (!file.createNewFile())
+						throw new java.io.IOException(sPath);
 				}
 				catch( Exception e )
 				{

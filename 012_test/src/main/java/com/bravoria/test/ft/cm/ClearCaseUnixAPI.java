@@ -231,7 +231,10 @@ public class ClearCaseUnixAPI implements ICMAPI {
 		cmd[0] = getClearCaseHome() + "/bin/" + "cleartool";
 		cmd[1] = "lsview";
 		cmd[2] = "-cview";
-		exec(cmd, so, se, new File(sDir));
+		File dir = new File(sDir);
+		if (!dir.isDirectory())
+			dir = dir.getParentFile();
+		exec(cmd, so, se, dir);
 		if (so.isEmpty())
 			throw new ClearCaseException(se.toString());
 		String result = (String) so.get(0);
@@ -1034,6 +1037,7 @@ public class ClearCaseUnixAPI implements ICMAPI {
 						return ccHome;
 				}
 				// if either isn't set, check for clearcase directory
+				ccHome = null;
 				testDir = new File("/opt/rational/clearcase");
 				if (testDir.exists() && testDir.isDirectory()) {
 					ccHome = "/opt/rational/clearcase";
@@ -1092,6 +1096,8 @@ public class ClearCaseUnixAPI implements ICMAPI {
 			result = proc.waitFor();
 		} catch (IOException e) {
 			result = -1;
+			if (se != null)
+				se.add(e.toString());
 		}
 		catch (InterruptedException ie) {
 			result = -1;
