@@ -21,7 +21,9 @@ class TypeManagerHelper implements ITypeManager {
 	public void merge(String sFrom, String sTo, String sOriginal, String sOut) {
 		try {
 			// The trailing separator is part of the datastore path passed to ScriptHelper.
-			String sDatastore = DatastoreDefinition.getDatastorePathForFile(new File(sTo))+File.separator;
+			String sDatastore = DatastoreDefinition.getDatastorePathForFile(new File(sTo));
+			if (sDatastore != null)
+				sDatastore += File.separator;
 			/* It's a helper file.  Strip the helper class suffix to get
 			 * the script definition and regenerate the helper from it.
 			 */

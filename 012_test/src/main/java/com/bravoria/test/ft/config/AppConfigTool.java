@@ -928,12 +928,13 @@ public class AppConfigTool
 		// assign new names, then save the config
 		assignNewNames();
 
-		// A store failure is swallowed here and needToSave stays true.
+		// A store failure is reported, as in the ok and apply paths, and needToSave stays true.
 		try {
 			ConfigurationManager.storeCurrentConfig();
 			needToSave = false;
 		} catch (ConfigReadException e) {
-			// ignored
+			MessageDialog.show(instance, new String[] { e.getMessage()},
+				Message.fmt("appconfigtool.store_error_title"), 1, 1, null, false);
 		} // try
 	}
 
@@ -2370,15 +2371,15 @@ public class AppConfigTool
 					// Re-read after storing, so renamed entries show their new names.
 					applist = configuration.getApplicationList();
 	
-					// remember the selected apps, if any
-					int[] indices = a_listOfApps.getSelectedIndices();
+					// remember the selected app by its (possibly new) name
+					String selectedName = (currentApp != null) ? currentApp.getName() : null;
 
 					a_listOfApps.setListData(
 						applist.getFileListSorted());
 
-					// Reselection is by position in the new sorted list, not by name.
-					if (indices.length > 0) {
-						a_listOfApps.setSelectedIndex(indices[0]);
+					// Reselection is by name, since a rename can move the entry in the sorted list.
+					if (selectedName != null) {
+						a_listOfApps.setSelectedValue(selectedName, true);
 					}
 				}
 				applyButton.setEnabled(false);

@@ -165,6 +165,7 @@ public class DatapoolUtilities {
                 // = finished. State 2 stops the loop on the next line read.
                 int state = 0;
 
+                try {
                 while ((line = spcReader.readLine()) != null) {
                     if (state == 2) break;
                     switch (state) {
@@ -199,7 +200,9 @@ public class DatapoolUtilities {
                     back2 = back1;
                     back1 = line;
                 } // while
-                spcReader.close();
+                } finally {
+                    spcReader.close();
+                }
                 // Column names came from the spec file, so the first CSV row is always data,
                 // whatever the caller passed.
                 firstRowIsHeaders = false;
@@ -220,12 +223,14 @@ public class DatapoolUtilities {
 				// reader starts at the file's first byte.
 				pbis = new PushbackInputStream(input, 3);
 				byte[] bom = new byte[3];
-				if (pbis.read(bom, 0, 3) != -1) {
-					if ((bom[0] == (byte) 0xEF) && (bom[1] == (byte) 0xBB) && (bom[2] == (byte) 0xBF)) {
-						useUTF = true;
+				int nRead = pbis.read(bom, 0, 3);
+				if (nRead != -1) {
+					if ((nRead == 3) && (bom[0] == (byte) 0xEF) && (bom[1] == (byte) 0xBB) && (bom[2] == (byte) 0xBF)) {
+						useUTF = true;	// the mark itself is not data
+					} else {
+						// "Unread" only the bytes actually read
+						pbis.unread(bom, 0, nRead);
 					}
-					// "Unread" the three bytes
-					pbis.unread(bom, 0, 3);
 				}
 			} catch (IOException e) {
 				// Something went wrong, assume the file is UTF
@@ -248,11 +253,14 @@ public class DatapoolUtilities {
 
             // All lines are buffered first, because a quoted value may continue onto later lines
             // and parse has to look ahead.
-            while((line = reader.readLine()) != null)
-                lines.addElement(line);
+            try {
+                while((line = reader.readLine()) != null)
+                    lines.addElement(line);
+            } finally {
+                reader.close();
+            }
 
             parse(lines, separator, datapool);
-            reader.close();
 
             // then look for column headers. If there are none, they will be defaults anyways
             if (firstRowIsHeaders) {
@@ -565,6 +573,7 @@ public class DatapoolUtilities {
         // between classes. Lines always end with "\r\n", whatever the host OS.
         try {
             FileWriter writer = new FileWriter(csvFile);
+            try {
             int colCnt = datapool.getVariableCount();
             if (firstRowIsHeaders) {
                 for (int i = 0; i < colCnt; i++) {
@@ -598,7 +607,9 @@ public class DatapoolUtilities {
                 }
             }
             writer.flush();
-            writer.close();
+            } finally {
+                writer.close();
+            }
         }
         catch (IOException ioExc) {
             debug.stackTrace("IO Error persisting datapool in CSV format", ioExc, 0);

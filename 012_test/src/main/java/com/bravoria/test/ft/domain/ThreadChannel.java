@@ -85,7 +85,7 @@ public class ThreadChannel implements IChannel
 					if (! activate (spyPort, threadId))
 					{
 						//Assume it'll never succeed...
-						dequeue ();
+						remove (runnable);
 						throw new ChannelSendFailureException (runnable.toString ());
 					}
 
@@ -94,7 +94,7 @@ public class ThreadChannel implements IChannel
 					if (FtDebug.DEBUG) debug.verbose ("Channel wait " + (success ? "complete" : "timedout"));
 					if (! success)
 					{
-						dequeue ();
+						remove (runnable);
 						throw new ChannelSendFailureException (Message.fmt("threadchannel.timeout", runnable.toString ()));
 					}
 				}
@@ -298,5 +298,24 @@ public class ThreadChannel implements IChannel
 			System.arraycopy(requestQueue, 1, requestQueue, 0, queueDepth);
 		}
 		return (runnable);
+	}
+
+	/**
+	 * Takes the given request out of the queue, wherever it stands; does nothing if it is gone.
+	 */
+	void remove (ChannelRunnable runnable)
+	{
+		synchronized (requestQueue)
+		{
+			for (int i = 0; i < queueDepth; i++)
+			{
+				if (requestQueue[i] == runnable)
+				{
+					queueDepth--;
+					System.arraycopy(requestQueue, i + 1, requestQueue, i, queueDepth - i);
+					return;
+				}
+			}
+		}
 	}
 }
