@@ -1448,8 +1448,8 @@ public class HtmlDocumentProxy extends HtmlGuiProxy
 	
 	/**
 	 * pt is relative to the document and is clamped in place, so the caller's Point changes.
-	 * Example: with offsetWidth 800, x 950 becomes 799. Only values greater than the offset are
-	 * clamped, so x 800 stays. A child under the point throws CoordinateOnWrongObjectException,
+	 * Example: with offsetWidth 800, x 950 becomes 799. Values at or past the offset are
+	 * clamped, so x 800 becomes 799. A child under the point throws CoordinateOnWrongObjectException,
 	 * and a point out of view throws UnsupportedActionException.
 	 */
 	public void click(MouseModifiers modifiers, Point pt)
@@ -1460,13 +1460,13 @@ public class HtmlDocumentProxy extends HtmlGuiProxy
 		//checking the point to see if it is not outside of the document
 		Integer offsetWidth = (Integer) getPropertyInternal(".offsetWidth");
 		if (offsetWidth != null) {
-			if (pt.x > offsetWidth.intValue()) {
+			if (pt.x >= offsetWidth.intValue()) {
 				pt.x = offsetWidth.intValue() - 1;
 			}
 		}
 		Integer offsetHeight = (Integer) getPropertyInternal(".offsetHeight");
 		if (offsetHeight != null) {
-			if (pt.y > offsetHeight.intValue()) {
+			if (pt.y >= offsetHeight.intValue()) {
 				pt.y = offsetHeight.intValue() - 1;
 			}
 		}
@@ -1523,13 +1523,13 @@ public class HtmlDocumentProxy extends HtmlGuiProxy
 		//checking the point to see if it is not outside of the document
 		Integer offsetWidth = (Integer) getPropertyInternal(".offsetWidth");
 		if (offsetWidth != null) {
-			if (pt.x > offsetWidth.intValue()) {
+			if (pt.x >= offsetWidth.intValue()) {
 				pt.x = offsetWidth.intValue() - 1;
 			}
 		}
 		Integer offsetHeight = (Integer) getPropertyInternal(".offsetHeight");
 		if (offsetHeight != null) {
-			if (pt.y > offsetHeight.intValue()) {
+			if (pt.y >= offsetHeight.intValue()) {
 				pt.y = offsetHeight.intValue() - 1;
 			}
 		}

@@ -129,16 +129,16 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
 
         //Some browsers may handle points with values larger than the object's size
         Integer offsetWidth = (Integer) getPropertyInternal(OFFSETWIDTHPROPERTY);
-        // A coordinate past the offset size is pulled to the last pixel, so offsetWidth 100 and
-        // pt.x 150 give 99. A coordinate exactly equal to the size is left as it is, and a missing
-        // property leaves that axis unchanged. The caller's Point is modified in place.
+        // A coordinate at or past the offset size is pulled to the last pixel, so offsetWidth 100
+        // and pt.x 100 or 150 give 99. A missing property leaves that axis unchanged. The caller's
+        // Point is modified in place.
         if (offsetWidth != null) {
-            if (pt.x > offsetWidth.intValue())
+            if (pt.x >= offsetWidth.intValue())
                 pt.x = offsetWidth.intValue() - 1;
         }
         Integer offsetHeight = (Integer) getPropertyInternal(OFFSETHEIGHTPROPERTY);
         if (offsetHeight != null) {
-            if (pt.y > offsetHeight.intValue())
+            if (pt.y >= offsetHeight.intValue())
                 pt.y = offsetHeight.intValue() - 1;
         }
 
@@ -362,12 +362,12 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
         //Some browsers may handle points with values larger than the object's size
         Integer offsetWidth = (Integer) getPropertyInternal(OFFSETWIDTHPROPERTY);
         if (offsetWidth != null) {
-            if (pt.x > offsetWidth.intValue())
+            if (pt.x >= offsetWidth.intValue())
                 pt.x = offsetWidth.intValue() - 1;
         }
         Integer offsetHeight = (Integer) getPropertyInternal(OFFSETHEIGHTPROPERTY);
         if (offsetHeight != null) {
-            if (pt.y > offsetHeight.intValue())
+            if (pt.y >= offsetHeight.intValue())
                 pt.y = offsetHeight.intValue() - 1;
         }
         
@@ -1530,12 +1530,12 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
         //Some browsers may handle points with values larger than the object's size
         Integer offsetWidth = (Integer) getPropertyInternal(OFFSETWIDTHPROPERTY);
         if (offsetWidth != null) {
-            if (pt.x > offsetWidth.intValue())
+            if (pt.x >= offsetWidth.intValue())
                 pt.x = offsetWidth.intValue() - 1;
         }
         Integer offsetHeight = (Integer) getPropertyInternal(OFFSETHEIGHTPROPERTY);
         if (offsetHeight != null) {
-            if (pt.y > offsetHeight.intValue())
+            if (pt.y >= offsetHeight.intValue())
                 pt.y = offsetHeight.intValue() - 1;
         }
 

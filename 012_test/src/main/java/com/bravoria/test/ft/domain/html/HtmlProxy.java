@@ -1058,7 +1058,7 @@ public class HtmlProxy extends ProxyTestObject implements IInternalObjectStatus 
 				// get ProxyTestObject
 				try {
 					HtmlProxy child =  (HtmlProxy)children.nextElement();
-					if (child.getHandle() != this.getHandle()) {
+					if (child != null && child.getHandle() != this.getHandle()) {
 						if (FtDebug.DEBUG_HTML) {
 							String text = (String) child.getPropertyInternal(".text");
 							if (text == null) text = "NO TEXT";
@@ -2000,11 +2000,14 @@ public class HtmlProxy extends ProxyTestObject implements IInternalObjectStatus 
 		HtmlProxy childWithName = null;
 		Enumeration children = getChildrenEnumeration();
 		if (children != null) {
-			// Depth-first over all descendants. name must not be null, and a non-Html child raises
-			// ClassCastException. Each level releases its own enumerator.
+			// Depth-first over all descendants. name must not be null; null and non-Html children
+			// are skipped. Each level releases its own enumerator.
 			while (children.hasMoreElements() && childWithName == null) {
 			    // get ProxyTestObject
-				HtmlProxy child = (HtmlProxy)children.nextElement();
+				Object next = children.nextElement();
+				if (!(next instanceof HtmlProxy))
+					continue;
+				HtmlProxy child = (HtmlProxy)next;
 				if (name.equals((String)child.getPropertyInternal(".name")))
 					childWithName = child;
 				else 

@@ -221,10 +221,14 @@ public class HtmlProxyMap {
 					debug.verbose("HtmlProxyMap.getProxy: +++ CREATED new proxy[handle="
 							+ dPHandle.toString() + "], object class= " + objectClass +
 							" native object= " + nativeObject.toString());
-			} else
+			} else {
 				debug.error("No proxy found for " + objectClass);
-		} else
+				defaultProxy.release();
+			}
+		} else {
 			debug.error("ERROR: class property not implemented for object.");
+			defaultProxy.release();
+		}
 		
 		// At this point, the temporary proxy created above for it's Object and Doc
 		// will be available for GC.
@@ -331,10 +335,14 @@ public class HtmlProxyMap {
 							+ dPHandle.toString() + "], object class= " + customObjectClass +
 							" native object= " + nativeObject.toString() + 
 							" Object Proxy Class= " + theProxy.getClass().toString());
-			} else
+			} else {
 				debug.error("No proxy found for " + customObjectClass);
-		} else
+				defaultProxy.release();
+			}
+		} else {
 			debug.error("ERROR: class property not implemented for object.");
+			defaultProxy.release();
+		}
 		
 		// At this point, the temporary proxy created above for it's Object and Doc
 		// will be available for GC.
@@ -449,10 +457,14 @@ public class HtmlProxyMap {
 							+ dPHandle.toString() + "], object class= " + objectClass +
 							" native object= " + nativeObject.toString() + 
 							" Object Proxy Class= " + theProxy.getClass().toString());
-			} else
+			} else {
 				debug.error("No proxy found for " + objectClass);
-		} else
+				defaultProxy.release();
+			}
+		} else {
 			debug.error("ERROR: class property not implemented for object.");
+			defaultProxy.release();
+		}
 		
 		// At this point, the temporary proxy created above for it's Object and Doc
 		// will be available for GC.

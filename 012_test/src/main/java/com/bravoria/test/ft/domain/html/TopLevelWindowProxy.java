@@ -190,6 +190,9 @@ implements ITopWindow
 				setMethodSpecification(action, "drag", args);
 			}
 		}
+		else if (actionMethod.equals("clickDisabled")) {
+			// Keep the clickDisabled method preset on the press.
+		}
 		// Drags will always contain some sort of move.  However, the
 		// classification of the drag might not always be a "move".
 		// It could also be a minimize or a maximize.

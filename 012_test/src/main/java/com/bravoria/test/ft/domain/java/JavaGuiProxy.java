@@ -573,10 +573,9 @@ public abstract class JavaGuiProxy extends JavaProxy implements IGraphical {
 	public void nClick(int clickCount, MouseModifiers modifiers, Point pt) {
 		activateTopWindow();
 
-		// This is the caller's Point, not a copy, so the caller sees it clamped and shifted to
-		// screen coordinates. Points beyond the width or height move to 2 pixels inside the edge.
-		// Negative values move to 0.
-		Point screenPt = pt;
+		// A copy of the caller's Point is clamped and shifted to screen coordinates. Points beyond
+		// the width or height move to 2 pixels inside the edge. Negative values move to 0.
+		Point screenPt = new Point(pt);
 		Rectangle rect = getActionRect();
 		if (pt.x > rect.width) {
 			screenPt.x = rect.width - 2;
@@ -683,9 +682,9 @@ public abstract class JavaGuiProxy extends JavaProxy implements IGraphical {
 		activateTopWindow();
 		Rectangle rect = getActionRect();
 
-		// The caller's objectPt is modified in place. Only values past the right or bottom edge
-		// are clamped, and screenPt is used unchanged.
-		Point pt = objectPt;
+		// A copy of objectPt is used, so the caller's Point is unchanged. Only values past the
+		// right or bottom edge are clamped, and screenPt is used unchanged.
+		Point pt = new Point(objectPt);
 		if (objectPt.x > rect.width) {
 			pt.x = rect.width - 2;
 		}
@@ -703,9 +702,9 @@ public abstract class JavaGuiProxy extends JavaProxy implements IGraphical {
 		activateTopWindow();
 		Rectangle rect = getActionRect();
 
-		// pt and objectPt are the same object, so objectPt passed below already holds the clamped
-		// screen coordinates.
-		Point pt = objectPt;
+		// pt is a copy of objectPt, so the caller's Point is unchanged; pt holds the clamped
+		// screen coordinates passed below.
+		Point pt = new Point(objectPt);
 		if (objectPt.x > rect.width) {
 			pt.x = rect.width - 2;
 		}
@@ -717,7 +716,7 @@ public abstract class JavaGuiProxy extends JavaProxy implements IGraphical {
 		pt.x += rect.x;
 		pt.y += rect.y;
 
-		BaseChannelScreen.nClickDrag(clickCount, modifiers, objectPt, screenPt);
+		BaseChannelScreen.nClickDrag(clickCount, modifiers, pt, screenPt);
 	}
 
 	/**
@@ -740,7 +739,7 @@ public abstract class JavaGuiProxy extends JavaProxy implements IGraphical {
 	public void mouseMove(MouseModifiers modifiers, Point pt) {
 		activateTopWindow();
 		Rectangle rect = getActionRect();
-		Point screenPt = pt;
+		Point screenPt = new Point(pt);
 		if (screenPt.x > rect.width) {
 			screenPt.x = rect.width - 2;
 		}
@@ -764,7 +763,7 @@ public abstract class JavaGuiProxy extends JavaProxy implements IGraphical {
 		activateTopWindow();
 		Rectangle rect = getActionRect();
 
-		Point screenPt = pt;
+		Point screenPt = new Point(pt);
 		if (screenPt.x > rect.width) {
 			screenPt.x = rect.width - 2;
 		}

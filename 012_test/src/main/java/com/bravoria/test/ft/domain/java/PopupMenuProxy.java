@@ -476,6 +476,11 @@ public class PopupMenuProxy extends JavaGuiProxy implements IGraphicalSubitem {
 				// click/drag
 				if (!isDrag) {
 					method = "nClick";
+					if (!firstPathFound) {
+						// no item under the first point: record nothing
+						action.setActionMethodSpecification(null);
+						return;
+					}
 
 					// add the point relative to the item of the first path
 					Rectangle r = getScreenRectangle(new List(this.firstPath));

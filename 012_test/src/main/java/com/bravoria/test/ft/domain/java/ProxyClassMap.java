@@ -261,7 +261,7 @@ private static Constructor getProxyConstructor(Class objectClass, boolean includ
 		objectClass = objectClass.getSuperclass();
 	}
 
-	return (Constructor)proxy;
+	return (proxy instanceof Constructor) ? (Constructor)proxy : null;
 }
 
 private static ProxyTestObject getProxy(Object theObjectFromTheSUT, Constructor constructor, Object[] proxyArgs) {

@@ -97,10 +97,8 @@ public class SelfRegisteredTestDomainImplementation extends TestDomainImplementa
       */
      public TopLevelEnumerator()
      {
-       windows = new Object[topLevelObjects.size()];
-
-       for (int i = 0; i < windows.length; i++)
-         windows[i] = topLevelObjects.elementAt(i);
+       // Vector.toArray copies under the vector's own lock, so a concurrent removal cannot shrink it midway.
+       windows = topLevelObjects.toArray();
 
        next = windows.length;
      }

@@ -588,8 +588,9 @@ public class GraphicalSubitem implements IGraphicalSubitem
 					throw new SubitemNotFoundException(subitem);
 				throw new SubitemNotFoundException(endSubitem);
 			}
-			// Only the start subitem is scrolled, yet both points must be in view or the action
-			// throws.
+			// The end subitem is scrolled first, then the start; both points must be in view or
+			// the action throws.
+			scrollIntoView(endObj);
 			scrollIntoView(obj);
 
 
