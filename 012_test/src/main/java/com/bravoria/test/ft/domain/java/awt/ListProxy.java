@@ -594,7 +594,7 @@ public class ListProxy extends ComponentProxy implements IGraphicalSubitem, IScr
 		int ix;
 		// Scans from the item after the top one until an item reports a zero rectangle, then steps
 		// back one. For example, top 3 with item 9 at zero gives 8. If no zero rectangle is found,
-		// ix ends equal to the item count.
+		// the last item is the last visible one.
 		for(ix = listbox.getTopIndex() + 1; ix < count; ix++)
 		{
 			Rectangle rect = listbox.getRectangle(ix);
@@ -607,6 +607,8 @@ public class ListProxy extends ComponentProxy implements IGraphicalSubitem, IScr
 		
 		if(moreOffScreen)
 			ix--;
+		else
+			ix = count - 1;
 		
 		return ix;	
 	}

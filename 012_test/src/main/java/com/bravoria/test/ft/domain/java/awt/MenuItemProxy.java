@@ -30,7 +30,7 @@ public class MenuItemProxy extends MenuComponentProxy {
 
   /**
    * Cached on first computation. Later getSubitem calls return it unchanged, whatever useIndex
-   * asks for.
+   * asks for. A forced Index for a labelled item is not cached.
    */
   private Subitem theSubitem = null;
 
@@ -169,7 +169,9 @@ public class MenuItemProxy extends MenuComponentProxy {
     }
     String label = getLabel();
     // Uses a positional index when the caller asks for one or when there is no label to match on.
-    if (useIndex || label == null || label.equals("")) {
+    if (useIndex && label != null && !label.equals(""))
+      return new Index(ki); // a forced Index for a labelled item is not cached
+    if (label == null || label.equals("")) {
       theSubitem = new Index(ki);
       return theSubitem;
     }

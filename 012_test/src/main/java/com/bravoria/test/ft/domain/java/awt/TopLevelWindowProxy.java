@@ -135,6 +135,7 @@ public void processSingleMouseEvent(IMouseActionInfo action) {
 	if (action.getEventCount() == 1) {
 		// we only want to reset on the down
 		preDownState = getScriptCommandFlags();
+		preActionScreenRect = null;
 		if (tlw != null) { 
 			preActionIsMaximized = tlw.isMaximized();
 			preActionScreenRect = tlw.getScreenRectangle();
@@ -190,7 +191,7 @@ public void processSingleMouseEvent(IMouseActionInfo action) {
 			}
 		}
 		isTitleBarIcon = isClose || isMinimize || isMaximize || isRestore;
-		if (isPostUp && !isTitleBarIcon) { 
+		if (isPostUp && !isTitleBarIcon && preActionScreenRect != null) { 
 			// compare against the rectangle captured on the first event
 			isResize = (rect.width != preActionScreenRect.width) || (rect.height != preActionScreenRect.height);
 			isMove = (rect.x != preActionScreenRect.x) || (rect.y != preActionScreenRect.y);
@@ -509,7 +510,10 @@ public void move(Point screenPt) {
 }
 
 public boolean isIconified() {
-	return getTopLevelWindow().isIconified();
+	TopLevelWindow tlw = getTopLevelWindow();
+	if (tlw == null)
+		return getState() == Frame.ICONIFIED;
+	return tlw.isIconified();
 }
 
 public void contextHelp() {

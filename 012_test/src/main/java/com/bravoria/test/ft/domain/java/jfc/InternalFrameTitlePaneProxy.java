@@ -161,11 +161,11 @@ public class InternalFrameTitlePaneProxy extends JComponentProxy {
 				closeButton = (JButton)titleButtons[seq[buttonCount-1]];
 				buttonCount--;
 			}
-			if (isMaximizable) {
+			if (isMaximizable && buttonCount > 0) {
 				maximizeButton = (JButton)titleButtons[seq[buttonCount-1]];
 				buttonCount--;
 			}
-			if (isIconifiable) {
+			if (isIconifiable && buttonCount > 0) {
 				minimizeButton = (JButton)titleButtons[seq[buttonCount-1]];
 				buttonCount--;
 			}

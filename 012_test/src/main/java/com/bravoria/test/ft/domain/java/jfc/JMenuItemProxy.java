@@ -455,7 +455,7 @@ public Subitem[] getPath() {
       else if (token instanceof Separator) {
         pathString.append("Separator" + ((Separator)token).getSeparator());
       }
-      else {
+      else if (token != null) {
         pathString.append(token.toString());
       }
     }
@@ -490,9 +490,7 @@ public void processSingleMouseEvent (IMouseActionInfo actionInfo) {
       thePathList = getPath();
     }
 
-    if (initRect == null) {
-      initRect = getScreenRectangle();
-    }
+    initRect = getScreenRectangle();
   }
 
   Vector argsVector = new Vector(20);
@@ -531,9 +529,9 @@ public void processSingleMouseEvent (IMouseActionInfo actionInfo) {
   if (needNClickOrNClickDrag) {
     if (isDragAction == false) {
       proxyMethod = "nClick";
-      // The point is relative to the item's current screen rectangle. Example: first point
-      // (110,205) with the rectangle at (100,200) gives (10,5).
-      argsVector.addElement(new Point(firstPoint.x - this.getScreenRectangle().x, firstPoint.y - this.getScreenRectangle().y));
+      // The point is relative to the item's screen rectangle at the first event. Example: first
+      // point (110,205) with the rectangle at (100,200) gives (10,5).
+      argsVector.addElement(new Point(firstPoint.x - initRect.x, firstPoint.y - initRect.y));
     } else {
       proxyMethod = "nClickDrag";
     }

@@ -82,6 +82,7 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy implements IClea
       throw new UnsupportedSubitemException(subitem);
     }
     int index = this.getColumnIndex((Column) subitem);
+    if (index < 0) throw new SubitemNotFoundException(subitem);
     return this.getColumnModel().getColumn(index);
   }
 
@@ -507,7 +508,7 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy implements IClea
       // get bounds of item
       java.awt.Rectangle headerRect = getHeaderRect(columnIndex);
 
-      if (headerRect != null) {
+      if (headerRect != null && columnIndex > -1) {
         // adjust the header rect by the object rect
         headerRect.x += rect.x;
         headerRect.y += rect.y;

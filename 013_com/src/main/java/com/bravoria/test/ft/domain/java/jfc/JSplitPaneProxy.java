@@ -175,7 +175,10 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 
 		// The divider's children are expected to be exactly the two one touch buttons; any other
 		// count leaves the button fields untouched.
-		java.awt.Component[] components = getDivider().getComponents();
+		java.awt.Container divider = getDivider();
+		if (divider == null)
+			return;
+		java.awt.Component[] components = divider.getComponents();
 
 		if (components.length == 2) {
 			if (getOrientation() == com.bravoria.test.ft.domain.java.jfc.JSplitPaneProxy.VERTICAL) {
@@ -354,10 +357,10 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 						+ divBds.height
 						/ 2 + screenBds.y);
 				// check if point superceeds the maximum.
-				if (screenPoint.y > (divBds.y + divBds.height)) {
-					// A point past the divider's bottom edge is pulled back to that edge minus the
+				if (screenPoint.y > (screenBds.y + screenBds.height)) {
+					// A point past the pane's bottom edge is pulled back to that edge minus the
 					// minimum divider location.
-					screenPoint.y = divBds.y + divBds.height - getMinimum();
+					screenPoint.y = screenBds.y + screenBds.height - getMinimum();
 				}
 				return screenPoint;
 
@@ -366,8 +369,8 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 				java.awt.Point screenPoint = new java.awt.Point(screenBds.x + divBds.width / 2
 						+ position, screenBds.y + screenBds.height / 2);
 				// check if point superceeds the maximum.
-				if (screenPoint.x > (divBds.x + divBds.width)) {
-					screenPoint.x = divBds.x + divBds.width - getMinimum();
+				if (screenPoint.x > (screenBds.x + screenBds.width)) {
+					screenPoint.x = screenBds.x + screenBds.width - getMinimum();
 				}
 				return screenPoint;
 

@@ -673,6 +673,7 @@ public class JTabbedPaneProxy extends JfcGraphicalSubitemProxy implements ISubit
             }else{ 
                 // call super because we are trying to drag the item out of my object and into another
                 super.processMouseEvent(mouseInfo);
+                return;
             }
         }
         
