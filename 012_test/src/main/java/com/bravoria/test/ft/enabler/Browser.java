@@ -423,7 +423,7 @@ public class Browser {
             return false;
         }
         // Identity is the browser directory alone; name, kind and command are ignored.
-        return this.dir.equals(((Browser)other).dir);
+        return (this.dir == null) ? ((Browser)other).dir == null : this.dir.equals(((Browser)other).dir);
     }
     
     //===============================================================
@@ -1341,9 +1341,13 @@ public class Browser {
 					char[] cbuf = new char[(int)installedChrome.length()];
 					try {
 						FileReader fr = new FileReader(installedChrome);
-						fr.read(cbuf);
+						StringBuffer sb = new StringBuffer();
+						int n;
+						while ((n = fr.read(cbuf)) > 0) {
+							sb.append(cbuf, 0, n);
+						}
 						fr.close();
-						contents = new String(cbuf);
+						contents = sb.toString();
 					} catch (FileNotFoundException fnfe) {
 						installedChrome = null;
 						throw new Browser.BrowserEnableException(Browser.this, Message.fmt("enabler.cantreadinstalledchrome", fnfe.getMessage()));
@@ -1465,9 +1469,13 @@ public class Browser {
 					char[] cbuf = new char[(int)overlays.length()];
 					try {
 						FileReader fr = new FileReader(overlays);
-						fr.read(cbuf);
+						StringBuffer sb = new StringBuffer();
+						int n;
+						while ((n = fr.read(cbuf)) > 0) {
+							sb.append(cbuf, 0, n);
+						}
 						fr.close();
-						contents = new String(cbuf);
+						contents = sb.toString();
 					} catch (FileNotFoundException fnfe) {
 						throw new Browser.BrowserEnableException(Browser.this, Message.fmt("enabler.cantreadoverlays", fnfe.getMessage()));
 					} catch (IOException ioe) {

@@ -800,8 +800,11 @@ public class EclipseShell {
             byte[] b = new byte[(int) fromfile.length()]; // use one big buffer
             try { // read in file contents to buffer
                 FileInputStream fis = new FileInputStream(fromfile);
-                fis.read(b);
-                fis.close();
+                try {
+                    fis.read(b);
+                } finally {
+                    fis.close();
+                }
             }
             catch (IOException e) {
                 throw new EnablerException(Message.fmt( "enabler.cantreadfile", filename));

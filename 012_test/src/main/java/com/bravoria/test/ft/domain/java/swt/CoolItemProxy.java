@@ -40,15 +40,17 @@ public Rectangle getScreenRectangle() {
 	// Item bounds are relative to the CoolBar, so the parent's screen origin is added. With the
 	// parent at (100,40) and the item at (10,5), the result is (110,45).
 	Rectangle rect = ((CoolBarProxy) getParent()).getScreenRectangle();
-	CoolItem item = (CoolItem) theTestObject;
 	RectangleValueConverter converter = new RectangleValueConverter();
   	try {
+		CoolItem item = (CoolItem) theTestObject;
 		Rectangle itemRect = (Rectangle) converter.convertToValue(item.getBounds());
 		itemRect.x += rect.x;
 		itemRect.y += rect.y;
 		return(itemRect);
   	} catch (ClassCastException cce) {
-		Rectangle itemRect = (Rectangle) converter.convertToValue(item.getBounds());
+		Object b = FtReflection.invokeMethod("getBounds", theTestObject);
+		Rectangle itemRect = new Rectangle(FtReflection.getIntField("x", b), FtReflection.getIntField("y", b),
+			FtReflection.getIntField("width", b), FtReflection.getIntField("height", b));
 		itemRect.x += rect.x;
 		itemRect.y += rect.y;
 		return(itemRect);

@@ -38,8 +38,17 @@ public class ScrollBarProxy extends ControlProxy implements ISubitem
    {
       // A scroll bar whose parent is a Scrollable is not mapped on its own; only scroll bars with
       // a non-Scrollable parent get their own mapping.
-      return  (!(((org.eclipse.swt.widgets.ScrollBar)theTestObject).getParent() instanceof
-         org.eclipse.swt.widgets.Scrollable));
+      try {
+         return  (!(((org.eclipse.swt.widgets.ScrollBar)theTestObject).getParent() instanceof
+            org.eclipse.swt.widgets.Scrollable));
+      } catch (ClassCastException cce) {
+         // A bar of another class loader: its parent's classes are matched by name.
+         Object parent = FtReflection.invokeMethod("getParent", theTestObject);
+         for (Class c = (parent == null) ? null : parent.getClass(); c != null; c = c.getSuperclass())
+            if (c.getName().equals("org.eclipse.swt.widgets.Scrollable"))
+               return false;
+         return true;
+      }
    }
 
   public String getTestObjectClassName()

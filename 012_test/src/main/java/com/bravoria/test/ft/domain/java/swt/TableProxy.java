@@ -369,6 +369,8 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 				for (int i = 0; i < nColumn; i++) {
 					xrect += sizea[i];
 				}
+				if (nColumn >= 0 && nColumn < sizea.length)
+					cx = sizea[nColumn];
 			}
 			xrect -= dx;
 			if (xrect < 0) {
@@ -699,7 +701,7 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 		catch (ClassCastException e) {
 			Object [] args = {item};
 			Class [] paramTypes = {FtReflection.loadClassExt("org.eclipse.swt.widgets.TableItem", getClass().getClassLoader())};
-			FtReflection.invokeMethod("showItem", item, args, paramTypes);
+			FtReflection.invokeMethod("showItem", theTestObject, args, paramTypes);
 			return;
 		}
 	}

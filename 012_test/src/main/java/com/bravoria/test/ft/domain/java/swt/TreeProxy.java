@@ -831,7 +831,7 @@ private void ensureVisible(Subitem subitem, TreeItem initem) {
 	} catch(ClassCastException cce1) {
 		Object [] args = {  item };
 		Class [] paramTypes = { FtReflection.loadClassExt("org.eclipse.swt.widgets.TreeItem", this.getClass().getClassLoader()) };
-		FtReflection.invokeMethod("showItem", item, args, paramTypes);
+		FtReflection.invokeMethod("showItem", theTestObject, args, paramTypes);
 	}
 	if(subitem == null) throw new SubitemNotFoundException("");
 	else throw new SubitemNotFoundException(subitem);

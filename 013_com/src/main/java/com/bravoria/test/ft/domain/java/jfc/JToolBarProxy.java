@@ -273,8 +273,10 @@ public class JToolBarProxy extends JfcGraphicalSubitemProxy {
         // as a method spec argument, and replay goes through dragToScreenPoint below.
         methodName = "dragToScreenPoint";
         toolVect.addElement(info.getDropPointMethodSpecification());
-      } else /* Let the superclass handle drags that start outside. */
+      } else { /* Let the superclass handle drags that start outside. */
         super.processMouseEvent(info);
+        return;
+      }
     }
 
     // The collected parameters become the spec arguments in the order they were added, and the
@@ -349,7 +351,7 @@ public class JToolBarProxy extends JfcGraphicalSubitemProxy {
     {
       JSeparatorProxy separProxy = getSeparatorProxy(st);
       Rectangle rect;
-      if ((rect = separProxy.getScreenRectangle()) != null)
+      if (separProxy != null && (rect = separProxy.getScreenRectangle()) != null)
         return rect;
       throw new SubitemNotFoundException(st);
     }
