@@ -711,14 +711,18 @@ public class JVM
 
       // read in the existing file
       if ( oldFile.exists() ) {
-         // The buffer is sized from the byte length; fewer characters may be read, leaving
-         // trailing '\0' characters in the buffer.
+         // The buffer is sized from the byte length; fewer characters may be read, so only
+         // the characters actually read are used.
          char [] oldFile_charBuffer = new char[(int)(oldFile.length())];
+         int oldFile_length = 0;
          try
          {
             FileReader oldFile_reader = new FileReader(oldFile);
             try {
-               oldFile_reader.read(oldFile_charBuffer);
+               int count;
+               while ( oldFile_length < oldFile_charBuffer.length &&
+                       (count = oldFile_reader.read(oldFile_charBuffer, oldFile_length, oldFile_charBuffer.length - oldFile_length)) > 0 )
+                  oldFile_length += count;
             } finally {
                oldFile_reader.close();
             }
@@ -727,7 +731,7 @@ public class JVM
          } catch ( IOException e ) {
             throw new EnablerException(Message.fmt("enabler.cantreadaccessibility"));
          }
-         String oldContent = new String(oldFile_charBuffer);
+         String oldContent = new String(oldFile_charBuffer, 0, oldFile_length);
 
          // find the '=' for the accessibility technologies
          int equalIndex = -1;

@@ -309,7 +309,17 @@ public class RootTestObject extends TestObject
 						{ //handle came before domain
 							if (domainName.equals(NET_DOMAIN) || domainName.equals(WIN_DOMAIN))
 							{
-								enableForTesting(hwnd);
+								try
+								{
+									enableForTesting(hwnd);
+								}
+								catch (NotSupportedOnUnixException nu)
+								{
+								}
+								catch (Exception e)
+								{
+									this.debug.error("Exception in find Dynamic Enablement:\n " + e.toString());
+								}
 							}
 						}
 					}
@@ -383,16 +393,22 @@ public class RootTestObject extends TestObject
 							{
 								findInProcess = false;
 								ProcessTestObject pTO = domains[x].getProcess();
-								name = OperatingSystem.getProcessName((int) pTO.getProcessId());
-
-								if ((processName == null || processName.equals(name)))
+								try
 								{
-									if ((pid == 0 || (pTO.getProcessId() == pid)))
-										findInProcess = true;
+									name = OperatingSystem.getProcessName((int) pTO.getProcessId());
+
+									if ((processName == null || processName.equals(name)))
+									{
+										if ((pid == 0 || (pTO.getProcessId() == pid)))
+											findInProcess = true;
+									}
 								}
-								// The process object is released once its name and id have been
-								// read.
-								pTO.unregister();
+								finally
+								{
+									// The process object is released once its name and id have been
+									// read, even if reading them failed.
+									pTO.unregister();
+								}
 							}
 
 							if (findInProcess && (domainName == "" || domains[x].getName().toString()

@@ -754,11 +754,11 @@ public class TestObjectMethodInvoker extends
 				if (!weFireEvents())
 					throw new Error(
 							"state Error in TestObjectMethodInvoker: OBJECT_FOUND");
-				if (testObjectsRegisteredForEvent[0] == null)
+				if (testObjectsRegisteredForEvent != null && testObjectsRegisteredForEvent[0] == null)
 					throw new Error(
 							"TestObjectMethodInvoker: null object in OBJECT_FOUND ");
 				tryAgain = true;
-				recognitionWarning(testObjectsRegisteredForEvent[0]);
+				recognitionWarning(testObjectsRegisteredForEvent != null ? testObjectsRegisteredForEvent[0] : null);
 				if (state == OBJECT_FOUND) {
 					state = BEFORE_METHOD_INVOKED;
 				}
@@ -1943,7 +1943,7 @@ public class TestObjectMethodInvoker extends
 				// the found object was temporary and went away
 				// when the result was reported back.
 				findObjectAgain(); //reset state to try again
-				return false; // this will cause looping
+				return true; // this will cause looping
 			}
 			
 			

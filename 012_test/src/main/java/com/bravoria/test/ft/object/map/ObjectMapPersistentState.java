@@ -184,6 +184,7 @@ public class ObjectMapPersistentState
 	    FileManager.ensurePath(file);
 	}
 
+	FileWriter fw = null;
 	try
 	{
 	    // Deleted first, so that when no ids are recorded, no stale file remains.
@@ -197,7 +198,7 @@ public class ObjectMapPersistentState
 	    }
 
 	    // write one record per recorded user action
-	    FileWriter fw = new FileWriter(file);
+	    fw = new FileWriter(file);
 	    Enumeration e = null;
 	    String key    = null;
 
@@ -234,6 +235,13 @@ public class ObjectMapPersistentState
 	{
 	    debug.stackTrace("Error in ObjectMapScriptCache.store", e, 1);
 	    throw new RationalTestException(Message.fmtInternalError("Datastore object map state store failure: map[{0}]: datastore [{1}]: {2}", mapName, datastoreName, e));
+	}
+	finally
+	{
+	    if(fw != null)
+	    {
+		try { fw.close(); } catch(Exception ignored) { }
+	    }
 	}
     }
 

@@ -81,29 +81,29 @@ public class ObjectMapValue implements IManageValueClass
     ObjectMapAttribute attr;
     HashtableEx attributes;
 
-    // The positional reader expects a fixed layout: index 0 next id, 1 safe id, 3 top-level ids, 4
-    // object set. Index 2 is not read.
-    set = (ObjectMapSet)((ObjectMapAttribute)persist.read(4)).value;
+    // The positional reader expects the layout persistOut writes: index 0 next id, 1 safe id,
+    // 2 top-level ids, 3 object set, 4 map properties.
+    set = (ObjectMapSet)((ObjectMapAttribute)persist.read(3)).value;
 
-    id = (String)((ObjectMapAttribute)persist.read(0)).value;
+    id = ((ObjectMapAttribute)persist.read(0)).value.toString();
     nextId = Long.parseLong(id);
-    id = (String)((ObjectMapAttribute)persist.read(1)).value;
+    id = ((ObjectMapAttribute)persist.read(1)).value.toString();
     safeId = Long.parseLong(id);
-    topLevel = (ObjectMapTopLevelIdSet)((ObjectMapAttribute)persist.read(3)).value;
+    topLevel = (ObjectMapTopLevelIdSet)((ObjectMapAttribute)persist.read(2)).value;
 
     attributes = null;
     mapProps = new ObjectMapPropertySet();
     int len = persist.getItemCount();
-    // Item 5 is taken as the property set only if it holds one. Otherwise every item from index 5
-    // on is an ordinary attribute, and the property set stays empty. With five or fewer items,
+    // Item 4 is taken as the property set only if it holds one. Otherwise every item from index 4
+    // on is an ordinary attribute, and the property set stays empty. With four or fewer items,
     // attributes stays null.
-    if(len > 5) // i.e. there are some attributes
+    if(len > 4) // i.e. there are some attributes
     {
-    	int attrIndex = 5;
-    	if(persist.read(5) instanceof ObjectMapAttribute
-    	   && ((ObjectMapAttribute)persist.read(5)).value instanceof ObjectMapPropertySet)
+    	int attrIndex = 4;
+    	if(persist.read(4) instanceof ObjectMapAttribute
+    	   && ((ObjectMapAttribute)persist.read(4)).value instanceof ObjectMapPropertySet)
     	{
-    		mapProps = (ObjectMapPropertySet)((ObjectMapAttribute)persist.read(5)).value;
+    		mapProps = (ObjectMapPropertySet)((ObjectMapAttribute)persist.read(4)).value;
     		attrIndex++;
     	}
         attributes = new HashtableEx(100);
