@@ -7,6 +7,7 @@ import java.io.File;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import static org.junit.Assert.assertTrue;
 
 /** Listing a folder through the filter of the program's file types. */
 public class FilterAcceptRobotFileTypesTest {
@@ -20,5 +21,10 @@ public class FilterAcceptRobotFileTypesTest {
         tmp.newFile("README");
         String[] names = tmp.getRoot().list(new FilterAcceptRobotFileTypes());
         assertArrayEquals(new String[] {"Script1.java"}, names);
+    }
+
+    @Test
+    public void scriptDefinitionFilesAreAccepted() {
+        assertTrue(new FilterAcceptRobotFileTypes().accept(null, "Login.rftdef"));
     }
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import com.bravoria.test.ft.script.Column;
 import com.bravoria.test.ft.services.ClientSession;
+import com.bravoria.test.ft.SubitemNotFoundException;
 
 public class JTableHeaderProxyTest {
 
@@ -32,5 +33,11 @@ public class JTableHeaderProxyTest {
         table.getColumnModel().getColumn(0).setHeaderValue(null);
         assertSame(table.getColumnModel().getColumn(1),
                 new JTableHeaderProxy(table.getTableHeader()).getSubitem(new Column("Age")));
+    }
+
+    @Test(expected = SubitemNotFoundException.class)
+    public void anUnknownColumnIsReportedNotFound() {
+        JTable table = new JTable(new DefaultTableModel(new Object[] { "Name", "Age" }, 1));
+        new JTableHeaderProxy(table.getTableHeader()).getSubitem(new Column("Size"));
     }
 }
