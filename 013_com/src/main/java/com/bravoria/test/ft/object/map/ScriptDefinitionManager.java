@@ -315,8 +315,8 @@ public class ScriptDefinitionManager
 				File file = ScriptDefinition.getFile(sd.getDatastore(), sd.getScriptName());
 				File tempFile;
 				int ver = 1;
-				// first unused name made of the definition file path plus a number
-				while ((tempFile = new File(file.getPath() + ver)).exists())
+				// first unused name made of the definition file path plus a dot and a number
+				while ((tempFile = new File(file.getPath() + "." + ver)).exists())
 					++ver;
 
 				ScriptDefinition.store(sd, tempFile);
