@@ -586,8 +586,8 @@ public class SpyMappedTestObject
 	public boolean isPersistentProperty(String key)
 		{
 		// True when the second character isn't '#': "#id" and ".class" are persistent,
-		// "##children" is not, and any key shorter than two characters returns false.
-		return key != null && key.length() >= 2 && key.charAt(1) != '#';
+		// "##children" is not, one-character keys are, and "" is not.
+		return key != null && (key.length() == 1 || (key.length() >= 2 && key.charAt(1) != '#'));
 		}
 
 	/**
