@@ -401,7 +401,11 @@ public class rational_ft
                if (++iarg >= args.length) {
                   throw new InvalidCommandLineException(Message.fmt("rational_ft.no_line_given"));
                }
-               lineNumber = Integer.parseInt(args[iarg]);
+               try {
+                  lineNumber = Integer.parseInt(args[iarg]);
+               } catch (NumberFormatException e) {
+                  throw new InvalidCommandLineException(Message.fmt("rational_ft.invalid_line"));
+               }
                if (lineNumber <= 0) {
                   throw new InvalidCommandLineException(Message.fmt("rational_ft.invalid_line"));
                }
@@ -714,6 +718,8 @@ public class rational_ft
             } else if (opt.equalsIgnoreCase(ADD_SCRIPT_TO_CC)) {
                // Unlike the other CM option, this one reserves the element; -checkout below builds
                // the same command unreserved.
+               if (iarg == args.length - 1)
+                  throw new InvalidCommandLineException(Message.fmt("rational_ft.map.no_script_name"));
                String script = args[++iarg];
                ScriptCMCmdLine cmd = new ScriptCMCmdLine(datastore, script, ADD_SCRIPT_TO_CC);
                cmd.setReserved(true);
@@ -722,6 +728,8 @@ public class rational_ft
                DatastoreCMCmdLine cmd = new DatastoreCMCmdLine(datastore, ADD_DATASTORE_TO_CC);
                commands.addElement(cmd);
             } else if (opt.equalsIgnoreCase(CHECKOUT)) {
+               if (iarg == args.length - 1)
+                  throw new InvalidCommandLineException(Message.fmt("rational_ft.map.no_script_name"));
                String script = args[++iarg];
                ScriptCMCmdLine cmd = new ScriptCMCmdLine(datastore, script, CHECKOUT);
                cmd.setReserved(false);
