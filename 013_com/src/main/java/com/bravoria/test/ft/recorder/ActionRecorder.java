@@ -379,9 +379,14 @@ public class ActionRecorder implements EventListener {
 	public static void abort() {
 		// Shuts down the low-level recorder and clears the shared references directly. An open
 		// mouse action is dropped rather than sent to the session.
+		if (timer != null)
+			timer.terminate();
+		timer = null;
 		lowlevelRecorder.stop();
 		lowlevelRecorder = null;
 		theActionRecorder = null;
+		mouseActionInfo = null;
+		lastMouseDownIndex = -1;
 		ActionRecorderInfo.stopRecording();
 		session = null;
 	}
@@ -557,6 +562,8 @@ public class ActionRecorder implements EventListener {
 			timer.clear();
 
 		if (FtDebug.DEBUG) debug.debug(llme.kind == 1 ? ">>>>>>ButtonDown" : ">>>>>>ButtonUp");
+		actionRecorderMutex.acquire( actionRecorderMutexTimeout);
+		try {
 		if (llme.kind == 1) { // button down
 			dragDeterminingMouseMoveEvent       = null;  // new mouse down - reset.
 		}		
@@ -578,8 +585,6 @@ public class ActionRecorder implements EventListener {
 		
 		// A click clears the hover candidate but keeps noKeysAreDown as it was.
 		setHoverState("Mouse", this.noKeysAreDown, null);
-		actionRecorderMutex.acquire( actionRecorderMutexTimeout);
-		try {
 			//
 			//  Ensure that we're still around to process the mouse event
 			//  
@@ -1231,6 +1236,9 @@ public class ActionRecorder implements EventListener {
 		//  
 		actionRecorderMutex.acquire(actionRecorderMutexTimeout);
 		try {
+			if (theActionRecorder == null)
+				return;  // recording has already been stopped
+
 			if (FtDebug.DEBUG) {
 				if (hlke != null)
 					debug.debug("HLKeyEventOccurred[" +hlke.keystring +"]"  );
@@ -1249,7 +1257,7 @@ public class ActionRecorder implements EventListener {
 					flags = flagsForKeysCommand.getFlags();
 
 				// The window's own command flags are kept, and MAY_EXIT is added on top.
-				if(!hlke.toplevelwindow.isEnabled())
+				if(hlke.toplevelwindow != null && !hlke.toplevelwindow.isEnabled())
 					flags = flags | 0x20L;
 				
 				// Strings without special characters use inputChars; any of % ^ + ~ { marks key
@@ -1649,13 +1657,22 @@ public class ActionRecorder implements EventListener {
 				while (running) {
 					// reset is cleared before each wait. A startInterval during the wait sets it,
 					// so the loop waits again with the new count instead of ticking. tick runs
-					// while holding lock, so startInterval calls wait until it returns.
+					// after lock is released, so startInterval calls never wait for it.
 					reset = false;
+					boolean fire = false;
 					synchronized (lock) {
 						lock.wait(count);
 						if (!reset) {
 							count = 0;
+							fire = true;
+						}
+					}
+					if (fire) {
+						try {
 							recorder.tick();
+						}
+						catch (Throwable t) {
+							debug.stackTrace("ActionRecorder.Timer", t, 1);
 						}
 					}
 				}
