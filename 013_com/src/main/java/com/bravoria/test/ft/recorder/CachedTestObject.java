@@ -661,7 +661,7 @@ public class CachedTestObject
       if( testObject != null && testData == null )
 		return testObject.getTestData( name );
 		
-	return ((ITestData)testData.get( name ));
+	return testData != null ? ((ITestData)testData.get( name )) : null;
    }
 
 	/**
