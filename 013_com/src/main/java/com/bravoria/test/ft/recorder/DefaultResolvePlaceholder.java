@@ -94,7 +94,7 @@ public class DefaultResolvePlaceholder implements IResolvePlaceholder
 			// Formats with the locale's medium date style first; this pattern is used only if that
 			// throws.
 			try { return DateFormat.getDateInstance(DateFormat.MEDIUM).format(date); } catch (Throwable ex) {}
-			return getDate("YYYY/MM/DD", date);
+			return getDate("yyyy/MM/dd", date);
 		} else {
 			return new SimpleDateFormat(spec).format(date);
 		}
