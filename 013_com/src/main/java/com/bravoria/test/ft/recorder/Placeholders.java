@@ -132,7 +132,7 @@ public class Placeholders
 
 				// A conditional block does not span lines: an unclosed block is abandoned, and its
 				// opening caret stays in the output as plain text.
-				if (condBracketIdx > 0)
+				if (condBracketIdx >= 0)
 					condBracketIdx = -1;
 
 				// Keep track of various counts when entering a new line
@@ -171,7 +171,8 @@ public class Placeholders
 					int lastLen = outputStr.length ();
 					// processCandidate appends either the resolved value or the original
 					// placeholder text, so comparing lengths shows whether anything was added.
-					processCandidate (saveLastPlaceholder, outputStr);
+					if (!removeToEndOfLine)
+						processCandidate (saveLastPlaceholder, outputStr);
 					foundPlaceholder = false;
 
 					condBracketHasPlaceholder = true;
@@ -256,6 +257,9 @@ public class Placeholders
 				}
 			}
 		}
+
+		if (cr)
+			outputStr.append ("\r");
 
 		return outputStr.toString ();
 	}
@@ -366,8 +370,6 @@ public class Placeholders
 			if (c == '\n' || (c == '\r' && i<len-1 && str.charAt(i+1) != '\n'))
 			{
 				lineNumber++;
-				if (c == '\r')
-					lineNumber++;
 			}
 		}
 	}
