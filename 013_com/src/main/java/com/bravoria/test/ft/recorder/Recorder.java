@@ -61,7 +61,7 @@ public class Recorder
   private boolean started = false;
   private boolean paused = false;
   /**
-   * Cleared by start and set by stop; it starts true, so calling stop before any start returns at
+   * Cleared by start and set by stop, abort or a failed start; it starts true, so calling stop before any start returns at
    * once.
    */
   private boolean terminated = true;
@@ -462,6 +462,7 @@ public class Recorder
           // The failure is logged and started is cleared; the same exception is then rethrown.
           debug.error(scriptName + " start failed with: " + e);
           started = false;
+          terminated = true;
           throw e;
         }
 
@@ -684,6 +685,7 @@ public class Recorder
         objectMap.freeObjectMap();
       objectMap = null;
       mapOfObjects = null;
+      terminated = true;
       // The id is copied and cleared before the free, so the field is -1 even if SpyMemory.free
       // throws.
       int transactionId = mapOfObjectsTransactionId;
@@ -807,7 +809,7 @@ public class Recorder
     }
 
     else
-      ((LocalSessionRecorder)session).addMethodSpecification(actionSpec, emitMonitor);
+      ((LocalSessionRecorder)session).addMethodSpecification(actionSpec, false);
 
     if (emitMonitor)
       monitor(actionSpec);
