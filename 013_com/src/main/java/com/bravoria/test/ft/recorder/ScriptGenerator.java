@@ -95,8 +95,8 @@ private int lastCommentDepth = 0;
 private byte[] commentTopLevel = null;
 private byte[] commentNested = null;
 /**
- * Placeholder processor and its resolver, created together with the top-level template and shared
- * by both comment templates.
+ * Placeholder processor and its resolver, created when the first comment template is loaded and
+ * shared by both comment templates.
  */
 private Placeholders commentPlaceholders = null;
 private MtoResolvePlaceholder commentResolver = null;
@@ -787,7 +787,7 @@ private String formatArgs(Object[] args, boolean traceData, boolean nested,
 			argText += EOL + spaces.substring(0, argOffsetStart);
 	}
 
-    int argOffset = startOffset;
+    int argOffset = (startOffset > 40 && args.length > 1) ? argOffsetStart : startOffset;
 
 	if (traceData) debug.verbose("\targ count[" + args.length + "]");
     for(int i = 0; i < args.length; i++)
@@ -967,7 +967,7 @@ private String getMtoComment(IMappedTestObject leafMto)
 
 	// Clear cached ids deeper than the current hierarchy, unless the same
 	// top-level object is seen again on its own.
-	if (mtoCount != 1 || !leafMto.getId().equals(this.commentIds[0]))
+	if (mtoCount != 1 || leafMto.getId() == null || !leafMto.getId().equals(this.commentIds[0]))
 	{
 		for (int j = mtoCount; j <= this.lastCommentDepth; j++)
 			this.commentIds[j] = null;
@@ -1054,6 +1054,12 @@ private String getMtoCommentText(IMappedTestObject mto, boolean isTop)
 			this.commentNested = ("        // %mto:comment% : %mto:{comment}%").getBytes();
 			monitorError(Message.fmt("scriptgen.no_nested_comment_template"));
 		}
+	}
+
+	if (this.commentPlaceholders == null)
+	{
+		this.commentResolver = new MtoResolvePlaceholder();
+		this.commentPlaceholders = new Placeholders(this.commentResolver);
 	}
 
 	this.commentResolver.updateMappedTestObject(mto);
