@@ -141,10 +141,13 @@ public class ScriptHelper
       }
       else
       {
-        // Every object missing from the map sets changed, even when it was already marked deleted,
+        // An object missing from the map sets changed only when it was not already marked deleted,
         // so callers store the definition again.
-        scriptDef.setDeletedFromMap(variableName, true);
-        changed = true;
+        if (!scriptDef.isDeletedFromMap(variableName))
+        {
+          scriptDef.setDeletedFromMap(variableName, true);
+          changed = true;
+        }
       }
     }
     
