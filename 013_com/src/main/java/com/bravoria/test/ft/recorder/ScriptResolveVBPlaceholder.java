@@ -23,6 +23,7 @@ public class ScriptResolveVBPlaceholder extends ScriptResolvePlaceholder impleme
  */
 public ScriptResolveVBPlaceholder()
 {
+    super.setDocComment(getComment(false));
     setDefaultSpacing("    ");
 }
 
