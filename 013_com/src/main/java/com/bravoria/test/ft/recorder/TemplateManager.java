@@ -114,8 +114,14 @@ public class TemplateManager
 	{
 		// Creates or overwrites the file with the full buffer.
 		FileOutputStream o_stream = new FileOutputStream(template_file_object);
-		o_stream.write(buffer, 0, buffer.length);
-		o_stream.close();
+		try
+		{
+			o_stream.write(buffer, 0, buffer.length);
+		}
+		finally
+		{
+			o_stream.close();
+		}
 	}
 
 	public byte[] loadTemplate(File template_file_object) throws FileNotFoundException, IOException
@@ -126,9 +132,17 @@ public class TemplateManager
 		if (template_file_object.exists())
 		{
 			FileInputStream i_stream = new FileInputStream(template_file_object);
-			buffer = new byte[(int) template_file_object.length()];
-			i_stream.read(buffer, 0, buffer.length);
-			i_stream.close();
+			try
+			{
+				buffer = new byte[(int) template_file_object.length()];
+				int offset = 0, count;
+				while (offset < buffer.length && (count = i_stream.read(buffer, offset, buffer.length - offset)) > 0)
+					offset += count;
+			}
+			finally
+			{
+				i_stream.close();
+			}
 		}
 		else
 		{
