@@ -44,7 +44,7 @@ public class CaptureTestObject implements MouseCaptureListener {
 	private TestObjectManager testObjectManager = null;
 	private TopLevelWindow parentWindow = null;
 	private CachedTestObject cachedTestObject = null;	
-	private Mouse mouse = null;
+	private volatile Mouse mouse = null;
 	private Point savedLoc = null;
 	
 	private TestObject highlightObj = null;
