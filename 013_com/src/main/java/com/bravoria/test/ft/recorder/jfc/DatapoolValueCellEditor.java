@@ -62,6 +62,7 @@ class DatapoolValueCellEditor extends DefaultCellEditor {
 	}
 
 	public Object getCellEditorValue() {
+		if (current == null) return super.getCellEditorValue();
 		// Refreshed before it goes back to the table, so the model stores the updated state.
 		current.updateObject();
 		return current;
