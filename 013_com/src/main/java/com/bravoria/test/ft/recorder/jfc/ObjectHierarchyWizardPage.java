@@ -21,6 +21,8 @@ import com.bravoria.test.ft.util.Message;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -144,6 +146,12 @@ public class ObjectHierarchyWizardPage extends WizardPage implements ISelectObje
       
     // ensure column widths are set:
     setRecPropTableColumnSizes(recPropTable, recPropScrollPane);
+    // the pane has no size until it is laid out, so size the columns again whenever it resizes:
+    recPropScrollPane.addComponentListener(new ComponentAdapter() {
+      public void componentResized(ComponentEvent e) {
+        setRecPropTableColumnSizes(recPropTable, recPropScrollPane);
+      }
+    });
 
     recPropScrollPane.getViewport().add(recPropTable);
     
