@@ -231,7 +231,7 @@ public class PropertyWizardPage extends WizardPage implements ISelectObjectWizar
     // and then intValue(), a Boolean gives booleanValue(), a Character gives charValue(). The
     // Class objects are loaded on first use.
     if (
-        numberClass.isAssignableFrom(propertyClass)
+        (numberClass.isAssignableFrom(propertyClass) && propertyClass.getName().startsWith("java.lang."))
         ||
         (booleanClass == null ? booleanClass = loadClass("java.lang.Boolean") : booleanClass).isAssignableFrom(propertyClass)
         ||
@@ -319,8 +319,9 @@ public class PropertyWizardPage extends WizardPage implements ISelectObjectWizar
     // Data type. If the property has no value, it is treated as an Object;
     // if the object has no properties, the type stays undetermined.
     Hashtable props = obj.getProperties();
-    // When the table is null, propertyClass and propertyType are not reset and keep whatever an
-    // earlier call left.
+    // When the table is null, propertyClass falls back to Object and propertyType stays null.
+    propertyClass = (objectClass == null ? objectClass = loadClass("java.lang.Object") : objectClass);
+    propertyType = null;
     if (props != null)
     {
       Object prop = props.get(propertyName);
