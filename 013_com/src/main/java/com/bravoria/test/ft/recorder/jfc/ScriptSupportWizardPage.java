@@ -618,7 +618,7 @@ public class ScriptSupportWizardPage extends WizardPage {
     void insertStopTimer()
     {
         /* Handle a click on the "Insert" button only once; the flag is
-           reset when the mouse is pressed on the button again.
+           reset when the mouse is pressed on the button or the button fires its action.
          */
         if( stopTimerInsertHandled ) {
             return;
@@ -939,8 +939,10 @@ public class ScriptSupportWizardPage extends WizardPage {
                 logInsertButton_actionPerformed(event);
             else if (object == startTimerInsertButton)
                 insertStartTimer();
-            else if (object == stopTimerInsertButton)
+            else if (object == stopTimerInsertButton) {
+                stopTimerInsertHandled = false;
                 insertStopTimer();
+            }
             else if (object == sleepInsertButton)
                 sleepInsertButton_actionPerformed(event);
             else if (object == commentInsertButton)
