@@ -122,7 +122,7 @@ protected void displayTopLevel()
 
    // Select the first node
    if (treeRoot.getChildCount() != 0)
-     tree.setSelectionPath(new TreePath(treeRoot.getChildAt(0)));
+     tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode)treeRoot.getChildAt(0)).getPath()));
 }
 
 protected void initializeRoot(DefaultMutableTreeNode root)
@@ -205,9 +205,9 @@ protected DefaultMutableTreeNode addNodes(Vector ancestors)
    int numChildren = treeRoot.getChildCount();
    for(int i=0; i<numChildren; i++) {
       DefaultMutableTreeNode child = (DefaultMutableTreeNode)treeRoot.getChildAt(i);
-      if (child.getChildCount() > 0) {
-      	 // Only the first child of each domain node is checked.
-         DefaultMutableTreeNode domainTestObjNode = (DefaultMutableTreeNode)child.getChildAt(0);
+      for (int j=0; j<child.getChildCount(); j++) {
+      	 // Each child of each domain node is checked.
+         DefaultMutableTreeNode domainTestObjNode = (DefaultMutableTreeNode)child.getChildAt(j);
          TestObjectData tod = (TestObjectData)domainTestObjNode.getUserObject();
          // equals compares through isSameObject on the held test object, not by reference.
          if (tod.equals(testObj)) {
@@ -329,8 +329,9 @@ protected class LocalTreeSelectionListener implements TreeSelectionListener
 {
    public void valueChanged(TreeSelectionEvent e)
    {
-      // getPath gives the first of the paths changed in the event.
-      TreePath path = e.getPath();
+      // getPath gives the first of the paths changed in the event; when that path was removed,
+      // the tree's remaining selection is used instead.
+      TreePath path = e.isAddedPath() ? e.getPath() : tree.getSelectionPath();
       if (path != null) {
          debug.verbose("SelectObjectBrowser: valueChanged: getLastPathComponent");
          DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();            
