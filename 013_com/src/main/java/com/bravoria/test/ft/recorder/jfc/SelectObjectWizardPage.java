@@ -449,7 +449,7 @@ public class SelectObjectWizardPage extends WizardPage
     recPropTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 
     recPropTable.setModel(recPropTableModel);
-    // Column widths are set from the scroll pane's size at this moment, before the table is placed
+    // Column widths are set from the scroll pane's preferred size, before the table is placed
     // in the viewport.
     setRecPropTableColumnSizes(recPropTable, recPropScrollPane);
     recPropScrollPane.getViewport().add(recPropTable);
@@ -822,7 +822,7 @@ public class SelectObjectWizardPage extends WizardPage
     // The name column is fixed at 50 pixels. The value column gets the rest of the scroll pane
     // width, less both insets and 2 more pixels; for example, a width of 400 with 1-pixel insets
     // gives 400 - (50 + 1 + 1 + 2) = 346. The loop body runs exactly once.
-    Dimension scrollPaneSize = scrollPane.getSize();
+    Dimension scrollPaneSize = scrollPane.getPreferredSize();
     Insets scrollPaneInsets = scrollPane.getInsets();
 
     a: while (true) {
