@@ -506,7 +506,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 	 * @return the test data, named after the vp
 	 */
 	private TestData createVPTestData(PropertyVP wizard) {
-		// The flag only chooses the type label that getTestData stores on the snapshot.
+		// The flag chooses the property set and the type label that getTestData stores on the snapshot.
 		boolean standard = wizard.getStandardProperties();
 		
 		// The user selected object must be stored in the wizard
@@ -515,7 +515,12 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 		TestObjectManager testObjectManager =
 			getSelectObjectWizard().getTestObjectManager();
 
-		TestData td = getTestData(testObject.getStandardProperties(), standard);
+		Hashtable t = standard ? testObject.getStandardProperties()
+				: getSelectObjectWizard().getSelectedObjectProperties();
+		if (t == null && !standard) {
+			t = testObject.getProperties();
+		}
+		TestData td = getTestData(t, standard);
 		if (td != null) {
 			// A null snapshot is returned as is, unnamed.
 			td.setName(wizard.getVPName());
