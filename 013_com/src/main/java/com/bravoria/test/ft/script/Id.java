@@ -31,4 +31,8 @@ public class Id extends Subitem implements IScriptText {
 	    return false;
 	return getId() == ((Id)obj).getId();
     }
+
+    public int hashCode() {
+	return (int)(id ^ (id >>> 32));
+    }
 }
