@@ -31,4 +31,8 @@ public class Index extends Subitem implements IScriptText {
 	    return false;
 	return getIndex() == ((Index)obj).getIndex();
     }
+
+    public int hashCode() {
+	return getIndex();
+    }
 }
