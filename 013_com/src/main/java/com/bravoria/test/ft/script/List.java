@@ -334,9 +334,9 @@ public boolean usePath()
 
 /**
  * Rejects text that getPath would write but parsePath would split or read back as another subitem
- * type: null or empty text, text containing "->", and text shaped like Index(...) or
- * Separator(...). Text shaped like Location(...) is rejected only in the last position, matching
- * the position rule in usePath and getPath.
+ * type: null or empty text, text containing "->", and text shaped like Index(...),
+ * Separator(...) or Location(...), since parsePath reads each of these back as that subitem type
+ * in any position.
  */
 private boolean isCleanText(String s, boolean lastItem){
 	if(s==null ||s.equals(""))
@@ -347,7 +347,7 @@ private boolean isCleanText(String s, boolean lastItem){
 		return false;
 	else if(s.startsWith(SEPARATOR_LEADER) && s.endsWith(SEPARATOR_TRAILER))
 		return false;
-	else if(lastItem && s.startsWith(LOCATION_LEADER) && s.endsWith(LOCATION_TRAILER))
+	else if(s.startsWith(LOCATION_LEADER) && s.endsWith(LOCATION_TRAILER))
 		return false;
 	else return true;
 }
@@ -430,7 +430,7 @@ public boolean equals(Object value)
 		int count = getSubitemCount();
 		for (int i = 0; i < count; i++)
 		{
-			if (!getSubitem(i).equals (list.getSubitem(i)))
+			if (getSubitem(i) == null ? list.getSubitem(i) != null : !getSubitem(i).equals (list.getSubitem(i)))
 				return false;
 		}
 		return true;
@@ -487,7 +487,7 @@ public String toString()
 	{
 		if (i != 0)
 			ret += ", ";
-		ret += getSubitem(i).toString();
+		ret += getSubitem(i);
 	}
 	ret += "]"; 
 	return ret;
