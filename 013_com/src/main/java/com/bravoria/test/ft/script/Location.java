@@ -756,6 +756,7 @@ public String	getScriptText()
 	// The four named values, and any value starting with SCROLL_, are returned bare, so the script
 	// text matches the like-named constants in RationalTestScriptConstants. For example,
 	// Location("ARROW") gives ARROW.
+	String location = getLocation();
 	if (location.equals(CHECKBOX) || location.equals(PLUS_MINUS) ||
 				location.equals(ARROW) || location.equals(POPUP) || location.startsWith("SCROLL_"))
 	{
