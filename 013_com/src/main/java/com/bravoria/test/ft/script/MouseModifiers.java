@@ -288,6 +288,15 @@ public boolean equals(Object other)
 
 	return (((MouseModifiers)other).getBitmap() == bitmap);
 }
+
+
+/**
+* <i>(for internal use only)</i>
+*/
+public int hashCode()
+{
+	return bitmap;
+}
 //------------------------------------------------------------------------------------
 
 
