@@ -94,11 +94,16 @@ public class Name extends Value implements IScriptText
 	public String	getScriptText()
 	{
 		// Index 0 leaves the index argument out: Name("OK") gives atName("OK") while Name("OK", 2)
-		// gives atName("OK", 2). The name is placed between quotes as it stands.
+		// gives atName("OK", 2). The name is placed between quotes with backslashes and quotes escaped.
 		if (index == 0)
-		  return "atName(\"" + getName()+ "\")";
+		  return "atName(\"" + quoteText(getName())+ "\")";
 		else
-		  return "atName(\"" + getName() + "\", " + getIndex() + ")";
+		  return "atName(\"" + quoteText(getName()) + "\", " + getIndex() + ")";
+	}
+
+	private static String quoteText(String text)
+	{
+		return text.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 //------------------------------------------------------------------------------------
 
