@@ -37,6 +37,10 @@ public class RowColumnIndex extends Subitem {
 		}
     }
 
+    public int hashCode() {
+		return 31 * rowIndex + columnIndex;
+    }
+
     public String ToString() {
         // For example, (2, 3) gives "atRowColumnIndex(2, 3)".
         return "atRowColumnIndex(" +GetRowIndex()+ ", " + GetColumnIndex() + ")";
