@@ -48,7 +48,6 @@ public class Text extends Value
 	public int getIndex() { return index; }
 	
 	public boolean equals(Object other) {
-		if(!(other instanceof Text)) return false;
 		if(other == null) return getValue() == null;
 		if(other instanceof Text)
 			return getText().equals(((Text)other).getText()) && getIndex() == ((Text)other).getIndex();
