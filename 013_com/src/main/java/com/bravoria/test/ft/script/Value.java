@@ -24,7 +24,7 @@ public class Value extends com.bravoria.test.ft.script.Subitem
 	public boolean equals(Object other) {
 		// When no value is held, only a null argument counts as equal.
 		if(value == null) return other == null;
-		if(other instanceof Value) value.equals(other);
+		if(other instanceof Value) return value.equals(((Value)other).value);
 		return super.equals(other);
 	}
 
