@@ -66,7 +66,8 @@ public class WeightedProperty
   {
       if( other instanceof WeightedProperty) {
           WeightedProperty wp = (WeightedProperty)other;
-          return property.equals(wp.property)  && value.equals(wp.value);
+          return (property == null ? wp.property == null : property.equals(wp.property))
+              && (value == null ? wp.value == null : value.equals(wp.value));
       }
       return false;
   }
