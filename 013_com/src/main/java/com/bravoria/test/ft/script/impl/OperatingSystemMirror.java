@@ -66,7 +66,7 @@ public class OperatingSystemMirror implements IOperatingSystem {
     public String getRegistryValue(String key) throws NotSupportedOnUnixException,NoSuchRegistryKeyException {
     	
     	try {
-			return getRegistryValue(key);
+			return OperatingSystem.getRegistryValue(key);
 		} catch (com.bravoria.test.ft.sys.NoSuchRegistryKeyException ex) {
 			throw new NoSuchRegistryKeyException( ex.getMessage() );
 		} catch (com.bravoria.test.ft.sys.graphical.NotSupportedOnUnixException ex) {
@@ -77,7 +77,7 @@ public class OperatingSystemMirror implements IOperatingSystem {
     public int getRegistryIntValue(String key) throws NotSupportedOnUnixException,NoSuchRegistryKeyException {
     	
     	try {
-			return getRegistryIntValue(key);
+			return OperatingSystem.getRegistryIntValue(key);
 		} catch (com.bravoria.test.ft.sys.NoSuchRegistryKeyException ex) {
 			throw new NoSuchRegistryKeyException( ex.getMessage() );
 		} catch (com.bravoria.test.ft.sys.graphical.NotSupportedOnUnixException ex) {
