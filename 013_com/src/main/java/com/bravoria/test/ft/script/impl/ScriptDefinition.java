@@ -442,7 +442,7 @@ public class ScriptDefinition implements IScriptDefinition {
       if (targetDef.hasTestObjectName(name)) {
         // A name present in both definitions must carry the same id; otherwise the merge aborts
         // before anything is stored, leaving the output file unchanged.
-        if (!targetDef.getMapId(name).equals(sourceDef.getMapId(name))) {
+        if (!sourceDef.getMapId(name).equals(targetDef.getMapId(name))) {
           throw new RationalTestException( Message.fmt("scriptdef.merge.incompatible_test_objects", name) );
         }
         continue;
