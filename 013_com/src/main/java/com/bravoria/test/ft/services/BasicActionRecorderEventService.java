@@ -42,9 +42,9 @@ public class BasicActionRecorderEventService implements IActionRecorderEventServ
 		if (SpyValue.pool.containsKey(EVENTS)) {
 			domains = (String) SpyValue.pool.get(EVENTS);
 		}
-		// The name is searched together with its trailing delimiter, because every stored entry
-		// ends with it.
-		boolean contains = (domains.indexOf(domainName + DELIMITER) != -1);
+		// The name is searched with a delimiter on each side, in the list prefixed by one
+		// delimiter, because every stored entry ends with it; only a whole entry then matches.
+		boolean contains = ((DELIMITER + domains).indexOf(DELIMITER + domainName + DELIMITER) != -1);
 		if (!contains){// add to the list of pending entries only if not already in the list
 			// Appending the name and then the delimiter keeps the format that split expects. For
 			// example, "a;" plus "b" becomes "a;b;". A name that is already listed leaves the pool
@@ -93,7 +93,7 @@ public class BasicActionRecorderEventService implements IActionRecorderEventServ
 		if (SpyValue.pool.containsKey(PREPARE_TO_STOP)) {
 			prepareToStopDomains = (String) SpyValue.pool.get(PREPARE_TO_STOP);
 		}
-		boolean isAlreadyInStack = (prepareToStopDomains.indexOf(domainName + DELIMITER) != -1);
+		boolean isAlreadyInStack = ((DELIMITER + prepareToStopDomains).indexOf(DELIMITER + domainName + DELIMITER) != -1);
 		if (!isAlreadyInStack){ // add to the list of pending entries only if not already in the list
 		    prepareToStopDomains = prepareToStopDomains + domainName + DELIMITER;
 			SpyValue.pool.put(PREPARE_TO_STOP, prepareToStopDomains);
@@ -140,7 +140,7 @@ public class BasicActionRecorderEventService implements IActionRecorderEventServ
 		if (SpyValue.pool.containsKey(READY_TO_STOP)) {
 			readyToStopDomains = (String) SpyValue.pool.get(READY_TO_STOP);
 		}
-		boolean isAlreadyInStack = (readyToStopDomains.indexOf(domainName + DELIMITER) != -1);
+		boolean isAlreadyInStack = ((DELIMITER + readyToStopDomains).indexOf(DELIMITER + domainName + DELIMITER) != -1);
 		if (!isAlreadyInStack){ // add to the list of pending entries only if not already in the list
 		    readyToStopDomains = readyToStopDomains + domainName + DELIMITER;
 			SpyValue.pool.put(READY_TO_STOP, readyToStopDomains);
