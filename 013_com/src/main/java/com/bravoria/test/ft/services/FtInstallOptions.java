@@ -83,7 +83,11 @@ public static String getOption(String name) throws InvalidInstallOptionException
 		InputStream propStream = getPropertiesStream();
 		if (propStream != null) {
 			ivoryProperties = new Properties();
+			try {
 		    	ivoryProperties.load(propStream);
+			} finally {
+				propStream.close();
+			}
 		}
 	    } catch (IOException e) {
 		// ignore exception
