@@ -202,12 +202,11 @@ public class HTMLLog extends LogAdapter {
 	for (int i = 0, l = props.size(); i < l; ++i) {
             LogMessageProperty prop = (LogMessageProperty) props.elementAt(i);
             // Example: the value "a\nb\nc" becomes "a<br>b<br>c", because each pass replaces the
-            // first newline left; this rewriting happens only when the first newline lies past
-            // index 0.
+            // first newline left; this rewriting happens whenever the value contains a newline.
             Object value = prop.getValue();
             
             // HTML doesn't format \n; replace with <br>
-            if (value != null && value instanceof String && ((String) value).indexOf('\n') > 0) {
+            if (value != null && value instanceof String && ((String) value).indexOf('\n') != -1) {
                 int pos;
                 while ((pos = ((String) value).indexOf('\n')) != -1) {
                     value = ((String) value).substring(0, pos) + "<br>" + ((String) value).substring(pos + 1);
