@@ -122,7 +122,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 		
 	public String ensureLogDirectory() 
 	{
-		// The path is built only on the first call; later calls return the stored value.
+		// The path is built until a call succeeds; later calls return the stored value.
 		if (logDirectory == null)
 		{
             String datastoreName = rational_ft_impl.getDatastore();
@@ -131,22 +131,22 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 			// Example: log folder "/ws/logs" and logName "App" give "/ws/logs/App" where the
 			// separator is "/".
 			String specDir = datastoreLogFolder + File.separator + logName;
-			this.logDirectory = specDir;
-			File dir = new File(this.logDirectory);
+			File dir = new File(specDir);
 			// An existing directory is reused but emptied, so each run starts without the previous
 			// run's files.
 			if(dir.exists())
 			{
 				if(dir.isFile())
 					throw new LogException(Message.fmt("logadapter.log_dir_is_file",
-										this.logDirectory));
+										specDir));
 				else
 					deleteFilesInDir(dir);
 			}
 			else
 			  if(dir.mkdirs() == false)
 					throw new LogException(Message.fmt("logadapter.cant_make_log_dir",
-										this.logDirectory));
+										specDir));
+			this.logDirectory = specDir;
 		}
 		return this.logDirectory;
 	}
