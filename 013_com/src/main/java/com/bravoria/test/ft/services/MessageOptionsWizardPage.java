@@ -207,6 +207,9 @@ public class MessageOptionsWizardPage extends WizardPage {
     public void saveData() {
 
         // Only write the options back when something changed.
+        if (!getColor(levelCombo.getSelectedIndex()).equals(colorChooser.getColor())) {
+            dirty = true;
+        }
         if (isDirty()) {
             messageOptions.setIncludeTimeStamp(includeTimeStamp.isSelected());
             messageOptions.setMessageLevelFilter(getMessageLevel());
