@@ -614,11 +614,17 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 			{
 				File outFile = fChooser.getSelectedFile();
 				FileOutputStream outStream = new FileOutputStream(outFile);
-				String text = monitorText.getText();
-				// Writes the whole plain text in the platform default charset, replacing any
-				// existing file; colors are not saved.
-				outStream.write(text.getBytes());
-				outStream.close();
+				try
+				{
+					String text = monitorText.getText();
+					// Writes the whole plain text in the platform default charset, replacing any
+					// existing file; colors are not saved.
+					outStream.write(text.getBytes());
+				}
+				finally
+				{
+					outStream.close();
+				}
 				// Remembers the folder for the next Save As.
 				uiPreferences.setLastSavePath(outFile.getParent());
 			}
