@@ -67,6 +67,8 @@ ArrayList textList = new ArrayList();
 			char ss = text.substring(begin).charAt(1);
 			String style = getStyleMarkup(ss);
 			end = text.indexOf('{', begin + 2);
+			if (end == -1)
+				return;
 			String substring = text.substring(end);
 			// find the closing style marker, skipping plain braces
 			while (!isStyle(substring)) {
