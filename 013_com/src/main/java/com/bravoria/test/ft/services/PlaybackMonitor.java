@@ -212,7 +212,7 @@ public class PlaybackMonitor extends PlaybackMonitorAdapter
 	
 	private String fixString(String msg) {
 		String correctedMessage = msg;
-		if (badJre) {
+		if (badJre && msg != null) {
 			// The returned array has one flag per character of msg, and the loop indexes it with
 			// the same positions.
 			boolean[] charsOK = IMEUtil.verifyCharsInCodepage(msg);
