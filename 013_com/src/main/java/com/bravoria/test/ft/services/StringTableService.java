@@ -132,6 +132,8 @@ public class StringTableService {
             IDownloadFiles downloadFiles = (IDownloadFiles) sb.findService(downloadFilesClass.getName());
             if (downloadFiles != null) {
                 String dataStore = OptionManager.getString("rt.datastore");
+                if (dataStore != null && (dataStore.endsWith("/") || dataStore.endsWith("\\")))
+                    dataStore = dataStore.substring(0, dataStore.length()-1);
                 // The download service receives datastore-relative names, made by cutting the
                 // datastore path plus one separator character off the front of each candidate.
                 String [] files = new String [stringTableNameArr.length];
@@ -156,8 +158,11 @@ public class StringTableService {
                     // save the name for later.
                     SpyValue.pool.put(LOADEDSTRINGTABLE_KEY, stringTableNameArr[i]);
                 Properties props = new Properties();
-                props.load(attachIS);
-                attachIS.close();
+                try {
+                    props.load(attachIS);
+                } finally {
+                    attachIS.close();
+                }
                 return props;
             } catch (IOException exc) {
             }
