@@ -1,8 +1,8 @@
 /*
  * Creates and caches suite service providers by name, loading their classes through one class
  * loader built from the TM path when the class is first used. If that loader could not be built,
- * every request returns null. A remote datastore request is cached under the local datastore key,
- * so both names share one cache entry. Two nested exception types carry suite service failures,
+ * every request returns null. A remote datastore request is cached under its own key, separate
+ * from the local datastore entry. Two nested exception types carry suite service failures,
  * one of them with an optional numeric error code.
  */
 package com.bravoria.test.ft.services;
@@ -70,12 +70,8 @@ public abstract class SuiteServiceManager
         Object        provider = null;
         String        service = type;
 
-        // The cache key folds the remote name into TSS_SERVICE, but the provider class is still
-        // chosen from the original type below. Whichever of the two is requested first is the
-        // provider returned for both.
-        if (service.equals(TSS_REMOTE_SERVICE))
-            service = TSS_SERVICE;
-
+        // The remote name keeps its own cache key, separate from TSS_SERVICE, so each of the
+        // two datastore types is cached and returned on its own.
         provider = serviceProviders.get(service);
 
         if (provider == null)
@@ -97,7 +93,7 @@ public abstract class SuiteServiceManager
                 else if (type.equals(TMS_SERVICE)) {
                     provider = new TMSProvider(classLoader);
                 }
-                // Stored under the folded key, so later requests skip construction.
+                // Stored under its key, so later requests skip construction.
                 serviceProviders.put(service, provider);
             
             }
