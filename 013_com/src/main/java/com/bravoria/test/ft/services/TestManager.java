@@ -234,6 +234,8 @@ public class TestManager
             return TM_NOTREGISTERED;
         // getScriptSource scans all script sources of the type for one whose getUID equals the
         // stored UID.
+        if (getRepoServer() == null)
+            return TM_NOTREGISTERED;
         Object tmss = getScriptSource(tmssid);
         if (tmss == null)
         {
@@ -372,7 +374,16 @@ public class TestManager
      */
     public void fixRegistration(String datastorePath, String tmssName, boolean reregister)
     {
-        unregisterDatastore(datastorePath, DatastoreDefinition.get(datastorePath), true);
+        DatastoreDefinition dsd = DatastoreDefinition.get(datastorePath);
+        if (dsd != null && getRepoServer() != null && getScriptSource(dsd.getScriptSourceUID()) == null)
+        {
+            dsd.setProjectName(null);
+            dsd.setProjectPath(null);
+            dsd.setScriptSourceUID(null);
+            dsd.store();
+        }
+        else
+            unregisterDatastore(datastorePath, dsd, true);
         if (reregister)
             registerDatastore(datastorePath, tmssName);
     }
