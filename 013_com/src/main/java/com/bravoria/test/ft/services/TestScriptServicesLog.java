@@ -225,11 +225,12 @@ public class TestScriptServicesLog extends LogAdapter {
 			    // Clearing first means invokeExceptionRaised below reports only the getStandalone
 			    // call; when that call raises, the log falls back to standalone mode.
 			    FtReflection.clearLastException();
-				standalone = 
-				((Boolean)FtReflection.invokeStaticMethod("getStandalone", 
+				Boolean standaloneResult = 
+				(Boolean)FtReflection.invokeStaticMethod("getStandalone", 
 								tssStandaloneClass,
 								FtReflection.NilArgs, 
-								FtReflection.NilCls)).booleanValue();
+								FtReflection.NilCls);
+				standalone = FtReflection.invokeExceptionRaised || standaloneResult.booleanValue();
 			    if (FtReflection.invokeExceptionRaised)
 				    standalone = true;
 				    
