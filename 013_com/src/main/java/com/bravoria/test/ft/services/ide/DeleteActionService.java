@@ -165,6 +165,7 @@ public class DeleteActionService {
 
 			if (result) {
 				deleteFile(dpFile,datastore,removeFromClearcase,feedback);
+				deleted = true;
 			}
 			return deleted;
 		}
