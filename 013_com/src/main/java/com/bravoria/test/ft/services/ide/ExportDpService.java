@@ -42,9 +42,11 @@ public class ExportDpService {
 				
 		File dirName = new File(dpFileName);
 		IDatapool dp = DatapoolFactory.get().loadForEdit(dirName,true);
-        DatapoolUtilities.storeCSV(dp,exportTo,separator,firstRowIsHeader);
-        
-        // The unload runs only when storeCSV returns normally, since there is no finally block.
-        DatapoolFactory.get().unload(dp);
+        try {
+            DatapoolUtilities.storeCSV(dp,exportTo,separator,firstRowIsHeader);
+        } finally {
+            // The unload runs whether or not storeCSV returns normally.
+            DatapoolFactory.get().unload(dp);
+        }
     }
 }
