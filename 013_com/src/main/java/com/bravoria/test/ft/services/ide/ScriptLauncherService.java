@@ -213,6 +213,8 @@ public class ScriptLauncherService
                             }		   
                         } 
                     }         	
+                    if(!enteredDataOK)
+                        continue;
 
                     options = options + " -log" + SPACE + lname;
                     // A count of 0 is sent as " -iterationcount ALL" and a positive count is sent
