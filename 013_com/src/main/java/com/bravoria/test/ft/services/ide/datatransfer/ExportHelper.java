@@ -46,6 +46,7 @@ public class ExportHelper{
 
        FileOutputStream dest = new FileOutputStream(destination);
        ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+       try {
 
        out.setMethod(ZipOutputStream.DEFLATED);
 
@@ -61,6 +62,7 @@ public class ExportHelper{
           {
              FileInputStream fi = new FileInputStream(f);
              BufferedInputStream ffi = new BufferedInputStream(fi, BUFFER_SIZE);
+             try {
 
              // Entry names leave out the parent directory, so two same-named files from different
              // directories produce a duplicate entry, which ZipOutputStream rejects with a
@@ -75,7 +77,9 @@ public class ExportHelper{
              while((count = ffi.read(data, 0, BUFFER_SIZE)) != -1)
                 out.write(data, 0, count);
 
-             ffi.close();
+             } finally {
+                ffi.close();
+             }
           }
           else
           {
@@ -84,7 +88,9 @@ public class ExportHelper{
           }
        }
 
-       out.close();
+       } finally {
+          out.close();
+       }
        // Returns true whenever it returns normally; I/O failures are thrown as IOException
        // instead.
        return true;
