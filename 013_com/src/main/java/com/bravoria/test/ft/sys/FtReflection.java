@@ -835,9 +835,9 @@ public class FtReflection {
 			} // for(i=0; i < classOfInterfaces.length; i++)
 
 			// An interface cls has no superclass chain to search, so after its interfaces are
-			// exhausted the result is null rather than the original exception.
+			// exhausted the original exception is rethrown.
 			if(cls.isInterface())
-				return(null);
+				throw iae;
 
 			// search for methods in class hierarchy...
 			for(Class nextClass = cls; nextClass != null; ){
@@ -1060,8 +1060,8 @@ public class FtReflection {
 	 */
 	public static Object invokeMethod(String methodName, Object obj, Object[] args, Class[] cArgs){
 
-		// A null obj gives null without touching the shared state, so invokeExceptionRaised still
-		// holds what the previous call left.
+		// A null obj gives null with the shared state cleared, so no failure is reported.
+		clearLastException();
 		if(obj == null)
 			return(null);
 
