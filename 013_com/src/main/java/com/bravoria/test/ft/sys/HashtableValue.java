@@ -94,8 +94,12 @@ public class HashtableValue implements IManageValueClass {
 			// is put back swapped.
 			if (persist.getName(index).equals(VALUE))
 				table.put(key, val);
-			else if (persist.getName(index).equals(KEY))
-				table.put(val, key);
+			else if (persist.getName(index).equals(KEY)) {
+				Object swap = key;
+				key = val;
+				val = swap;
+				table.put(key, val);
+			}
 			else {
 				debug.error("*** Hashtable format error: " + key);
 				table.put(key, val);
