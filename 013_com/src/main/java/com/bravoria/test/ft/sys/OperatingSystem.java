@@ -35,12 +35,13 @@ static public boolean eventLibPreloaded()
 	// An unset LD_PRELOAD means the event library is not preloaded.
 	if (ldPreload == null)
 		return false;
-	// Only the end of the value is checked, so /opt/lib/libftevent.so or a list ending with it
-	// passes, while libftevent.so:libx.so, with another library after it, returns false.
-	if (ldPreload.endsWith("libftevent.so"))
-		return true;
-	else
-		return false;
+	// Each entry of the colon or space separated list is checked, so /opt/lib/libftevent.so
+	// passes wherever it appears in the list, including libftevent.so:libx.so.
+	String[] entries = ldPreload.split("[:\\s]+");
+	for (int i = 0; i < entries.length; i++)
+		if (entries[i].endsWith("libftevent.so"))
+			return true;
+	return false;
 }
 	/**
 	* Returns the version of the operating system.
