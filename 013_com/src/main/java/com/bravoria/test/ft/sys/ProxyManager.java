@@ -284,12 +284,18 @@ private void addToProxyClassList(SpyVector proxyClasses,
     }
 
     /**
-     * The old proxy's class list is taken out of the domain and stored under the new name, so the
-     * old key no longer exists afterwards.
+     * The old proxy's class list is taken out of the domain and stored under, or merged into the
+     * list of, the new name, so the old key no longer exists afterwards.
      */
     private void replace(String replacesName, String proxyName, SpyMap domainProxies) {
         SpyVector ubc = (SpyVector)domainProxies.remove(replacesName);
-        domainProxies.put(proxyName, ubc);
+        if (ubc == null)
+            return;
+        SpyVector existing = (SpyVector)domainProxies.get(proxyName);
+        if (existing == null)
+            domainProxies.put(proxyName, ubc);
+        else
+            addToProxyClassList(existing, ubc.toJavaVector());
     }
     
     private Vector getClasses(SpyVector classList) {
