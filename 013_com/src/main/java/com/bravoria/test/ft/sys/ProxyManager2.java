@@ -99,6 +99,10 @@ public class ProxyManager2
 	public java.util.Vector getDomains()
 	{
 		java.util.Vector domainNames = new java.util.Vector();
+
+		if (domains == null)
+			return domainNames;
+
 		java.util.Enumeration names = domains.keys();
 
 		while (names.hasMoreElements())
