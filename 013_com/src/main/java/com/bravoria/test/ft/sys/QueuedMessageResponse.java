@@ -30,7 +30,7 @@ class QueuedMessageResponse {
 			this);
 	}
 	
-	static QueuedMessageResponse getQueuedMessageResponse() {
+	static synchronized QueuedMessageResponse getQueuedMessageResponse() {
 		if ( theQueue == null )
 			theQueue = new QueuedMessageResponse();
 		return theQueue;
