@@ -725,6 +725,8 @@ public class RegisteredConverters implements ICompareValueClass {
 				(control instanceof Short)) {
 				if (sameClass)
 					return control.equals(spyValue) ? 100 : 0;
+				if (!(spyValue instanceof Number) && !(spyValue instanceof Character))
+					return 0;
 
 				long l0 = convertToLong(control);
 				long l1 = convertToLong(spyValue);
@@ -738,6 +740,8 @@ public class RegisteredConverters implements ICompareValueClass {
 				// Mixed Float and Double values are widened to double. Float 1.5f against Double
 				// 1.5 scores 100, but Float 0.1f against Double 0.1 scores 0 because the float
 				// widens to 0.10000000149011612.
+				if (!(spyValue instanceof Number))
+					return 0;
 				double d0 = ((Number)control).doubleValue();
 				double d1 = ((Number)spyValue).doubleValue();
 
@@ -850,7 +854,7 @@ public class RegisteredConverters implements ICompareValueClass {
 			Enumeration e2 = managerFromClassName.keys();
 			while(e.hasMoreElements()) {
 				String valueClassName = (String)e.nextElement();
-				String otherClassName = (String)e2.nextElement();
+				String otherClassName = e2.hasMoreElements() ? (String)e2.nextElement() : null;
 				sbuf.append("valueClass=" + valueClassName);
 				sbuf.append("otherClass=" + otherClassName);
 				Object oObj = managerFromSpyValueClassName.get(valueClassName);
