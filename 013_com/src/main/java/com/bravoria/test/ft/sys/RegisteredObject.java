@@ -119,9 +119,10 @@ public abstract class RegisteredObject implements IChannelObject {
 			}
 		}
 		int count = vector.size();
-		if (count == 0)
+		if (count == 0) {
 			referenceList = null;
-		else if (count == 1)
+			registeredObjects.setHaveEndTransactionAction(true);
+		} else if (count == 1)
 			referenceList = vector.elementAt(0);
 		return changed;
 	}
