@@ -59,12 +59,14 @@ public class SysUtils
             {
                 String pidString = new Integer(pid).toString();
                 Object vmMachine = FtReflection.invokeStaticMethod("attach", cls, new Object[]{pidString}, new Class[]{String.class});
-                if(vmMachine!=null)
+                if(vmMachine==null)
                     vmMachine = FtReflection.invokeStaticMethod("attach", cls, new Object[]{pidString}, new Class[]{String.class});
 
                 if(vmMachine == null)
                     return status;
 
+                try
+                {
                 String rftInstallDir = FtInstallOptions.getInstallDir();
                 // The agent jar path is <installDir>/javaagent/FtAgent.jar.
                 File agentJar = new File(rftInstallDir + File.separator + JAVA_AGENT_DIR, AGENT_LIB);
@@ -72,6 +74,11 @@ public class SysUtils
 
                 FtReflection.invokeMethod("loadAgent", vmMachine, new Object[]{agentJar.getAbsolutePath()}, new Class[]{String.class});
                 status = true;
+                }
+                finally
+                {
+                    FtReflection.invokeMethod("detach", vmMachine);
+                }
             }
             catch(Throwable th)
             {
