@@ -425,8 +425,8 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
 		SpyMemory.lock();
 		try {
 			if (theTestContextForTheJVM.shutdown) {
-				// This error, like the nested-message error below, is caught by the outer handler
-				// and is never recorded in the message.
+				// This error, like the nested-message error below, is caught by the outer handler,
+				// which records it in a synchronous message.
 				throw new TargetGoneException();
 			}
 
@@ -485,7 +485,18 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
 			}
 		}
 		catch (Throwable t) {
-			//errors are not passed on to the mailslot
+			//errors are stored in a synchronous message so the sender sees them
+			try {
+				SpyVector failedMessage = (SpyVector)message;
+				if (failedMessage.size() != 0) {
+					RemoteInvokeMessage failed = new RemoteInvokeMessage(failedMessage);
+					if (!failed.isQueuedMessage()) {
+						failed.setThrowable(t);
+					}
+				}
+			}
+			catch (Throwable t2) {
+			}
 		}
 		finally {
 			// Clears the local transaction id on every path, including empty and queued messages,
@@ -555,8 +566,8 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
 
 	/**
 	 * Each wakeup ignores the message content and only acts on a pending rename; a wakeup caused
-	 * by delete sees shutdown and exits. The rename frees the old mailslot and creates the new one
-	 * under the lock, and failures are only logged.
+	 * by delete sees shutdown and exits. The rename creates the new mailslot and then frees the old
+	 * one under the lock, and failures are only logged.
 	 */
 	public void run() {
 		baseChannel = new BaseChannel();
@@ -570,11 +581,12 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
 				debug.debug("changing mailslot name from " + mailslot.getName() + " to " + newMailslotName);
 				SpyMemory.lock();
 				try {
-					mailslot.free();
-					mailslot = null;
 					// The new mailslot uses the singleton as its callback, just as the
 					// constructor's mailslot does.
-					mailslot = new Mailslot(newMailslotName, theTestContextForTheJVM);
+					Mailslot renamed = new Mailslot(newMailslotName, theTestContextForTheJVM);
+					mailslot.free();
+					mailslot = null;
+					mailslot = renamed;
 					myTestContextRef.setMailslotName(newMailslotName);
 					newMailslotName = null;
 				}
