@@ -221,7 +221,10 @@ public class Transaction {
             throw new Error ("endTransaction when not in transaction!");
         }
         try {
-            TestContext.invokeAllEndTransactionActions();
+            try {
+                TestContext.invokeAllEndTransactionActions();
+            }
+            finally {
     
             SpyMemory.lock();
             try {
@@ -235,15 +238,15 @@ public class Transaction {
             finally {
                 SpyMemory.unlock();
             }
+            }
         }
         finally {
+            // The local id and flag are cleared even when an end action throws.
+            localTransactionId = 0;
+            IStartedTransaction = false;
             // release the mutex even if things don't go well in the end. 
             transactionMutex.release();
         }
-        // Reached only when nothing above threw; if an end action fails, the mutex is still
-        // released but the local id and flag keep their values.
-        localTransactionId = 0;
-        IStartedTransaction = false;
     }
 
     /**
