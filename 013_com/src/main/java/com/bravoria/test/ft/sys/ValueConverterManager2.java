@@ -49,7 +49,7 @@ public class ValueConverterManager2 {
     if (componentModels == null) {
       componentModels = new HashtableEx();
     }
-    converters = (Vector) componentModels.get(componentModel);
+    Vector converters = (Vector) componentModels.get(componentModel);
     if (converters == null) {
       converters = new Vector();
       componentModels.put(componentModel, converters);
