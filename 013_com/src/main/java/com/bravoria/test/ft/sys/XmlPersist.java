@@ -394,6 +394,12 @@ public class XmlPersist extends DefaultHandler implements IPersistInNamed, IPers
 			throw new RationalTestXmlFormatException(
                 Message.fmt("xml.parserfailure", xmlFileName));
 		}
+		finally {
+			try {
+				inStream.close();
+			} catch (IOException ce) {
+			}
+		}
 		// The size check above guarantees one child here; a root written as T="null" yields null.
 		obj = (current.getSize() != 0 ? current.getChild(0) : null);
 		
@@ -459,6 +465,10 @@ public class XmlPersist extends DefaultHandler implements IPersistInNamed, IPers
 
 		} catch (Exception e)  {
 			debug.error("Exception serializing XML Data[" + e +  "]");
+			try {
+				outStream.close();
+			} catch (IOException ce) {
+			}
 			throw new RationalTestXmlException(Message.fmt("xml.xmlerror", xmlFileName, e.getMessage()));	
 		}
 	}
