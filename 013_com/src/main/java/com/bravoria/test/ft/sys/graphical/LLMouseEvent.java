@@ -91,7 +91,7 @@ public class LLMouseEvent extends Event {
 	* @param kind The integer representation of the mouse event kind.
 	*/
 	static public String kindToString(int kind) {
-		// The literals 1 to 6 match BUTTONDOWN through HOVER. Any other value, including the 0
+		// The literals 1 to 7 match BUTTONDOWN through SCROLL. Any other value, including the 0
 		// that the default constructor sets, gives (unknown).
 		if (kind == 1) return "ButtonDown";
 		if (kind == 2) return "ButtonUp";
@@ -99,6 +99,7 @@ public class LLMouseEvent extends Event {
 		if (kind == 4) return "Click";
 		if (kind == 5) return "Drag";
 		if (kind == 6) return "Hover";
+		if (kind == 7) return "Scroll";
 		return "(unknown)";
 	}
 
