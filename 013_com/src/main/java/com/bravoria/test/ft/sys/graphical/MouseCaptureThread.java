@@ -177,7 +177,7 @@ public class MouseCaptureThread extends java.lang.Thread {
 	 * Set by pleaseStart and cleared by pleaseStop, by the loop itself, or when run fails to
 	 * start.
 	 */
-	private boolean isCaptured = false;
+	private volatile boolean isCaptured = false;
 	private boolean useLastEvent = false;
 	private Window window = null;
 	private int cursor = 0;
