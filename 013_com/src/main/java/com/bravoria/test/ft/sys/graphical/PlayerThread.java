@@ -12,8 +12,8 @@ package com.bravoria.test.ft.sys.graphical;
 public class PlayerThread extends Thread {
 	static PlayerThread theThread = null;
 	private HotKeyListener hotKeyListener = null;
-	private boolean       isPlaying       = false;
-	private boolean		  isStopped		  = false;
+	private volatile boolean isPlaying    = false;
+	private volatile boolean isStopped	  = false;
 	
 	private PlayerThread() {
 		// Only the first thread built while none is shared becomes theThread.
