@@ -509,6 +509,7 @@ public class Window implements IGraphical
     event.to_point = end;
     event.to_window = this;
     event.modifiers = modifiers.getBitmap();
+    event.count = count;
     event.emit();
   }
 
