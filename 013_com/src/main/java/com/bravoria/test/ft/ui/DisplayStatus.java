@@ -53,8 +53,9 @@ public class DisplayStatus implements IDisplay {
      * @return true if the base display is visible, false otherwise
      */
     public boolean isVisible() {
-        if (!isNull()) {
-            return getDisplay().isVisible();
+        IDisplay id = getDisplay();
+        if (id != null) {
+            return id.isVisible();
         }
         return false;
     }
@@ -65,8 +66,9 @@ public class DisplayStatus implements IDisplay {
      * @return true if the base display needs saving, false otherwise
      */
     public boolean isDirty() {
-        if (!isNull()) {
-            return getDisplay().isDirty();
+        IDisplay id = getDisplay();
+        if (id != null) {
+            return id.isDirty();
         }
         // the display is null and should not be able to save anyway...
         return true;
@@ -77,9 +79,10 @@ public class DisplayStatus implements IDisplay {
      * visible at the top of all other windows AND is the focus.
      */
     public void activate() {
-        if (!isNull()) {
+        IDisplay id = getDisplay();
+        if (id != null) {
             // activate the display window
-            getDisplay().activate();
+            id.activate();
         }
     }
 
@@ -88,8 +91,8 @@ public class DisplayStatus implements IDisplay {
      * The close can cause the display to be saved depending on the parameter.
      */
     public void close(boolean saveDisplay) {
-        if (!isNull()) {
-            IDisplay id = getDisplay();
+        IDisplay id = getDisplay();
+        if (id != null) {
             // close the display window if needed
             id.activate();
             id.close(saveDisplay);
@@ -106,8 +109,9 @@ public class DisplayStatus implements IDisplay {
      * Save the data now.
      */
     public void saveData() {
-        if (!isNull()) {
-            getDisplay().saveData();
+        IDisplay id = getDisplay();
+        if (id != null) {
+            id.saveData();
         }
     }
 
@@ -117,8 +121,9 @@ public class DisplayStatus implements IDisplay {
      * @return true if the base display as been closed, false otherwise
      */
     public boolean isClosed() {
-        if (!isNull()) {
-            return getDisplay().isClosed();
+        IDisplay id = getDisplay();
+        if (id != null) {
+            return id.isClosed();
         }
         // there is no view, what else is it but closed
         return true;
@@ -128,9 +133,10 @@ public class DisplayStatus implements IDisplay {
      * Kill the object and free it.
      */
     public void kill() {
-        if (!isNull()) {
+        IDisplay id = getDisplay();
+        if (id != null) {
             // kill the display window
-            getDisplay().kill();
+            id.kill();
         }
     }
 
@@ -144,9 +150,10 @@ public class DisplayStatus implements IDisplay {
      * @param propName is the name of the property in the selected test to select in the Grid
      */
     public void updateState(String vpType, String propName) {
-        if (!isNull()) {
+        IDisplay id = getDisplay();
+        if (id != null) {
             // sync up the VP Window with the hilight request
-            getDisplay().updateState(vpType, propName);
+            id.updateState(vpType, propName);
         }
     }
 
@@ -182,7 +189,7 @@ public class DisplayStatus implements IDisplay {
         if (!isNull()) {
             // Polls once a second with no timeout, returning only when the window stops being
             // visible. true means a window was present, and false means there was none.
-            while (isVisible()) {
+            while (isVisible() && !Thread.currentThread().isInterrupted()) {
                 // now make sure we allow for other threads to run
                 sleep(1000);
             }
@@ -219,6 +226,7 @@ public class DisplayStatus implements IDisplay {
         try {
             Thread.sleep(delay);
         } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
         }
     }
 
