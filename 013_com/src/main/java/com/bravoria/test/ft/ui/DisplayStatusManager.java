@@ -219,7 +219,7 @@ public class DisplayStatusManager {
         DisplayStatus ds = get(id);
         if (ds != null) {
             ds.free();
-            displayStatusMap.remove(id);
+            cleanDisplayStatusMap();
         }
     }
 
