@@ -60,9 +60,9 @@ public class UIColor {
 
 	// re-sets the user color preferences to the default
 	public static void restoreDefaults() {
-		// getColorPrefs runs before the assignment, so defaultColors is already filled; the
-		// preference table then refers to the defaultColors table object itself.
-		getColorPrefs().preferences = defaultColors;
+		// getColorPrefs runs before the copy, so defaultColors is already filled; the
+		// preference table then holds its own copy of the defaultColors table.
+		getColorPrefs().preferences = (HashtableEx) defaultColors.clone();
 	}
 
 	/**
