@@ -245,9 +245,9 @@ public class CheckBoxLabelPanel extends JPanel {
      * Gets the x position where the text starts.
      */
     private int getLabelStart() {
-        // Requires a non-null icon. Example: a checkbox 20 wide and an icon 16 wide give 36, so
+        // A null icon counts as width 0. Example: a checkbox 20 wide and an icon 16 wide give 36, so
         // paint draws the icon at x 20 and the fill and text from x 40.
-        return check.getWidth() + icon.getIconWidth();
+        return check.getWidth() + (icon == null ? 0 : icon.getIconWidth());
     }
 
     /**
@@ -286,7 +286,7 @@ public class CheckBoxLabelPanel extends JPanel {
             background = getBackground();
         }
 
-        // The icon must be an ImageIcon because it is cast before painting; it is drawn at
+        // The icon, if any, is drawn at
         // labelWidth minus its width, which is the checkbox width.
         int labelWidth = -1;
         if (background != null) {
@@ -297,7 +297,9 @@ public class CheckBoxLabelPanel extends JPanel {
         }
 
         // paint icon
-        ((ImageIcon)icon).paintIcon(label, g, labelWidth - icon.getIconWidth(), 0);
+        if (icon != null) {
+            icon.paintIcon(label, g, labelWidth - icon.getIconWidth(), 0);
+        }
 
         // paint checkbox
         check.paint(g);
