@@ -214,6 +214,8 @@ public class CheckOutWizardDialog extends JDialog {
 		subtitle.setEditable(false);
 
 		Font f = getFont();
+		if (f == null)
+			f = subtitle.getFont();
 		// The subtitle uses a bold version of the dialog's font, two points larger.
 		subtitle.setFont(new Font(f.getName(), Font.BOLD, f.getSize()+2));
 		panel.add(subtitle, BorderLayout.NORTH);
@@ -439,9 +441,9 @@ public class CheckOutWizardDialog extends JDialog {
 					else {
 						if (numChildren > 1) {
 							// Spreads the leftover width into the gaps. Widths 60 and 80 with
-							// padding 6 in 300 pixels give a total of 146, so padding becomes 154
-							// and the children start at 0 and 214.
-							padding  = (target.getSize().width - totalWidth) / (numChildren - 1);
+							// padding 6 in 300 pixels give a total of 146, so padding becomes 160
+							// and the children start at 0 and 220.
+							padding  = (target.getSize().width - totalWidth) / (numChildren - 1) + padding;
 							x = 0;
 						}
 						else
