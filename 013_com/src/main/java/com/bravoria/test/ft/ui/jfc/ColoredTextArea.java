@@ -85,12 +85,15 @@ public class ColoredTextArea extends JTextArea
 	}
 
 	/**
-	 * Passes the text to JTextArea only; font measurement and the mouse and key listeners are set
-	 * up by the no-arg constructor alone.
+	 * Passes the text to JTextArea and measures the font; the mouse and key listeners are set up
+	 * by the no-arg constructor alone.
 	 */
 	public ColoredTextArea(String s)
 	{
 		super(s);
+		FontMetrics fm = getFontMetrics(getFont());
+		charWidth = fm.charWidth('W') + 1;
+		lineHeight = fm.getHeight();
 	}
 
 	protected int getRowHeight()
@@ -120,7 +123,7 @@ public class ColoredTextArea extends JTextArea
 
 		// Integer division: a width of 310 with charWidth 10 gives 30 columns, leaving a 10-pixel
 		// margin.
-		int numbOfColumn = Math.round((d.width-10)/charWidth);
+		int numbOfColumn = Math.max(0, Math.round((d.width-10)/charWidth));
 		// force the text area to show required number of columns
 		setColumns(numbOfColumn);
 
@@ -348,7 +351,7 @@ public class ColoredTextArea extends JTextArea
 		differenceRect = null;
 
 		int width = getSize().width;
-		int numbOfColumn = Math.round((width-10)/charWidth);
+		int numbOfColumn = Math.max(0, Math.round((width-10)/charWidth));
 
 		int startIndex = 0;
 		int lineCount = 0;
@@ -536,7 +539,7 @@ public class ColoredTextArea extends JTextArea
 			e.getKeyChar();
 			int keyCode = e.getKeyCode();
 			// 'C' or 'c'
-			if (keyCode == KeyEvent.VK_C || keyCode == 99)
+			if (keyCode == KeyEvent.VK_C)
 			{
 				// Selecting all of highlightArea and calling copy puts the characters gathered by
 				// the last paint on the system clipboard.
