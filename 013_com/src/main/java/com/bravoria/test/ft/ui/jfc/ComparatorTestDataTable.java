@@ -378,7 +378,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
                   if (((ValueComparatorObject)value).getProperty().toString().equals("left"))
                      left = true;
                   leftVo = ((ValueComparatorObject)value).getLeftObject();
-                  rightVo = ((ValueComparatorObject)value).getLeftObject();
+                  rightVo = ((ValueComparatorObject)value).getRightObject();
                 }
                 else if (value instanceof ComparatorCellsToBeCompared) {
                   left = ((ComparatorCellsToBeCompared)value).isLeft;
@@ -411,7 +411,10 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 				else
 					super.setForeground(Color.red);
 				else if(JfcUtilities.isHtml(lt)){
-					leftVo.setDescription(JfcUtilities.replaceFontInHtml(lt,new String("<font color=black>")));
+					if(left)
+						leftVo.setDescription(JfcUtilities.replaceFontInHtml(lt,new String("<font color=black>")));
+					else
+						rightVo.setDescription(JfcUtilities.replaceFontInHtml(lt,new String("<font color=black>")));
 					setValue(value);
 				 }
                 else if (left && isBaseline){
@@ -718,6 +721,16 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 
         // add all rows
         // add all cols and cells of each row
+        if (table1.getColumnCount() != model1.getColumnCount()) {
+          model1.fireTableStructureChanged();
+          setTable(table1,model1,scrollPane1);
+          if (isEditable && isBaseline)
+            setTableSelectionAllowed(selectionComboBox.getSelectedIndex());
+        }
+        if (table2.getColumnCount() != model2.getColumnCount()) {
+          model2.fireTableStructureChanged();
+          setTable(table2,model2,scrollPane2);
+        }
         updateHeaders(metaData1,metaData2);
         int leftRows = metaData1.getRowCount();
         int rightRows = metaData2.getRowCount();
@@ -1397,7 +1410,8 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 			Vector v = new Vector();
 			TableColumnModel colModel = table1.getColumnModel();
 			for (int i = 0; i < keyCols.length; i++) {
-				String tn = colModel.getColumn(keyCols[i]).getHeaderValue().toString();
+				Object hv = colModel.getColumn(keyCols[i]).getHeaderValue();
+				String tn = hv == null ? null : hv.toString();
 				if (tn != null) {
 					v.add(tn);
 					v.add(table1.getValueAt(org, keyCols[i]).toString());
