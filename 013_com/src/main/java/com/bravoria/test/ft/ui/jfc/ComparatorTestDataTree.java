@@ -538,9 +538,9 @@ public class ComparatorTestDataTree extends ComparatorToolbarPanel
       parent.remove(selectedNode);
     }
     
-    // The parent flag is passed on the same way constructNode does: only to the left side under a
-    // left-unique parent, only to the right side under a right-unique parent, and to both
-    // otherwise.
+    // The parent flag is passed on as in the first build: a right-unique parent passes it to the
+    // right side only, and any other parent to the left side only, because a one-node parent
+    // gives its children a right flag of 0 and a left-unique parent drops their right nodes.
     if(parentFlag == 2)
     { // show left node
       nodes = constructNode(leftNode, rightNode, parentFlag, 0);
@@ -551,7 +551,7 @@ public class ComparatorTestDataTree extends ComparatorToolbarPanel
     }
     else
     { // other case
-      nodes = constructNode(leftNode, rightNode, parentFlag, parentFlag);
+      nodes = constructNode(leftNode, rightNode, parentFlag, 0);
     }
     
     // The left result goes back at the old index and the right result follows it, unless the
@@ -657,7 +657,7 @@ public class ComparatorTestDataTree extends ComparatorToolbarPanel
     
     ITestDataTreeNode leftNode = temp.getLeftNode();
     // The check box exists only in the baseline view, and toggling it needs left data to mask.
-    if(insideCheckBox && this.isBaseline && leftNode != null)
+    if(insideCheckBox && this.isBaseline && leftNode != null && temp.getFlag() != 3)
     {
       DefaultTreeCellRenderer renderer = (DefaultTreeCellRenderer)this.tree.getCellRenderer();
 
@@ -756,7 +756,7 @@ public class ComparatorTestDataTree extends ComparatorToolbarPanel
        parent=(DefaultMutableTreeNode)parent.getChildAt(indent-1);
        indent = parent.getChildCount();
      }
-     if(((ComparatorTestDataTreeNode)parent.getUserObject()).getFlag()==0)
+     if(parent == this.rootNode || ((ComparatorTestDataTreeNode)parent.getUserObject()).getFlag()==0)
       parent=getPrev(parent);
      setSelected(parent);
   }
@@ -804,7 +804,7 @@ public class ComparatorTestDataTree extends ComparatorToolbarPanel
        parent=(DefaultMutableTreeNode)parent.getChildAt(indent-1);
        indent = parent.getChildCount();
      }
-     if(((ComparatorTestDataTreeNode)parent.getUserObject()).getFlag()==0)
+     if(parent == this.rootNode || ((ComparatorTestDataTreeNode)parent.getUserObject()).getFlag()==0)
        parent=getPrev(parent);
      return parent;
   }
