@@ -563,10 +563,12 @@ public class ComparatorTestObjectTree extends JPanel {
 
 				// Asks the renderer for the clicked node's component, rendered as selected, to
 				// reach its check box panel.
-				CheckBoxLabelPanel cmp = (CheckBoxLabelPanel) 
+				Component rendered = 
 					((DefaultTreeCellRenderer) comparatorTree.tree.getCellRenderer())
 						.getTreeCellRendererComponent(
 								comparatorTree.tree, node, true, false, false, row, true);
+				CheckBoxLabelPanel cmp = rendered instanceof CheckBoxLabelPanel ?
+					(CheckBoxLabelPanel) rendered : null;
 
 				// if there is no check box component, there is no need 
 				//   to continue the process.
@@ -710,7 +712,7 @@ public class ComparatorTestObjectTree extends JPanel {
 	protected class TreeSelectListener implements TreeSelectionListener {
 		public void valueChanged(TreeSelectionEvent e) {
 
-			TreePath path = e.getPath();
+			TreePath path = e.isAddedPath() ? e.getPath() : null;
 			if(path != null) {
 				DefaultMutableTreeNode dmt = (DefaultMutableTreeNode) path.getLastPathComponent();
 				ComparatorTreeNode cNode = (ComparatorTreeNode) dmt.getUserObject();
@@ -783,10 +785,12 @@ public class ComparatorTestObjectTree extends JPanel {
 										
 				// The divider location is saved and restored around the swap so that replacing the
 				// right component does not move it.
-				int dl = splitPane.getDividerLocation();
-				splitPane.setRightComponent(right);
-				splitPane.setDividerLocation(dl);
-				splitPane.revalidate();
+				if (splitPane != null) {
+					int dl = splitPane.getDividerLocation();
+					splitPane.setRightComponent(right);
+					splitPane.setDividerLocation(dl);
+					splitPane.revalidate();
+				}
 
 				// close open registered dialogs
 				closeClosableInternalDialogs();
@@ -800,7 +804,9 @@ public class ComparatorTestObjectTree extends JPanel {
 				if(metaComparatorSheet != null) {
 					metaComparatorSheet.setData((TestData)null, (TestData)null, true);
 				}
-				splitPane.setRightComponent(null);
+				if (splitPane != null) {
+					splitPane.setRightComponent(null);
+				}
 			}
 		}
 	}
