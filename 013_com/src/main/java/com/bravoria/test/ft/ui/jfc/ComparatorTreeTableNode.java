@@ -91,7 +91,7 @@ class ComparatorTreeTableNode extends javax.swing.tree.DefaultMutableTreeNode {
 	}
 	
 	/**
-	 * The row count is the left count unless that is 0, in which case the right count is used. For
+	 * The row count is the larger of the left and right counts. For
 	 * example, 3 left properties and no right set give 3 rows whose right values are null. Each
 	 * row takes its key from the left property when there is one. A child gets
 	 * !check.isSelected(), which its constructor inverts again, so the child box matches the
@@ -109,16 +109,16 @@ class ComparatorTreeTableNode extends javax.swing.tree.DefaultMutableTreeNode {
 		if(l==null && r==null) return children;
 		int lsize = (l==null) ? 0 : l.getPropertyCount();
 		int rsize = (r==null) ? 0 : r.getPropertyCount();
-		int size = (lsize==0) ? rsize : lsize;
+		int size = Math.max(lsize, rsize);
 		Property lprop = null,
 			rprop = null;
 		Object prop, lval, rval;
 		ComparatorTreeTableNode node;
 		for(int i=0; i<size; i++) {
 			lprop = rprop = null;
-			if(l!=null)
+			if(i<lsize)
 				lprop = (Property)l.getProperty(i);
-			if(r!=null)
+			if(i<rsize)
 				rprop = (Property)r.getProperty(i);
 			prop = (lprop==null) ? rprop.getProperty() : lprop.getProperty();
 			lval = (lprop==null) ? null : lprop.getValue();
