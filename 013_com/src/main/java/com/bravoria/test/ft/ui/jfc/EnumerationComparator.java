@@ -129,7 +129,7 @@ public class EnumerationComparator extends ComparatorToolbarPanel
 			// The listener is attached after the preselection above, so filling the list does not
 			// mark the data dirty; when data1 is neither type, the list stays empty but still gets
 			// the listener.
-			leftList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+			leftList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			leftList.addListSelectionListener( new ListSelectionAdapter() );
 		}
 		
