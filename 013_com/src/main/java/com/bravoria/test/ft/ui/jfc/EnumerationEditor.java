@@ -87,7 +87,7 @@ public class EnumerationEditor extends ToolbarPanel
 		
 		// The listener is added only after the preselection, so the initial fill does not mark the
 		// data dirty; a value of another type leaves the list empty but still gets the listener.
-		list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		list.addListSelectionListener( new ListSelectionAdapter() );
 	}
  
