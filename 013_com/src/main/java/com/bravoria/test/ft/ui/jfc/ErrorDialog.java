@@ -15,6 +15,8 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
@@ -65,8 +67,20 @@ public class ErrorDialog extends JDialog implements WindowListener, MouseListene
 		
 		// this dialog listens to its own window events and to ok clicks
 		this.addWindowListener( this );
-		// OK reacts through mouseClicked, so dispose runs on a mouse click on the button.
-		okButton.addMouseListener( this );
+		// OK reacts through its action event, so dispose runs on a click or keyboard activation.
+		okButton.addActionListener( new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				try
+				{
+					dispose();
+				}
+				catch (Exception ex)
+				{
+				}
+			}
+		} );
 	}
  
 	/**
