@@ -592,8 +592,10 @@ class ListListener implements javax.swing.event.ListSelectionListener {
 			displaySampleText();
 		} else	if (source == sizeList) {
 			Integer item = (Integer)sizeList.getSelectedValue();
-			size.setText(item.toString());
-			displaySampleText();
+			if (item != null) {
+				size.setText(item.toString());
+				displaySampleText();
+			}
 		}
 	}
 }
