@@ -137,6 +137,7 @@ public class JTreeTable extends JTable {
 	          * icon renderer and the tree's editable and root flags.
 	          */
 	         public void setModel(TreeTableModel treeTableModel) {
+	             tree.setModel(treeTableModel);
 
 	             adapter = new TreeTableModelAdapter(treeTableModel, tree);
 
