@@ -138,9 +138,10 @@ public class JfcUIWindow extends JFrame {
 	 	    	Object src = e.getSource();
 	     		if(src instanceof AbstractButton) {
 	     			AbstractButton btn = (AbstractButton)src;
-	     			// On release the selected state is cleared and the button's action command
-	     			// goes through performAction, so a held key fires the action once.
-	     			if(btn.isEnabled()) { btn.setSelected(false); performAction(btn.getActionCommand(), src); }
+	     			// On release the selected state is cleared and, for Enter, the button's action
+	     			// command goes through performAction, so a held key fires the action once. Space
+	     			// is left to the button's own binding, which fires the action listener.
+	     			if(btn.isEnabled()) { btn.setSelected(false); if(e.getKeyCode() != KeyEvent.VK_SPACE) { performAction(btn.getActionCommand(), src); } }
 	     		}
 	    	}
 	     }
@@ -213,7 +214,7 @@ public class JfcUIWindow extends JFrame {
 	   */
 	public JButton getToolbarButton(String icon, String text, String command, boolean enabled) {
 	      // The button shows only an icon, with no margin and no painted border. The action
-	      // listener handles clicks and the key listener handles Enter and Space, and both end in
+	      // listener handles clicks and Space and the key listener handles Enter, and both end in
 	      // performAction with the given command.
 	      JButton b = new JButton(JfcUtilities.loadIcon(icon));
 	      b.setToolTipText(text);
@@ -288,9 +289,9 @@ public class JfcUIWindow extends JFrame {
 	{
 		String td = (String) preferences.getProperty( TESTOBJECTDESCRIPTION );
 		String defaultTD = null ;
-		// When the stored pattern equals the default, the list holds just the default; otherwise
-		// the stored pattern comes first and the default second.
-		String[] tdns = ( DEFAULT_TESTOBJECTDESCRIPTION.equals( td ) ) ? new String[]{ DEFAULT_TESTOBJECTDESCRIPTION } : new String[]{ td, DEFAULT_TESTOBJECTDESCRIPTION };
+		// When no pattern is stored or it equals the default, the list holds just the default;
+		// otherwise the stored pattern comes first and the default second.
+		String[] tdns = ( td == null || DEFAULT_TESTOBJECTDESCRIPTION.equals( td ) ) ? new String[]{ DEFAULT_TESTOBJECTDESCRIPTION } : new String[]{ td, DEFAULT_TESTOBJECTDESCRIPTION };
 		final JComboBox cb_td = new JComboBox(tdns) {
 			// Choosing an entry only copies its text into the editable field and leaves the
 			// model's selection unchanged; a null item becomes an empty string.
@@ -301,11 +302,11 @@ public class JfcUIWindow extends JFrame {
 		};
 		cb_td.setEditable(true);
 
-		// Only a true result from the dialog stores the combo box's selected item as the new
+		// Only a true result from the dialog stores the text in the combo box's editor as the new
 		// pattern and asks subclasses, through updateDescription, to regenerate their
 		// descriptions.
 		if( MessageDialog.show( this, new Object[]{ Message.fmt("map.ui.test_object_description.label"), cb_td }, Message.fmt( "map.ui.test_object_description.title" ), 2, 3, "EditingTestObjectDescriptions.htm") ) {
-			td = cb_td.getSelectedItem().toString();
+			td = cb_td.getEditor().getItem().toString();
 			preferences.setProperty( TESTOBJECTDESCRIPTION, td );
 			updateDescription( td, true );
 		}
