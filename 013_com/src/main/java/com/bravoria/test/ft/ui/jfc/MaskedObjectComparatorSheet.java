@@ -839,7 +839,7 @@ public class MaskedObjectComparatorSheet extends ComparatorToolbarPanel implemen
 	public void updateAfterDialogClosed(){
 		if(isEditable && isBaseline){
 			int selectedRow=table.getSelectedRow();
-			if(selectedRow < 0)
+			if(selectedRow < 0 || selectedRow >= data1.getLength())
 				return;
 			Object lValueObj=getValueObject(selectedRow);
 			Object valueObj = lValueObj != null ? ((ValueObject)lValueObj).getObject() : null;
@@ -942,7 +942,8 @@ public class MaskedObjectComparatorSheet extends ComparatorToolbarPanel implemen
 											dirtyBit,this,columns);
 		d.addComponentListener(new ComponentAdapter() {
 			public void componentHidden(ComponentEvent e) {
-				data1.getElement(selectedRow).setElement(vo.updateObject(MaskedObjectComparatorSheet.this.getDatapool()));
+				if (selectedRow < data1.getLength())
+					data1.getElement(selectedRow).setElement(vo.updateObject(MaskedObjectComparatorSheet.this.getDatapool()));
 				setData(data1,data2,false);
 			}
 		});
