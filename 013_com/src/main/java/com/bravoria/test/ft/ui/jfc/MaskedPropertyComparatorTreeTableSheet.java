@@ -185,6 +185,7 @@ public class MaskedPropertyComparatorTreeTableSheet extends ComparatorToolbarPan
 			{
 				private Component current = null;
 				private ComparatorTreeTableNode node = null;
+				private ChangeListener listener = null;
 				public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
 				{					
 					
@@ -205,9 +206,13 @@ public class MaskedPropertyComparatorTreeTableSheet extends ComparatorToolbarPan
 						{
 							return current;
 						} else {
+							if (current != null && listener != null)
+							{
+								((JCheckBox) current).removeChangeListener(listener);
+							}
 							current = node.getCheck();
 							((JCheckBox) current).setSelected(!((JCheckBox) current).isSelected());
-							((JCheckBox) current).addChangeListener(new ChangeListener()
+							((JCheckBox) current).addChangeListener(listener = new ChangeListener()
 							{
 								// Keeps the hide button and menu item enabled only while some row
 								// is unmasked, since hiding with every row masked would leave
@@ -392,6 +397,10 @@ public class MaskedPropertyComparatorTreeTableSheet extends ComparatorToolbarPan
 							return super.getTableCellEditorComponent(table, value, isSelected, row, column);
 						}
 						current = node.getLeftValueObject();
+						if (current == null)
+						{
+							return super.getTableCellEditorComponent(table, value, isSelected, row, column);
+						}
 						String cellValue = current.getDescription();
 
 						// Parent rows whose description starts with "RGB=" are edited whole
@@ -806,7 +815,7 @@ public class MaskedPropertyComparatorTreeTableSheet extends ComparatorToolbarPan
 		Object name = treeNode.getProperty();		
 		ValueObject leftValueObject = treeNode.getLeftValueObject();
 
-		Object value = leftValueObject.updateObject();
+		Object value = (leftValueObject != null ? leftValueObject.updateObject() : null);
 		MaskedProperty currentMaskedProperty = new MaskedProperty(name, value, masked);
 
 		return currentMaskedProperty;
@@ -893,7 +902,7 @@ public class MaskedPropertyComparatorTreeTableSheet extends ComparatorToolbarPan
 			sNode = (ComparatorTreeTableNode) parentPath[1];
 		}
 			
-		data1.addProperty(sNode.getProperty(), sNode.getLeftValueObject().getObject(), ! sNode.getCheck().isSelected());					
+		data1.addProperty(sNode.getProperty(), (sNode.getLeftValueObject() != null ? sNode.getLeftValueObject().getObject() : null), ! sNode.getCheck().isSelected());					
 		
 		dirtyBit.makeDirty();
 	}
