@@ -712,7 +712,7 @@ public class MaskedPropertyTreeTableSheet extends ToolbarPanel
 
 		int[] rows = treeTable.getSelectedRows();
 		for (int i = 0; i < rowCount; i++) {
-			Object propValue = treeTable.getValueAt(rows[i], 1);
+			Object propValue = ((TreeTableNode)treeTable.getValueAt(rows[i], 1)).getProperty();
 			data.deleteProperty(propValue);
 		}
 		dirtyBit.makeDirty();
