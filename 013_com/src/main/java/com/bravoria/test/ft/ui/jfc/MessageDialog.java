@@ -129,8 +129,8 @@ public class MessageDialog extends JDialog {
 	private Container detailArea = null;
 
 	/**
-	 * Most recent dialog built by the static show; each call replaces it, and show reads the
-	 * result from it after the modal call returns.
+	 * Not read by the static show, which keeps each dialog it builds in a local variable and
+	 * reads the result from it after the modal call returns.
 	 */
 	private static MessageDialog dialog = null;
 
@@ -311,10 +311,12 @@ public class MessageDialog extends JDialog {
 			debug.debug("MessageDialog showDetail: create dialog");
 
 		// getParentWindow never returns null here because it falls back to the root frame; a
-		// Dialog parent gets the Dialog constructor, and any other window is cast to Frame.
-		dialog = (parentWin instanceof Dialog) ? new MessageDialog(
+		// Dialog parent gets the Dialog constructor, a Frame the Frame one, and any other window
+		// is replaced by the root frame.
+		MessageDialog dialog = (parentWin instanceof Dialog) ? new MessageDialog(
 				(Dialog) parentWin, message, title, buttonStyle, messageType,
-				helpPage, showDetail) : new MessageDialog((Frame) parentWin,
+				helpPage, showDetail) : new MessageDialog(
+				(parentWin instanceof Frame) ? (Frame) parentWin : JOptionPane.getRootFrame(),
 				message, title, buttonStyle, messageType, helpPage, showDetail);
 
 		// center the panel and show it
@@ -519,7 +521,8 @@ public class MessageDialog extends JDialog {
 
 		// set the display limit, if necessary add the subparts
 		if (showDetail) // handle detail button display
-			addMessageComponents(centerPanel, cc, display[0],
+			addMessageComponents(centerPanel, cc,
+					(display == null || display.length == 0) ? null : display[0],
 					/*display limit*/SHORTTEXT_LENGTH);
 		else
 			addMessageComponents(centerPanel, cc, display, /*display limit*/
@@ -870,7 +873,7 @@ public class MessageDialog extends JDialog {
 
 		// Starts at 1 because entry 0 is shown in the message area; entries are joined with no
 		// separator, and null entries are skipped.
-		for (int ii = 1; ii < display.length; ii++)
+		for (int ii = 1; display != null && ii < display.length; ii++)
 			if (display[ii] != null)
 				strBuf.append(display[ii].toString());
 
@@ -1043,11 +1046,11 @@ public class MessageDialog extends JDialog {
 						startx = (windowWidth - allChildrenSize) / 2;
 						incx = padding;
 					} else {
-						// Spread mode: each gap is the row width minus the padded total, divided
+						// Spread mode: each gap is the row width minus the button widths, divided
 						// by the number of gaps; a single button is centered.
 						if (nvisible > 1) {
 							startx = 0;
-							incx = (target.getSize().width - allChildrenSize)
+							incx = (target.getSize().width - nwidth)
 									/ (nvisible - 1);
 						} else {
 							// single button only case
