@@ -643,6 +643,7 @@ public class MetadataComparatorSheet extends JPanel implements CellEditorListene
  	public void editingStopped(ChangeEvent e)
 	{
 		if(table == null) return;
+		if(!isEditable || !isBaseline || data1 == null) return;
 		// The selected row is taken as the edited row; with no selection nothing is written.
 		int row = table.getSelectedRow();
 		if(row < 0) return;
@@ -676,7 +677,7 @@ public class MetadataComparatorSheet extends JPanel implements CellEditorListene
 		Object obj = vo.updateObject();
 
 		// Need to get the masked info from the old "data1". The table does not keep it.
-		boolean masked = data1.getProperty(property).getMasked();
+		boolean masked = data1.getProperty(property) != null && data1.getProperty(property).getMasked();
 
 		MaskedProperty mprop = new MaskedProperty(property, obj, masked);
 		// For a table baseline, the metadata edits also reach testData1: header changes rewrite
