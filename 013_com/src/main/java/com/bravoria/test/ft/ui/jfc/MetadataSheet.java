@@ -90,6 +90,10 @@ public class MetadataSheet extends JPanel implements CellEditorListener {
 	 * up with view row; the editor and setDataProperty index it by table row.
 	 */
 	Object[][] cells = null;
+	/**
+	 * Table row of the cell most recently handed to the value column's editor.
+	 */
+	private int editedRow = -1;
 
 	public void cleanup() {
 		testData	= null;
@@ -222,6 +226,7 @@ public class MetadataSheet extends JPanel implements CellEditorListener {
 
 				Component cmp = null;
 				current = null;
+				editedRow = row;
 
 				if (column == 1) {
 					current = (ValueObject) cells[row][1];
@@ -312,6 +317,10 @@ public class MetadataSheet extends JPanel implements CellEditorListener {
 				}
 			}
 			if (vob == null) {
+				if (totalRows == 0) {
+					right = null;
+					return new JPanel();
+				}
 				row = 0;
 				vob = (ValueObject) table.getValueAt(row, 1);
 			}
@@ -497,8 +506,8 @@ public class MetadataSheet extends JPanel implements CellEditorListener {
 	public void editingStopped(ChangeEvent e) {
 		if (table == null)
 			return;
-		// Uses the selected row, not the edited row; with no selection nothing is written.
-		int row = table.getSelectedRow();
+		// Uses the edited row; with no edited row nothing is written.
+		int row = editedRow;
 		if (row < 0)
 			return;
 		((ValueObject) cells[row][1]).getObject();
