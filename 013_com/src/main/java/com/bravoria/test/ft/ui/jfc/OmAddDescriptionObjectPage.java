@@ -123,8 +123,8 @@ public class OmAddDescriptionObjectPage extends WizardPage {
 
 	private void initMappedTestObject() {
 		CachedTestObject cto = selectObjectWizard.getSelectedObject();
-		// With no selection, or no mapped object found, descriptionTO keeps its earlier value and
-		// may stay null.
+		// With no selection, or no mapped object found, descriptionTO stays null.
+		descriptionTO = null;
 		if (cto != null) {
 			cto.loadData(false);
 			IMappedTestObject temp = cto.getMappedObject();
