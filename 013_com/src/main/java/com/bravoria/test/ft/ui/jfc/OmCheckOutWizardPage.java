@@ -14,6 +14,9 @@ import com.bravoria.test.ft.util.Message;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
@@ -67,6 +70,18 @@ public class OmCheckOutWizardPage extends WizardPage {
 
         list = new JList(scripts);
         list.setCellRenderer(new CheckedCellRenderer(this));
+        list.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                int index = list.locationToIndex(e.getPoint());
+                if (index < 0 || index >= selected.length)
+                    return;
+                Rectangle bounds = list.getCellBounds(index, index);
+                if (bounds == null || !bounds.contains(e.getPoint()))
+                    return;
+                selected[index] = !selected[index];
+                list.repaint(bounds);
+            }
+        });
 
         containerPane.add(list);
         return containerPane;
