@@ -150,9 +150,9 @@ public class OmConvertToDescriptionObjectWizard extends Wizard {
 			final DefaultTreeModel treeModel = (DefaultTreeModel)tree.getModel();
 			treeModel.setRoot(top);
 			tree.setRootVisible(true);
-			// The chain has a single branch whose leaf is the direct parent. Expanding the leaf's
-			// path opens the whole chain.
-			tree.expandPath(new TreePath(top.getFirstLeaf().getPath()));
+			// The chain has a single branch whose leaf is the direct parent. Making the leaf's
+			// path visible opens the whole chain.
+			tree.makeVisible(new TreePath(top.getFirstLeaf().getPath()));
 			tree.setShowsRootHandles(true);
 			tree.setAutoscrolls(true);
 			tree.addMouseListener(new MouseListener() {
