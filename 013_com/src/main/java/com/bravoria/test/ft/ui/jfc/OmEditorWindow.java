@@ -268,9 +268,9 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
 		// description format from them, and the menus and toolbars are built before
 		// setDisplayPreferences and setFindEnabled, which change their state.
 		super();
-        originalFileName = fileName;           // Keep a copy always.
 		// Full path of the given file; getMapName later strips the datastore prefix from it.
 		fileName = mapFile.getPath();          // Set the filename (temporarily) to full path.
+        originalFileName = fileName;           // Keep a copy always.
 
         // Set up flags
         dirtyBit = new DirtyBit();
@@ -1836,7 +1836,9 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
                 return false;
             }
             if (response == 0) {
-                save( isEditable && clearStateOnCloseToggle.isSelected() );
+                if (!save( isEditable && clearStateOnCloseToggle.isSelected() )) {
+                    return false;
+                }
             }
         }
         return true;
@@ -1915,6 +1917,9 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
     {
         // Reloads the map from its file, discarding all edits since the last save, and cleans the
         // bit.
+        if (fileName == null) {
+            return;
+        }
         objectMap = loadObjectMap(new File(fileName));
         tree.replaceObjectMap( objectMap );
         dirtyBit.makeClean();
