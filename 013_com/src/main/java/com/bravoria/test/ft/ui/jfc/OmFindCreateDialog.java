@@ -924,6 +924,7 @@ public class OmFindCreateDialog
       }
       public void keyReleased (KeyEvent e)
       {
+         setPageComplete (hasName());
       }
    }
    
