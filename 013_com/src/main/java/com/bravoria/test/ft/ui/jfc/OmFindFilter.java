@@ -303,14 +303,14 @@ public class OmFindFilter {
         private int compare(Object left, Object right) {
             // Only compare if it is valid to compare
             if (left != null && right != null && (left instanceof Number) && (right instanceof Number)) {
-                // The left operand's type alone picks floating-point or integral comparison.
-                if (left instanceof Double || left instanceof Float) {
+                // A floating-point type on either side picks floating-point comparison.
+                if (left instanceof Double || left instanceof Float || right instanceof Double || right instanceof Float) {
                     double dl = ((Number)left ).doubleValue();
                     double dr = ((Number)right).doubleValue();
                     // Example: left 2.5 and right 3 give 2.5 < 3.0, so -1.
                     return (dl < dr) ? -1 : (dl > dr) ? 1 : 0;
                 } else {
-                    // Integral left operands are compared through their long values.
+                    // Integral operands are compared through their long values.
                     long ll = ((Number)left ).longValue();
                     long lr = ((Number)right).longValue();
                     return (ll < lr) ? -1 : (ll > lr) ? 1 : 0;
