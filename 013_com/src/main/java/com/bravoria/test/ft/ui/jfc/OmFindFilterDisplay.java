@@ -223,7 +223,20 @@ public class OmFindFilterDisplay extends JScrollPane implements TreeSelectionLis
                 // Chains the inserts so the nodes keep their array order. Example: A, B, C after
                 // selected leaf S give S, A, B, C. If S is a container, A becomes its last child
                 // and B and C follow A inside it.
-                insertNodeAfter(nodes[kN], selectedNode);
+                OmFindFilter.OmFindFilterContainer previousParent = (kN > 0 ? getParent(nodes[kN - 1]) : null);
+                if (previousParent != null) {
+                    previousParent.insertChildAt(nodes[kN], previousParent.indexOfChild(nodes[kN - 1]) + 1);
+                }
+                else if (kN > 0 && nodes[kN - 1] instanceof OmFindFilter.OmFindFilterContainer) {
+                    // The previous node became the root group, so both go into a new root container.
+                    OmFindFilter.OmFindFilterContainer container = new OmFindFilter.OmFindFilterContainer();
+                    container.addChild(nodes[kN - 1]);
+                    container.addChild(nodes[kN]);
+                    filter.setRoot(container);
+                }
+                else {
+                    insertNodeAfter(nodes[kN], selectedNode);
+                }
                 selectedNode = nodes[kN];
             }
             refresh();
@@ -480,7 +493,12 @@ public class OmFindFilterDisplay extends JScrollPane implements TreeSelectionLis
      * again.
      */
     private void paste() {
-        insertNodes(pasteBuffer);
+        OmFindFilter.IOmFindFilterNode[] nodes = (pasteBuffer != null ? new OmFindFilter.IOmFindFilterNode[pasteBuffer.length] : null);
+        int nodeCount = (nodes != null ? nodes.length : 0);
+        for (int kN = 0; kN < nodeCount; kN++) {
+            nodes[kN] = filter.copy(pasteBuffer[kN]);
+        }
+        insertNodes(nodes);
     }
     
     private void delete() {
@@ -495,6 +513,8 @@ public class OmFindFilterDisplay extends JScrollPane implements TreeSelectionLis
         OmFindFilter.IOmFindFilterNode node = getSelectedNode();
         if (node instanceof OmFindFilter.OmFindFilterContainer) {
             ((OmFindFilter.OmFindFilterContainer)node).setAndRelationship(andOrFlag);
+            refresh();
+            selectNode(node);
         }
     }
     
@@ -506,7 +526,17 @@ public class OmFindFilterDisplay extends JScrollPane implements TreeSelectionLis
     private void group() {
         OmFindFilter.OmFindFilterContainer parent = getParent(getSelectedNode());
         OmFindFilter.IOmFindFilterNode[] children = getSelectedNodes();
-        removeSelectedNodes();
+        int removeCount = (children != null ? children.length : 0);
+        for (int kR = 0; kR < removeCount; kR++) {
+            OmFindFilter.OmFindFilterContainer childParent = getParent(children[kR]);
+            if (childParent != null) {
+                childParent.removeChildAt(childParent.indexOfChild(children[kR]));
+            }
+            else {
+                filter.setRoot(null);
+            }
+        }
+        refresh();
         OmFindFilter.OmFindFilterContainer node = new OmFindFilter.OmFindFilterContainer();
         int childCount = (children != null ? children.length : 0);
         for (int kC = 0; kC < childCount; kC++) {
