@@ -187,16 +187,17 @@ public class OmHelpDialog {
     }
     public void setPage(URL url) throws IOException {
       // A URL is added only when no page has been recorded yet or when it names a different file
-      // from the current entry. URL.sameFile ignores the reference part, so jumping to an anchor
-      // in the same document adds no entry.
-      if ((cacheIndex < 0) || !url.sameFile((URL)cache.get(cacheIndex))) {
+      // from the current entry, and only once the page has loaded. URL.sameFile ignores the
+      // reference part, so jumping to an anchor in the same document adds no entry.
+      boolean newEntry = (cacheIndex < 0) || !url.sameFile((URL)cache.get(cacheIndex));
+      super.setPage(url);
+      if (newEntry) {
         cacheIndex++;
         // Going to a new page discards every forward entry. Example: with history [A,B,C] at index
         // 0, loading D sets the index to 1, setSize(1) leaves [A], and adding D gives [A,D].
         cache.setSize(cacheIndex);
         cache.addElement(url);
       }
-      super.setPage(url);
       stateListener.updateButtonState();
     }
   }
