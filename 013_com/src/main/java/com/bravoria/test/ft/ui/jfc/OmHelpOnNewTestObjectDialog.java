@@ -274,7 +274,9 @@ public class OmHelpOnNewTestObjectDialog {
          // A URL is pushed only when nothing has been loaded yet or when it names a different file
          // from the current entry; sameFile ignores the fragment, so a jump to an anchor within
          // the same page adds no entry.
-         if (cacheIndex < 0 || !aURL.sameFile((URL)cache.get(cacheIndex))) {
+         boolean isNewEntry = cacheIndex < 0 || !aURL.sameFile((URL)cache.get(cacheIndex));
+         super.setPage(aURL);
+         if (isNewEntry) {
             cacheIndex++;
             // Discards every entry after the current one before appending. Example: cache [A,B,C]
             // at index 0 after two backs; opening D sets index 1, trims the cache to [A] and
@@ -282,7 +284,6 @@ public class OmHelpOnNewTestObjectDialog {
             cache.setSize(cacheIndex);
             cache.addElement(aURL);
          }
-         super.setPage(aURL);
          // Runs after every load through this method, including loads that added no history entry.
          stateListener.updateButtonState();
       }
