@@ -83,6 +83,9 @@ public class OmHighlighterDialog {
         // The dialog is centered before it is made visible, so it opens in its final position.
         UiUtil.setLocationCentered(wizardDialog);
         wizardDialog.setVisible(true);
+        if (wizard.highlighterPage != null && wizard.highlighterPage.colorDialog != null) {
+            wizard.highlighterPage.colorDialog.dispose();
+        }
     }
 
 
@@ -290,16 +293,16 @@ public class OmHighlighterDialog {
             borderWide.setBounds(384, 60, 38, 25);
 
 
-            // flash interval of 1-999 ms maps to slider value 10..1 (shorter interval on the right);
+            // flash interval of 1-1000 ms maps to slider value 10..1 (shorter interval on the right);
             // any other interval maps to 0
             int flashSliderVal = 0;
-            if (flashSpeed > 0 && flashSpeed < 1000) {
+            if (flashSpeed > 0 && flashSpeed <= 1000) {
                 // For example, 250 ms gives 11 - (349 / 100) = 8. Reading slider 8 back through
                 // getFlashSpeed gives (11 - 8) * 100 = 300, so an interval rounds up to the next
                 // 100 ms on a round trip.
                 flashSliderVal = 11-((flashSpeed + 99) / 100);
             }
-            // Position 0 stands for no flashing, so a stored interval of 0 or of 1000 ms or more
+            // Position 0 stands for no flashing, so a stored interval of 0 or of more than 1000 ms
             // reads back as 0.
             flashSlider = new JSlider(JSlider.HORIZONTAL, 0, 10, flashSliderVal);
             containerPane.add(flashSlider);
