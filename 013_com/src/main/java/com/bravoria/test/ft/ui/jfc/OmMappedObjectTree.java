@@ -884,6 +884,7 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
   {
   // get selected mapped test object
     IMappedTestObject mtoSelected = null;
+    IObjectManagerEventListener oldEventListener = ObjectManagerInternal.getEventListener();
 
     try
     {
@@ -899,7 +900,7 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
      */
 
     // Set the application event listener.
-      IObjectManagerEventListener oldEventListener = ObjectManagerInternal.getEventListener();
+      oldEventListener = ObjectManagerInternal.getEventListener();
       OmeEventListener omeEventListener = new OmeEventListener();
       // Installed only for the lookups below, and restored once the rectangle has been fetched.
       ObjectManagerInternal.setEventListener(omeEventListener);
@@ -1015,6 +1016,10 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
       // Error: can't highlight - let user know
       String msg = Message.fmt("map.ui.hightlight.failed");
       postError(msg, ex, Message.fmt("map.ui.hightlight.failed"));
+    }
+    finally
+    {
+      ObjectManagerInternal.setEventListener(oldEventListener);
     }
   }
   /*
@@ -1773,7 +1778,7 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
   {
     public void valueChanged(TreeSelectionEvent event)
     {
-      TreePath path = event.getPath();
+      TreePath path = event.getNewLeadSelectionPath();
       selectedNode = null;
       if (path != null)
       {
