@@ -138,12 +138,14 @@ public class OmSelectObjectWizard
 
     public boolean performFinish()
     {
-        // Reset on each attempt: the result is true only when the options page is current and its
-        // setOptions call succeeds, and false otherwise.
+        // Reset on each attempt: without an options page the result is true; otherwise it is true
+        // only when the options page is current and its setOptions call succeeds.
         isFinished = false;
 
         // get values from Options page
-        if (getContainer().getCurrentPage() == selectOptionsPage) {
+        if (selectOptionsPage == null) {
+            isFinished = true;
+        } else if (getContainer().getCurrentPage() == selectOptionsPage) {
             isFinished = selectOptionsPage.setOptions();
         }
         return isFinished;
