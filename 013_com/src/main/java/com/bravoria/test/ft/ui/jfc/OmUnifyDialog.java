@@ -350,7 +350,7 @@ public class OmUnifyDialog {
       scriptAssets = new JTree();
       scriptAssets.setSize(new Dimension(360, 200));
       scriptAssets.setPreferredSize(new Dimension(360, 200));
-      DefaultTreeCellRenderer render = new DefaultTreeCellRenderer();
+      DefaultTreeCellRenderer render = new LocalTreeCellRenderer(this);
       render.setClosedIcon(UiUtil.createImageIcon("script_support_16"));
       render.setOpenIcon(UiUtil.createImageIcon("script_support_16"));
       render.setLeafIcon(UiUtil.createImageIcon("testobject_16"));
