@@ -145,6 +145,8 @@ public void show() {
     // The wizard is disposed after its dialog, because the dialog still holds the wizard's pages
     // until it is disposed itself.
     wizard.dispose();
+    if (!wizard.isFinished)
+        wizard.getTestObjectManager().unregister();
 }
 
 public boolean isFinished() {
@@ -1213,7 +1215,8 @@ protected class OmUpdateObjectWizard
     /** what we are updating */
     private IMappedTestObject originalMTO = null;
     /**
-     * Created in the constructor and unregistered in performFinish.
+     * Created in the constructor and unregistered in performFinish, or in show when the wizard is
+     * cancelled.
      */
     private TestObjectManager testObjectManager = null;
     private CachedTestObject selectedObject = null;
