@@ -299,6 +299,7 @@ class OmUpdateTreeTableNode extends DefaultMutableTreeNode
     if ((mto == null) || (testObj == null))
     {
       total = VERY_BAD;
+      removeAllChildren();
       this.add(new OmUpdateTreeTableNode(Message.fmt("map.ui.update.choose.no_test_object"), 0));
     }
     else
