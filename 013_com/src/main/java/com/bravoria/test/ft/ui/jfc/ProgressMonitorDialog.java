@@ -63,7 +63,7 @@ public class ProgressMonitorDialog implements ActionListener
    * The shown code only ever sets this to true, from the Cancel button or the window close box,
    * and never clears it.
    */
-  boolean cancelled = false;
+  volatile boolean cancelled = false;
   private int current;
   private int min,max;
   private String message;
