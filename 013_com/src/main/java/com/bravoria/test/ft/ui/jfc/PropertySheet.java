@@ -691,8 +691,8 @@ public class PropertySheet extends ToolbarPanel
         if ( table.getRowCount() != 0 ) {
             // The new value's type is taken from the first row's value and built with its
             // no-argument constructor; if that fails, an empty string is used instead.
-            Class valueType = ((ValueObject)table.getValueAt(0,1)).getObject().getClass();
             try {
+                Class valueType = ((ValueObject)table.getValueAt(0,1)).getObject().getClass();
                 value = valueType.newInstance();
             }
             catch ( Throwable e ) {
@@ -708,8 +708,7 @@ public class PropertySheet extends ToolbarPanel
         // The new property's name is the Integer rowIndex+1, so with no selection it is 0.
         MaskedProperty mp = new MaskedProperty( new Integer(rowIndex+1), value, false );
         // With a selection, the values are gathered into n+1 slots with the new value at the
-        // selected index, their integer-keyed properties are deleted, and all slots are added back
-        // under keys 0 to n.
+        // selected index, and all slots are written back under keys 0 to n.
         if ( rowIndex >= 0 ) {
             int i, n;
             n = data.getPropertyCount();
@@ -722,9 +721,8 @@ public class PropertySheet extends ToolbarPanel
                     i++;
                 }
                 else {
-                    oldValues[i] = data.getProperty(i).getValue();
+                    oldValues[i] = data.getProperty( i > rowIndex ? i-1 : i ).getValue();
                 }
-                data.deleteProperty( new Integer(i) );
             }
             for ( i = 0; i < n+1; i++ ) {
                 data.addProperty( new Integer(i), oldValues[i] );
