@@ -307,8 +307,8 @@ public class RegExEvaluatorDialog
 			matchedStringLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
 			containerPane.add(matchedStringLabel);
 
-			// Disabled so the matched text can be shown but not edited.
-			matchedString.setEnabled(false);
+			// Read-only so the matched text can be shown but not edited.
+			matchedString.setEditable(false);
 
          // Add this value to the scrollPane, and add the scrollPane to the containerPane
          matchedStringScrollPane.setViewportView(matchedString);
