@@ -4,8 +4,8 @@
  * is selected. createRegExMenu turns each commonPatterns row into a menu item or a separator and
  * stores the row index as the item's action command, so MenuActionListener can look the token back
  * up. RegExMouseListener shows the menu on the platform popup trigger, shifted so it stays on
- * screen. The static listener field keeps only the most recently attached listener, and that is
- * the one removeRegExPopupMenu removes.
+ * screen. The static listener field keeps only the most recently attached listener;
+ * removeRegExPopupMenu removes every RegExMouseListener attached to the given component.
  */
 package com.bravoria.test.ft.ui.jfc;
 
@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -33,8 +34,8 @@ import javax.swing.text.JTextComponent;
 public class RegExPopupMenu {
 
 	/**
-	 * Overwritten by every addRegExPopupMenu call; removal uses whichever listener was attached
-	 * last.
+	 * Overwritten by every addRegExPopupMenu call; removal looks up the component's own
+	 * listeners.
 	 */
 	private static RegExMouseListener listener = null;
 
@@ -84,7 +85,14 @@ public class RegExPopupMenu {
 	{
 	     	if(listener!=null)
       	{
-			comp.removeMouseListener(listener);
+			MouseListener[] attached = comp.getMouseListeners();
+			for (int i = 0; i < attached.length; i++)
+			{
+				if (attached[i] instanceof RegExMouseListener)
+				{
+					comp.removeMouseListener(attached[i]);
+				}
+			}
       	}
    	}
 
