@@ -307,8 +307,8 @@ public class RegisteredDialog extends JDialog {
                     if ( ((biasXbase*WINDOWBIAS) + d.width) > maxx ) {
                         biasXbase = 0;
                     }
-                    biasX = biasXbase*WINDOWBIAS;
-                    xBias = biasX;
+                    biasX = biasXbase;
+                    xBias = biasX*WINDOWBIAS;
                 }
 
                 // Offsets are added to the parent container's location.
