@@ -403,7 +403,8 @@ public class TestDataTable extends ToolbarPanel implements javax.swing.event.Cel
         // flag0 stays true until some table column matches a key name; flag1 drops to false once a
         // matched column's text differs from its expected value.
         for (int i=0; i<table.getColumnCount(); i++) {
-           String colName = colModel.getColumn(i).getHeaderValue().toString();
+           Object hdr = colModel.getColumn(i).getHeaderValue();
+           String colName = (hdr == null) ? null : hdr.toString();
            String value = table.getValueAt(row, i).toString();
            for (int j=0; j<strArr.length; j=j+2) {
               if (strArr[j].toString().equals(colName)) {
@@ -488,10 +489,10 @@ public class TestDataTable extends ToolbarPanel implements javax.swing.event.Cel
       if (rowCount == 0)
          return;
       int[] sr = table.getSelectedRows ();
-      // Each pass removes the row at the first selected index, relying on later rows shifting up
-      // into that position.
-      for (int i=0; i<rowCount; i++)
-         tableData.removeRow(sr[0]);
+      // Removes the selected rows from the last to the first, so the remaining selected indexes
+      // stay valid.
+      for (int i=rowCount-1; i>=0; i--)
+         tableData.removeRow(sr[i]);
     dirtyBit.makeDirty();
     // the rows are already removed from tableData, so only the view is refreshed
       setData(tableData, false);
@@ -712,7 +713,8 @@ public class TestDataTable extends ToolbarPanel implements javax.swing.event.Cel
          TableColumnModel colModel = table.getColumnModel();
          for (int i=0; i < keyColumns.length; i++)
          {
-            String colName = colModel.getColumn(keyColumns[i]).getHeaderValue().toString();
+            Object hdr = colModel.getColumn(keyColumns[i]).getHeaderValue();
+            String colName = (hdr == null) ? null : hdr.toString();
             if (colName != null)
             {
                v.add(colName);
