@@ -84,8 +84,10 @@ class TestDataTableRegionNode extends DefaultMutableTreeNode {
 		if (vo == null) return;				// no change
 		// Pair nodes keep the edited value here; their region is null, so they return at the next
 		// check.
-		if (nodeType == 1)					// key-value pair object
+		if (nodeType == 1) {				// key-value pair object
 			regionValue = vo.getObject();
+			description = null;
+		}
 		if (region == null) return;
 		if (region.isRow()) {
 			// We might be an index row
@@ -152,7 +154,7 @@ class TestDataTableRegionNode extends DefaultMutableTreeNode {
 		// Pair nodes take their label from the value's text.
 		if (nodeType == 1)
 			description = (regionValue != null) ? regionValue.toString() : null;
-		if (region == null) return null;
+		if (region == null) return description;
 		// A region covering all cells has no label, and nothing is cached for it.
 		if (region.isAllCells())
 			return null;
