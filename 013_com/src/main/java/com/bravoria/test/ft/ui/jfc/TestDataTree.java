@@ -80,6 +80,10 @@ public class TestDataTree extends ToolbarPanel {
 	 */
 	private Vector nodesVector = new Vector();
 	/**
+	 * Set by pasteNode and deleteNode once they have changed a node, so the walk stops there.
+	 */
+	private boolean nodeChanged = false;
+	/**
 	 * Fallback parent for paste when no row is selected and pasteBefore is null.
 	 */
 	private DefaultMutableTreeNode pasteParent = null;
@@ -282,6 +286,7 @@ public class TestDataTree extends ToolbarPanel {
 		expandRoot();
 
 		// Applies the same insertion to the data tree, then writes the full root list back.
+		nodeChanged = false;
 		nodesVector = pasteNode(nodesVector, pasted, beforeData);
 		ITestDataTreeNode[] nodes = new ITestDataTreeNode[nodesVector.size()];
 		for (int i = 0; i < nodesVector.size(); i++)
@@ -297,6 +302,7 @@ public class TestDataTree extends ToolbarPanel {
 		// when nodes are equal in value, the first match in depth-first order is the one dropped.
 		model.removeNodeFromParent(node);
 		ITestDataTreeNode testDataTreeNode = ((DataTreeNode) node.getUserObject()).getTestDataTreeNode();
+		nodeChanged = false;
 		nodesVector = deleteNode(nodesVector, testDataTreeNode);
 		ITestDataTreeNode[] nodes = new ITestDataTreeNode[nodesVector.size()];
 		for (int i = 0; i < nodesVector.size(); i++)
@@ -318,6 +324,7 @@ public class TestDataTree extends ToolbarPanel {
 			ITestDataTreeNode current = (ITestDataTreeNode) nodes.elementAt(i);
 			if (doCompare(current, before) == 100) {
 				nodes.add(i, pasted);
+				nodeChanged = true;
 				break;
 			}
 			ITestDataTreeNode[] children = current.getChildren();
@@ -329,6 +336,8 @@ public class TestDataTree extends ToolbarPanel {
 			for (int j = 0; j < newChildVector.size(); j++)
 				newChildren[j] = (ITestDataTreeNode) newChildVector.elementAt(j);
 			current.setChildren(newChildren);
+			if (nodeChanged)
+				break;
 		}
 		return nodes;
 	}
@@ -343,6 +352,7 @@ public class TestDataTree extends ToolbarPanel {
 			ITestDataTreeNode current = (ITestDataTreeNode) nodes.elementAt(i);
 			if (doCompare(current, deleted) == 100) {
 				nodes.remove(i);
+				nodeChanged = true;
 				break;
 			}
 			ITestDataTreeNode[] children = current.getChildren();
@@ -354,6 +364,8 @@ public class TestDataTree extends ToolbarPanel {
 			for (int j = 0; j < newChildVector.size(); j++)
 				newChildren[j] = (ITestDataTreeNode) newChildVector.elementAt(j);
 			current.setChildren(newChildren);
+			if (nodeChanged)
+				break;
 		}
 		return nodes;
 	}
