@@ -158,7 +158,7 @@ public class TestObjectTree extends javax.swing.JPanel
          int num = 0;
 	     PropertySet pset = null;
 	     TestObjectTreeNode node = null;
-         TreePath path = event.getPath();
+         TreePath path = event.getNewLeadSelectionPath();
          if (path != null) {
             Object obj = ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
 		    node = (TestObjectTreeNode)obj;
@@ -247,9 +247,11 @@ public class TestObjectTree extends javax.swing.JPanel
 
             // Setting a new right component lets the split pane move its divider. Reading the
             // position first and restoring it afterwards keeps the user's layout.
-            int div = TestObjectTree.this.splitPane.getDividerLocation();
-            TestObjectTree.this.splitPane.setRightComponent(TestObjectTree.this.right);
-            TestObjectTree.this.splitPane.setDividerLocation(div);
+            if (TestObjectTree.this.splitPane != null) {
+               int div = TestObjectTree.this.splitPane.getDividerLocation();
+               TestObjectTree.this.splitPane.setRightComponent(TestObjectTree.this.right);
+               TestObjectTree.this.splitPane.setDividerLocation(div);
+            }
             TestObjectTree.this.closeClosableInternalDialogs();
          } else {
             // Without a path, the recognition and metadata sheets are blanked and the right side
@@ -258,7 +260,8 @@ public class TestObjectTree extends javax.swing.JPanel
                 TestObjectTree.this.recPropertySheet.setData(null);
             if (TestObjectTree.this.metaSheet != null)
     	        TestObjectTree.this.metaSheet.setData(null);
-	        TestObjectTree.this.splitPane.setRightComponent(null);
+            if (TestObjectTree.this.splitPane != null)
+	            TestObjectTree.this.splitPane.setRightComponent(null);
 		 }
 
      } 
@@ -317,7 +320,8 @@ public class TestObjectTree extends javax.swing.JPanel
             {
                // The tree is marked dirty before the toggle, and it stays dirty even if the user
                // then answers No below.
-               owner.dirtyBit.makeDirty();
+               if (owner.dirtyBit != null)
+                  owner.dirtyBit.makeDirty();
                slp.setSelected(!slp.getCheckBox().isSelected());
                // A ticked box means not masked. For example, a node with masked=false shows
                // ticked, becomes masked=true here, and repaints unticked.
@@ -669,6 +673,7 @@ public class TestObjectTree extends javax.swing.JPanel
       PropertySet pset = tp.getTestObject();
 
       rootNode=null;
+      lastSelected = null;
       rootNode = constructNode(newTree, pset);
       // The right side is emptied first. If no node matches, it stays empty.
       this.splitPane.setRightComponent(null);
