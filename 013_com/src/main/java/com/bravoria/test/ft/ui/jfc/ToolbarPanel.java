@@ -284,6 +284,7 @@ public class ToolbarPanel extends DataPanel {
     public void setEditable(boolean isEditable) {
         this.isEditable = isEditable;
         cutButton.setEnabled(isEditable);
+        copyButton.setEnabled(isEditable);
         pasteButton.setEnabled(isEditable);
         deleteButton.setEnabled(isEditable);
         insertButton.setEnabled(isEditable);
