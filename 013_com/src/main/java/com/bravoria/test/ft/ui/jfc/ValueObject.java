@@ -189,6 +189,7 @@ public class ValueObject
    public void setObject(Object theObject)
    {
       this.theObject = theObject;
+      Component oldDisplay = display;
       // Dropping the cached components makes the next display request build fresh ones for the new
       // object, and stops updateObject from reading edits out of an old editor.
       display = null;
@@ -206,9 +207,9 @@ public class ValueObject
       {  description = "null";
       }
 
-      if (display instanceof GenericPropertyEditor)
+      if (oldDisplay instanceof GenericPropertyEditor)
       {
-         ((GenericPropertyEditor)display).updateDescription(getDescription());
+         ((GenericPropertyEditor)oldDisplay).updateDescription(getDescription());
       }
    }
 
@@ -251,13 +252,13 @@ public class ValueObject
       {
          if (valueClass != null)
          {
-            display = valueClass.getPropertyDisplay(theObject, true);
+            display = valueClass.getPropertyDisplay(theObject, editable);
 
             if (display == null)
             {
                // When the handler has no property display, its value display is used instead and
                // is also kept as frameComponent, so updateObject reads edits from it.
-               frameComponent = valueClass.getValueDisplay(theObject, true, dirty);
+               frameComponent = valueClass.getValueDisplay(theObject, editable, dirty);
 
                if (frameComponent != null)
                {
