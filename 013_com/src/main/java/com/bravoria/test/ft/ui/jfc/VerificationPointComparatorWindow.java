@@ -566,6 +566,9 @@ public class VerificationPointComparatorWindow extends JfcUIWindow implements ID
 				closeDisplay(false, true);
 			}
 		} catch (Exception e) {
+			debug.stackTrace("Unable to close the comparator", e, 1);
+			displayClosed = false;
+			JOptionPane.showMessageDialog(this, e.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -597,8 +600,9 @@ public class VerificationPointComparatorWindow extends JfcUIWindow implements ID
 
 	/**
 	 * TOOLBARS is a bit mask matching the numbers passed to createToolBar: bit 1 hides the file
-	 * toolbar and 0x40 the help toolbar, so a value of 65 hides both. Any failure, such as a value
-	 * that is not an Integer, is logged and does not stop construction.
+	 * toolbar, 0x40 the help toolbar and 0x80 the metadata toolbar, so a value of 65 hides the first
+	 * two. Any failure, such as a value that is not an Integer, is logged and does not stop
+	 * construction.
 	 */
 	private void setDisplayPreferences() {
 		try {
@@ -609,6 +613,8 @@ public class VerificationPointComparatorWindow extends JfcUIWindow implements ID
 					hideToolbar(fileToolbar, fileToolbarToggle);
 				if ((t & 0x40) != 0)
 					hideToolbar(helpToolbar, helpToolbarToggle);
+				if ((t & 0x80) != 0 && metaToolbar != null)
+					hideToolbar(metaToolbar, metaToolbarToggle);
 			}
 		} catch (Throwable e) {
 			debug.stackTrace("Unable to update UI display preferences", e, 1);
