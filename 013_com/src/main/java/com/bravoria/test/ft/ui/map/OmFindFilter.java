@@ -342,10 +342,11 @@ public class OmFindFilter
             // them.
             if (objA == null || objB == null || !(objA instanceof Number) || !(objB instanceof Number))
                 return 0;
-            // Only the first operand decides whether floating-point math is used. For example,
-            // Integer 3 against Double 3.7 compares the longs 3 and 3 and gives 0, while Double
+            // Floating-point math is used when either operand is a Double or Float. For example,
+            // Integer 3 against Double 3.7 compares the doubles 3.0 and 3.7 and gives -1, while Double
             // 3.0 against Integer 4 gives -1.
-            if (objA instanceof Double || objA instanceof Float)
+            if (objA instanceof Double || objA instanceof Float
+                || objB instanceof Double || objB instanceof Float)
             {
                 double a = ((Number)objA).doubleValue();
                 double b = ((Number)objB).doubleValue();
