@@ -15,6 +15,9 @@ import javax.swing.JButton;
 
 public class WizardButton extends JButton {
 
+  // Left without an initializer so a value set during the superclass constructor is kept.
+  private boolean marginShrunk;
+
   public WizardButton(String text, String mnemonic) {
     super(text);
     if (mnemonic != null) {
@@ -42,7 +45,7 @@ public class WizardButton extends JButton {
     super.setText(text);
   }
   // Pads short labels so the button is at least nine 'M' characters wide,
-  // and shrinks the top and bottom margins by one
+  // and shrinks the top and bottom margins by one, only the first time
   private void updateMargin(String text) {
     Insets insets = super.getMargin();
     if (insets != null) {
@@ -59,8 +62,11 @@ public class WizardButton extends JButton {
           insets.right = insets.left;
         }
       }
-      insets.bottom--;
-      insets.top--;
+      if (!marginShrunk) {
+        insets.bottom--;
+        insets.top--;
+        marginShrunk = true;
+      }
     }
     super.setMargin(insets);
   }
