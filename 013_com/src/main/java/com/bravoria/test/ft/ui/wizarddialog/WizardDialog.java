@@ -822,7 +822,7 @@ public class WizardDialog extends JDialog implements IWizardContainer
 	{
 		// If the currentPage is the VerificationPointDataWizardPage, then close
 		// the internal dialogs.
-		if (currentPage.getName() == "VerificationPointDataWizardPage") {
+		if (currentPage != null && currentPage.getName() == "VerificationPointDataWizardPage") {
 			((VerificationPointDataWizardPage)currentPage).closeInternalDialogs();
 		}
                 // Cancel and Close never ask the wizard for permission; close always disposes the
