@@ -265,6 +265,7 @@ public class ConfigFile {
 		/* roleMap= */
 		RoleMap roles= getRoles();
 		s.append( (roles != null)?roles.toString():"<no role mapping specified>" );
+		s.append("\r\n");
 
 		/* configurations= */
 		ConfigurationList cfgList= getConfigurations();
