@@ -15,7 +15,7 @@ import com.bravoria.test.ft.value.managers.IPersistInNamed;
 import com.bravoria.test.ft.value.managers.IPersistOut;
 
 public class FontPreferencesValue implements IManageValueClass {
-    private static final String CLASSNAME = "com.bravoria.test.ft.ui.jfc.FontPreferences";
+    private static final String CLASSNAME = "com.bravoria.test.ft.util.FontPreferences";
     private static final String CANONICALNAME = ".ui.FontPrefs";
     private static final String NAME = "name";
     private static final String STYLE = "style";
@@ -81,6 +81,6 @@ public class FontPreferencesValue implements IManageValueClass {
     }
 
     public String getClassName() {
-        return "com.bravoria.test.ft.ui.jfc.FontPreferences";
+        return "com.bravoria.test.ft.util.FontPreferences";
     }
 }
