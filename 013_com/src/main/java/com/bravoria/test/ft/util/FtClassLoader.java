@@ -250,9 +250,16 @@ public class FtClassLoader
              // an existing path changes nothing.
              if (!dirAndJarsContains(djo))
                dirsAndJars.addElement(djo);
+             else
+               djo.close();
          }
          else {
             // remove it from the list to prepend to the list
+            int jj = dirsAndJars.indexOf(djo);
+            if (jj >= 0) {
+               djo.close();
+               djo = (DirOrJar) dirsAndJars.elementAt(jj);
+            }
             remove(djo);
             // ii counts the tokens inserted so far, which keeps them in their given order.
             // Example: the list [C] with "A:B" prepended becomes [A, B, C], and prepending "C" to
@@ -380,6 +387,17 @@ public class FtClassLoader
             return false;
       }
       //
+      //  Closes the archive, if this entry has one.
+      //
+      private void close() {
+         if (zip != null) {
+            try {
+               zip.close();
+            } catch (IOException e) {
+            }
+         }
+      }
+      //
       //  This reads the contents of the jar file into a byte array.
       //
       private byte[] getZipBytes( ZipFile zip, ZipEntry zipEntry ) {
@@ -390,8 +408,11 @@ public class FtClassLoader
 
          try {
             DataInputStream dis = new DataInputStream(zip.getInputStream(zipEntry));
-            dis.readFully( data, 0, data.length );
-            dis.close();
+            try {
+               dis.readFully( data, 0, data.length );
+            } finally {
+               dis.close();
+            }
          } catch (IOException e) {
             return null;
          }
@@ -421,7 +442,12 @@ public class FtClassLoader
             // The array is sized from file.length() and filled by a single read call. A missing
             // file or read error is logged and gives null.
             byte[] data = new byte[(int)file.length()];
-            new FileInputStream(file).read(data);
+            FileInputStream fis = new FileInputStream(file);
+            try {
+               fis.read(data);
+            } finally {
+               fis.close();
+            }
             return data;
          } catch (FileNotFoundException e) {
             debug.warning("FtClassLoader FileNotFoundException: "+e);
@@ -501,7 +527,7 @@ public class FtClassLoader
          
          if (url != null) {
             try {
-               url.openStream();
+               url.openStream().close();
             } catch (IOException e) {
                url = null;
             }
