@@ -179,7 +179,9 @@ public class MergedOptions
             // First check the data type must be the right one
             checkDataType(optionDefinition, value);
             // Check the value against the range specified by the option definition
-            optionDefinition.isInRange(value);
+            if(!optionDefinition.isInRange(value))
+                throw new ValueOutOfBoundsException(Message.fmt(optionDefinition.getType() == OptionDefinition.STRING
+                    ? "optiondefinition.defaultvalue_out_of_bounds_string" : "optiondefinition.defaultvalue_out_of_bounds_number", optionName));
 
             // Add the option to the set of defaults
             OptionDefaults.set(optionName, value);
