@@ -115,6 +115,8 @@ public class NetscapeUtils {
 				do {
 					// Each pass activates the windows again, and only the failures from the last
 					// pass are killed.
+					ObjectManager.unregister( to );
+					to = null;
 					to = getZombieBrowsers( dto );
 				} while( (System.currentTimeMillis() < end) && dto.exists() && (to != null) && (to.length > 0) );
 				
