@@ -164,7 +164,9 @@ public class OptionDefaults {
         // If reading registered no instance, for example because the file has zero items, an empty
         // table is created. This way, getDefaults is non-null after any load.
         if(optionDefaults == null || optionDefaults.defaultValues == null) {
+    		long modified = lastModified;
     		new OptionDefaults();
+    		lastModified = modified;
         }
 	}
 
