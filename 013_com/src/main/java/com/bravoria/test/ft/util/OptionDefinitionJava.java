@@ -196,10 +196,10 @@ public class OptionDefinitionJava extends OptionAdapter
     	}
 
 	/**
-	 * A null description makes startsWith throw NullPointerException.
+	 * A null description is returned as null.
 	 */
 	public String getDescription() {
-    		return ( description.startsWith(MSG_ID_CHAR) ) ?
+    		return ( description != null && description.startsWith(MSG_ID_CHAR) ) ?
 				( Message.fmt(description.substring(1)) ) :
 				( description );
 	}
