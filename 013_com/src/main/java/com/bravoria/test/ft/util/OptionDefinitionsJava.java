@@ -68,7 +68,7 @@ public class OptionDefinitionsJava {
 		// two lines, each ending in CRLF.
 		StringBuffer sb = new StringBuffer ("OptionDefinitionsJava\r\n");
 		Vector v = getOptions();
-		for (int i = 0; i < v.size(); i++) {
+		for (int i = 0; v != null && i < v.size(); i++) {
 			sb.append (((OptionDefinitionJava)v.elementAt(i)).toString());
 			sb.append ("\r\n");
 		}
