@@ -181,8 +181,8 @@ public String process(String text,String leading) {
             candidate=false;
          }
 
-         // A line break ends an open conditional, unless it began at buffer offset 0.
-         if( condPosition>0){
+         // A line break ends an open conditional.
+         if( condPosition>=0){
             condPosition=-1;
          }
          lineNumber++;
@@ -240,7 +240,8 @@ public String process(String text,String leading) {
             // prefixProcessed records whether any placeholder in the current conditional added
             // text. An unresolved placeholder counts, because it is copied back literally.
             int beforeLen = buffer.length();
-            processCandidate(potentialPlaceholder, buffer);
+            if( !removeToEndOfLine)
+               processCandidate(potentialPlaceholder, buffer);
             candidate=false;
             processedPlaceholder=true;
             prefixProcessed = prefixProcessed|| beforeLen<buffer.length();

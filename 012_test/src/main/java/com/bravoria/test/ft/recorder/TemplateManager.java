@@ -217,7 +217,9 @@ public class TemplateManager
 			try
 			{
 				byte[] inputStream = new byte[(int)template.length()];
-				input.read( inputStream, 0, inputStream.length );
+				int offset = 0, count;
+				while (offset < inputStream.length && (count = input.read( inputStream, offset, inputStream.length - offset )) > 0)
+					offset += count;
 				return new String( inputStream );
 			}
 			finally
@@ -302,7 +304,9 @@ public class TemplateManager
 		{
 			// The buffer is sized from the file length at this moment.
 			byte[] inputStream = new byte[(int)template.length()];
-			input.read( inputStream, 0, inputStream.length );
+			int offset = 0, count;
+			while (offset < inputStream.length && (count = input.read( inputStream, offset, inputStream.length - offset )) > 0)
+				offset += count;
 			return inputStream;
 		}
 		finally

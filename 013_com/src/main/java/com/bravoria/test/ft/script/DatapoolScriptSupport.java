@@ -53,7 +53,7 @@ public class DatapoolScriptSupport
    */
   public static final int DP_SHARE_CURRENT_RECORD = 0;
   /**
-   * At -1 this falls into the "<= 0" branch of dpInitialize, which initializes the iterator
+   * At -1 this falls into the "< 0" branch of dpInitialize, which initializes the iterator
    * without an equivalence class number.
    */
   public static final int DP_DEFAULT_EQUIVALENCE_CLASS = -1;

@@ -1281,10 +1281,10 @@ public class SelectObjectWizardPage extends WizardPage
 	 * Sets the column sizes for the recognition properties table.
 	 */
 	private void setRecPropTableColumnSizes(JTable table, JScrollPane scrollPane) {
-		Dimension spDim = scrollPane.getSize();
+		Dimension spDim = scrollPane.getPreferredSize();
 		Insets spInsets = scrollPane.getInsets();
 		int col1Width = NAME_COLUMN_WIDTH;
-		// The value column takes what remains of the scroll pane's current width. At 400 px wide
+		// The value column takes what remains of the scroll pane's preferred width. At 400 px wide
 		// with 1 px side insets that is 400 - (50 + 1 + 1 + 2) = 346.
 		int col2Width = spDim.width - (col1Width + spInsets.left + spInsets.right + 2);
 		table.getColumnModel().getColumn(0).setPreferredWidth(col1Width);

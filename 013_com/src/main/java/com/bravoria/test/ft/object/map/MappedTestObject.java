@@ -409,7 +409,7 @@ public class MappedTestObject implements IMappedTestObject {
 
     public boolean isPersistentProperty (String key) {
         // Persistent means the second character is not '#': "#role" and ".class" are persistent,
-        // "##children" is not, and keys shorter than two characters never are.
-        return key != null && key.length() >= 2 && key.charAt(1) != '#';
+        // "##children" is not, one-character keys are, and "" is not.
+        return key != null && (key.length() == 1 || (key.length() >= 2 && key.charAt(1) != '#'));
     }
 }

@@ -231,9 +231,9 @@ public class ScriptDefinitionManager
 				// find the first numbered sibling path that does not exist yet
 				do
 				{	
-					// The new file takes the first free numbered sibling. If "X1" exists and "X2"
-					// does not, the definition is written to "X2".
-					newOne = new File(toWrite.getPath() + k);
+					// The new file takes the first free numbered sibling. If "X.1" exists and "X.2"
+					// does not, the definition is written to "X.2".
+					newOne = new File(toWrite.getPath() + "." + k);
 					k++;
 				} while(newOne.exists());
 	
