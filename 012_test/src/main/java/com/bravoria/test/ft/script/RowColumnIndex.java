@@ -30,6 +30,9 @@ public class RowColumnIndex extends Subitem {
 		else
 			return false;
 	}	
+	public int hashCode() {
+		return 31 * rowIndex + columnIndex;
+	}
 	/**
 	 * Spelled with a capital T, so this does not override Object.toString and runs only when
 	 * called by name.

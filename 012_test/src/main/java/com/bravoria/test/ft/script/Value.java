@@ -46,9 +46,8 @@ public class Value extends Subitem {
 			}
 		}
 		if ( value instanceof Value ){
-			this.value.equals(value);
+			return this.value.equals(((Value)value).value);
         }
-		// Non-null values are decided by Subitem's equals.
 		return super.equals(value);
 	}
     /**  

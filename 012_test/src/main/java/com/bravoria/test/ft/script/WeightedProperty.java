@@ -79,8 +79,8 @@ public class WeightedProperty {
         // Weight plays no part in equality: ("text", "OK", 10) equals ("text", "OK", 90).
         if ( o instanceof WeightedProperty ) {
             WeightedProperty p = (WeightedProperty)o;
-            if ( this.property.equals( p.property ) ) {
-                if ( this.value.equals( p.value ) ) {
+            if ( this.property == null ? p.property == null : this.property.equals( p.property ) ) {
+                if ( this.value == null ? p.value == null : this.value.equals( p.value ) ) {
                     return true;
                 }
             }

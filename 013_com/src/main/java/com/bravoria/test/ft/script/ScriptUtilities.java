@@ -323,7 +323,7 @@ public class ScriptUtilities {
 	}
 
 	/**
-	 * Elements are joined with no separator. Example: {"-a", "-b"} gives "-a-b". An empty array
+	 * Elements are joined with a single space. Example: {"-a", "-b"} gives "-a -b". An empty array
 	 * gives null, so no arguments are appended.
 	 */
 	private static String flattenArgs(String[] commandLine) {
@@ -332,6 +332,8 @@ public class ScriptUtilities {
 
 		final StringBuffer buffer = new StringBuffer();
 		for (int x = 0; x < commandLine.length; x++) {
+			if (x > 0)
+				buffer.append(' ');
 			buffer.append(commandLine[x]);
 		}
 		return buffer.toString();

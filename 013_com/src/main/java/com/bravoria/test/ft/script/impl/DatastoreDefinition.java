@@ -497,14 +497,16 @@ public class DatastoreDefinition implements IDatastore {
     private void deleteScript(File script, boolean bRemoveFromCM, IActionMonitor am) throws ClearCaseException {
         
         StateCache.getInstance().enable();
-        File scriptDef = getScriptDefinitionFile(script);
-        
-        if (bRemoveFromCM)
-            ScriptDefinition.load(scriptDef).removeScriptAssets(am, 1);
-        else
-            ScriptDefinition.load(scriptDef).removeScriptAssets(am, 2);
+        try {
+            File scriptDef = getScriptDefinitionFile(script);
 
-        StateCache.getInstance().disable();
+            if (bRemoveFromCM)
+                ScriptDefinition.load(scriptDef).removeScriptAssets(am, 1);
+            else
+                ScriptDefinition.load(scriptDef).removeScriptAssets(am, 2);
+        } finally {
+            StateCache.getInstance().disable();
+        }
         
     }  // End: deleteScript
 
