@@ -30,11 +30,6 @@ public abstract class SuiteServiceManager
 	{
 		String key = suiteServiceName;
 		
-		// TSS_REMOTE_SERVICE shares the cache slot of TSS_SERVICE, so whichever provider is
-		// created first is returned for both names.
-		if (key.equals(TSS_REMOTE_SERVICE)) 
-			key = TSS_SERVICE;		// internal we use same
-
 		// see if we've already created this service
 		Object servProvider = serviceProviders.get(key);
 

@@ -548,8 +548,8 @@ public class FtReflection {
 				}
 			}
 			// An interface has no superclass chain to try, so an interface type that fails every
-			// attempt ends here with null instead of an exception.
-			if (theClass.isInterface()) return null;
+			// attempt ends here with the first failure.
+			if (theClass.isInterface()) throw firstIllAcc;
 			// call any superclasses that may be on the object
 			Class cSuper = theClass;
 			while (true) {
@@ -757,6 +757,7 @@ public class FtReflection {
 	}
 
 	public static Object invokeMethod(String theMethod, Object theObject, Object[] args, Class[] clss) {
+		clearLastException();
 		if (theObject == null) return null;
 		return invokeMethod(theMethod, theObject, theObject.getClass(), args, clss);
 	}

@@ -80,12 +80,14 @@ public class ProxyManager2
 	}
 
 	/**
-	 * Requires a table, given either to the constructor or created by an earlier add; domains is
-	 * otherwise null here.
+	 * Without a table, given either to the constructor or created by an earlier add, the list is
+	 * empty.
 	 */
 	public Vector getDomains()
 	{
 		Vector d = new Vector();
+     	if (domains == null)
+     		return d;
      	for (Enumeration e = domains.keys(); e.hasMoreElements();)
      		d.addElement(e.nextElement());
      	return d;

@@ -36,7 +36,7 @@ class QueuedMessageResponse {
      * messages for this TestContext
      * @return this TestContext's QueuedMessageResponse client
      **/
-    static QueuedMessageResponse getQueuedMessageResponse() {
+    static synchronized QueuedMessageResponse getQueuedMessageResponse() {
         if (theQueue == null) {
             theQueue = new QueuedMessageResponse();
         }

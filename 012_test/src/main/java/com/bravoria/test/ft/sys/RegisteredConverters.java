@@ -1561,7 +1561,7 @@ public class RegisteredConverters
   	Enumeration e2 = managerFromClassName.keys();    
 		while (e.hasMoreElements()) {
   	  String valueClass = (String) e.nextElement();
-  	  String otherClass = (String) e2.nextElement();
+  	  String otherClass = e2.hasMoreElements() ? (String) e2.nextElement() : null;
       buf.append("valueClass=" + valueClass);
       buf.append("otherClass=" + otherClass);
       Object obj = managerFromCanonicalName.get(valueClass);    

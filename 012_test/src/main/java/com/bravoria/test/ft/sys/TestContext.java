@@ -95,8 +95,8 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
     SpyMemory.lockEx("TestContext.sendMessageCallback");
     RemoteInvokeMessage msg;
     try {
-      // After delete() has set shutdown, the TargetGoneException is caught by the outer catch and
-      // only traced; the message gets no return value and no throwable.
+      // After delete() has set shutdown, the TargetGoneException is caught by the outer catch,
+      // which records it in a non-queued message.
       if (theTestContextForTheJVM.shutdown) throw new TargetGoneException();
   
       SpyVector vector = (SpyVector)message;
@@ -114,7 +114,7 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
       // dispatch the queued messages asynchronously, non-queued messages synchronously
       if (!msg.isQueuedMessage()) {  // current message is non-queued message
         // Only one non-queued message may be in progress at a time; this RationalTestError is
-        // caught by the outer catch, so the sender's message carries no throwable.
+        // caught by the outer catch, which records it in the sender's message.
         if (inSendMessageCount != 0) {
           throw new RationalTestError("nested sendMessage!");
         }
@@ -203,10 +203,18 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
         queueMessage(msg);
       }
     } catch (Throwable t) {
-      // Failures outside the inner try (shutdown, nested send, queueing) are swallowed and only
-      // traced in DEBUG builds.
+      // Failures outside the inner try (shutdown, nested send, queueing) are traced in DEBUG
+      // builds and stored in a non-queued message so the sender sees them.
       if (FtDebug.DEBUG)
         debug.stackTrace("sendMessageCallBack", t, 2);
+      try {
+        SpyVector failedVector = (SpyVector)message;
+        if (failedVector.size() != 0) {
+          RemoteInvokeMessage failed = new RemoteInvokeMessage(failedVector);
+          if (!failed.isQueuedMessage())
+            failed.setThrowable(t);
+        }
+      } catch (Throwable t2) { }
     } finally {
       // Runs for every path, including pings and queued messages, so no transaction id outlives
       // the callback.
@@ -783,10 +791,11 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
       SpyMemory.lockEx("TestContext.run - changing mailslotname");
       try {
 
-        // The old mailslot is freed before the new one is created, both under the same lock.
+        // The new mailslot is created before the old one is freed, both under the same lock.
+        Mailslot renamed = new Mailslot(newMailslotName, theTestContextForTheJVM);
         mailslot.free();
         mailslot = null;
-        mailslot = new Mailslot(newMailslotName, theTestContextForTheJVM);
+        mailslot = renamed;
 
         // A differing name is only logged; the reference still records the requested name.
         if (!mailslot.getName().equals(newMailslotName))

@@ -159,10 +159,12 @@ public class Transaction {
 		if (localTransactionId == 0)
 			throw new Error("endTransaction when not in transaction!");
 
-		// The inner finally clears the local state and releases the mutex even if the end actions
-		// or the free throw.
+		// The spy memory and shared id are freed even if the end actions throw, and the outer
+		// finally clears the local state and releases the mutex even if the free throws.
 		try {
-			TestContext.invokeAllEndTransactionActions();
+			try {
+				TestContext.invokeAllEndTransactionActions();
+			} finally {
 
 			if (FtDebug.DEBUG)
 				traceMemoryStats("end(BeforeFree)");
@@ -174,6 +176,7 @@ public class Transaction {
 				transactionInfo.put(CURRENTTRANSACTIONID_KEY, 0);
 			} finally {
 				SpyMemory.unlock();
+			}
 			}
 		} finally {
 			localTransactionId = 0;

@@ -733,10 +733,9 @@ public class FtReflection
 
       Class cSuper = null;
 
-      // For an interface there are no superclasses to try, so the failed call ends with null
-      // instead of an exception.
+      // For an interface there are no superclasses to try, so the first failure is thrown.
       if(theClass.isInterface ())
-        return null;
+        throw firstIllAcc;
       else
         cSuper = theClass;
 
@@ -1016,11 +1015,12 @@ public class FtReflection
   }
 
   /**
-   * A null object gives null without touching the recorded exception state.
+   * A null object gives null with the recorded exception state cleared.
    */
   public static Object invokeMethod(String theMethod, Object theObject,
                                     Object[] args, Class[] Cls)
   {
+      clearLastException();
       if (theObject == null)
       {
         return null;

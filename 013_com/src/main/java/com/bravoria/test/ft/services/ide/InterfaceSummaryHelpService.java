@@ -69,6 +69,7 @@ public class InterfaceSummaryHelpService
 						"ui.interfacesummary.objectmap_not_found", 
 				        scriptDefinition.getMapName()));
 			}
+			try {
 			IMappedTestObject to = map.find(scriptDefinitionId);
 			
 			this.proxyClassHelp = to.getProxyClassName();
@@ -94,8 +95,10 @@ public class InterfaceSummaryHelpService
 			this.testObjectHelp = "com/bravoria/test/ft/object/interfaces" + "/" +
 			to.getTestObjectClassName() + ".html";
 			
-			map.freeObjectMap();
-			map.cleanup();
+			} finally {
+				map.freeObjectMap();
+				map.cleanup();
+			}
         } catch (RationalTestException e) {
         	// RationalTestException messages are already formatted for the user; any other
         	// exception gets its class name as a prefix.
