@@ -126,7 +126,7 @@ public class ColoredTextArea extends javax.swing.JTextArea {
 		g.fillRect(0,0,size.width,size.height);
 		
 		/* Get the total character number for each line */
-        int lineWidth= Math.round((size.width - 10)/ charWidth);
+        int lineWidth= Math.max(0, Math.round((size.width - 10)/ charWidth));
 		// setColumns here and setRows at the end report the wrapped size back to JTextArea, so its
 		// preferred size follows the painted text.
 		this.setColumns(lineWidth);
@@ -490,7 +490,7 @@ public class ColoredTextArea extends javax.swing.JTextArea {
             
             int key = e.getKeyCode();
             // On Ctrl+C, copy the selected text to the system clipboard.
-            if (key == KeyEvent.VK_C || key == 99) {
+            if (key == KeyEvent.VK_C) {
             	if (owner.highlightArea != null) {
                 	// The whole of highlightArea is selected first, because JTextComponent.copy
                 	// transfers only selected text.
@@ -519,7 +519,7 @@ public class ColoredTextArea extends javax.swing.JTextArea {
 		
 		/* Get the total character number for each line */
 		Dimension size = this.getSize();		
-        int lineWidth= Math.round((size.width - 10)/ charWidth);		
+        int lineWidth= Math.max(0, Math.round((size.width - 10)/ charWidth));		
 		int beginPos = 0;
 		// A local count, so getLineCount still reports the last paint.
 		int lineCount = 0;

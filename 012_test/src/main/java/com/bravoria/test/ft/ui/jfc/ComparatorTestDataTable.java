@@ -205,7 +205,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 		};
 		scrollPane1 = new JScrollPane(table1);
 		// setTable installs renderers and editors only for the columns that exist now. setData
-		// later clears rows but keeps these columns, so their count is fixed here.
+		// rebuilds them when the metadata's column count changes.
 		setTable(table1, model1, scrollPane1);
 		table1.addMouseListener(
 				new ThisRightMouseListener(this, isEditable, isBaseline, dirtyBit, this));
@@ -416,7 +416,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 								isLeft = true;
 							}
 							left = ((ValueComparatorObject) value).getLeftObject();
-							right = ((ValueComparatorObject) value).getLeftObject();
+							right = ((ValueComparatorObject) value).getRightObject();
 						} else if (value instanceof ComparatorCellsToBeCompared) {
 							isLeft = ((ComparatorCellsToBeCompared) value).isLeft;
 							inRegion = true;
@@ -814,7 +814,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 
 		/**************************************************************************
 		* important: 
-		* emptied table rows; keep the table columns and table columns header
+		* emptied table rows; the columns are rebuilt below only when their count changes
 		*************************************************************************/
 		int rowCount1 = table1.getRowCount();
 		for (int i = 0; i < rowCount1; i++) {
@@ -843,6 +843,16 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 		leftCellsRows = new Vector();
 		rightCellsRows = new Vector();
 
+		if (table1.getColumnCount() != model1.getColumnCount()) {
+			model1.fireTableStructureChanged();
+			setTable(table1, model1, scrollPane1);
+			if (isEditable && isBaseline)
+				setTableSelectionAllowed(selectionComboBox.getSelectedIndex());
+		}
+		if (table2.getColumnCount() != model2.getColumnCount()) {
+			model2.fireTableStructureChanged();
+			setTable(table2, model2, scrollPane2);
+		}
 		updateHeaders(metaData1, metaData2);
 
 		rowCount1 = metaData1.getRowCount();

@@ -851,7 +851,7 @@ public class MetadataComparatorSheet extends JPanel implements CellEditorListene
 		// sheet, and AbstractCellEditor notifies the most recently added listener first. So by
 		// this point the model already holds getCellEditorValue() for the edited cell. The edited
 		// row is the one last handed to the expected column editor.
-		if (table != null)
+		if (table != null && isEditable && isBaseline && data1 != null)
 		{
 			int row = editingRow;
       

@@ -317,12 +317,12 @@ public class MetadataSheet extends JPanel implements CellEditorListener {
             right = imageValueObject.getValueDisplay("OCRText", getFrame(),
                                                      getParentDialog(),
                                                      isEditable, dirtyBit);
-        } else if (data != null) {
+        } else if (data != null && table.getRowCount() > 0) {
             ValueObject value = null;
             int row;
             int rowCount = table.getRowCount();
-            // Looks for the "data" row, ignoring case, or else uses row 0. This needs at least one
-            // row.
+            // Looks for the "data" row, ignoring case, or else uses row 0; an empty table gets an
+            // empty panel.
             for (row = 0; row < rowCount; ++row) {
                 Object property = table.getValueAt(row, 0);
                 if (property != null && property instanceof String) {

@@ -913,10 +913,8 @@ public class PropertySheet extends ToolbarPanel implements CellEditorListener
 
 			//create a generic object to insert.
 
-			Class cl = value.getClass();
-
 			try {
-		 		insertValue = cl.newInstance();
+		 		insertValue = value.getClass().newInstance();
 			}
 			catch (Throwable e) {
 		 		// If the class cannot be created this way, the new value falls back to an empty

@@ -44,6 +44,8 @@ public class TestDataTree extends ToolbarPanel {
    private static final int EXPANDALLLIMIT = 200;
 
    private Vector    nodesVector = new Vector();
+   // set by pasteNode and deleteNode once they have changed a node, so the walk stops there
+   private boolean   nodeChanged = false;
    private DefaultMutableTreeNode pasteParent = null;
    private DefaultMutableTreeNode pasteBefore = null;
 
@@ -369,6 +371,7 @@ public class TestDataTree extends ToolbarPanel {
       
  
       // refresh paste array
+      nodeChanged = false;
       nodesVector = pasteNode(nodesVector, testDataTreeNode, anchorTestDataTreeNode);
 
 
@@ -400,6 +403,7 @@ public class TestDataTree extends ToolbarPanel {
 
 
       // refresh copy array
+      nodeChanged = false;
       nodesVector = deleteNode(nodesVector, testDataTreeNode);
 
 
@@ -419,14 +423,15 @@ public class TestDataTree extends ToolbarPanel {
    public Vector pasteNode(Vector nodes, ITestDataTreeNode insertNode, ITestDataTreeNode anchorNode) {
 
       // Inserts before the first match at this level. Levels with no match are searched through
-      // every node's children, and each child array is written back with setChildren even when it
-      // is unchanged.
+      // each node's children until the node is inserted, and each child array searched is written
+      // back with setChildren even when it is unchanged.
       for(int i=0; i<nodes.size(); i++) {
          ITestDataTreeNode node = (ITestDataTreeNode)nodes.elementAt(i);
 
          if(doCompare(node, anchorNode) == 100) {
             // insert node
             nodes.add(i, insertNode);
+            nodeChanged = true;
             break;
          } else {
             ITestDataTreeNode[] children = node.getChildren();
@@ -442,6 +447,8 @@ public class TestDataTree extends ToolbarPanel {
                children[k] = (ITestDataTreeNode)childVector.elementAt(k);
             }
             node.setChildren(children);
+            if(nodeChanged)
+               break;
          }
       }
 
@@ -458,6 +465,7 @@ public class TestDataTree extends ToolbarPanel {
          if(doCompare(node, testDataTreeNode) == 100) {
             // remove node
             nodes.remove(i);
+            nodeChanged = true;
             break;
          } else {
             ITestDataTreeNode[] children = node.getChildren();
@@ -473,6 +481,8 @@ public class TestDataTree extends ToolbarPanel {
                children[k] = (ITestDataTreeNode)childVector.elementAt(k);
             }
             node.setChildren(children);
+            if(nodeChanged)
+               break;
          }
       }
 

@@ -367,10 +367,24 @@ public class OmRenewNameInScriptsDialog extends Thread {
 
         private class CheckboxCellEditor extends DefaultCellEditor
         {
+            private JCheckBox editingBox = null;
+
             public CheckboxCellEditor(JCheckBox box)
             {
                 super(box);
             }//ctor
+
+            public Component getTableCellEditorComponent(JTable table, Object value,
+                boolean isSelected, int row, int column)
+            {
+                editingBox = (JCheckBox)value;
+                return editingBox;
+            }
+
+            public Object getCellEditorValue()
+            {
+                return editingBox;
+            }
 
             /**
              * Editing starts only from a mouse event, and only on a row whose checkbox is enabled.
