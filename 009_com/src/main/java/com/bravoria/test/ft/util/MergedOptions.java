@@ -331,7 +331,9 @@ public class MergedOptions {
             // The type is checked before anything is stored, so a mismatched value throws
             // InvalidOptionTypeException and changes nothing.
             checkDataType(option, newDefault);
-            option.isInRange(newDefault);
+            if (!option.isInRange(newDefault))
+                throw new ValueOutOfBoundsException(Message.fmt(option.getType() == OptionDefinition.STRING
+                    ? "optiondefinition.defaultvalue_out_of_bounds_string" : "optiondefinition.defaultvalue_out_of_bounds_number", optname));
             
             // The stored default is updated first, then the live value.
             OptionDefaults.set(optname, newDefault);

@@ -174,6 +174,7 @@ public class OptionDefaults
 
         if(optionDefaults == null || optionDefaults.defaultValues == null)
         {
+            long modified = lastModified;
             // We did not find the file.  Search for the OM2 file.
             File om2File = new File(System.getProperty("user.home"), getFileName()); //$NON-NLS-1$
             if(om2File.exists())
@@ -190,11 +191,13 @@ public class OptionDefaults
                         debug.warning("OM2 option defaults exists but rename failed"); //$NON-NLS-1$
                     // The file could not be copied, initialize to empty.
                     new OptionDefaults();
+                    lastModified = modified;
                 }
             }
             else
             {
                 new OptionDefaults();
+                lastModified = modified;
             }
         }
     }

@@ -123,8 +123,11 @@ public class DirOrJar implements IDirOrJar {
         byte[] b = new byte[(int) f.length()];
         try {
             DataInputStream is = new DataInputStream(new FileInputStream(f));
-            is.readFully(b, 0, b.length);
-            is.close();
+            try {
+                is.readFully(b, 0, b.length);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             if (FtDebug.DEBUG)  debug.verbose("Error reading file " + f.getPath());
             return null;
