@@ -43,4 +43,22 @@ public class PlaceholdersTest {
     public void aLineDeletedOnTheFirstLineLeavesNothingOfIt() {
         assertEquals("z", placeholders().process("x %del% y\r\nz"));
     }
+
+    @Test
+    public void placeholdersLaterOnADeletedLineAddNothing() {
+        assertEquals("a\r\nz", placeholders().process("a\r\nb %del% %q%\r\nz"));
+    }
+
+    @Test
+    public void aConditionalOpenedAtTheStartEndsAtTheLineBreak() {
+        assertEquals("^a\nb ^", new Placeholders(new IResolvePlaceholder() {
+            public char placeholderDelimiter() {
+                return '%';
+            }
+
+            public String resolve(String item, String spec, int caret) {
+                return "";
+            }
+        }).process("^a\nb %e%^"));
+    }
 }

@@ -43,6 +43,16 @@ public class FtReflectionTest {
     }
 
     @Test
+    public void aMethodOutOfReachThroughItsInterfaceIsRecordedAsAFailure() throws Exception {
+        java.lang.reflect.Method hidden = Class.forName("sun.nio.ch.SelChImpl").getMethod("getFDVal");
+        try (java.nio.channels.SocketChannel channel = java.nio.channels.SocketChannel.open()) {
+            assertNull(FtReflection.invokeMethod(hidden, channel, hidden.getDeclaringClass(), null));
+            assertTrue(FtReflection.invokeExceptionRaised);
+            assertTrue(FtReflection.getLastException() instanceof IllegalAccessException);
+        }
+    }
+
+    @Test
     public void failuresAreRecordedOrThrown() {
         List<String> list = new ArrayList<>();
         assertNull(FtReflection.invokeMethod("noSuchMethod", list));
