@@ -31,7 +31,7 @@ public class OptionDefinitionsJavaValue implements IManageValueClass {
 		if (options != null) {
 			
 			Vector v = options.getOptions();
-			int size = v.size();
+			int size = (v == null) ? 0 : v.size();
 			for (int i = 0; i < size; i++) {
 				// Each definition becomes its own item under the same name, in list order, so
 				// reading by index restores the original order.
