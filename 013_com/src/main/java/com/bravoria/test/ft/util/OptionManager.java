@@ -137,10 +137,10 @@ public class OptionManager implements IOptionName {
 			String optionName = (String)overkeys.nextElement();
 
 			// if we have a match, set the option value
-			if (myOptions.get(optionName) != null) {
+			if (myOptions.containsKey(optionName)) {
 				// Override values are stored as given, without the type and range checks that set
-				// applies. The test uses get, not containsKey, so an option whose default is null
-				// counts as missing and its override throws.
+				// applies. The test uses containsKey, so an option whose default is null still
+				// counts as present and takes its override.
 				myOptions.put(optionName, overrides.get(optionName));
 			} else // throw exception if the option to override does not exist
 			{
