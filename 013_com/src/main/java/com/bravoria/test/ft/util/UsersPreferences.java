@@ -137,32 +137,43 @@ public class UsersPreferences {
 	/**
 	 * Load the preferences map (of the current user) from a file.
 	 * 
-	 * Falls back to an empty map if the file cannot be read. There is one file per
+	 * Falls back to an empty map if the file cannot be read, unless an existing file
+	 * fails to read and a previous instance is kept. There is one file per
 	 * user account on the machine.
 	 */
 	public static void load() {
 
-		// Cleared first so that a failed read ends with an empty instance, not the previous one.
+		// Cleared first; a failed read of an existing file keeps the previous instance, if any.
+		UsersPreferences previous = defaultPrefs;
 		defaultPrefs = null;
 		File fn = getFileName();
+		boolean failed = false;
 
 		// use an exception handler for if the file is missing, not
 		// compatible or corrupted.
 
 		try {
 			// Any failure, whether a missing file, bad content or an object of another class, is
-			// swallowed and leads to an empty table.
+			// caught here; see below for what replaces the table.
 			Object o = new XmlPersist().persistIn(fn.getPath(), null); // no aux manager
 			defaultPrefs = (UsersPreferences)o;
 		} catch (Throwable t) {
-			// no logging, no complaints
+			failed = fn.exists();
+			if (failed) {
+				debug.warning("Error loading the user preferences [" + t + "]");
+			}
 		}
 
 		if (defaultPrefs == null) {
-			defaultPrefs = new UsersPreferences();
+			defaultPrefs = (failed && previous != null) ? previous : new UsersPreferences();
+			// -1 marks a table standing in for an existing file that failed to read: it is read
+			// again on the next access, and store leaves the file alone.
+			if (failed) {
+				defaultPrefs.timestamp = -1;
+			}
 		} else {
-			// Only a successfully read instance records the timestamp; the empty fallback keeps 0
-			// and so never triggers a reload.
+			// Only a successfully read instance records the timestamp; the empty fallback for a
+			// missing file keeps 0 and so never triggers a reload.
 			defaultPrefs.timestamp = fn.lastModified();
 		}
 	}
@@ -175,6 +186,9 @@ public class UsersPreferences {
 	public static void store() {
 
 		File fn = getFileName();
+		if (defaultPrefs != null && defaultPrefs.timestamp == -1) {
+			return;
+		}
 
 		try {
 			// A failure is only logged as a warning, and the caller is not told.
