@@ -58,4 +58,8 @@ public class IndexerInfo{
                 (indexerInfo.getValueType().equals(this.getValueType())));
     }
 
+    public int hashCode(){
+        return java.util.Objects.hash(hasGetter, hasSetter, indexerSig, valueType);
+    }
+
 }
