@@ -96,12 +96,13 @@ public class NumericRange extends Pattern{
             defaultBounds(((Float)n).doubleValue(), -Float.MAX_VALUE, Float.MAX_VALUE, i);
        } else {
             // For other Number types, such as BigInteger or BigDecimal, the integral flag picks a
-            // Long when the value's long equals the long of its double. For example, 7 becomes
-            // Long 7.
+            // Long when the value's long equals the long of its double and the value has no
+            // fraction. For example, 7 becomes Long 7.
             if (integral) {
                 boolean isLong=false;
                 try{
-                    isLong = (n.longValue() == new Double(n.doubleValue()).longValue());
+                    isLong = (n.longValue() == new Double(n.doubleValue()).longValue()
+                              && n.doubleValue() == n.longValue());
                 } catch (Exception x){}
                 if (isLong) {
                     // In this branch both bounds are the same object, so the range is a single
