@@ -81,9 +81,8 @@ public class ReadOnlyString{
                 compString = (String)obj;
             else
                 return false;
-            // Because obj was checked for null above, a null value always makes this return false,
-            // even against another ReadOnlyString whose value is also null.
+            // A null value matches only another ReadOnlyString whose value is also null.
             return (value != null) ? value.equals(compString)
-                                   : obj == null;
+                                   : compString == null;
 	}
 }
