@@ -79,10 +79,10 @@ public class RecognitionString{
         } else if (other instanceof String){
             c = (String)other;
         } else return false;
-        // With a null value the result is always false, because other is already known to be
-        // non-null. Two instances that both hold null therefore do not compare equal.
+        // With a null value the result is true only if the other instance also holds null.
+        // Two instances that both hold null therefore compare equal.
         return (value != null) ? value.equals(c)
-                                    : other == null;
+                                    : c == null;
     }
 
 }
