@@ -101,6 +101,8 @@ public class RegularExpression extends Pattern{
 			case '-':
 			case ':':
 			case '=':
+			case '{':
+			case '}':
 			    out.append("\\" + c);
 			    break;
 			case '\n':
