@@ -53,7 +53,7 @@ public class BooleanDisplay
 
     public Component getPropertyDisplay( Object obj, boolean editable )
         {
-        // The editable branch calls booleanValue on this cast, so it needs a non-null Boolean; the
+        // The editable branch selects "false" for a null Boolean; the
         // label branch accepts null through getPropertyDescription.
         Boolean bool = (Boolean)obj;
 
@@ -64,7 +64,7 @@ public class BooleanDisplay
             final String[] items = new String[] {"false", "true"};
             JComboBox selections = new JComboBox( items );
 
-            selections.setSelectedIndex( bool.booleanValue() ? 1 : 0 );
+            selections.setSelectedIndex( bool != null && bool.booleanValue() ? 1 : 0 );
             // The combo is not editable, so the user can only pick one of the two items and cannot
             // type other text.
             selections.setEditable( false );
