@@ -50,8 +50,13 @@ public class ComboBoxDisplay
 
         JComboBox combo = (JComboBox)obj;
 
-        // An item must be selected, because toString is called on the result of getSelectedItem.
-        return combo.getSelectedItem().toString();
+        // No selected item gives an empty description.
+        Object selected = combo.getSelectedItem();
+        if ( selected == null )
+            {
+            return new String( "" );
+            }
+        return selected.toString();
         }
 
 
