@@ -136,9 +136,8 @@ public class DateTimeDisplay
         set.addProperty( MONTH, new EnumerationType( calendar.get( Calendar.MONTH ), symbols.getMonths() ) );
 
         set.addProperty( DAY,    new ConstrainedInteger( calendar.get( Calendar.DAY_OF_MONTH ), 0, 31 ) );
-        // Calendar.HOUR is the 12-hour-clock hour, 0 to 11, so 15:30 appears as 3; AM or PM is not
-        // one of the parts.
-        set.addProperty( HOURS,  new ConstrainedInteger( calendar.get( Calendar.HOUR ),         0, 23 ) );
+        // Calendar.HOUR_OF_DAY is the 24-hour-clock hour, 0 to 23, so 15:30 appears as 15.
+        set.addProperty( HOURS,  new ConstrainedInteger( calendar.get( Calendar.HOUR_OF_DAY ),  0, 23 ) );
         set.addProperty( MINUTES, new ConstrainedInteger( calendar.get( Calendar.MINUTE ),       0, 59 ) );
         set.addProperty( SECONDS, new ConstrainedInteger( calendar.get( Calendar.SECOND ),       0, 59 ) );
         set.addProperty( MILLISECONDS, new ConstrainedInteger( calendar.get( Calendar.MILLISECOND ), 0, 999 ) );
@@ -182,7 +181,7 @@ public class DateTimeDisplay
         set.addProperty( MONTH, new EnumerationType( calendar.get( Calendar.MONTH ), symbols.getMonths() ), false );
 
         set.addProperty( DAY,    new ConstrainedInteger( calendar.get( Calendar.DAY_OF_MONTH ), 0, 31 ), false );
-        set.addProperty( HOURS,  new ConstrainedInteger( calendar.get( Calendar.HOUR ),         0, 23 ), false );
+        set.addProperty( HOURS,  new ConstrainedInteger( calendar.get( Calendar.HOUR_OF_DAY ),  0, 23 ), false );
         set.addProperty( MINUTES, new ConstrainedInteger( calendar.get( Calendar.MINUTE ),       0, 59 ), false );
         set.addProperty( SECONDS, new ConstrainedInteger( calendar.get( Calendar.SECOND ),       0, 59 ), false );
         set.addProperty( MILLISECONDS, new ConstrainedInteger( calendar.get( Calendar.MILLISECOND ), 0, 999 ), false );
@@ -240,8 +239,8 @@ public class DateTimeDisplay
         calendar.set( Calendar.YEAR,   getProperty( set, YEAR, calendar.get( Calendar.YEAR ) ) );
         calendar.set( Calendar.MONTH,  getProperty( set, MONTH, calendar.get( Calendar.MONTH ) ) );
         calendar.set( Calendar.DAY_OF_MONTH, getProperty( set, DAY, calendar.get( Calendar.DAY_OF_MONTH ) ) );
-        // Setting HOUR keeps the original AM or PM, so hour 3 on an afternoon date stays 15:00.
-        calendar.set( Calendar.HOUR,   getProperty( set, HOURS, calendar.get( Calendar.HOUR ) ) );
+        // HOUR_OF_DAY is the 24-hour field, so hour 15 gives 15:00 whatever the original AM or PM.
+        calendar.set( Calendar.HOUR_OF_DAY, getProperty( set, HOURS, calendar.get( Calendar.HOUR_OF_DAY ) ) );
         calendar.set( Calendar.MINUTE, getProperty( set, MINUTES, calendar.get( Calendar.MINUTE ) ) );
         calendar.set( Calendar.SECOND, getProperty( set, SECONDS, calendar.get( Calendar.SECOND ) ) );
         calendar.set( Calendar.MILLISECOND, getProperty( set, MILLISECONDS, calendar.get( Calendar.MILLISECOND ) ) );
@@ -357,8 +356,8 @@ public class DateTimeDisplay
                 }
             else if ( key.equals( HOURS ) )
                 {
-                // As in getDate, HOUR is the 12-hour field, so the existing AM or PM is kept.
-                calendar.set( Calendar.HOUR, value );
+                // As in getDate, HOUR_OF_DAY is the 24-hour field.
+                calendar.set( Calendar.HOUR_OF_DAY, value );
                 }
             else if ( key.equals( MINUTES ) )
                 {
