@@ -200,7 +200,7 @@ public class DoubleDisplay implements IDisplayValueClass
 				String message = Message.fmt("doubledisplay.range.errormsg", new Double(doubleVal).toString(), new Double(minValue).toString(), //$NON-NLS-1$
 						new Double(maxValue).toString());
 				JOptionPane.showMessageDialog(null, message, "Error", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
-				((JTextField) editedValues).setText(originalObject.toString());
+				((JTextField) editedValues).setText(getPropertyDescription(originalObject));
 				return originalObject;
 			}
 			((JTextField) editedValues).setText(aDouble.toString());
@@ -212,7 +212,7 @@ public class DoubleDisplay implements IDisplayValueClass
 			// Any parse failure ends here: the field reverts to the original text, and the
 			// original is returned below.
 			JOptionPane.showMessageDialog(null, message, "Error", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
-			((JTextField) editedValues).setText(originalObject.toString());
+			((JTextField) editedValues).setText(getPropertyDescription(originalObject));
 		}
 
 		return originalObject;
