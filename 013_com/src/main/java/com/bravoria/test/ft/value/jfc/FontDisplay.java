@@ -226,13 +226,13 @@ public class FontDisplay implements IDisplayValueClass
 	}
 
 	/**
-	 * Maps sizes 6 through 31 onto indexes 0 through 25: the index is the size minus 6, so size 12
+	 * Maps sizes 6 through 32 onto indexes 0 through 26: the index is the size minus 6, so size 12
 	 * selects index 6.
 	 */
 	private EnumerationType setSizeEnumeration(FontInfo info)
 	{
 		String[] ec = new String[27];
-		for (int i = 6; i < 32; i++)
+		for (int i = 6; i <= 32; i++)
 			ec[i - 6] = new Integer(i).toString();
 		return new EnumerationType(info.getSize() - 6, ec);
 	}
