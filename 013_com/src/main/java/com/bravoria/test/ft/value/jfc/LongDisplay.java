@@ -190,7 +190,7 @@ public class LongDisplay implements IDisplayValueClass
 			{
 				// Error out
 				sentInvalidRangeError(((JTextField) editedValues).getText(), minValue, maxValue);
-				((JTextField) editedValues).setText(originalObject.toString());
+				((JTextField) editedValues).setText(getPropertyDescription(originalObject));
 				return originalObject;
 			}
 			// Unlike the double editor, this leaves the field text as typed on success.
@@ -199,7 +199,7 @@ public class LongDisplay implements IDisplayValueClass
 		{
 			// Error out
 			sentFormatError(((JTextField) editedValues).getText());
-			((JTextField) editedValues).setText(originalObject.toString());
+			((JTextField) editedValues).setText(getPropertyDescription(originalObject));
 		}
 
 		return originalObject;
