@@ -35,7 +35,7 @@ public class RegularExpressionDisplay implements IDisplayValueClass {
               +"<font color=red face=\""
               +font
               +"\"><b>RE:</b></font> "
-              +getPattern(value)
+              +escapeHtml(getPattern(value))
               +"</html>";
 
     }
@@ -45,6 +45,19 @@ public class RegularExpressionDisplay implements IDisplayValueClass {
        // A null value shows as empty text rather than failing.
        return value != null ? ((RegularExpression)value).getPattern() : "";
 
+    }
+
+    private static String escapeHtml(String text) {
+       if (text == null) return null;
+       StringBuilder sb = new StringBuilder(text.length());
+       for (int i = 0; i < text.length(); i++) {
+          char c = text.charAt(i);
+          if (c == '&') sb.append("&amp;");
+          else if (c == '<') sb.append("&lt;");
+          else if (c == '>') sb.append("&gt;");
+          else sb.append(c);
+       }
+       return sb.toString();
     }
 
     public Component getPropertyDisplay(Object value, boolean editable) {
