@@ -145,7 +145,8 @@ public class TestDataImageDisplay implements IDisplayValueClass
 		
 		try {
 			// The images are read from their files, not taken from the objects. A failed read is
-			// only logged, and if the left read throws the right file is not read.
+			// logged and shows the default image, and if the left read throws the right file is not
+			// read.
 			limage = ImageIO.read(lFile);
 			rimage = ImageIO.read(rFile);
 		} catch (Exception e) {
@@ -182,8 +183,8 @@ public class TestDataImageDisplay implements IDisplayValueClass
 		
 		debug.debug("images differ");
 		
-		licon = new ImageIcon(limage);
-		ricon = new ImageIcon(rimage);
+		licon = new ImageIcon(limage != null ? limage : VerificationPointDataWizardPage.getFinalImageS());
+		ricon = new ImageIcon(rimage != null ? rimage : VerificationPointDataWizardPage.getFinalImageS());
 		lLabel = new JLabel(licon);
 		rLabel = new JLabel(ricon);
 		lscrollPane = new JScrollPane(lLabel);
@@ -310,9 +311,11 @@ public class TestDataImageDisplay implements IDisplayValueClass
 			try {
 				image = ImageIO.read(iFile);
 			} catch (IOException ioe) {
-				// A read failure is logged and leaves image null.
+				// A read failure is logged and the default image is used instead.
 				debug.stackTrace("Error in reading file", ioe, 2);
 			}
+			if (image == null)
+				image = VerificationPointDataWizardPage.getFinalImageS();
 			
 			if (isOCR) {
 				dim.width = 1000;
