@@ -69,7 +69,8 @@ public class TestDataTableKeysDisplay implements IDisplayValueClass {
         // create an integer array of the keys
         int keys[] = new int[vKeyList.size()];
         // Integer values are used directly, an empty string becomes 0 and other strings are
-        // parsed; any other value type keeps the array default of 0. Values 3, "7" and "" give
+        // parsed, a string that is not a number becoming 0; any other value type keeps the
+        // array default of 0. Values 3, "7" and "" give
         // keys {3, 7, 0}.
         for (int i=0; i < keys.length; i++) {
 
@@ -81,8 +82,13 @@ public class TestDataTableKeysDisplay implements IDisplayValueClass {
             if (o instanceof String) {
                 if (((String)o).equals(""))
                     keys[i] = 0;
-                else
-                    keys[i] = new Integer((String)o).intValue();
+                else {
+                    try {
+                        keys[i] = new Integer((String)o).intValue();
+                    } catch (NumberFormatException e) {
+                        keys[i] = 0;
+                    }
+                }
             }
         }
         return new TestDataTableKeys(keys);
