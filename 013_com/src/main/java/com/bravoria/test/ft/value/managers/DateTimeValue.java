@@ -59,8 +59,8 @@ public class DateTimeValue implements IManageValueClass{
 		// The day is also raised by one: the 15th is written as 16, and persistIn subtracts the
 		// one again.
 		out.write(DAY, cal.get(Calendar.DAY_OF_MONTH) + 1);
-		// Calendar.HOUR is the hour within the half day, 0 to 11.
-		out.write(HOURS, cal.get(Calendar.HOUR));
+		// Calendar.HOUR_OF_DAY is the hour within the whole day, 0 to 23.
+		out.write(HOURS, cal.get(Calendar.HOUR_OF_DAY));
 		out.write(MINUTES, cal.get(Calendar.MINUTE));
 		out.write(SECONDS, cal.get(Calendar.SECOND));
 		out.write(MILLISECONDS, cal.get(Calendar.MILLISECOND));
@@ -85,7 +85,7 @@ public class DateTimeValue implements IManageValueClass{
 		cal.set(Calendar.MONTH, in.readInt(loc++) - 1);
 		// Undoes the +1 on the day: a stored 16 becomes day 15.
 		cal.set(Calendar.DAY_OF_MONTH, in.readInt(loc++) - 1);
-		cal.set(Calendar.HOUR, in.readInt(loc++));
+		cal.set(Calendar.HOUR_OF_DAY, in.readInt(loc++));
 		cal.set(Calendar.MINUTE, in.readInt(loc++));
 		cal.set(Calendar.SECOND, in.readInt(loc++));
 		cal.set(Calendar.MILLISECOND, in.readInt(loc++));
@@ -109,7 +109,7 @@ public class DateTimeValue implements IManageValueClass{
 		cal.set(Calendar.YEAR, in.readInt(YEAR));
 		cal.set(Calendar.MONTH, in.readInt(MONTH) - 1);
 		cal.set(Calendar.DAY_OF_MONTH, in.readInt(DAY) - 1);
-		cal.set(Calendar.HOUR, in.readInt(HOURS));
+		cal.set(Calendar.HOUR_OF_DAY, in.readInt(HOURS));
 		cal.set(Calendar.MINUTE, in.readInt(MINUTES));
 		cal.set(Calendar.SECOND, in.readInt(SECONDS));
 		cal.set(Calendar.MILLISECOND, in.readInt(MILLISECONDS));
@@ -142,7 +142,7 @@ public class DateTimeValue implements IManageValueClass{
 		boolean month = cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH);
 		// Calendar.DATE is the same field as DAY_OF_MONTH.
 		boolean day   = cal1.get(Calendar.DATE) == cal2.get(Calendar.DATE);
-		boolean hour  = cal1.get(Calendar.HOUR) == cal2.get(Calendar.HOUR);
+		boolean hour  = cal1.get(Calendar.HOUR_OF_DAY) == cal2.get(Calendar.HOUR_OF_DAY);
 		boolean min   = cal1.get(Calendar.MINUTE) == cal2.get(Calendar.MINUTE);
 		boolean sec   = cal1.get(Calendar.SECOND) == cal2.get(Calendar.SECOND);
 		boolean milli = cal1.get(Calendar.MILLISECOND) == cal2.get(Calendar.MILLISECOND);
