@@ -40,7 +40,7 @@ public class EnumerationTypeValue implements IManageValueClass, IConstructorMeth
 	public void persistOut(Object obj, IPersistOut out, IAuxiliaryDataManager objs){
 		EnumerationType enumVals = (EnumerationType) obj;
 
-		out.write(CURRENT, enumVals.getCurrentText());
+		out.write(CURRENT, enumVals.getCurrentIndex());
 		String  elements[] = enumVals.getEnumerationLiterals();
 		
 		// Literals keep their list order, which persistIn uses to rebuild the array; an empty
