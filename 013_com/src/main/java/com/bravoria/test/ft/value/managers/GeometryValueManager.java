@@ -67,7 +67,7 @@ public class GeometryValueManager implements IManageValueClass
         Geometry l = (Geometry)left;
         Geometry r = (Geometry)right;
 
-        return (l.getBounds() == r.getBounds()) ? 100 : 0;
+        return java.util.Objects.equals(l.getBounds(), r.getBounds()) ? 100 : 0;
     }
 
     public Object createValue(Object sourceToCopy)
