@@ -65,7 +65,7 @@ public Object persistIn (IPersistInNamed persister, IAuxiliaryDataManager  mgr) 
 	
 		// Share per recorded header: with 4 headers on both sides, one unmatched header leaves 75;
 		// with 4 recorded and 5 played back, it leaves 50 - 12 = 38.
-		int defaultComparisonScore = totalScore/lenA;
+		int unmatched = 0;
 		Object[] headerB = objB.getHeaders ();
 		boolean found;
 		Object headerA;
@@ -84,9 +84,10 @@ public Object persistIn (IPersistInNamed persister, IAuxiliaryDataManager  mgr) 
 				}
 			}
 			if (!found)
-				totalScore -= defaultComparisonScore;
+				unmatched++;
 		}
 		
+		totalScore -= totalScore * unmatched / lenA;
 		if (totalScore <= 0)
 			totalScore = 0;
 
