@@ -65,7 +65,7 @@ public class VectorValue implements IManageValueClass {
 		int max=Math.max(mineCnt,yoursCnt);
 		// penalty per differing or missing element
 		int adder= (max>0) ? ( ( 100/max ) == 0 ? 1 : 100/max ) : 1;
-		boolean allDifferent=true;
+		boolean allDifferent=(max>0);
 		
 		int result=100;
 		
@@ -87,8 +87,8 @@ public class VectorValue implements IManageValueClass {
 					break;
 		}
 		
-		// allDifferent stays true when no compared pair scored 100, which forces 0 even if a
-		// positive score remains.
+		// allDifferent stays true when either vector has elements and no compared pair scored 100,
+		// which forces 0 even if a positive score remains.
 		if( allDifferent || result < minimumValue )
 			result=0;
 				
