@@ -52,11 +52,11 @@ public class BooleanDisplay implements IDisplayValueClass {
 		if (editable) {
 			String[] items = {"true", "false"};
 			// READ_ONLY keeps the user to the two listed items, so no free text can be entered.
-			// The initial value compares o by reference with Boolean.TRUE, so only that instance
+			// The initial value compares o by equality with Boolean.TRUE, so any true Boolean
 			// starts at index 0; null and everything else start at index 1.
 			ComboBoxCellEditor editor = new ComboBoxCellEditor(composite, items, SWT.DROP_DOWN | SWT.READ_ONLY);
 			// value is 0-based index into array of choices (i.e., into items).
-			editor.setValue(o == Boolean.TRUE ? new Integer(0) : new Integer(1));
+			editor.setValue(Boolean.TRUE.equals(o) ? new Integer(0) : new Integer(1));
 			return editor;
 		} else {
 			Label label = new Label(composite, SWT.NONE);
