@@ -3,7 +3,7 @@
  * literals, and writes the user's choice back into the same EnumerationType. getPropertyDisplay
  * seeds the combo with the literal list and the current index. getUpdatedObject reads the text
  * typed into the combo. An unknown text is added as a new literal; a known one selects the
- * editor's index. The object is changed in place and returned.
+ * matched literal's position. The object is changed in place and returned.
  */
 package com.bravoria.test.ft.value.swt;
 
@@ -100,23 +100,24 @@ public class EnumerationTypeDisplay implements IDisplayValueClass  {
         String[] enumliterals = et.getEnumerationLiterals();
         // initialie not found yet
         boolean found = false;
+        int foundIndex = -1;
         // Matches exactly and case-sensitively against the current literals. A null text never
         // matches.
         for (int i = 0; i < enumliterals.length; i++) {
           if ((newValue != null) && (newValue.equals(enumliterals[i]))) {
             found = true;
+            foundIndex = i;
             break;
           }
         }
         // An unknown text is appended to the literals, and the combo's items are refreshed so it
-        // appears in the list. A known text instead applies the editor's selected index, not the
-        // matched position i.
+        // appears in the list. A known text instead applies the matched position.
         if (! found) { // new value so add
           et.addEnumerationLiteral(newValue);
           cc.setItems(et.getEnumerationLiterals());
         } else {
           // just change current state
-          et.setSelectedLiteral((Integer) cb.getValue());
+          et.setSelectedLiteral(new Integer(foundIndex));
         }
         return et;
       } else {
