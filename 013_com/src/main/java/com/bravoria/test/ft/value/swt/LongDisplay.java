@@ -135,11 +135,11 @@ public class LongDisplay implements IDisplayValueClass {
               // For IntegerDisplay, "3000000000" parses but exceeds the int maximum. The editor is
               // reset first, and then the range message names the text and both bounds.
               if (value > maxValue) {
-                ((TextCellEditor)update).setValue(object.toString());
+                ((TextCellEditor)update).setValue(getPropertyDescription(object));
                 sentInvalidRangeError(((TextCellEditor)update).getControl(), updateValue, minValue, maxValue);
                 return object;
               } else if (value < minValue) {
-                ((TextCellEditor)update).setValue(object.toString());
+                ((TextCellEditor)update).setValue(getPropertyDescription(object));
                 sentInvalidRangeError(((TextCellEditor)update).getControl(), updateValue, minValue, maxValue);
                 return object;
               }
@@ -152,7 +152,7 @@ public class LongDisplay implements IDisplayValueClass {
             // The typed text is read before the editor is reset, so the message quotes what the
             // user actually entered.
             String v = (String) ((TextCellEditor)update).getValue();
-            ((TextCellEditor)update).setValue(object.toString());
+            ((TextCellEditor)update).setValue(getPropertyDescription(object));
             sentFormatError(((TextCellEditor)update).getControl(), v);
             return object;
           }
