@@ -41,7 +41,7 @@ public class ScriptStateDisplay implements IDisplayValueClass {
                                                       SWT.DROP_DOWN |
                                                       SWT.READ_ONLY);
       // value is 0-based index into array of choices (i.e., into items).
-      cbe.setValue(new Integer(state.getState())); //set default..
+      cbe.setValue(new Integer(state == null ? 0 : state.getState())); //set default..
       return cbe;
     } else {
       Label label = new Label(changeT, SWT.NONE);
