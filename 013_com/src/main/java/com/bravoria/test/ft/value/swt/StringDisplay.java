@@ -1,7 +1,7 @@
 /*
  * Shows a String property as a label or a text cell editor, and returns the edited text. A null
- * value is always shown as the label "null". getUpdatedObject keeps null when the user leaves the
- * text empty.
+ * value is shown as the label "null" when not editing. getUpdatedObject keeps null when the user
+ * leaves the text empty.
  */
 package com.bravoria.test.ft.value.swt;
 
@@ -44,14 +44,14 @@ public class StringDisplay implements IDisplayValueClass {
     @see #getPropertyDisplay
     */
   public Object getPropertyDisplay(Object object, Composite changeT, boolean isEdit){
-    // A null value gets a read-only label even when editing is requested.
-    if (!isEdit || object == null) {
+    // A read-only label is used unless editing is requested; a null value is edited as empty text.
+    if (!isEdit) {
       Label label = new Label(changeT, SWT.NONE);
       label.setText(getPropertyDescription(object));
       return label;
     } else {
       TextCellEditor tce = new TextCellEditor(changeT);
-      tce.setValue(object.toString());
+      tce.setValue(object == null ? "" : object.toString());
       return tce;
     }
   }
