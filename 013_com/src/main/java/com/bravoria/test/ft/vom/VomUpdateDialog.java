@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Display;
  */
 public class VomUpdateDialog {
 	boolean finished = false;
-	boolean aborted = false;
+	volatile boolean aborted = false;
 	String vomFilePath;
 	IMappedTestObject mto;
 	String dataStore;
@@ -39,6 +39,8 @@ public class VomUpdateDialog {
 			// dialog closes.
 			display.asyncExec(new Runnable() {
 				public void run() {
+					if (aborted)
+						return;
 					VomUpdateWizard wizard = new VomUpdateWizard(vomFilePath, mto, dataStore, findResult, layoutRenderer);
 					wizardDialog = new WizardDialog(getParentFrame(), wizard);
 					wizardDialog.setResizable(true);
