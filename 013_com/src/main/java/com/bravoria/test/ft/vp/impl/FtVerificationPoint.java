@@ -225,10 +225,14 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
           rational_ft_impl.getPlaybackMonitor().setDescription( 0, vpName + "VP" );
           Object baseline = null;
           try {
-              // Any failure while loading the baseline is ignored, leaving baseline null so the
-              // branches below treat it as absent.
+              // A failure while loading a missing baseline is ignored, leaving baseline null so
+              // the branches below treat it as absent; a baseline file that exists but cannot be
+              // read is reported.
               baseline = this.load(BASELINE);
           } catch (Throwable th) {
+              String existingBaseline = getVPFileName(BASELINE);
+              if (existingBaseline != null && new File(existingBaseline).exists())
+                  throw new VerificationPointException(th.getMessage());
           }
           // Resolving the name also caches it, so later logging and storing use the same baseline
           // path.
@@ -283,12 +287,11 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
                   store(result, getData(EXPECTED));
               }
           }
-         // Releases every proxy reference tagged .VP under this mailslot, whether it was added by
-         // recordBaseline or by capture.
-         unregisterAll();
-
     } finally {
         rational_ft_impl.getPlaybackMonitor().resetDescription();
+        // Releases every proxy reference tagged .VP under this mailslot, whether it was added by
+        // recordBaseline or by capture.
+        unregisterAll();
     }
     return compareResult;
   }//end of OptionManager.getBoolean("rt.supress_vp_perform_test")
