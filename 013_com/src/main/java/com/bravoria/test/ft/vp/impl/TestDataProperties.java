@@ -2,8 +2,8 @@
  * Holds a set of object properties as test data, using two MaskedPropertySets. The outer one is
  * the TestData store for name, description, type and category. The inner one, propertyData, holds
  * the object's own properties and is stored in the outer set under DATA. The setObjectProperty and
- * getObjectProperty family work only on the inner set. Its constructors differ on whether the
- * inner set is linked under DATA.
+ * getObjectProperty family work only on the inner set. Its constructors link the inner set under
+ * DATA, or read it back from there.
  */
 package com.bravoria.test.ft.vp.impl;
 
@@ -35,9 +35,10 @@ public class TestDataProperties extends TestData implements ITestDataProperties 
     public TestDataProperties()
     {
         super();
-        // The inner set is created but not stored under DATA, so getData returns null until
-        // setObjectProperties is called.
+        // The inner set is created and stored under DATA so that the field and getData refer to
+        // the same object.
         propertyData = new MaskedPropertySet();
+        setProperty( DATA, propertyData );
     }
 
     /**
