@@ -349,9 +349,9 @@ public class TestObjectProperties implements ITestObjectDescriptor {
 		if (mappedTestObject != null)
 			return mappedTestObject;
 
-		mappedTestObject = new MappedTestObject();
 		if (testObject == null)
 			return null;
+		mappedTestObject = new MappedTestObject();
 		Enumeration prsE = testObject.getProperties();
 		IProperty prStr;
 		while (prsE.hasMoreElements()) {
