@@ -48,6 +48,11 @@ public class TextWhiteSpaceMode
 			&& mode == ((TextWhiteSpaceMode) obj).getMode();
 	}
 
+	public int hashCode()
+	{
+		return mode;
+	}
+
 	public String toString()
 	{
 		return image();
