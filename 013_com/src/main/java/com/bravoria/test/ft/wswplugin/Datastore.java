@@ -261,6 +261,8 @@ public class Datastore {
         // The new id goes at the end of the nature list; for example, with natures [a] the result
         // is [a, natureID], so call order decides nature order.
         IProjectDescription description = proj.getDescription();
+        if (description.hasNature(natureID))
+            return;
         String[] prevNatures= description.getNatureIds();
         String[] newNatures= new String[prevNatures.length + 1];
         System.arraycopy(prevNatures, 0, newNatures, 0, prevNatures.length);
@@ -359,7 +361,7 @@ public class Datastore {
 
         IPath jreLibPath = JavaCore.getClasspathVariable(JRE_LIB);
         // A value from location is used only when the variable is undefined and location is known.
-        if (jreLibPath == null) {
+        if (jreLibPath == null && location != null) {
             if (location != null)
                 jreLibPath = new Path(location.getSystemLibrary().getPath());
             try {
@@ -369,7 +371,7 @@ public class Datastore {
             }
         }
         IPath jreSrcPath = JavaCore.getClasspathVariable(JRE_SRC);
-        if (jreSrcPath == null) {
+        if (jreSrcPath == null && location != null) {
             if (location != null)
                 jreSrcPath = new Path(location.getSystemLibrarySource().getPath());
             try {
@@ -379,7 +381,7 @@ public class Datastore {
             }
         }
         IPath jreSrcRootPath = JavaCore.getClasspathVariable(JRE_SRCROOT);
-        if (jreSrcRootPath == null) {
+        if (jreSrcRootPath == null && location != null) {
             // The package root comes straight from the library location, not from a built string.
             if (location != null)
                 jreSrcRootPath = location.getPackageRootPath();
