@@ -58,10 +58,10 @@ class EditorListenerInitializer
 			public void run()
 			{
 				m_editor =  RftUIPlugin.getTextEditor();
-				if (m_editor != null)
+				if (m_editor != null && !checkDone())
 				{
 					m_editor.getDocumentProvider().addElementStateListener(m_part);
-					synchronized (m_bDone)
+					synchronized (EditorListenerInitializer.this)
 					{
 						m_bDone = Boolean.TRUE;
 					}
