@@ -107,9 +107,12 @@ public class EnableDefaultEnvironventsAction extends Action implements IWorkbenc
 		}
 		catch (Exception e)
 		{
+			Throwable t = e;
+			if (e instanceof InvocationTargetException && ((InvocationTargetException)e).getTargetException() != null)
+				t = ((InvocationTargetException)e).getTargetException();
 			MessageDialog.openError(RftUIPlugin.getShell(), 
 				Message.fmt("wsw.tool_title"), //$NON-NLS-1$
-				Message.fmt("wsw.plugin.enablingenvironments.error", e.toString(), e.getMessage())); //$NON-NLS-1$ //$NON-NLS-2$
+				Message.fmt("wsw.plugin.enablingenvironments.error", t.toString(), t.getMessage())); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	
 	}
