@@ -23,7 +23,7 @@ public class NewFolderActionDelegate implements IWorkbenchWindowActionDelegate {
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {
-		fSelection = (StructuredSelection) selection;
+		fSelection = selection instanceof IStructuredSelection ? (IStructuredSelection) selection : StructuredSelection.EMPTY;
 	}
 
 	public void run(IAction action) {
