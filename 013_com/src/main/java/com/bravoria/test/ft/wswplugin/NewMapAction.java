@@ -32,7 +32,8 @@ public class NewMapAction implements IWorkbenchWindowActionDelegate {
     public void selectionChanged(IAction action, ISelection selection) {
 	// fSelection stays null until the first selection event, and run passes whatever value it
 	// holds to the wizard.
-	fSelection = (StructuredSelection) selection;
+	fSelection = selection instanceof IStructuredSelection ? (IStructuredSelection) selection
+		: StructuredSelection.EMPTY;
     }
 
     public void run(IAction action) {
