@@ -90,7 +90,7 @@ public class NewScriptAction extends Action implements IWorkbenchWindowActionDel
      * selected then, replacing any selection the constructor built.
      */
     public void selectionChanged(IAction action, ISelection selection) {
-        this.fSelection = (StructuredSelection) selection;
+        this.fSelection = selection instanceof IStructuredSelection ? (IStructuredSelection) selection : null;
     }
 
     public void run(IAction action) {
