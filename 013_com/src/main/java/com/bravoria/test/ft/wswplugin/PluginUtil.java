@@ -111,6 +111,8 @@ public class PluginUtil {
       while (ch > 0) {
         while (Character.isWhitespace((char)ch))
           ch= getNext();
+        if (ch <= 0)
+          break;
         if (ch == '"')
           result.add(parseString());
         else
