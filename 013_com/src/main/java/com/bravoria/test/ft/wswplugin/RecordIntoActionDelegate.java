@@ -129,12 +129,16 @@ public class RecordIntoActionDelegate
                     monitor.worked(250);
                     // startLine is zero-based and 2 is added. For example, a cursor on the third
                     // line gives startLine 2, so 4 is passed.
-                    client1.recordScript(shortScriptName, startLine+2);
-                    RftUIPlugin.getDisplay(null).asyncExec(new Runnable() {
-                        public void run() {
-                            IDEModes.getInstance().setToAfterRecord();    
-                        }
-                    });
+                    try {
+                        client1.recordScript(shortScriptName, startLine+2);
+                    }
+                    finally {
+                        RftUIPlugin.getDisplay(null).asyncExec(new Runnable() {
+                            public void run() {
+                                IDEModes.getInstance().setToAfterRecord();    
+                            }
+                        });
+                    }
                     monitor.worked(250);
                     // The task has 1000 units. Two steps report 250 each, and the project refresh
                     // receives the same monitor for the rest.
@@ -165,7 +169,7 @@ public class RecordIntoActionDelegate
             MessageDialog.openError(
                 RftUIPlugin.getShell(),
                 Message.fmt("wsw.tool_title"),
-                ite.getMessage());
+                ite.getTargetException().getMessage());
         }
         catch (CoreException ce) {
         }
