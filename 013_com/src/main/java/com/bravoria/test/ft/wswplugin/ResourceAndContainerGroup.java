@@ -1,7 +1,7 @@
 /*
  * Builds an SWT panel that pairs a workspace container picker with a resource-name text field, and
  * keeps one problem message saying whether the two together name a usable resource. Every change
- * reruns validateControls: a key press in the name field, an event from ContainerSelectionGroup
+ * reruns validateControls: an edit in the name field, an event from ContainerSelectionGroup
  * (which gets this object as its listener), or a call to setResource or setContainerFullPath.
  * Events that arrive through handleEvent are then passed on to the client listener. Validation
  * checks the name, then the container, then the full path, and stops at the first failure, so
@@ -130,8 +130,8 @@ protected void createContents(Composite parent, String resourceLabel,
 	resourceLabelWidget.setText(resourceLabel);
 	
 	resourceNameField = new Text(checkboxComposite, SWT.BORDER);
-	// Each key press goes through handleEvent, which revalidates and then notifies the client.
-	resourceNameField.addListener(SWT.KeyDown, this);
+	// Each text change goes through handleEvent, which revalidates and then notifies the client.
+	resourceNameField.addListener(SWT.Modify, this);
 	GridData data = new GridData(GridData.FILL_HORIZONTAL);
 	// Sets a preferred width of 250 pixels; FILL_HORIZONTAL still lets the field grow with the
 	// dialog.
@@ -229,7 +229,11 @@ public void setFocus() {
  * @param name the file name
  */
 public void setResource(String name) {
+	// The Modify listener is off while the name is set, so the client is not called back before
+	// its page has built its own controls.
+	resourceNameField.removeListener(SWT.Modify, this);
 	resourceNameField.setText(name);
+	resourceNameField.addListener(SWT.Modify, this);
 	// Selecting the whole text makes the next keystroke replace it. The name must not be null,
 	// because its length is read.
 	resourceNameField.setSelection(0,name.length());
@@ -266,11 +270,11 @@ public void initSelection(IStructuredSelection sel) {
 	} else {
 		// no selection: use the first project with the plugin's nature
 		IProject[] projects = RftUIPlugin.getWorkspace().getRoot().getProjects();
-		// hasNature can throw, for example for a closed project; any exception ends the search,
-		// and res keeps whatever was found before it, usually null.
+		// hasNature can throw, for example for a closed project, so closed projects are skipped;
+		// any other exception ends the search, and res keeps whatever was found before it, usually null.
 		try {
 			for (int j = 0; j < projects.length; j++) {
-				if (projects[j].hasNature(IRftUIConstants.NATURE_ID)) {
+				if (projects[j].isOpen() && projects[j].hasNature(IRftUIConstants.NATURE_ID)) {
 					res = projects[j];
 					break;
 				}
