@@ -191,12 +191,15 @@ public class SaveScriptAsPage extends WizardPage implements Listener
     	// Copies the source script definition into the target project under the new script name.
     	ScriptDefinition.storeAs(fromScriptDef, toProjectPath, toScriptName);
        	
-    	// Regenerates the helper for the new name and refreshes the target's parent folder. Any
-    	// failure here is ignored, and the source rewrite below still runs.
+    	// Regenerates the helper for the new name and refreshes the target's parent folder. A
+    	// failure here is shown to the user, and the source rewrite below does not run.
     	try {
     		RftUIPlugin.getFtClient(false).recreateHelper(toScriptName);
     		toResource.getParent().refreshLocal(IResource.DEPTH_ONE, null);
     	} catch (Exception ex) {
+    		MessageDialog.openError(getContainer().getShell(), Message.fmt("wsw.error_title"), 
+    				ex.toString());
+    		return null;
     	}		   	
        	
 		// Re-resolves the target handle from the dialog values after the copy and refresh.
@@ -252,7 +255,7 @@ public class SaveScriptAsPage extends WizardPage implements Listener
 			    		}
 			    			    		
 			    		// modify class and constructor names
-			    		IType[] javaTypes = javaFile[0].getAllTypes();
+			    		IType[] javaTypes = javaFile[0].getTypes();
 			    		// Null when the source name has no extension; then no type matches, and
 			    		// all types are only recreated unchanged.
 			    		String oldClass = getClassName(fromResource);			    			
