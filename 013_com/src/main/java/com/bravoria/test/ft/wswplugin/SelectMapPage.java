@@ -408,8 +408,8 @@ public class SelectMapPage extends WizardPage implements Listener
             
 			checkMapDefault.setText( Message.fmt("wsw.selectmappage.checkmapdefault", newProject.getName()));
 			// Runs last, so it overrides the incomplete state set by enableMapsGroup(true) when
-			// shared mode is restored.
-			setPageComplete(true);
+			// shared mode is restored with a map selected.
+			setPageComplete(!radioUseShared.getSelection() || !mapsList.getSelection().isEmpty());
 		}
 	}
     
