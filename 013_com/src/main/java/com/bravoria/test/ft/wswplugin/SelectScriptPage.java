@@ -18,6 +18,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -190,6 +191,7 @@ public class SelectScriptPage extends WizardPage implements Listener {
 		if (current == radioEmpty) {
 			mapWizard.setFromAsset(null);
 			mapWizard.setUseNewMap(false);
+			assetsTree.setSelection(StructuredSelection.EMPTY);
 			enableAssetsGroup(false);
 		} else if (current == radioUseFromMap) {
 			IProject currentProject = mapWizard.getProject(); 
