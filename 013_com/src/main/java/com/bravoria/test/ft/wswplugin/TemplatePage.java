@@ -162,9 +162,9 @@ public class TemplatePage extends PropertyPage implements Listener {
 		if (type.equals(header)) {
 			file = templates.getScriptTemplateFile("java"); //$NON-NLS-1$
 		} else if (type.equals(comment_nested)) {
-			file = templates.getCommentTopLevelTemplateFile("java"); //$NON-NLS-1$
-		} else if (type.equals(comment_toplevel)) {
 			file = templates.getCommentNestedTemplateFile("java"); //$NON-NLS-1$
+		} else if (type.equals(comment_toplevel)) {
+			file = templates.getCommentTopLevelTemplateFile("java"); //$NON-NLS-1$
 		} else if (type.equals(html_object_name)) {
 			file = templates.getObjectNameTemplateFile("java", "html"); //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (type.equals(java_object_name)) {
@@ -177,15 +177,17 @@ public class TemplatePage extends PropertyPage implements Listener {
 			file = templates.getHelperVpTemplateFile("java");		 //$NON-NLS-1$
 		}
 
-		// On a missing file or a read error the text area keeps its previous content, and the file
-		// field still names the new file.
+		// On a missing file or a read error the error is shown and the text area is cleared, and
+		// the file field still names the new file.
 		byte[] data = null;
 		try {
 			data = templates.loadTemplate(file);
 		} catch (FileNotFoundException f) {
-			return;
+			MessageDialog.openError(getShell(), Message.fmt("wsw.tool_title"), f.getMessage()); //$NON-NLS-1$
+			data = new byte[0];
 		} catch (IOException ie) {
-			return ;
+			MessageDialog.openError(getShell(), Message.fmt("wsw.tool_title"), ie.getMessage()); //$NON-NLS-1$
+			data = new byte[0];
 		}
 		
 		// This fires Modify, which marks the page dirty even though nothing was edited.
@@ -277,10 +279,13 @@ public class TemplatePage extends PropertyPage implements Listener {
 			project.refreshLocal(IResource.DEPTH_INFINITE, null);
 			isTextDirty = false;
 		} catch (CoreException ce) {
+			MessageDialog.openError(getShell(), Message.fmt("wsw.tool_title"), ce.getMessage()); //$NON-NLS-1$
 			return;
 		} catch (FileNotFoundException fnfe) {
+			MessageDialog.openError(getShell(), Message.fmt("wsw.tool_title"), fnfe.getMessage()); //$NON-NLS-1$
 			return;
 		} catch (IOException ioe) {
+			MessageDialog.openError(getShell(), Message.fmt("wsw.tool_title"), ioe.getMessage()); //$NON-NLS-1$
 			return ;
 		}
 	}
@@ -293,9 +298,9 @@ public class TemplatePage extends PropertyPage implements Listener {
 		if (type.equals(header)) {
 			return TemplateManager.getScriptTemplateFileName("java"); //$NON-NLS-1$
 		} else if (type.equals(comment_nested)) {
-			return TemplateManager.getCommentTopLevelTemplateFileName("java"); //$NON-NLS-1$
-		} else if (type.equals(comment_toplevel)) {
 			return TemplateManager.getCommentNestedTemplateFileName("java"); //$NON-NLS-1$
+		} else if (type.equals(comment_toplevel)) {
+			return TemplateManager.getCommentTopLevelTemplateFileName("java"); //$NON-NLS-1$
 		} else if (type.equals(html_object_name)) {
 			return TemplateManager.getObjectNameTemplateFileName("java", "html");//$NON-NLS-1$ //$NON-NLS-2$
 		} else if (type.equals(java_object_name)) {
