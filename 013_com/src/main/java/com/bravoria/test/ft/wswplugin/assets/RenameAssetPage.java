@@ -89,8 +89,8 @@ public class RenameAssetPage extends WizardPage implements Listener {
     assetNewNameText.setText(assetOldName);
     // Preselecting the whole old name lets the first typed character replace it.
     assetNewNameText.setSelection(0, assetOldName.length());
-    // Each key press reaches handleEvent, which reruns validatePage and updates page completion.
-    assetNewNameText.addListener(SWT.KeyDown, this);
+    // Each text change reaches handleEvent, which reruns validatePage and updates page completion.
+    assetNewNameText.addListener(SWT.Modify, this);
     gridData = new GridData(GridData.FILL_HORIZONTAL);
     gridData.widthHint = 250;
     assetNewNameText.setLayoutData(gridData);
