@@ -88,6 +88,7 @@ public class ScriptAssetLabelProvider extends LabelProvider {
         }
         return asset.getLabel();
       } catch (Exception ex) {
+        ex.printStackTrace();
         return "";
       }
     } else if (obj instanceof ITestAssetTopic) {
