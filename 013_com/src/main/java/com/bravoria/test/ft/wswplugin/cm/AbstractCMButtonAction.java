@@ -32,6 +32,8 @@ public abstract class AbstractCMButtonAction
     implements IWorkbenchWindowActionDelegate, IUpdateUIListener
 {
     protected IAction m_action;
+    private IPartService m_partService;
+    private IPageService m_pageService;
     /**
      * The field is static, so one lock is shared by every instance and serializes the availability
      * checks of all subclasses' refresh threads.
@@ -49,6 +51,8 @@ public abstract class AbstractCMButtonAction
     }
     public void dispose() {
         CMGrayer.getInstance().unregisterUpdateUIListener(this);
+        if(m_partService != null) m_partService.removePartListener(partListener);
+        if(m_pageService != null) m_pageService.removePerspectiveListener(perspectiveListener);
     }
 
     public void refreshState() {
@@ -86,8 +90,10 @@ public abstract class AbstractCMButtonAction
      * perspective listener covers the whole window.
      */
     public void init(IWorkbenchWindow window) {
-        ((IPartService)window.getActivePage()).addPartListener(partListener);
-        ((IPageService)window).addPerspectiveListener(perspectiveListener);
+        m_partService = (IPartService)window.getActivePage();
+        m_partService.addPartListener(partListener);
+        m_pageService = (IPageService)window;
+        m_pageService.addPerspectiveListener(perspectiveListener);
     }
     public void run(IAction action) {
         IFile scriptFile = RftUIPlugin.getFile();
