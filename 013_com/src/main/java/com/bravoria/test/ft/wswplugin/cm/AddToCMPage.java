@@ -61,12 +61,12 @@ public class AddToCMPage extends BasePage implements Listener {
         data.heightHint = AddToCMPage.COMMENT_HEIGHT;
         m_comment.setLayoutData(data);
 
-        // The page's control is the parent passed in, not the contents composite.
-        setControl(parent);
+        // The page's control is the contents composite, not the parent passed in.
+        setControl(contents);
         // The constructor already marked the page complete; this recomputes completeness from
         // validatePage once the widgets exist.
         setPageComplete(validatePage());
-        WorkbenchHelp.setHelp(parent, new DialogPageContextComputer(
+        WorkbenchHelp.setHelp(contents, new DialogPageContextComputer(
                 this, IRftUIConstants.PLUGIN_ID + "." + "addtocmpage"));
     }
 }
