@@ -103,7 +103,7 @@ protected boolean validatePage() {
 	String errorString = m_listPart.getErrorString();
 	// The error text is shown whenever the list part reports any, but the result still comes only
 	// from canOperate. A warning can therefore show while the page stays valid.
-	if (errorString != "") {
+	if (!"".equals(errorString)) {
 		this.setErrorMessage(errorString);
 	} else {
 		this.setErrorMessage(null);
