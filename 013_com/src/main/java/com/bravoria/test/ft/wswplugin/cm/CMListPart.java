@@ -32,6 +32,8 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -595,6 +597,13 @@ class CMListPart implements IListPart
 	 	// Create a composite as the main container with a top section and
 		// a bottom section
 		Composite container = new Composite(parent, 0);
+		// The wait cursor lives as long as the part's controls
+		container.addDisposeListener( new DisposeListener() {
+				public void widgetDisposed( DisposeEvent e )
+				{
+					m_waitCursor.dispose();
+				}
+			});
 		GridLayout topLayout = new GridLayout();
 		topLayout.numColumns = 1;
 
