@@ -91,8 +91,8 @@ class ScriptItem extends BaseItem implements ISelectionItem
 
 	public void save()
 	{
-		// The script file is saved first; after that, only the object map at datastore + separator
-		// + map name is passed to saveDisplays.
+		// The script file is saved first; after that, the object map at datastore + separator
+		// + map name and each verification point file (a full path) are passed to saveDisplays.
 		saveInternal(m_scriptdef.getScriptFile().getAbsolutePath());
 		//save map
 		String map_location = m_scriptdef.getDatastore() + File.separatorChar + m_scriptdef.getMapName();
@@ -100,13 +100,11 @@ class ScriptItem extends BaseItem implements ISelectionItem
 		saveList[0] = map_location;
 		RftUIPlugin.getFtClient(m_sDatastore, false).saveDisplays(saveList);
 		
-		//save the map again for each verification point
+		//save each verification point
 		Enumeration vpNames = m_scriptdef.getVpNames();
-		// The one-element saveList always holds the map path, so the map is saved once, plus once
-		// more for each verification point name.
+		// The one-element saveList is reused, holding each verification point file path in turn.
 		while (vpNames.hasMoreElements()){
-			m_scriptdef.getVpFileName((String)vpNames.nextElement());
-			saveList[0] = map_location;
+			saveList[0] = m_scriptdef.getVpFileName((String)vpNames.nextElement());
 			RftUIPlugin.getFtClient(m_sDatastore, false).saveDisplays(saveList);
 		}
 	}
