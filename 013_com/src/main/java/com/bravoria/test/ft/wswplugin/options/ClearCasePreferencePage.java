@@ -92,6 +92,9 @@ public class ClearCasePreferencePage
         m_clearCaseKeepBehaviorButton.setSelection(m_bClearCaseKeepBehaviorSetting);
         m_clearCaseReserveButton.setSelection(m_bClearCaseReserveSetting);
         m_clearCaseCheckoutAfterCheckinButton.setSelection(m_bClearCaseCheckoutAfterCheckinSetting);
+        m_clearCaseShowDetailsButton.setEnabled(m_bUseClearCaseIntegrationSetting);
+        m_clearCaseReserveButton.setEnabled(m_bUseClearCaseIntegrationSetting);
+        m_clearCaseCheckoutAfterCheckinButton.setEnabled(m_bUseClearCaseIntegrationSetting);
     }
     
 /**
@@ -215,6 +218,9 @@ public class ClearCasePreferencePage
                 m_bClearCaseCheckoutAfterCheckinSetting = m_clearCaseCheckoutAfterCheckinButton.getSelection();
             }            
         });
+        m_clearCaseShowDetailsButton.setEnabled(m_bUseClearCaseIntegrationSetting);
+        m_clearCaseReserveButton.setEnabled(m_bUseClearCaseIntegrationSetting);
+        m_clearCaseCheckoutAfterCheckinButton.setEnabled(m_bUseClearCaseIntegrationSetting);
     }
 
 /**
