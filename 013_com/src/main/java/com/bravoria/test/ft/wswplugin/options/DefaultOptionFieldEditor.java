@@ -245,8 +245,11 @@ public class DefaultOptionFieldEditor extends StringFieldEditor implements IFiel
         clearErrorMessage();
         return true;
       }
-      if (1 == type)
+      if (1 == type) {
         this.optionvalue = text.getText();
+        clearErrorMessage();
+        return true;
+      }
     } catch (NumberFormatException e) {
       // Text such as "abc" lands here and shows the message set just before parsing.
       showErrorMessage();
