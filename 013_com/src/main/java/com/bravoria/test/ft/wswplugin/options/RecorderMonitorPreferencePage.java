@@ -3,8 +3,8 @@
  * error, warning and info messages, and the message level filter. The constructor fetches two
  * shared preference objects; createFieldEditors builds the editors and then setControls copies the
  * stored values into them, so the editors must exist before setControls runs. performDefaults
- * writes the default values straight into the preference objects and reloads the editors from
- * them. performOk copies the editor values back, and it is the only place that calls save on the
+ * loads the default values into the editors only, leaving the preference objects untouched.
+ * performOk copies the editor values back, and it is the only place that calls save on the
  * monitor preferences.
  */
 package com.bravoria.test.ft.wswplugin.options;
@@ -137,17 +137,14 @@ public class RecorderMonitorPreferencePage
 	 * restore defaults button
 	 */
 	protected void performDefaults() {
-		// Defaults go into the preference objects at once rather than into the editors.
-		// setControls then reads them back, so the editors and the preference objects agree
-		// afterwards.
-		toolbarPreferences.setVisible(toolbarPreferences.getVisibleDefault());
-		preferences.setIncludeTimeStamp(preferences.getIncludeTimeStampDefault());
-		preferences.setErrorMessageColor(preferences.getErrorMessageColorDefault());
-		preferences.setWarningMessageColor(preferences.getWarningMessageColorDefault());
-		preferences.setInfoMessageColor(preferences.getInfoMessageColorDefault());
+		// Defaults go into the editors only; the preference objects change only in performOk.
+		displayToolbarField.setValue(toolbarPreferences.getVisibleDefault());
+		timeStampField.setValue(preferences.getIncludeTimeStampDefault());
+		errorField.setColor(preferences.getErrorMessageColorDefault());
+		warningField.setColor(preferences.getWarningMessageColorDefault());
+		infoField.setColor(preferences.getInfoMessageColorDefault());
 		int filterLevel = preferences.getMessageLevelFilterDefault();
-		preferences.setMessageLevelFilter(filterLevel);
-		setControls();
+		filterLevelField.setValue((new Integer(filterLevel)).toString());
 	}
 
 	/** 
@@ -175,7 +172,7 @@ public class RecorderMonitorPreferencePage
 	// Sets the value of the field editors to the values stored in the preferences
 	private void setControls() {
 		// Pulls every value from the preference objects, so it shows whatever they hold now: the
-		// stored values on first display, or the defaults after performDefaults.
+		// stored values on first display.
 		displayToolbarField.setValue(toolbarPreferences.isVisible());
 		timeStampField.setValue(preferences.isIncludeTimeStamp()); 
 		errorField.setColor(preferences.getErrorMessageColor());
