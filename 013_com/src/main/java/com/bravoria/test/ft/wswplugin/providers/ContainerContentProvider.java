@@ -76,7 +76,7 @@ public class ContainerContentProvider implements ITreeContentProvider, IResource
 				List openProjects = new ArrayList();
 				for (int i = 0 ; i< allProjects.length; i++)
 				{
-					if ((allProjects[i].hasNature(IRftUIConstants.NATURE_ID) && (allProjects[i].isOpen())))
+					if ((allProjects[i].isOpen() && (allProjects[i].hasNature(IRftUIConstants.NATURE_ID))))
 					{
 						if (project == null) 
 						{
@@ -127,7 +127,7 @@ public class ContainerContentProvider implements ITreeContentProvider, IResource
 							case IResource.PROJECT:
 								// only open projects with the RFT nature
 								IProject projectChild = (IProject) child;
-								if ((projectChild.hasNature(IRftUIConstants.NATURE_ID)) && (projectChild.isOpen()))
+								if ((projectChild.isOpen()) && (projectChild.hasNature(IRftUIConstants.NATURE_ID)))
 								{
 										// if a single project was given then only that project will be displayed
 									if (project==null) children.add(child);
