@@ -66,9 +66,9 @@ public class Decimal extends Number implements Comparable {
 		// by BigInteger with NumberFormatException; scale then divides by a power of ten, e.g.
 		// unscaled 12345 with scale 2 is 123.45.
 		byte[] bytes = new byte[12];
-		getBytes(lowDWord, bytes, 0);
+		getBytes(highDWord, bytes, 0);
 		getBytes(middleDWord, bytes, 4);
-		getBytes(highDWord, bytes, 8);
+		getBytes(lowDWord, bytes, 8);
 		value = new BigDecimal(new BigInteger(sign, bytes), scale);
 		verifyValue();
 	}
