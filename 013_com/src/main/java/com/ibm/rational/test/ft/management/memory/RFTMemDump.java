@@ -150,6 +150,8 @@ public class RFTMemDump {
             if (spyMemeDumpThread != null) {
                 spyMemeDumpThread.suspendDump(); 
             }
+            shouldDumpJavaHeap = false;
+            shouldDumpSpyMem = false;
             currentState = EXITED;
         } 
     }
