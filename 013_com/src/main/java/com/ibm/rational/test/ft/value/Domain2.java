@@ -18,6 +18,10 @@ public class Domain2 extends DomainBase{
      * Null means stale. The next getSubDomains call rebuilds it from subDomains.
      */
     private Vector orderedSubdomainsList = null;
+    /**
+     * Names of the sub-domains whose priors are being walked by prioritizeSubDomain.
+     */
+    private Vector visitingSubdomains = new Vector();
     
     /**
      * Constructor for logical domain
@@ -137,9 +141,14 @@ public class Domain2 extends DomainBase{
     // adds the sub-domain to the ordered list after all of its prior sub-domains
     private void prioritizeSubDomain(String name)
     {
-        // Every prior name must be a key in subDomains, and priors must not form a cycle. A
-        // missing name gives null here, and a cycle keeps recursing.
+        // A prior name that is not a key in subDomains is skipped, and a cycle of priors is cut
+        // where it closes.
         SubDomain2 subDomain = (SubDomain2)subDomains.get(name);
+        if(subDomain == null || orderedSubdomainsList.contains(subDomain) || visitingSubdomains.contains(name))
+        {
+            return;
+        }
+        visitingSubdomains.addElement(name);
         Vector priorDomains = subDomain.getPriors();
         // Depth-first walk, so priors land before this sub-domain. Example: A has prior B and B
         // has prior C, giving C, B, A.
@@ -148,6 +157,7 @@ public class Domain2 extends DomainBase{
             PriorSubDomain2 priorDomain = (PriorSubDomain2)priorDomains.get(i);
             prioritizeSubDomain(priorDomain.getName());
         }
+        visitingSubdomains.removeElement(name);
         
         // A sub-domain reached through several paths is added once, at its first visit.
         if(!orderedSubdomainsList.contains(subDomain))
