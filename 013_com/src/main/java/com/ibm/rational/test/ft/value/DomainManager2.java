@@ -45,6 +45,7 @@ public class DomainManager2 {
         
         StringBuffer buf = new StringBuffer("DomainManager2\r\n");
             
+        if(domains!=null)
         for(Enumeration enm = domains.keys();enm.hasMoreElements();){
             String domain = (String)enm.nextElement();
             buf.append("domain="+domain+"\r\n");
