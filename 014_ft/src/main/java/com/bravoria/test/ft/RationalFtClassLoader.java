@@ -112,10 +112,10 @@ public class RationalFtClassLoader extends ClassLoader
                     }
                     catch (Throwable e)
                     {
-                    	// A failure in defining or resolving prints a message and returns null
-                    	// rather than throwing ClassNotFoundException.
+                    	// A failure in defining or resolving prints a message and throws
+                    	// ClassNotFoundException.
                     	System.out.println("error resolving "+classname);
-                    	return null;
+                    	throw new ClassNotFoundException(classname, e);
                     }
                 }
             }
@@ -374,8 +374,14 @@ public class RationalFtClassLoader extends ClassLoader
             {
                 b = new byte[(int)f.length()];
                 fs = new FileInputStream(f);
-                fs.read(b);
-                fs.close();
+                try
+                {
+                    new DataInputStream(fs).readFully(b);
+                }
+                finally
+                {
+                    fs.close();
+                }
             }
             catch (FileNotFoundException e)
             {
@@ -462,7 +468,7 @@ public class RationalFtClassLoader extends ClassLoader
         			{
         				// The stream is opened only to prove the file exists. A failure yields
         				// null.
-        				res.openStream();
+        				res.openStream().close();
         			}
         			catch (IOException e)
         			{
