@@ -113,7 +113,7 @@ public class InProcessRft
 			{
 				rational_ft.main(new String[] {"-startplugins"});
 			}
-			catch (Exception e)
+			catch (Throwable e)
 			{
 				// the plugins can't start.. make sure we don't wait.
 				SimpleDebug.trace("caught exception in -startplugin: " + e);
@@ -228,7 +228,12 @@ public class InProcessRft
 	{
 		try
 		{
-			return getInfrastructureClassLoader().loadClass(classname);
+			ClassLoader loader = getInfrastructureClassLoader();
+			if (loader == null)
+			{
+				return null;
+			}
+			return loader.loadClass(classname);
 		}
 		catch (ClassNotFoundException e)
 		{
