@@ -463,6 +463,7 @@ public class Bootstrap {
         
         try {
          	JarFile theJar = new JarFile(jarFile);
+        	try {
         	Manifest manifest = theJar.getManifest();
 
         	if (manifest!=null) {
@@ -471,7 +472,9 @@ public class Bootstrap {
                 result = manifestEntries.getValue(property);		    
         	}
         
-        	theJar.close();		    	
+        	} finally {
+        	theJar.close();
+        	}
         } catch(Exception e) {}
         
         return result;
