@@ -204,13 +204,16 @@ public class BootstrapUtils
 			while ((line = reader.readLine()) != null) {
 				final int positionOfAssignment = line.indexOf('=');
 				final int positionOfSpace      = line.indexOf(' ');
+				if (positionOfSpace < 0 || positionOfAssignment <= positionOfSpace) {
+					continue;
+				}
 				// The name lies between the first space and the first "=": export FT_X="a b" gives
 				// ft_x -> a b.
 				final String name     = line.substring(positionOfSpace,positionOfAssignment).trim();
 				String value    = line.substring(positionOfAssignment+1).trim();
 
 				// A leading quote removes both the first and the last character.
-				if(value.charAt(0) == '"') {					
+				if(value.length() > 1 && value.charAt(0) == '"') {					
 					int lengthOfVal = value.length();
 					value = value.substring(1,lengthOfVal-1);
 				}
