@@ -57,6 +57,8 @@ public class FtInternalUtils {
 			if (("__ENV_PRODUCT_FT_INSTALL_DIR__").equals(properties.get("FT_INSTALL_ENV"))) {
 				// clear out token_ft.properties
 				properties.clear();
+				stream.close();
+				stream = null;
 				// When the FT_INSTALL_ENV entry equals the literal above, the bundled values are
 				// dropped and reloaded from one of two files. If both install variables are set,
 				// the first check wins.
@@ -93,7 +95,8 @@ public class FtInternalUtils {
 		}
 		
 		// Values are trimmed, so trailing blanks in the file never become part of a variable name.
-		return properties.getProperty(key).trim();
+		String value = properties.getProperty(key);
+		return value == null ? null : value.trim();
 	}
 	
 	
@@ -252,13 +255,15 @@ public class FtInternalUtils {
 			while ((line = buffReader.readLine()) != null) {
 				int positionOfAssignment = line.indexOf('=');
 				int positionOfSpace = line.indexOf(' ');
+				if (positionOfSpace < 0 || positionOfAssignment < positionOfSpace) {
+					continue;
+				}
 				// The name is the text between the first space and the first '=': "export
-				// FT_DIR=/opt/x" gives "FT_DIR". Any line that throws here ends reading; entries
-				// already read are kept.
+				// FT_DIR=/opt/x" gives "FT_DIR". Lines without a space before an '=' are skipped.
 				String name = line.substring(positionOfSpace, positionOfAssignment).trim(); // get the name
 				String val = line.substring(positionOfAssignment + 1).trim();
 
-				if (val.charAt(0) == '\"') {
+				if (val.length() > 1 && val.charAt(0) == '\"') {
 					// get the value
 					int lengthOfVal = val.length();
 					// Drops the first and last character, so "\"/opt/x\"" becomes "/opt/x".
