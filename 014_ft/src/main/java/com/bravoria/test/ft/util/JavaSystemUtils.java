@@ -198,11 +198,11 @@ public class JavaSystemUtils
      */
     private static Properties loadPropertiesFile(File propFile)
     {
-        // Returns null only if the file cannot be opened. A load that fails partway returns
-        // whatever was read, because every Throwable is swallowed.
+        // Returns null if the file cannot be opened or cannot be read in full.
         Properties props = null;
+        FileInputStream propertyFile = null;
         try {
-            FileInputStream propertyFile = new FileInputStream(propFile); 
+            propertyFile = new FileInputStream(propFile); 
             if(propertyFile != null)
             {
                 props = new Properties();
@@ -210,6 +210,17 @@ public class JavaSystemUtils
             }
         }
         catch (Throwable e) {
+            props = null;
+        }
+        finally {
+            if (propertyFile != null)
+            {
+                try {
+                    propertyFile.close();
+                }
+                catch (Throwable e) {
+                }
+            }
         }
         return props;
     }
@@ -363,8 +374,8 @@ public class JavaSystemUtils
             String[] version = getVersion((new File(core)).getName());
             if (version != null)
             {
-                // Takes at most three fields; fewer are joined as they are.
-                final int length = (version.length > 3 ? 3 : version.length);
+                // Takes at most three fields, leaving out the trailing file extension.
+                final int length = (version.length - 1 > 3 ? 3 : version.length - 1);
                 for (int i = 0; i < length; i++)
                 {
                     if (i != 0)
