@@ -2,6 +2,7 @@ package com.bravoria.test.ft.util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -160,14 +161,22 @@ public class MainJavaSystemUtilities {
 	 */
 	private static Properties loadPropertiesFile(File propFile) {
 		Properties props = null;
+		FileInputStream propertyFile = null;
 		try {
-			FileInputStream propertyFile = new FileInputStream(propFile);
+			propertyFile = new FileInputStream(propFile);
 			if (propertyFile != null) {
 				props = new Properties();
 				props.load(propertyFile);
 			}
 		} catch (Throwable t) {
 
+		} finally {
+			if (propertyFile != null) {
+				try {
+					propertyFile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return props;
 	}
