@@ -95,14 +95,21 @@ public class JavaSystemUtilities {
 	}
 	private static Properties loadPropertiesFile(File propFile) {
 		Properties props = null;
+		FileInputStream propertyFile = null;
 		try {
-			FileInputStream propertyFile = new FileInputStream(propFile);
+			propertyFile = new FileInputStream(propFile);
 			if (propertyFile != null) {
 				props = new Properties();
 				props.load(propertyFile);
 			}
 		}
 		catch (Throwable e) {
+			props = null;
+		}
+		finally {
+			if (propertyFile != null) {
+				try { propertyFile.close(); } catch (IOException e) {}
+			}
 		}
 		return props;
 	}
@@ -112,18 +119,20 @@ public class JavaSystemUtilities {
 	
 	// reads the variable assignments in /etc/profile.d/rft.sh into the table
 	private static void setRFTVariables(Hashtable table){
+		BufferedReader br = null;
 		try{
 			String line=null;
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/profile.d/rft.sh")));
+			br = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/profile.d/rft.sh")));
 			while ((line=br.readLine())!=null ){
 				 int  positionOfAssignment=line.indexOf('=');
 				 int  positionOfSpace=line.indexOf(' ');
+				 if (positionOfSpace < 0 || positionOfAssignment < positionOfSpace)
+					 continue;
 				 // For a line like export FOO="bar", the name is the text between the first space
-				 // and '=', and it is stored as "foo" with value "bar". A line that throws ends
-				 // the loop, and the catch keeps what was read so far.
+				 // and '=', and it is stored as "foo" with value "bar". Other lines are skipped.
 				 String name=line.substring(positionOfSpace,positionOfAssignment).trim();
 				 String value=line.substring(positionOfAssignment+1).trim();
-				 if (value.charAt(0)=='"'){
+				 if (value.length() > 1 && value.charAt(0)=='"'){
 				    int lengthOfVal=value.length();
 				    value=value.substring(1,lengthOfVal-1);
 				 }
@@ -132,6 +141,11 @@ public class JavaSystemUtilities {
 		 }
 		 catch(Exception e){
 		 //catch exception as the file may or may not exist
+		 }
+		 finally {
+			if (br != null) {
+				try { br.close(); } catch (IOException e) {}
+			}
 		 }
 		
 	}
@@ -198,9 +212,9 @@ public class JavaSystemUtilities {
 		if (core != null) {
 			String[] version=getVersion(new File(core).getName());
 			if (version != null) {
-				// Keeps at most three parts. For example, foo_0.9.0.v20050614.jar gives "0.9.0",
-				// and a name without '_' gives "".
-				int length=(version.length > 3 ? 3 : version.length);
+				// Keeps at most three parts, leaving out the file extension. For example,
+				// foo_0.9.0.v20050614.jar gives "0.9.0", and a name without '_' gives "".
+				int length=(version.length - 1 > 3 ? 3 : version.length - 1);
 				for (int i=0;i<length;i++) {
 					if (i!=0)
 						result+='.';
