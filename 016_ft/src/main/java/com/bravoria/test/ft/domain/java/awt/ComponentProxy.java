@@ -847,7 +847,7 @@ public class ComponentProxy extends JavaGuiProxy
       int me = 0;
       while (me<sibs.length && sibs[me]!=theTestObject)
       	me++;
-      return (me==0 || !(sibs[me-1] instanceof Label) ? null : ((Label)sibs[me-1]).getText() );
+      return (me==0 || me>=sibs.length || !(sibs[me-1] instanceof Label) ? null : ((Label)sibs[me-1]).getText() );
     } catch (Throwable t) {
     	return null; 
     } 
