@@ -457,7 +457,7 @@ public class JTreeProxy extends JScrollPaneProxy implements ISubitem {
 				String nodeTextString =  getTextForNode(path, path.getPathComponent(k));
 				if (dupCount == 0) {
 					if (nodeTextString == null || nodeTextString.equals(""))
-						items[k] = new Index(count);
+						items[k] = new Index(k == 0 ? 0 : getModel().getIndexOfChild(tps[k-1], tps[k]));
 					else
 						items[k] = new Text(nodeTextString);
 				} else
@@ -484,8 +484,8 @@ public class JTreeProxy extends JScrollPaneProxy implements ISubitem {
 	 */
 	private boolean isSameState(Action state1, Action state2) {
 		boolean sameState = false;
-		sameState = state1 != null & state2 != null;
-		sameState = sameState & ((state1.isCollapse() && state2.isCollapse())||
+		sameState = state1 != null && state2 != null;
+		sameState = sameState && ((state1.isCollapse() && state2.isCollapse())||
 			(state1.isCollapseAndExtendSelect() && state2.isCollapseAndExtendSelect())||
 			(state1.isCollapseAndSelect() && state2.isCollapseAndSelect())||
 			(state1.isDeselect() && state2.isDeselect())||
@@ -1111,7 +1111,7 @@ public class JTreeProxy extends JScrollPaneProxy implements ISubitem {
 		ITestDataTreeNode testDataNode = new TestDataTreeNode(null, sValue, null, false);
 
 		if (selectedOnly)
-			testDataNode.setMasked(isSelected(path));
+			testDataNode.setMasked(!isSelected(path));
 
 		return testDataNode;
 	}
