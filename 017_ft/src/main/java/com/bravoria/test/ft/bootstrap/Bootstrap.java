@@ -170,6 +170,10 @@ public class Bootstrap {
 	public  void  registerPluginClassLoader(ClassLoader pluginClassLoader) {
 		// Relies on the loader built in initializeBootstrap, which is absent when setup returned
 		// early.
+		if (classLoader == null) {
+			println("no bootstrap class loader to register plugin class loader with");
+			return;
+		}
 		classLoader.addRelatedClassLoader(pluginClassLoader);
 	}
 
@@ -378,11 +382,14 @@ public class Bootstrap {
 		String manifestProperty = null;
 		try {
 			JarFile jarFile = new JarFile(jar);
-			Manifest manifest = jarFile.getManifest();
-			if (manifest != null) {
-				manifestProperty = manifest.getMainAttributes().getValue(name);
+			try {
+				Manifest manifest = jarFile.getManifest();
+				if (manifest != null) {
+					manifestProperty = manifest.getMainAttributes().getValue(name);
+				}
+			} finally {
+				jarFile.close();
 			}
-			jarFile.close();
 		} catch (Exception ex) {
 		}
 		return manifestProperty;
