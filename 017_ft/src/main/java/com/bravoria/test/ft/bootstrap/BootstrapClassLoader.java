@@ -95,8 +95,8 @@ public class BootstrapClassLoader extends ClassLoader{
 						return c;
 					} catch (Throwable e) {
 						System.out.println("error resolving " + name);
-						// Callers get null here, not a ClassNotFoundException.
-						return null;
+						// Callers get a ClassNotFoundException carrying the original error.
+						throw new ClassNotFoundException(name, e);
 					}
 				}
 			}
