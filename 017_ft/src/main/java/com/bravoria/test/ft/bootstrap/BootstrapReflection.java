@@ -322,7 +322,10 @@ public class BootstrapReflection {
 
             // An interface has no superclass chain to walk.
             if(cls.isInterface())
+            {
+                invokeExceptionRaised = true;
                 return null;
+            }
             Method mc;
             // cls itself already failed, so the walk starts at its superclass and ends after
             // Object.
