@@ -101,7 +101,7 @@ public class RftPlugin extends Plugin implements IStartup {
     }
 
     private void logInfo(int i, Throwable t) {
-        log(Status.ERROR, i, t);
+        log(Status.INFO, i, t);
     }
 
     private void log(int severity, int i, Throwable t) {
