@@ -142,7 +142,7 @@ public WpfStatelessGuiSubitemTestObject(TestObjectReference ref) {
 		drag(modifiers, subitem1, new com.bravoria.test.ft.value.DPoint(pt1), subitem2, new com.bravoria.test.ft.value.DPoint(pt2));
 	}
 	public void drag(com.bravoria.test.ft.script.MouseModifiers modifiers, com.bravoria.test.ft.script.Subitem subitem1, com.bravoria.test.ft.script.Subitem subitem2) {
-		invokeProxyWithGuiDelay("drag", "(L.script.Subitem;L.script.Subitem;)", new Object[] {subitem1, subitem2});
+		invokeProxyWithGuiDelay("drag", "(L.MouseMods;L.script.Subitem;L.script.Subitem;)", new Object[] {modifiers, subitem1, subitem2});
 	}
 	public void drag(com.bravoria.test.ft.script.MouseModifiers modifiers, com.bravoria.test.ft.script.Subitem subitem) {
 		invokeProxyWithGuiDelay("drag", "(L.MouseMods;L.script.Subitem;)", new Object[] {modifiers, subitem});
