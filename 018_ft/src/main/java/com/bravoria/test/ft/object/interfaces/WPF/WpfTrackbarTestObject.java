@@ -47,7 +47,7 @@ public class WpfTrackbarTestObject extends WpfGuiSubitemTestObject implements IC
 	public void clickTo(MouseModifiers mods, Subitem s, Point p)
 	{
 		// The point is forwarded unchanged for the proxy to interpret.
-		invokeProxyWithGuiDelay("clickTo", "(L.MouseMods;L.script.Subitem;L.Point)", new Object[]{ mods, s, p });
+		invokeProxyWithGuiDelay("clickTo", "(L.MouseMods;L.script.Subitem;L.Point;)", new Object[]{ mods, s, p });
 	}
 
 }
