@@ -88,14 +88,14 @@ public class BootstrapClassLoader extends ClassLoader {
 					try {
 						// Defined with this class's protection domain, so code from the paths gets
 						// the same permissions as the bootstrap code. Any define or resolve
-						// failure returns null instead of throwing, and the related loaders are
-						// then not tried.
+						// failure throws ClassNotFoundException carrying it, and the related
+						// loaders are then not tried.
 						c = defineClass(name, cd, 0, cd.length, getClass().getProtectionDomain());
 						if(resolve == true)
 							resolveClass(c);
 					} catch(Throwable t) {
 						System.out.println("error resolving " + name);
-						return null;
+						throw new ClassNotFoundException(name, t);
 					}
 				}
 			}
@@ -371,7 +371,7 @@ public class BootstrapClassLoader extends ClassLoader {
                 try {
                     // Opening the stream is the existence check; a file that can't be read gives
                     // null.
-                    res.openStream();
+                    res.openStream().close();
                 } catch (IOException e) {
                     res = null;
                 }
