@@ -59,6 +59,9 @@ public class Starter implements IStartup
 				try {
 					coreBundle.start();
 				} catch (Exception e) {
+					println("core plugin could not be started - do NOT enable: "+e);
+					logError(BOOTSTRAP_ERROR, e);
+					return;
 				}
 			}
 			// use a class in the domain plugin to get to its classloader
