@@ -831,7 +831,8 @@ public class JTableProxy extends JScrollPaneProxy
                 int j = 0;
                 while (j < len)
                 {
-                    if (getValueAt(columns[j], i).equals(colValues[j]))
+                    String cellValue = getValueAt(columns[j], i);
+                    if (cellValue != null && cellValue.equals(colValues[j]))
                     {
                         j++;
                         found++;
@@ -932,11 +933,11 @@ public class JTableProxy extends JScrollPaneProxy
             {
                 if (colval2 == null)
                     return false;
-                if (colval2.equals(getValueAt(columns[1], i).toString()))
+                if (colval2.equals(getValueAt(columns[1], i)))
                 {
                     if (colval3 == null)
                         return false;
-                    else if (colval3.equals(getValueAt(columns[2], i).toString()))
+                    else if (colval3.equals(getValueAt(columns[2], i)))
                         return false;
                 }
             }
