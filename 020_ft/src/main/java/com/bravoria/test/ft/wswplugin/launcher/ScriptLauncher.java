@@ -166,6 +166,7 @@ public class ScriptLauncher implements ILauncherDelegate, IExecutableExtension {
                 return false;
             } catch (InvocationTargetException e) {
                 reset();
+                showErrorDialog(Message.fmt("wsw.tool_title"), e.getTargetException().toString());
                 return false;
             }
             // A null result is still reported as success, but no launch is registered with the
@@ -453,7 +454,7 @@ public class ScriptLauncher implements ILauncherDelegate, IExecutableExtension {
         // the test manager.
         boolean loggedIn = (tm != null) ? tm.isLoggedIn() : false;
         String dstore = res.getLocation().toOSString();
-        int isRegistered = tm.getDatastoreRegisterationStatus(dstore);
+        int isRegistered = (tm != null) ? tm.getDatastoreRegisterationStatus(dstore) : 0;
 
         // Every launch from here runs with rt.interactive true.
         String strRegArgs = " -rt.interactive true";
@@ -467,7 +468,7 @@ public class ScriptLauncher implements ILauncherDelegate, IExecutableExtension {
                 strRegArgs += OPTION + "rt.log_format" + SPACE + "html";
                 String msg;
                 if (isRegistered == 0) {
-                    if (tm.isAssociatedWithOtherProject(dstore))
+                    if (tm != null && tm.isAssociatedWithOtherProject(dstore))
                         msg = Message.fmt("wsw.scriptlauncher.associatedwithotherproject");
 
                     else
