@@ -195,6 +195,8 @@ public class RecognitionAttributesManager
 	    	
 	    
    		HashtableEx domainProps = (HashtableEx)allRecognitionProperties.get(domainName);
+   		if (domainProps == null)
+   			return null;
 
    		// Null when the domain has no entry for this class.
    		return (HashtableEx)domainProps.get(objectClassName);	 
@@ -291,9 +293,10 @@ public class RecognitionAttributesManager
 	    			debug.debug("The File can not be deleted");
 	    		}
 	    	}
+	    	OutputStream customOutputStream = null;
 	    	try
 	    	{  
-	    		OutputStream customOutputStream = new FileOutputStream(customObjRecPropFile);
+	    		customOutputStream = new FileOutputStream(customObjRecPropFile);
 	    		UTF8DataOutputStream customDataOutputStream = new UTF8DataOutputStream(customOutputStream);
 	    		
 	    		customDataOutputStream.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -387,6 +390,10 @@ public class RecognitionAttributesManager
 	        	// name.
 	        	throw new RecognitionAttributesManagerException ("Could not create file for writing "+fileName);
 	        }
+	        finally {
+	        	if (customOutputStream != null)
+	        		try { customOutputStream.close(); } catch (IOException ignored) { }
+	        }
     	}
        	return true;
    		
@@ -434,6 +441,7 @@ public class RecognitionAttributesManager
 	    	String domainName = (String)d.nextElement();
 		   
 		   HashtableEx tempT =  (HashtableEx)mergedProps.get(domainName);
+		   if (tempT == null) tempT = new HashtableEx();
 		   
 	       HashtableEx objectClasses =  (HashtableEx)customHashTable.get(domainName);
 		   Enumeration p = objectClasses.keys();
@@ -471,6 +479,7 @@ public class RecognitionAttributesManager
 	    	String domainName = (String)d.nextElement();
 		   
 		   HashtableEx tempT =  (HashtableEx)customProps.get(domainName);
+		   if (tempT == null) tempT = new HashtableEx();
 		   
 	       HashtableEx objectClasses =  (HashtableEx)controlClass.get(domainName);
 		   Enumeration p = objectClasses.keys();
