@@ -23,7 +23,7 @@ public class SpyMappedDescribedObjectReference extends SpyMap implements IMapped
 	@Override
 	public IObjectMapPropertySet getMapProperties() { return OMProperties; }
 
-	public SpyMappedDescribedObjectReference(int disposition) {}
+	public SpyMappedDescribedObjectReference(int disposition) { super(disposition); }
 
 	/**
 	 * Each entry of the given table is put into this map. The table itself is not kept, so later
