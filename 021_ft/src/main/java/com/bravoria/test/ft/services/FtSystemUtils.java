@@ -96,17 +96,19 @@ public class FtSystemUtils {
 			if (inputStream != null) {
 				properties = new Properties();
 				properties.load(inputStream);
+				inputStream.close();
+				inputStream = null;
 			}
 
 			//If the install directory token was not replaced, load the vendor specific properties
 			//depending on which install directory variable is set.
 			if ("__ENV_PRODUCT_FT_INSTALL_DIR__".equals(properties.get("FT_INSTALL_ENV"))) {
-				properties.clear();
 				if (System.getenv("IBM_RATIONAL_RFT_INSTALL_DIR") != null)
 					inputStream = FtSystemUtils.class.getResourceAsStream("/ibm/token_util_ibm.properties");
 				else if (System.getenv("HCL_HFT_INSTALL_DIR") != null)
 					inputStream = FtSystemUtils.class.getResourceAsStream("/hcl/token_util_hcl.properties");
 				if (inputStream != null) {
+					properties.clear();
 					properties = new Properties();
 					properties.load(inputStream);
 				}
@@ -256,6 +258,7 @@ public class FtSystemUtils {
 			// it is never rebuilt.
 			localEnvironments = new Properties();
 			BufferedReader reader = null;
+			Process process = null;
 			try {
 				String command = null;
 				if (isWindows())
@@ -263,7 +266,7 @@ public class FtSystemUtils {
 				else
 					command = "printenv";
 
-				Process process = Runtime.getRuntime().exec(command);
+				process = Runtime.getRuntime().exec(command);
 				reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				String line = reader.readLine();
 				while (line != null) {
@@ -289,6 +292,14 @@ public class FtSystemUtils {
 					reader.close();
 				} catch (Exception e) {
 				}
+				if (process != null) {
+					try {
+						process.getErrorStream().close();
+						process.getOutputStream().close();
+					} catch (Exception e) {
+					}
+					process.destroy();
+				}
 			}
 		}
 	}
@@ -302,11 +313,13 @@ public class FtSystemUtils {
 				//get rid of export
 				int positionOfAssignment = line.indexOf('=');
 				int positionOfSpace = line.indexOf(' ');
+				if (positionOfSpace < 0 || positionOfAssignment < positionOfSpace)
+					continue;
 				// This expects lines like export FT_HOME="/opt/x": the name is the text between
 				// the first space and '=', giving ft_home = /opt/x.
 				String name = line.substring(positionOfSpace, positionOfAssignment).trim();
 				String value = line.substring(positionOfAssignment + 1).trim();
-				if (value.charAt(0) == '\"') {
+				if (value.length() > 1 && value.charAt(0) == '\"') {
 					int lengthOfVal = value.length();
 					// Drops the first and last characters, on the assumption that the value is
 					// quoted at both ends.
