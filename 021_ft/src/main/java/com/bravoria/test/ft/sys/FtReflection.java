@@ -347,7 +347,10 @@ public class FtReflection
 
   public static Object invokeConstructor(String theClass, Object[] args, Class[] Cls)
   {
-    return invokeConstructor(loadClass(theClass), args, Cls);
+    Class cls = loadClass(theClass);
+    if (cls == null)
+      return null;
+    return invokeConstructor(cls, args, Cls);
   }
 
   public static Object invokeConstructorExt(String theClass, Object[] args, Class[] Cls)
