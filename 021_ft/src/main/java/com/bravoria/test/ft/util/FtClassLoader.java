@@ -204,7 +204,7 @@ public class FtClassLoader extends ClassLoader {
     while (iter.hasNext()){
       Object next = iter.next();
       try {
-      if (!(next instanceof FtClassLoader) || !((FtClassLoader) next).isLoadingClass(name)) {
+      if (!(next instanceof FtClassLoader) || !((FtClassLoader) next).isLoadingResource(name)) {
         is = ((ClassLoader) next).getResourceAsStream(name);
       }
       } catch (Exception i) {
@@ -226,7 +226,7 @@ public class FtClassLoader extends ClassLoader {
     while (iter.hasNext()){
       Object next = iter.next();
       try {
-	  if (!(next instanceof FtClassLoader) || !((FtClassLoader) next).isLoadingClass(name)) {
+	  if (!(next instanceof FtClassLoader) || !((FtClassLoader) next).isLoadingResource(name)) {
 	    url = ((ClassLoader) next).getResource(name);
 	  }
       } catch (Exception i) {
@@ -263,6 +263,12 @@ public class FtClassLoader extends ClassLoader {
       } catch (Exception e) {
         e.printStackTrace();
         return null;
+      } finally {
+        try {
+          is.close();
+        } catch (IOException e) {
+          // ignore
+        }
       }
     }
     return null;
