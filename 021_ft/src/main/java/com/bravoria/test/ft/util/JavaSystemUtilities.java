@@ -154,8 +154,11 @@ public class JavaSystemUtilities {
 			FileInputStream propertyFile = new FileInputStream(propFile);
 			if (propertyFile != null ){
 				props = new Properties();
-				props.load(propertyFile);
-				propertyFile.close();
+				try {
+					props.load(propertyFile);
+				} finally {
+					propertyFile.close();
+				}
 			}	
 		} catch(Throwable e){
 			// do nothing
@@ -164,12 +167,12 @@ public class JavaSystemUtilities {
 	}
 	
 	private static void setRFTVariables (Hashtable ht) {
+		BufferedReader br = null;
 		try {
 			// Each line is expected as "<word> NAME=value". The name is the text between the first
 			// space and the first '='. For example, export RFT_X="abc" gives rft_x -> abc. A line
-			// without both characters, or with '=' before the space, throws and silently ends the
-			// read. Entries already stored are kept.
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/profile.d/rft.sh")));
+			// without both characters, or with '=' before the space, is skipped.
+			br = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/profile.d/rft.sh")));
 			
 			int positionOfAssignment;
 			String line;
@@ -177,12 +180,14 @@ public class JavaSystemUtilities {
 			while ((line = br.readLine()) != null) {
 				positionOfAssignment = line.indexOf('=');
 				int positionOfSpace = line.indexOf(' ');
+				if (positionOfSpace < 0 || positionOfAssignment < positionOfSpace)
+					continue;
 				String name = line.substring(positionOfSpace, positionOfAssignment)
 					.trim();
 				String value = line.substring(positionOfAssignment+1).trim();
-				// An empty value throws here as well. A leading quote is assumed to be matched by
-				// a closing one, and both outer characters are dropped.
-				if (value.charAt(0) == '\"') {
+				// A leading quote is assumed to be matched by a closing one, and both outer
+				// characters are dropped.
+				if (value.length() > 1 && value.charAt(0) == '\"') {
 					int lengthOfVal = value.length();
 					value =	value.substring(1, lengthOfVal - 1);
 				}	
@@ -191,6 +196,13 @@ public class JavaSystemUtilities {
 				ht.put(name.toLowerCase(), value);
 			}
 		} catch (Exception e) {
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 	
@@ -424,13 +436,14 @@ public class JavaSystemUtilities {
 	// Get the jar version from the core components jar name (at most three parts)
 	public static String getCoreJarVersion(Debugging debug) {
 		// Example: a jar named x_8.0.1.v1.jar gives the tokens 8, 0, 1, v1, jar and the result
-		// "8.0.1". A name without an underscore, or a missing jar, gives "".
+		// "8.0.1"; the trailing extension is never taken. A name without an underscore, or a
+		// missing jar, gives "".
 		String core = getCoreComponentsJar(debug);
 		String result = "";
 		if (core != null) {
 			String[] version = getVersion(new File(core).getName());
 			if (version != null) {
-				int length = version.length > 3 ? 3 : version.length;
+				int length = version.length - 1 > 3 ? 3 : version.length - 1;
 				for (int i = 0; i < length; ++i) {
 					if (i != 0)
 						result += '.';
