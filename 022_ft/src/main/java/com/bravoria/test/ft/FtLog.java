@@ -150,6 +150,7 @@ public class FtLog {
 
 			if ((xsltFile.exists() == true)
 					&& (rational_xml_log.exists() == true)) {
+				PrintWriter pw = null;
 				try {
 
 					final FileOutputStream fos = new FileOutputStream(
@@ -157,7 +158,7 @@ public class FtLog {
 					final OutputStreamWriter osw = new OutputStreamWriter(fos,
 							"UTF-8");
 
-					final PrintWriter pw = new PrintWriter(osw);
+					pw = new PrintWriter(osw);
 
 					// Setup the source files
 					final Source xmlLog = new StreamSource(rational_xml_log);
@@ -220,6 +221,9 @@ public class FtLog {
 					throw new InvalidArgumentException(this,
 							"Exception in transforming");
 
+				} finally {
+					if (pw != null)
+						pw.close();
 				}
 			}
 
@@ -337,6 +341,7 @@ public class FtLog {
 			readData = readData.replaceAll("&lt;", "<");
 			readData = readData.replaceAll("&gt;", ">");
 			writer.write(readData);
+			writer.newLine();
 		}
 
 		reader.close();
@@ -353,6 +358,7 @@ public class FtLog {
 		try {
 			final ZipInputStream zipInStream = new ZipInputStream(
 					new FileInputStream(zipFilePath));
+			try {
 			ZipEntry zEntry = null;
 			while ((zEntry = zipInStream.getNextEntry()) != null) {
 				if (zEntry.isDirectory() == true) {
@@ -365,6 +371,7 @@ public class FtLog {
 					final OutputStream outStream = new FileOutputStream(
 							entryFile(destPath, zEntry.getName()));
 
+					try {
 					final byte[] buffer = new byte[2048];
 					int nBytesRead = 0;
 					// read returns -1 at the end of the current entry, which ends this copy loop
@@ -376,9 +383,14 @@ public class FtLog {
 
 					// close the streams
 					outStream.flush();
-					outStream.close();
+					} finally {
+						outStream.close();
+					}
 				}
 			} // end of while loop
+			} finally {
+				zipInStream.close();
+			}
 		} catch (final IOException e) {
 			// Swallow this exception
 			retVal = false;
@@ -621,6 +633,15 @@ public class FtLog {
 				}
 			} catch (final Exception e) {
 				// ignore
+			} finally {
+				try {
+					if (br != null)
+						br.close();
+				} catch (final IOException e) {
+					// ignore
+				}
+				if (pro != null)
+					pro.destroy();
 			}
 		}
 		return winBrowserLocation;
@@ -663,6 +684,15 @@ public class FtLog {
 				}
 			} catch (final Exception e) {
 				// ignore
+			} finally {
+				try {
+					if (br != null)
+						br.close();
+				} catch (final IOException e) {
+					// ignore
+				}
+				if (pro != null)
+					pro.destroy();
 			}
 		}
 
