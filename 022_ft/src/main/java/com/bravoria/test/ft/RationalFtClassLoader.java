@@ -122,7 +122,7 @@ public class RationalFtClassLoader extends ClassLoader
                    catch (Throwable th)
                {
                   System.out.println("error resolving "+name);
-                  return null;
+                  throw new ClassNotFoundException(name,th);
                } //
             } //
          } //
@@ -466,7 +466,14 @@ public class RationalFtClassLoader extends ClassLoader
             // FileNotFoundException, which gives null.
             data=new byte[(int)file.length()];
             FileInputStream stream=new FileInputStream(file);
-            stream.read(data);
+            try
+            {
+               new DataInputStream(stream).readFully(data);
+            } //
+            finally
+            {
+               stream.close();
+            } //
          } //
              catch (FileNotFoundException e)
          {
@@ -577,7 +584,7 @@ public class RationalFtClassLoader extends ClassLoader
              {
                 // Opening the stream serves as an existence test: a missing file throws
                 // IOException, and null is returned.
-                url.openStream();
+                url.openStream().close();
              }
              catch(IOException e)
              {
