@@ -214,7 +214,7 @@ public class InProcessRft {
 			super.run();
 			try {
 				rational_ft.main(new String[]{ "-startplugins" });
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				SimpleDebug.trace("caught exception in -startplugin: " + e);
 				// Release the thread waiting in start() even though startup failed.
 				InProcessRft.state.setState(RftCommandLineThreadState.INITIALIZED);
