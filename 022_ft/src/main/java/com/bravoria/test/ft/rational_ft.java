@@ -230,7 +230,7 @@ public class rational_ft {
                         }
                         catch (Throwable t) {
                             System.out.println("error resolving " + name);
-                            return null;
+                            throw new ClassNotFoundException(name, t);
                         }
                     }
                 }
@@ -416,9 +416,10 @@ public class rational_ft {
 
             private byte[] getZipBytes(ZipFile zip, ZipEntry entry) {
                 byte[] data = new byte[(int) entry.getSize()];
+                DataInputStream dis = null;
 
                 try {
-                    DataInputStream dis =
+                    dis =
                             new DataInputStream(zip.getInputStream(entry));
 
                     // readFully needs exactly the entry's recorded size; a shorter stream throws
@@ -429,6 +430,13 @@ public class rational_ft {
                     dis = null;
                 } catch (IOException iox) {
                     data = null;
+                } finally {
+                    if (dis != null) {
+                        try {
+                            dis.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
 
                 return data;
@@ -439,18 +447,26 @@ public class rational_ft {
              */
             private byte[] getFileBytes(File file) {
                 byte[] b = null;
+                FileInputStream fis = null;
 
                 try {
                     byte[] data = new byte[(int) file.length()];
-                    FileInputStream fis =
+                    fis =
                             new FileInputStream(file);
 
-                    int res = fis.read(data);
+                    new DataInputStream(fis).readFully(data);
                     b = data;
                 } catch (FileNotFoundException fnx) {
                     // file not found
                 } catch (IOException iox) {
                     // unable to read the file
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
 
                 return b;
@@ -521,7 +537,7 @@ public class rational_ft {
                         try {
                             // Opening the URL is only an existence check, so a URL is returned
                             // only for a file that can be opened.
-                            url.openStream();
+                            url.openStream().close();
                         } catch (IOException iox) {
                             url = null;
                         }
