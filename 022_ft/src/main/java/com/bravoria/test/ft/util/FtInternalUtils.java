@@ -186,13 +186,13 @@ public class FtInternalUtils {
       while( (line = reader.readLine()) != null ) {
         int positionOfAssignment = line.indexOf('=');
         int positionOfSpace = line.indexOf(' ');
+        if (positionOfSpace < 0 || positionOfAssignment < positionOfSpace) continue;
         // The name is the text between the first space and the first '=': "export FOO=bar" gives
         // "foo".
         String name = line.substring(positionOfSpace, positionOfAssignment).trim();
         String value = line.substring(positionOfAssignment + 1).trim();
-        // A leading quote drops the first and last characters: "\"x y\"" becomes "x y". An
-        // exception on any line ends reading, and entries already stored are kept.
-        if(value.charAt(0) == '"') {
+        // A leading quote drops the first and last characters: "\"x y\"" becomes "x y".
+        if(value.length() > 1 && value.charAt(0) == '"') {
           int lengthOfVal = value.length();
           value = value.substring(1, lengthOfVal - 1);
         }
