@@ -150,13 +150,21 @@ public class MainJavaSystemUtilities {
     // Null only when the file cannot be opened. If load fails partway, the entries read so far are
     // returned.
     Properties props = null;
+    FileInputStream propertyFile = null;
     try {      
-      FileInputStream propertyFile = new FileInputStream(propFile);
+      propertyFile = new FileInputStream(propFile);
       if (propertyFile != null) {
         props = new Properties();
         props.load(propertyFile);
       }
     } catch (Throwable t) {
+    } finally {
+      if (propertyFile != null) {
+        try {
+          propertyFile.close();
+        } catch (java.io.IOException e) {
+        }
+      }
     }
     return props;
   }
