@@ -1651,7 +1651,7 @@ public class ChromeCommunicator implements IBrowserCommunicator {
 		System.arraycopy(props, 0, params, 1, props.length);
 		
 		String msg = createJson("fetchProperties", params);
-		Object ret = parseJson(sendMessage(msg));
+		Object ret = msg != null ? parseJson(sendMessage(msg)) : null;
 		if (FtDebug.DEBUG)
 			debug.debug("FetchProperties  got values " + ret);
 		String[] propValues  = null;
@@ -1790,10 +1790,17 @@ public class ChromeCommunicator implements IBrowserCommunicator {
 		return params.toString();
 	}
 
-	// Escapes backslashes and quotes so a value stays inside its JSON string literal.
+	// Escapes backslashes, quotes and control characters so a value stays inside its JSON string literal.
 	private static String escapeJsonString(String value) {
 		if (value == null)
 			return "null";
-		return value.replace("\\", "\\\\").replace("\"", "\\\"");
+		StringBuilder sb = new StringBuilder();
+		for (char c : value.replace("\\", "\\\\").replace("\"", "\\\"").toCharArray()) {
+			if (c < 0x20)
+				sb.append(String.format("\\u%04x", (int) c));
+			else
+				sb.append(c);
+		}
+		return sb.toString();
 	}
 }
