@@ -76,6 +76,8 @@ public class ChromeNative
     private static String receiveMessage()
     {
     	byte[] buffer = readLenBytes();
+		if (buffer == null)
+			return null;
 		int len = getInt(buffer);
 		return readMessage(len);
     	
@@ -110,16 +112,17 @@ public class ChromeNative
 			while (offset < lenBytes.length)
 			{
 				// A read may return fewer bytes than asked for, so loop until all 4 arrive; on end
-				// of stream or IOException the unread bytes stay zero.
+				// of stream or IOException null is returned.
 				int n = System.in.read(lenBytes, offset, lenBytes.length - offset);
 				if (n < 0)
-					break;
+					throw new EOFException("End of stream with " + (lenBytes.length - offset) + " length bytes remaining");
 				offset += n;
 			}
 		
 		} catch (IOException ex) {
 			if(FtDebug.DEBUG)
 				debug.error("Exception in ChromeNative.readLenBytes - "+ex.getMessage());
+			return null;
 		}
 		return lenBytes;
 	}
