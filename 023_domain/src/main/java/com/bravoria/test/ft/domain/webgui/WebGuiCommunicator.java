@@ -161,7 +161,7 @@ public class WebGuiCommunicator extends ChromeCommunicator {
 			if (result instanceof Boolean) {
 	    		if (((Boolean)result).booleanValue()) {
 	    			parentChildHandlesMap.remove(activeWinHandle);
-	    	    	activeWinHandle = 1L;
+	    	    	activeWinHandle = -1L;
 	    	    	return true;
 	    		}
 	    	}
@@ -653,8 +653,9 @@ public class WebGuiCommunicator extends ChromeCommunicator {
 		StringBuilder processId = new StringBuilder();
         try {
 			Process proc = Runtime.getRuntime().exec("pgrep " + browserName);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-			BufferedReader stdError = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+			proc.getOutputStream().close();
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+			BufferedReader stdError = new BufferedReader(new InputStreamReader(proc.getErrorStream()))) {
 			String line = "";
 			// Standard output is read fully before waitFor, since a process can block on a full
 			// output pipe.
@@ -672,6 +673,7 @@ public class WebGuiCommunicator extends ChromeCommunicator {
 			}
 				
 			proc.waitFor();
+			}
 		} catch (Exception e) {
 			if (FtDebug.DEBUG) {
 	    		debug.error("Exception occurred while finding browser name in WebGuiCommunicator.findRftBrowserInUnix");
