@@ -108,6 +108,13 @@ public class Figure implements IFigure {
 		}
 	}
 
+	public void translateToRelative(Translatable t) {
+		if (parent != null) {
+			parent.translateToRelative(t);
+			translateFromParent(t);
+		}
+	}
+
 	public IFigure findFigureAt(int x, int y) {
 		if (!visible || !bounds.contains(x, y))
 			return null;

@@ -36,4 +36,7 @@ public interface IFigure {
 	void translateToParent(Translatable t);
 
 	void translateToAbsolute(Translatable t);
+
+	/** Moves a point from the canvas's coordinates into those of this figure's children. */
+	void translateToRelative(Translatable t);
 }

@@ -2,7 +2,7 @@
 // hands the tool's GEF helpers.
 package org.eclipse.draw2d.geometry;
 
-public class Point {
+public class Point implements Translatable {
 	public int x;
 	public int y;
 
@@ -18,5 +18,15 @@ public class Point {
 		x += d.width;
 		y += d.height;
 		return this;
+	}
+
+	public void performTranslate(int dx, int dy) {
+		x += dx;
+		y += dy;
+	}
+
+	public void performScale(double factor) {
+		x = (int) Math.floor(x * factor);
+		y = (int) Math.floor(y * factor);
 	}
 }

@@ -308,7 +308,12 @@ public class FigureUtil
 			org.eclipse.swt.graphics.Point temp = Display.getCurrent().map(null,cont,new org.eclipse.swt.graphics.Point(pt.x,pt.y));
 			if(temp != null)
 			{
-			  child = figure.findFigureAt(temp.x,temp.y);
+			  org.eclipse.draw2d.geometry.Point relPt = new org.eclipse.draw2d.geometry.Point(temp.x,temp.y);
+			  if(figure.getParent() != null)
+			  {
+				  figure.getParent().translateToRelative(relPt);
+			  }
+			  child = figure.findFigureAt(relPt.x,relPt.y);
 			}
 			if(child != null)
 			{
