@@ -146,8 +146,8 @@ public class GefUtilities {
 		Vector activeViewReference = new Vector();
 		IWorkbenchWindow wWindow = getActiveWorkbenchWindow();
 		
-		IViewReference[] viewRef = wWindow.getActivePage()
-				.getViewReferences();
+		IViewReference[] viewRef = (wWindow == null || wWindow.getActivePage() == null) ? null
+				: wWindow.getActivePage().getViewReferences();
 		if (viewRef != null && viewRef.length > 0) {
 			int len = viewRef.length;
 			for (int i = 0; i < len; i++) {
@@ -169,8 +169,8 @@ public class GefUtilities {
 	}
 
 	/**
-	 * The first window in the workbench's list is taken as the active one. Null is returned only
-	 * when the workbench has no windows.
+	 * The workbench's active window is used; when there is none, the first window in the
+	 * workbench's list is taken. Null is returned only when the workbench has no windows.
 	 */
 	static IWorkbenchWindow getActiveWorkbenchWindow() {
 		
@@ -181,7 +181,8 @@ public class GefUtilities {
 		
 		IWorkbenchWindow[] wkbWindows = PlatformUI.getWorkbench()
 				.getWorkbenchWindows();
-		if (wkbWindows != null && wkbWindows.length > 0)
+		activeWorkbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (activeWorkbenchWindow == null && wkbWindows != null && wkbWindows.length > 0)
 			activeWorkbenchWindow = wkbWindows[0];
 		
 		if(DebugUtil.isDebugEnabled())
@@ -203,8 +204,8 @@ public class GefUtilities {
 		Vector activeEditorReference = new Vector();
 		IWorkbenchWindow wWindow = getActiveWorkbenchWindow();
 		
-		IEditorReference[] editRef = wWindow.getActivePage()
-				.getEditorReferences();
+		IEditorReference[] editRef = (wWindow == null || wWindow.getActivePage() == null) ? null
+				: wWindow.getActivePage().getEditorReferences();
 		if (editRef != null && editRef.length > 0) {
 			int len = editRef.length;
 			for (int i = 0; i < len; i++) {
