@@ -594,7 +594,10 @@ public class PaletteUtil {
 							// because the point lands on the parent's own figure rather than on
 							// one of its children.
 							if(retVal == paletteEntry) return null;
-							return retVal;
+							// A hit outside the queried entry gives null.
+							PaletteEntry up = retVal;
+							while(null != up && up != paletteEntry) up = up.getParent();
+							return null == up ? null : retVal;
 						}
 					}
 				}
