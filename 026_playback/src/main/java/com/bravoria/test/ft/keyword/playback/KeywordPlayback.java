@@ -86,7 +86,13 @@ public class KeywordPlayback extends PlaybackEngineAdapter implements IPlaybackE
             // The playback's own exception is still kept, so getPlaybackException works after a
             // failed run.
             playbackException = playback.getPlaybackException();
+            if (playbackException == null) {
+                playbackException = e;
+            }
             return 2;
+        } finally {
+            // The caller thread is no longer the playback thread once execute returns.
+            scriptPlaybackThread = null;
         }
 
         playbackException = playback.getPlaybackException();
@@ -144,6 +150,9 @@ public class KeywordPlayback extends PlaybackEngineAdapter implements IPlaybackE
     public boolean pausePlayback() {
         // The pause thread is registered with the running test context, which holds the pause
         // until that thread ends.
+        if (hotKeyListener != null) {
+            hotKeyListener.paused = true;
+        }
         pauseThread = new PauseThread(hotKeyListener);
         pauseThread.start();
         // Always returns false.
@@ -156,6 +165,9 @@ public class KeywordPlayback extends PlaybackEngineAdapter implements IPlaybackE
      */
     @Override
     public boolean resumePlayback() {
+        if (hotKeyListener != null) {
+            hotKeyListener.paused = false;
+        }
         if (pauseThread != null) {
             // Interrupting wakes the pause thread from its sleep and ends it, which releases the
             // pause.
@@ -279,7 +291,7 @@ public class KeywordPlayback extends PlaybackEngineAdapter implements IPlaybackE
 
         Thread scriptPlaybackThread = null;
 
-        private boolean paused = false;
+        private volatile boolean paused = false;
 
         public ScriptPlaybackHotKeyListener() {
         }
