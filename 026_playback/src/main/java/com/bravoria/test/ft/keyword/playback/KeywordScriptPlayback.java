@@ -214,6 +214,7 @@ public class KeywordScriptPlayback extends ScriptPlayback
                 ((InvocationTargetException)t).getTargetException();
                 debug.stackTrace("Error in executing the script", t, 0);
             }
+            this.playbackException = t;
             this.playbackResult = 2;
 
         } 
