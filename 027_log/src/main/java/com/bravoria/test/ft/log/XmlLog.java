@@ -13,6 +13,7 @@ import com.bravoria.test.ft.util.FtClassLoader;
 import com.bravoria.test.ft.util.FtDebug;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -70,7 +71,7 @@ public class XmlLog extends LogExtensionAdapter {
 	private final String VP = "Verification Point";
 	private final String CALL_SCRIPT = "Call Script";
 	private final String APPLICATION_START = "Application Start";
-	private final String APPLICATION_END = "Application Start";
+	private final String APPLICATION_END = "Application End";
 	private final String TIMER_START = "Timer Start";
 	private final String TIMER_END = "Timer End";
 	private final String CONFIGURATION = "Configuration";
@@ -132,6 +133,8 @@ public class XmlLog extends LogExtensionAdapter {
 
 	private void zipFile() {
 
+		if (getLogDirectory() == null)
+			return;
 		File logDir = new File(getLogDirectory());
 
 		ArrayList fileList = deepRecurseUnderDirectory(logDir);
@@ -140,10 +143,12 @@ public class XmlLog extends LogExtensionAdapter {
 
 		File zipFile = new File(logDir, RQM_ZIP);
 
+		FileOutputStream fos = null;
+		ZipOutputStream zos = null;
+		FileInputStream fis = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(zipFile);
-			ZipOutputStream zos = new ZipOutputStream(fos);
-			FileInputStream fis = null;
+			fos = new FileOutputStream(zipFile);
+			zos = new ZipOutputStream(fos);
 			for (int i = 0; i < logFiles.length; i++) {
 
 				// The generated HTML is left out of the archive. Entries keep only the file name,
@@ -179,6 +184,10 @@ public class XmlLog extends LogExtensionAdapter {
 			zos.close();
 		} catch (Exception e) {
 			debug.stackTrace("Error in zipping file", e, 0);
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(zos);
+			closeQuietly(fos);
 		}
 
 	}
@@ -205,6 +214,8 @@ public class XmlLog extends LogExtensionAdapter {
 	}
 
 	private void transformToHTML() {
+		FileOutputStream fos = null;
+		PrintWriter pw = null;
 		try {
 			debug.debug("Starting Transformation");
 			// Both stylesheets are looked up in the install directory. If the stylesheet or the
@@ -219,10 +230,10 @@ public class XmlLog extends LogExtensionAdapter {
 			// Throwable catch.
 			File resultFile = new File(logFile.getParent(), TRANSFORMATION_RESULT_FILE);
 			if (xsltFile.exists() && logFile.exists()) {
-				FileOutputStream fos = new FileOutputStream(resultFile);
+				fos = new FileOutputStream(resultFile);
 				OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 
-				PrintWriter pw = new PrintWriter(osw);
+				pw = new PrintWriter(osw);
 				Source xmlLog = new StreamSource(logFile);
 				Source xslLog = new StreamSource(xsltFile);
 				Result result = new StreamResult(pw);
@@ -235,6 +246,9 @@ public class XmlLog extends LogExtensionAdapter {
 			}
 		} catch (Throwable e) {
 			debug.stackTrace("Error in Transformation", e, 0);
+		} finally {
+			closeQuietly(pw);
+			closeQuietly(fos);
 		}
 	}
 
@@ -334,7 +348,7 @@ public class XmlLog extends LogExtensionAdapter {
 			eventType = APPLICATION_START;
 			break;
 		case 5:
-			eventType = APPLICATION_START;
+			eventType = APPLICATION_END;
 			break;
 		case 6:
 			eventType = TIMER_START;
@@ -443,13 +457,11 @@ public class XmlLog extends LogExtensionAdapter {
 				serializer.decrementNestingLevel();
 			}
 
-			// Event code 3 (Call Script) leaves its Event open and pushes the script name. A later
-			// message from that script closes it.
-			if (message.getEvent() == 3) {
-				if (currentScriptName != null) {
-					callScriptList.push(currentScriptName);
-					serializer.incrementNestingLevel();
-				}
+			// Event code 3 (Call Script) with a script name leaves its Event open and pushes the
+			// name. A later message from that script closes it.
+			if (message.getEvent() == 3 && currentScriptName != null) {
+				callScriptList.push(currentScriptName);
+				serializer.incrementNestingLevel();
 			} else {
 				serializer.endElement(EVENT);
 			}
@@ -513,6 +525,15 @@ public class XmlLog extends LogExtensionAdapter {
 		if (str != null)
 			str = str.replace(" ", "");
 		return str;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**
@@ -590,6 +611,8 @@ public class XmlLog extends LogExtensionAdapter {
 		
 		if(logDirectory == null)
 			logDirectory = getLogDirectory();
+		if (logDirectory == null)
+			return null;
 		
 		File logDir = new File(logDirectory);
 
