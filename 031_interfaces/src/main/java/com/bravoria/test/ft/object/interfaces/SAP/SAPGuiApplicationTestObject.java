@@ -70,7 +70,7 @@ public class SAPGuiApplicationTestObject extends TestObject {
 
 	public boolean addHistoryEntry(java.lang.String id, java.lang.String description) {
 		// The proxy must return a Boolean, because a null result fails on booleanValue.
-		return ((Boolean) invokeProxy("AddHistoryEntry", "(L.String;L.String)", new Object[] {
+		return ((Boolean) invokeProxy("AddHistoryEntry", "(L.String;L.String;)", new Object[] {
 			id,
 			description
 		})).booleanValue();
