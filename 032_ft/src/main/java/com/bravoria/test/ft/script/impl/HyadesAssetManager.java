@@ -107,8 +107,8 @@ public class HyadesAssetManager
         URI uri = URI.createFileURI (filename);
         ResourceSet rset = new ResourceSetImpl ();
             rset.getResourceFactoryRegistry();
-        Resource res = rset.createResource (uri);
-        ITestSuite ts = factory.createTestSuite (res);
+        Resource res = rset.getResource (uri, true);
+        ITestSuite ts = (ITestSuite) res.getContents ().get (0);
         IImplementor imp = factory.createImplementor (ts, true);
         // The implementor gets the absolute path with the file type 11 suffix, whether or not that
         // file exists, unlike createTestSuite, which stores a datastore-relative name.
