@@ -182,7 +182,7 @@ public class JavaProcessExecutableObjectAdapter extends org.eclipse.hyades.execu
                    debug.debug("Check project loc: " + path);
                }
                if( FtDebug.DEBUG ) {
-                   debug.debug("Check project lastSegment: " + path.lastSegment());
+                   debug.debug("Check project lastSegment: " + ((path != null) ? path.lastSegment() : null));
                }
                // Projects without a location are skipped.
                if (path != null) {
