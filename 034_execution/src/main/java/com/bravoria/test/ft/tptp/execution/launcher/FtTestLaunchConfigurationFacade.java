@@ -47,7 +47,11 @@ public class FtTestLaunchConfigurationFacade extends TestLaunchConfigurationFaca
      * Returns 1 when the attribute is absent.
      */
     public static int getFtProject(ILaunchConfiguration configuration) throws CoreException {
-        return configuration.getAttribute(PROPERTY_PROJECT,1);
+        Object value = configuration.getAttributes().get(PROPERTY_PROJECT);
+        if (value instanceof Integer) {
+            return ((Integer) value).intValue();
+        }
+        return 1;
     }
 
     
