@@ -160,9 +160,9 @@ public class TSSRuntime
 		try {
 			TSSNamedValue[] nameValues = { new TSSNamedValue(),new TSSNamedValue(),new TSSNamedValue() };
 			String className = test.getClass().getName();
-			// Strips the package prefix and its dot, e.g. "a.b.MyTest": package "a.b" has length
-			// 3, +1 = 4, giving "MyTest". Nested classes keep "Outer$Inner".
-			String shortName = className.substring(test.getClass().getPackage().getName().length() + 1);
+			// Strips the package prefix and its dot, e.g. "a.b.MyTest" gives "MyTest".
+			// Nested classes keep "Outer$Inner".
+			String shortName = className.substring(className.lastIndexOf('.') + 1);
 			// FinishTest sends the same three named values, so start and end events describe the
 			// same test.
 			nameValues[0].name = "_TMS17";
@@ -185,7 +185,7 @@ public class TSSRuntime
 		try	{
 			TSSNamedValue[] nameValues = { new TSSNamedValue(),new TSSNamedValue(),new TSSNamedValue() };
 			String className = test.getClass().getName();
-			String shortName = className.substring(test.getClass().getPackage().getName().length() + 1);
+			String shortName = className.substring(className.lastIndexOf('.') + 1);
 			nameValues[0].name = "_TMS17";
 			nameValues[0].value = shortName;
 			nameValues[1].name = "_TMS15";
