@@ -90,8 +90,8 @@ public class TestRunner {
 										scriptSource.getDataDir());
 		}
 
-		if (m_Runtime != null)
-			m_Runtime.initialize(m_CmdLine);
+		if (m_Runtime != null && !m_Runtime.initialize(m_CmdLine))
+			throw new IllegalStateException("Test server failed to start");
 	}
 
 	public void onTerm() {
