@@ -33,7 +33,7 @@ public class EnvVars {
         }
         // cmd.exe echoes %name% unchanged when the variable is unset, so that echo means not
         // found.
-        if (!var.equals(line_out)) {
+        if (line_out != null && line_out.length() > 0 && !var.equals(line_out)) {
             return line_out; // success - environment variable was found
         }
         return null;
