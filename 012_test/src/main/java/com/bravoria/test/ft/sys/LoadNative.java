@@ -34,21 +34,21 @@ public class LoadNative {
     BufferedReader br = null;
     try
     {
-      // Any line that cannot be parsed throws and ends the read; entries already stored stay in
-      // the table.
+      // Lines without a space before an '=' are skipped.
       br = new BufferedReader(new InputStreamReader(new FileInputStream ("/etc/profile.d/rft.sh")));
       String strLine;
       while ((strLine = br.readLine()) != null)
       {
         int positionOfAssignment = strLine.indexOf('=');
         int positionOfSpace = strLine.indexOf(' ');
+        if (positionOfSpace < 0 || positionOfAssignment < positionOfSpace)
+          continue;
         // between the space and '=' is the name
         String name = strLine.substring(positionOfSpace,positionOfAssignment).trim();
         // after the '=' is the value
         String value = strLine.substring(positionOfAssignment+1).trim();
-        // An empty value throws here. A quoted value loses its first and last characters, e.g.
-        // "\"a b\"" gives "a b".
-        if (value.charAt(0)=='"')
+        // A quoted value loses its first and last characters, e.g. "\"a b\"" gives "a b".
+        if (value.length() > 1 && value.charAt(0)=='"')
         {
           // extract the value in quotes, e.g. "xxx" -> xxx
           int lengthOfVal = value.length(); 

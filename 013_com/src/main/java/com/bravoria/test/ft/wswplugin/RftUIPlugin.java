@@ -272,6 +272,8 @@ public class RftUIPlugin extends AbstractUIPlugin {
 	 */
 	public static void gotoLine(int line) {
 		ITextEditor editor = getTextEditor();
+		if (editor == null)
+			return;
 		IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
 		try {
 			int start;
@@ -331,9 +333,9 @@ public class RftUIPlugin extends AbstractUIPlugin {
 		IProject[] projects = getWorkspace().getRoot().getProjects();
 		for (int i = 0; i < projects.length; i++) {
 			String name = projects[i].getLocation().toOSString();
-			// The first project whose location is a prefix of s wins; the +1 skips the separator.
-			// For example, /ws/p/src/A.java under location /ws/p leaves src/A.java.
-			if (s.startsWith(name)) {
+			// The first project whose location plus a separator starts s wins; the +1 skips the
+			// separator. For example, /ws/p/src/A.java under location /ws/p leaves src/A.java.
+			if (s.startsWith(name + File.separatorChar)) {
 				return getFileResource(
 					s.substring(name.length() + 1),
 					projects[i]);
@@ -400,7 +402,10 @@ public class RftUIPlugin extends AbstractUIPlugin {
 				// Opens a new window with the workspace root as input and returns its active page.
 				return wb.openWorkbenchWindow(perspectiveId, root).getActivePage();
 			} else if (openPerspectiveInWindow.equals("OPEN_PERSPECTIVE_REPLACE")) { //$NON-NLS-1$
-				page.setPerspective(wb.getPerspectiveRegistry().findPerspectiveWithId(perspectiveId));
+				if (page == null)
+					page = win.openPage(perspectiveId, root);
+				else
+					page.setPerspective(wb.getPerspectiveRegistry().findPerspectiveWithId(perspectiveId));
 			}else if (openPerspectiveInWindow.equals("OPEN_PERSPECTIVE_PAGE")) { //$NON-NLS-1$
 			//reuse the existing page
 			IWorkbenchPage[] pages = win.getPages();

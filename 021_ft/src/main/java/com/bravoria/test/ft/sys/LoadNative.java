@@ -40,11 +40,13 @@ public class LoadNative
 				//get rid of export
 				int positionOfAssignment = line.indexOf('=');
 				int positionOfSpace = line.indexOf(' ');
+				if (positionOfSpace < 0 || positionOfAssignment < positionOfSpace)
+					continue;
 				// For export FT_HOME="/opt/x", the name is FT_HOME and the quotes are stripped
 				// from the value.
 				String name = line.substring(positionOfSpace, positionOfAssignment).trim();
 				String value = line.substring(positionOfAssignment + 1).trim();
-				if (value.charAt(0) == '\"' ){
+				if (value.length() > 1 && value.charAt(0) == '\"' ){
 					int lengthOfVal = value.length();
 					value = value.substring(1, (lengthOfVal-1));// get rid of the surrounding quotes
 				}

@@ -70,11 +70,14 @@ public class OperatingSystem
             // is treated as 32-bit.
             String uCommand = "uname -m";
             Process process = Runtime.getRuntime().exec(uCommand);
-
+            try {
             BufferedReader reader = new BufferedReader( new InputStreamReader( process.getInputStream() ) );
             String line = null;
             if ( (reader!=null) && (line=reader.readLine())!=null && (line.indexOf("_64")!=-1))
                 linux64Bit=true;
+            } finally {
+                process.destroy();
+            }
         } catch (IOException e) {
 
         }
@@ -690,6 +693,7 @@ public class OperatingSystem
                 // Other systems run systeminfo and parse its "OS Name:" and "OS Version:" lines.
                 // Any failure is swallowed and both values fall back to the JVM properties.
                 Process browProcess = Runtime.getRuntime().exec("systeminfo");
+                try {
                 BufferedReader buffreader = new BufferedReader(new InputStreamReader(browProcess.getInputStream()));
                 
                 String line;
@@ -706,6 +710,9 @@ public class OperatingSystem
                         version = line.substring(SYSINFO_OS_VER.length()).trim();
                         System.setProperty(FT_OS_VERSION, version);
                     }
+                }
+                } finally {
+                    browProcess.destroy();
                 }
             } catch (Exception e) {               
             }

@@ -747,7 +747,7 @@ public class FtDebug implements JavaSystemUtilities.Debugging
 			{
 				s_traceFilePath = FtDebug.GetRftUserDirectory();
             	if (bootDebug)
-            		System.err.println("Error creating trace file directory: " + s_traceFileName);
+            		System.err.println("Error creating trace file directory: " + f.getPath());
 			}
 			FtDebug.SetTraceFileName();
 
@@ -1462,7 +1462,7 @@ public class FtDebug implements JavaSystemUtilities.Debugging
 		// without its message ID.
 		if(FtDebug.DEBUG == true){
 		    int traceLevel = logLevel;
-			TraceMessage(traceLevel, context, message.toString(), msgArgs);
+			TraceMessage(traceLevel, context, message.toString(), null);
 		}
 		return retVal;
 	}
@@ -1706,7 +1706,7 @@ public class FtDebug implements JavaSystemUtilities.Debugging
 			    int countLimit = 0;
 			
 			    // During class initialization, LoadLogAndTracePreferences can rotate a file before
-			    // s_preferenceStore has been assigned, and getStorageDir reads that store. The
+			    // s_preferenceStore has been assigned and the count limits are loaded. The
 			    // thread polls every two seconds until the assignment has happened.
 			    while(FtDebug.s_preferenceStore == null)
 			    {
@@ -1718,10 +1718,9 @@ public class FtDebug implements JavaSystemUtilities.Debugging
 			     }
 			    if(fileInfoProvider != null){
 				    countLimit = fileInfoProvider.getCountLimit();
-				    // This scans the directory as stored in the preferences. That differs from the
-				    // directory in use when the configured one could not be created and the user
-				    // home was substituted.
-				    dirName = fileInfoProvider.getStorageDir(); 
+				    // This scans the directory of the rotated file, which is the user home when
+				    // the configured directory could not be created.
+				    dirName = f.getAbsoluteFile().getParent(); 
 				    fileType = fileInfoProvider.getFileType();
 			    } else {
 			        return;

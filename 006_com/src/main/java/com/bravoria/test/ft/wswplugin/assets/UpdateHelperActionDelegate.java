@@ -32,7 +32,6 @@ public class UpdateHelperActionDelegate extends AbstractScriptModifyActionDelega
 	 * swallowed, so the helper folder refresh below still runs.
 	 */
 	public static void run() {
-		// 1. ask client to recreate the helper.
 		IFile file = RftUIPlugin.getScript();
 		if(file == null)
 			return;
@@ -40,22 +39,24 @@ public class UpdateHelperActionDelegate extends AbstractScriptModifyActionDelega
 		IProject project = file.getProject();
 		IPath path = project.getLocation();
 		String loc = path.toOSString();
-		try {
-			rational_ft_client clientAgent = FtClientManager.getClient(loc, false);
-			clientAgent.recreateHelper(scriptName);
-		} catch (Exception ce) {
-		}
 		
-		// 2. now refresh the helper folder unless the checkout was cancelled.
+		// Check out first; unless the checkout was cancelled, ask the client to recreate the
+		// helper, then refresh the helper folder.
 		try {
 			if(file == null)
 				return;
 			CheckoutOnDemandWizard coDemand = new CheckoutOnDemandWizard();
-			// The refresh is skipped only when the checkout wizard returns CANCEL. Any other
+			// Both steps are skipped only when the checkout wizard returns CANCEL. Any other
 			// return code proceeds.
 			int bCanceled = coDemand.run(file);
-			if(bCanceled != Window.CANCEL)
+			if(bCanceled != Window.CANCEL) {
+				try {
+					rational_ft_client clientAgent = FtClientManager.getClient(loc, false);
+					clientAgent.recreateHelper(scriptName);
+				} catch (Exception e) {
+				}
 				PluginUtil.refreshHelperFolder(file); 
+			}
 		} catch(CoreException ce) {
 			ErrorDialog.openError(null, null, null, ce.getStatus());
 		}

@@ -402,7 +402,8 @@ public class FindCheckoutsViewPart extends ViewPart implements IMenuListener {
 		for (i = 0; i < arrListFiles.size(); i++) {
 			File file = (File) arrListFiles.get(i);
 			String sPath = file.getAbsolutePath();
-			res = workspace.getRoot().getFileForLocation(new Path(sPath));
+			res = file.isDirectory() ? (IResource) workspace.getRoot().getContainerForLocation(new Path(sPath))
+					: workspace.getRoot().getFileForLocation(new Path(sPath));
 			if (res != null) {
 				m_findCheckoutsList.add(res);
 			}

@@ -378,13 +378,17 @@ public int getRowIndex(Row row) {
 			values[i] = keyValuePairs[2*i+1];
 		}
 		int cols[] = new int[roCols];
+		java.util.Arrays.fill(cols, -1);
 		int find=0;
 		// Each key maps to the last column whose header equals it. A key with no matching header
-		// keeps column 0, and getColumnHeader throws when the table has no column headers.
+		// leaves the row unresolved, and getColumnHeader throws when the table has no column headers.
 		for(int j=0; j<Math.min(getColumnCount(), Math.max(1, getColHeaders().getHeaderCount())); j++)
 			for(int k=0; k<roCols; k++)
 				if(getColumnHeader(j).equals(keys[k]))
 					cols[k] = j;
+		for(int k=0; k<roCols; k++)
+			if(cols[k] < 0)
+				return -1;
 		// The first row whose cells equal every value wins, and a null value matches only a null
 		// cell. With zero pairs, find equals roCols at once, so row 0 is returned whenever there
 		// is any row.

@@ -575,15 +575,19 @@ public class TestDataTable extends TestData implements ITestDataTable {
                 kvals[i] = vals[i * 2];
                 vvals[i] = vals[i * 2 + 1];
             }
-            // Columns default to 0. A key that matches no header therefore compares against column
-            // 0, and when several headers match, the last one wins.
+            // Columns default to -1. A key that matches no header leaves the row unresolved, and
+            // when several headers match, the last one wins.
             int[] vcols = new int[cnt];
+            java.util.Arrays.fill( vcols, -1 );
             for (int col = 0; col < Math.min(getColumnCount(), Math.max(1, getColHeaders().getHeaderCount())); col++) {
                 for (int i = 0; i < cnt; i++) {
                     // getColumnHeader throws RationalTestException when the table has no column
                     // headers, so key-value rows can only be resolved on tables that have them.
                     if (getColumnHeader( col ).equals( kvals[i] )) vcols[i] = col;
                 }
+            }
+            for (int i = 0; i < cnt; i++) {
+                if (vcols[i] < 0) return -1;
             }
             for (int row2 = 0; row2 < getRowCount(); row2++) {
                 int ccnt = 0;

@@ -44,20 +44,20 @@ public class UpdateHelperAction extends SelectionProviderAction
       if( script == null )
          return;
       String absScriptPath = RftUIPlugin.getScriptName( script );
-      // Stays -1 unless the wizard runs; any result except 1 leads to the refresh.
+      // Stays -1 unless the wizard runs; any result except 1 leads to the regeneration and refresh.
       int result = -1;
       try {
-         // Failures from the client are ignored, so the checkout and refresh below still run.
-         RftUIPlugin.getFtClient( false ).recreateHelper( absScriptPath );
-      } catch( Exception exc ) {
-      }
-      try {
          if( script != null ) {
-            // The checkout wizard runs only after the helper has been regenerated. A CoreException
+            // The checkout wizard runs before the helper is regenerated. A CoreException
             // from the wizard or the refresh ends run with an error message.
             result = ( new CheckoutOnDemandWizard() ).run( script );
             // 1 means the checkout was aborted
             if( result != 1 ) {
+               try {
+                  // Failures from the client are ignored, so the refresh below still runs.
+                  RftUIPlugin.getFtClient( false ).recreateHelper( absScriptPath );
+               } catch( Exception exc ) {
+               }
                PluginUtil.refreshHelperFolder( script );
             }
          }

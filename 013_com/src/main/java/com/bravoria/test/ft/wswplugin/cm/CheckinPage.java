@@ -136,12 +136,12 @@ public class CheckinPage extends BasePage implements Listener
 		// The button is disabled from the start when the list holds no items; performFinish
 		// disables it again once the list empties.
 		m_applyButton.setEnabled( m_listPart.getSelectionList().size() > 0);
-		setControl(parent);
+		setControl(composite);
 		setPageComplete(validatePage());
 		
 		// Set the help context id for the page
 		String contextID = IRftUIConstants.PLUGIN_ID + ".checkinpage";
-		WorkbenchHelp.setHelp(parent, new DialogPageContextComputer(this, contextID));
+		WorkbenchHelp.setHelp(composite, new DialogPageContextComputer(this, contextID));
 	}
 	public void setVisible(boolean make_visible)
 	{
@@ -201,9 +201,10 @@ public class CheckinPage extends BasePage implements Listener
 			catch (InvocationTargetException e)
 			{
 				Throwable t = e.getTargetException();
-				// A failure in the first phase shows its message unless the user had cancelled. In
-				// both cases it returns, so the second phase never runs for this item.
-				if (!m_bInterrupted)
+				// A failure in the first phase shows its message unless it is a CM cancel, which
+				// marks the page interrupted. In both cases it returns, so the second phase never
+				// runs for this item.
+				if (!(t instanceof RationalCMInterruptedException))
 				{
 					String msg = t.getMessage();
 					MessageDialog.openError(RftUIPlugin.getShell(), Message.fmt("wsw.tool_title"), msg);

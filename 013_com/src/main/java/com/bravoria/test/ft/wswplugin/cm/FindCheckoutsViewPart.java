@@ -406,6 +406,7 @@ public class FindCheckoutsViewPart extends ViewPart implements IMenuListener
     // A new list replaces the old results, including rows restored from a memento.
     m_findCheckoutsList = new LinkedList();
     String                 sDS;                         // String for current datastore;
+    ClearCaseException     cmFailure = null;            // Last failed checkout query
     Iterator datastoresIter = getDatastoreList(ds);
 
     while (datastoresIter.hasNext())
@@ -429,7 +430,7 @@ public class FindCheckoutsViewPart extends ViewPart implements IMenuListener
         }
         catch (ClearCaseException e)
         {
-          // ignored
+          cmFailure = e;
         }
       }
     }
@@ -452,13 +453,17 @@ public class FindCheckoutsViewPart extends ViewPart implements IMenuListener
     for (int i = 0; i < foldersToCheckin.size(); i++)  {
       File file_i = (File)foldersToCheckin.get(i);
       IPath path = new Path(file_i.getAbsolutePath());
-      file = workspace.getRoot().getFileForLocation(path);
-      if (file != null)
-        m_findCheckoutsList.add(file);
+      IResource res = file_i.isDirectory() ? (IResource)workspace.getRoot().getContainerForLocation(path)
+        : workspace.getRoot().getFileForLocation(path);
+      if (res != null)
+        m_findCheckoutsList.add(res);
     }
     // setInput is needed because the field now refers to a different list from the one the viewer
     // holds.
     m_findCheckoutsViewer.setInput(m_findCheckoutsList);
+    // A failed query is reported after the others' checkouts are listed.
+    if (cmFailure != null)
+      throw cmFailure;
   }
 
   /**

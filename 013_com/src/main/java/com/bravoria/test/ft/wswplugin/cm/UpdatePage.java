@@ -63,7 +63,7 @@ public class UpdatePage extends BasePage implements Listener
 		setPageComplete(validatePage());
 		
 		WorkbenchHelp.setHelp(
-			parent, 
+			composite, 
 			new DialogPageContextComputer(
 				this, 
 				IRftUIConstants.PLUGIN_ID + ".updatepage"));

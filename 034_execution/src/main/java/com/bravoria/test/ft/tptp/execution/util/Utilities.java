@@ -132,7 +132,7 @@ public class Utilities {
 	
 	private static String getJavaCommandLine(String datastore, String baseline, String expected, String actual) {
 		// expand quotes and add to other argument in the correct order
-		StringBuffer cl = new StringBuffer("\"");
+		StringBuffer cl = new StringBuffer();
 		String javaPath = getenv("JAVA_HOME");
 		cl.append(javaPath+"/bin/java"); 
 		cl.append(" -jar ");
