@@ -214,6 +214,6 @@ public class AddToCMPage extends BaseCMActionPage
            // The page is complete only if the list has items and the list part reports it can
            // operate.
            setPageComplete(validatePage());
-           RftUIPlugin.getHelpSystem().setHelp( parent, "com.bravoria.test.ft.wswplugin.addtocmpage"); //$NON-NLS-1$
+           RftUIPlugin.getHelpSystem().setHelp( topComposite, "com.bravoria.test.ft.wswplugin.addtocmpage"); //$NON-NLS-1$
 	}
 }

@@ -170,14 +170,14 @@ public class CheckinPage extends BaseCMActionPage implements Listener  {
 		});	
 		// Apply starts enabled only when at least one item is listed.
 		m_buttonApply.setEnabled(m_listPart.getSelectionList().size() > 0);
-		setControl(parent);
+		setControl(topComposite);
  		setPageComplete(validatePage());
 
 		// Apply the dialog font.
 		Dialog.applyDialogFont(topComposite);
 		
 		// add context sensitive help
-		RftUIPlugin.getHelpSystem().setHelp(parent, "com.bravoria.test.ft.wswplugin.checkinpage");	
+		RftUIPlugin.getHelpSystem().setHelp(topComposite, "com.bravoria.test.ft.wswplugin.checkinpage");	
 
 	}
 	public void setDirectoryOperation(boolean isDir) {

@@ -98,13 +98,13 @@ public class ConfigurationPage extends BasePage
 
       m_locationText.setFocus();
 
-      setControl(parent);
+      setControl(topComposite);
 
       // Validates once at creation, so the page starts incomplete and shows the "no location"
       // prompt until a directory is entered.
       validatePage();
       Dialog.applyDialogFont(parent);
-      RftUIPlugin.getHelpSystem().setHelp(parent, "com.bravoria.test.ft.wswplugin.configurationpage");
+      RftUIPlugin.getHelpSystem().setHelp(topComposite, "com.bravoria.test.ft.wswplugin.configurationpage");
    }
 
    public boolean finish()

@@ -71,10 +71,10 @@ import org.eclipse.ui.IWorkbench;
         });
         GridData data = new GridData();
         m_keepFilesButton.setLayoutData(data);
-        setControl(parent);
+        setControl(topComposite);
         setPageComplete(validatePage());
         Dialog.applyDialogFont(topComposite);
-        RftUIPlugin.getHelpSystem().setHelp(parent, "com.bravoria.test.ft.wswplugin.uncheckoutpage");
+        RftUIPlugin.getHelpSystem().setHelp(topComposite, "com.bravoria.test.ft.wswplugin.uncheckoutpage");
     }
 
     public void handleEvent(Event ev) {

@@ -80,7 +80,7 @@ public class UpdatePage extends BaseCMActionPage implements Listener
         // this page is always complete
         setPageComplete(validatePage());
         Dialog.applyDialogFont(topComposite);        
-        RftUIPlugin.getHelpSystem().setHelp(parent, "com.bravoria.test.ft.wswplugin.updatepage");
+        RftUIPlugin.getHelpSystem().setHelp(topComposite, "com.bravoria.test.ft.wswplugin.updatepage");
     }
 
 	// update the selected items, then check the versions of selected datastores

@@ -155,17 +155,16 @@ public class RecorderMonitorPreferencePage extends FieldEditorPreferencePage
 	 * @see org.eclipse.jface.preference.PreferencePage#performDefaults()
 	 */
 	protected void performDefaults() {	
-	    // Defaults go into the preference objects at once but are not saved. Only performOk calls
-	    // save.
-	    toolbarPreferences.setVisible(toolbarPreferences.getVisibleDefault());
-		preferences.setIncludeTimeStamp(preferences.getIncludeTimeStampDefault());
-		preferences.setShowHelpOnStartup(preferences.getShowHelpOnStartupDefault());
-		preferences.setErrorMessageColor(preferences.getErrorMessageColorDefault());
-		preferences.setWarningMessageColor(preferences.getWarningMessageColorDefault());
-		preferences.setInfoMessageColor(preferences.getInfoMessageColorDefault());
+	    // Defaults go into the field editors only; the preference objects change only in
+	    // performOk.
+	    displayToolbarField.setValue(toolbarPreferences.getVisibleDefault());
+		timeStampField.setValue(preferences.getIncludeTimeStampDefault());
+		gettingStartedField.setValue(preferences.getShowHelpOnStartupDefault());
+		errorField.setColor(preferences.getErrorMessageColorDefault());
+		warningField.setColor(preferences.getWarningMessageColorDefault());
+		infoField.setColor(preferences.getInfoMessageColorDefault());
 		int filterLevel = preferences.getMessageLevelFilterDefault();
-		preferences.setMessageLevelFilter(filterLevel);
-		setControls();
+		filterLevelField.setValue(((Integer)filterLevel).toString());
 	}
 	
 	/* (non-Javadoc)

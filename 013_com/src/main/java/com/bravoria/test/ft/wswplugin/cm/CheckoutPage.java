@@ -139,12 +139,12 @@ public class CheckoutPage extends BaseCMActionPage implements Listener
 		m_buttonReserved.setLayoutData(gData);
 
 
-		setControl(parent);
+		setControl(composite);
 		setPageComplete(validatePage());
 		
 		// Set the help context id for the page
 		String contextID = IRftUIConstants.PLUGIN_ID + ".checkoutpage";
-		WorkbenchHelp.setHelp(parent, new DialogPageContextComputer(this, contextID));
+		WorkbenchHelp.setHelp(composite, new DialogPageContextComputer(this, contextID));
 	}
 	
 	public void handleEvent(Event event){

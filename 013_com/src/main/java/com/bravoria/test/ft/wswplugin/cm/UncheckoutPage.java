@@ -104,9 +104,9 @@ public class UncheckoutPage extends BaseCMActionPage implements Listener
 		m_keepFilesButton.setLayoutData(data);
 
 
-		setControl(parent);
+		setControl(grandParent);
 		setPageComplete(validatePage());
-		WorkbenchHelp.setHelp(parent, new DialogPageContextComputer(this, IRftUIConstants.PLUGIN_ID + ".uncheckoutpage"));
+		WorkbenchHelp.setHelp(grandParent, new DialogPageContextComputer(this, IRftUIConstants.PLUGIN_ID + ".uncheckoutpage"));
 	}
 
 	/**

@@ -105,7 +105,9 @@ public class ScriptAssetLabelProvider extends LabelProvider {
 					  s= a.getLabel();
 				  }
 			  } 
-		  } catch(Exception e) {}
+		  } catch(Exception e) {
+			  e.printStackTrace();
+		  }
 		} 
 		else if (element instanceof ITestAssetTopic) {
 			// Topics are labelled whether or not a script definition is set.

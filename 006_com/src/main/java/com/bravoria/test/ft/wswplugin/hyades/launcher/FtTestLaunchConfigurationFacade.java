@@ -60,7 +60,8 @@ public class FtTestLaunchConfigurationFacade extends TestLaunchConfigurationFaca
      * Returns 1 when the configuration has no int value under this key.
      */
     static public int getFtProject(ILaunchConfiguration launchConfiguration) throws CoreException {
-    	return launchConfiguration.getAttribute(PROPERTY_PROJECT, 1);
+    	Object value = launchConfiguration.getAttributes().get(PROPERTY_PROJECT);
+    	return (value instanceof Integer) ? ((Integer) value).intValue() : 1;
 	}
 
     static public void setFtProject(ILaunchConfigurationWorkingCopy workingCopy) {
