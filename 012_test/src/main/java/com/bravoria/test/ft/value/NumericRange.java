@@ -100,12 +100,13 @@ public class NumericRange
        }
        else
        {
-    	  // Other Number types become a Long point range only when tryUnknownAsLong is set and the
-    	  // long and double views agree. Otherwise they become a Double point range. compareBounds
-    	  // is not applied here.
+    	  // Other Number types become a Long point range only when tryUnknownAsLong is set, the
+    	  // long and double views agree and the value has no fraction. Otherwise they become a Double
+    	  // point range. compareBounds is not applied here.
     	  if (tryUnknownAsLong) {
     	      boolean okay = false;
-    	      try { okay = original.longValue() == new Double(original.doubleValue()).longValue();} 
+    	      try { okay = original.longValue() == new Double(original.doubleValue()).longValue()
+    	                   && original.doubleValue() == original.longValue();} 
     	      catch (Exception e) {}
     	      if (okay) {
     	          long val = original.longValue();

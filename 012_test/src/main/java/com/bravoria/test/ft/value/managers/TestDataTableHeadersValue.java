@@ -129,10 +129,9 @@ public class TestDataTableHeadersValue
         if (count == 0)
             return score;
 
-        // Each expected header with no match costs score/count. For example, 4 against 4 headers
-        // costs 25 each, and 4 against 5 costs 50/4 = 12 each. When count exceeds score, the share
-        // is 0.
-        int partial = (score/count);
+        // The expected headers with no match cost their share of the score. For example, one of 4
+        // against 4 headers costs 25, and one of 4 against 5 costs 50/4 = 12.
+        int unmatched = 0;
 
         int j=0;
         int k;
@@ -157,11 +156,11 @@ public class TestDataTableHeadersValue
                 k++;
             }
             if (found==false)
-                score -= partial;
+                unmatched++;
         }
 
-        // Penalties can exceed the starting score, so the result is clamped to 0.
-        return score >= 0 ? score : 0;
+        score -= score * unmatched / count;
+        return score;
     }
 
     public String getCanonicalName ()

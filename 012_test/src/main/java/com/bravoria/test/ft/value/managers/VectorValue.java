@@ -100,8 +100,8 @@ public class VectorValue implements IManageValueClass
 			// takes another 25.
 			int improvement = maxLength > 0 && 100 / maxLength != 0 ? 100 / maxLength : 1;
             // The flag stays true until some pair matches exactly. If none does, the result is 0
-            // whatever the size penalty left, so two empty vectors also score 0.
-            boolean diffrenceFound = true;
+            // whatever the size penalty left; two empty vectors leave it false and score 100.
+            boolean diffrenceFound = maxLength > 0;
 			if (size1 != size2) {
 				score -= improvement * (maxLength - testLength);
 			}

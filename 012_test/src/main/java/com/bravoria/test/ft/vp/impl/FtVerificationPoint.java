@@ -414,9 +414,13 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 			}
 			Object baseline = null;
 			try {
-				// Any load failure leaves baseline null, and null is treated as "no baseline".
+				// A missing baseline leaves baseline null, and null is treated as "no baseline";
+				// a baseline file that exists but cannot be read is reported.
 				baseline = load(BASELINE);
-			} catch (Throwable unused) { //do nothing - baseline will be null if doesn't exist
+			} catch (Throwable th) {
+				String existingBaseline = getVPFileName(BASELINE);
+				if (existingBaseline != null && new File(existingBaseline).exists())
+					throw new VerificationPointException(th.getMessage());
 			}
 			String baselineFileName = getVPFileName(BASELINE);
 			boolean baselineExists = (baseline != null);
@@ -657,8 +661,6 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 				}
 			}
 
-			// Dynamic Technology
-			unregisterAll(); // Auto register no-op for static and manual technology
 			return result;
 		} finally {
 			// This undoes setDescription on every exit, including the early returns and
@@ -666,6 +668,8 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 			if (pbmon != null) {
 				pbmon.resetDescription();
 			}
+			// Dynamic Technology
+			unregisterAll(); // Auto register no-op for static and manual technology
 		}
 	}
 

@@ -33,6 +33,7 @@ public class TestDataProperties extends TestData implements ITestDataProperties 
 	public TestDataProperties () {
 		super();
 		propertyData = new MaskedPropertySet();
+		setProperty(DATA, propertyData);
 	}
 
 	/** A constructor.

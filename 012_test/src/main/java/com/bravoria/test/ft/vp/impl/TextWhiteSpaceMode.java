@@ -39,6 +39,10 @@ public class TextWhiteSpaceMode {
     return false;
   }
   
+  public int hashCode() {
+    return mode;
+  }
+  
   public String toString() {
     return image();
   }

@@ -38,7 +38,7 @@ public class ScriptStateDisplay extends EnumerationTypeDisplay implements IDispl
 		JComboBox cb = new JComboBox(State.getStateText());
 		// Items follow the text array order, so the selected index is the state number, which
 		// getUpdatedObject passes back through updateState.
-		cb.setSelectedIndex(((State)value).getState());
+		cb.setSelectedIndex(value == null ? 0 : ((State)value).getState());
 		return cb;
 	}
 

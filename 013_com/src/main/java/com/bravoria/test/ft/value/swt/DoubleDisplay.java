@@ -130,7 +130,7 @@ public class DoubleDisplay implements IDisplayValueClass {
                                       new Double(maxValue).toString()));
                 msgBox.open();
                 // restore the original value in the editor
-                ((TextCellEditor)update).setValue(object.toString());
+                ((TextCellEditor)update).setValue(getPropertyDescription(object));
                 return object;
               } else if (value < minValue) {
                 MessageBox msgBox = new MessageBox(parent, SWT.ICON_WARNING);
@@ -139,7 +139,7 @@ public class DoubleDisplay implements IDisplayValueClass {
                                       new Double(maxValue).toString()));
                 msgBox.open();
                 // restore the original value in the editor
-                ((TextCellEditor)update).setValue(object.toString());
+                ((TextCellEditor)update).setValue(getPropertyDescription(object));
                 return object;
               }
               // show the parsed value in the editor
@@ -155,7 +155,7 @@ public class DoubleDisplay implements IDisplayValueClass {
                                     (String) ((TextCellEditor)update).getValue()));
               msgBox.open();
               // restore the original value in the editor
-              ((TextCellEditor)update).setValue(object.toString());
+              ((TextCellEditor)update).setValue(getPropertyDescription(object));
               return object;
           }
         } else {
