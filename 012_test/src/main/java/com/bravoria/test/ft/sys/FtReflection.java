@@ -262,7 +262,9 @@ public class FtReflection {
 	}
 
     public static Object invokeConstructor(String theClass, Object[] args, Class[] clss) {
-        return invokeConstructor(loadClass(theClass), args, clss);
+        Class cls = loadClass(theClass);
+        if (cls == null) return null;
+        return invokeConstructor(cls, args, clss);
     }
 
     public static Object invokeConstructorExt(String theClass, Object[] args, Class[] clss) {

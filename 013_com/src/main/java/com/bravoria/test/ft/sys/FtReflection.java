@@ -396,7 +396,10 @@ public class FtReflection {
 	 */
 	public static Object invokeConstructor(String cname, Object[] args, Class[] cArgs) {
 		// A class name that cannot be loaded gives null here, with loadClass logging the reason.
-		return(invokeConstructor(loadClass(cname), args, cArgs));
+		Class cls = loadClass(cname);
+		if(cls == null)
+			return(null);
+		return(invokeConstructor(cls, args, cArgs));
 	}
 
 	/**

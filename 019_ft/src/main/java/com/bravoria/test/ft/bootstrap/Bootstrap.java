@@ -528,12 +528,15 @@ public class Bootstrap
         String result = null;
         try {
             JarFile theJar = new JarFile(jarFile);
-            Manifest manifest = theJar.getManifest();
-            if (manifest != null) {
-                Attributes manifestEntries = manifest.getMainAttributes();
-                result = manifestEntries.getValue(property);
+            try {
+                Manifest manifest = theJar.getManifest();
+                if (manifest != null) {
+                    Attributes manifestEntries = manifest.getMainAttributes();
+                    result = manifestEntries.getValue(property);
+                }
+            } finally {
+                theJar.close();
             }
-            theJar.close();
         } catch (Exception traceEx) {
         }
         return result;

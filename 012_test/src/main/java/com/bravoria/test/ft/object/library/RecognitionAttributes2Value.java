@@ -10,7 +10,7 @@ import com.bravoria.test.ft.value.managers.IPersistInNamed;
 import com.bravoria.test.ft.value.managers.IPersistOut;
 
 public class RecognitionAttributes2Value implements IManageValueClass {
-	private static final String CLASSNAME     = "com.bravoria.test.ft.sys.RecognitionAttributes";
+	private static final String CLASSNAME     = "com.bravoria.test.ft.object.library.RecognitionAttributes";
 	private static final String CANONICALNAME = ".RecognitionAttributes";
 
 	private static final String OBJECT_CLASSNAME = "ObjectClassName";

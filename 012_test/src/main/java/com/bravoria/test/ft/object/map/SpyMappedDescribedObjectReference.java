@@ -18,12 +18,11 @@ public class SpyMappedDescribedObjectReference extends SpyMap implements IMapped
 	}
 	
 	/**
-	 * The transaction id is ignored.
-	 * 
 	 * @param transactionId
 	 */
 	public SpyMappedDescribedObjectReference(int transactionId)
 	{
+		super(transactionId);
 	}
 	
 	/**

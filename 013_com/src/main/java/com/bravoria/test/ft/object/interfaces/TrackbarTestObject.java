@@ -104,7 +104,7 @@ public class TrackbarTestObject extends GuiSubitemTestObject implements IClickTo
      java.awt.Point clickPoint) {
      // The offset Point is appended as the third argument, so the proxy receives modifiers,
      // subitem and offset in that order; none of them is checked for null here.
-     invokeProxyWithGuiDelay("clickTo", "(L.MouseMods;L.script.Subitem;L.Point)",
+     invokeProxyWithGuiDelay("clickTo", "(L.MouseMods;L.script.Subitem;L.Point;)",
        new Object[] {modifiers, subitem, clickPoint});
    }
 }

@@ -820,7 +820,7 @@ public class ComponentProxy extends JavaGuiProxy implements ISetParent
 					if (children[index] == this)
 						break;
 	
-				ProxyTestObject sibling = (index != 0) ? children[index - 1] : null;
+				ProxyTestObject sibling = (index != 0 && index < length) ? children[index - 1] : null;
 				if ((sibling != null) && 
 					(sibling instanceof ComponentProxy) &&
 					((ComponentProxy) sibling).isLabelled()) {

@@ -530,8 +530,8 @@ public class ComponentProxy extends JavaGuiProxy {
 				if (comps[index] == theTestObject) break;
 				index++;
 			}
-			// If we are first then there is nothing before us
-			if (index == 0) {
+			// If we are first, or not found, then there is nothing before us
+			if (index == 0 || index == comps.length) {
 				return null;
 			}
 			Component previousComponent = comps[index-1];
