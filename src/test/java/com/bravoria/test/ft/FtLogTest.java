@@ -1,5 +1,6 @@
 package com.bravoria.test.ft;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -47,5 +48,13 @@ public class FtLogTest {
         String page = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("<td>vp1</td>") && page.contains("vp_type = Properties"));
         assertTrue(page, page.contains("dojo/dojo.js"));
+    }
+
+    @Test
+    public void unescapingAPageKeepsItsLines() throws Exception {
+        File page = temp.newFile("page.html");
+        Files.write(page.toPath(), "<pre>&lt;a&gt;\n// note\nb</pre>\n".getBytes(StandardCharsets.UTF_8));
+        FtLog.unEscapeFile(page.getParent(), page.getName());
+        assertEquals(Arrays.asList("<pre><a>", "// note", "b</pre>"), Files.readAllLines(page.toPath(), StandardCharsets.UTF_8));
     }
 }

@@ -63,6 +63,21 @@ public class BootstrapClassLoaderTest {
     }
 
     @Test
+    public void aClassThatCannotBeDefinedGivesClassNotFound() throws Exception {
+        File folder = temp.newFolder();
+        new File(folder, "fixture").mkdirs();
+        JarFixture.write(new File(folder, "fixture/Broken.class"), "not a class file");
+        BootstrapClassLoader loader = new BootstrapClassLoader(folder.getPath());
+
+        try {
+            loader.loadClass("fixture.Broken");
+            fail("loaded a class from a broken class file");
+        } catch (ClassNotFoundException expected) {
+            assertEquals(ClassFormatError.class, expected.getCause().getClass());
+        }
+    }
+
+    @Test
     public void prependedPathsAreSearchedFirst() throws Exception {
         File first = temp.newFolder("first");
         File second = temp.newFolder("second");

@@ -129,6 +129,26 @@ public class XmlLogTest {
     }
 
     @Test
+    public void anApplicationEndIsTypedAsSuchAndACallWithNoScriptNameIsClosed() throws Exception {
+        File dir = tmp.newFolder("appEnd");
+        XmlLog log = open(dir);
+        log.write(3, 5, "app ended");
+        log.write(3, 3, "call without a script name");
+        log.write(3, 9, "after the call");
+        log.close();
+
+        Element root = root(dir);
+        assertEquals("Application End", child(root, 0).getAttribute("Type"));
+        assertEquals("Call Script", child(root, 1).getAttribute("Type"));
+        assertEquals("after the call", child(root, 2).getAttribute("Headline"));
+    }
+
+    @Test
+    public void closingALogThatHasNoFolderThrowsNothing() {
+        new XmlLog().closeLog();
+    }
+
+    @Test
     public void propertiesKeepPositiveLinesAndDatapoolValuesAndLoseCarriageReturns() throws Exception {
         File dir = tmp.newFolder("props");
         XmlLog log = open(dir);

@@ -87,4 +87,11 @@ public class FtReflectionTest {
         assertEquals("String", FtReflection.getSimpleClassName("[Ljava.lang.String;"));
         assertEquals("Vector", FtReflection.getSimpleClassName("java.util.Vector"));
     }
+
+    @Test
+    public void aClassThatCannotBeLoadedIsRecordedAsAFailureOfItsConstructorCall() {
+        assertNull(FtReflection.invokeConstructor("no.such.Missing", null, null));
+        assertTrue(FtReflection.invokeExceptionRaised);
+        assertTrue(FtReflection.getLastException() instanceof ClassNotFoundException);
+    }
 }

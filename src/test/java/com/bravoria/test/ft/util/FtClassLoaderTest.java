@@ -2,6 +2,7 @@ package com.bravoria.test.ft.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -46,5 +47,16 @@ public class FtClassLoaderTest {
         } catch (IllegalStateException expected) {
         }
         assertFalse(loader.isLoadingClass("no.such.Missing"));
+    }
+
+    @Test
+    public void pluginLoadersThatListEachOtherDoNotAskEachOtherForAResourceForever() throws Exception {
+        FtClassLoader a = new FtClassLoader(null, null), b = new FtClassLoader(null, null);
+        java.lang.reflect.Field plugins = FtClassLoader.class.getDeclaredField("relatedPluginClassLoaders");
+        plugins.setAccessible(true);
+        plugins.set(a, new java.util.HashSet<>(java.util.Set.of(b)));
+        plugins.set(b, new java.util.HashSet<>(java.util.Set.of(a)));
+        assertNull(a.getResource("no/such/resource.txt"));
+        assertNull(a.getResourceAsStream("no/such/resource.txt"));
     }
 }

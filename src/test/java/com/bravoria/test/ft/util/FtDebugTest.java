@@ -131,4 +131,15 @@ public class FtDebugTest {
         assertEquals(levels[FtDebug.LEVEL_FATAL][0], FtDebug.GetLevelNameFromLevelInteger(levels, FtDebug.LEVEL_FATAL));
         assertEquals("", FtDebug.GetLevelNameFromLevelInteger(levels, 8));
     }
+
+    @Test
+    public void e_anArgumentWithABraceIsLoggedWhileTracing() {
+        boolean tracing = FtDebug.TraceGetEnabled();
+        FtDebug.TraceSetEnabled(true);
+        try {
+            new FtDebug("mend").log(FtDebug.LEVEL_FATAL, "value {0}", new Object[] {"a{b'c"});
+        } finally {
+            FtDebug.TraceSetEnabled(tracing);
+        }
+    }
 }

@@ -122,6 +122,15 @@ public class VerificationPointCompareTest {
     }
 
     @Test
+    public void propertiesAddedOneByOneAreCompared() {
+        TestDataProperties expected = new TestDataProperties();
+        expected.setObjectProperty("text", "OK", false);
+        TestDataProperties actual = new TestDataProperties();
+        actual.setObjectProperty("text", "Cancel", false);
+        assertFalse(passes(expected, actual));
+    }
+
+    @Test
     public void regularExpressionValuesMatchTheActualText() {
         assertTrue(passes(text(new RegularExpression("O[kK]", "OK")), new TestDataText("OK")));
         assertFalse(passes(text(new RegularExpression("O[kK]", "OK")), new TestDataText("Cancel")));

@@ -8,7 +8,7 @@ import com.bravoria.test.ft.services.ClientSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A key-value row is found when the data rows are wider than the column headers. */
+/** A key-value row is found by its column headers: also when the rows are wider, never by a key no header has. */
 public class TestDataTableMendTest {
 
     @BeforeClass
@@ -27,5 +27,18 @@ public class TestDataTableMendTest {
         table.setColumnHeaders(new Object[] {"Name"});
 
         assertEquals(1, table.getRowIndex(new Row("Name", "Bob")));
+    }
+
+    @Test
+    public void keyMatchingNoHeaderFindsNoRow() {
+        TestDataTableData data = new TestDataTableData();
+        data.addRow(new Object[] {"Ann", "x"});
+        data.addRow(new Object[] {"Bob", "y"});
+        MaskedPropertySet set = new MaskedPropertySet();
+        set.addProperty(TestData.DATA, data, false);
+        TestDataTable table = new TestDataTable(set);
+        table.setColumnHeaders(new Object[] {"Name", "Code"});
+
+        assertEquals(-1, table.getRowIndex(new Row("Age", "Bob")));
     }
 }
