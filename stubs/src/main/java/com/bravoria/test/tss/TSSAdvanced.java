@@ -1,5 +1,5 @@
 // Stand-in for the test-manager runtime (TSS), a host that is not part of this program: it lets
-// the test-manager runner (036_tm) run in this process without a test-manager server.
+// the test-manager runner run in this process without a test-manager server.
 package com.bravoria.test.tss;
 
 import java.util.HashMap;
