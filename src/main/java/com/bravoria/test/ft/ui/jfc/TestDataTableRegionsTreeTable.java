@@ -11,10 +11,16 @@ import com.bravoria.test.ft.util.Message;
 import com.bravoria.test.ft.vp.impl.TestDataTableRegions;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.tree.TreePath;
 
 /**
@@ -38,9 +44,9 @@ public class TestDataTableRegionsTreeTable extends ToolbarPanel {
 		for (int i = 0; i < count; i++)
 			rootNode.add(new TestDataTableRegionNode(regions.getRegion(i)));
 
-		treeTable = new JTreeTable(new TestDataTableRegionsTreeTable$1(this));
-		treeTable.setDefaultRenderer(TestDataTableRegionNode.class, new TestDataTableRegionsTreeTable$2(this));
-		treeTable.setDefaultEditor(TestDataTableRegionNode.class, new TestDataTableRegionsTreeTable$3(this, new JTextField()));
+		treeTable = new JTreeTable(new EditableRegionsModel(this));
+		treeTable.setDefaultRenderer(TestDataTableRegionNode.class, new RegionRenderer(this));
+		treeTable.setDefaultEditor(TestDataTableRegionNode.class, new RegionEditor(this, new JTextField()));
 
 		JScrollPane scrollPane = new JScrollPane(treeTable);
 		add(scrollPane, BorderLayout.CENTER);
@@ -107,6 +113,98 @@ public class TestDataTableRegionsTreeTable extends ToolbarPanel {
 				if (dirtyBit != null)
 					dirtyBit.makeDirty();
 			}
+		}
+	}
+
+	/**
+	 * Table model for the regions tree table that allows editing only while the owner's isEditable
+	 * flag is set, and never in the first column.
+	 */
+	static class EditableRegionsModel extends TestDataTableRegionsTreeTable.RegionsModel { private final TestDataTableRegionsTreeTable owner;
+
+		// Forward the default constructor from the table model
+		EditableRegionsModel(TestDataTableRegionsTreeTable table) {
+			table.super();
+			owner = table;
+		}
+		// This table is editable, internally
+		public boolean isCellEditable(int row, int column) {
+			return (owner.isEditable && (column != 0));
+		}
+	}
+
+	/**
+	 * Cell renderer that shows region nodes by their computed description rather than by toString, and
+	 * renders any other value the default way.
+	 */
+	static class RegionRenderer extends DefaultTableCellRenderer { private final TestDataTableRegionsTreeTable owner;
+
+		// Show region nodes by their description
+		RegionRenderer(TestDataTableRegionsTreeTable table) {
+			super();
+			owner = table;
+		}
+
+		public void setValue(Object value) {
+			if (value instanceof TestDataTableRegionNode)
+				setText(((TestDataTableRegionNode) value).getDescription());
+			else
+				super.setValue(value);
+		}
+	}
+
+	/**
+	 * Cell editor for region nodes: it picks the editing component from the node's value object,
+	 * toggles expansion for nodes that have children, and hands back the updated value object when
+	 * editing stops.
+	 */
+	static class RegionEditor extends DefaultCellEditor { private ValueObject current;
+	    private final TestDataTableRegionsTreeTable owner;
+
+		// Delegate toward the superclass
+		RegionEditor(TestDataTableRegionsTreeTable table, JTextField field) {
+			super(field);
+			owner = table;
+			current = null;
+		}
+
+		// Based on the runtime object type, provide a viable component.
+		public Component getTableCellEditorComponent(JTable table, Object val, boolean isSelected, int row, int column) {
+			// Nodes without a value object get an empty label. Nodes with children expand or collapse
+			// and show their label. Leaf nodes are edited through their value object's dialog display.
+			if ((val != null) && (val instanceof TestDataTableRegionNode)) {
+				TestDataTableRegionNode node = (TestDataTableRegionNode) val;
+				current = node.getValueObject();
+				if (current == null)
+					return new JLabel();
+				else if (!node.isLeaf()) {
+					// Toggle the expansion of the row
+					JTree tree = owner.treeTable.getTree();
+					if (tree.isExpanded(row))
+						tree.collapseRow(row);
+					else
+						tree.expandRow(row);
+					return new JLabel(node.getDescription());
+				} else
+					// Let the value object determine what a viable editing component is.
+					return current.getDialogDisplay("", owner.getFrame(), owner.getParentDialog(), owner.isEditable, owner.dirtyBit); 
+			} else {
+				return super.getTableCellEditorComponent(table, val, isSelected, row, column);
+			}
+		}
+		// Start editing without requiring a click count
+		public int getClickCountToStart() {
+			// A count of zero lets editing start at once, so expanding or collapsing also happens
+			// without a double click.
+			return 0;
+		}
+		// Get the value out
+		public Object getCellEditorValue() {
+			// updateObject copies the editor's input into the value object before it is returned to
+			// the table.
+			if (current != null)
+				current.updateObject();
+			return current;
 		}
 	}
 }

@@ -1,1 +1,0 @@
-package com.bravoria.test.ft.object.manager;
