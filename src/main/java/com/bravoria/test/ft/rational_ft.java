@@ -281,7 +281,7 @@ public class rational_ft {
             InputStream is = null;
 
             for (int idx = 0; idx < dirCount; idx++) {
-                is = ((DirOrJar) dirsAndJars.elementAt(idx)).findResourceAsStream((String) v);
+                is = ((DirOrJar) dirsAndJars.elementAt(idx)).findResourceAsStream(v);
                 if (is != null)
                     return is;
             }

@@ -158,7 +158,7 @@ public class UByte extends Number implements Comparable
 	 * Internal method to return a short as a Number
 	 */
 	private Short getShort() {
-		return new Short((short) value);
+		return new Short(value);
 	}
 
 }

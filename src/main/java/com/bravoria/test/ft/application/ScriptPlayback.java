@@ -328,7 +328,7 @@ public class ScriptPlayback extends ScriptBase
 	{
 		// Null or empty input is ignored. Otherwise the values are appended in order, and
 		// duplicates are kept.
-		if ((moreArgs == null) || ((Object[])moreArgs).length == 0) {
+		if ((moreArgs == null) || moreArgs.length == 0) {
 			return;
 		}
 		if (args == null) {
@@ -337,7 +337,7 @@ public class ScriptPlayback extends ScriptBase
 		int length = moreArgs.length;
 			
 		for (int i = 0; i < length; i++) {
-			((Vector)args).addElement(moreArgs[i]);
+			args.addElement(moreArgs[i]);
 		}
 	}
 
@@ -347,11 +347,11 @@ public class ScriptPlayback extends ScriptBase
 	public Object[] getArgs()
 	{
 		// A new array is returned on each call; it is empty when no arguments were added.
-		int length = (args == null ? 0 : ((Vector)args).size());
+		int length = (args == null ? 0 : args.size());
 		Object[] array = new Object[length];
 		
 		for (int i = 0; i < length; i++) {
-			array[i] = ((Vector)args).elementAt(i);
+			array[i] = args.elementAt(i);
 		}
 		return array;
 	}
@@ -391,7 +391,7 @@ public class ScriptPlayback extends ScriptBase
 			FtDebug.PerformanceTrace("playback","ScriptPlayBack", "run", "start");
 		}
 		// A null or empty script name returns before any log, monitor or hot key is set up.
-		if ((script == null) || (((String)script).length() == 0)) {
+		if ((script == null) || (script.length() == 0)) {
 			return;
 				}
 		ScriptPlaybackExtensionUtil.setCurrentScriptPlayback(this);
@@ -520,7 +520,7 @@ public class ScriptPlayback extends ScriptBase
 		HashMap<String, Object> resultOutputVars = new HashMap<String, Object>();
 		// Variables with the same name collapse into one entry, and the last value read wins.
 		while (outputVars.hasNext()) {
-			 IVariable v = (IVariable)outputVars.next();
+			 IVariable v = outputVars.next();
 			 resultOutputVars.put(v.getName(), v.getValue());
 		}
 		if(adapUtil != null)

@@ -66,7 +66,7 @@ public class ScriptCM extends BaseCM implements IBaseCM {
         m_scriptDef = scrDef;
         FileLinkedList fl = new FileLinkedList();
         for (int i = 0; i < stAccept.length; i++) {
-            fl.add(new File((String) stAccept[i]));
+            fl.add(new File(stAccept[i]));
         }
 
         setFilteredList(fl);

@@ -112,7 +112,7 @@ public class ApplicationList {
 	public void add(String[] appList) {
 		File[] input = new File[appList.length];
 		for (int inx = 0; inx < appList.length; ++inx) {
-			input[inx] = new File((String) appList[inx]);
+			input[inx] = new File(appList[inx]);
 		}
 		add(input);
 	}
@@ -124,7 +124,7 @@ public class ApplicationList {
 	public void add(File[] appList) {
 		Application app;
 		for (int inx = 0; inx < appList.length; ++inx) {
-			File curFile = (File) appList[inx];
+			File curFile = appList[inx];
 			if ((curFile != null) && (curFile.exists())
 					&& (!curFile.isDirectory())) {
 				app = new Application(curFile);
@@ -157,7 +157,7 @@ public class ApplicationList {
 		int numApps = appList.myApplications.size();
 		int appInx = -1;
 		for (int inx = 0; inx < numApps; ++inx) {
-			app = (Application) appList.getApplication(inx);
+			app = appList.getApplication(inx);
 			appInx = add(app);
 		}
 		return appInx;
@@ -253,8 +253,8 @@ public class ApplicationList {
 		int size = vector.length;
 		for (int i = 0; i < size; ++i)
 			for (int j = 1; j < size - i; ++j) {
-				String app1 = (String) vector[j - 1];
-				String app2 = (String) vector[j];
+				String app1 = vector[j - 1];
+				String app2 = vector[j];
 				String lower = app1.toLowerCase();
 				String higher = app2.toLowerCase();
 				if (lower.compareTo(higher) > 0) {

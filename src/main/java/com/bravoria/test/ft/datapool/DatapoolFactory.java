@@ -519,7 +519,7 @@ public class DatapoolFactory
          }
       }
 
-      return (DatapoolVariable) dpVar;
+      return dpVar;
    }
 
 

@@ -214,7 +214,7 @@ public class DescribedObject extends ProxyTestObject {
 		// name.
 		Object o=null;
 		if (propertyMap != null)
-			o = (Object)propertyMap.get(propertyName);
+			o = propertyMap.get(propertyName);
 		return o;
 	}
 

@@ -1651,7 +1651,7 @@ public class Browser {
 		    	int prevPos = 0;
 		    
 		    	while(pos != -1) {
-			String browserPath = (String)browserList.substring(prevPos, pos);
+			String browserPath = browserList.substring(prevPos, pos);
 			
 			boolean enableIt = true;
 	        

@@ -78,7 +78,7 @@ public class EclipseShellListValue implements IManageValueClass
 		
 		for ( int i = 0; i < nEclipseShells; i++ )
 		{
-			String name = (String)iNamed.getName( i );
+			String name = iNamed.getName( i );
 			
 			// Items under any other name are skipped, so the named form tolerates extra entries.
 			if ( name.equals( ECLIPSESHELL ) )

@@ -253,7 +253,7 @@ public class TODescribedObjectReference extends TestObjectReference {
             // see if this testContext can find domain that this
             // object is in -
 
-            Object domainNames[] = (Object[])testContexts[tcCount].getSupportedDomainNames();
+            Object domainNames[] = testContexts[tcCount].getSupportedDomainNames();
 
             for (int dCount = 0; dCount<domainNames.length; dCount++) {
                if (domainNames[dCount].equals(targetDomain)) {

@@ -151,11 +151,11 @@ public class OcrExtensionUtil {
 			Vector<String> ocrVector = new Vector<String>();
 			while(ocrEnums.hasMoreElements())
 			{
-				ocrVector.add((String) ocrEnums.nextElement());
+				ocrVector.add(ocrEnums.nextElement());
 			}
 			ocrTypes = new String[ocrVector.size()];
 			for(int i=0;i<ocrVector.size();i++)
-				ocrTypes[i] = (String) ocrVector.get(i);
+				ocrTypes[i] = ocrVector.get(i);
 			return ocrTypes;
 		}
 		return ocrTypes;

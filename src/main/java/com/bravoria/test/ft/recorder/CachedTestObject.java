@@ -129,7 +129,7 @@ public class CachedTestObject
        
        className = testObject.getObjectClassName();
        descriptiveName = 
-                       (String)invokeProxy(testObject, "getDescriptiveName");
+                       invokeProxy(testObject, "getDescriptiveName");
    }
    
       /**
@@ -149,7 +149,7 @@ public class CachedTestObject
                         scriptCommandFlags = testObject.getScriptCommandFlags();
             if (testDomain == null) testDomain = testObject.getDomain();
             if (role == null) 
-                        role = (String)invokeProxy(testObject, "getRole");
+                        role = invokeProxy(testObject, "getRole");
             // The remaining items are only loaded for a deep cache.
             if (!isRecognizeOnly) {
                 // With isRecognizeOnly false the property tables and test data are cached as well.
@@ -992,7 +992,7 @@ public class CachedTestObject
         // field empty, so later calls try again.
         if (testObject != null && descriptiveName == null)
         {
-            descriptiveName = (String)invokeProxy(testObject, "getDescriptiveName");
+            descriptiveName = invokeProxy(testObject, "getDescriptiveName");
         }
         
         return descriptiveName;
@@ -1038,7 +1038,7 @@ public class CachedTestObject
         // fills this field.
         if (testObject != null && role == null)
         {
-            role = (String)invokeProxy(testObject, "getRole");
+            role = invokeProxy(testObject, "getRole");
         }
         
         return role;

@@ -22,7 +22,7 @@ public class ScriptTimers extends DefaultComboBoxModel
 
 		for (int i = 0; i < size; ++i)
 		{
-			Object item = (Object) super.getElementAt(i);
+			Object item = super.getElementAt(i);
 			if (!(item instanceof String))
 				continue;
 			String string_item = (String) item;

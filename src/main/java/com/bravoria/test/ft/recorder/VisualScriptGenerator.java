@@ -1867,7 +1867,7 @@ public class VisualScriptGenerator implements ISession
 		if(dp != null){
 			int totalVar = dp.getMetaData().getColHdrs().size();
 			for(int i = 0; i < totalVar; i++){
-				if(((String)dp.getMetaData().getColHdrs().get(i)).toLowerCase().equals(priorLabel.toLowerCase())){
+				if(dp.getMetaData().getColHdrs().get(i).toLowerCase().equals(priorLabel.toLowerCase())){
 					nameExists = true;
 					break;
 				}

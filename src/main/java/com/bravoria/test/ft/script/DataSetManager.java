@@ -880,7 +880,7 @@ public class DataSetManager {
                 	// The metadata start row includes the header at this point, so stored data row
                 	// i is fetched as row i + 1: data row 3 is row 4 here. Only values that differ
                 	// from the file are written back.
-                	DataSetRow dataSetRow1 = (DataSetRow) dst.getRows(i + 1, i + 1, key, false).get(0);
+                	DataSetRow dataSetRow1 = dst.getRows(i + 1, i + 1, key, false).get(0);
                 	dst.close();//close file   
                 	//compare values of the original and the temporary dataset and update the values of the original if they are not same
                 	if((dataSetRow1 != null) && (!(dataSetRow1.getValue(col).equals(columnDetails.getDatasetColumnValue(i))))){
@@ -906,7 +906,7 @@ public class DataSetManager {
             IDataSetCursor dst = dataset.getCursor(dso);
             // The start row is back at the default here, so currRowNum is used without the + 1
             // offset applied in the loop above.
-            DataSetRow dataSetRow1 = (DataSetRow) dst.getRows(currRowNum, currRowNum, key, false).get(0);
+            DataSetRow dataSetRow1 = dst.getRows(currRowNum, currRowNum, key, false).get(0);
             dst.close(); //close file   
             createTemporaryMapping(dataset.getMetaData().getColHdrs(), dataSetRow1);
             

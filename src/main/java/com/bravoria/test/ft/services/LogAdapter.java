@@ -1576,7 +1576,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 				 return;
 			 }
 			 for(int i = 0, size = logParticipants.size(); i < size ; i++){
-				 ILogParticipants participant = (ILogParticipants) logParticipants.get(i);
+				 ILogParticipants participant = logParticipants.get(i);
 				participant.appendLogProperties(logMessage);  
 			 }
 		 }
@@ -1604,7 +1604,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 			 int size = logParticipants.size();
 			 boolean hasData = false;
 			 for(int i = 0; i< size ; i++){
-				 ILogParticipants participant = (ILogParticipants) logParticipants.get(i);
+				 ILogParticipants participant = logParticipants.get(i);
 				 if(participant.canProcessExecutionEvents(logMessage)){
 					 participant.getPreExecutionStartMessage(logMessage);
 					hasData = true;
@@ -1629,7 +1629,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 			 int size = logParticipants.size();
 			 boolean hasData = false;
 			 for(int i = 0; i< size ; i++){
-				 ILogParticipants participant = (ILogParticipants) logParticipants.get(i);
+				 ILogParticipants participant = logParticipants.get(i);
 				 if(participant.canProcessExecutionEvents(logMessage)){
 					 participant.getPostExecutionEndMessage(logMessage);
 					 hasData = true;
@@ -1648,7 +1648,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 			     int size = logParticipants.size();
 				 boolean hasData = false;
 			     for(int i = 0; i< size ; i++){
-					 ILogParticipants participant = (ILogParticipants) logParticipants.get(i);
+					 ILogParticipants participant = logParticipants.get(i);
 					 if(participant.canProcessScriptExecutionEvents(logMessage)){
 						logParticipants.get(i).getPreScriptStartMessage(logMessage);
 						hasData = true;
@@ -1672,7 +1672,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 
 			     boolean hasData = false;
 			 	for(int i = 0; i< size ; i++){
-					 ILogParticipants participant = (ILogParticipants) logParticipants.get(i);
+					 ILogParticipants participant = logParticipants.get(i);
 					 if(participant.canProcessScriptExecutionEvents(logMessage)){
 						 participant.getPostScriptEndMessage(logMessage);
 						 hasData = true;
@@ -1691,7 +1691,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 			 int size = logParticipants.size(); 
 			 boolean hasData = false;
 			 for(int i = 0; i< size ; i++){
-				 ILogParticipants participant = (ILogParticipants) logParticipants.get(i);
+				 ILogParticipants participant = logParticipants.get(i);
 				 if(participant.canProcessGuiAction(logMessage)){
 					 participant.processPriorGuiAction(clientTestObject, logMessage);
 					 hasData = true;
@@ -1713,7 +1713,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 			 int size = logParticipants.size();
 			 boolean hasData = false;
 			 for(int i = 0; i< size ; i++){
-				 ILogParticipants participant = (ILogParticipants) logParticipants.get(i);
+				 ILogParticipants participant = logParticipants.get(i);
 				 if(participant.canProcessGuiAction(logMessage)){
 					 participant.processPostGuiAction(logMessage);
 					hasData = true;

@@ -275,11 +275,11 @@ public class PropertyConverterManager {
     }
 
 	private static void setProperty(SpyVector propertyConverter, String property) {
-		propertyConverter.setElementAt((String)property, PROPERTY_INDEX);
+		propertyConverter.setElementAt(property, PROPERTY_INDEX);
 	}
 
 	private static void setClassname(SpyVector propertyConverter, String classname) {
-		propertyConverter.setElementAt((String)classname, CLASSNAME_INDEX);
+		propertyConverter.setElementAt(classname, CLASSNAME_INDEX);
 	}
 
 	private static String getProperty(SpyVector propertyConverter)

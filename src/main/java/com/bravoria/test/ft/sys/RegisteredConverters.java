@@ -979,7 +979,7 @@ public class RegisteredConverters
     if (managerObject instanceof IDisplayValueClass)
       return ((IDisplayValueClass) managerObject);
     else if (managerObject instanceof String) {
-      mgr = (IDisplayValueClass) invokeDisplayValueConstructor
+      mgr = invokeDisplayValueConstructor
         ((String) managerObject);
         
       if (mgr != null) {       
@@ -1005,7 +1005,7 @@ public class RegisteredConverters
     if (managerObject instanceof IDisplayValueClass)
       return ((IDisplayValueClass) managerObject);
     else if (managerObject instanceof String) {
-      mgr = (IDisplayValueClass) invokeDisplayValueConstructor((String)managerObject);
+      mgr = invokeDisplayValueConstructor((String)managerObject);
 
       if (mgr != null) {
         swtDisplayClassFromCanonicalName.put(valueClassName, mgr);
@@ -1066,7 +1066,7 @@ public class RegisteredConverters
 			// object's class. Every array, whatever its element type, goes to the manager
 			// registered under "[Ljava.lang.Object;". Any Throwable from the lookup is swallowed
 			// and handled as "no manager", which sends the object down the proxy path below.
-			manager =  (cls.isArray() ? managerForClass("[Ljava.lang.Object;") : managerForClass((Class) cls));
+			manager =  (cls.isArray() ? managerForClass("[Ljava.lang.Object;") : managerForClass(cls));
 		} catch (Throwable t) { }
     
   	if (manager != null) {

@@ -317,7 +317,7 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
       // Reset before posting so that a true value left from an earlier call cannot skip the wait.
       mailslotNameSet = false;
 
-      Mailslot.post(theTestContextForTheJVM.mailslot.getName(), (SpyVector)testContexts);
+      Mailslot.post(theTestContextForTheJVM.mailslot.getName(), testContexts);
 
       synchronized (theTestContextForTheJVM) {
         try {

@@ -232,7 +232,7 @@ public class Transaction {
 	            // Frees the spy memory kept under this transaction id, then publishes 0 so other
 	            // contexts see no open transaction.
 	            SpyMemory.free(currentTransactionId);
-	            transactionInfo.put(CURRENTTRANSACTIONID_KEY, (int)0);
+	            transactionInfo.put(CURRENTTRANSACTIONID_KEY, 0);
 	            
 	        }
             finally {

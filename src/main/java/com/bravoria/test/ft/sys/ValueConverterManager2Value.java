@@ -65,7 +65,7 @@ public class ValueConverterManager2Value implements IManageValueClass {
 						"valueconvertermanager2value.componentmodel_unnamed",
 						new Object[] { new Integer(i) }));
 			}
-			Vector domainDescriptors = (Vector) cd.getObjects();
+			Vector domainDescriptors = cd.getObjects();
 			// A null object list counts as empty, so that model adds no converters.
 			int n = (domainDescriptors == null) ? 0 : domainDescriptors.size();
 			for (int iConv = 0; iConv < n; iConv++) {
@@ -99,7 +99,7 @@ public class ValueConverterManager2Value implements IManageValueClass {
 							"valueconvertermanager2value.componentmodel_unnamed",
 							new Object[] { new Integer(i)}));
 				}
-				Vector domainDescriptors = (Vector) cd.getObjects();
+				Vector domainDescriptors = cd.getObjects();
 				int n =
 					(domainDescriptors == null) ? 0 : domainDescriptors.size();
 				for (int iConv = 0; iConv < n; iConv++) {

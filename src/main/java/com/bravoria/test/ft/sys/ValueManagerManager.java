@@ -116,7 +116,7 @@ public class ValueManagerManager {
 			SpyVector valueManagersVector = getValueManagersForComponentModel(domain);
 			SpyVector propertyConvertersVector = 
 				PropertyConverterManager.getPropertyConvertersForComponentModel(domain);
-			Vector cdValueManagers = (Vector) cd.getObjects();
+			Vector cdValueManagers = cd.getObjects();
 			int size = cdValueManagers.size();
 			for (int i = 0; i < size; i++) {
 				ValueManager2 vm2 = (ValueManager2) cdValueManagers.elementAt(i);

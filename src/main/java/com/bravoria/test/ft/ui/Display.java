@@ -258,7 +258,7 @@ public class Display
 				else
 					throw new RationalTestException(Message.fmt("ui.highlight.not_available"));
 			}
-		return (TestObject)pinnedDownObject;
+		return pinnedDownObject;
 	}
 
 	private static Rectangle highlight(TestObject theTestObject, IActivateDisplay hostDisplay,

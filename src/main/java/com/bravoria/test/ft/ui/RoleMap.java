@@ -196,7 +196,7 @@ public class RoleMap{
         // first, even when there are no roles.
         String[] keys = getRoles().keys();
         for (int i=0;i < keys.length;i++){
-            String key = (String)keys[i];
+            String key = keys[i];
             buf.append("role=").append(key).append(",");
         }
         return buf.toString();

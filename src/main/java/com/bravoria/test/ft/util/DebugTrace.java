@@ -234,14 +234,14 @@ public class DebugTrace
 
 			if(tmp!=null)
 			{
-				traceLevel = (Integer)tmp;
+				traceLevel = tmp;
 			}
 			else
 			{
 				tmp = (Integer)facilities.get(DEFAULT_FACILITY);
 
 				if(tmp!=null)
-					traceLevel = (Integer)tmp;
+					traceLevel = tmp;
 			}
 		}
 

@@ -128,7 +128,7 @@ public class JavaSystemUtilities {
 		
 		// Returns the property values, which getPlugin treats as plugin paths, not the plugin ids
 		// used as keys. The order is whatever the Properties table yields.
-		return (String[])props.values().toArray(new String[0]);
+		return props.values().toArray(new String[0]);
 	}
 	
 	/**

@@ -170,7 +170,7 @@ public class JavaSystemUtils
         {
             return null;
         }
-        return (String[])props.values().toArray(new String[0]);
+        return props.values().toArray(new String[0]);
     }
 
 

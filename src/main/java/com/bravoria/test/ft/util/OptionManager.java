@@ -261,7 +261,7 @@ public class OptionManager extends Object implements IOptionName
 
     if(options != null) // ref somehow came back null, probably an error
     {
-      Object obj = (Object)options.get(name);
+      Object obj = options.get(name);
 
       // containsKey separates a stored null, which is returned, from an absent name, which throws
       // OptionNotFoundException.

@@ -88,11 +88,11 @@ public class ServiceabilityPlugin
 
   private String getProviderName() {
     // Dictionary.get returns null for an absent header, and concatenation then shows "null".
-    return (String)getBundle().getHeaders().get(Constants.BUNDLE_VENDOR);
+    return getBundle().getHeaders().get(Constants.BUNDLE_VENDOR);
   }
 
    private String getPluginName() {
-       return (String)getBundle().getHeaders().get(Constants.BUNDLE_NAME);
+       return getBundle().getHeaders().get(Constants.BUNDLE_NAME);
      }
 
 
@@ -102,7 +102,7 @@ public class ServiceabilityPlugin
 
 
    private String getPluginVersion() {
-        String version = (String) getBundle().getHeaders().get(Constants.BUNDLE_VERSION);
+        String version = getBundle().getHeaders().get(Constants.BUNDLE_VERSION);
         // The Bundle-Version header is passed through PluginVersionIdentifier before being shown.
         return new PluginVersionIdentifier(version).toString();
       }

@@ -77,7 +77,7 @@ public class VOMOptionsValue implements IManageValueClass {
 	// A null or empty table writes nothing, so reading it back gives null rather than empty
 	// options.
 	if (vomData != null && vomData.size() > 0) {
-	    HashtableEx vomExt = new HashtableEx((Hashtable) vomData);
+	    HashtableEx vomExt = new HashtableEx(vomData);
 	    persistWriter.write(VOM, vomExt);
 	}
     }

@@ -60,7 +60,7 @@ public class DisconnectAction extends SelectionProviderAction {
                     try {
                         // The location is captured before the project is removed from the
                         // workspace.
-                        String projectPath = ((IProject) resource.getProject()).getLocation().toOSString();
+                        String projectPath = resource.getProject().getLocation().toOSString();
                         resource.getProject().delete(false /* deleteContent */, true /*force*/, null /* monitor */);
 
                         // A project whose removal throws CoreException is reported and skipped,

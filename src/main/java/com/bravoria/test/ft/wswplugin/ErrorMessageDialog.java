@@ -115,7 +115,7 @@ public class ErrorMessageDialog extends Dialog {
 		if (!detailCreated){
 			detailsButton = createButton(parent, 13, IDialogConstants.SHOW_DETAILS_LABEL, false);
 		}else{
-			text = createDropDownText((Composite) composite.getParent());			
+			text = createDropDownText(composite.getParent());			
 			Button button = createButton(parent, 0, IDialogConstants.OK_LABEL, true);
 		}
 	}
@@ -211,9 +211,9 @@ public class ErrorMessageDialog extends Dialog {
 	private void toggleDetailsArea() {
 		// Shell size and natural contents height are captured before the change so that only the
 		// difference is applied.
-		Point windowSize = ((ErrorMessageDialog)this).getShell().getSize();
+		Point windowSize = this.getShell().getSize();
 
-		Point oldSize = ((ErrorMessageDialog)this).getContents().computeSize(SWT.DEFAULT,
+		Point oldSize = this.getContents().computeSize(SWT.DEFAULT,
 				SWT.DEFAULT);
 		// The branch follows detailCreated, so successive presses alternate between disposing and
 		// rebuilding the text and relabelling the button.
@@ -230,9 +230,9 @@ public class ErrorMessageDialog extends Dialog {
 		// Example: with a 400x300 shell and contents 250 high before expanding and 410 after, the
 		// shell becomes 400x460. Collapsing applies the negative difference, and the width never
 		// changes.
-		Point newSize = ((ErrorMessageDialog)this).getContents().computeSize(SWT.DEFAULT,
+		Point newSize = this.getContents().computeSize(SWT.DEFAULT,
 				SWT.DEFAULT);
-		((ErrorMessageDialog)this).getShell().setSize(new Point(windowSize.x, windowSize.y + (newSize.y + -oldSize.y)));
+		this.getShell().setSize(new Point(windowSize.x, windowSize.y + (newSize.y + -oldSize.y)));
 	}
 
 }

@@ -101,7 +101,7 @@ public class PluginUtil {
 		        for(int i=0; i<editorRefs.length; ++i) {
 					// Passing true restores editors that are not yet materialized, so every open
 					// editor is checked.
-					IEditorPart editor = (IEditorPart)editorRefs[i].getEditor(true);
+					IEditorPart editor = editorRefs[i].getEditor(true);
 					if (editor != null) {
 						IEditorInput input = editor.getEditorInput();
 						if (input instanceof IFileEditorInput) {
@@ -118,7 +118,7 @@ public class PluginUtil {
 		        }
 		        IViewReference[] viewRefs = pages[j].getViewReferences();
 		        for(int i=0; i<viewRefs.length; ++i) {
-					IViewPart view = (IViewPart)viewRefs[i].getView(true);
+					IViewPart view = viewRefs[i].getView(true);
 					// Every open DatapoolView is asked to save, whatever file was passed. With
 					// close set, each such view is also hidden.
 					if (view != null && view instanceof DatapoolView) {
@@ -146,7 +146,7 @@ public class PluginUtil {
 			for (int j=0; j<pages.length; ++j) {
 				IEditorReference[] editorRefs = pages[j].getEditorReferences();
 		        for(int i=0; i<editorRefs.length; ++i) {
-					IEditorPart editor = (IEditorPart)editorRefs[i].getEditor(true);
+					IEditorPart editor = editorRefs[i].getEditor(true);
 					// Only DatapoolEditor instances are considered, and the search stops at the
 					// first editor showing the file.
 					if (editor != null && (editor instanceof DatapoolEditor)) {
@@ -693,7 +693,7 @@ public class PluginUtil {
     	{
     		while(e.hasMoreElements())
     		{
-    			String vpName = (String)e.nextElement();
+    			String vpName = e.nextElement();
     			String sFile = scriptDef.getVpFileName(vpName);
      			resource = workspace.getRoot().getFileForLocation(new Path(sFile));
      			refreshResource(resource, workspace, m, IResource.DEPTH_ZERO);

@@ -418,7 +418,7 @@ public class RenamePage extends WizardPage implements Listener
         }
 
         // On success, returns the file computed by the last validation.
-        return (IFile) newFileResource;
+        return newFileResource;
     	
     }
     
@@ -499,7 +499,7 @@ public class RenamePage extends WizardPage implements Listener
             return null;
         }
 
-        return (IFile) newFileResource;
+        return newFileResource;
     }
 
 	/**

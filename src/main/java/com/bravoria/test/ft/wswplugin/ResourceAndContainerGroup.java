@@ -206,7 +206,7 @@ public void setAllowExistingResources(boolean b) {
 public void setContainerFullPath(IPath path) {
 	// findMember gives null for a path not in the workspace; the selection then stays as it was,
 	// but validation still reruns. For example, /proj/src/A.java selects /proj/src.
-	IResource resource = (IResource) RftUIPlugin.getWorkspace().getRoot().findMember(path);
+	IResource resource = RftUIPlugin.getWorkspace().getRoot().findMember(path);
 	if (resource != null) {
 		// if the path given is for a file, select that file's parent
 		if (!(resource instanceof IContainer)) {
@@ -348,7 +348,7 @@ protected boolean validateControls() {
 protected boolean validateFullResourcePath(IPath path) {
 	
 	//test if the path has valid pattern
-	IWorkspace workspace = (IWorkspace) RftUIPlugin.getWorkspace();
+	IWorkspace workspace = RftUIPlugin.getWorkspace();
 	// The path is checked as a folder path even when it ends in a file extension.
 	IStatus status = workspace.validatePath(path.toString(), IResource.FOLDER);
 

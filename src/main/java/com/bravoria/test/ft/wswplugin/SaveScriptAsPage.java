@@ -170,7 +170,7 @@ public class SaveScriptAsPage extends WizardPage implements Listener
 		}
 		 				
 		// check if to-datastore exists, if not create it
-		IContainer location = (IContainer) toResource.getParent();
+		IContainer location = toResource.getParent();
 		String dataStore = PluginUtil.getSpecialFolder(location, 2);
 		Path datastorePath = new Path(dataStore);
 		// When the target datastore path is valid and exists in the workspace, its directory is

@@ -84,7 +84,7 @@ public void setPersistedRepresentation(String rawString) {
 */
 public String getPersistedRepresentation() {
     // The raw value, of whatever type, is turned into its XML string by XmlPersist.
-    return (String)new XmlPersist().persistToString(getRawValue());
+    return new XmlPersist().persistToString(getRawValue());
 }
 
 /**

@@ -100,7 +100,7 @@ public IDatapoolRecord constructRecord(Object[] values) {
 	cells = new Vector((vCount > 128) ? vCount : 128);
 
 	boolean indicatorValue = 
-		((com.bravoria.test.ft.datapool.impl.Datapool) datapool).isOpenedByEditor();
+		datapool.isOpenedByEditor();
 	// Use the min of values / # variables
 
 	if (vCount > dvCount) {
@@ -150,10 +150,10 @@ public IDatapoolRecord constructRecord(Object[] values) {
  * string.
  */
 private boolean isString(DatapoolVariable dv) {
-	if (dv == null || ((DatapoolVariable) dv).getSuggestedType() == null) {
+	if (dv == null || dv.getSuggestedType() == null) {
 			return true;
 	}
-	DatapoolSuggestedType dst = (DatapoolSuggestedType) ((DatapoolVariable) dv).getSuggestedType();
+	DatapoolSuggestedType dst = (DatapoolSuggestedType) dv.getSuggestedType();
 	String clsName = dst.getSuggestedClassName();
 	if (clsName != null && !clsName.equals("java.lang.String") && !clsName.equals(".String")) {
 		return false;
@@ -173,11 +173,11 @@ private boolean isString(DatapoolVariable dv) {
  */
 private Object getDefaultValue(DatapoolVariable dv) {
 	Object refl_ret = null;
-	if (dv == null || ((DatapoolVariable) dv).getSuggestedType() == null) {
+	if (dv == null || dv.getSuggestedType() == null) {
 			return refl_ret;
 	}
 	try {
-		String clsName = ((DatapoolVariable) dv).getSuggestedType().getSuggestedClassName();
+		String clsName = dv.getSuggestedType().getSuggestedClassName();
 		if (clsName != null && !clsName.equals("")) {
 			Class cls = FtReflection.loadClass(clsName);
 			if (clsName.equals("java.lang.String")) {
@@ -201,7 +201,7 @@ private Object getDefaultValue(DatapoolVariable dv) {
 		// takes its first literal, or "" when it has none.
 		if (refl_ret == null) { // not a regsitered type or invalid registered type, or no class 
 		                        // name entry.
-			switch (((DatapoolVariable) dv).getSuggestedType().getSuggestedType()) {
+			switch (dv.getSuggestedType().getSuggestedType()) {
 			case 2: // boolean
 				refl_ret = Boolean.FALSE;
 				break;
@@ -212,7 +212,7 @@ private Object getDefaultValue(DatapoolVariable dv) {
 				refl_ret = "";
 				break;
 			case 3: // enumeration
-				String[] enumSet = ((DatapoolVariable) dv).getSuggestedType().getEnumerationLiterals();
+				String[] enumSet = dv.getSuggestedType().getEnumerationLiterals();
 				if (enumSet == null || enumSet.length <= 0) {
 					refl_ret = "";
 				} else {

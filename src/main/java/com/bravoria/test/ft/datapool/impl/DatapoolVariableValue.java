@@ -66,7 +66,7 @@ public class DatapoolVariableValue implements IManageValueClass {
 
         String description =(String) persistIn.read(2);
 
-        Object temp =(Object) persistIn.read(3);
+        Object temp =persistIn.read(3);
         DatapoolSuggestedType type = null;
         // Any stored type that is not a DatapoolSuggestedType, including null, becomes null here;
         // getSuggestedType on the new variable later substitutes a fresh default.
@@ -74,7 +74,7 @@ public class DatapoolVariableValue implements IManageValueClass {
             type = (DatapoolSuggestedType) temp;
         }
         
-        int role =(int) persistIn.readInt(4);
+        int role =persistIn.readInt(4);
         
         DatapoolVariable var = new DatapoolVariable(name, id, description, type, role);
         return var;
@@ -87,13 +87,13 @@ public class DatapoolVariableValue implements IManageValueClass {
 
         String description = (String) persistIn.read( DESCRIPTION);
 
-        Object temp = (Object) persistIn.read( TYPE);
+        Object temp = persistIn.read( TYPE);
         DatapoolSuggestedType type = null;
         if (temp instanceof DatapoolSuggestedType) {
             type = (DatapoolSuggestedType) temp;
         }
 
-        int role = (int) persistIn.readInt( ROLE);
+        int role = persistIn.readInt( ROLE);
 
         DatapoolVariable var = new DatapoolVariable(name, id, description, type, role);
         return var;

@@ -222,7 +222,7 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 				{
 					for(int i_row=0; i_row<strGridRows.length; i_row++)
 					{
-					    strSelectedRows = ((String) strGridRows[i_row]).split("\\|");
+					    strSelectedRows = strGridRows[i_row].split("\\|");
 					    Object[] rowElements = new Object[ strSelectedRows.length ];
 					    for (int j = 0; j < strSelectedRows.length; j++)
 					    {
@@ -629,7 +629,7 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 	public Vector getActionArgs(String methodName)
 	{
 		// This holds the whole first recorded field; only the click and type branch below uses it.
-		String eventArgs = (String) argsArray[0];					
+		String eventArgs = argsArray[0];					
 		Vector args = null;
 		if(methodName.equals("resizeColumns"))
 		{
@@ -664,7 +664,7 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 			{
 				debug.debug("The number of arguments for Advanced DataGrid in HEADERCLICK ELSE is "+argsArray.length);
 				int numArgs = argsArray.length;
-				int columnIndex = Integer.parseInt((String) argsArray[0]);
+				int columnIndex = Integer.parseInt(argsArray[0]);
 
 				Index colIndex = new Index(columnIndex);
 				// Field 1 only signals that a header is wanted; the text itself comes from the
@@ -692,8 +692,8 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 				{
 					// Modifier number 0 means no key and adds no argument.
 					if((Integer.parseInt(
-							(String) argsArray[2])) != 0)
-					args.addElement(FlexKeyModifiers.getKeyString( Integer.parseInt( (String) argsArray[2] ) ) );
+							argsArray[2])) != 0)
+					args.addElement(FlexKeyModifiers.getKeyString( Integer.parseInt( argsArray[2] ) ) );
 				}
 				if(numArgs > 3)
 				{
@@ -702,7 +702,7 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 					args.addElement(Location.getHeaderIcon());
 				}
 				if(numArgs > 4)
-					args.addElement(FlexTriggerEvents.getKeyString( Integer.parseInt( (String) argsArray[4] ) ) );
+					args.addElement(FlexTriggerEvents.getKeyString( Integer.parseInt( argsArray[4] ) ) );
 			}
 		
 		}
@@ -879,7 +879,7 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 					rowItemIndex = rowCount - colCount;
 				for(int i=0;i<colCount;i++)
 				{
-					cols[i] = (FlexObjectProxy)getAutomationChildAt(rowItemIndex++);
+					cols[i] = getAutomationChildAt(rowItemIndex++);
 				}
 				return new FlexDataGridRow(cols);
 			}
@@ -1283,7 +1283,7 @@ public class FlexAdvancedDataGridProxy extends FlexListBaseProxy
 	    for(int i_row=0; i_row<strGridData.length; i_row++)
 	    {
 		// Rows may differ in length; each cell becomes one text element.
-		strGridRows = ((String) strGridData[i_row]).split("_RFT_COL_SEP_");
+		strGridRows = strGridData[i_row].split("_RFT_COL_SEP_");
 		Object[] rowElements = new Object[ strGridRows.length ];
 		for (int j = 0; j < strGridRows.length; j++)
 		{

@@ -116,7 +116,7 @@ public class FlexDataGridProxy extends FlexListBaseProxy {
 			
 			return prop;
 		} else if (addedRecProps != null) {
-			prop = (Object) addedRecProps.get(propertyName);
+			prop = addedRecProps.get(propertyName);
 			return prop;
 		}
 
@@ -195,7 +195,7 @@ public class FlexDataGridProxy extends FlexListBaseProxy {
 					strSelectedRows = strGridRows[i].split("\\|");
 					Object[] rowElements = new Object[strSelectedRows.length];
 					for( int j=0; j < strSelectedRows.length; j++ ) {
-						rowElements[j] = new TestDataText((String) strSelectedRows[j]);
+						rowElements[j] = new TestDataText(strSelectedRows[j]);
 					}
 					datagridTable.add( rowElements );
 				}
@@ -241,7 +241,7 @@ public class FlexDataGridProxy extends FlexListBaseProxy {
 			argsArr = new Object[args.size()];
 			
 			for (int i=0; i<args.size(); i++) {
-				argsArr[i] = (Object) args.elementAt(i);
+				argsArr[i] = args.elementAt(i);
 			}
 			
 			return MethodSpecification.proxyMethod(this, methodName, argsArr, this.preDownState);
@@ -792,7 +792,7 @@ public ProxyTestObject[] getMappableChildren() {
 				Object[] rowElements = new Object[strGridRows.length];
 				
 				for( int j=0; j < strGridRows.length; j++ ) {
-					rowElements[j] = new TestDataText((String) strGridRows[j]);
+					rowElements[j] = new TestDataText(strGridRows[j]);
 				}
 				
 				datagridTable.add( rowElements );

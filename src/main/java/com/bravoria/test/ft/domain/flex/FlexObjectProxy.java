@@ -296,7 +296,7 @@ public class FlexObjectProxy extends ProxyTestObject implements IGraphical
 				// always matches the number of ids returned.
 				if( ( childIds[i] != null ) && ( ! childIds[i].equals( "" ) ) )
 				{
-					children[i] = (ProxyTestObject) domain.getProxy( childIds[i], this.getTransactionId() );
+					children[i] = domain.getProxy( childIds[i], this.getTransactionId() );
 				}
 			}
 			return children;
@@ -815,7 +815,7 @@ public class FlexObjectProxy extends ProxyTestObject implements IGraphical
 	 */
 	public Hashtable getStandardProperties( )
 	{
-		return (Hashtable) this.getProperties( );
+		return this.getProperties( );
 	}
 
 	/**
@@ -841,7 +841,7 @@ public class FlexObjectProxy extends ProxyTestObject implements IGraphical
 		// it is null, and no exception is thrown.
 		if( addedRecProps != null )
 		{
-			prop = (Object) addedRecProps.get( propertyName );
+			prop = addedRecProps.get( propertyName );
 			return prop;
 		}
 		
@@ -957,7 +957,7 @@ public class FlexObjectProxy extends ProxyTestObject implements IGraphical
 		{
 			// The property's text form is parsed by Boolean.valueOf, so only "true" in any letter
 			// case counts as showing. A missing value counts as not showing.
-			isShowing =  (boolean) Boolean.valueOf( (String)propValue.toString( ) );
+			isShowing =  (boolean) Boolean.valueOf( propValue.toString( ) );
 		}
 		return isShowing;
 	}
@@ -977,7 +977,7 @@ public class FlexObjectProxy extends ProxyTestObject implements IGraphical
 		{
 			// The same parsing applies as in isShowing: only "true" in any letter case counts as
 			// enabled.
-			enabled =  (boolean) Boolean.valueOf( (String)propValue.toString( ) );
+			enabled =  (boolean) Boolean.valueOf( propValue.toString( ) );
 		}
 		return enabled;
 	
@@ -1105,7 +1105,7 @@ public class FlexObjectProxy extends ProxyTestObject implements IGraphical
 			Rectangle screenRect = getScreenRectangle( ); 
 			// The client rectangle always has its origin at 0,0, so later points from it are
 			// relative to the object.
-			clientRect = new Rectangle( 0, 0, (int) screenRect.width, (int) screenRect.height );
+			clientRect = new Rectangle( 0, 0, screenRect.width, screenRect.height );
 		} 
 		catch( Exception e ) 
 		{
@@ -1124,7 +1124,7 @@ public class FlexObjectProxy extends ProxyTestObject implements IGraphical
 		// This gives the centre relative to the object, not the screen. For a 100x40 object it is
 		// (50,20), and nClick, drag and hover then move it onto the screen with
 		// getScreenPoint(pt).
-		return new Point( (int)( rect.x + ( rect.width / 2 ) ), (int)( rect.y + (rect.height / 2) ) );
+		return new Point( ( rect.x + ( rect.width / 2 ) ), ( rect.y + (rect.height / 2) ) );
 	}
 
 	/**

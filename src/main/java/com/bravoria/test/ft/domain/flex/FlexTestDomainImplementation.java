@@ -639,7 +639,7 @@ public class FlexTestDomainImplementation extends TestDomainImplementation {
 		
 		if (pathToFind.length > 0)
 		{
-			MappedTestObjectProperty playerIdProp = (MappedTestObjectProperty)pathToFind[0].getPropertyData("id");
+			MappedTestObjectProperty playerIdProp = pathToFind[0].getPropertyData("id");
 			String playerId = (String)playerIdProp.getValue();
 			
 			FlexAppInfo flexApp = (FlexAppInfo) playerHandleHsh.get(playerId);
@@ -1104,7 +1104,7 @@ public class FlexTestDomainImplementation extends TestDomainImplementation {
 		
 		if(info.browserName.equals(IEBROWSER))
 		{
-			String rectValues = (String) objChildren[4];
+			String rectValues = objChildren[4];
 			String[] rectCoordinates = rectValues.split(",");
 			wndRect.x = Integer.parseInt(rectCoordinates[0]);
 			wndRect.y = Integer.parseInt(rectCoordinates[1]); 

@@ -224,7 +224,7 @@ public class FlexTreeProxy extends FlexListProxy {
 	    	pathLength		= items[index].getPathLength();
     	}
     	
-    	debug.debug("getNode for " + (String)label);
+    	debug.debug("getNode for " + label);
 		ITestDataTreeNode   		node		= new TestDataTreeNode(parent, label, null, false);
 		if (index == items.length-1)
 			return node;
@@ -239,7 +239,7 @@ public class FlexTreeProxy extends FlexListProxy {
 		if (children != null)
 		    node.setChildren(children);
 		else
-			debug.debug("tried getting children for node but got null" + (String)label);
+			debug.debug("tried getting children for node but got null" + label);
 		return node;
     }
     

@@ -252,7 +252,7 @@ public class FlexUtil
 	   try{
 			// automationClassName is preferred and className is the fallback. If both are missing,
 			// the null value throws inside the try and null is returned.
-			controlAutomationName = (String)getRecognitionPropValue("automationClassName", automationId);	   
+			controlAutomationName = getRecognitionPropValue("automationClassName", automationId);	   
 			if (controlAutomationName == null || controlAutomationName.length() == 0 ){
 				controlAutomationName = getRecognitionPropValue("className", automationId);		
 			}
@@ -274,7 +274,7 @@ public class FlexUtil
       	debug.debug("getAutomationName called for >>> " + automationId);   
 	   String controlAutomationName = "";
 	   try{
-            controlAutomationName = (String)getRecognitionPropValue("automationName", automationId);       
+            controlAutomationName = getRecognitionPropValue("automationName", automationId);       
 		   debug.debug("getautomationName return >>>>"+controlAutomationName+"<<<<");      
 		   return controlAutomationName;
 	   }

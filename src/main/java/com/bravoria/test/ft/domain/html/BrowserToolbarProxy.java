@@ -143,7 +143,7 @@ protected void setMethodSpecification (IMouseActionInfo mie, String methodName, 
 	for(int index = 0; index < size; index++)
 		args[index] = methodArgs.elementAt(index);
 		
-	ProxyTestObject parent = (ProxyTestObject)getParent();
+	ProxyTestObject parent = getParent();
 	// The spec wraps this toolbar's method and arguments around a proxy object for the browser,
 	// qualified by a proxy object for its document, with 0L and null as the remaining arguments.
 	if(parent instanceof HtmlBrowserProxy)
@@ -169,7 +169,7 @@ protected void setMethodSpecification (IMouseActionInfo mie, String methodName, 
  */
 public HtmlDocumentProxy getDocument()
 	{
-	ProxyTestObject parent = (ProxyTestObject)getParent();
+	ProxyTestObject parent = getParent();
 	// The same parent rule applies as in setMethodSpecification; a null parent also fails the
 	// instanceof test and ends in the Error.
 	if(parent instanceof HtmlBrowserProxy)

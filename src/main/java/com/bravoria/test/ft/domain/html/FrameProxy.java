@@ -469,7 +469,7 @@ protected void processPreDownMouseEvent( IMouseActionInfo date)
 					// The point moves off the frame only across the edge. Along the edge it stays
 					// at the frame centre, so a left edge point takes screenCenter.y.
 					Point screenCenter = getScreenCenter();	// centre of frame, supplies the coordinate along the edge
-					int edgeWidth = ((Integer)borderProp).intValue();
+					int edgeWidth = borderProp.intValue();
 					// Half the border width puts the point in the middle of the border strip, just
 					// outside the frame rectangle. For example, a border of 5 gives an offset of
 					// 2, so the left edge point is at frameScreenRect.x - 2. Borders of 0 or 1

@@ -423,7 +423,7 @@ public class HtmlBrowserProxy extends TopLevelWindowProxy implements IBrowserObj
 				if (FtDebug.DEBUG_HTML) {
 					debug.verbose("HtmlBrowserProxy.getChildAtPoint: about to create proxy for this native object!");
 				}
-				proxyAtPoint = (ProxyTestObject) domain.getProxy(handleAtPoint, channel);
+				proxyAtPoint = domain.getProxy(handleAtPoint, channel);
 
 				if (proxyAtPoint != null && proxyAtPoint instanceof AreaProxy) {
 
@@ -780,7 +780,7 @@ public class HtmlBrowserProxy extends TopLevelWindowProxy implements IBrowserObj
 		long handleElementWithFocus = getElementWithFocus(getHandle());
 
 		if (handleElementWithFocus != 0)
-			proxyElementWithFocus = (ProxyTestObject)domain.getProxy(handleElementWithFocus, channel);
+			proxyElementWithFocus = domain.getProxy(handleElementWithFocus, channel);
 
 		return proxyElementWithFocus;
 	}

@@ -559,7 +559,7 @@ public class HtmlDocumentProxy extends HtmlGuiProxy
 		Object idProperty = mappedTestObject.getProperty (".id");
 		if(idProperty !=null && !idProperty.toString().trim().equals("") )
 			if( !((idProperty instanceof RegularExpression) && (mappedTestObject.getPropertyWeight(".id") <=0)))
-				uniqueIdOrNamePropValue = (String)mappedTestObject.getProperty(".id").toString();
+				uniqueIdOrNamePropValue = mappedTestObject.getProperty(".id").toString();
 		if(uniqueIdOrNamePropValue!=null && !uniqueIdOrNamePropValue.equals("")){
 			debug.debug("ID property is : "+uniqueIdOrNamePropValue);
 			return uniqueIdOrNamePropValue;
@@ -609,7 +609,7 @@ public class HtmlDocumentProxy extends HtmlGuiProxy
 		Object idProperty = mappedTestObject.getProperty (".id");
 		if(idProperty !=null && !idProperty.toString().trim().equals("") &&
 			!(idProperty instanceof RegularExpression) && mappedTestObject.getPropertyWeight(".id") > 0)
-				uniqueIdPropValue = (String)mappedTestObject.getProperty (".id").toString();
+				uniqueIdPropValue = mappedTestObject.getProperty (".id").toString();
 		return uniqueIdPropValue;
 	}
 

@@ -1745,7 +1745,7 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
                     + ".processPreDownMouseEvent() for mouse HOVER");
         }
 
-        IMouseEventInfo firstEvent = (IMouseEventInfo) action.getEventInfo(0);
+        IMouseEventInfo firstEvent = action.getEventInfo(0);
         Point firstPt = new Point(firstEvent.getX(), firstEvent.getY());
         // The hover point is stored in clickArgs, which a later pre-down reuses instead of its own
         // point while clickArgs stays non-null.
@@ -1764,9 +1764,9 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
                     + ".processPreDownMouseEvent() for mouse PRE_DOWN");
         }
 
-        IMouseEventInfo firstEvent = (IMouseEventInfo) action.getEventInfo(0);
+        IMouseEventInfo firstEvent = action.getEventInfo(0);
         IMouseEventInfo lastEvent =
-            (IMouseEventInfo) action.getEventInfo(action.getEventCount() - 1);
+            action.getEventInfo(action.getEventCount() - 1);
         int modifiers = lastEvent.getModifiers();
 
         Point firstPt = new Point(firstEvent.getX(), firstEvent.getY());
@@ -1801,7 +1801,7 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
     public Point getPointFromAction(IMouseActionInfo action, int numPoint)
     {
         // numPoint must be a valid event index, from 0 to getEventCount()-1.
-        IMouseEventInfo firstEvent = (IMouseEventInfo) action.getEventInfo(numPoint);
+        IMouseEventInfo firstEvent = action.getEventInfo(numPoint);
         return new Point(firstEvent.getX(), firstEvent.getY());
     }
 
@@ -1819,8 +1819,8 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
 
         int eventCount = action.getEventCount() - 1;
 
-        IMouseEventInfo firstEvent = (IMouseEventInfo) action.getEventInfo(0);
-        IMouseEventInfo lastEvent = (IMouseEventInfo) action.getEventInfo(eventCount);
+        IMouseEventInfo firstEvent = action.getEventInfo(0);
+        IMouseEventInfo lastEvent = action.getEventInfo(eventCount);
         int modifiers = lastEvent.getModifiers();
 
         Point firstPt = new Point(firstEvent.getX(), firstEvent.getY());

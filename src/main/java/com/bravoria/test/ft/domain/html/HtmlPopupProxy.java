@@ -71,14 +71,14 @@ public class HtmlPopupProxy extends TopLevelWindowProxy {
 		// point is returned. An area with no map ancestor is returned as found.
 		if (proxyFound!=null && proxyFound instanceof AreaProxy) {
 			ProxyTestObject map;
-			for (map=((ProxyTestObject)proxyFound).getParent();
+			for (map=proxyFound.getParent();
 				map != null;
 				map = map.getParent()) {
 				if (map instanceof MapProxy) break;
 			}
 			if (map != null) {
 				if (FtDebug.DEBUG_HTML) debug.verbose("HtmlDocumentProxy.getChildAtPoint: found the MapProxy");
-				HtmlDocumentProxy documentProxy = (HtmlDocumentProxy) ((HtmlProxy)proxyFound).getDocument();
+				HtmlDocumentProxy documentProxy = ((HtmlProxy)proxyFound).getDocument();
 				proxyFound = documentProxy.findImageForMap((HtmlProxy)map,pt);
 			}
 		}

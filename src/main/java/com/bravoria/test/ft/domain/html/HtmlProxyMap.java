@@ -145,7 +145,7 @@ public class HtmlProxyMap {
 					// non-null control proxy wins.
 					if (subDomains[indexDomain].getName().indexOf("SapWebHtmlTestSubDomainImplementation") >= 0) {
 						HtmlDocumentProxy doc = defaultProxy.getDocument(defaultProxy.getHandle());
-						if(doc != null && ((HtmlDocumentProxy)doc).getApplicationName().indexOf("MSIE") >= 0) {
+						if(doc != null && doc.getApplicationName().indexOf("MSIE") >= 0) {
 							Object customProxy = subDomains[indexDomain].getControlProxy(defaultProxy, channel, defaultProxy.getHandle());
 							if (customProxy != null) {
 								customObjectClass = ((HtmlProxy)customProxy).getCustomClassPropertyValue();
@@ -160,7 +160,7 @@ public class HtmlProxyMap {
 			}
 			// check for Dojo
 			if (FtInstallOptions.getBooleanOption("rational.test.ft.html.enabledojofeature", false)) {
-				Boolean isDojoControl = (Boolean) ((HtmlProxy)defaultProxy).getPropertyInternal("isDojoControl");
+				Boolean isDojoControl = (Boolean) defaultProxy.getPropertyInternal("isDojoControl");
 				// The property can be null, so it is checked before it is unboxed.
 				if (isDojoControl !=null && isDojoControl)
 		 			return getCustomHtmlProxy(domain, channel, nativeHandle, "dojo");

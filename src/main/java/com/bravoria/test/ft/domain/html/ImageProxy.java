@@ -423,7 +423,7 @@ protected SubobjectProxy getArea(Subitem item) {
 					// Before it is returned, a found area gets this image as its offset parent;
 					// all three getArea overloads do this.
 					childArea = (AreaProxy)subobj;
-					((AreaProxy)childArea).setOffsetParent(this);
+					childArea.setOffsetParent(this);
 				} 			
 			}
 			((HtmlProxy.HtmlElementEnumeration)children).release();
@@ -462,7 +462,7 @@ protected SubobjectProxy getArea(Point location) {
 				// overlap, the one that comes earlier in the map is chosen.
 				if(subobj instanceof AreaProxy && ((AreaProxy)subobj).isPointInObject(location)) {
 					childArea = (AreaProxy)subobj;
-					((AreaProxy)childArea).setOffsetParent(this);
+					childArea.setOffsetParent(this);
 				} 			
 			}
 			((HtmlProxy.HtmlElementEnumeration)children).release();
@@ -497,7 +497,7 @@ protected SubobjectProxy getArea(int index) {
 				if(subobj instanceof AreaProxy) {
 					if( cnt++ == index ) {
 						childArea = (AreaProxy)subobj;
-						((AreaProxy)childArea).setOffsetParent(this);
+						childArea.setOffsetParent(this);
 					}
 				} 			
 			}

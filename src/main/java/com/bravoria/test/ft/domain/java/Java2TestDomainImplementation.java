@@ -1565,7 +1565,7 @@ class GetTopLevelObjectsRunnable extends ChannelRunnable
             int size = arr.size();
             for(int i =0; i<size;i++)
             {
-                Object obj = (Object) arr.get(i);
+                Object obj = arr.get(i);
                 if(obj !=null && obj instanceof EmbeddedShellProxy )
                 {
                     if (swt_window != null && ((EmbeddedShellProxy)obj).getHandle() == swt_window.getHandle() )

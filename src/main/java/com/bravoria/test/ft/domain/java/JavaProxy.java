@@ -410,7 +410,7 @@ public Hashtable getRecognitionProperties() {
 			// A getProperty failure for one name drops only that property, and the failure is
 			// logged only when debugging is on. Null values are also left out, because Hashtable
 			// cannot hold them.
-			Object prop = (Object)getProperty(propName);
+			Object prop = getProperty(propName);
 			
 			//if the prop is not null and it is a recognition prop then add it to the hashtable
 			if(prop != null && this.isRecognitionProperty(propName)){

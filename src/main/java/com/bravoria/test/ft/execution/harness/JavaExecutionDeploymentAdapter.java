@@ -238,7 +238,7 @@ public class JavaExecutionDeploymentAdapter
 
 			// The first entry of the target list after putFile is taken as the definition file's
 			// path on the target.
-			String rftdsd = (String)targetIDList.get(0);
+			String rftdsd = targetIDList.get(0);
 			if (FtDebug.DEBUG) debug.debug(new StringBuffer("Deployed project: ")
 							.append(rftdsd).toString());
 			// Normalized before the two parent steps below. Two steps up from the definition file
@@ -461,7 +461,7 @@ public class JavaExecutionDeploymentAdapter
 	{
 		String deployRootDir = null;
 		// Get all property groups
-		List propertyGroups = ((CFGLocation)ccl).getPropertyGroups();
+		List propertyGroups = ccl.getPropertyGroups();
 
 		// Get property group with "org.eclipse.hyades.test.configuration.location.attributes" id
 		String propGroupId = "org.eclipse.hyades.test.configuration.location.attributes";
@@ -518,7 +518,7 @@ public class JavaExecutionDeploymentAdapter
 		}
 		
 		// Get all property groups
-		List propertyGroups = ((CFGLocation)ccl).getPropertyGroups();
+		List propertyGroups = ccl.getPropertyGroups();
 		
 		// Get property group with "org.eclipse.hyades.test.configuration.location.attributes" id
 		final String propGroupId ="org.eclipse.hyades.test.configuration.location.attributes";

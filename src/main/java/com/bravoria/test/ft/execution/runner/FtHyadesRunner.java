@@ -80,7 +80,7 @@ public class FtHyadesRunner extends HyadesRunner implements IExecutionHistoryLog
 		// still returned. When main does run, it ends in System.exit, so this method does not
 		// return.
 		if (arg instanceof String[])
-			main((String[])arg);
+			main(arg);
 		else
 			new FtDebug("exec").error("The arguements called are not of type String []" + arg);
 		return IApplication.EXIT_OK;

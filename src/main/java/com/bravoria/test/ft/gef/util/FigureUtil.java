@@ -215,7 +215,7 @@ public class FigureUtil
 		}
 		if(figure != null && figure instanceof IFigure)
 		{
-			IFigure toolTipFigure = ((IFigure)figure).getToolTip();
+			IFigure toolTipFigure = figure.getToolTip();
 			if(toolTipFigure != null)
 			{
 				retVal = getTextFromFigure(toolTipFigure);
@@ -243,7 +243,7 @@ public class FigureUtil
 		{
 			if(figure instanceof IFigure)
 			{
-				retVal = ((IFigure)figure).getChildren();
+				retVal = figure.getChildren();
 			}
 			if(figure instanceof Viewport)
 			{
@@ -282,7 +282,7 @@ public class FigureUtil
 		}
 		if(figure != null && figure instanceof IFigure)
 		{
-			retVal = ((IFigure)figure).getParent();
+			retVal = figure.getParent();
 		}
 		if(DebugUtil.isDebugEnabled())
 		{

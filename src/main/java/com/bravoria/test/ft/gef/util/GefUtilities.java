@@ -80,7 +80,7 @@ public class GefUtilities {
 					
 					// getComposite returns null on reflection failure. A non-null comp can then
 					// never match, so that reference is skipped.
-					if(comp == (Composite)getComposite(editRef[i])) {
+					if(comp == getComposite(editRef[i])) {
 						
 						activeEditor = editRef[i].getEditor(false);
 						
@@ -116,7 +116,7 @@ public class GefUtilities {
 				
 				for(int i = 0; i < viewRef.length; i++) {
 					
-					if(comp == (Composite)getComposite(viewRef[i])) {
+					if(comp == getComposite(viewRef[i])) {
 						
 						viewPart = viewRef[i].getView(false);
 						
@@ -284,12 +284,12 @@ public class GefUtilities {
 					
 					if(graphViewer != null) {
 						
-						RootEditPart rootEditPart = (RootEditPart)graphViewer.getRootEditPart();
+						RootEditPart rootEditPart = graphViewer.getRootEditPart();
 						
 						// Identity comparison: only edit parts living in this viewer's tree match.
 						if(editPart.getRoot() == rootEditPart) {
 							
-							editCom = (Composite)getComposite(editRef[i]);
+							editCom = getComposite(editRef[i]);
 							
 							break;
 						}
@@ -313,7 +313,7 @@ public class GefUtilities {
 			IEditorPart editorPart) {
 		Object graphViewer = editorPart.getAdapter(GraphicalViewer.class);
 		if (graphViewer == null) {
-			EditPart tempEPart = (EditPart) editorPart
+			EditPart tempEPart = editorPart
 					.getAdapter(EditPart.class);
 			if (tempEPart != null)
 				graphViewer = tempEPart.getViewer();

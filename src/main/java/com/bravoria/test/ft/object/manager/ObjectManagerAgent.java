@@ -831,7 +831,7 @@ public class ObjectManagerAgent
 		for(int i=0;i<candidates.size(); i++)
 		{
 			if (FtDebug.DEBUG) debug.debug("candidates" + candidates.priorityAt(i) +((SpyVector)candidates.valueAt(i)));
-			cachedCandidates.addElement(candidates.priorityAt(i),(Object)candidates.valueAt(i));
+			cachedCandidates.addElement(candidates.priorityAt(i),candidates.valueAt(i));
 			if (FtDebug.DEBUG) debug.debug("cachedCandidates" + cachedCandidates.priorityAt(i) +((SpyVector)cachedCandidates.valueAt(i)));	
 			
 		}
@@ -2015,7 +2015,7 @@ public class ObjectManagerAgent
 			isXpathMTO = false;
 		} else {
 			// remove the map entry keyed by the "##temp" unique id
-			MappedTestObjectProperty property = (MappedTestObjectProperty) mto.getPropertyData("##temp");
+			MappedTestObjectProperty property = mto.getPropertyData("##temp");
 			if (property!=null) {
 				Object value = property.getValue();
 				if(value!=null){				

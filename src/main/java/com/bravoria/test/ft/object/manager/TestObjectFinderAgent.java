@@ -172,7 +172,7 @@ public class TestObjectFinderAgent {
 								candidateList.clear();
 								candidateList = tempList ;
 							}else {
-								ProxyTestObject[] newCandidates = findChildrenWithProperties((ProxyTestObject)candidates[x], childProperties[count], mappableOnly, findCandidatesObject, fps, useFindObject);
+								ProxyTestObject[] newCandidates = findChildrenWithProperties(candidates[x], childProperties[count], mappableOnly, findCandidatesObject, fps, useFindObject);
 								
 								if (newCandidates != null && newCandidates.length != 0){
 									tempList = new Vector();
@@ -412,7 +412,7 @@ public class TestObjectFinderAgent {
 					
 					for (int count=0 ; count<childProperties.length ;count++){
 						if (count == 0){
-							ProxyTestObject[] found = findChildrenWithProperties((ProxyTestObject)candidates[x], childProperties[count], mappableOnly, false, fps);
+							ProxyTestObject[] found = findChildrenWithProperties(candidates[x], childProperties[count], mappableOnly, false, fps);
 							
 							if (found != null && found.length > 0){
 								for (int y=0 ; y<found.length ; y++) {
@@ -446,7 +446,7 @@ public class TestObjectFinderAgent {
 									continue ;
 								}
 							}
-							ProxyTestObject[] newCandidates = findChildrenWithProperties((ProxyTestObject)candidates[x], childProperties[count], mappableOnly, false, fps);
+							ProxyTestObject[] newCandidates = findChildrenWithProperties(candidates[x], childProperties[count], mappableOnly, false, fps);
 							if (newCandidates != null && newCandidates.length != 0) {
 								Vector tempList = new Vector();
 								for (int y=0 ; y<newCandidates.length ; y++){

@@ -1463,7 +1463,7 @@ public class TestObjectMethodInvoker extends
 		if (anchorRef == null) {
 			TestObjectReference objRef = objectToFind.getObjectReference();
 			if (objRef instanceof TOMappedObjectReference) {
-				SpyMappedTestObject mto = (SpyMappedTestObject) (((TOMappedObjectReference)objRef).getMappedTestObject());
+				SpyMappedTestObject mto = (((TOMappedObjectReference)objRef).getMappedTestObject());
 				IMappedTestObject pmto = null;
 				if (mto.isDescriptionObject()) {
 					pmto = mto;

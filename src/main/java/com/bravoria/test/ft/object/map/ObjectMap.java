@@ -1221,7 +1221,7 @@ public class ObjectMap
 		}
 		else
 		{
-			owner = (IMappedTestObject) mto.getOwner();
+			owner = mto.getOwner();
 			if( owner != null ) { addToPath(owner, path, false); }
 		}
 
@@ -1252,14 +1252,14 @@ public class ObjectMap
 
 		// An object already in this map under the same id, or already merged into one, is taken at
 		// score 0, and the list of alternatives is not scored at all.
-		if( (local = (IMappedTestObject) mtoSet.get(id)) != null )
+		if( (local = mtoSet.get(id)) != null )
 		{
-			candList.addElement(new Candidate(local, (boolean)pathElement.isParent, parent, 0));
+			candList.addElement(new Candidate(local, pathElement.isParent, parent, 0));
 		}
         else if( mto.hasProperty(MERGEDMAPID) )
         {
 			// find throws if the recorded merge target is no longer in this map.
-			candList.addElement(new Candidate(find(getMergedToMto(mto)), (boolean)pathElement.isParent, parent, 0));
+			candList.addElement(new Candidate(find(getMergedToMto(mto)), pathElement.isParent, parent, 0));
 		}
 		else if( list != null )
 		{
@@ -1278,7 +1278,7 @@ public class ObjectMap
 
 					if( score <= scoreOptions.getMaxScoreToConsider() )
 					{
-						addToCandidateList(candList, new Candidate(list[i], (boolean)pathElement.isParent, parent, score));
+						addToCandidateList(candList, new Candidate(list[i], pathElement.isParent, parent, score));
 					}
 				}
 			}

@@ -76,7 +76,7 @@ public class SpyMappedTestObject extends SpyMappedPair implements IMappedTestObj
 	}
 	
 	private Object getValue1(String key) {
-		MappedPair pair = (MappedPair)get(key);
+		MappedPair pair = get(key);
 		if (pair == null)
 			return null;
 			
@@ -508,7 +508,7 @@ public class SpyMappedTestObject extends SpyMappedPair implements IMappedTestObj
 	 * @param property Name of the property.
 	 */
 	public MappedTestObjectProperty getPropertyData(String property) {
-		MappedPair pair = (MappedPair)get(property);
+		MappedPair pair = get(property);
 		if (pair == null)
 			return null;
 			
@@ -537,7 +537,7 @@ public class SpyMappedTestObject extends SpyMappedPair implements IMappedTestObj
 	public int getPropertyWeight(String property) {
 		// A missing property and one stored with weight 0 both return 0. The keying setters in
 		// this class always use weight 0.
-		MappedPair pair = (MappedPair)get(property);
+		MappedPair pair = get(property);
 		if (pair == null)
 			return 0;
 		return pair.value2;

@@ -407,7 +407,7 @@ protected class TestObjectData
 
     int numChildren = (children != null ? children.length : 0);
     for(int i=0; i<numChildren; i++) {
-       CachedTestObject child = (CachedTestObject)children[i];
+       CachedTestObject child = children[i];
        // New nodes start unexpanded, so their own children wait for a later addChildren.
        TestObjectData tod = new TestObjectData(child, false);
        DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(tod);

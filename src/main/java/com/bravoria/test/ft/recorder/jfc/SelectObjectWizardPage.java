@@ -769,7 +769,7 @@ public class SelectObjectWizardPage extends WizardPage
 		if (nextPage == null) {
 
 			if (pageTraversalCtrl) {
-				nextPage = ((ISelectObjectWizard) wizard).getNextPage(this);
+				nextPage = wizard.getNextPage(this);
 			}
 
 			if (nextPage == null) {

@@ -936,7 +936,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 			// RegisteredDialog instances are closed, through closeChildren.
 			JFrame dlg = (metaSheet != null) ? metaSheet.getFrame() : null;
 			if (dlg != null && dlg instanceof JFrame) {
-				Window [] windows = ((JFrame) dlg).getOwnedWindows();
+				Window [] windows = dlg.getOwnedWindows();
 				if (windows != null) {
 					// Check to see if any of them are our internal ones
 					for (int i = 0; i < windows.length; ++i) {

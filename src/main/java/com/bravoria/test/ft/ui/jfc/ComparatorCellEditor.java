@@ -42,7 +42,7 @@ class ComparatorCellEditor extends TableComboBoxCellEditor
               Component comp = obj.getDpRefDisplay(current.toString(), 
                                               sheet.getFrame(),
 						                           sheet.getParentDialog(),
-					                               ((MaskedObjectComparatorSheet)sheet).isEditable,
+					                               sheet.isEditable,
 					                               sheet.dirtyBit,
 					                               labels);
 
@@ -56,7 +56,7 @@ class ComparatorCellEditor extends TableComboBoxCellEditor
   		  Component comp = obj.getDialogDisplay("Test Data Element",
 												sheet.getFrame(),
 						                        sheet.getParentDialog(),
-					                            ((MaskedObjectComparatorSheet)sheet).isEditable,
+					                            sheet.isEditable,
 												sheet.dirtyBit);
   		  setEditorComponent((JComponent)comp);
 		  return(comp);

@@ -195,7 +195,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 
 			public int getColumnCount() {
 				if (ComparatorTestDataTable.this.data1 != null) {
-					ITestDataTable dataTable = (ITestDataTable) ComparatorTestDataTable.this.data1.getMetaDataReference();
+					ITestDataTable dataTable = ComparatorTestDataTable.this.data1.getMetaDataReference();
 					if (dataTable != null) {
 						return dataTable.getColumnCount();
 					}
@@ -225,7 +225,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 			public boolean isCellEditable(int rowIndex, int columnIndex) { return false; }
 			public int getColumnCount() {
 				if (ComparatorTestDataTable.this.data2 != null) {
-					ITestDataTable dataTable = (ITestDataTable) ComparatorTestDataTable.this.data2.getMetaDataReference();
+					ITestDataTable dataTable = ComparatorTestDataTable.this.data2.getMetaDataReference();
 					if (dataTable != null) {
 						return dataTable.getColumnCount();
 					}
@@ -364,7 +364,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 			TableColumnModel colModel = table.getColumnModel();
 
 			for (int i = 0; i < table.getColumnCount(); i++) {
-				TableColumn column = (TableColumn) colModel.getColumn(i);
+				TableColumn column = colModel.getColumn(i);
 				column.setCellRenderer(new DefaultTableCellRenderer() {
 
 					public Component getTableCellRendererComponent(
@@ -1000,7 +1000,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 					header2 = metaData2.getColumnHeader(col);
 				}
 
-				TableColumn column = (TableColumn) colModel1.getColumn(col);
+				TableColumn column = colModel1.getColumn(col);
 				ValueComparatorObject headerComparator =
 					new ValueComparatorObject(
 						"left",
@@ -1027,7 +1027,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 			// set all header to null if all header is none.
 			int colCount = colModel1.getColumnCount();
 			for (int col = 0; col < colCount; col++) {
-				TableColumn column = (TableColumn) colModel1.getColumn(col);
+				TableColumn column = colModel1.getColumn(col);
 				column.setHeaderValue(null);
 			}
 		}
@@ -1048,7 +1048,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 				if (metaData1.hasColumnHeaders() && col < metaData1.getColumnCount()) {
 					header1 = metaData1.getColumnHeader(col);
 				}
-				TableColumn column = (TableColumn) colModel2.getColumn(col);
+				TableColumn column = colModel2.getColumn(col);
 				ValueComparatorObject headerComparator =
 					new ValueComparatorObject(
 						"right",
@@ -1073,7 +1073,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 			// set all header to null if all header is none.
 			int colCount = colModel2.getColumnCount();
 			for (int col = 0; col < colCount; col++) {
-				TableColumn column = (TableColumn) colModel2.getColumn(col);
+				TableColumn column = colModel2.getColumn(col);
 				column.setHeaderValue(null);
 			}
 		}
@@ -1510,7 +1510,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 					getDatapoolColumns());
 			// add window close listener to update data after dpref is closed.
 			if (isEditable && isBaseline) {
-				((RegisteredDialog) openDisplay).addWindowListener(new WindowAdapter() {
+				openDisplay.addWindowListener(new WindowAdapter() {
 					public void windowClosing(WindowEvent event) {
 						left.updateObject(getDatapool());
 					}
@@ -1617,7 +1617,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 			return;
 
 		Object value = (left != null) ? left.getObject() : null;
-		Object[] rowData = (Object[]) data1.getRow(row);
+		Object[] rowData = data1.getRow(row);
 		rowData[column] = value;
 		data1.removeRow(row);
 		data1.insertRow(rowData, row);
@@ -1641,7 +1641,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 		lComparisonRegions = metaData1.getComparisonRegions();
 
 		// update comparison region in metasheet
-		MetadataComparatorSheet metaSheet = (MetadataComparatorSheet)super.getMetaComparatorSheet();
+		MetadataComparatorSheet metaSheet = super.getMetaComparatorSheet();
 		if( metaSheet != null )
 		{
 			// The cast expects the metadata to return a TestDataTableRegion array.
@@ -1773,7 +1773,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 			TableColumnModel colModel = table1.getColumnModel();
 
 			for (int i = 0; i < keyColumns.length; i++) {
-				TableColumn column = (TableColumn) colModel.getColumn(keyColumns[i]);
+				TableColumn column = colModel.getColumn(keyColumns[i]);
 				String name = (column.getHeaderValue() != null) ? column.getHeaderValue().toString() : null;
 				if(name != null)
 				{
@@ -1801,7 +1801,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 		// get table model
 		TableColumnModel colModel = table1.getColumnModel();
 
-		TableColumn column = (TableColumn) colModel.getColumn(columnIndex);
+		TableColumn column = colModel.getColumn(columnIndex);
 		Object colHeader = column.getHeaderValue();
 		if (colHeader != null)
 			return new Column(colHeader.toString());
@@ -2144,7 +2144,7 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 			// getLeftData saves table edits into data1 first, so the conversion applies to current
 			// data; the rebuild then skips saving so the change stays.
 			TestDataTableData data = owner.getLeftData();
-			Object[] rowData = (Object[])data.getRow(row);
+			Object[] rowData = data.getRow(row);
 			rowData[column] = super.convertPattern(action, rowData[column]);
 			
 			dirtyBit.makeDirty();

@@ -1262,7 +1262,7 @@ public class ComparatorTestDataTree extends ComparatorToolbarPanel
         // Create new check box panel label
         CheckBoxLabelPanel checkBoxLabelPanel = new CheckBoxLabelPanel(temp.getDescription(), nodeIcon, sel, mnemonic, flag);
         checkBoxLabelPanel.setCheckBoxSelected(!leftNode.getMasked());
-        return (CheckBoxLabelPanel)checkBoxLabelPanel;
+        return checkBoxLabelPanel;
       }
       else
       { // if this is expected value's displaying, or if the right unique node,

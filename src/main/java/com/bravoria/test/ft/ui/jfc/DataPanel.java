@@ -324,7 +324,7 @@ public abstract class DataPanel extends JPanel {
     // value when both exist.
     WizardDialog dialog = getWizardDialog();
     if ((dialog != null) && (dialog instanceof WizardDialog)) {
-      IWizardPage currentPage = ((WizardDialog)dialog).getCurrentPage();
+      IWizardPage currentPage = dialog.getCurrentPage();
       if (currentPage instanceof VerificationPointDataWizardPage)
         obj = ((VerificationPointDataWizardPage)currentPage).getPreference(ADDVALUETODATAPOOL, Boolean.TRUE);
     }
@@ -352,7 +352,7 @@ public abstract class DataPanel extends JPanel {
     }
     WizardDialog dialog = getWizardDialog();
     if ((dialog != null) && (dialog instanceof WizardDialog)) {
-      IWizardPage currentPage = ((WizardDialog)dialog).getCurrentPage();
+      IWizardPage currentPage = dialog.getCurrentPage();
       if (currentPage instanceof VerificationPointDataWizardPage)
         ((VerificationPointDataWizardPage)currentPage).setPreference(ADDVALUETODATAPOOL, b);
     }

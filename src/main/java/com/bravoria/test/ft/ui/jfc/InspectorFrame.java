@@ -1168,7 +1168,7 @@ private void addJavaInterfaces(DefaultMutableTreeNode node,
    int nLimit = array.length;
    for (int i2 = 0; i2<nLimit; i2++)
    {
-      TestObject interf = (TestObject) array[i2];
+      TestObject interf = array[i2];
       String name = (String) interf.getProperty("name");
       DefaultMutableTreeNode node2 = new DefaultMutableTreeNode("interface: " + name);
       node.add(node2);
@@ -1185,7 +1185,7 @@ private void addNetInterfaces(DefaultMutableTreeNode node,
    int nLimit = array.length;
    for (int i2 = 0; i2<nLimit; i2++)
    {
-      TestObject interf = (TestObject) array[i2];
+      TestObject interf = array[i2];
       String name = (String) interf.getProperty("Name");
       DefaultMutableTreeNode node2 = new DefaultMutableTreeNode("interface: " + name);
       node.add(node2);

@@ -297,7 +297,7 @@ public class MaskedObjectComparatorSheet extends ComparatorToolbarPanel implemen
 				current = null;				
 				if (column == 1) {
 					current = (ValueComparatorObject)cells[row][1];
-					ValueObject data1Object = (ValueObject)current.getLeftObject();
+					ValueObject data1Object = current.getLeftObject();
 					Component comp=null;
 					if (data1Object.getObject() instanceof DatapoolReference) {
 						String[] columns = getDatapoolColumns();
@@ -334,7 +334,7 @@ public class MaskedObjectComparatorSheet extends ComparatorToolbarPanel implemen
 			// returned so the model cell keeps the same object.
 			public Object getCellEditorValue() {
 				if (current != null) {
-					ValueObject data1Object = (ValueObject)current.getLeftObject();
+					ValueObject data1Object = current.getLeftObject();
 					if (data1Object == null) {
 						return current;
 					}
@@ -803,7 +803,7 @@ public class MaskedObjectComparatorSheet extends ComparatorToolbarPanel implemen
 		}
 		RegisteredDialog d=null;
 
-		final ValueObject data1Object = (ValueObject) comparison .getLeftObject();
+		final ValueObject data1Object = comparison .getLeftObject();
 		if(data1Object!=null && data1Object.getObject() instanceof DatapoolReference){
 			d=data1Object.getDpRefDialog(comparison.getProperty().toString(),
 										this.getFrame(),

@@ -331,7 +331,7 @@ public class MaskedObjectSheet extends ToolbarPanel implements CellEditorListene
             int length = data.getLength();
             cells = new Object[length][2];
             for (int index = 0; index < length; index++) {
-                ITestDataElement element = (ITestDataElement) data.getElement(index);
+                ITestDataElement element = data.getElement(index);
                 // The box is checked when the element is not masked.
                 JCheckBox cb = new JCheckBox("", !element.getMasked());
                 cb.setAlignmentY((float) 0.5);
@@ -396,7 +396,7 @@ public class MaskedObjectSheet extends ToolbarPanel implements CellEditorListene
      * and the value column are both selected.
      */
     private void saveTableRowAt(int row) {
-        ITestDataElement element = (ITestDataElement) data.getElement(row);
+        ITestDataElement element = data.getElement(row);
         boolean masked = false;
         Object obj = table.getValueAt(row, 0);
         if (obj instanceof java.lang.Boolean) {
@@ -428,7 +428,7 @@ public class MaskedObjectSheet extends ToolbarPanel implements CellEditorListene
         if (data != null) {
             stopCheckboxEditing();
             for (int i = 0; i < data.getLength(); i++) {
-                ITestDataElement element = (ITestDataElement) data.getElement(i);
+                ITestDataElement element = data.getElement(i);
                 element.setMasked(!check);
             }
             // reload the table so the check boxes show the new marks
@@ -610,7 +610,7 @@ public class MaskedObjectSheet extends ToolbarPanel implements CellEditorListene
         if (valueObject != null) {
             value = valueObject.getObject();
         }
-        ITestDataElement element = (ITestDataElement) data.getElement(row);
+        ITestDataElement element = data.getElement(row);
         element.setElement(value);
 
         setData(data, false);
@@ -664,7 +664,7 @@ public class MaskedObjectSheet extends ToolbarPanel implements CellEditorListene
 
     protected boolean isPasteBufferEmpty() {
         IPasteBuffer buffer = UiUtil.getPasteBuffer();
-        Object[] elements = (Object[]) buffer.get();
+        Object[] elements = buffer.get();
         // Only the first buffered element's type is checked.
         if (elements == null || elements.length == 0 ||
                 !(elements[0] instanceof ITestDataElement)) {
@@ -693,7 +693,7 @@ public class MaskedObjectSheet extends ToolbarPanel implements CellEditorListene
             if (row >= 0) {
                 // getData saves the table first, so the conversion starts from the current value.
                 TestDataElementList data = sheet.getData();
-                ITestDataElement element = (ITestDataElement) data.getElement(row);
+                ITestDataElement element = data.getElement(row);
                 Object value = element.getElement();
 
                 value = super.convertPattern(action, value);
@@ -739,7 +739,7 @@ public class MaskedObjectSheet extends ToolbarPanel implements CellEditorListene
         dialog.addComponentListener(new ComponentAdapter() {
             public void componentHidden(ComponentEvent e) {
                 // put the new data in the sheet
-                ITestDataElement element = (ITestDataElement) data.getElement(row);
+                ITestDataElement element = data.getElement(row);
 
                 // make sure you update the object first
                 element.setElement(newValue.updateObject(getDatapool()));

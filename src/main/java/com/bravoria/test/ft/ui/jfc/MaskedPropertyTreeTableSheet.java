@@ -150,7 +150,7 @@ public class MaskedPropertyTreeTableSheet extends ToolbarPanel implements CellEd
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 		add(scrollPane, BorderLayout.CENTER);
 		
-		TreeTableModelAdapter ttModel = (TreeTableModelAdapter) treeTable.getTreeTableAdapter();
+		TreeTableModelAdapter ttModel = treeTable.getTreeTableAdapter();
 		ttModel.addColumn(Message.fmt("vp.ui.maskedpropertytreetablesheet.property"));
 		ttModel.addColumn(Message.fmt("vp.ui.maskedpropertytreetablesheet.value"));
 		 
@@ -195,7 +195,7 @@ public class MaskedPropertyTreeTableSheet extends ToolbarPanel implements CellEd
 						checkLabel.getLabel().setHorizontalAlignment(SwingConstants.LEFT);
 						checkLabel.setIcons(new Icon[]{icon});
 						checkLabel.setSelected(selected);
-						checkLabel.setCheckBoxSelected(((TreeTableNode) node).getCheck());
+						checkLabel.setCheckBoxSelected(node.getCheck());
 						// The check box is disabled on a read-only sheet.
 						checkLabel.setEnabled(isEditable);
 						return checkLabel;

@@ -452,8 +452,8 @@ public class MetadataComparatorSheet extends JPanel implements CellEditorListene
     		
     		// if the row height is less than the font size
     		// set it to the correct row height
-    		if (table.getRowHeight() < (int)getFont().getSize())
-    			table.setRowHeight((int)getFont().getSize()+2);
+    		if (table.getRowHeight() < getFont().getSize())
+    			table.setRowHeight(getFont().getSize()+2);
     				
     		table.sizeColumnsToFit(JTable.AUTO_RESIZE_ALL_COLUMNS);
     	} // end if
@@ -573,8 +573,8 @@ public class MetadataComparatorSheet extends JPanel implements CellEditorListene
 	  
 		// if the row height is less than the font size
 		// set it to the correct row height
-		if (table.getRowHeight() < (int)getFont().getSize())
-			table.setRowHeight((int)getFont().getSize()+2);
+		if (table.getRowHeight() < getFont().getSize())
+			table.setRowHeight(getFont().getSize()+2);
 	   
 		// get data property
 		if ((data1 != null || data2 != null) && (rowCount > 0))

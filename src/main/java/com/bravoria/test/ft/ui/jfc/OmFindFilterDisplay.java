@@ -546,7 +546,7 @@ public class OmFindFilterDisplay extends JScrollPane implements TreeSelectionLis
             insertNode(node);
         }
         else {
-            ((OmFindFilter.OmFindFilterContainer)parent).addChild(node);
+            parent.addChild(node);
         }
         refresh();
     }

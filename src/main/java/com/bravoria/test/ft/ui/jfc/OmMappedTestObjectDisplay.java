@@ -1141,8 +1141,8 @@ public class OmMappedTestObjectDisplay extends DataPanel implements CellEditorLi
 				Rectangle cell = table.getCellRect(row, col, true);
 				// The menu opens at the center of the selected cell, since a key event has no
 				// pointer position.
-				int X = cell.x + (int)(cell.width/2);
-				int Y = cell.y + (int)(cell.height/2);
+				int X = cell.x + (cell.width/2);
+				int Y = cell.y + (cell.height/2);
 				table.clearSelection();
 				table.addRowSelectionInterval(row, row);
 				Object value = table.getValueAt(row, 1+display.columnBias);

@@ -161,7 +161,7 @@ public class RegExPopupMenu {
 		 */
 		protected void activatePopupMenu(MouseEvent evt)
 		{
-			Component comp = (Component)evt.getComponent();
+			Component comp = evt.getComponent();
 			int x = evt.getX();
 			int y = evt.getY();
 

@@ -248,12 +248,12 @@ public class RegisteredDialog extends JDialog {
             // The frame's size limits the dialog; the parent dialog is used only when there is no
             // frame.
             if ( parentFrame != null ) {
-                maxx = (int)parentFrame.getWidth();
-                maxy = (int)parentFrame.getHeight();
+                maxx = parentFrame.getWidth();
+                maxy = parentFrame.getHeight();
             }
             else if ( parentDialog != null ) {
-                maxx = (int)parentDialog.getWidth();
-                maxy = (int)parentDialog.getHeight();
+                maxx = parentDialog.getWidth();
+                maxy = parentDialog.getHeight();
             }
 
             // A parent with no size yet is treated as 2000 by 1000.

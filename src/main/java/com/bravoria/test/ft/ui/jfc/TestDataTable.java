@@ -322,7 +322,7 @@ public class TestDataTable extends ToolbarPanel implements CellEditorListener {
 
 			int rowCount = metaData.getRowCount();
 			for (int row = 0; row < rowCount; row++) {
-				Object[] rowData = (Object[]) tableData.getRow(row);
+				Object[] rowData = tableData.getRow(row);
 				for (int i = 0; i < rowData.length; i++) {
 					rowData[i] = new ValueObject(rowData[i]);
 				}
@@ -884,7 +884,7 @@ public class TestDataTable extends ToolbarPanel implements CellEditorListener {
 
 	protected boolean isPasteBufferEmpty() {
 		IPasteBuffer buffer = UiUtil.getPasteBuffer();
-		Object[] elements = (Object[]) buffer.get();
+		Object[] elements = buffer.get();
 		if (elements == null || elements.length == 0) {
 			return true;
 		}

@@ -50,7 +50,7 @@ public class CaptionTextDisplay
             {
             CaptionText text = (CaptionText)obj;
 
-            text.setCaption( (String)newValue );
+            text.setCaption( newValue );
             }
 
         // The original object is returned, changed in place when a new caption was read.

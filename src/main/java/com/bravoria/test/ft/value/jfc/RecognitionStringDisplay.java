@@ -20,6 +20,6 @@ public class RecognitionStringDisplay extends StringDisplay implements IDisplayV
 			RecognitionString recString = (RecognitionString) obj;
 			recString.setRecognitionString(result);
 		}
-		return (Object) obj;
+		return obj;
 	}
 }

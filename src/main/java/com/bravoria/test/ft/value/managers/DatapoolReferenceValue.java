@@ -133,9 +133,9 @@ public class DatapoolReferenceValue implements IManageValueClass, IReplace
                dr = new NullObject();
             }
             
-            ((DatapoolReference)reported).setActiveValue(dr);// value from DR cell
+            reported.setActiveValue(dr);// value from DR cell
             // compare with that value
-            return compareUtility.compare(((DatapoolReference)reported).getActiveValue(), specifiedData);
+            return compareUtility.compare(reported.getActiveValue(), specifiedData);
          }
          else // not found.
          {
@@ -147,13 +147,13 @@ public class DatapoolReferenceValue implements IManageValueClass, IReplace
       {
         // An active value left by an earlier record lookup comes first; the original value is used
         // only when none is set.
-        if (((DatapoolReference)reported).getActiveValue() != null)
+        if (reported.getActiveValue() != null)
         {
-           return compareUtility.compare(((DatapoolReference)reported).getActiveValue(), specifiedData);
+           return compareUtility.compare(reported.getActiveValue(), specifiedData);
         }
         else
         {
-           return compareUtility.compare(((DatapoolReference)reported).getOriginalValue(), specifiedData);
+           return compareUtility.compare(reported.getOriginalValue(), specifiedData);
         }
       }
     

@@ -362,7 +362,7 @@ public class TestDataTableDataValue
             TestDataTableRow leftSideObject = leftObject.getRowObject(i);
 
             // rows missing from the right hand side object are not added to the return object
-            TestDataTableRow replacement = ((i < rightObject.getRowCount()) ? (TestDataTableRow)rightObject.getRowObject(i) : null);
+            TestDataTableRow replacement = ((i < rightObject.getRowCount()) ? rightObject.getRowObject(i) : null);
 
             // A row present on both sides is merged by the row replacer, with the stored row first
             // and the new row second.
@@ -373,7 +373,7 @@ public class TestDataTableDataValue
         // New rows past the stored count are appended unchanged. For example, 3 stored and 5 new
         // rows give 3 merged rows followed by new rows 3 and 4.
         for (int i=leftObject.getRowCount(); i < rightObject.getRowCount(); i++)
-            tt.addRow((TestDataTableRow)rightObject.getRowObject(i));
+            tt.addRow(rightObject.getRowObject(i));
 
         return tt;
     }

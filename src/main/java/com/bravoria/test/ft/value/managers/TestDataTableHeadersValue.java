@@ -54,7 +54,7 @@ public class TestDataTableHeadersValue
         int count = persist.getItemCount();
         for ( int i=0;i < count; i++)
         {
-            tt.addHeader((Object)persist.read(i));
+            tt.addHeader(persist.read(i));
         }
 
         return tt;
@@ -70,7 +70,7 @@ public class TestDataTableHeadersValue
         int count = persist.getItemCount();
         for ( int i=0;i < count; i++)
         {
-            tt.addHeader((Object)persist.read(i));
+            tt.addHeader(persist.read(i));
         }
         return tt;
     }

@@ -167,8 +167,8 @@ public class TestDataValue extends AbstractTestDataValue
 		TestData tmatch = (TestData)match;
 		TestData tmatchWith = (TestData)matchWith;
 		
-		MaskedPropertySet leftMPS = (MaskedPropertySet)tmatch.getPropertySet();
-		MaskedPropertySet rightMPS = (MaskedPropertySet)tmatchWith.getPropertySet();
+		MaskedPropertySet leftMPS = tmatch.getPropertySet();
+		MaskedPropertySet rightMPS = tmatchWith.getPropertySet();
 		
 		// Property sets are merged by replaceClass, and a new TestData wraps the result instead of
 		// modifying match.

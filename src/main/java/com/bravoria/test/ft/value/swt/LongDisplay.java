@@ -192,10 +192,10 @@ public class LongDisplay implements IDisplayValueClass {
         			// skipped.
         			i--; // now next char is at the current index, i.
         		} else { // error
-		            ((TextCellEditor)update).setValue(originalValue.toString());
+		            update.setValue(originalValue.toString());
 		            // On a bad comma, the editor is reset and the warning is shown here, and
 		            // returning null tells the caller to stop.
-		            sentFormatError(((TextCellEditor)update).getControl(), updateValue);
+		            sentFormatError(update.getControl(), updateValue);
 		            return null;
 	        	}
         	}

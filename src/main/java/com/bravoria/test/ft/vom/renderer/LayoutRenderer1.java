@@ -93,7 +93,7 @@ public class LayoutRenderer1 {
 	 */
 	private static Rectangle getRectangle(IMappedTestObject testObj) {
 		if (testObj != null) {
-			Object obj = (Object) testObj.getProperty("#rectangle");
+			Object obj = testObj.getProperty("#rectangle");
 			if (obj != null && obj instanceof Rectangle) {
 				Rectangle temp = (Rectangle) obj;
 				System.out.println(temp.getBounds());
@@ -263,7 +263,7 @@ public class LayoutRenderer1 {
 				Rectangle rect = ((Component)e.getSource()).getBounds();
 
 			if (imgPanel.isVisible()) {
-				Point topPoint = ((ImagePanel) imgPanel).getLocationOnScreen();
+				Point topPoint = imgPanel.getLocationOnScreen();
 
 				rect.translate(topPoint.x, topPoint.y);
 
@@ -276,7 +276,7 @@ public class LayoutRenderer1 {
 			// not on screen.
 			if (imgPanel.isVisible() && imgPanel.isShowing()
 					&& testObjectHighlightRect != null) {
-				Point topPoint = ((ImagePanel) imgPanel).getLocationOnScreen();
+				Point topPoint = imgPanel.getLocationOnScreen();
 				// Working on a copy keeps the stored rectangle unshifted, so repeated frame events
 				// do not add offsets.
 				Rectangle tempRect = new Rectangle(testObjectHighlightRect);

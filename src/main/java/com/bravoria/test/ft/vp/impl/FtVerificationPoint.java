@@ -558,7 +558,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 					String fileName = getVPFileName(EXPECTED);
 					File actfile;
 					String newActFname = getVPFileName(ACTUAL);
-					Object actdata = (Object) getData(ACTUAL);
+					Object actdata = getData(ACTUAL);
 					TestDataBufferedImage actImageData = null;
 
 					if (actdata != null) {
@@ -630,7 +630,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 					retval = (fileName != null && !(new File(fileName)).exists());
 
 					if (retval) {
-						Object baseTd = (Object) getData(EXPECTED);
+						Object baseTd = getData(EXPECTED);
 
 						if (actImageData != null) {
 							String strBaseFileName = null;
@@ -872,7 +872,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 			File file = new File(getVPFileName(vpDataConstant));
 			try {
 				setVPFileName(vpDataConstant, file.getPath());
-				Object value = (Object) new XmlPersist().persistIn(file.getPath(), null);
+				Object value = new XmlPersist().persistIn(file.getPath(), null);
 				// Data in the old format is wrapped as FtVerificationPointData before further
 				// handling.
 				if (isFtVPData(value))
@@ -957,7 +957,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 			for (int x = 0; x < count; x++) {
 				IMaskedProperty oldProp = mps.getProperty(x);
 				Object origValue = oldProp.getValue();
-				String newValue = (String) RegisteredConverters.doLookup(origValue);
+				String newValue = RegisteredConverters.doLookup(origValue);
 				if (newValue != null) {
 					changed = true;
 					IMaskedProperty newProp = oldProp;
@@ -1165,7 +1165,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 			debug.debug("from VS.net vpName=>" + vpName);
 
 			ScriptDefinition scriptDef =
-				(ScriptDefinition) ScriptDefinition.load(new File((String) params.get(1)));
+				ScriptDefinition.load(new File((String) params.get(1)));
 			debug.debug("from VS.net scriptDef=>" + scriptDef);
 
 			String strDatastore = (String) params.get(2);
@@ -1726,9 +1726,9 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 
 					BufferedImage b = ((TestDataBufferedImage) result).getImage();
 					((TestDataBufferedImage) result).setOrdinateX(
-						(int) b.getMinX());
+						b.getMinX());
 					((TestDataBufferedImage) result).setOrdinateY(
-						(int) b.getMinY());
+						b.getMinY());
 					((TestDataBufferedImage) result).setHeight(b.getHeight());
 					((TestDataBufferedImage) result).setWidth(b.getWidth());
 				}

@@ -597,7 +597,7 @@ public class FtVerificationPointData implements
 		FtVerificationPointData result = new FtVerificationPointData();
 		// The properties are deep-copied so that filling in current data never touches this VP's
 		// stored baseline.
-		result.properties = (PropertySet)copyPropertySet (this.properties);
+		result.properties = copyPropertySet (this.properties);
 		updateData (result.getTestObjectData(), scriptDef, objectMap, anchor);
 		return result;
 	}
@@ -843,7 +843,7 @@ public class FtVerificationPointData implements
 					Rectangle objRect = null;
 					Rectangle rect = new Rectangle(); 
 					int x=0,y=0,wid=0,ht=0,fx=0,fy=0;
-					ITestData tempObject = (ITestData)testObject.getData();
+					ITestData tempObject = testObject.getData();
 		
 				    TestDataBufferedImage testData = null;	
 				    if (tempObject != null && tempObject instanceof TestDataBufferedImage)   

@@ -636,7 +636,7 @@ public class ScriptAssetPart extends ViewPart implements
 		   try{
 			   // A missing or non-numeric position makes new Integer throw NumberFormatException,
 			   // which leaves the scroll bar where it is.
-			   String posStr = (String)memento.getString(TAG_VERTICAL_POSITION);
+			   String posStr = memento.getString(TAG_VERTICAL_POSITION);
 		   	   int position = (new Integer(posStr)).intValue();
 		   	   bar.setSelection(position);
 		   }
@@ -647,7 +647,7 @@ public class ScriptAssetPart extends ViewPart implements
 	   bar = tree.getHorizontalBar();
 	   if(bar != null) {
 		   try{
-			   String posStr = (String)memento.getString(TAG_HORIZONTAL_POSITION);
+			   String posStr = memento.getString(TAG_HORIZONTAL_POSITION);
 		   	   int position = (new Integer(posStr)).intValue();
 		   	   bar.setSelection(position);
 		   }

@@ -56,7 +56,7 @@ public class FindCheckoutsMgr {
 			/* Iterate over all elements */
 			while (elements.hasNext()) {
 				/* Determine whether this is already in the list */
-				FindCheckoutsItem listItem = (FindCheckoutsItem) elements
+				FindCheckoutsItem listItem = elements
 						.next();
 				// The scan stops at an entry that covers the target, and drops every dominated
 				// entry otherwise. An existing entry that covers the target wins, and the target
@@ -93,7 +93,7 @@ public class FindCheckoutsMgr {
 			while (elements.hasNext()) {
 				// Results of every item build up in the same two lists, so the duplicate pass
 				// below checks all scripts found so far after each item.
-				FindCheckoutsItem item = (FindCheckoutsItem) elements.next();
+				FindCheckoutsItem item = elements.next();
 				/* Find the checkouts in this item */
 				item.findCheckouts(arrListScripts, arrListFiles);
 				/* Remove any duplicates from other lists */
@@ -102,7 +102,7 @@ public class FindCheckoutsMgr {
 						.listIterator();
 				/* While more script elements */
 				while (iscriptElements.hasNext()) {
-					File scriptFile = (File) iscriptElements.next();
+					File scriptFile = iscriptElements.next();
 					/* Iterate over all file elements */
 					ListIterator<File> ifileElements = arrListFiles
 							.listIterator();
@@ -135,7 +135,7 @@ public class FindCheckoutsMgr {
 		ListIterator<FindCheckoutsItem> elements = m_list.listIterator();
 		while (elements.hasNext()) {
 			nCount++;
-			FindCheckoutsItem item = (FindCheckoutsItem) elements.next();
+			FindCheckoutsItem item = elements.next();
 			sList = item.addToDisplay(sList);
 		}
 		String sLabelText;

@@ -390,7 +390,7 @@ public class FindCheckoutsViewPart extends ViewPart implements IMenuListener {
 		IResource res = null;
 		int i;
 		for (i = 0; i < arrListScripts.size(); i++) {
-			File file = (File) arrListScripts.get(i);
+			File file = arrListScripts.get(i);
 			String sPath = file.getAbsolutePath();
 			// Paths outside the workspace have no IFile and are dropped. Scripts are listed before
 			// other files.
@@ -400,7 +400,7 @@ public class FindCheckoutsViewPart extends ViewPart implements IMenuListener {
 			}
 		}
 		for (i = 0; i < arrListFiles.size(); i++) {
-			File file = (File) arrListFiles.get(i);
+			File file = arrListFiles.get(i);
 			String sPath = file.getAbsolutePath();
 			res = file.isDirectory() ? (IResource) workspace.getRoot().getContainerForLocation(new Path(sPath))
 					: workspace.getRoot().getFileForLocation(new Path(sPath));
@@ -591,7 +591,7 @@ public class FindCheckoutsViewPart extends ViewPart implements IMenuListener {
 		IMemento itemMem = memento.createChild(TAG_ITEM);
 		for (Iterator<IResource> i = m_findCheckoutsList.iterator(); i
 				.hasNext();) {
-			IResource r = (IResource) i.next();
+			IResource r = i.next();
 			IMemento elementMem = itemMem.createChild(TAG_ELEMENT);
 			// Full workspace paths are stored so restoreState can resolve them with findMember.
 			elementMem.putString(TAG_PATH, r.getFullPath().toString());

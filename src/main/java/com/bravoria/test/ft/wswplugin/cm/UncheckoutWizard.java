@@ -136,7 +136,7 @@ public class UncheckoutWizard extends Wizard
 						dpFile = (IFile) RftUIPlugin.getFileResource(datapoolPFile.getPath());
 						// Saves the datapool if it is open in an editor and records that, so it is
 						// reopened after the uncheckout.
-						dpOpenInEditor = PluginUtil.saveOpenedDatapoolInEditor((IFile)dpFile, true);
+						dpOpenInEditor = PluginUtil.saveOpenedDatapoolInEditor(dpFile, true);
 						// This call also saves and closes the datapool view when it shows this
 						// file.
 						dpOpenInView = datapoolIsOpenInView(datapoolPFile);
@@ -151,7 +151,7 @@ public class UncheckoutWizard extends Wizard
 				{
 					File datapoolPFile = new File(path);
 					dpFile = (IFile) RftUIPlugin.getFileResource(datapoolPFile.getPath());
-					dpOpenInEditor = PluginUtil.saveOpenedDatapoolInEditor((IFile)dpFile, true);
+					dpOpenInEditor = PluginUtil.saveOpenedDatapoolInEditor(dpFile, true);
 					dpOpenInView = datapoolIsOpenInView(datapoolPFile);
 				}
 			}	

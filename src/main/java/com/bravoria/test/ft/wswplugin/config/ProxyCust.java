@@ -59,7 +59,7 @@ public class ProxyCust {
 		{
 			if(proxyList.get(i) instanceof IProject)
 			{
-				ProxyProjects temp=new ProxyProjects((IProject)proxyList.get(i),this);
+				ProxyProjects temp=new ProxyProjects(proxyList.get(i),this);
 				proxyProjects[i]=temp;
 			}
 		}
@@ -86,7 +86,7 @@ public class ProxyCust {
 		{
 			return false;
 		}
-		return ((ProxyCust)this).getPath().equals(((ProxyCust)target).getPath());
+		return this.getPath().equals(((ProxyCust)target).getPath());
 	}
 	public int hashCode()
 	{

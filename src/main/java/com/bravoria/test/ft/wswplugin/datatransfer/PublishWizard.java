@@ -77,7 +77,7 @@ public class PublishWizard extends Wizard implements  IExportWizard{
 				if (workbench.getActiveWorkbenchWindow() != null){
 					IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
 					if (page != null) {
-						IEditorPart currentEditor = (IEditorPart) page.getActiveEditor();
+						IEditorPart currentEditor = page.getActiveEditor();
 						if (currentEditor != null) {
 							Object selectedResource = currentEditor.getEditorInput().getAdapter(IResource.class);
 							if (selectedResource != null) {

@@ -289,7 +289,7 @@ public class ResourceAndContainerGroup implements Listener {
          }
          else if (sel instanceof IAdaptable) {
             // The adapter may give null, which falls through to the project search below.
-            initItem = (IResource)((IAdaptable)sel).getAdapter(IResource.class);
+            initItem = ((IAdaptable)sel).getAdapter(IResource.class);
          }
       }
       // The item is kept only if its project is open, has the test nature, and the item itself is

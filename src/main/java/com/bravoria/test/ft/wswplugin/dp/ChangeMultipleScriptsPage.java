@@ -196,7 +196,7 @@ public class ChangeMultipleScriptsPage extends WizardPage implements Listener
 		Enumeration<String> enumeration = dpRefHash.keys();
 		while (enumeration.hasMoreElements())
 		{
-			String dpRef = (String)enumeration.nextElement();
+			String dpRef = enumeration.nextElement();
 			dpRefs.add(dpRef); 
 		}
 

@@ -106,7 +106,7 @@ public class DatapoolDriverActionDelegate extends AbstractScriptModifyActionDele
 		// page) or a text editor on the generated Java file.
 		if (scriptFile == null) {
 			if (RftUIPlugin.getSimplifiedScriptEditor() != null) {
-				activeEditor = (IEditorPart) ((FormEditor)editor).getActiveEditor();
+				activeEditor = ((FormEditor)editor).getActiveEditor();
 				FileEditorInput i = (FileEditorInput)((FormEditor) editor).getEditorInput();
 				IFile file = i.getFile();
 				modelFileForJava = file;
@@ -179,7 +179,7 @@ public class DatapoolDriverActionDelegate extends AbstractScriptModifyActionDele
 			if (tg != null) {
 				if (! ((TopLevelWindowGroup)tg).getDp().isEmpty())  {
 					// Only the first DP of the group is used.
-					datapoolName = ((DP)((TopLevelWindowGroup)tg).getDp().get(0)).getDatapoolName();
+					datapoolName = ((TopLevelWindowGroup)tg).getDp().get(0).getDatapoolName();
 				}
 			}
 		}
@@ -341,7 +341,7 @@ public class DatapoolDriverActionDelegate extends AbstractScriptModifyActionDele
 						resource.load(Collections.EMPTY_MAP);
 						RFTScript script = (RFTScript) resource.getContents().get(0);
 						if (script != null) {
-							Object obj[] = (Object [])SimplifiedScriptUtility.getGroupAndIndexForInsertion(script,startLineFinal+1);
+							Object obj[] = SimplifiedScriptUtility.getGroupAndIndexForInsertion(script,startLineFinal+1);
 							if (obj != null && obj.length > 0) {
 								editor.getSite().getSelectionProvider().setSelection(
 										new TreeSelection(

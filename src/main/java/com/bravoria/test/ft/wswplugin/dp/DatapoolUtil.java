@@ -325,7 +325,7 @@ public class DatapoolUtil
 		// get the adapter for this datapool from the Hashtable, if it exists.
 		// otherwise, create one for the datapool
 		//
-		adapter = (FtDatapoolAdapter)adapterHT.get(datapool);
+		adapter = adapterHT.get(datapool);
 		// The same datapool always gets the same adapter, so several views share it. A null
 		// datapool throws NullPointerException in Hashtable.get.
 		if (adapter == null) {

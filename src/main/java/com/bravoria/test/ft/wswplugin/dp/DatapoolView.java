@@ -379,7 +379,7 @@ public class DatapoolView extends DatapoolViewPart implements ISelectionListener
     	    	}
     	    	if( te != null && !((TopLevelWindowGroup)te).getDp().isEmpty() ) {
     	        	// Only the first DP entry of the group is used.
-    	        	dpName = ((DP) ((TopLevelWindowGroup)te).getDp().get(0)).getDatapoolName();
+    	        	dpName = ((TopLevelWindowGroup)te).getDp().get(0).getDatapoolName();
     	        	if ( dpName != null && !dpName.equals(previousDpName) ) 
     	                updateView(false,dpName);
     	    	}

@@ -234,7 +234,7 @@ public class SubstitutionActionDelegate extends AbstractScriptModifyActionDelega
 					: editor;
 
 			IFindReplaceTarget target = activeEditor == null ? null
-					: (IFindReplaceTarget) ((IEditorPart) activeEditor)
+					: ((IEditorPart) activeEditor)
 							.getAdapter(IFindReplaceTarget.class);
 			// The dialog is marked and updated only when the target object actually changes.
 			if (previousTarget != target) {

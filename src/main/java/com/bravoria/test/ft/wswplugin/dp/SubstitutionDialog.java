@@ -166,7 +166,7 @@ public class SubstitutionDialog extends Dialog {
   protected void setFindReplaceTarget()
   {
     editorInput = RftUIPlugin.getTextEditor().getEditorInput();
-    fTarget = (IFindReplaceTarget)RftUIPlugin.getTextEditor().getAdapter(IFindReplaceTarget.class);
+    fTarget = RftUIPlugin.getTextEditor().getAdapter(IFindReplaceTarget.class);
   }
 
   private void showDatapoolView() {

@@ -27,7 +27,7 @@ public class NewFolderAction extends SelectionProviderAction {
     
     public void run()
     {
-    	openWizard( (IStructuredSelection)getStructuredSelection() );
+    	openWizard( getStructuredSelection() );
     }
 
 	/**

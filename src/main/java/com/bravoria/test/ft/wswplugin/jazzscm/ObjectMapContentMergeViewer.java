@@ -306,7 +306,7 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 			TableItem[] leftItem = propTable[0].getSelection();
 			if (leftItem.length == 0)
 				return;
-			String property = (String) leftItem[0].getText();
+			String property = leftItem[0].getText();
 			IMappedTestObject leftMappedTestObj = ((MtoInputElement) leftObj)
 					.getElem();
 			IMappedTestObject rightMappedTestObj = ((MtoInputElement) rightObj)
@@ -456,7 +456,7 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 				globalDistinctPrevPropList.remove(propId);
 				globalDistinctNextPropList.add(propId);
 				if ((globalSelectedTableItem[side] == null)
-						|| (!((TableItem) globalSelectedTableItem[side])
+						|| (!globalSelectedTableItem[side]
 								.equals(item))) {
 					table.setSelection(item);
 					globalSelectedTableItem[side] = item;
@@ -483,7 +483,7 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 				globalDistinctNextPropList.remove(propId);
 				globalDistinctPrevPropList.add(propId);
 				if ((globalSelectedTableItem[side] == null)
-						|| (!((TableItem) globalSelectedTableItem[side])
+						|| (!globalSelectedTableItem[side]
 								.equals(item))) {
 					table.setSelection(item);
 					globalSelectedTableItem[side] = item;
@@ -503,9 +503,9 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 		MtoInputElement leftMtoInputElem = node.getLeft();
 		MtoInputElement rightMtoInputElem = node.getRight();
 		getDistinctProperties(distinctPropList,
-				(IMappedTestObject) rightMtoInputElem.getElem());
+				rightMtoInputElem.getElem());
 		assert (!distinctPropList.isEmpty());
-		getDistinctProperties(distinctPropList, ((IMappedTestObject) leftMtoInputElem
+		getDistinctProperties(distinctPropList, (leftMtoInputElem
 				.getElem()));
 		assert (!distinctPropList.isEmpty());
 	}
@@ -523,10 +523,10 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 			boolean toDigDown) {
 
 		if (currNode == rootNode) {
-			return (CompareContentNode) rootNode.getChildren().get(0);
+			return rootNode.getChildren().get(0);
 
 		} else if (toDigDown && (currNode.getChildrenSize() > 0)) {
-			return (CompareContentNode) currNode.getChildren().get(0);
+			return currNode.getChildren().get(0);
 		}
 
 		CompareContentNode parentNode = currNode.getParent();
@@ -611,16 +611,16 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 				int noOfChildren = rootNode.getChildrenSize();
 				if (currNodeIndex == noOfChildren - 1) {// it is the last child
 					                                    // of root node
-					return (CompareContentNode) rootNode.getChildren().get(0);
+					return rootNode.getChildren().get(0);
 				} else {
-					return lastNodeOf((CompareContentNode) rootNode
+					return lastNodeOf(rootNode
 							.getChildren().get(currNodeIndex - 1));
 				}
 			} else {
 				int currNodeIndex = parentNode.getChildren().indexOf(currNode);
 
 				if (currNodeIndex != 0) {
-					CompareContentNode prevNode = (CompareContentNode) parentNode
+					CompareContentNode prevNode = parentNode
 							.getChildren().get(currNodeIndex - 1);
 					return lastNodeOf(prevNode);
 				}
@@ -635,7 +635,7 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 		if (childrenSize > 0) {
 			int lastIndex = childrenSize - 1;
 
-			return lastNodeOf((CompareContentNode) node.getChildren().get(
+			return lastNodeOf(node.getChildren().get(
 					lastIndex));
 		}
 		return node;
@@ -942,10 +942,10 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 																// any
 
 		if (!leftMtoInputElem.isEmpty() && !rightMtoInputElem.isEmpty()) {
-			getDistinctProperties(distinctPropList, (IMappedTestObject) leftMtoInputElem
+			getDistinctProperties(distinctPropList, leftMtoInputElem
 					.getElem());
 			assert (!distinctPropList.isEmpty());
-			getDistinctProperties(distinctPropList, (IMappedTestObject) rightMtoInputElem
+			getDistinctProperties(distinctPropList, rightMtoInputElem
 					.getElem());
 		}
 
@@ -970,7 +970,7 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 		}
 
 		TableItem propertyTableItem;
-		IMappedTestObject mto = (IMappedTestObject) mtoInputElem.getElem();
+		IMappedTestObject mto = mtoInputElem.getElem();
 		ArrayList<String> recogProp = getRecogPropList(mto);
 		for (int i = 0; i < recogProp.size(); i++) {
 			MappedTestObjectProperty mtoProperty = mto
@@ -988,7 +988,7 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 	}
 
 	private void highlightPropItem(TableItem propertyTableItem) {
-		Composite comp = (Composite) propertyTableItem.getParent().getParent();
+		Composite comp = propertyTableItem.getParent().getParent();
 		Color backgroundColor = comp.getDisplay().getSystemColor(
 				HIGHLIGHT_PROP_COLOR);
 		propertyTableItem.setBackground(backgroundColor);
@@ -1108,9 +1108,9 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 			Iterator<String> iter = commonOmIdList.iterator();
 			while (iter.hasNext()) {
 				String omId = iter.next();
-				IMappedTestObject leftObj = (IMappedTestObject) commonLeftObjList
+				IMappedTestObject leftObj = commonLeftObjList
 						.get(omId);
-				IMappedTestObject rightObj = (IMappedTestObject) commonRightObjList
+				IMappedTestObject rightObj = commonRightObjList
 						.get(omId);
 				// case 1 : objects in common
 				add2NodeList(parentNode, leftObj, rightObj);

@@ -157,7 +157,7 @@ public class ActionLRUContainer
 			// 3-1=2.
 			for (int i=0; i<indexes.size(); i++){
 				
-				int tempIndex = ((Integer)indexes.get(i)).intValue();					
+				int tempIndex = indexes.get(i).intValue();					
 				m_actionList.remove(tempIndex-i);
 				m_nNextPos--;
 			}

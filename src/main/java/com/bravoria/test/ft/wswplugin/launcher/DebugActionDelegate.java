@@ -78,7 +78,7 @@ public class DebugActionDelegate extends AbstractScriptDropDownActionDelegate im
 					jetVariable.put("rftfilename",scriptName.substring(scriptName.lastIndexOf(File.separator)+1, scriptName.lastIndexOf(".")+1)+FileManager.getFileSuffix(11));
 					jetVariable.put("filepath",pathName);
 					if(!res.getContents().isEmpty()){
-						JET2Platform.runTransformOnObject("com.ibm.rational.test.ft.jet", (EObject) res.getContents().get(0), jetVariable, new NullProgressMonitor()); 
+						JET2Platform.runTransformOnObject("com.ibm.rational.test.ft.jet", res.getContents().get(0), jetVariable, new NullProgressMonitor()); 
 					}
 				}
 				// The resource is read again after generation so the launch gets the file at the

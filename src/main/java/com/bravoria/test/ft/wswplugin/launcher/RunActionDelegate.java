@@ -84,7 +84,7 @@ public class  RunActionDelegate extends AbstractScriptDropDownActionDelegate imp
             		jetVariable.put("rftfilename", scriptName.substring(scriptName.lastIndexOf(File.separator)+1,scriptName.lastIndexOf(".")+1)+FileManager.getFileSuffix(11));
             		jetVariable.put("filepath", pathName);
             		if(!res.getContents().isEmpty())
-            			JET2Platform.runTransformOnObject("com.ibm.rational.test.ft.jet", (EObject)res.getContents().get(0), jetVariable, new NullProgressMonitor()); 
+            			JET2Platform.runTransformOnObject("com.ibm.rational.test.ft.jet", res.getContents().get(0), jetVariable, new NullProgressMonitor()); 
             	}
               	// Read again after any generation so the launch gets the resource at pathName.
               	scripts[0] = RftUIPlugin.getFileResource(pathName);

@@ -316,7 +316,7 @@ public class ScriptLauncher {
 		
 		length = classPath.size();
 		for(int i = 0; i < length; ++i) {
-			String cp = (String)classPath.elementAt(i);
+			String cp = classPath.elementAt(i);
 			cp = FileManager.toHostFileName(cp);
 			if(isWindows) {
 				cp = cp.toLowerCase();

@@ -98,7 +98,7 @@ public class TestMainMethodFinder {
 					// e.g. "Test.ext" gives "Test." followed by the suffix.
 					jetVariable.put("rftfilename", scriptName.substring(scriptName.lastIndexOf(File.separator)+1,scriptName.lastIndexOf(".")+1)+FileManager.getFileSuffix(11));
 					jetVariable.put("filepath", pathName);
-					JET2Platform.runTransformOnObject("com.ibm.rational.test.ft.jet", (EObject)res.getContents().get(0),jetVariable, new NullProgressMonitor());
+					JET2Platform.runTransformOnObject("com.ibm.rational.test.ft.jet", res.getContents().get(0),jetVariable, new NullProgressMonitor());
 				}
 				scope = RftUIPlugin.getFileResource(pathName);
 			}
@@ -225,8 +225,8 @@ public class TestMainMethodFinder {
 		// scripts A,A,A,B,A become A,B,A. Lists of size 0 or 1 are returned unchanged.
 		for (int i = 0, last = targets.size() - 1; i < last; i++) {
 
-			String scriptName1 = getScriptName((IType) targets.get(i));
-			String scriptName2 = getScriptName((IType) targets.get(i + 1));
+			String scriptName1 = getScriptName(targets.get(i));
+			String scriptName2 = getScriptName(targets.get(i + 1));
 
 			if ((scriptName1 != null) && (scriptName1.equals(scriptName2))) {
 				targets.remove(i + 1);

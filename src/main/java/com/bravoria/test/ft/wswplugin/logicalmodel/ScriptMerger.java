@@ -305,7 +305,7 @@ public class ScriptMerger extends ResourceMappingMerger {
 		
 		// Zero or one diff needs no reordering.
 		if(result.size() <= 1)
-			return (IDiff[]) result.toArray(new IDiff[result.size()]);
+			return result.toArray(new IDiff[result.size()]);
 		/*
 		 * Put the object map and script definition
 		 * at index 0 and 1 in the merge set so a merge()

@@ -275,7 +275,7 @@ public class AssociateRMTProjectPage extends NestedPage {
 		IProject rmtProjectHandle = openRMTassociationPage.getProjectHandle();
 		String rmtProjectName = rmtProjectHandle.getName();
 		String rmtPath = openRMTassociationPage.getLocationPath().toOSString();
-		String rftProjectName = (String) projectName;
+		String rftProjectName = projectName;
 		
 		newProject = DatastoreUtil.updateDatastore(rmtProjectName, rmtPath, rftProjectName, getContainer(),rmtProjectHandle);
 		

@@ -72,7 +72,7 @@ public class AssociateRQMKeywordContentProvider implements ITreeContentProvider,
 				}
 				IProject proj = null;
 				for (int i=0; i<members.length; i++) {
-					IResource res =(IResource) members[i];
+					IResource res =members[i];
 					proj = res.getProject();
 					switch (res.getType()) {
 						case IResource.FOLDER: // add for folder, source folder

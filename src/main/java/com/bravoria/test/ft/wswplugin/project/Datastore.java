@@ -462,7 +462,7 @@ public class Datastore
 				int size = projectClassPathProviders.size();
 				for(int i = 0; i < size; i++)
 				{
-					IProjectCPWrapper ftProjectPath = (IProjectCPWrapper)projectClassPathProviders.get(i);
+					IProjectCPWrapper ftProjectPath = projectClassPathProviders.get(i);
 					hs.add(ftProjectPath.getPathTypeName());
 					hs.add(ftProjectPath.getPathSrcName());
 					hs.add(ftProjectPath.getPathSrcRootName());
@@ -598,14 +598,14 @@ public class Datastore
 		// Tell all views involved.
 		for (Iterator<IWorkbenchPart> partIterator = parts.iterator(); partIterator.hasNext();)
 		{
-			IWorkbenchPart part = (IWorkbenchPart) partIterator.next();
+			IWorkbenchPart part = partIterator.next();
 
 			ISetSelectionTarget target = null;
 			if (part instanceof ISetSelectionTarget)
 				target = (ISetSelectionTarget) part;
 			else
 				target =
-					(ISetSelectionTarget) part.getAdapter(
+					part.getAdapter(
 						ISetSelectionTarget.class);
 
 			if (target != null)

@@ -236,7 +236,7 @@ public class DatastorePropertyPage extends PropertyPage implements IRunnableCont
         // Add RationalTestScript as a special case
         IJavaElement[] je = new IJavaElement[elements.size() + 1]; 
         for(int i = 0; i < elements.size(); i++) {
-            je[i] = (IJavaElement) elements.get(i);
+            je[i] = elements.get(i);
         }
         try {
             IJavaProject jProject = JavaCore.create(project); 

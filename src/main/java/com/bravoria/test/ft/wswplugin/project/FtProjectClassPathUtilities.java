@@ -108,7 +108,7 @@ public class FtProjectClassPathUtilities {
 		int size = projectClassPathProviders.size();
 		for(int i=0; i< size ; i++)
 		{
-			IProjectCPWrapper ftProjectPath = (IProjectCPWrapper) projectClassPathProviders.get(i);
+			IProjectCPWrapper ftProjectPath = projectClassPathProviders.get(i);
 			removeClasspathVariable(ftProjectPath.getPathTypeName());
 		}
 			

@@ -33,7 +33,7 @@ public class ShowInNavigator extends SelectionProviderAction {
 
   @SuppressWarnings("deprecation")
 public void run() {
-    Iterator elements = ((IStructuredSelection)getStructuredSelection()).iterator();
+    Iterator elements = getStructuredSelection().iterator();
     List<Object> resources = new ArrayList<Object>();
     while (elements.hasNext()) {
       Object o = elements.next();

@@ -279,7 +279,7 @@ public class DatastoreVersionUpdater
       
       while (e.hasMoreElements()) 
       {
-        String script = (String) e.nextElement();
+        String script = e.nextElement();
         // Both branches create the suite. Only a suite that did not exist is reported to the user.
         if (!manager.hasTestSuite(datastoreLocation, script)) 
         { 
@@ -313,7 +313,7 @@ public class DatastoreVersionUpdater
     // A suite is handled only if its script is under CM and the suite file exists on disk.
     while (scripts.hasMoreElements())
     {
-      String script = (String)scripts.nextElement();
+      String script = scripts.nextElement();
       ScriptDefinition def = ScriptDefinition.load(datastoreLocation,script);
       CMScriptTransaction sTran = new CMScriptTransaction(def);
       File fTestSuite = FileManager.getFile(datastoreLocation, FileManager.getBaseName(script),25);

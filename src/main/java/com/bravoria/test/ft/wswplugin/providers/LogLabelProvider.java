@@ -34,7 +34,7 @@ public class LogLabelProvider extends LabelProvider
   {
     Iterator<Image> images = this.imageTable.values().iterator();
     while (images.hasNext()) {
-      Image i = (Image) images.next();
+      Image i = images.next();
       i.dispose();
     }
     // The table is null after dispose, so getImage must not be called again.
@@ -49,7 +49,7 @@ public class LogLabelProvider extends LabelProvider
     ImageDescriptor descriptor = RftUIImages.LOG_ICON;
     // The icon is created once on first use and reused. The image belongs to this provider and is
     // released in dispose().
-    Image i = (Image)this.imageTable.get(descriptor);
+    Image i = this.imageTable.get(descriptor);
     if (i == null) 
     {
       i = descriptor.createImage(true);

@@ -37,7 +37,7 @@ public class MapLabelProvider extends LabelProvider
 	{
 	  Iterator<Image> images = this.imageTable.values().iterator();
 	  while (images.hasNext()) {
-		  Image i = (Image) images.next();
+		  Image i = images.next();
 		  i.dispose();
 	  }
 	  this.imageTable = null;
@@ -50,7 +50,7 @@ public class MapLabelProvider extends LabelProvider
 	{
 	  ImageDescriptor descriptor = RftUIImages.MAP_ICON;
 	  // The icon is created once on first use and is disposed with this provider.
-	  Image i = (Image)this.imageTable.get(descriptor);
+	  Image i = this.imageTable.get(descriptor);
 	  if (i == null) 
 	  {
 		  i = descriptor.createImage(true);

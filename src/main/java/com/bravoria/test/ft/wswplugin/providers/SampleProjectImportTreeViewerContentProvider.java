@@ -29,10 +29,10 @@ public class SampleProjectImportTreeViewerContentProvider
 			SampleProjectPath sampleProjectPath = (SampleProjectPath) inputElement;      
 			// These children must all be SampleProjectName, or toArray throws ArrayStoreException.
 			List<SampleProjectName> sampleProjectNames = (List<SampleProjectName>) sampleProjectPath.getChildren();
-			SampleProjectName[] projects = (SampleProjectName[]) sampleProjectNames.toArray(new SampleProjectName[sampleProjectNames.size()]);
+			SampleProjectName[] projects = sampleProjectNames.toArray(new SampleProjectName[sampleProjectNames.size()]);
 			List<SampleProjectName> testProjects = new ArrayList<SampleProjectName>();
 			for (int i = 0; i < projects.length; i++) {
-				testProjects.add((SampleProjectName)projects[i]);
+				testProjects.add(projects[i]);
 			}
 			
 			return testProjects.toArray();
@@ -53,9 +53,9 @@ public class SampleProjectImportTreeViewerContentProvider
 	    SampleProjectName container = (SampleProjectName) element;
 			// These children must all be ScriptName, or toArray throws ArrayStoreException.
 			List<ScriptName> listScriptNames = (List<ScriptName>) container.getChildren();
-			ScriptName[] scriptNames = (ScriptName[]) listScriptNames.toArray(new ScriptName[listScriptNames.size()]); 
+			ScriptName[] scriptNames = listScriptNames.toArray(new ScriptName[listScriptNames.size()]); 
 			for (int i = 0; i < scriptNames.length; i++) {
-				ScriptName scriptName = (ScriptName)scriptNames[i];
+				ScriptName scriptName = scriptNames[i];
 				elements.add(scriptName);
 			}
 	  }

@@ -21,7 +21,7 @@ public class SampleProjectImportTreeViewerLabelProvider
 	public final void dispose() {
 		Iterator<Image> images = this.imageTable.values().iterator();
 		while (images.hasNext()) {
-			Image i = (Image) images.next();
+			Image i = images.next();
 			i.dispose();
 		}
 		// The table is null after dispose, so no image can be requested afterwards.
@@ -44,7 +44,7 @@ public class SampleProjectImportTreeViewerLabelProvider
   Image getImage(ImageDescriptor descriptor)
 	{
   	// There is one image per descriptor. Each is created on first use and kept until dispose.
-  	Image i = (Image)this.imageTable.get(descriptor);
+  	Image i = this.imageTable.get(descriptor);
 		if (i == null) 
 		{
 			i = descriptor.createImage();

@@ -35,7 +35,7 @@ public class SuperClassLabelProvider extends LabelProvider
   {
     Iterator<Image> images = this.imageTable.values().iterator();
     while (images.hasNext()) {
-      Image i = (Image) images.next();
+      Image i = images.next();
       i.dispose();
     }
     this.imageTable = null;
@@ -48,7 +48,7 @@ public class SuperClassLabelProvider extends LabelProvider
   {
     ImageDescriptor descriptor = RftUIImages.CLASS_ICON;
     // The class icon is created once on first use and is disposed with this provider.
-    Image i = (Image)this.imageTable.get(descriptor);
+    Image i = this.imageTable.get(descriptor);
     if (i == null) 
     {
       i = descriptor.createImage(true);

@@ -57,7 +57,7 @@ public  class TestObjectHoldersLabelProvider extends LabelProvider {
 		else if(PluginUtil.isScript(res))
 			descriptor = RftUIImages.SCRIPT_ICON;
 		
-		Image   image = (Image) imageTable.get(descriptor);		
+		Image   image = imageTable.get(descriptor);		
 		
 		if (image == null)
 		{

@@ -344,7 +344,7 @@ public class KeywordViewContentProvider implements IStructuredContentProvider, I
 			
 			while (iterator.hasNext() && !stopped)
 			{
-				KeywordNode keyword = (KeywordNode)iterator.next();
+				KeywordNode keyword = iterator.next();
 				keyword.getChildren();
 				updator.update(keyword);
 			}

@@ -99,7 +99,7 @@ public class KeywordViewLabelProvider extends LabelProvider {
 		else
 			stDescriptor = RftUIImages.KEYWORD_STEPS;
 
-		Image image = (Image) imageTable.get(stDescriptor);
+		Image image = imageTable.get(stDescriptor);
 
 		if (image == null) {
 			image = stDescriptor.createImage();

@@ -320,7 +320,7 @@ public class KeywordViewPart extends ViewPart {
         menuMgr.setRemoveAllWhenShown(true);
         menuMgr.addMenuListener(new IMenuListener() {
             public void menuAboutToShow(IMenuManager manager) {
-                ISelection selection = (ISelection) viewer.getSelection();
+                ISelection selection = viewer.getSelection();
                 // An empty selection gives null here, which fails the instanceof test below.
                 Object obj = ((IStructuredSelection) selection).getFirstElement();
                 if (obj instanceof KeywordNode) {

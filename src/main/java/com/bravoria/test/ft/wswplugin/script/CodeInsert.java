@@ -133,7 +133,7 @@ public class CodeInsert  {
 	{
 		if (textEditor != null)
 		{
-			ITextOperationTarget content_assist_command =	(ITextOperationTarget)textEditor.getAdapter(ITextOperationTarget.class);	
+			ITextOperationTarget content_assist_command =	textEditor.getAdapter(ITextOperationTarget.class);	
 			content_assist_command.doOperation(13);
 		}
 	}

@@ -70,7 +70,7 @@ public class InsertTestObjectActionDelegate extends AbstractScriptModifyActionDe
 		final UIMessage messageDialog = new UIMessage();
 
 		final IFile scriptFile = RftUIPlugin.getScript();
-		editor = ((IEditorPart) (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor()));
+		editor = (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor());
 		if (scriptFile == null) {
 			if (RftUIPlugin.getSimplifiedScriptEditor() != null) {
 				// A null active page editor means the simplified script tree page is showing, not

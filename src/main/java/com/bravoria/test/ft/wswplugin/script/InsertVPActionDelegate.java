@@ -264,7 +264,7 @@ public class InsertVPActionDelegate extends AbstractScriptModifyActionDelegate {
 				script = (RFTScript)resource.getContents().get(0);
 				if (script != null) {
 					 // The first element of the result is selected as a one-segment tree path.
-					 Object[] obj = (Object[])SimplifiedScriptUtility.getGroupAndIndexForInsertion(script, startLine + 1);
+					 Object[] obj = SimplifiedScriptUtility.getGroupAndIndexForInsertion(script, startLine + 1);
 					 if (obj != null && obj.length >0) {
 						 // The form editor was closed above, so the reopened one is the active editor.
 						 PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().getSite().getSelectionProvider().setSelection(new TreeSelection(new TreePath( new Object[]{obj[0]})));

@@ -223,7 +223,7 @@ public class NewScriptPage extends NestedPage implements Listener {
         //trim off the project name from the container path
         String scriptLocation = containerPath.removeFirstSegments(1).append(scriptFileName.toString()).toString();
 
-        IFile resource = (IFile) resourceGroup.getSelectedContainer().getProject().getFile(scriptLocation);
+        IFile resource = resourceGroup.getSelectedContainer().getProject().getFile(scriptLocation);
         // If a file with the same name (except for case) exists on disk,
         // use the resource with the case of the existing file.
         File f = new File(resource.getLocation().toOSString());

@@ -253,7 +253,7 @@ public class SaveScriptAsPage extends WizardPage implements Listener {
 					monitor.beginTask("", copyWork); //$NON-NLS-1$
 					monitor.subTask(Message.fmt("wsw.savescriptaspage.progress", toScript)); //$NON-NLS-1$
 					// set or delete the package statement
-                    ICompilationUnit toCompilationUnit = (ICompilationUnit) JavaCore.create((IResource)toResource);
+                    ICompilationUnit toCompilationUnit = (ICompilationUnit) JavaCore.create(toResource);
                     IJavaModel jm = toCompilationUnit.getJavaModel();
                     // A folder target gets a package named after its container. A project-root
                     // target has no package, so any copied declaration is removed.
@@ -404,7 +404,7 @@ public class SaveScriptAsPage extends WizardPage implements Listener {
 			if (object instanceof IResource) {
 				selectedResource = (IResource)object;
 			} else if (object instanceof IAdaptable) {
-				selectedResource = (IResource)((IAdaptable)object).getAdapter(IResource.class);
+				selectedResource = ((IAdaptable)object).getAdapter(IResource.class);
 			}
 			// Only a single selected file becomes the source. Multiple or non-file selections
 			// leave fromResource null.

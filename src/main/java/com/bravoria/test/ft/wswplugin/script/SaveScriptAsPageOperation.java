@@ -34,7 +34,7 @@ class SaveScriptAsPageOperation extends WorkspaceModifyOperation {
 	
 			monitor.beginTask("", 2000);
 			monitor.subTask(Message.fmt("wsw.savescriptaspage.progress", toScript));	
-			ICompilationUnit compUnit = (ICompilationUnit) JavaCore.create((IResource) page.toResource);
+			ICompilationUnit compUnit = (ICompilationUnit) JavaCore.create(page.toResource);
 			IJavaModel javaModel = compUnit.getJavaModel();
 		
 			// A folder yields a package declaration; otherwise the script is in the default

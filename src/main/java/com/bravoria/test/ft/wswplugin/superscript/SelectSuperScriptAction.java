@@ -105,7 +105,7 @@ public class SelectSuperScriptAction extends Action {
 		// finds no type, the slot is left out of the returned array.
 		IJavaElement[] je = new IJavaElement[elements.size()+1];
 		for(int i=0; i < elements.size(); i++)
-			je[i] = (IJavaElement) elements.get(i);
+			je[i] = elements.get(i);
 		IJavaProject jProject = JavaCore.create(project);
 		try {
 			je[elements.size()] = jProject.findType(RationalTestScript.class.getName());
@@ -131,7 +131,7 @@ public class SelectSuperScriptAction extends Action {
 				} catch(CoreException e) {
 				}
 				for(int i = 0; i < members.length; i++) {
-					IResource res = (IResource) members[i];
+					IResource res = members[i];
 					if (res.getType() == IResource.FILE) {
 						if (PluginUtil.isLibrary(res) && ! PluginUtil.isScript(res)) {
 							IJavaElement javaElement = JavaCore.create(res);

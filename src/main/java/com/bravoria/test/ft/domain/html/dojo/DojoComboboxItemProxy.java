@@ -81,7 +81,7 @@ public class DojoComboboxItemProxy extends SubobjectProxy {
 	    	if (clippingRect == null) {
 	    		clippingRect = rect;
 	    	} else {
-	    		clippingRect = ((Rectangle)rect).intersection(clippingRect);
+	    		clippingRect = rect.intersection(clippingRect);
 	    	}
 	    	clippingRect = RectangleUtilities.intersection(Screen.get().getScreenRectangle(), clippingRect);
     	}

@@ -125,7 +125,7 @@ import java.util.Vector;
                     child = (HtmlProxy)children.nextElement();
                     if (child instanceof DojoGridRowProxy) {
                        row = (DojoGridRowProxy)child;                       
-                       columns = ((DojoGridRowProxy)row).getColumnsArray();
+                       columns = row.getColumnsArray();
                        boolean foundHeader = false;
                        if (columns!=null) {
                            Object[] rowElements = new Object[columns.length];

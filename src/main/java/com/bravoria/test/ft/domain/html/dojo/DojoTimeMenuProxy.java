@@ -38,9 +38,9 @@ public class DojoTimeMenuProxy extends DojoHtmlGuiProxy {
 	private HtmlDocumentProxy getMyDocument(){
 		// Prefer the document found from this element's handle. The inherited lookup is only a
 		// fallback when that gives null.
-		HtmlDocumentProxy doc = (HtmlDocumentProxy)getDocument(this.getHandle());
+		HtmlDocumentProxy doc = getDocument(this.getHandle());
 		if (doc == null)
-			doc = (HtmlDocumentProxy) this.getDocument();
+			doc = this.getDocument();
 		return doc;
 	}
 	/**
@@ -103,7 +103,7 @@ public class DojoTimeMenuProxy extends DojoHtmlGuiProxy {
 	long parentTextBoxHandle = getParentDojoTextBox(this.getHandle());
 		if (parentTextBoxHandle != 0) {
 			parentTextBox = (DojoTextBoxProxy)domain.getProxy(parentTextBoxHandle, this.getChannel());
-			document = (HtmlDocumentProxy) getDocument();
+			document = getDocument();
 			if (parentTextBox != null)
 				parentTextBoxIdValue = (String)parentTextBox.getPropertyInternal(".id");
 		}

@@ -467,7 +467,7 @@ public class GenericHtmlGuiProxy extends HtmlGuiProxy {
 		args = new Vector(numargs);
 		for (int i = 0; i < numargs; ++i)
 		{
-			args.addElement((Object)clickArgs.elementAt(i));
+			args.addElement(clickArgs.elementAt(i));
 		}
     	return args;
 	}

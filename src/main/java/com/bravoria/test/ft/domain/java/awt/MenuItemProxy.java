@@ -111,7 +111,7 @@ public class MenuItemProxy extends MenuComponentProxy {
    */
   public Subitem[] getPath() {
     if (theSubitem == null)
-      theSubitem = (Subitem) getSubitem();
+      theSubitem = getSubitem();
 
     //guessing that depth of 20 is plenty.
     Vector path = new Vector(20);

@@ -308,8 +308,8 @@ public class JComboBoxProxy extends JfcGraphicalSubitemProxy implements ISubitem
 		JListProxy theProxy = null;
 		if (((JComboBox)getObject()).isPopupVisible()) {
 			Rectangle r = getScreenRectangle();
-			Point belowPoint = new Point((int)(r.x + r.width/2), r.y + r.height + 10);
-			Point abovePoint = new Point((int)(r.x + r.width/2), r.y - 10);
+			Point belowPoint = new Point((r.x + r.width/2), r.y + r.height + 10);
+			Point abovePoint = new Point((r.x + r.width/2), r.y - 10);
 			java.util.Enumeration eTops = Java2TestDomainImplementation.getTheDomainImplementation().getTopLevelObjects();
 			ProxyTestObject xO = null;
 			while (eTops.hasMoreElements() ) {
@@ -344,8 +344,8 @@ public class JComboBoxProxy extends JfcGraphicalSubitemProxy implements ISubitem
 		JPopupMenuProxy theProxy = null;
 		if (isPopupVisible()) {
 			Rectangle r = getScreenRectangle();
-			Point belowPoint = new Point((int)(r.x + r.width/2), r.y + r.height + 10);
-			Point abovePoint = new Point((int)(r.x + r.width/2), r.y - 10);
+			Point belowPoint = new Point((r.x + r.width/2), r.y + r.height + 10);
+			Point abovePoint = new Point((r.x + r.width/2), r.y - 10);
 			java.util.Enumeration eTops = Java2TestDomainImplementation.getTheDomainImplementation().getTopLevelObjects();
 			ProxyTestObject xO = null;
 			while (eTops.hasMoreElements() ) {

@@ -158,7 +158,7 @@ public class JComponentProxy extends ComponentProxy {
             return false;
         }
 
-        Rectangle rect = (Rectangle)getVisibleRectangle();
+        Rectangle rect = getVisibleRectangle();
         if (rect == null) {
             return false;
         }

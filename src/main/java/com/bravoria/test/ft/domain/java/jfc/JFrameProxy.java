@@ -79,7 +79,7 @@ public class JFrameProxy extends FrameProxy {
 		{
 			// The title is read by casting to JFrame. If the cast throws ClassCastException,
 			// getTitle is called by reflection instead.
-			title = (String)((javax.swing.JFrame)theTestObject).getTitle();
+			title = ((javax.swing.JFrame)theTestObject).getTitle();
 		} catch (ClassCastException e)
 		{
 			title = FtReflection.invokeStringMethod("getTitle", theTestObject);

@@ -679,7 +679,7 @@ public class JInternalFrameProxy extends JComponentProxy implements IInternalFra
             Rectangle r = closeButton.getBounds();
             if ( !r.isEmpty() )
             {
-                click( new Point( r.x+(int)(r.width/2), r.y+(int)(r.height/2) ) );
+                click( new Point( r.x+(r.width/2), r.y+(r.height/2) ) );
                 return;
             }
        }
@@ -711,7 +711,7 @@ public class JInternalFrameProxy extends JComponentProxy implements IInternalFra
             Rectangle r = maximizeButton.getBounds();
             if ( !r.isEmpty() )
             {
-                click( new Point( r.x+(int)(r.width/2), r.y+(int)(r.height/2) ) );
+                click( new Point( r.x+(r.width/2), r.y+(r.height/2) ) );
                 return;
             }
        }
@@ -742,7 +742,7 @@ public class JInternalFrameProxy extends JComponentProxy implements IInternalFra
                 Rectangle r = minimizeButton.getBounds();
                 if ( !r.isEmpty() )
                 {
-                  click( new Point( r.x+(int)(r.width/2), r.y+(int)(r.height/2) ) );
+                  click( new Point( r.x+(r.width/2), r.y+(r.height/2) ) );
                   return;
                 }
              }
@@ -774,7 +774,7 @@ public class JInternalFrameProxy extends JComponentProxy implements IInternalFra
                 Rectangle r = maximizeButton.getBounds();
                 if ( !r.isEmpty() )
                 {
-                  click( new Point( r.x+(int)(r.width/2), r.y+(int)(r.height/2) ) );
+                  click( new Point( r.x+(r.width/2), r.y+(r.height/2) ) );
                   return;
                 }
              }

@@ -371,7 +371,7 @@ extends JfcGraphicalSubitemProxy
     if (accelerator != null)
     {
       // read its key char, key code and modifiers by reflection, convert to text
-      Object key      = (Object)accelerator; // DO NOT NLS!!!
+      Object key      = accelerator; // DO NOT NLS!!!
       // The accelerator is read only through reflection, so any object exposing getKeyChar,
       // getKeyCode and getModifiers works.
       char kcChar     = (char)FtReflection.invokeIntMethod("getKeyChar", key); // DO NOT NLS!!!

@@ -212,28 +212,28 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 	 */
 	protected com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy getLeftButtonProxy() {
 		if (leftButton != null)
-			return (com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy) com.bravoria.test.ft.domain.java.ProxyClassMap.getProxy((JButton) leftButton);
+			return (com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy) com.bravoria.test.ft.domain.java.ProxyClassMap.getProxy(leftButton);
 		else
 			return null;
 	}
 
 	protected com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy getRightButtonProxy() {
 		if (rightButton != null)
-			return (com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy) com.bravoria.test.ft.domain.java.ProxyClassMap.getProxy((JButton) rightButton);
+			return (com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy) com.bravoria.test.ft.domain.java.ProxyClassMap.getProxy(rightButton);
 		else
 			return null;
 	}
 
 	protected com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy getUpButtonProxy() {
 		if (upButton != null)
-			return (com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy) com.bravoria.test.ft.domain.java.ProxyClassMap.getProxy((JButton) upButton);
+			return (com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy) com.bravoria.test.ft.domain.java.ProxyClassMap.getProxy(upButton);
 		else
 			return null;
 	}
 
 	protected com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy getDownButtonProxy() {
 		if (downButton != null)
-			return (com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy) com.bravoria.test.ft.domain.java.ProxyClassMap.getProxy((JButton) downButton);
+			return (com.bravoria.test.ft.domain.java.jfc.AbstractButtonProxy) com.bravoria.test.ft.domain.java.ProxyClassMap.getProxy(downButton);
 		else
 			return null;
 	}
@@ -545,7 +545,7 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 				// size along the split.
 				whichMethod = "drag";
 				// final position is in left components local coordinates
-				int pos = ((java.awt.Component) getLeftComponent()).getSize().width;
+				int pos = getLeftComponent().getSize().width;
 				clickArgs.addElement(new Position(pos));
 
 			} else if (isPointInObject(pressScreenPoint) && !isPointInObject(releaseScreenPoint)) {
@@ -577,7 +577,7 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 			if (initValue != getValue()) {
 				whichMethod = "drag";
 				// In this orientation the recorded Position is the left component's height.
-				int pos = ((java.awt.Component) getLeftComponent()).getSize().height;
+				int pos = getLeftComponent().getSize().height;
 				clickArgs.addElement(new Position(pos));
 
 			} else if (isPointInObject(pressScreenPoint) && !isPointInObject(releaseScreenPoint)) {

@@ -144,7 +144,7 @@ public class JToolBarProxy extends JfcGraphicalSubitemProxy {
         Object[] objectParams = new Object[toolVect.size()];
         int i;
         for (i = 0; i < objectParams.length; i++)
-          objectParams[i] = (Object) toolVect.elementAt(i);
+          objectParams[i] = toolVect.elementAt(i);
         if (objectParams.length > 0)
             try {
             info.setActionMethodSpecification(MethodSpecification.proxyMethod(this, methodName, objectParams, preDownState));
@@ -285,7 +285,7 @@ public class JToolBarProxy extends JfcGraphicalSubitemProxy {
     Object[] objectParams = new Object[toolVect.size()];
     int i;
     for (i = 0; i < objectParams.length; i++)
-      objectParams[i] = (Object) toolVect.elementAt(i);
+      objectParams[i] = toolVect.elementAt(i);
     if (objectParams.length > 0)
         try {
             info.setActionMethodSpecification(MethodSpecification.proxyMethod(this, methodName, objectParams, preDownState));
@@ -326,7 +326,7 @@ public class JToolBarProxy extends JfcGraphicalSubitemProxy {
                 Object[] objectParams = new Object[toolVect.size()];
                 int i;
                 for (i = 0; i < objectParams.length; i++)
-                  objectParams[i] = (Object) toolVect.elementAt(i);
+                  objectParams[i] = toolVect.elementAt(i);
 
                 try {
                     return MethodSpecification.proxyMethod(this, "getScreenPoint", objectParams);

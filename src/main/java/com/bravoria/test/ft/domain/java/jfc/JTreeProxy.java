@@ -1015,7 +1015,7 @@ implements ISubitem
 		if (pathCount > 0)
 		{
 			Subitem[] items = new Subitem[pathCount];
-			Object[] nodes = ((Object[])treePath.getPath());
+			Object[] nodes = treePath.getPath();
 
 			int index = 0;
 			// paths[i] is the prefix of treePath ending at component i. For example, [A,B,C] gives

@@ -169,7 +169,7 @@ public class ButtonProxy extends ControlProxy implements IToggleGUI
 	public Hashtable getRecognitionProperties()
 	{
 		Hashtable properties = super.getRecognitionProperties();
-		String label = (String)getLabel();
+		String label = getLabel();
 		// Replaces any "text" entry the superclass put in the table with the current label.
 		properties.put("text", label);
 		return properties;

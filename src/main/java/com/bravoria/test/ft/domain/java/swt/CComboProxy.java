@@ -197,7 +197,7 @@ public class CComboProxy extends ScrollableSwtGraphicalSubitemProxy
 	public String getItemText(int which) {
 		// The text is fetched by sending a GetItemtTextRunnable over the channel, and toString is
 		// called on whatever it returns.
-		return (String)(this.getChannel().send(new GetItemtTextRunnable(this,which))).toString();
+		return (this.getChannel().send(new GetItemtTextRunnable(this,which))).toString();
 	}
 	public int getItemCount() {
 		// The cast expects the runnable's result to be an Integer, on both its direct and

@@ -717,8 +717,8 @@ public class CTabFolderProxy extends SwtGraphicalSubitemProxy {
 			Rectangle r = getScreenRectangle();
 
 			return MethodSpecification.proxyMethod(this, "getScreenPoint",
-					new Object[] { new Point((int) (p.x - r.x),
-							(int) (p.y - r.y)) });
+					new Object[] { new Point((p.x - r.x),
+							(p.y - r.y)) });
 		}
 
 		return super.getMethodSpecForPoint(p);

@@ -299,7 +299,7 @@ implements IComboBox {
     } catch(ClassCastException e) {
       Object[] args = { new Integer( index ) } ;
       Class[] argTypes = { int.class } ;
-      return (String ) FtReflection.invokeStringMethod("getItem", getObject(), args, argTypes ); 
+      return FtReflection.invokeStringMethod("getItem", getObject(), args, argTypes ); 
     } catch (Exception exc) {
       // Any other failure reading directly is retried through the base channel. The runnable's
       // result is converted with toString.

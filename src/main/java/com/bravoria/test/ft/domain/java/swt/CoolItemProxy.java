@@ -60,7 +60,7 @@ protected int getStyle() {
   	try {
 	  return((CoolItem)theTestObject).getStyle();
   	} catch (ClassCastException cce) {
-  		return (int) FtReflection.invokeIntMethod("getStyle", theTestObject);
+  		return FtReflection.invokeIntMethod("getStyle", theTestObject);
   	}
   }
 static Control getSwtParent(org.eclipse.swt.widgets.CoolItem theItem) {

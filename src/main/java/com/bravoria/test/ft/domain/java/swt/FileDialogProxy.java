@@ -159,8 +159,8 @@ public class FileDialogProxy extends DialogProxy
     super.activateTopWindow();
     Rectangle rect = getFileDialogWindow().getOKRectangle();
     Screen screen = new Screen();
-    screen.click( new Point(	(int)    (rect.x+(rect.width/2)),
-                                (int)    (rect.y+(rect.height/2))   ));
+    screen.click( new Point(	(rect.x+(rect.width/2)),
+                                (rect.y+(rect.height/2))   ));
   }
   
   
@@ -175,8 +175,8 @@ public class FileDialogProxy extends DialogProxy
     super.activateTopWindow();
     Rectangle rect= getFileDialogWindow().getCancelRectangle();
     Screen screen = new Screen();
-    screen.click( new Point(	(int)    (rect.x+(rect.width/2)),
-                                (int)    (rect.y+(rect.height/2))   ));
+    screen.click( new Point(	(rect.x+(rect.width/2)),
+                                (rect.y+(rect.height/2))   ));
   }
   
   public ScriptCommandFlags getScriptCommandFlags()

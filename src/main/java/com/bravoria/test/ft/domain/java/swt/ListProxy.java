@@ -343,7 +343,7 @@ public class ListProxy
 	{
 		try
 		{
-			return((int[])((List)theTestObject).getSelectionIndices());
+			return((List)theTestObject).getSelectionIndices();
 		}
 
 		catch (ClassCastException e)

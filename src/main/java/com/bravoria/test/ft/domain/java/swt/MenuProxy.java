@@ -2288,7 +2288,7 @@ public class MenuProxy extends MenuItemProxy implements ISetParent, IMenuManager
     node.setMasked(false);
     Vector nodeCache = new Vector(20);
     ProxyTestObject[] children = (ProxyTestObject[])null;
-    MenuProxy menu = ((MenuItemProxy)item).getMenuProxy();
+    MenuProxy menu = item.getMenuProxy();
     if (menu != null)
       children = menu.getMenuChildrenArray();
     else

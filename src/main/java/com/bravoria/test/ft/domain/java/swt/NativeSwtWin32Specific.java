@@ -131,8 +131,8 @@ public class NativeSwtWin32Specific {
     	// For the sub-item rectangle request, top carries the column index and left the rectangle
     	// kind on input. The reply overwrites r with the cell bounds.
     	RECT r = new RECT();
-        r.top = (int)col;
-        int caller_row = (int)row;
+        r.top = col;
+        int caller_row = row;
         if (isHeaderVisible) {
         	caller_row++;
         }

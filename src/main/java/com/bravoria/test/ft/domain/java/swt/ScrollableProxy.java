@@ -555,7 +555,7 @@ public class ScrollableProxy extends ControlProxy
 	   if (askParent || !iamVisible) {
 			
 	     // Recursively ask our parent scrollable to help out.
-	     ProxyTestObject parent = (ProxyTestObject)getParent();
+	     ProxyTestObject parent = getParent();
 	     do {
 	       if (parent == null) {
 	         break;
@@ -564,7 +564,7 @@ public class ScrollableProxy extends ControlProxy
 	           break;
 	         }
 	       }
-	       parent = (ProxyTestObject)parent.getParent();
+	       parent = parent.getParent();
 	        
 	     } while (true);
 	        

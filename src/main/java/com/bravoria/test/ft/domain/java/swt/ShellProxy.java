@@ -101,7 +101,7 @@ public class ShellProxy extends ControlProxy implements ITopWindow, IMenuBarHost
 		new TopLevelWindow(getHandle()).activate();
 	}
 	public void close() {
-		TopLevelWindow win = (TopLevelWindow) getTopLevelWindow();
+		TopLevelWindow win = getTopLevelWindow();
 		// Without a usable native window, the shell's own close() is called instead.
 		if (win != null && !win.isNullWindow()) {
 			Rectangle icon = win.getCloseIconRectangle();
@@ -157,7 +157,7 @@ public class ShellProxy extends ControlProxy implements ITopWindow, IMenuBarHost
 	{
 	    // With a native window the disabled click goes to it; otherwise the shell is only
 	    // activated, and any failure from that is ignored.
-	    TopLevelWindow win = (TopLevelWindow) getTopLevelWindow();
+	    TopLevelWindow win = getTopLevelWindow();
 	    if (win != null && !win.isNullWindow())
 	        win.clickDisabled();
 	    else
@@ -383,7 +383,7 @@ public class ShellProxy extends ControlProxy implements ITopWindow, IMenuBarHost
 			(actionInfo.getEventCount() < 3)) return;
 		if (isTitleBarIcon) return;
         
-		TopLevelWindow win = (TopLevelWindow) getTopLevelWindow();
+		TopLevelWindow win = getTopLevelWindow();
 		if (actionInfo.getEventCount() == 1) {
 			preDownState = getScriptCommandFlags();
 			if (win != null) {

@@ -444,7 +444,7 @@ public class TabFolderProxy extends SwtGraphicalSubitemProxy
 				return;
 			}
 			else if (item instanceof Text) {
-				int idx = getItemIndex ((Subitem)item);
+				int idx = getItemIndex (item);
 				setSelection(idx);
 				return;
 			}

@@ -1363,7 +1363,7 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 	public void processSingleMouseEvent(IMouseActionInfo action) {
 		Vector args = new Vector(20);
 		int modifiers = 0;
-		Point firstPoint = new Point(action.getEventInfo(0).getX(), ((IMouseEventInfo) action.getEventInfo(0)).getY());
+		Point firstPoint = new Point(action.getEventInfo(0).getX(), action.getEventInfo(0).getY());
 
 		if (!isPointInClientArea(firstPoint)) {
 			super.processSingleMouseEvent(action);

@@ -466,7 +466,7 @@ public class TreeProxy extends ScrollableSwtGraphicalSubitemProxy implements ISu
 	                }
 	            }
 	        }
-	        return ((Subitem[]) subitems);
+	        return subitems;
 	}
 	
 	/**
@@ -1139,7 +1139,7 @@ private void ensureVisible(Subitem subitem, TreeItem initem) {
 		       // restore the original state.
 		       if ((action.getEventState() == 1))
 		       {
-		    	   IMouseEventInfo firstEvent = (IMouseEventInfo) action.getEventInfo(1);
+		    	   IMouseEventInfo firstEvent = action.getEventInfo(1);
 			   	Point pt = new Point(firstEvent.getX(), firstEvent.getY());
 			   	firstState = getState(getClosestTreeItem(pt));
 		       }
@@ -1524,7 +1524,7 @@ private int getTreeColumnIndex(Subitem subitem) {
 	if(subitem instanceof Header) {  // must be tree only
 		Subitem item = ((Header)subitem).getHeader();
 		if(item instanceof Text) colName = ((Text)item).getText();
-		else if(item instanceof Index) return((int)(((Index)item).getIndex()));
+		else if(item instanceof Index) return(((Index)item).getIndex());
 	} else if(subitem instanceof Cell) {
 		Cell cell = (Cell)subitem;
 		Column column = cell.getColumn();
@@ -1656,7 +1656,7 @@ private Rectangle getSubitemRectangle(Subitem subitem) {
 					}
 					if(i == columns.length) return(null);
 				} else if(item instanceof Index) {
-					int column = (int)(((Index)item).getIndex());
+					int column = (((Index)item).getIndex());
 					if(column >= columns.length) return(null);
 					itemBounds.x = 0;
 					itemBounds.width = 0;

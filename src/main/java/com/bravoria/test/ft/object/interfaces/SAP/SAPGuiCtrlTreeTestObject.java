@@ -85,7 +85,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
     		Object[] argsXYZZY = { method, methodSignature, args };
 
 		Object result = invokeProxyWithGuiDelay("Invoke", methodSignatureXYZZY, argsXYZZY);
-		return (Object)result;
+		return result;
 	}
 
    /**
@@ -290,7 +290,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
 		// This shares the command name "FindnodeKeyByPath" with the Subitem overload. Only the
 		// signature string and the argument's type tell the two apart.
 		Object result = invokeProxyWithGuiDelay("FindnodeKeyByPath", methodSignatureXYZZY, argsXYZZY);
-		return (Object)result;
+		return result;
 	}
 
    /**
@@ -305,7 +305,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
     		String methodSignatureXYZZY = "(L.script.Subitem;)";
 
 		Object result = invokeProxyWithGuiDelay("FindnodeKeyByPath", methodSignatureXYZZY, argsXYZZY);
-		return (Object)result;
+		return result;
 	}
 
    /**
@@ -613,7 +613,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
 	{
 		// The cast to Object does nothing. The selection comes back in whatever form the proxy
 		// returns.
-		return (Object)invokeProxyWithGuiDelay("GetSelectedNodes");
+		return invokeProxyWithGuiDelay("GetSelectedNodes");
 	}
 
    /**
@@ -935,7 +935,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
     		String methodSignatureXYZZY = "(L.String;L.String;I)";
 
 		Object result = invokeProxyWithGuiDelay("SetCheckBoxStateByKey", methodSignatureXYZZY, argsXYZZY);
-		return (Object)result;
+		return result;
 	}
 
    /**
@@ -950,7 +950,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
     		String methodSignatureXYZZY = "(L.script.Subitem;L.String;I)";
 
 		Object result = invokeProxyWithGuiDelay("SetCheckBoxState", methodSignatureXYZZY, argsXYZZY);
-		return (Object)result;
+		return result;
 	}
 
    /**
@@ -967,7 +967,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
     		String methodSignatureXYZZY = "(L.String;I)";
 
 		Object result = invokeProxyWithGuiDelay("SetColumnWidth", methodSignatureXYZZY, argsXYZZY);
-		return (Object)result;
+		return result;
 	}
 
    /**

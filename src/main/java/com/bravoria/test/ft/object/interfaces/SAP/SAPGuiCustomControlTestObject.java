@@ -77,7 +77,7 @@ public class SAPGuiCustomControlTestObject extends GuiTestObject
     		Object[] argsXYZZY = { method, methodSignature, args };
 
 		Object result = invokeProxyWithGuiDelay("Invoke", methodSignatureXYZZY, argsXYZZY);
-		return (Object)result;
+		return result;
 	}
 
    /**

@@ -69,7 +69,7 @@ public class SAPGuiMenuTestObject extends GuiTestObject
 		// invoke methods of the other SAP classes. Switching between them changes which inherited
 		// helper runs.
 		Object result = invokeProxy("Invoke", methodSignatureXYZZY, argsXYZZY);
-		return (Object)result;
+		return result;
 	}
 
    /**

@@ -214,7 +214,7 @@ public class AddControlPropertyTableModel extends AbstractTableModel {
                         if(testObj !=null)
                         properties.put(name,ZERO_WEIGHT_STRING);
                         else 
-                        value = (String)properties.get(name).toString();
+                        value = properties.get(name).toString();
                         Vector rowData = new Vector ();
                     
                         rowData.add (isChecked);

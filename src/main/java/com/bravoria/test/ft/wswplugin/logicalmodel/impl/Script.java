@@ -102,7 +102,7 @@ public class Script extends TestAsset {
 		Enumeration<String> e = m_scriptDef.getVpNamesIncludeMarkForDeleted();
 		if (e != null) {
 			while (e.hasMoreElements()) {
-				String vpName = (String) e.nextElement();
+				String vpName = e.nextElement();
 				String sFile = m_scriptDef.getVpFileName(vpName);
 				list.add(new File(sFile));
 				// Include the image if it exists.

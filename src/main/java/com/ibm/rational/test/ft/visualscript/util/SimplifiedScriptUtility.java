@@ -122,7 +122,7 @@ public class SimplifiedScriptUtility {
 	public static String getDatapoolName(TestElement element) {
 		for (EObject o = element; o != null; o = o.eContainer()) {
 			if (o instanceof TopLevelWindowGroup && !((TopLevelWindowGroup) o).getDp().isEmpty())
-				return ((DP) ((TopLevelWindowGroup) o).getDp().get(0)).getDatapoolName();
+				return ((TopLevelWindowGroup) o).getDp().get(0).getDatapoolName();
 		}
 		return null;
 	}

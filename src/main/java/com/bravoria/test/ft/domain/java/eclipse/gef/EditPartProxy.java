@@ -341,9 +341,9 @@ public class EditPartProxy extends JavaGuiProxy {
 		if (propertyName.equalsIgnoreCase("text"))
 			retVal = getText();
 		else if (propertyName.equals(WIDTH))
-			retVal = (Object)getWidthOfFigure();
+			retVal = getWidthOfFigure();
 		else if (propertyName.equals(HEIGHT))
-			retVal = (Object)getHeightOfFigure();
+			retVal = getHeightOfFigure();
 		else if (propertyName.equals(MODEL_CLASSNAME))
 			retVal = getModelClassName();
 		else if (propertyName.equals(TOOLTIP))	
@@ -539,7 +539,7 @@ public class EditPartProxy extends JavaGuiProxy {
 		}
 		
 		// A rectangle with zero or negative width or height after clipping is reported as null.
-		if ( (myRect != null) && (((int)myRect.width) > 0) && (((int)myRect.height) > 0) ) {
+		if ( (myRect != null) && (myRect.width > 0) && (myRect.height > 0) ) {
 			if (FtDebug.DEBUG) {
 				debug.debug(new StringBuffer("Returning the rectangle of the editpart ").append(theTestObject).append(" : ").append(myRect).toString());
 			}

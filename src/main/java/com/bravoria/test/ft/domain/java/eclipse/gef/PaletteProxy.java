@@ -934,7 +934,7 @@ public class PaletteProxy extends JavaGuiProxy
 		Text retVal = null;
 		if(paletteEntry != null)
 		{
-			Object retValObj = (Object) paletteEntrySubitemMap.get(paletteEntry);
+			Object retValObj = paletteEntrySubitemMap.get(paletteEntry);
 			if(retValObj != null)
 				return (Text) retValObj;
 			String label = getLabel(paletteEntry);
