@@ -1,7 +1,7 @@
 /*
  * Stand-in for libftsys, the program's native device layer (windows, mouse, keyboard, screen,
  * processes, and memory shared between the processes of a test). It implements, plainly, only the
- * JNI methods that the jobs reach, on Linux:
+ * JNI methods that the program reaches, on Linux:
  * - processes and files: process facts from /proc, starting and waiting for a process (-compile),
  *   the environment and the folders it names, file copies and moves, whether a file is writable,
  *   the OS version (uname);

@@ -137,7 +137,7 @@ public class FtDebugTest {
         boolean tracing = FtDebug.TraceGetEnabled();
         FtDebug.TraceSetEnabled(true);
         try {
-            new FtDebug("mend").log(FtDebug.LEVEL_FATAL, "value {0}", new Object[] {"a{b'c"});
+            new FtDebug("test").log(FtDebug.LEVEL_FATAL, "value {0}", new Object[] {"a{b'c"});
         } finally {
             FtDebug.TraceSetEnabled(tracing);
         }

@@ -1,0 +1,37 @@
+package com.bravoria.test.ft.value.jfc;
+
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.bravoria.test.ft.services.ClientSession;
+import com.bravoria.test.ft.ui.DirtyBit;
+import com.bravoria.test.ft.vp.impl.TestDataBufferedImage;
+
+/** An image verification point whose image file cannot be decoded. */
+public class TestDataImageDisplayTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void install() {
+        ClientSession.install();
+    }
+
+    @Test
+    public void anUndecodableImageFileShowsTheDefaultImage() throws Exception {
+        File file = temp.newFile("image.png");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        TestDataBufferedImage image = new TestDataBufferedImage(file.getPath());
+        image.setImageVpType("full");
+
+        assertNotNull(new TestDataImageDisplay().getValueDisplay(image, false, new DirtyBit()));
+    }
+}

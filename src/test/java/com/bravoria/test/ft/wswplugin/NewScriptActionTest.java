@@ -1,0 +1,14 @@
+package com.bravoria.test.ft.wswplugin;
+
+import org.eclipse.jface.viewers.ISelection;
+import org.junit.Test;
+
+/** A selection that is not structured, such as a text editor's, reaches selectionChanged too. */
+public class NewScriptActionTest {
+
+    @Test
+    public void aSelectionThatIsNotStructuredIsTakenWithoutAClassCast() {
+        ISelection textSelection = () -> false;
+        new NewScriptAction().selectionChanged(null, textSelection);
+    }
+}
