@@ -167,7 +167,7 @@ public class DataSetManager {
         String tempFileName=name + "temp";
         
         try {
-            tempDatasetFile = File.createTempFile(tempFileName, FileManager.getFileSuffix(42));
+            tempDatasetFile = File.createTempFile(tempFileName, FileManager.getFileSuffix(FileManager.DATASET));
             
             // createTempFile has already created an empty file at this path, so the copy must be
             // allowed to replace it. All reads and setDataset writes then go to this copy, and the

@@ -327,7 +327,7 @@ public class ObjectMap
 
 	// file type 5 is a private map, 4 a shared map
 	public static File getFile(String datastore, String mapBaseName, boolean isLocalMap) {
-		return FileManager.getFile(datastore, mapBaseName, isLocalMap ? 5 : 4);
+		return FileManager.getFile(datastore, mapBaseName, isLocalMap ? FileManager.LOCAL_OBJECT_MAP : FileManager.OBJECT_MAP);
 	}
 
 	public File getFile()
@@ -344,7 +344,7 @@ public class ObjectMap
 		String		baseName;
 
 		baseName = FileManager.getBaseName(scriptName);
-		return FileManager.getDataStoreRelativeName(baseName, 5);
+		return FileManager.getDataStoreRelativeName(baseName, FileManager.LOCAL_OBJECT_MAP);
 	}
 
 	public static void deleteObjectMapCache(String datastore, String name) {

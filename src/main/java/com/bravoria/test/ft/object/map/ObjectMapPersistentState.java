@@ -21,7 +21,7 @@ public class ObjectMapPersistentState
     private static final FtDebug debug = new FtDebug("map");
 
     private static final String OBJECT_MAP_STATE_FILE_SUFFIX = ".rftdmap";
-    private static final String DATASTORE_LOCATION = new StringBuffer(String.valueOf(FileManager.getFileDataStoreLocation(5))).append(File.separatorChar).append(".MapStateCache").toString();
+    private static final String DATASTORE_LOCATION = new StringBuffer(String.valueOf(FileManager.getFileDataStoreLocation(FileManager.LOCAL_OBJECT_MAP))).append(File.separatorChar).append(".MapStateCache").toString();
 
     public static void load(File file, ObjectMap map)
     {

@@ -31,7 +31,7 @@ public class DatapoolScriptCache {
 	 * Computed once when the class is initialized. It is relative and is resolved against the
 	 * datastore in getFile.
 	 */
-	private static final String	DATASTORE_LOCATION        	= FileManager.getFileDataStoreLocation( 22 ) +
+	private static final String	DATASTORE_LOCATION        	= FileManager.getFileDataStoreLocation( FileManager.LOCAL_DATAPOOL ) +
 							   	                                  File.separatorChar +
 							   	                                  ".DatapoolScriptCache";
 

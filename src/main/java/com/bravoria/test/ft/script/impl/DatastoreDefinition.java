@@ -85,8 +85,8 @@ public class DatastoreDefinition
     //////////////////////////////////////////////////////////////////////////
     
 	public final static String		DATASTORE_DEFINITION_FILE_NAME	= "DatastoreDefinition.rftdsd";
-	public final static String		DATASTORE_LOCATION	= FileManager.getFileDataStoreLocation(3);		
-	public final static String		RMTPROJECT_LOCATION	= FileManager.getFileDataStoreLocation(27);	
+	public final static String		DATASTORE_LOCATION	= FileManager.getFileDataStoreLocation(FileManager.SCRIPT_DEFINITION);		
+	public final static String		RMTPROJECT_LOCATION	= FileManager.getFileDataStoreLocation(FileManager.SCRIPT_MANUAL);	
 
 	protected DatastoreDefinition(String datastore)
 	{
@@ -186,7 +186,7 @@ public class DatastoreDefinition
 		DatastoreDefinition dd = new DatastoreDefinition(datastore);
 		store(dd);
 		
-		String templatesDir = FileManager.getFileDataStoreLocation(8);	
+		String templatesDir = FileManager.getFileDataStoreLocation(FileManager.TEMPLATE);	
 		File installTemplatesDir = new File(FtInstallOptions.getInstallDir(), templatesDir);
 		File datastoreTemplatesDir = new File(datastore, templatesDir);
 		datastoreTemplatesDir.mkdir();
@@ -214,7 +214,7 @@ public class DatastoreDefinition
 		{
 			// Only names ending in ".java." followed by the template suffix are copied into a new
 			// datastore.
-			return pathname.getName().endsWith(new StringBuffer(".java.").append(FileManager.getFileSuffix(8)).toString());
+			return pathname.getName().endsWith(new StringBuffer(".java.").append(FileManager.getFileSuffix(FileManager.TEMPLATE)).toString());
 		}
 	}
 	
@@ -587,7 +587,7 @@ public class DatastoreDefinition
 	private static boolean isResourceDirectory(String datastore, File dir)
 	{
 		String path = dir.getPath();
-		String resources = FileManager.getFileDataStoreLocation(2);
+		String resources = FileManager.getFileDataStoreLocation(FileManager.HELPER);
 		// Matches only the resource folder at the datastore root, not a nested folder with the
 		// same name.
 		if (path.endsWith(resources) && dir.equals(new File(datastore, resources)))
@@ -1270,7 +1270,7 @@ public class DatastoreDefinition
 					return false;
 				}
 				//do not display the root templates directory
-				String templatesDir = FileManager.getFileDataStoreLocation(8);	
+				String templatesDir = FileManager.getFileDataStoreLocation(FileManager.TEMPLATE);	
 				File datastoreTemplatesDir = new File(datastorePath, templatesDir);		
 				if(datastoreTemplatesDir.getAbsoluteFile().equals(file.getAbsoluteFile()))
 				{
@@ -1317,7 +1317,7 @@ public class DatastoreDefinition
 	 */
     public Enumeration getTemplates()
     {
-		String templatesDir = FileManager.getFileDataStoreLocation(8);
+		String templatesDir = FileManager.getFileDataStoreLocation(FileManager.TEMPLATE);
 		File datastoreTemplatesDir = new File(datastorePath, templatesDir);
 		String[] templates = datastoreTemplatesDir.list();
 		// A missing templates folder gives an empty enumeration. Names are datastore-relative, as
@@ -1347,7 +1347,7 @@ public class DatastoreDefinition
 		// No folder, or an empty one, gives null, not an empty enumeration.
 		if (length == 0)
 			return null;
-		String appVisualDir = FileManager.getFileDataStoreLocation(9) + File.separator + FileManager.getFileDataStoreLocation(30);
+		String appVisualDir = FileManager.getFileDataStoreLocation(FileManager.DATASTORE_DEFINITION) + File.separator + FileManager.getFileDataStoreLocation(FileManager.IMAGE_STORE);
 		String[] result = new String[length];
 		for (int i = 0; i < visuals.length; i++)
 			result[i] = appVisualDir + File.separator + visuals[i];
@@ -1372,7 +1372,7 @@ public class DatastoreDefinition
 		if (length == 0)
 			return null;
 		String[] result = new String[length];
-		String appVisualVPDir = FileManager.getFileDataStoreLocation(9) + File.separator + FileManager.getFileDataStoreLocation(30)
+		String appVisualVPDir = FileManager.getFileDataStoreLocation(FileManager.DATASTORE_DEFINITION) + File.separator + FileManager.getFileDataStoreLocation(FileManager.IMAGE_STORE)
 			+ File.separator + "vp" + File.separator;
 		for (int i = 0; i < visualVPS.length; i++)
 			result[i] = appVisualVPDir + visualVPS[i];
@@ -1690,7 +1690,7 @@ public class DatastoreDefinition
 			fileFilter = new LocalFileFilter(FileManager.getFileSuffix(fileType), true);
 			cache = new Vector(64);
 			File root = new File(datastore, FileManager.getFileDataStoreLocation(fileType));    		
-			templatesDir = new File(datastore, FileManager.getFileDataStoreLocation(8)).getAbsoluteFile();
+			templatesDir = new File(datastore, FileManager.getFileDataStoreLocation(FileManager.TEMPLATE)).getAbsoluteFile();
 			cache.addElement(root);
 			setNext();
     	}    
@@ -1700,8 +1700,8 @@ public class DatastoreDefinition
 			fileFilter = new LocalFileFilter(true);
 			cache = new Vector(64);
 			File root = new File(datastore);
-			resourceDir = new File(datastore, FileManager.getFileDataStoreLocation(2)).getAbsoluteFile();
-			templatesDir = new File(datastore, FileManager.getFileDataStoreLocation(8)).getAbsoluteFile();
+			resourceDir = new File(datastore, FileManager.getFileDataStoreLocation(FileManager.HELPER)).getAbsoluteFile();
+			templatesDir = new File(datastore, FileManager.getFileDataStoreLocation(FileManager.TEMPLATE)).getAbsoluteFile();
 			cache.addElement(root);			
 			setNext();
     	}
@@ -1801,13 +1801,13 @@ public class DatastoreDefinition
 			}
 			else{
 				String path = pathname.getName(); 			
-				String javaFileSuffix = FileManager.getFileSuffix(11);
+				String javaFileSuffix = FileManager.getFileSuffix(FileManager.SCRIPT_JAVA);
 				String fullPath = pathname.getAbsolutePath();
 				// A Java file with a same-named file of suffix type 41 next to it is hidden, so
 				// only the latter is listed.
 				if(fullPath.endsWith(javaFileSuffix)){
 					// skip java files that belong to a visual script
-					String modelFile = fullPath.replace(new StringBuffer(".").append(javaFileSuffix).toString(),new StringBuffer(".").append(FileManager.getFileSuffix(41)).toString()); 
+					String modelFile = fullPath.replace(new StringBuffer(".").append(javaFileSuffix).toString(),new StringBuffer(".").append(FileManager.getFileSuffix(FileManager.VISUAL_SCRIPT_MODEL)).toString()); 
 					File viusalScriptFile = new File(modelFile);
 					if(viusalScriptFile.exists()){
 						return false;

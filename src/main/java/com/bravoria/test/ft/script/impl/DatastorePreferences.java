@@ -153,7 +153,7 @@ public class DatastorePreferences extends Preferences
       if (datastore == null)
          throw new RationalTestException(Message.fmt("datastorepreferences.datastore_not_defined"));
 
-      File prefsDir = new File(datastore, FileManager.getFileDataStoreLocation(9));
+      File prefsDir = new File(datastore, FileManager.getFileDataStoreLocation(FileManager.DATASTORE_DEFINITION));
 
       return new File(prefsDir, getFilename());
    }

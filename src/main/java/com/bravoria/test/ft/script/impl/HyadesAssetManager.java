@@ -62,7 +62,7 @@ public class HyadesAssetManager
 
 	    // Uses the suffix for code 25, the same code used to locate test suite files, so those
 	    // files are read through the facade factory.
-	    reg.getExtensionToFactoryMap().put (FileManager.getFileSuffix (25),  new FacadeResourceFactoryImpl());
+	    reg.getExtensionToFactoryMap().put (FileManager.getFileSuffix (FileManager.TEST_SUITE),  new FacadeResourceFactoryImpl());
 	    
 	    // The test profile model package must be initialized before any suite is loaded or
 	    // created.
@@ -86,7 +86,7 @@ public class HyadesAssetManager
     public boolean hasTestSuite( String sProject, String sScriptName )
     {
         // The file is looked up by the script's base name in the project.
-        boolean hasSuite = FileManager.getFile(sProject, FileManager.getBaseName(sScriptName), 25).exists();
+        boolean hasSuite = FileManager.getFile(sProject, FileManager.getBaseName(sScriptName), FileManager.TEST_SUITE).exists();
         if ( !hasSuite )
         {
 
@@ -113,7 +113,7 @@ public class HyadesAssetManager
      */
     public ITestSuite loadTestSuite( String sProject, String sScriptName, boolean bCreate)
     {
-		File fTestSuite = FileManager.getFile(sProject, FileManager.getBaseName(sScriptName), 25);
+		File fTestSuite = FileManager.getFile(sProject, FileManager.getBaseName(sScriptName), FileManager.TEST_SUITE);
 		ITestSuite testSuite = loadTestSuite(fTestSuite);
 		// Returns null when the suite is missing and bCreate is false.
 		if (testSuite == null && bCreate)
@@ -173,7 +173,7 @@ public class HyadesAssetManager
 		
 		// The implementor gets the absolute path of the suffix 11 file, whereas
 		// initializeTestSuite stores a datastore-relative name.
-		String rsname = FileManager.replaceFileSuffix(testSuite.getAbsolutePath(), 11);
+		String rsname = FileManager.replaceFileSuffix(testSuite.getAbsolutePath(), FileManager.SCRIPT_JAVA);
 	    
 	     // Initialize the suite with a implementor. This is where the code relationship is defined
 		imp.setResource(rsname);
@@ -189,7 +189,7 @@ public class HyadesAssetManager
      */
     public ITestSuite createTestSuite( String sProject, String sScriptName )
     {
-        return createTestSuite(FileManager.getFile(sProject, FileManager.getBaseName(sScriptName),  25), sScriptName);
+        return createTestSuite(FileManager.getFile(sProject, FileManager.getBaseName(sScriptName),  FileManager.TEST_SUITE), sScriptName);
     }
 
   
@@ -223,11 +223,11 @@ public class HyadesAssetManager
 
         // Pick the file the implementor points at: the class file, or the
         // source file for projects that are not Java
-        String assetname = FileManager.replaceFileSuffix(sTestSuiteFileName, 11);
+        String assetname = FileManager.replaceFileSuffix(sTestSuiteFileName, FileManager.SCRIPT_JAVA);
  		File sourceFile = new File(assetname);
                 
         if (!sourceFile.exists()) {
-			assetname = FileManager.replaceFileSuffix(sTestSuiteFileName, 13);
+			assetname = FileManager.replaceFileSuffix(sTestSuiteFileName, FileManager.SCRIPT_VB);
 			File vbSourceFile = new File(assetname);
 			if (vbSourceFile.exists()) {
 
@@ -308,7 +308,7 @@ public class HyadesAssetManager
 	{
         // Looks under the new name only, and with bCreate false a renamed script without a suite
         // is left alone.
-        File fTestSuite = FileManager.getFile(sProject, FileManager.getBaseName(sNewScriptName), 25);
+        File fTestSuite = FileManager.getFile(sProject, FileManager.getBaseName(sNewScriptName), FileManager.TEST_SUITE);
 		ITestSuite testSuite = loadTestSuite(sProject, sNewScriptName, false);
 		if (testSuite != null)
 		{

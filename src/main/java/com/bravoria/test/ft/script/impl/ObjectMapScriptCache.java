@@ -31,7 +31,7 @@ public class ObjectMapScriptCache
 	 * Cache files live in the .MapScriptCache folder under the location for code 5 in the
 	 * datastore.
 	 */
-	private static final String DATASTORE_LOCATION           = FileManager.getFileDataStoreLocation(5) + File.separatorChar + ".MapScriptCache";
+	private static final String DATASTORE_LOCATION           = FileManager.getFileDataStoreLocation(FileManager.LOCAL_OBJECT_MAP) + File.separatorChar + ".MapScriptCache";
 
 	private ObjectMapScriptCache(String path, String mapName)
 	{

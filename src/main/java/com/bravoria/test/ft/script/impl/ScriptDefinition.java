@@ -509,7 +509,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 	* Returns the file name where the given script definition is stored
 	*/
 	public static File getFile(String ds,String file) {
-		return FileManager.getFile(ds, FileManager.getBaseName(file), 3);
+		return FileManager.getFile(ds, FileManager.getBaseName(file), FileManager.SCRIPT_DEFINITION);
 	}
 
 	public File getScriptDefinitionFile() {
@@ -652,7 +652,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 			}
      	   //Need to remove any testsuite we might have copied
 			try {
-  	   		File ts = FileManager.getFile(ds, FileManager.getBaseName(script), 25);
+  	   		File ts = FileManager.getFile(ds, FileManager.getBaseName(script), FileManager.TEST_SUITE);
 	  	   		if(ts.exists())
 	  	   			ts.delete();
 	  	   		// The test suite is rebuilt for the new name, and any failure is only logged.
@@ -854,7 +854,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 
     public File getModelFile()
     {
-        return new File(getScriptFile(getDatastore(), visualScriptName, FileManager.getFileSuffix(41)));
+        return new File(getScriptFile(getDatastore(), visualScriptName, FileManager.getFileSuffix(FileManager.VISUAL_SCRIPT_MODEL)));
     }
 
 	/**
@@ -899,9 +899,9 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
     	 */
 		public boolean isPrivateMap() {
 			// A map is private when its suffix differs, ignoring case, from
-			// FileManager.getFileSuffix(4). With no map set this throws rather than answering.
+			// FileManager.getFileSuffix(FileManager.OBJECT_MAP). With no map set this throws rather than answering.
 			if (mapName != null)
-				return !FileManager.getFileSuffix(4).
+				return !FileManager.getFileSuffix(FileManager.OBJECT_MAP).
 						equalsIgnoreCase(FileManager.getFileSuffix(mapName));
 
 			throw new RationalTestException("Internal Error: Map not defined in script definition: " + this.scriptName);
@@ -921,16 +921,16 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
                    if (datapoolName != null) {
                         datapoolName = datapoolName.trim();
                         // The localized local-datapool marker is replaced by a path under
-                        // FileManager.getFileDataStoreLocation(22), named after the script's base
+                        // FileManager.getFileDataStoreLocation(FileManager.LOCAL_DATAPOOL), named after the script's base
                         // name with the type-22 suffix. When that file is absent under the
                         // datastore, the name becomes "" rather than null. A null datastore makes
                         // new File(null, child) use child alone, so the check then resolves
                         // against the working directory.
                         if (datapoolName.equals(Message.fmt("scriptdefinition.local_datapool"))) {
                             // user may be using local datapool.  ex) scriptName.zip
-                            datapoolName = FileManager.getFileDataStoreLocation(22) +
+                            datapoolName = FileManager.getFileDataStoreLocation(FileManager.LOCAL_DATAPOOL) +
                             					File.separator+FileManager.getBaseName(this.scriptName) + "." +
-                            					FileManager.getFileSuffix(22);
+                            					FileManager.getFileSuffix(FileManager.LOCAL_DATAPOOL);
 
                             File f = new File(this.datastore, datapoolName);
                             if (!f.exists()) {
@@ -947,7 +947,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 		public File getTestSuiteFile() {
 			// Reads the datastore field directly, so the rt.datastore fallback of getDatastore()
 			// does not apply here.
-			return FileManager.getFile(datastore, FileManager.getBaseName(this.scriptName), 25);
+			return FileManager.getFile(datastore, FileManager.getBaseName(this.scriptName), FileManager.TEST_SUITE);
 		}
 
 
@@ -985,10 +985,10 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
     	}
 
 	public boolean isPrivateDatapool() {
-		// Same rule using FileManager.getFileSuffix(21). It throws on a null datapool name, which
+		// Same rule using FileManager.getFileSuffix(FileManager.DATAPOOL_DATA). It throws on a null datapool name, which
 		// is why callers test getDatapoolName() first.
 		if (datapoolName != null)
-	    	return !FileManager.getFileSuffix(21).
+	    	return !FileManager.getFileSuffix(FileManager.DATAPOOL_DATA).
 	    		equalsIgnoreCase(FileManager.getFileSuffix(datapoolName));
 
 		throw new RationalTestException("Internal Error: Datapool not defined in script definition: " + this.scriptName);
@@ -1146,7 +1146,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 		if (datastoreRelativeNames) {
 			// need to remove user and product path, but preserve sub-md info
 			scriptDir = FileManager.getDirectory(FileManager.getBaseName(scriptName));
-			helperDir = FileManager.getDirectory(FileManager.getDataStoreRelativeName(FileManager.getBaseName(scriptName), 3));
+			helperDir = FileManager.getDirectory(FileManager.getDataStoreRelativeName(FileManager.getBaseName(scriptName), FileManager.SCRIPT_DEFINITION));
 		}
 
 		for (int i = 0 ; i < lengthLocal; i++)
@@ -1232,10 +1232,10 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 		if (datastoreRelativeNames) {
 			// need to remove user and product path, but preserve sub-md info
 			scriptDir = FileManager.getDirectory(FileManager.getBaseName(scriptName));
-			helperDir = FileManager.getDirectory(FileManager.getDataStoreRelativeName(FileManager.getBaseName(scriptName), 3));
-			// Relative visual paths are FileManager.getFileDataStoreLocation(39) followed by
+			helperDir = FileManager.getDirectory(FileManager.getDataStoreRelativeName(FileManager.getBaseName(scriptName), FileManager.SCRIPT_DEFINITION));
+			// Relative visual paths are FileManager.getFileDataStoreLocation(FileManager.VISUAL_OBJECT_MAP) followed by
 			// "visuals", with "vp" below that for VP files.
-			visualDir = FileManager.getFileDataStoreLocation(39)+File.separator+"visuals";
+			visualDir = FileManager.getFileDataStoreLocation(FileManager.VISUAL_OBJECT_MAP)+File.separator+"visuals";
 			visualVPDir = visualDir+File.separator+"vp";
 		}
 
@@ -2166,7 +2166,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 		 * Return an enumeration of VP names for this script
 		 */
 	public Enumeration getVpNames() {
-			File dummy = FileManager.getFile(getDatastore(), FileManager.getBaseName(getScriptName()), 6);
+			File dummy = FileManager.getFile(getDatastore(), FileManager.getBaseName(getScriptName()), FileManager.VERIFICATION_POINT);
 			String name = dummy.getName();
 			// The prefix runs up to and including the first dot of the type-6 file name, so
 			// "A.B.C" gives "A.". Matching files must also end with the type-6 suffix. Zero-length
@@ -2185,7 +2185,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 	}
 
 	public Enumeration getVpNamesIncludeMarkForDeleted() {
-			File dummy = FileManager.getFile(getDatastore(), FileManager.getBaseName(getScriptName()), 6);
+			File dummy = FileManager.getFile(getDatastore(), FileManager.getBaseName(getScriptName()), FileManager.VERIFICATION_POINT);
 			String name = dummy.getName();
 			int dotLoc = name.indexOf('.');
 			if (dotLoc >= 0) name = name.substring(0, dotLoc + 1);
@@ -2206,7 +2206,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 		private String vpFileSuffix = null ;
 
 		public VpFilter(String scriptSimpleName) {
-			this.vpFileSuffix = FileManager.getFileSuffix(6);
+			this.vpFileSuffix = FileManager.getFileSuffix(FileManager.VERIFICATION_POINT);
 			this.scriptSimpleName = scriptSimpleName;
 		}
 
@@ -2582,7 +2582,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 	// Returns the zero length image file that marks the image of the given VP as deleted,
 	// or null if there is none.
 	public File getImgFileMarkedForDeleted(String vpFName) {
-		String imFName = FileManager.replaceFileSuffix(vpFName, 29);
+		String imFName = FileManager.replaceFileSuffix(vpFName, FileManager.VP_IMAGE);
 		File imfile = new File(imFName);
 		// An existing image file of length zero marks the image as deleted. A missing or non-empty
 		// file gives null.

@@ -1081,7 +1081,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 		return getVPFileName(BASELINE, datastore, script, vpName);
 	}
 
-	private static final String RFTVP = FileManager.getFileSuffix(6);
+	private static final String RFTVP = FileManager.getFileSuffix(FileManager.VERIFICATION_POINT);
 
 	/**
 	 * Returns the name of this verification point file within the datastore.
@@ -1985,7 +1985,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 		String sourceImage =
 			datastore
 				+ File.separator
-				+ FileManager.getFileDataStoreLocation(6)
+				+ FileManager.getFileDataStoreLocation(FileManager.VERIFICATION_POINT)
 				+ File.separator
 				+ baseImage;
 

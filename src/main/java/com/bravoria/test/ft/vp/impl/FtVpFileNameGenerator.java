@@ -34,7 +34,7 @@ public class FtVpFileNameGenerator implements IVerificationPointFileNameGenerato
 
         StringBuffer buffer = new StringBuffer(256);
 
-        String dsLoc = FileManager.getFileDataStoreLocation(6); 
+        String dsLoc = FileManager.getFileDataStoreLocation(FileManager.VERIFICATION_POINT); 
         // A null or empty location adds no directory segment. Otherwise a separator is appended so
         // that the script base name follows it directly.
         if ( dsLoc == null || dsLoc.equals("") ) { 
@@ -68,7 +68,7 @@ public class FtVpFileNameGenerator implements IVerificationPointFileNameGenerato
         if (vpType == 3) {
             // Baseline path is datastore, separator, optional location segment, then the script
             // base name.
-            String dsLoc = FileManager.getFileDataStoreLocation(6); 
+            String dsLoc = FileManager.getFileDataStoreLocation(FileManager.VERIFICATION_POINT); 
             if ( dsLoc == null || dsLoc.equals("") ) { 
                 dsLoc = ""; 
             } else {
@@ -106,13 +106,13 @@ public class FtVpFileNameGenerator implements IVerificationPointFileNameGenerato
         buffer.append('.');
         switch (vpType) {
           case 1:
-              buffer.append(FileManager.getFileSubSuffix(19));
+              buffer.append(FileManager.getFileSubSuffix(FileManager.VERIFICATION_POINT_EXPECTED));
               break;
           case 2:
-              buffer.append(FileManager.getFileSubSuffix(20));
+              buffer.append(FileManager.getFileSubSuffix(FileManager.VERIFICATION_POINT_ACTUAL));
               break;
           case 3:
-              buffer.append(FileManager.getFileSubSuffix(18));
+              buffer.append(FileManager.getFileSubSuffix(FileManager.VERIFICATION_POINT_BASE));
               break;
           default:
               buffer.append ( Integer.toString ( vpType ) );

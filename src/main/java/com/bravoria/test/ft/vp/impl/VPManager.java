@@ -41,13 +41,13 @@ public class VPManager
      String suffix = FileManager.getFileSuffix(an_id);
      if (suffix == null)
       return false;
-     if (!suffix.equals(FileManager.getFileSuffix(6)))
+     if (!suffix.equals(FileManager.getFileSuffix(FileManager.VERIFICATION_POINT)))
       return false;
      // the suffix matches, check the sub suffix
      String subsuffix = FileManager.getFileSubSuffix(an_id);
      if (subsuffix == null)
        return false;
-     return subsuffix.equals(FileManager.getFileSubSuffix(20));
+     return subsuffix.equals(FileManager.getFileSubSuffix(FileManager.VERIFICATION_POINT_ACTUAL));
   }
   
     public static boolean extractAnnotationsFromLog(File srcDir, File dstDir)
