@@ -122,27 +122,27 @@ private static Event getEvent(int action, Point point, int scroll_direction) {
 	// right-button mask.
 	switch (action) {
 		case LEFT_BUTTON_DOWN:
-			evt = new LLMouseEvent(1, 1, point);
+			evt = new LLMouseEvent(LLMouseEvent.BUTTONDOWN, MouseModifiers.MOUSE_LEFT, point);
 			break;
 
 		case LEFT_BUTTON_UP:
-			evt = new LLMouseEvent(2, 1, point);
+			evt = new LLMouseEvent(LLMouseEvent.BUTTONUP, MouseModifiers.MOUSE_LEFT, point);
 			break;
 
 		case MIDDLE_BUTTON_DOWN:
-			evt = new LLMouseEvent(1, 2, point);
+			evt = new LLMouseEvent(LLMouseEvent.BUTTONDOWN, MouseModifiers.MOUSE_MIDDLE, point);
 			break;
 
 		case MIDDLE_BUTTON_UP:
-			evt = new LLMouseEvent(2, 2, point);
+			evt = new LLMouseEvent(LLMouseEvent.BUTTONUP, MouseModifiers.MOUSE_MIDDLE, point);
 			break;
 
 		case RIGHT_BUTTON_DOWN:
-			evt = new LLMouseEvent(1, 4, point);
+			evt = new LLMouseEvent(LLMouseEvent.BUTTONDOWN, MouseModifiers.MOUSE_RIGHT, point);
 			break;
 
 		case RIGHT_BUTTON_UP:
-			evt = new LLMouseEvent(2, 4, point);
+			evt = new LLMouseEvent(LLMouseEvent.BUTTONUP, MouseModifiers.MOUSE_RIGHT, point);
 			break;
 
 		case SCROLL:
@@ -152,7 +152,7 @@ private static Event getEvent(int action, Point point, int scroll_direction) {
 
 		case MOVE:
 			// MOVE uses code 3 with mask 0 because no button is involved.
-			evt = new LLMouseEvent(3, 0, point);
+			evt = new LLMouseEvent(LLMouseEvent.MOVE, 0, point);
 			break;
 
 		default:
