@@ -2071,7 +2071,7 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
         if (testData!=null)
         	actual=testData;
         
-        vp.setData(2, actual); 
+        vp.setData(FtVerificationPoint.ACTUAL, actual); 
         return vp;
 	}
 
@@ -2125,8 +2125,8 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
         if (testDataActual!=null)
         	actual=testDataActual;
         
-        vp.setData(1,expected);
-        vp.setData(2, actual); 
+        vp.setData(FtVerificationPoint.EXPECTED,expected);
+        vp.setData(FtVerificationPoint.ACTUAL, actual); 
         return vp;
     }
 
@@ -2163,7 +2163,7 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
                 getLog(),            
                 null,
                 this.dpCurrent(), this.scriptIterationCount );
-        vp.setData(4, objectUnderTest);
+        vp.setData(FtVerificationPoint.OBJECT_UNDER_TEST, objectUnderTest);
         return vp;        
     }
 

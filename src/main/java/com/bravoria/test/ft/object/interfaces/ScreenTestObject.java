@@ -180,7 +180,7 @@ public Rectangle getVisibleArea() {
 			// straight to its own performTest.
 			if (baseline instanceof FtVerificationPoint)
 			{
-				TestData basedata = (TestData)((FtVerificationPoint)baseline).load(3);
+				TestData basedata = (TestData)((FtVerificationPoint)baseline).load(FtVerificationPoint.BASELINE);
 			
 			  if ((basedata!= null) && (!(basedata instanceof TestData)))
 			  
@@ -196,7 +196,7 @@ public Rectangle getVisibleArea() {
 				 throw new IllegalArgumentException(msg);
 	
 			  }
-		      ((FtVerificationPoint) baseline).setData(4, this);
+		      ((FtVerificationPoint) baseline).setData(FtVerificationPoint.OBJECT_UNDER_TEST, this);
       		}
 		
 		return baseline.performTest(delayBetweenRetries, maximumTestTime, compareTrueEqualsPass);

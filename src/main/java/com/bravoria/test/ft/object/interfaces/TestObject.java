@@ -726,7 +726,7 @@ public class TestObject {
 		// This hands the object under test to the verification point before it runs.
 		// Non-FtVerificationPoint baselines receive nothing from this class.
 		if (baseline instanceof FtVerificationPoint) {
-			((FtVerificationPoint) baseline).setData(4, this);
+			((FtVerificationPoint) baseline).setData(FtVerificationPoint.OBJECT_UNDER_TEST, this);
 		}
 		return baseline.performTest(delayBetweenRetries, maximumTestTime, compareTrueEqualsPass);
 	}
@@ -738,7 +738,7 @@ public class TestObject {
 			throw new IllegalArgumentException(msg);
 		}
 		if (baseline instanceof FtVerificationPoint) {
-			((FtVerificationPoint) baseline).setData(4, this);
+			((FtVerificationPoint) baseline).setData(FtVerificationPoint.OBJECT_UNDER_TEST, this);
 		}
 		return baseline.compare();
 	}
@@ -750,7 +750,7 @@ public class TestObject {
 			throw new IllegalArgumentException(msg);
 		}
 		if (baseline instanceof FtVerificationPoint) {
-			((FtVerificationPoint) baseline).setData(4, this);
+			((FtVerificationPoint) baseline).setData(FtVerificationPoint.OBJECT_UNDER_TEST, this);
 		}
 		return baseline.compare(delayBetweenRetries, maximumTestTime);
 	}
@@ -766,7 +766,7 @@ public class TestObject {
 			throw new IllegalArgumentException(msg);
 		}
 		if (baseline instanceof FtVerificationPoint) {
-			((FtVerificationPoint) baseline).setData(4, this);
+			((FtVerificationPoint) baseline).setData(FtVerificationPoint.OBJECT_UNDER_TEST, this);
 		}
 		return baseline.compareAndLog(compareTrueEqualsPass);
 	}
@@ -778,7 +778,7 @@ public class TestObject {
 			throw new IllegalArgumentException(msg);
 		}
 		if (baseline instanceof FtVerificationPoint) {
-			((FtVerificationPoint) baseline).setData(4, this);
+			((FtVerificationPoint) baseline).setData(FtVerificationPoint.OBJECT_UNDER_TEST, this);
 		}
 		return baseline.getActualData();
 	}

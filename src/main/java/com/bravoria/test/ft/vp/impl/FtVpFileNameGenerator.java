@@ -27,7 +27,7 @@ public class FtVpFileNameGenerator implements IVerificationPointFileNameGenerato
     }
 
     public String getBaselineFileName(IVerificationPoint vp, String ext) {
-        return getVpFileName(vp, 3, ext);
+        return getVpFileName(vp, FtVerificationPoint.BASELINE, ext);
     }
 
     public String getBaselineRelativeName(IVerificationPoint vp, String ext) {
@@ -55,17 +55,17 @@ public class FtVpFileNameGenerator implements IVerificationPointFileNameGenerato
     }
 
     public String getExpectedFileName(IVerificationPoint vp, String ext) {
-        return getVpFileName(vp, 1, ext);
+        return getVpFileName(vp, FtVerificationPoint.EXPECTED, ext);
     }
 
     public String getActualFileName(IVerificationPoint vp, String ext) {
-        return getVpFileName(vp, 2, ext);
+        return getVpFileName(vp, FtVerificationPoint.ACTUAL, ext);
     }
 
     // vpType: 1 = expected, 2 = actual, 3 = baseline
     private String getVpFileName(IVerificationPoint vp, int vpType, String ext) {
         String baseName = null;
-        if (vpType == 3) {
+        if (vpType == FtVerificationPoint.BASELINE) {
             // Baseline path is datastore, separator, optional location segment, then the script
             // base name.
             String dsLoc = FileManager.getFileDataStoreLocation(FileManager.VERIFICATION_POINT); 
@@ -91,12 +91,12 @@ public class FtVpFileNameGenerator implements IVerificationPointFileNameGenerato
 
         // The vpId segment appears only in actual names. The iteration count appears in expected
         // and actual names. A negative value leaves its segment out.
-        if (vpType == 2 && this.vpId >= 0) {
+        if (vpType == FtVerificationPoint.ACTUAL && this.vpId >= 0) {
             appendNumber(buffer, this.vpId);
         }
 
-        if ((vpType == 1 ||
-            vpType == 2) &&
+        if ((vpType == FtVerificationPoint.EXPECTED ||
+            vpType == FtVerificationPoint.ACTUAL) &&
             this.scriptIterationCount >= 0) {
             appendNumber(buffer, this.scriptIterationCount);
         }
@@ -105,13 +105,13 @@ public class FtVpFileNameGenerator implements IVerificationPointFileNameGenerato
         buffer.append(((FtVerificationPoint) vp).getVPName());
         buffer.append('.');
         switch (vpType) {
-          case 1:
+          case FtVerificationPoint.EXPECTED:
               buffer.append(FileManager.getFileSubSuffix(FileManager.VERIFICATION_POINT_EXPECTED));
               break;
-          case 2:
+          case FtVerificationPoint.ACTUAL:
               buffer.append(FileManager.getFileSubSuffix(FileManager.VERIFICATION_POINT_ACTUAL));
               break;
-          case 3:
+          case FtVerificationPoint.BASELINE:
               buffer.append(FileManager.getFileSubSuffix(FileManager.VERIFICATION_POINT_BASE));
               break;
           default:
