@@ -130,7 +130,7 @@ public class TODescribedObjectReference extends TestObjectReference {
 
          // now we ask this domain to find the described object -
 
-         to = (TestObject)domainMapTC.invoke(4,
+         to = (TestObject)domainMapTC.invoke(TestContext.MSGTYPE_SYNCH_OBJECT_IN_PROXY,
             domainTO.getObjectReference().getRemoteProxyReference().getObjectId(),
             "getDescribedObject",
             "(L.DescribedObject;)L.ProxyTestObject;",

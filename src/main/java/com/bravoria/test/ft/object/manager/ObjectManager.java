@@ -322,7 +322,7 @@ public class ObjectManager
                           ret = ((TODescribedObjectReference) ((CrossDomainContainer)ret).getObjectReference()).find();
                           if (ret != null && ret instanceof GuiTestObject) {
                               TestContext.Reference tcRef = ret.getObjectReference().getTestContextReference();
-                              Object retobj = tcRef.invoke(3, ret.getObjectReference().getRemoteProxyReference().getObjectId(), "getChildAtPoint", "(L.Point;)L.ProxyTestObject;", new Object[]{scrPt});
+                              Object retobj = tcRef.invoke(TestContext.MSGTYPE_SYNCH_TRANSACTION, ret.getObjectReference().getRemoteProxyReference().getObjectId(), "getChildAtPoint", "(L.Point;)L.ProxyTestObject;", new Object[]{scrPt});
                               
                               TestObject realRet = (retobj == null) ? null : (TestObject)retobj;
                               // The resolved container is kept when the child lookup gives nothing

@@ -931,7 +931,7 @@ public class TestObjectMethodInvoker extends
 		RemoteProxyReference ref = foundTestObject.getObjectReference().getRemoteProxyReference();
 		// The found object is unregistered in its test context right after the lookup. Its proxy
 		// reference is still used for the invocation.
-		ref.getTestContextReference().invoke(3,
+		ref.getTestContextReference().invoke(TestContext.MSGTYPE_SYNCH_TRANSACTION,
 				foundTestObject.getObjectReference().getRemoteProxyReference().getObjectId(), "unregister", null, null);
 
 		state = BEFORE_METHOD_INVOKED;
