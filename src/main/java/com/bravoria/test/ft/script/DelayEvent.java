@@ -34,7 +34,7 @@ public class DelayEvent extends LowLevelEvent
       IPlaybackMonitor monitor = rational_ft_impl.getPlaybackMonitor();
       String originalDescription = monitor.getDescription();
      
-      monitor.setDescription(0, "Event Delay");
+      monitor.setDescription(IPlaybackMonitor.RUNNING, "Event Delay");
       
       try
       {
@@ -43,7 +43,7 @@ public class DelayEvent extends LowLevelEvent
       finally
       {
         // The finally block restores the previous description even if the sleep throws.
-        monitor.setDescription(0, originalDescription);
+        monitor.setDescription(IPlaybackMonitor.RUNNING, originalDescription);
       }
     }
   }

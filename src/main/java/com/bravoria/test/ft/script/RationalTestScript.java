@@ -2492,7 +2492,7 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
         IServiceBroker serviceBroker = ServiceBroker.getServiceBroker();
 		IPlaybackMonitor pbmon = (IPlaybackMonitor)serviceBroker.findService(IPlaybackMonitor.class.getName());
         if(pbmon!=null)
-        	pbmon.setDescription(0, "sleep");
+        	pbmon.setDescription(IPlaybackMonitor.RUNNING, "sleep");
         try
         {
         	// Seconds become whole milliseconds by truncation: 1.5 gives 1500 and 0.0004 gives 0.

@@ -159,7 +159,7 @@ public class ScriptUtilities
 			try
 			{
 				if(pbmon!=null)
-					pbmon.setDescription(2,command);
+					pbmon.setDescription(IPlaybackMonitor.START_APP,command);
 
 				runnit = OperatingSystem.exec(command, directory, false, detach, numc);
 			}
@@ -903,7 +903,7 @@ public class ScriptUtilities
 			try
 			{
 				if(pbmon!=null)
-					pbmon.setDescription(2,command);
+					pbmon.setDescription(IPlaybackMonitor.START_APP,command);
 
 				return OperatingSystem.shellExecute(command);
 			}

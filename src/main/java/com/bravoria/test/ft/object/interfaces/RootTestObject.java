@@ -225,7 +225,7 @@ public class RootTestObject extends TestObject
 		{
 			// The description is always reset in the finally block below, even when the search
 			// throws.
-			pbmon.setDescription(0, "find"); //$NON-NLS-1$
+			pbmon.setDescription(IPlaybackMonitor.RUNNING, "find"); //$NON-NLS-1$
 		}
 
 		Vector matches = new Vector();
@@ -556,7 +556,7 @@ public class RootTestObject extends TestObject
 		{
 			if (pbmon != null)
 			{
-				pbmon.setDescription(0, "Emitting Low Level Events"); //$NON-NLS-1$
+				pbmon.setDescription(IPlaybackMonitor.RUNNING, "Emitting Low Level Events"); //$NON-NLS-1$
 			}
 
 			LowLevelPlayer.setLowLevelPlayback(true);

@@ -444,7 +444,7 @@ public class TestObject {
 		}
 	    IPlaybackMonitor pbmon = (IPlaybackMonitor) serviceBroker.findService(monitorClass.getName());
 	    if (pbmon != null) {
-	       	pbmon.setDescription(0, getMonitorName() + "find");
+	       	pbmon.setDescription(IPlaybackMonitor.RUNNING, getMonitorName() + "find");
 	    }
 		try {
 			obj = (TestObject) invokeProxy("getProxy");
@@ -473,7 +473,7 @@ public class TestObject {
 		}
 	    IPlaybackMonitor pbmon = (IPlaybackMonitor) serviceBroker.findService(monitorClass.getName());
 	    if (pbmon != null) {
-	       	pbmon.setDescription(0, getMonitorName() + "find");
+	       	pbmon.setDescription(IPlaybackMonitor.RUNNING, getMonitorName() + "find");
 	    }
 	    
 		TestObject[] result = new TestObject[0];
@@ -511,7 +511,7 @@ public class TestObject {
 		}
 	    IPlaybackMonitor pbmon = (IPlaybackMonitor) serviceBroker.findService(monitorClass.getName());
 	    if (pbmon != null) {
-	       	pbmon.setDescription(0, getMonitorName() + "findAndInvoke");
+	       	pbmon.setDescription(IPlaybackMonitor.RUNNING, getMonitorName() + "findAndInvoke");
 	    }
 		Object result = null;
 	    try {
@@ -541,7 +541,7 @@ public class TestObject {
 		}
 	    IPlaybackMonitor pbmon = (IPlaybackMonitor) serviceBroker.findService(monitorClass.getName());
 	    if (pbmon != null) {
-	       	pbmon.setDescription(0, getMonitorName() + "findAndInvokeProxy");
+	       	pbmon.setDescription(IPlaybackMonitor.RUNNING, getMonitorName() + "findAndInvokeProxy");
 	    }
 		Object result = null;
 	    try {

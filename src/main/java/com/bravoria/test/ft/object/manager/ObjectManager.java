@@ -84,7 +84,7 @@ public class ObjectManager
       } 
       try {
           // Set inside the try so that the finally block resets it on every exit path.
-          if (setDescription) pbmon.setDescription(0,"exists");      		
+          if (setDescription) pbmon.setDescription(IPlaybackMonitor.RUNNING,"exists");      		
 
           // Zero maximum find time and zero retry delay, so the probe does not wait for the object
           // to appear.
@@ -161,7 +161,7 @@ public class ObjectManager
                // object has no script name.
                buf.append(getNameInScript(testObject));
                buf.append("waitForExistence");
-               pbmon.setDescription(0, buf.toString());
+               pbmon.setDescription(IPlaybackMonitor.RUNNING, buf.toString());
            }
            
 
@@ -251,13 +251,13 @@ public class ObjectManager
               // An empty line counts as unavailable, so the fallback of script name plus method
               // name is used.
               if (ss != null && !("".equals(ss))) {
-                  pbmon.setDescription(0, ss);
+                  pbmon.setDescription(IPlaybackMonitor.RUNNING, ss);
               }
               else {
                   StringBuffer buf = new StringBuffer();
                   buf.append(getNameInScript(testObject));
                   buf.append(method);
-                  pbmon.setDescription(0, buf.toString());
+                  pbmon.setDescription(IPlaybackMonitor.RUNNING, buf.toString());
               }
           }
           // debug memory statistics

@@ -838,7 +838,7 @@ public class TestObjectMethodInvoker extends
 		// failure returns above skip this monitor reset.
 		if (localTestContextReferenceIsClient && pbmon!=null) {
 			pbmon.setWaiting(false);
-			pbmon.setScriptLine(0);
+			pbmon.setScriptLine(IPlaybackMonitor.LINE_NUM_UNKNOWN);
 		}
 		return returnValue;
 	}

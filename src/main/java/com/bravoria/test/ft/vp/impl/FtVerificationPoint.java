@@ -410,7 +410,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 		IPlaybackMonitor pbmon = (IPlaybackMonitor) serviceBroker.findService(c.getName());
 		try {
 			if (pbmon != null) {
-				pbmon.setDescription(0, vpName + "VP");
+				pbmon.setDescription(IPlaybackMonitor.RUNNING, vpName + "VP");
 			}
 			Object baseline = null;
 			try {
