@@ -1296,7 +1296,7 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
         if (topScript == null)
         {
             ILog log = getLog();
-            ILogMessage message = log.createMessage(0, 9, e.getMessage());
+            ILogMessage message = log.createMessage(0, ILog.EVENT_GENERAL, e.getMessage());
             message.setProperty("script_name", scriptName);
             log.write(message);
         }
@@ -1505,7 +1505,7 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
         // Level 1 is the level logWarning uses. The entry records the sought object, the found
         // object's recognition properties (empty text when there are none), its score and the
         // rt.recognition_threshold_warning option.
-        ILogMessage message = log.createMessage(1, 9,
+        ILogMessage message = log.createMessage(1, ILog.EVENT_GENERAL,
                 Message.fmt("rationaltestscript.recognitionwarning"));
         message.setProperty("ObjectLookedFor", testObjectMethodState.getTestObject().toString());        
 		Hashtable objProps = foundObject.getRecognitionProperties();
@@ -1815,7 +1815,7 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
         ILogMessage message;
         
         // 0 marks an error entry; logWarning and logInfo use 1 and 3.
-        message = log.createMessage(0, 9, note);     
+        message = log.createMessage(0, ILog.EVENT_GENERAL, note);     
         setTopScriptInformation( message);
 
 		if (snapshot!=null)
@@ -1842,7 +1842,7 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
     public static void logWarning(String note, BufferedImage snapshot)
     {
         ILog log = getLog();
-        ILogMessage message = log.createMessage(1, 9, note);        
+        ILogMessage message = log.createMessage(1, ILog.EVENT_GENERAL, note);        
         setTopScriptInformation( message);
 
         if (snapshot!=null)
@@ -1869,7 +1869,7 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
 	public static void logInfo(String note, BufferedImage snapshot)
     {
         ILog log = getLog();
-        ILogMessage message = log.createMessage(3, 9, note);
+        ILogMessage message = log.createMessage(3, ILog.EVENT_GENERAL, note);
         setTopScriptInformation( message);
 
         if (snapshot!=null)

@@ -1880,10 +1880,10 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 	protected boolean logBaselineCreation(boolean succeeded) {
 		ILogMessage msg = null;
 		if (succeeded) {
-			msg = log.createMessage(3, 2, Message.fmt("vp.create_baseline", vpName));
+			msg = log.createMessage(3, ILog.EVENT_VP, Message.fmt("vp.create_baseline", vpName));
 		}
 		else {
-			msg = log.createMessage(1, 2, Message.fmt("vp.dynamic.record_failure", vpName));
+			msg = log.createMessage(1, ILog.EVENT_VP, Message.fmt("vp.dynamic.record_failure", vpName));
 		}
 
 		// Only a created baseline is attached to the message. The IDE is asked to refresh the
@@ -1909,7 +1909,7 @@ public class FtVerificationPoint implements IFtVerificationPoint, IVerificationP
 				? "EXPECTED"
 				: (vpDataConstant == ACTUAL) ? "ACTUAL" : "BASELINE";
 		ILogMessage msg =
-			log.createMessage(1, 2, Message.fmt("vp.log.no_vp_files_created", type));
+			log.createMessage(1, ILog.EVENT_VP, Message.fmt("vp.log.no_vp_files_created", type));
 		log.write(msg);
 		return true;
 	}
