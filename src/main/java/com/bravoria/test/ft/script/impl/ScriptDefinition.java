@@ -1843,9 +1843,9 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 
 						// for Java set resolution to case sensitive, else case insensitive
 					if (lang.equalsIgnoreCase("java")) {
-						nameResolver.setCaseSensitivity(1);
+						nameResolver.setCaseSensitivity(MtoResolvePlaceholder.CASE_CAMEL);
 					} else {
-						nameResolver.setCaseSensitivity(2);
+						nameResolver.setCaseSensitivity(MtoResolvePlaceholder.CASE_PASCAL);
 					}
 
 					namePlaceholders = new Placeholders(nameResolver);
