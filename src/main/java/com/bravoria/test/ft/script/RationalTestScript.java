@@ -1012,8 +1012,7 @@ public abstract class RationalTestScript extends SubitemFactory implements IObje
             // the entry method must declare exactly one Object[] parameter.
             Object[] os = new Object[]{args};
             Class[] cs = new Class[]{Object[].class};
-            Object obj = FtReflection.invokeMethodExt(methodName, this, os, cs);
-            return obj;
+            return FtReflection.invokeMethodExt(methodName, this, os, cs);
         }
         catch (ManualModeError es) 
         {   

@@ -215,8 +215,7 @@ public class TestObject {
     	if (mto == null) {
     		throw new RationalTestException(Message.fmt("testobject.propertyfrommap_nomap"));
     	}
-    	Object value = mto.getProperty(propertyName);
-    	return value;
+    	return mto.getProperty(propertyName);
     }
 
     public boolean isMappedObject() {

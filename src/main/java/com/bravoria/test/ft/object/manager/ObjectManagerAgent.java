@@ -1484,8 +1484,7 @@ public class ObjectManagerAgent
             // The caller receives the timeout cause under the key TIMEOUT_CAUSE instead of an
             // object reference.
             timeoutobj.put("TIMEOUT_CAUSE", obj);
-            RegisteredTimeoutObjectReference rtor = new RegisteredTimeoutObjectReference(timeoutobj);
-            return rtor;
+            return new RegisteredTimeoutObjectReference(timeoutobj);
         }
         if (proxy == null)
 		{

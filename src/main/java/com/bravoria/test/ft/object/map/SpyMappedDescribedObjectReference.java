@@ -372,7 +372,6 @@ public class SpyMappedDescribedObjectReference extends SpyMap implements IMapped
 		String[] keys = this.keys();
 		for (int i = 0; i < keys.length; i++)
 			props.put(keys[i], this.get(keys[i]));
-		DescribedObjectReference ref = new DescribedObjectReference(props);
-		return ref;
+		return new DescribedObjectReference(props);
 	}
 }

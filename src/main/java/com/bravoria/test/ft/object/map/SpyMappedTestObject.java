@@ -323,8 +323,7 @@ public class SpyMappedTestObject extends SpyMappedPair implements IMappedTestObj
 	 * @return instance of IMappedTestObject which owns this object or null if top level.
 	 */
 	public IMappedTestObject getOwner() {
-		IMappedTestObject obj = (IMappedTestObject)getProperty("#owner");
-		return obj;
+		return (IMappedTestObject)getProperty("#owner");
 	}
 	
 	/**

@@ -1182,8 +1182,7 @@ public class DatastoreDefinition
         if (cache.getScriptCount() == 0) {
             return new EmptyEnumeration();
         }
-        Enumeration e = cache.getScripts();
-        return e;
+        return cache.getScripts();
     }
     
     /**
@@ -1217,8 +1216,7 @@ public class DatastoreDefinition
         if (cache.getScriptCount() == 0) {
             return new EmptyEnumeration();
         }
-        Enumeration e = cache.getScripts();
-        return e;
+        return cache.getScripts();
     }
     
     public String [] getFoldersAndScripts(File f)

@@ -2261,8 +2261,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 	public String getAuxiliaryDataBaseFileName(String vpName)
 	{
 		// For example, base "/d/S" and VP "v1" give "/d/S.v1.base".
-		String str = new StringBuffer(getVpBaseFileName()).append(".").append(vpName).append(".base").toString();
-		return str;
+		return new StringBuffer(getVpBaseFileName()).append(".").append(vpName).append(".base").toString();
 	}
 
 		/**

@@ -65,8 +65,7 @@ public class ScriptDefinitionNameMap extends TreeMap
 
 		public Object nextElement()
 		{
-			Object key = keys.next();
-			return key;
+			return keys.next();
 		}
     }
 

@@ -746,8 +746,7 @@ public class FtVerificationPointData implements
 		TestObject theTO = find ((TestObjectProperties)target, scriptDef, objectMap, anchor);
 		try
 		{
-			ITestData data =  getCurrentData (target, theTO, scriptDef, objectMap, anchor);
-			return data;
+			return getCurrentData (target, theTO, scriptDef, objectMap, anchor);
 		}
 		finally
 		{

@@ -68,8 +68,7 @@ public String getText() {
  * a String.
  */
 public Object getTextObject() {
-	Object o = getPropertyOrNull(TestDataText.TEXT);
-	return o;
+	return getPropertyOrNull(TestDataText.TEXT);
 }
 
 public void setText(String text) {

@@ -64,8 +64,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
 
 		// There is no cast here. The variant result goes back as whatever Object the proxy
 		// returns, null included.
-		Object result = invokeProxyWithGuiDelay("Invoke", methodSignatureXYZZY, argsXYZZY);
-		return result;
+		return invokeProxyWithGuiDelay("Invoke", methodSignatureXYZZY, argsXYZZY);
 	}
 
    /**
@@ -84,8 +83,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
     		// sends a three-element array whose last element is that one-element array.
     		Object[] argsXYZZY = { method, methodSignature, args };
 
-		Object result = invokeProxyWithGuiDelay("Invoke", methodSignatureXYZZY, argsXYZZY);
-		return result;
+		return invokeProxyWithGuiDelay("Invoke", methodSignatureXYZZY, argsXYZZY);
 	}
 
    /**
@@ -289,8 +287,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
 
 		// This shares the command name "FindnodeKeyByPath" with the Subitem overload. Only the
 		// signature string and the argument's type tell the two apart.
-		Object result = invokeProxyWithGuiDelay("FindnodeKeyByPath", methodSignatureXYZZY, argsXYZZY);
-		return result;
+		return invokeProxyWithGuiDelay("FindnodeKeyByPath", methodSignatureXYZZY, argsXYZZY);
 	}
 
    /**
@@ -304,8 +301,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
     		Object[] argsXYZZY = { nodePath };
     		String methodSignatureXYZZY = "(L.script.Subitem;)";
 
-		Object result = invokeProxyWithGuiDelay("FindnodeKeyByPath", methodSignatureXYZZY, argsXYZZY);
-		return result;
+		return invokeProxyWithGuiDelay("FindnodeKeyByPath", methodSignatureXYZZY, argsXYZZY);
 	}
 
    /**
@@ -934,8 +930,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
     		Object[] argsXYZZY = { nodeKey, itemName, new Integer(state) };
     		String methodSignatureXYZZY = "(L.String;L.String;I)";
 
-		Object result = invokeProxyWithGuiDelay("SetCheckBoxStateByKey", methodSignatureXYZZY, argsXYZZY);
-		return result;
+		return invokeProxyWithGuiDelay("SetCheckBoxStateByKey", methodSignatureXYZZY, argsXYZZY);
 	}
 
    /**
@@ -949,8 +944,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
     		Object[] argsXYZZY = { nodePath, itemName, new Integer(state) };
     		String methodSignatureXYZZY = "(L.script.Subitem;L.String;I)";
 
-		Object result = invokeProxyWithGuiDelay("SetCheckBoxState", methodSignatureXYZZY, argsXYZZY);
-		return result;
+		return invokeProxyWithGuiDelay("SetCheckBoxState", methodSignatureXYZZY, argsXYZZY);
 	}
 
    /**
@@ -966,8 +960,7 @@ public class SAPGuiCtrlTreeTestObject extends GuiTestObject
     		Object[] argsXYZZY = { columnName, new Integer(Width) };
     		String methodSignatureXYZZY = "(L.String;I)";
 
-		Object result = invokeProxyWithGuiDelay("SetColumnWidth", methodSignatureXYZZY, argsXYZZY);
-		return result;
+		return invokeProxyWithGuiDelay("SetColumnWidth", methodSignatureXYZZY, argsXYZZY);
 	}
 
    /**

@@ -59,8 +59,7 @@ public class SAPGuiCustomControlTestObject extends GuiTestObject
   		String methodSignatureXYZZY = "(L.String;)";
    		Object[] argsXYZZY = { method };
 
-		Object result = invokeProxyWithGuiDelay("Invoke", methodSignatureXYZZY, argsXYZZY);
-		return result;
+		return invokeProxyWithGuiDelay("Invoke", methodSignatureXYZZY, argsXYZZY);
 	}
 
    /**
@@ -76,8 +75,7 @@ public class SAPGuiCustomControlTestObject extends GuiTestObject
    		String methodSignatureXYZZY = "(L.String;L.String;[L.Object;)";
     		Object[] argsXYZZY = { method, methodSignature, args };
 
-		Object result = invokeProxyWithGuiDelay("Invoke", methodSignatureXYZZY, argsXYZZY);
-		return result;
+		return invokeProxyWithGuiDelay("Invoke", methodSignatureXYZZY, argsXYZZY);
 	}
 
    /**

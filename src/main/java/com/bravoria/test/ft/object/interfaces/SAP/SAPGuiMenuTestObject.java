@@ -68,8 +68,7 @@ public class SAPGuiMenuTestObject extends GuiTestObject
 		// This uses plain invokeProxy, not the ...WithGuiDelay form used by select and by the
 		// invoke methods of the other SAP classes. Switching between them changes which inherited
 		// helper runs.
-		Object result = invokeProxy("Invoke", methodSignatureXYZZY, argsXYZZY);
-		return result;
+		return invokeProxy("Invoke", methodSignatureXYZZY, argsXYZZY);
 	}
 
    /**
@@ -84,8 +83,7 @@ public class SAPGuiMenuTestObject extends GuiTestObject
     		Object[] argsXYZZY = { method };
 
 		// This also uses plain invokeProxy, and the result goes back uncast, null included.
-		Object result = invokeProxy("Invoke", methodSignatureXYZZY, argsXYZZY);
-		return result;
+		return invokeProxy("Invoke", methodSignatureXYZZY, argsXYZZY);
 	}
 
 }

@@ -74,8 +74,7 @@ public void setHorizontalScrollBar( Subitem position) {
 }
 
 public TestObject getAbsoluteRow( int rowIndex) {
-	TestObject testObj = (TestObject)invokeProxyWithGuiDelay("GetAbsoluteRow", "(I)", new Object[] {new Integer(rowIndex)} );
-	return testObj;
+	return (TestObject)invokeProxyWithGuiDelay("GetAbsoluteRow", "(I)", new Object[] {new Integer(rowIndex)} );
 }
 
 public void configureLayout() {
@@ -95,18 +94,15 @@ public void deselectAllColumns() {
 }
 
 public TestObject findByName(String name,String type) {
-	TestObject testObj = (TestObject)invokeProxyWithGuiDelay("FindByName", "(L.String;L.String;)", new Object[] {name,type} );
-	return testObj;
+	return (TestObject)invokeProxyWithGuiDelay("FindByName", "(L.String;L.String;)", new Object[] {name,type} );
 }
 
 public TestObject findById(String id, boolean raiseEx) {
-	TestObject testObj = (TestObject)invokeProxyWithGuiDelay("FindById", "(L.String;Z)", new Object[] {id,new Boolean(raiseEx)} );
-	return testObj;
+	return (TestObject)invokeProxyWithGuiDelay("FindById", "(L.String;Z)", new Object[] {id,new Boolean(raiseEx)} );
 }
 
 public TestObject findByNameEx(String name, long type) {
-	TestObject testObj = (TestObject)invokeProxyWithGuiDelay("FindByNameEx", "(L.String;J)", new Object[] {name,new Long(type)} );
-	return testObj;
+	return (TestObject)invokeProxyWithGuiDelay("FindByNameEx", "(L.String;J)", new Object[] {name,new Long(type)} );
 }
 
 public TestObject[] findAllByName(String name,String type) {

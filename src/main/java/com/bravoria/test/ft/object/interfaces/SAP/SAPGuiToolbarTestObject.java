@@ -42,21 +42,18 @@ public Object invoke(String functionName, String callReason, Object[] parameters
 }
 
 public TestObject findByName(String name,String type) {
-	TestObject testObj = (TestObject)invokeProxyWithGuiDelay("FindByName", "(L.String;L.String;)", new Object[] {name,type} );
-	return testObj;
+	return (TestObject)invokeProxyWithGuiDelay("FindByName", "(L.String;L.String;)", new Object[] {name,type} );
 }
 
 public TestObject findById(String id, boolean raiseEx) {
 	// raiseEx is sent as a boxed Boolean, marked "Z" in the signature.
-	TestObject testObj = (TestObject)invokeProxyWithGuiDelay("FindById", "(L.String;Z)", new Object[] {id,new Boolean(raiseEx)} );
-	return testObj;
+	return (TestObject)invokeProxyWithGuiDelay("FindById", "(L.String;Z)", new Object[] {id,new Boolean(raiseEx)} );
 }
 
 public TestObject findByNameEx(String name, long type) {
 	// type is a long, so it is sent as a boxed Long marked "J". An Integer here would not match
 	// the signature.
-	TestObject testObj = (TestObject)invokeProxyWithGuiDelay("FindByNameEx", "(L.String;J)", new Object[] {name,new Long(type)} );
-	return testObj;
+	return (TestObject)invokeProxyWithGuiDelay("FindByNameEx", "(L.String;J)", new Object[] {name,new Long(type)} );
 }
 
 public TestObject[] findAllByName(String name,String type) {

@@ -53,18 +53,15 @@ public void selectContextMenuByPosition(String pos) {
 }
 
 public TestObject findByName(String name,String type) {
-	TestObject testObj = (TestObject)invokeProxyWithGuiDelay("FindByName", "(L.String;L.String;)", new Object[] {name,type} );
-	return testObj;
+	return (TestObject)invokeProxyWithGuiDelay("FindByName", "(L.String;L.String;)", new Object[] {name,type} );
 }
 
 public TestObject findById(String id,boolean raiseExceptionIfNotFound) {
-	TestObject testObj =(TestObject )invokeProxyWithGuiDelay("FindById", "(L.String;Z)", new Object[] {id,new Boolean(raiseExceptionIfNotFound)} );
-	return testObj;
+	return (TestObject )invokeProxyWithGuiDelay("FindById", "(L.String;Z)", new Object[] {id,new Boolean(raiseExceptionIfNotFound)} );
 }
 
 public TestObject findByNameEx(String name, long optionalParams) {
-	TestObject testObj = (TestObject)invokeProxyWithGuiDelay("FindByNameEx", "(L.String;J)", new Object[] {name,new Long(optionalParams)} );
-	return testObj;
+	return (TestObject)invokeProxyWithGuiDelay("FindByNameEx", "(L.String;J)", new Object[] {name,new Long(optionalParams)} );
 }
 
 public TestObject[] findAllByName(String name,String type) {
