@@ -388,34 +388,34 @@ public class ObjectManager
                           if (dobj != null && dobj.getObjectReference().isBound()) {
                               v.add(dobj);
                               // Fetch the subpath for this object
-                              TestObject[] ret2 = ObjectManagerAgent.Marshaller.subPathAtPoint(dobj.getObjectReference().getTestContextReference(), new Object[]{new RegisteredObjectReference(dobj.getObjectReference().getRemoteProxyReference()), scrPt});
+                              TestObject[] subPath = ObjectManagerAgent.Marshaller.subPathAtPoint(dobj.getObjectReference().getTestContextReference(), new Object[]{new RegisteredObjectReference(dobj.getObjectReference().getRemoteProxyReference()), scrPt});
                               // Collect them, except the one we've already found
-                              if (ret2 != null) {
+                              if (subPath != null) {
                                   boolean start = false;
                                   RemoteProxyReference pref = dobj.getObjectReference().getRemoteProxyReference();
                                   Object objectID = pref.getObjectId();
                                   TestContext.Reference tcRef = pref.getTestContextReference();
-                                  for (i2 = 0; i2 < ret2.length; i2++) {
+                                  for (i2 = 0; i2 < subPath.length; i2++) {
                                       if (start)
-                                          v.add(ret2[i2]);
+                                          v.add(subPath[i2]);
                                       else {
                                           // Elements are matched by test context and object id.
                                           // Everything up to and including the resolved object is
                                           // skipped because it is already in v.
-                                          if (ret2[i2].getObjectReference().isBound() &&
-                                              ret2[i2].getObjectReference().getRemoteProxyReference().getTestContextReference().equals(tcRef) &&
-                                              ret2[i2].getObjectReference().getRemoteProxyReference().getObjectId().equals(objectID))
+                                          if (subPath[i2].getObjectReference().isBound() &&
+                                              subPath[i2].getObjectReference().getRemoteProxyReference().getTestContextReference().equals(tcRef) &&
+                                              subPath[i2].getObjectReference().getRemoteProxyReference().getObjectId().equals(objectID))
                                               start = true;
                                       }
                                   }
-                                  // Failed to find it? Use the entire ret2.
-                                  if (!start && ret2.length > 0) {
+                                  // Failed to find it? Use the entire subPath.
+                                  if (!start && subPath.length > 0) {
                                       // When the resolved object is not in the subpath, the
                                       // subpath replaces the whole path, and the prefix from ret
                                       // is dropped.
                                       v.removeAllElements();
-                                      for (i2=0; i2 < ret2.length; i2++)
-                                          v.add(ret2[i2]);
+                                      for (i2=0; i2 < subPath.length; i2++)
+                                          v.add(subPath[i2]);
                                   }
                               }
                           }
@@ -432,12 +432,12 @@ public class ObjectManager
                           ret[0] = ((TODescribedObjectReference)((CrossDomainContainer)ret[0]).getObjectReference()).find();
                           if (ret[0] != null && ret[0].getObjectReference().isBound()) {
                                    // Fetch the superpath for this object
-                              TestObject[] ret2 = ObjectManagerAgent.Marshaller.getAncestorPath(ret[0].getObjectReference().getTestContextReference(), new RegisteredObjectReference(ret[0].getObjectReference().getRemoteProxyReference()));
+                              TestObject[] ancestorPath = ObjectManagerAgent.Marshaller.getAncestorPath(ret[0].getObjectReference().getTestContextReference(), new RegisteredObjectReference(ret[0].getObjectReference().getRemoteProxyReference()));
                               // Collect them, plus the rest of ret
-                              TestObject[] newRet = new TestObject[ret.length + ret2.length - 1];
+                              TestObject[] newRet = new TestObject[ret.length + ancestorPath.length - 1];
                               int i2 = 0;
-                              for (int k = 0; k < ret2.length; k++)
-                                  newRet[i2++] = ret2[k];
+                              for (int k = 0; k < ancestorPath.length; k++)
+                                  newRet[i2++] = ancestorPath[k];
                               for (int k = 1; k < ret.length; k++)
                                   newRet[i2++] = ret[k];
                               // Replace ret

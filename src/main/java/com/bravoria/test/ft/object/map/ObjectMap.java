@@ -2237,7 +2237,7 @@ public class ObjectMap
 		ScoreOptions				scoreOptions;
 		ScriptDefinition			scriptDef, sd;
 		CMScriptTransaction			cm;
-		CMFileTransaction			cm1;
+		CMFileTransaction			fileCM;
 		String						mapName, oldMapName;
 		Enumeration					enumeration;
 		IMappedTestObject			mto;
@@ -2272,10 +2272,10 @@ public class ObjectMap
 		else
 		{
 			target = ObjectMap.load(targetFile);
-			cm1 = new CMFileTransaction(targetFile);
-			if (cm1 != null) {
-				if (!cm1.isCheckedOutSelf()) {
-					cm1.checkoutIfNecessary("", true, false);
+			fileCM = new CMFileTransaction(targetFile);
+			if (fileCM != null) {
+				if (!fileCM.isCheckedOutSelf()) {
+					fileCM.checkoutIfNecessary("", true, false);
 				}
 			}
 		}

@@ -689,7 +689,7 @@ public class TestDataTable extends TestData implements ITestDataTable {
         // overlapping regions contribute duplicates. The four region checks are separate ifs, so a
         // region answering true to several of them contributes once for each.
         TestDataTableData tabledata = getTable();
-        Vector d1 = new Vector();
+        Vector cells = new Vector();
         ITestDataTableRegion r = null;
         Row rw = null;
         Column col = null;
@@ -711,7 +711,7 @@ public class TestDataTable extends TestData implements ITestDataTable {
                     }
                     if (alldatarows != null) {
                         for (int i = 0; i < alldatarows.length; i++) {
-                            d1.addElement( alldatarows[i] );
+                            cells.addElement( alldatarows[i] );
                         }
                     }
                 }
@@ -731,7 +731,7 @@ public class TestDataTable extends TestData implements ITestDataTable {
                 }
                 if (rowdata != null) {
                     for (int i = 0; i < rowdata.length; i++) {
-                        d1.addElement( rowdata[i] );
+                        cells.addElement( rowdata[i] );
                     }
                 }
 
@@ -753,7 +753,7 @@ public class TestDataTable extends TestData implements ITestDataTable {
                     catch (Throwable ex) {
                     }
 
-                    d1.addElement( o );
+                    cells.addElement( o );
 
                 }
             }
@@ -773,13 +773,13 @@ public class TestDataTable extends TestData implements ITestDataTable {
                 // all we need to do is trap the exception
                 catch (Throwable ex) {
                 }
-                d1.addElement( o );
+                cells.addElement( o );
             }
         }
         Object[] alldatacells = null;
         // The result is flat: region boundaries are not kept, only the order in which values were
         // added.
-        alldatacells = d1.toArray();
+        alldatacells = cells.toArray();
         return (alldatacells);
     }
 }
