@@ -44,6 +44,7 @@ import java.awt.Rectangle;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 
 public class CComboProxy extends ScrollableSwtGraphicalSubitemProxy
@@ -589,8 +590,8 @@ public class CComboProxy extends ScrollableSwtGraphicalSubitemProxy
 		if (nIdx <= -1) // -1 means that the item does not exist
 			throw new SubitemNotFoundException(sub);	
 		
-		// With style bit 0x40 the items are laid out directly below the text field
-		if((getStyle() & 0x40) != 0)
+		// With SWT.SIMPLE the items are laid out directly below the text field
+		if((getStyle() & SWT.SIMPLE) != 0)
 		{  		
 	    	// Example: with text height 20 and item height 15, item 2 starts at the combo's top
 	    	// plus 20 plus 30 and is 15 high; x and width stay those of the combo.
@@ -642,8 +643,8 @@ public class CComboProxy extends ScrollableSwtGraphicalSubitemProxy
 		if (rect == null) 
 			throw new UnableToPerformActionException("Click: Screen rectangle could not be computed");
 		
-		// Without style bit 8 only the square button at the right end is used
-		if((getStyle() & 8)==0)
+		// Without SWT.READ_ONLY only the square button at the right end is used
+		if((getStyle() & SWT.READ_ONLY)==0)
 		{
 			// For a combo at (10,10) sized 100x20, the button square is (90,10,20,20), so its side
 			// equals the combo's height.
