@@ -141,11 +141,11 @@ public class JFrameProxy extends FrameProxy {
     public boolean isType(Object object, String type) {
 		if (object != null) {
 			Class candClass = object.getClass();
-			String s1 = "com.sun.java.swing." + type;
-			String s2 = "javax.swing." + type;
+			String oldSwingName = "com.sun.java.swing." + type;
+			String swingName = "javax.swing." + type;
 			while (candClass != null) {
-				String s3 = candClass.getName();
-				if (s3.equals(s2) || s3.equals(s1))
+				String candName = candClass.getName();
+				if (candName.equals(swingName) || candName.equals(oldSwingName))
 					return true;
 				candClass = candClass.getSuperclass();
 			}
