@@ -280,8 +280,7 @@ public MethodSpecification getScriptCommandAnchor() {
  */
 public ScriptCommandFlags getScriptCommandFlags() {
 	// -1L has all 64 bits set, so every flag is on.
-	ScriptCommandFlags flags = new ScriptCommandFlags(-1L);
-	return flags;
+	return new ScriptCommandFlags(-1L);
 }
 
 /**

@@ -165,8 +165,7 @@ public Hashtable getRecognitionProperties() {
 }
 
 public int getRecognitionPropertyWeight(String propertyName){
-	int weight = 0;
-	return weight;
+	return 0;
 }
 
 public void addRecognitionProperty(String propertyName, Object value, int weight) {

@@ -245,8 +245,7 @@ public class ComboListboxProxy
     */
    public java.util.Hashtable getTestDataTypes()
    {
-      HashtableEx result = new HashtableEx(20);
-      return result;
+      return new HashtableEx(20);
    }
    
    public com.bravoria.test.ft.vp.ITestData getTestData(String dataID)

@@ -970,9 +970,8 @@ protected void processPreDownMouseEvent( IMouseActionInfo date)
 	
 	private RationalTestException unableToPerformException(String msgId)
 	{
-		RationalTestException ex =
+		return
 			new UnsupportedActionException(Message.fmt(msgId));
-		return ex;
 	}
 	
   private boolean isSupported(Subitem id ) {

@@ -177,8 +177,7 @@ public class GraphicalSubitem implements IGraphicalSubitem
 	{
 		// Unlike the coordinate methods, this returns null for an unknown subitem instead of
 		// throwing.
-		Object ret = outerInterface.getSubobject(subitem);
-		return ret;
+		return outerInterface.getSubobject(subitem);
 	}
 
 	/**

@@ -61,9 +61,8 @@ public class Header {
 	 */
 	public Point getCenterPoint() {
 		// Integer division truncates, so x=10 and width=51 give a center x of 35.
-		Point pt = new Point((headerRect.x + (headerRect.width / 2)),
+		return new Point((headerRect.x + (headerRect.width / 2)),
 				(headerRect.y + (headerRect.height / 2)));
-		return pt;
 	}
 
 	/**

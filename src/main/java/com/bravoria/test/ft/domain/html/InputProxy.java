@@ -131,8 +131,7 @@ public ITestData getTestData(String dataType) {
 	if (dataType.equals("text") ) {
 		Object valueString = getPropertyInternal(VALUEPROPERTY);
 		if (valueString != null) {
-			ITestData data = new TestDataText((String)valueString);
-			return data;
+			return new TestDataText((String)valueString);
 		}
 	}
 	return super.getTestData(dataType);

@@ -248,8 +248,7 @@ public class ObjectProxy extends ElementProxy {
 		String playerId = (String) getPropertyInternal(".id");
 		String movieValue = (String) getPropertyInternal("movie");
 		debug.debug("Flex playerId,movieValue = " + playerId + "," + movieValue);
-		FlexDescribedObject d = new FlexDescribedObject((ActiveXProxy) activeXProxy, this, playerId, movieValue, getHandle());
-		return d;
+		return new FlexDescribedObject((ActiveXProxy) activeXProxy, this, playerId, movieValue, getHandle());
 	}
 
 	

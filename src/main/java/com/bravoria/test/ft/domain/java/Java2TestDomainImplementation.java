@@ -1228,8 +1228,7 @@ public class Java2TestDomainImplementation extends TestDomainImplementationJava 
 	private Object createWeakReference(Object toObject) {
 		Object[] args = new Object[] {toObject};
 		Class[] clss = new Class[]{getObjectClass()};
-		Object ref = FtReflection.invokeConstructor("java.lang.ref.WeakReference", args, clss);
-		return ref;
+		return FtReflection.invokeConstructor("java.lang.ref.WeakReference", args, clss);
 		
 	}
 

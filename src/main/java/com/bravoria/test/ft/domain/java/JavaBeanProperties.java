@@ -62,9 +62,8 @@ public class JavaBeanProperties
         } else
         {
             String returnClsName = item.getReturnType().getName();
-            boolean b =  returnClsName.equals("boolean") || 
+            return returnClsName.equals("boolean") || 
                     returnClsName.equals("java.lang.Boolean");
-            return b;
         }
     }
 

@@ -270,8 +270,7 @@ public ProxyTestObject []getChildren(){
 	while(children.hasMoreElements())
 		v.addElement(children.nextElement());
 	int n = v.size();
-	ProxyTestObject[] proxies = (ProxyTestObject[])v.toArray(new ProxyTestObject[0]);
-	return proxies;
+	return (ProxyTestObject[])v.toArray(new ProxyTestObject[0]);
 }
 
 /**

@@ -109,8 +109,7 @@ public class DojoPushbuttonProxy extends DojoHtmlGuiProxy
 
         public String[] getSubmitData()
         {
-            String[] values = null;
-            return values;
+            return null;
         }
 
         protected String getButtonText()

@@ -40,8 +40,7 @@ public class DojoToolBarProxy extends DojoHtmlGuiProxy {
 	 * test data types.
 	 */
 	public Hashtable getTestDataTypes() {
-		Hashtable result = super.getTestDataTypes();
-		return result;
+		return super.getTestDataTypes();
 	}
 	public String getTestObjectClassName() {
 		return "GuiSubitemTestObject";

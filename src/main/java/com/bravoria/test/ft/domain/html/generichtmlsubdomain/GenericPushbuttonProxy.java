@@ -122,8 +122,7 @@ public class GenericPushbuttonProxy extends GenericHtmlGuiProxy {
 
 	public String[] getSubmitData()
 	{
-		String[] s = null;
-		return s;
+		return null;
 	}
 
 	public String getButtonText()
@@ -157,8 +156,7 @@ public class GenericPushbuttonProxy extends GenericHtmlGuiProxy {
 			String strButtonTxt = getButtonText();
 			if (strButtonTxt != null)
 			{
-				ITestData dataVal = new TestDataText(strButtonTxt);
-				return(dataVal);
+				return new TestDataText(strButtonTxt);
 			}
 		} 
 		return(super.getTestData(dataType));
@@ -186,8 +184,7 @@ public class GenericPushbuttonProxy extends GenericHtmlGuiProxy {
 	}
 
 	protected Vector getActionArgs(Point downPoint) {
-		Vector args = null;
-		return args;
+		return null;
 	}
 	
 }

@@ -26,8 +26,7 @@ public class GenericRadioButtonProxy extends GenericHtmlGuiProxy {
 	}
 
 	private String getRadioText() {
-		String retVal = (String) super.getPropertyInternal("innerText");
-		return retVal;
+		return (String) super.getPropertyInternal("innerText");
 	}
 
 	public String getRole() {

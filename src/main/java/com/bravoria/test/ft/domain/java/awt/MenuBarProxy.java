@@ -232,8 +232,7 @@ public class MenuBarProxy extends MenuComponentProxy implements ISetParent, IMen
          return null;
       }
       else {
-         JavaGuiProxy child = (JavaGuiProxy)myChild;
-         return child;
+         return (JavaGuiProxy)myChild;
       }
    }
 

@@ -101,8 +101,7 @@ public class MenuItemProxy extends MenuComponentProxy {
     // Requires a MenuBarProxy ancestor. Without one, getAssociateProxy returns this and the cast
     // fails.
     MenuBarProxy proxy = (MenuBarProxy) getAssociateProxy();
-    Rectangle rect = proxy.getMenuScreenRectangle(theTestObject);
-    return rect;
+    return proxy.getMenuScreenRectangle(theTestObject);
   }
 
   /*

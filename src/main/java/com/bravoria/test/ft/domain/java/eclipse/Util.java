@@ -29,15 +29,13 @@ public class Util {
 	 */
 	private static IViewReference[] getViewReferences() {	
 			IWorkbenchWindow[] workbenchWindows = PlatformUI.getWorkbench().getWorkbenchWindows();
-			IViewReference[] ivr = workbenchWindows[0].getActivePage().getViewReferences();
-			return ivr;
+			return workbenchWindows[0].getActivePage().getViewReferences();
 		}
 
 
 	private static IEditorReference[] getEditorReferences(){
 		IWorkbenchWindow[] workbenchWindows = PlatformUI.getWorkbench().getWorkbenchWindows();
-		IEditorReference[] ier = workbenchWindows[0].getActivePage().getEditorReferences();
-		return ier;
+		return workbenchWindows[0].getActivePage().getEditorReferences();
 	}
 	
 
@@ -80,8 +78,7 @@ public class Util {
 			}
 
 			probableComposites.trimToSize();
-			Object[] array = probableComposites.toArray();
-			return array;
+			return probableComposites.toArray();
 	}
 
 	/* Get the composite for the given part reference. */	

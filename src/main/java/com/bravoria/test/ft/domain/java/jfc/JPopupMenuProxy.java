@@ -113,8 +113,7 @@ public class JPopupMenuProxy extends JfcGraphicalSubitemProxy
 		{
 			// The proxy of the invoking JMenu is returned so the popup's items appear under that
 			// menu.
-			ProxyTestObject retVal = ProxyClassMap.getProxy(invoker);
-			return retVal;
+			return ProxyClassMap.getProxy(invoker);
 		}
 		else if(invoker instanceof JComboBox)
 			return null; // combo box popups get no parent
@@ -129,8 +128,7 @@ public class JPopupMenuProxy extends JfcGraphicalSubitemProxy
 	{
 		Component invoker = getInvoker();
 		if(invoker instanceof JComboBox) {
-			ProxyTestObject retVal = ProxyClassMap.getProxy(invoker);
-			return retVal;
+			return ProxyClassMap.getProxy(invoker);
 		}			
 		return super.getOwner();	
 	}
@@ -192,8 +190,7 @@ public class JPopupMenuProxy extends JfcGraphicalSubitemProxy
 		Component invoker = getInvoker();
 		if(invoker instanceof JMenu)
 		{
-			ProxyTestObject retVal = ProxyClassMap.getProxy(invoker);			
-			return retVal;
+			return ProxyClassMap.getProxy(invoker);
 		}
 		else if(invoker instanceof JComboBox)
 			return null; // combo box popups get no parent

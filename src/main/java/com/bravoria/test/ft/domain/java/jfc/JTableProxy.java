@@ -150,8 +150,7 @@ public class JTableProxy extends JScrollPaneProxy {
 		}
 		Object header = colModel.getColumn(nColumn).getHeaderValue();
 		if(header != null) {
-		    String s = getText(header);
-			return s;
+		    return getText(header);
 		} else
 			return null;
 	}
@@ -417,20 +416,17 @@ public class JTableProxy extends JScrollPaneProxy {
 	protected Object getValueAt(int nRow, int nColumn)
 	{
 		try {
-			Object value = ((JTable)theTestObject).getValueAt(nRow, nColumn);
-			return value;
+			return ((JTable)theTestObject).getValueAt(nRow, nColumn);
 		} catch (ClassCastException e) {
 		    Object[] args = {new Integer(nRow), new Integer(nColumn)};
 		    Class[] argTypes = {int.class, int.class};
-			Object value = FtReflection.invokeMethod("getValueAt", theTestObject, args, argTypes);
-			return value;
+			return FtReflection.invokeMethod("getValueAt", theTestObject, args, argTypes);
 		}
 	}
 
 	protected TableModel getModel(){
 		try {
-			TableModel model = ((JTable)theTestObject).getModel();
-			return model;
+			return ((JTable)theTestObject).getModel();
 		} catch (ClassCastException e) {
 			Object value = FtReflection.invokeMethod("getModel", theTestObject, FtReflection.NilArgs, FtReflection.NilCls);
 			return (TableModel)value;

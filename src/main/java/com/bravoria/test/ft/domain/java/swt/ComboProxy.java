@@ -1152,8 +1152,7 @@ implements IComboBox {
   private Rectangle getRootScreenRectangle(){
     // The screen bounds are the default toolkit's screen size with the origin at 0,0.
     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-    Rectangle r = new Rectangle(0,0,d.width,d.height);
-    return r;
+    return new Rectangle(0,0,d.width,d.height);
   }
   
   /**
@@ -1285,8 +1284,7 @@ implements IComboBox {
           if( itemNo >= count )
      	    throw new SubitemNotFoundException( child );        	
 
-          Rectangle r = popupMenu.getItemScreenRectangle( itemNo );
-          return r;
+          return popupMenu.getItemScreenRectangle( itemNo );
         }
         else
           throw new SubitemNotFoundException( child );

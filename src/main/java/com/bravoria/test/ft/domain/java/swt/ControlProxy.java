@@ -193,8 +193,7 @@ public class ControlProxy extends JavaGuiProxy {
         Control control = (Control) theTestObject; 
         Point pt = getLocationOnScreen();
         org.eclipse.swt.graphics.Point sz = control.getSize();
-        Rectangle rect = new Rectangle(pt.x, pt.y, sz.x, sz.y);
-        return rect;
+        return new Rectangle(pt.x, pt.y, sz.x, sz.y);
     } // ControlProxy.getScreenRectangle
 
     /**

@@ -43,8 +43,7 @@ public class HyperLinkProxy
 			getChannel().send(
 				new ChannelRunnable() {
 				public Object send() {
-					Object tmpObj = FtReflection.invokeMethod("getText", theTestObject);
-					return tmpObj;
+					return FtReflection.invokeMethod("getText", theTestObject);
 				}
 			});
 		if (thing instanceof String)

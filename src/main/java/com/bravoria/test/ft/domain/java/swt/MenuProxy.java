@@ -136,8 +136,7 @@ public class MenuProxy extends MenuItemProxy implements ISetParent, IMenuManager
     
     //get top level window
     try{
-        Window w = new TopLevelWindow(screenRect);
-        return w;
+        return new TopLevelWindow(screenRect);
     } catch (AmbiguousWindowException e) {
     	  //popup menu don't register in windowmanager, but it is top level window in SWT.
 		    Window [] popups = Window.getPopupWindows ();
@@ -639,8 +638,7 @@ public class MenuProxy extends MenuItemProxy implements ISetParent, IMenuManager
       // we can't trust default cache because we can be in any level of deepth
       // so we desactivate the auto-assignment at the MenuItem level.
       ((MenuItemProxy)myChild).setCachedMenuBar(theTestObject);
-      JavaGuiProxy child = (JavaGuiProxy)myChild;
-      return child;
+      return (JavaGuiProxy)myChild;
       }
     }
 
@@ -1288,8 +1286,7 @@ public class MenuProxy extends MenuItemProxy implements ISetParent, IMenuManager
     if(item instanceof Index){
       index = ((Index)item).getIndex();
       if( (index >= 0) && (index < count) ) {
-        MenuItem menuitem = theMenu.getItem(index);
-        return menuitem;
+        return theMenu.getItem(index);
       }
     }
     else if(item instanceof Text){

@@ -63,8 +63,7 @@ public class SwtChannelMap
 			return null;
 		}
 		// Lookup is by the widget's Display; a display that never registered yields null.
-		ThreadChannel channel = (ThreadChannel)displayChannelMap.get(widget.getDisplay()); 
-		return channel;
+		return (ThreadChannel)displayChannelMap.get(widget.getDisplay());
 	}
 	
 	/**

@@ -132,8 +132,7 @@ public class TabFolderProxy extends SwtGraphicalSubitemProxy
     catch (ClassCastException notTF) {
       Object[] args = new Object[] { new Integer(aIndex) };
       Class[] parmTypes = new Class[]{ Integer.TYPE };
-      TabItem ti = (TabItem)FtReflection.invokeMethod("getItem", theTestObject, args, parmTypes);
-      return ti;
+      return (TabItem)FtReflection.invokeMethod("getItem", theTestObject, args, parmTypes);
     }
   }
   

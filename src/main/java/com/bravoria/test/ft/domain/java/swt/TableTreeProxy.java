@@ -923,12 +923,10 @@ public class TableTreeProxy extends ScrollableSwtGraphicalSubitemProxy implement
     
     private Table getTable() {
         try {
-            Table table = ((TableTree) theTestObject).getTable();
-            return table;
+            return ((TableTree) theTestObject).getTable();
         }
         catch (ClassCastException e) {
-            Table table = (Table)FtReflection.invokeMethod("getTable", theTestObject);  
-            return table;
+            return (Table)FtReflection.invokeMethod("getTable", theTestObject);
         }
     }
 
@@ -2291,8 +2289,7 @@ public class TableTreeProxy extends ScrollableSwtGraphicalSubitemProxy implement
        if(propertyName.equals("position")) {
           Rectangle rect = getScreenRectangle();  
 
-          Object prop = new Integer(rect.y);
-          return prop;
+          return new Integer(rect.y);
        }
 
        return super.getProperty(propertyName);

@@ -71,8 +71,7 @@ public class TextProxy extends ScrollableProxy {
      * @return java.lang.String
      */
     public String getText() {
-        String text = FtReflection.invokeStringMethod("getText", theTestObject);
-        return text;
+        return FtReflection.invokeStringMethod("getText", theTestObject);
     }
 
     /**

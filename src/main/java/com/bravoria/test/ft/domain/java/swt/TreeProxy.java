@@ -2104,8 +2104,7 @@ private Rectangle getSubitemRectangle(Subitem subitem) {
 	public Object getProperty (String propertyName) {
 		if (propertyName.equals("position")) {
 			Rectangle rect = getScreenRectangle();
-			Object prop = new Integer (rect.y);
-			return (prop);			
+			return new Integer (rect.y);			
 		}
 		return(super.getProperty(propertyName));
 	}

@@ -85,8 +85,7 @@ public class FigureProxy extends JavaGuiProxy
 		for(int i=0; i<children.size(); i++)
 			v.add(children.get(i));		
 		// The canvas is passed along so the enumerated children are proxied with the same canvas.
-		GefUtils.ImmediateFigureChildEnumerator childs=new GefUtils.ImmediateFigureChildEnumerator(v.toArray(),figCanvs);
-		return childs;
+		return new GefUtils.ImmediateFigureChildEnumerator(v.toArray(),figCanvs);
 	}
 	
 	

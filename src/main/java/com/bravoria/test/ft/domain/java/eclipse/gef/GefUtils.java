@@ -350,8 +350,7 @@ public class GefUtils {
 	public static Object getChildForEditPartAtPoint(Object editPart, java.awt.Point pt) {
 		pointType[0] = Object.class;
 		pointType[1] = java.awt.Point.class;
-		Object retVal = invokeMethod("getChildForEditPartAtPoint", pointType, new Object[]{editPart, pt});
-		return retVal;
+		return invokeMethod("getChildForEditPartAtPoint", pointType, new Object[]{editPart, pt});
 	}
 	
 	public static boolean isFocusOnEditPart(Object editPart){
@@ -523,8 +522,7 @@ public class GefUtils {
 	public static Object getChildForPaletteAtPoint(Object paletteEntry, java.awt.Point pt) {
 		pointType3[0] = Object.class;
 		pointType3[1] = java.awt.Point.class;
-		Object retVal = invokeMethod("getChildForPaletteAtPoint", pointType3, new Object[] {paletteEntry, pt});
-		return retVal;
+		return invokeMethod("getChildForPaletteAtPoint", pointType3, new Object[] {paletteEntry, pt});
 	}
 	
 	/**
@@ -585,8 +583,7 @@ public class GefUtils {
 		}
 		
 		private  ProxyTestObject getChildProxy(Object childObject){
-			  ProxyTestObject child = ProxyClassMap.getProxy(childObject);
-			  return child;
+			  return ProxyClassMap.getProxy(childObject);
 		  }
 
 		
@@ -722,8 +719,7 @@ public class GefUtils {
 		intFigureType[0] = Object.class; //figure;
 		intFigureType[1] = Control.class; //control;
 		intFigureType[2] = java.awt.Point.class; //point;
-		Object retVal = invokeMethod("getChildForFigureAtPoint", intFigureType, new Object[]{figure, cont, pt});						
-		return retVal;
+		return invokeMethod("getChildForFigureAtPoint", intFigureType, new Object[]{figure, cont, pt});
 	}
 	
 	static final Class[] figureType = new Class[2];
@@ -781,8 +777,7 @@ public class GefUtils {
 		private  ProxyTestObject getChildProxy(Object childObject){
 			  // The control is handed to getProxy as its only extra argument. It may be null if
 			  // the enumerator was built with a null control.
-			  ProxyTestObject child = ProxyClassMap.getProxy(childObject, new Object[] {ctrl});
-			  return child;
+			  return ProxyClassMap.getProxy(childObject, new Object[] {ctrl});
 		  }
 
 		
