@@ -60,7 +60,7 @@ public class ComboListboxProxy
         debug.verbose(dbg);
       }
    	    	
-   	if (action.getEventState() == 1) 
+   	if (action.getEventState() == IMouseActionInfo.PRE_DOWN) 
    	{
    		int lastMouseEventIndex = action.getEventCount() - 1;
 	    IMouseEventInfo lastEvent = action.getEventInfo(lastMouseEventIndex);

@@ -87,11 +87,11 @@ public class DialogComboListboxProxy extends DialogControlProxy {
 
 
   public void processMouseEvent(IMouseActionInfo info) {
-    if (info.getEventState() != 1) {
-      if (info.getEventState() == 2) {
+    if (info.getEventState() != IMouseActionInfo.PRE_DOWN) {
+      if (info.getEventState() == IMouseActionInfo.PRE_UP) {
         // Remember the edit field this list belongs to
         associatedEdit = (DialogEditProxy) getParent();
-      } else if (info.getEventState() == 4) {
+      } else if (info.getEventState() == IMouseActionInfo.POST_UP) {
         // Record setText on the edit field with its current text
         if (associatedEdit != null) {
           // The argument recorded for setText is the edit's text at the moment state 4 arrives.

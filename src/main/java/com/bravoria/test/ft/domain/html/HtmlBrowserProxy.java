@@ -220,7 +220,7 @@ public class HtmlBrowserProxy extends TopLevelWindowProxy implements IBrowserObj
         }
 
 		// Single point event: check whether it falls on a document scrollbar
-		if (action.getEventState() == 1) {
+		if (action.getEventState() == IMouseActionInfo.PRE_DOWN) {
 
             IMouseEventInfo event0 = action.getEventInfo(0);
 			Point screenPoint = new Point(event0.getX(), event0.getY());
@@ -262,7 +262,7 @@ public class HtmlBrowserProxy extends TopLevelWindowProxy implements IBrowserObj
 
         }
         // Multi point event: check whether it starts and ends on the same document scrollbar
-        else if (action.getEventState() == 4) {
+        else if (action.getEventState() == IMouseActionInfo.POST_UP) {
 
             // A drag is ignored only when it starts and ends in the same strip. A drag from a
             // scrollbar into the page is still passed on for recording.

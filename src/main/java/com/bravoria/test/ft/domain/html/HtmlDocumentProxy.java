@@ -61,7 +61,7 @@ public class HtmlDocumentProxy extends HtmlGuiProxy
 	public void processMouseEvent(IMouseActionInfo action)
 	{
 		// Actions whose points lie outside the clipped document area (on the scrollbars) are ignored
-		if (action.getEventState() == 1) {
+		if (action.getEventState() == IMouseActionInfo.PRE_DOWN) {
 			IMouseEventInfo event0 = action.getEventInfo(0);
 			Point screenPoint = new Point(event0.getX(),event0.getY());
 			Rectangle clippedRect = getClippedScreenRectangle();
@@ -73,7 +73,7 @@ public class HtmlDocumentProxy extends HtmlGuiProxy
 			return;
 				}
 		}
-		else if (action.getEventState() == 4) {
+		else if (action.getEventState() == IMouseActionInfo.POST_UP) {
 			IMouseEventInfo event0 = action.getEventInfo(0);
 			IMouseEventInfo eventN = action.getEventInfo(action.getEventCount()-1);
 			Point screenPoint0 = new Point(event0.getX(),event0.getY());

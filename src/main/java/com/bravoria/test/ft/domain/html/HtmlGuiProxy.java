@@ -1712,7 +1712,7 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
         // might be slightly different if one or more modifier keys are down
 
         // 1: pre down, 2: pre up, 8: hover
-        if (eventState == 1)
+        if (eventState == IMouseActionInfo.PRE_DOWN)
         {
             // A single click is recorded at pre-down. Pre-up only records double clicks,
             // multi-clicks and drags, so a plain click is not recorded twice.
@@ -1721,7 +1721,7 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
                 processPreDownMouseEvent(action);
             }
         }
-        else if (eventState == 2)
+        else if (eventState == IMouseActionInfo.PRE_UP)
         {
             boolean isDrag = action.isDrag();
             if (clicks != 1 || isDrag) // drop thru and do a click if this is a 1-click sequence
@@ -1729,7 +1729,7 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
                 processPreUpMouseEvent(action, action.getClickCount(), isDrag);
             }
         }
-        else if(eventState == 8)
+        else if(eventState == IMouseActionInfo.HOVER)
         {
             processHoverMouseEvent(action);
         }

@@ -404,7 +404,7 @@ public class TableProxy extends ElementProxy implements IGraphicalSubitem, IHtml
     int clicks = mouseInfo.getClickCount();
     int currentState = mouseInfo.getEventState();
     // event state 1 is mouse down, 2 is mouse up
-    if (currentState == 1) {
+    if (currentState == IMouseActionInfo.PRE_DOWN) {
       // A new press starts a new gesture, so cells cached from an earlier one are dropped.
       firstCell = null;
       nthCell = null;
@@ -413,7 +413,7 @@ public class TableProxy extends ElementProxy implements IGraphicalSubitem, IHtml
       if (clicks == 1) {
 	processPreDownMouseEvent(mouseInfo);
       }
-    } else if (currentState == 2) {
+    } else if (currentState == IMouseActionInfo.PRE_UP) {
       boolean drag = mouseInfo.isDrag();
       // A plain single click with no drag is not respecified on release, so the click set at mouse
       // down stands. Multi-clicks and drags are respecified here.

@@ -40,9 +40,9 @@ implements ITopWindow
 			debug.verbose(getClass().getName() + ".processMouseEvent() for mouse " + (action.getEventInfo(action.getEventCount()-1).isDown() ? "down" : "up"));
 		// Event state 1 goes to the pre-down handler and state 4 to the post-up handler; every
 		// other state takes the generic path.
-		if (action.getEventState() == 1)
+		if (action.getEventState() == IMouseActionInfo.PRE_DOWN)
 			processBrowserPreDownMouseEvent(action);
-		else if (action.getEventState() == 4)
+		else if (action.getEventState() == IMouseActionInfo.POST_UP)
 			processBrowserPostUpMouseEvent(action);
 		else
 			super.processMouseEvent(action);

@@ -189,7 +189,7 @@ public class ComboListBoxProxy extends JavaGuiProxy implements IGraphical
 		if (FtDebug.DEBUG) debug.debug("ComboListBox: processSingleMouseEvent: eventCount: " + eventCount);
 
 		// state 1: first mouse-down event
-		if (eventState == 1 && eventCount == 1)
+		if (eventState == IMouseActionInfo.PRE_DOWN && eventCount == 1)
 		{
 			// NOTE:
 			// it would be really nice just to set the current selection here ...
@@ -209,7 +209,7 @@ public class ComboListBoxProxy extends JavaGuiProxy implements IGraphical
 			}
 		}
 		// state 2: before mouse-up
-		else if (eventState == 2)
+		else if (eventState == IMouseActionInfo.PRE_UP)
 		{
 			if (FtDebug.DEBUG) debug.debug("ComboListBox: processSingleMouseEvent: PRE_UP");
 

@@ -154,7 +154,7 @@ public abstract class JavaGuiProxy extends JavaProxy implements IGraphical {
 	public void processSingleMouseEvent(IMouseActionInfo action) {
 		boolean isDrag = isDrag(action);
 
-		if ((action.getEventState() != 1) && (!isDrag) && (!modifiersChanged(action))) {
+		if ((action.getEventState() != IMouseActionInfo.PRE_DOWN) && (!isDrag) && (!modifiersChanged(action))) {
 			// we've already processed event during mouse down
 			return;
 		}

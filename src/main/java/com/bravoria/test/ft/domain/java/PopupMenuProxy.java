@@ -358,7 +358,7 @@ public class PopupMenuProxy extends JavaGuiProxy implements IGraphicalSubitem {
 			boolean isDrag = action.isDrag();
 			// Only event state 1 is recorded, unless the action is a drag or the modifiers
 			// changed. Every other event is dropped here, before any filter or state is touched.
-			if (action.getEventState() != 1
+			if (action.getEventState() != IMouseActionInfo.PRE_DOWN
 					&& !isDrag && !modifiersChanged(action)) {
 				return;
 			}

@@ -133,7 +133,7 @@ public class PseudoTopLevelProxy extends JavaGuiProxy implements IGraphical {
    public void processSingleMouseEvent(IMouseActionInfo actionInfo) {
     // Only a single click in event state 1 gets a method specification. Every other event leaves
     // actionInfo unchanged.
-    if ((actionInfo.getEventState() == 1) && (actionInfo.getEventCount() == 1))
+    if ((actionInfo.getEventState() == IMouseActionInfo.PRE_DOWN) && (actionInfo.getEventCount() == 1))
     {
       try
       {     

@@ -197,22 +197,22 @@ public class DojoCalendarProxy extends DojoHtmlGuiProxy
            int eventState = action.getEventState();
             
             // filter the mouse event by its type: pre down (1), pre up (2), hover (8), post up (4)
-            if (eventState == 1)
+            if (eventState == IMouseActionInfo.PRE_DOWN)
             {
                 if (clicks == 1)
                     processPreDownMouseEvent(action);
             }
-            else if (eventState == 2)
+            else if (eventState == IMouseActionInfo.PRE_UP)
             {
 			    boolean isDrag = action.isDrag();
 			    if(clicks !=1 || isDrag)  
 			        super.processPreUpMouseEvent(action, action.getClickCount(), isDrag);
             }
-            else if (eventState == 8)
+            else if (eventState == IMouseActionInfo.HOVER)
             {
                 super.processHoverMouseEvent(action);
             }
-            else if (eventState == 4)
+            else if (eventState == IMouseActionInfo.POST_UP)
 		    {
                 processPostUpMouseEvent(action);
 		    }

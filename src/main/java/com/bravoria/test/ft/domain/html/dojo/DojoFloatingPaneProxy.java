@@ -146,12 +146,12 @@ public class DojoFloatingPaneProxy extends DojoHtmlGuiProxy {
 		// State 1 handles single clicks before playback. State 2 handles multi-clicks and drags
 		// after playback. A single non-drag click in state 2 is ignored because it was already
 		// recorded in state 1.
-		if (eventState == 1) {
+		if (eventState == IMouseActionInfo.PRE_DOWN) {
 			// Act on a single click before we play it.
 
 			if (clicks == 1)
 				processPreDownMouseEvent(action);
-		} else if (eventState == 2) {
+		} else if (eventState == IMouseActionInfo.PRE_UP) {
 			// Act on the mouse click after we playback the mouse click.
 
 			boolean isDrag = action.isDrag();

@@ -118,19 +118,19 @@ public class DojoTimeMenuProxy extends DojoHtmlGuiProxy {
 		// drags reach the superclass, so a plain single click is finished at state 4.
 		int clicks = action.getClickCount();
 		int eventState = action.getEventState();
-		if (eventState == 1) {
+		if (eventState == IMouseActionInfo.PRE_DOWN) {
 			if (clicks == 1) {
 				processPreDownMouseEvent(action);
 			}
-		} else if (eventState == 2) {
+		} else if (eventState == IMouseActionInfo.PRE_UP) {
 			boolean isDrag = action.isDrag();
 			if (clicks != 1 || isDrag) {
 				// it is a double-click or a drag.
 				super.processPreUpMouseEvent(action, action.getClickCount(), isDrag);
 			}
-		} else if (eventState == 8) {
+		} else if (eventState == IMouseActionInfo.HOVER) {
 			super.processHoverMouseEvent(action);
-		} else if (eventState == 4) {
+		} else if (eventState == IMouseActionInfo.POST_UP) {
 			processPostUpMouseEvent(action);
 		}
 	}	

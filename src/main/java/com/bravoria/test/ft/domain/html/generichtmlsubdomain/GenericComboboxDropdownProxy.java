@@ -76,7 +76,7 @@ public class GenericComboboxDropdownProxy extends GenericHtmlGuiProxy
     }
 
     // Only the pre-processing mouse event (state 1) is handled.
-    if ( action.getEventState() != 1 )
+    if ( action.getEventState() != IMouseActionInfo.PRE_DOWN )
     {
       // Only state 1, the pre-processing event, is handled. Any other state leaves the action
       // unchanged.

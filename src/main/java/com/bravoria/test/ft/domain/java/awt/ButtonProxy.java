@@ -116,7 +116,7 @@ public class ButtonProxy
       boolean isDragAndDrop = isDrag(mouseEventInfo);
       
       // Make sure we should be processing this
-      if (  (mouseEventInfo.getEventState() == 1) ||
+      if (  (mouseEventInfo.getEventState() == IMouseActionInfo.PRE_DOWN) ||
             modifiersChanged(mouseEventInfo) ||
             isDragAndDrop) {
         

@@ -110,7 +110,7 @@ public class CheckboxProxy extends ComponentProxy implements IToggleGUI,IRadioBu
 
     // Event states other than 1 and 4 are ignored unless the modifiers changed or the mouse was
     // dragged.
-    if (eventState != 1 && eventState != 4 && !modifiersChanged(action) && !isDrag) {
+    if (eventState != IMouseActionInfo.PRE_DOWN && eventState != IMouseActionInfo.POST_UP && !modifiersChanged(action) && !isDrag) {
 
         if (FtDebug.DEBUG) debug.verbose("Button::ignore processSingleMouseEvent");
 
@@ -133,7 +133,7 @@ public class CheckboxProxy extends ComponentProxy implements IToggleGUI,IRadioBu
             // Modifiers 0 and 1 need no argument.
             boolean needModifiers = (modifiers != 0 && modifiers != 1);
             // single click on a checkbox (not a radio button) records the target state
-            boolean needState     = (eventState == 4 && clicks == 1 && !isRadioButton());
+            boolean needState     = (eventState == IMouseActionInfo.POST_UP && clicks == 1 && !isRadioButton());
 
             // Argument order is modifiers first, then state, matching clickToState and dragToState
             // with MouseModifiers.

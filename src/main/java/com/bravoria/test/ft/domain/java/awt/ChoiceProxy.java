@@ -257,7 +257,7 @@ public class ChoiceProxy extends ComponentProxy implements IGraphicalSubitem, IS
 
 		// Events in state 2 record nothing. The snapshot taken on the first event is left as it
 		// was.
-		if (eventState == 2) return;
+		if (eventState == IMouseActionInfo.PRE_UP) return;
 		int eventCount = action.getEventCount();
 
 		// Only the first event of an action snapshots the pre-press flags and the selected index.

@@ -639,12 +639,12 @@ public class ListProxy extends ComponentProxy implements IGraphicalSubitem, IScr
 
 		// Only the start of an action, drags and modifier changes produce a recorded command;
 		// other events are ignored.
-		if (action.getEventState() != 1 && !isDrag && !modifiersChanged(action))
+		if (action.getEventState() != IMouseActionInfo.PRE_DOWN && !isDrag && !modifiersChanged(action))
 			return;
 			
 		Rectangle rect = getScreenRectangle();
 			
-		if (action.getEventState() == 1 && action.getEventCount() == 1)
+		if (action.getEventState() == IMouseActionInfo.PRE_DOWN && action.getEventCount() == 1)
 		{
 			IMouseEventInfo startevent = action.getEventInfo(0);
 

@@ -416,7 +416,7 @@ public class MenuBarProxy extends MenuComponentProxy implements ISetParent, IMen
 
       // Later events of the same action are ignored unless the gesture is a drag or the modifiers
       // changed.
-      if (action.getEventState() != 1 &&
+      if (action.getEventState() != IMouseActionInfo.PRE_DOWN &&
           ! isDrag &&
           ! modifiersChanged(action))
          return;    // only get here for single mouse event or 1st event.

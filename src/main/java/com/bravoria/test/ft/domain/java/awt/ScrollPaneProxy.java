@@ -75,13 +75,13 @@ public class ScrollPaneProxy extends ComponentProxy
         
         // Only a state-1 event with a count of 1 records the starting position. Later state-1
         // events with higher counts do not overwrite it.
-        if(actionInfo.getEventState() == 1
+        if(actionInfo.getEventState() == IMouseActionInfo.PRE_DOWN
                 && actionInfo.getEventCount() == 1)
             this.preActionPos = sp.getScrollPosition();
         
         // State-4 events with no drop-point method are handled here. All other events, including
         // the state-1 ones above, also go to the superclass.
-        if(actionInfo.getEventState() == 4 
+        if(actionInfo.getEventState() == IMouseActionInfo.POST_UP 
                 && actionInfo.getDropPointMethodSpecification() == null) {
             this.postActionPos = sp.getScrollPosition();
             

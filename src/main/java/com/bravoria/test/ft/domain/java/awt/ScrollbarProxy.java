@@ -85,13 +85,13 @@ public class ScrollbarProxy extends ComponentProxy
         Scrollbar theSB = (Scrollbar) this.theTestObject;
         
         // Only a state-1 event with count 1 captures the starting value.
-        if (actionInfo.getEventState() == 1
+        if (actionInfo.getEventState() == IMouseActionInfo.PRE_DOWN
             && actionInfo.getEventCount() == 1)
             preActionValue = theSB.getValue();
         
         // Only state-4 events with no drop-point method are handled here. Every other event goes
         // to the superclass.
-        if(actionInfo.getEventState() == 4 
+        if(actionInfo.getEventState() == IMouseActionInfo.POST_UP 
                 && actionInfo.getDropPointMethodSpecification() == null) {
             postActionValue = theSB.getValue();
             

@@ -112,12 +112,12 @@ public void processSingleMouseEvent(IMouseActionInfo action) {
 	boolean isDrag = isDrag(action);
 	// Move and resize are judged only in event state 4, when the button has been released and the
 	// window rectangle has settled.
-	boolean isPostUp = action.getEventState() == 4;
+	boolean isPostUp = action.getEventState() == IMouseActionInfo.POST_UP;
 	// clobber first
 	isTitleBarIcon = false;
 	// Only button-down events, drags, modifier changes and longer event
 	// sequences need to be examined here; anything else is ignored.
-	if ((action.getEventState() != 1 && !isDrag && !modifiersChanged(action) && action.getEventCount() < 3)
+	if ((action.getEventState() != IMouseActionInfo.PRE_DOWN && !isDrag && !modifiersChanged(action) && action.getEventCount() < 3)
 			|| isTitleBarIcon) {
 		return;
 	}

@@ -166,7 +166,7 @@ public class AbstractButtonProxy extends JComponentProxy
         boolean isDrag = isDrag(action) ;
         // Events other than state 1 that are neither a drag nor a modifier change are left
         // entirely to the superclass.
-        if (action.getEventState() != 1
+        if (action.getEventState() != IMouseActionInfo.PRE_DOWN
              && ! isDrag && !modifiersChanged(action))
         {
             // ..Button delegates to super, too..

@@ -172,8 +172,8 @@ public void processSingleMouseEvent( IMouseActionInfo action ) {
     // Actions whose event state is neither 1 nor 4 record nothing, unless the modifiers changed or
     // the action is a drag.
     int eventState = action.getEventState();
-    if( (eventState != 1) &&
-        (eventState != 4) &&
+    if( (eventState != IMouseActionInfo.PRE_DOWN) &&
+        (eventState != IMouseActionInfo.POST_UP) &&
         (!modifiersChanged(action)) && 
         (!isDrag) ) {
         if( FtDebug.DEBUG ) 
@@ -206,7 +206,7 @@ public void processSingleMouseEvent( IMouseActionInfo action ) {
     // MouseModifiers argument.
     boolean needModifiers = ((modifiers != 0) && (modifiers != 1));
     // The state argument is only added for a single click whose event state is 4.
-    boolean needState = (eventState == 4) &&
+    boolean needState = (eventState == IMouseActionInfo.POST_UP) &&
     (clickCount == 1);
 
     // Modifiers always come before the state. argsArr stays null when neither is needed.

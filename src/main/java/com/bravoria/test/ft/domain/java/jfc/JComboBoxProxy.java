@@ -506,7 +506,7 @@ public class JComboBoxProxy extends JfcGraphicalSubitemProxy implements ISubitem
 		// Unless the event state is 1, a drag, or a modifier change, the event goes to the parent
 		// unchanged.
 		boolean isDrag = isDrag(mai);
-		if (mai.getEventState() != 1 && !isDrag && !modifiersChanged(mai))
+		if (mai.getEventState() != IMouseActionInfo.PRE_DOWN && !isDrag && !modifiersChanged(mai))
 		{
 			super.processSingleMouseEvent(mai);
 			return;

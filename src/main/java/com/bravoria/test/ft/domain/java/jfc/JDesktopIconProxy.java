@@ -328,7 +328,7 @@ public class JDesktopIconProxy extends JComponentProxy
 		//title bar, or some key modifier change for when you press ctrl
 		//key and click the button...
 
-		if (actionInfo.getEventState() == 4)
+		if (actionInfo.getEventState() == IMouseActionInfo.POST_UP)
 			preMouseDown = true;
 
 		//at the end of a gesture reset the flag
@@ -338,7 +338,7 @@ public class JDesktopIconProxy extends JComponentProxy
 		// Classification happens on event state 1, on a drag, on a modifier change, or from the
 		// third event onward. It is skipped while a title-bar action is locked in for this
 		// gesture.
-		if ((actionInfo.getEventState() == 1 ||
+		if ((actionInfo.getEventState() == IMouseActionInfo.PRE_DOWN ||
 				dragFlag || modifiersChanged(actionInfo) || 
 				actionInfo.getEventCount() >= 3) &&
 				(!isTitleBarIcon))

@@ -359,7 +359,7 @@ public class JInternalFrameProxy extends JComponentProxy implements IInternalFra
      boolean isDrag = isDrag( actionInfo );
      // Only in event state 4 are maximize or restore changes and rectangle changes checked, and
      // only then does isTitleBarIcon carry over between events.
-     boolean mayBeMove = ( actionInfo.getEventState() == 4 );
+     boolean mayBeMove = ( actionInfo.getEventState() == IMouseActionInfo.POST_UP );
      
      if ( !mayBeMove )
      {
@@ -369,7 +369,7 @@ public class JInternalFrameProxy extends JComponentProxy implements IInternalFra
      // An action is classified on event state 1, on a drag, when modifiers change, or from the
      // third event on. None of these applies once an earlier event has classified the action as a
      // title bar button action.
-     if ( ( actionInfo.getEventState() == 1  || isDrag || modifiersChanged( actionInfo ) || (actionInfo.getEventCount() >= 3)  ) && !isTitleBarIcon )
+     if ( ( actionInfo.getEventState() == IMouseActionInfo.PRE_DOWN  || isDrag || modifiersChanged( actionInfo ) || (actionInfo.getEventCount() >= 3)  ) && !isTitleBarIcon )
      {
      
         // Remember the state before the action on the first event

@@ -148,7 +148,7 @@ public class JLabelProxy extends JComponentProxy {
 		boolean isDrag = isDrag(info);
 		// Events whose state is not 1, with no drag and unchanged modifiers, use the default
 		// handling. All others are turned into a label-specific action here.
-		if ((info.getEventState() != 1) && (! isDrag) && (! modifiersChanged(info)))
+		if ((info.getEventState() != IMouseActionInfo.PRE_DOWN) && (! isDrag) && (! modifiersChanged(info)))
 			super.processMouseEvent(info);
 		else {
 			// preDownState is captured on the first event of the action and later passed to the

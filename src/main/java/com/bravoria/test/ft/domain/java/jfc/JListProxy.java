@@ -794,12 +794,12 @@ public void processSingleMouseEvent(IMouseActionInfo action) {
 	}
 	boolean isDrag = action.isDrag();
 	// event state 1 is the mouse-down event
-	if (action.getEventState() != 1 && !isDrag && !modifiersChanged(action))
+	if (action.getEventState() != IMouseActionInfo.PRE_DOWN && !isDrag && !modifiersChanged(action))
 		return;
 
 	Rectangle rect = getScreenRectangle();
 
-	if (action.getEventState() == 1 &&
+	if (action.getEventState() == IMouseActionInfo.PRE_DOWN &&
 			action.getEventCount() == 1) {
 		// startPoint is a copy of firstPoint, converted to list-relative coordinates; firstPoint
 		// itself stays in screen coordinates.

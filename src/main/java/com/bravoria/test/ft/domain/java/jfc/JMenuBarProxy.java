@@ -667,7 +667,7 @@ extends JfcGraphicalSubitemProxy
 
     // Nothing is recorded unless the event state is 1, the action is a drag, or the modifiers
     // changed.
-    if (((action.getEventState() == 1) || 
+    if (((action.getEventState() == IMouseActionInfo.PRE_DOWN) || 
         isDrag || modifiersChanged(action)))
     { 
       // The state is captured on the action's first event and passed to every proxy method built

@@ -474,8 +474,8 @@ public void processSingleMouseEvent (IMouseActionInfo actionInfo) {
   boolean isDragAction = actionInfo.isDrag();
   // State 4 never records. Any other state records only when it is 1, the action is a drag, or the
   // modifiers changed.
-  if (actionInfo.getEventState() == 4 ||
-      (actionInfo.getEventState() != 1 &&
+  if (actionInfo.getEventState() == IMouseActionInfo.POST_UP ||
+      (actionInfo.getEventState() != IMouseActionInfo.PRE_DOWN &&
       !isDragAction && !modifiersChanged(actionInfo))) {
     return;
   }

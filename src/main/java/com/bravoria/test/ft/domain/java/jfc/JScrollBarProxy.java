@@ -399,7 +399,7 @@ public class JScrollBarProxy extends JfcGraphicalSubitemProxy implements ISubite
         boolean isDrag = info.isDrag();
         // Only the first event of a gesture, with event state 1, captures initValue; later events
         // leave it untouched.
-        if(info.getEventState() == 1 && 
+        if(info.getEventState() == IMouseActionInfo.PRE_DOWN && 
            info.getEventCount() == 1) {
             // first press, get current value
             initValue = getValue();

@@ -209,7 +209,7 @@ public class JSeparatorProxy extends JMenuItemProxy {
         boolean isDrag = isDrag(info);
         // Events that are neither state 1, a drag nor a modifier change are left to the
         // superclass.
-        if( !(info.getEventState() == 1 ||
+        if( !(info.getEventState() == IMouseActionInfo.PRE_DOWN ||
               isDrag ||
               modifiersChanged(info) ) ) {
               super.processMouseEvent(info);

@@ -416,7 +416,7 @@ public class JSliderProxy extends JComponentProxy implements ISubitem
         isDrag(imai);
         // On event state 1 the current value is stored in initValue, and later events in the same
         // action compare against it.
-        if(imai.getEventState() == 1) {
+        if(imai.getEventState() == IMouseActionInfo.PRE_DOWN) {
         	initValue = getValue();
         }
         

@@ -474,7 +474,7 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 
 		// Event state 1 is the mouse-down event, the only point where the initial divider location
 		// and the pressed button are captured.
-		if (info.getEventState() == 1) {
+		if (info.getEventState() == com.bravoria.test.ft.domain.IMouseActionInfo.PRE_DOWN) {
 			// this is a mouse down event, so set up initial value
 			initValue = getValue();
 			initSubitem = null;

@@ -301,7 +301,7 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy implements IClea
     int colCount = this.getColumnCount();
 
     // on down, initialize table info
-    if (action.getEventState() == 1) {
+    if (action.getEventState() == IMouseActionInfo.PRE_DOWN) {
       // On a press (event state 1) these arrays are rebuilt with one entry per column, holding
       // header-relative rectangles and the Column found at each. The release pass reads them back
       // and loops up to the column count it reads at that time.

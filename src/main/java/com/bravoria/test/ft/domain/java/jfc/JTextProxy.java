@@ -315,7 +315,7 @@ public class JTextProxy extends JScrollPaneProxy
 	 ***************************************************/
 
 	boolean isDrag = isDrag( mouseAction );
-	if(mouseAction.getEventState()==1 ||
+	if(mouseAction.getEventState()==IMouseActionInfo.PRE_DOWN ||
             isDrag||modifiersChanged(mouseAction)){
 	  // The command flags are captured on the first event and passed with the recorded command at
 	  // the end.

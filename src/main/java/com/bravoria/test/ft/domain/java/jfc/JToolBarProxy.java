@@ -127,7 +127,7 @@ public class JToolBarProxy extends JfcGraphicalSubitemProxy {
     // Event state 4 only checks whether the toolbar's screen rectangle has changed since the first
     // event. If it has, a drag is recorded with the first and last event points as offsets from
     // originalRect; otherwise nothing is recorded.
-    if (info.getEventState() == 4)
+    if (info.getEventState() == IMouseActionInfo.POST_UP)
     {
       if (!originalRect.equals(getScreenRectangle()))
       {
@@ -160,7 +160,7 @@ public class JToolBarProxy extends JfcGraphicalSubitemProxy {
     boolean dragFlag = info.isDrag();
     // Other states are recorded only when the state is 1, the gesture is a drag, or the modifiers
     // changed.
-    if ((info.getEventState() != 1) && !dragFlag && !modifiersChanged(info))
+    if ((info.getEventState() != IMouseActionInfo.PRE_DOWN) && !dragFlag && !modifiersChanged(info))
       return;
     
     // The first event of a gesture takes a snapshot of preDownState and originalRect, and later

@@ -1300,7 +1300,7 @@ implements ISubitem
 		// The first event of a gesture with event state 1 records the starting node, its script
 		// path and its expand/select state. Later events of the same gesture compare against these
 		// to tell a plus-minus toggle from a plain click.
-		if (action.getEventState() == 1 && action.getEventCount() == 1)
+		if (action.getEventState() == IMouseActionInfo.PRE_DOWN && action.getEventCount() == 1)
 		{
 			initState = getState(getTreePath(firstPtToTree));
 			initItem = firstPathList;
@@ -1453,7 +1453,7 @@ implements ISubitem
 			}
 			else if (clicks == 2 && !isDrag)
 			{
-				if (action.getEventState() == 1)
+				if (action.getEventState() == IMouseActionInfo.PRE_DOWN)
 					firstState = getState(initNode);
 				// A double click counts as a toggle when the current state differs from the
 				// initial one, or when the initial state differs from the state captured at event

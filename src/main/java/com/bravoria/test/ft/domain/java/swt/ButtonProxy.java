@@ -232,7 +232,7 @@ public class ButtonProxy extends ControlProxy implements IToggleGUI
 		int eventState = action.getEventState();
 
 		// only press (1) and release (4) events are recorded, unless modifiers changed or a drag occurred
-		if (eventState != 1 && eventState != 4 &&
+		if (eventState != IMouseActionInfo.PRE_DOWN && eventState != IMouseActionInfo.POST_UP &&
 			!modifiersChanged(action) && !dragDrop)
 				return;
 
@@ -254,7 +254,7 @@ public class ButtonProxy extends ControlProxy implements IToggleGUI
 		}
 
 		// Remembers the selection at the press of a single click, before the click changes it.
-		if (eventState == 1 && clickCount == 1)
+		if (eventState == IMouseActionInfo.PRE_DOWN && clickCount == 1)
 			preActionState = getState();
 
 		Rectangle bounds = getScreenRectangle();
@@ -271,7 +271,7 @@ public class ButtonProxy extends ControlProxy implements IToggleGUI
 		// Only a single-click release on a toggle or check button records the state the click
 		// produced, added after any modifiers; radio buttons fail isToggle and never take this
 		// path.
-		boolean checkableState = isToggle() && eventState == 4 && clickCount == 1;
+		boolean checkableState = isToggle() && eventState == IMouseActionInfo.POST_UP && clickCount == 1;
 
 		if (withModifiers)
 			parameters.addElement(new MouseModifiers(actionModifiers));

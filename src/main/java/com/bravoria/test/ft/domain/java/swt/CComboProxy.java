@@ -413,7 +413,7 @@ public class CComboProxy extends ScrollableSwtGraphicalSubitemProxy
 		int origEventCount = info.getEventCount();
 
 		// On mouse down remember the selection so that a change can be recorded
-		if (info.getEventState() == 1) {
+		if (info.getEventState() == IMouseActionInfo.PRE_DOWN) {
 			preDownState = getScriptCommandFlags();
 			selectedIndex = getSelectedIndex();
 			initText = getText();

@@ -100,7 +100,7 @@ public class CLabelProxy extends ControlProxy {
 	    //
 	    // Only handle presses, drags and modifier changes here; the rest goes to super
 	    //
-      if (action.getEventState() == 1 ||
+      if (action.getEventState() == IMouseActionInfo.PRE_DOWN ||
           isDrag ||
           modifiersChanged(action)) {
 

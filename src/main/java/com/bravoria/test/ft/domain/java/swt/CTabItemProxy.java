@@ -161,7 +161,7 @@ public class CTabItemProxy extends ItemProxy {
     public void processSingleMouseEvent(IMouseActionInfo action) {
         boolean isDrag = isDrag(action);
 
-        if (action.getEventState() == 2 && ! isDrag)
+        if (action.getEventState() == IMouseActionInfo.PRE_UP && ! isDrag)
             return;
 
         if (action.getEventCount() == 1)
@@ -197,7 +197,7 @@ public class CTabItemProxy extends ItemProxy {
         IMouseEventInfo event0 = action.getEventInfo(0);
         // In event state 1, a plain-left, non-drag action is recorded against the close-button
         // Location rather than as a point.
-        if (action.getEventState() == 1 && !isDrag && justLeftButton )
+        if (action.getEventState() == IMouseActionInfo.PRE_DOWN && !isDrag && justLeftButton )
             args.addElement(Location.getCloseButton());
         else
             args.addElement(new Point(event0.getX() - getCachedRectX(action), event0

@@ -78,7 +78,7 @@ public class ColorDialogProxy extends DialogProxy {
         }
         // method holds the name cached before this event, so a name chosen above takes effect only
         // on a later event in state 4. Every other event gets the default dialog handling.
-        if (method != null && eventState == 4) {
+        if (method != null && eventState == IMouseActionInfo.POST_UP) {
             action.setActionMethodSpecification(getMethodSpec());
         } else
             super.processSingleMouseEvent(action);

@@ -710,7 +710,7 @@ implements IComboBox {
 	int count = eventSource.getEventCount();
 
 	// on the first (down) event remember the pre-click state and selection
-	if( eventSource.getEventState() == 1 && eventSource.getEventCount() == 1 )
+	if( eventSource.getEventState() == IMouseActionInfo.PRE_DOWN && eventSource.getEventCount() == 1 )
 	{
 	    // Captured only on the first event of a press, so later events of the same gesture compare
 	    // against the selection from before the press. Both values are reused when the method

@@ -270,16 +270,16 @@ public void processMouseEvent(IMouseActionInfo action) {
 	// Cleared on every event so that no method carries over from an earlier gesture.
 	currentMethod = null;
 	switch (action.getEventState()) {
-	case 1:
+	case IMouseActionInfo.PRE_DOWN:
 		if (action.getClickCount() == 1)
 			processPreDownMouseEvent(action);
 		break;
-	case 2:
+	case IMouseActionInfo.PRE_UP:
 		if (action.getClickCount() != 1 || action.isDrag()) {
 			processPreUpMouseEvent(action);
 		}
 		break;
-	case 8:
+	case IMouseActionInfo.HOVER:
 	    processHoverMouseEvent(action);
 	    break;
 	default:

@@ -58,7 +58,7 @@ public class DirectoryDialogProxy extends DialogProxy {
 	}
     // Event state 4 with a cached method completes the recorded action. Every other event is
     // passed to the superclass.
-    if (method != null && eventState == 4) {
+    if (method != null && eventState == IMouseActionInfo.POST_UP) {
     	// End of method
     	action.setActionMethodSpecification(getMethodSpec());
     } else {

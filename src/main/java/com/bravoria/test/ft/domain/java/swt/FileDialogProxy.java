@@ -84,7 +84,7 @@ public class FileDialogProxy extends DialogProxy
 
     // The spec is set here only when a name was already cached and the event state is 4. Every
     // other event goes to super.
-    if (method != null && eventState == 4) {
+    if (method != null && eventState == IMouseActionInfo.POST_UP) {
         action.setActionMethodSpecification(getMethodSpec());
       return;
     }

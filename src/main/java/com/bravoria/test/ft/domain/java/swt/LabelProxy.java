@@ -136,7 +136,7 @@ public class LabelProxy extends ControlProxy
         boolean isDrag = isDrag(action);
         // Events with a state other than 1 go to super, unless they are drags or the modifiers
         // changed.
-        if(action.getEventState() != 1 &&
+        if(action.getEventState() != IMouseActionInfo.PRE_DOWN &&
            !isDrag && !modifiersChanged(action) )
         {
             super.processSingleMouseEvent(action);

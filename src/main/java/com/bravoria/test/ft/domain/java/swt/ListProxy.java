@@ -556,7 +556,7 @@ public class ListProxy
 		Rectangle rectScreen = getDisplayRectangle();
 
 		// At the start of the action, remember the start item and the current items
-		if (action.getEventState() == 1)
+		if (action.getEventState() == IMouseActionInfo.PRE_DOWN)
 		{
 			IMouseEventInfo startevent = action.getEventInfo(0);
 			Point startPoint = new Point(startevent.getX(),

@@ -697,7 +697,7 @@ public class MenuProxy extends MenuItemProxy implements ISetParent, IMenuManager
     // Events whose state is not 1 are ignored unless they are a drag or change the modifiers, so
     // no method specification is built for them.
     boolean isDrag = action.isDrag();
-    if ( (action.getEventState() != 1) &&
+    if ( (action.getEventState() != IMouseActionInfo.PRE_DOWN) &&
          !isDrag && !modifiersChanged(action))
       return;
 

@@ -50,8 +50,8 @@ public class MessageBoxProxy extends DialogProxy {
 	        return;
 	    }
 	    int eventState = action.getEventState();
-	    if( eventState != 2 && eventState != 4){
-	        if( eventState == 1)
+	    if( eventState != IMouseActionInfo.PRE_UP && eventState != IMouseActionInfo.POST_UP){
+	        if( eventState == IMouseActionInfo.PRE_DOWN)
 	        {
 	    		String method = null;
 	    		Object[] args = null;

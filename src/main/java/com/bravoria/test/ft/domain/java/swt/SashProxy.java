@@ -219,7 +219,7 @@ public class SashProxy extends ControlProxy implements com.bravoria.test.ft.obje
 		if (state != 0 && state != 1) {
 			argv.addElement(new MouseModifiers(state));
 		}
-		if (iMouseActionInfo.getEventState()==1)
+		if (iMouseActionInfo.getEventState()==IMouseActionInfo.PRE_DOWN)
 			initValue = getValue();
 		
 		// Clicks without movement are recorded in the inherited way, so none of the naming below

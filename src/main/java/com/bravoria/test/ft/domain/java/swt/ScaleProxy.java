@@ -190,7 +190,7 @@ public class ScaleProxy extends ControlProxy implements ISubitem
 		// check for a mouse drag - e.g., DOWN, INTERMEDIATE, UP events
 		isDrag(actionInfo);
 		// mouse down - initialize recording
-		if (actionInfo.getEventState() == 1)
+		if (actionInfo.getEventState() == IMouseActionInfo.PRE_DOWN)
 		{
 			initValue = getValue();
 		}

@@ -248,7 +248,7 @@ public class ScrollBarProxy extends ControlProxy implements ISubitem
    public void processSingleMouseEvent(IMouseActionInfo action)
    {
      // event state 1: mouse down
-     if (action.getEventState()==1)
+     if (action.getEventState()==IMouseActionInfo.PRE_DOWN)
        initValue = getValue();
      // The script flags are taken on the first event so that both recorded calls replay with the
      // modifier state from before the press.

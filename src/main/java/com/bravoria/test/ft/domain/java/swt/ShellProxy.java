@@ -372,12 +372,12 @@ public class ShellProxy extends ControlProxy implements ITopWindow, IMenuBarHost
 			return;
 		}
 		boolean isDrag = isDrag(actionInfo);
-		boolean button1 = actionInfo.getEventState() == 4;
+		boolean button1 = actionInfo.getEventState() == IMouseActionInfo.POST_UP;
 		if (!button1)
 			isTitleBarIcon = false;
 		// Events that are not state 1, are not drags, don't change modifiers and come before the
 		// third event are skipped without recording anything.
-		if ((actionInfo.getEventState() != 1) &&
+		if ((actionInfo.getEventState() != IMouseActionInfo.PRE_DOWN) &&
 			(!isDrag) && 
 			(!modifiersChanged(actionInfo)) && 
 			(actionInfo.getEventCount() < 3)) return;

@@ -145,7 +145,7 @@ public class SliderProxy extends ControlProxy implements ISubitem
     public void processSingleMouseEvent(IMouseActionInfo action)
     {
 	    // The value is recorded on state 1, so a change can be detected on later events.
-	    if (action.getEventState() == 1)
+	    if (action.getEventState() == IMouseActionInfo.PRE_DOWN)
 	        initValue = getValue();
 	    
 	    if (action.getEventCount() == 1)

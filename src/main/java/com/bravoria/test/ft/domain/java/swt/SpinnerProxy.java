@@ -279,9 +279,9 @@ public class SpinnerProxy extends SwtGraphicalSubitemProxy
     * otherwise delegates to the superclass.
     */
    public void processSingleMouseEvent(IMouseActionInfo action) {
-      // When getEventState() is 1, the value and increment are taken as the starting snapshot.
+      // When getEventState() is PRE_DOWN, the value and increment are taken as the starting snapshot.
       // Every later event of the action is compared against it.
-      if (action.getEventState() == 1) {
+      if (action.getEventState() == IMouseActionInfo.PRE_DOWN) {
          initValue = getValue();
          increment = getIncrement();
       }

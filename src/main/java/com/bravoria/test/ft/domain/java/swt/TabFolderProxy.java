@@ -355,14 +355,14 @@ public class TabFolderProxy extends SwtGraphicalSubitemProxy
       if (mouseInfo.getEventCount() == 1)
         preDownState = getScriptCommandFlags();
 
-      if ( mouseInfo.getEventState() == 1 &&
+      if ( mouseInfo.getEventState() == IMouseActionInfo.PRE_DOWN &&
             mouseInfo.getEventCount() == 1)
       {
         preActionSelected = getSelectionIndices();
       }
 
       // only a mouse up without a drop point is handled here
-      if (mouseInfo.getEventState() == 4 &&
+      if (mouseInfo.getEventState() == IMouseActionInfo.POST_UP &&
             (mouseInfo.getDropPointMethodSpecification() == null)) {
         try {
           // we need to test. If the current state is different than the previous state

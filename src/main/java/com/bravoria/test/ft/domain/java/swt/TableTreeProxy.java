@@ -1299,7 +1299,7 @@ public class TableTreeProxy extends ScrollableSwtGraphicalSubitemProxy implement
                       // The intermediate state is refreshed only when the event state is 1 and
                       // more than one event exists. Otherwise the value left from an earlier call
                       // is used.
-                      if (action.getEventState()==1 && action.getEventCount()>1) {
+                      if (action.getEventState()==IMouseActionInfo.PRE_DOWN && action.getEventCount()>1) {
                         IMouseEventInfo firstEvent = action.getEventInfo(2);
                         Point secondPoint = new Point(firstEvent.getX(), firstEvent.getY());
                         firstState = getState(initNode);

@@ -695,13 +695,13 @@ public class ToolBarProxy
 		switch ( action.getEventState() )
 		{
 
-			case 1: // mouse down
+			case IMouseActionInfo.PRE_DOWN: // mouse down
 				if ( action.getClickCount() == 1 )
 				{
 					processPreDownMouseEvent( action );
 				}
 				break;
-			case 2: // mouse up
+			case IMouseActionInfo.PRE_UP: // mouse up
 				// A plain single click without drag is skipped on mouse up, because its mouse down
 				// already started the action; double clicks and drags are processed here.
 				if ( action.getClickCount() == 1 && ! action.isDrag() )
@@ -710,7 +710,7 @@ public class ToolBarProxy
 				}
 				processPreUpMouseEvent( action );
 				break;
-			case 8: // hover
+			case IMouseActionInfo.HOVER: // hover
 				processHoverMouseEvent( action );
 				break;
 			default:

@@ -1137,7 +1137,7 @@ private void ensureVisible(Subitem subitem, TreeItem initem) {
 		       // For a double click with event state 1, the state after the second event is kept
 		       // in firstState. A plus-minus double click is then detected even if the two clicks
 		       // restore the original state.
-		       if ((action.getEventState() == 1))
+		       if ((action.getEventState() == IMouseActionInfo.PRE_DOWN))
 		       {
 		    	   IMouseEventInfo firstEvent = action.getEventInfo(1);
 			   	Point pt = new Point(firstEvent.getX(), firstEvent.getY());

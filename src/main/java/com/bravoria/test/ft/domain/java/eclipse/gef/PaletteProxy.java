@@ -402,7 +402,7 @@ public class PaletteProxy extends JavaGuiProxy
 		
 		// Only the press, a drag, or a change of modifiers produces a command. Releases and other
 		// events with unchanged state are dropped.
-		if ( (action.getEventState() != 1) &&
+		if ( (action.getEventState() != IMouseActionInfo.PRE_DOWN) &&
 					(!isDrag) &&
 					(!modifiersChanged(action)) ) {
 				// ignore any mouse up or other odd event
