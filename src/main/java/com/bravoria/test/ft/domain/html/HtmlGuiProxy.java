@@ -1925,7 +1925,7 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
         // Modifier values 0 and 1 mean the plain left button and are left out, so the script gets
         // click(point). Other values give click(modifiers, point). The vector is a fresh copy, so
         // clickArgs itself is not changed.
-        if (modifiers != 0 && modifiers != 1)
+        if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT)
         {
             args.insertElementAt(new MouseModifiers(modifiers), 0);
         }
@@ -2005,7 +2005,7 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
         }
 
         // Same rule as setClickArgs: modifiers 0 and 1 are left out of the recorded call.
-        if (args != null && modifiers != 0 && modifiers != 1)
+        if (args != null && modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT)
         {
             args.insertElementAt(new MouseModifiers(modifiers), 0);
         }
@@ -2065,7 +2065,7 @@ public class HtmlGuiProxy extends HtmlProxy implements IGraphical
         // Argument order is clicks, then the modifiers, then the points. For example, 3 clicks
         // with modifiers 1 give [3, MouseModifiers(1), point]. Here only the value 1 adds the
         // modifiers object.
-        if (modifiers == 1)
+        if (modifiers == MouseModifiers.MOUSE_LEFT)
         {
             args.insertElementAt(new MouseModifiers(modifiers), 0);
         }

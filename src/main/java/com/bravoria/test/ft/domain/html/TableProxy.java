@@ -444,7 +444,7 @@ public class TableProxy extends ElementProxy implements IGraphicalSubitem, IHtml
     }
     if (firstCell != null) {
       // Modifier values 0 and 1 are not recorded.
-      if ((modifiers != 1) &&
+      if ((modifiers != MouseModifiers.MOUSE_LEFT) &&
 	  (modifiers != 0)) {
 	argv.addElement(new MouseModifiers(modifiers));
       }
@@ -516,7 +516,7 @@ public class TableProxy extends ElementProxy implements IGraphicalSubitem, IHtml
 	argv.addElement(new MouseModifiers(modifiers));
       } else {
 	// Modifier values 0 and 1 are not recorded.
-	if ((modifiers != 1) &&
+	if ((modifiers != MouseModifiers.MOUSE_LEFT) &&
 	    (modifiers != 0)) {
 	  argv.addElement(new MouseModifiers(modifiers));
 	}

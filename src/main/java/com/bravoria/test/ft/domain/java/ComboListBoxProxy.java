@@ -234,7 +234,7 @@ public class ComboListBoxProxy extends JavaGuiProxy implements IGraphical
 			int modifiers = event.getModifiers();
 			// Modifier values 0 and 1 both count as a plain left button, so no MouseModifiers
 			// argument is recorded for them unless the action is a multi-click.
-			boolean justLeftButton = (modifiers == 0 || modifiers == 1);
+			boolean justLeftButton = (modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT);
 			if (!justLeftButton || multiClickAction)
 				args.addElement(new MouseModifiers(modifiers));
 

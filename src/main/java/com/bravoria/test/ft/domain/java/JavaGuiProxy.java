@@ -187,7 +187,7 @@ public abstract class JavaGuiProxy extends JavaProxy implements IGraphical {
 
 		IMouseEventInfo lastEvent = action.getEventInfo(lastIndex);
 		int modifiers = lastEvent.getModifiers();
-		boolean justLeftButton = (modifiers == 0) || (modifiers == 1);
+		boolean justLeftButton = (modifiers == 0) || (modifiers == MouseModifiers.MOUSE_LEFT);
 
 		// When a click count is recorded, the modifiers are always recorded too, so the arguments
 		// line up with nClick and nClickDrag, which take the count, then the modifiers, then the

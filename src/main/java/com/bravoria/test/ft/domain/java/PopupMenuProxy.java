@@ -401,7 +401,7 @@ public class PopupMenuProxy extends JavaGuiProxy implements IGraphicalSubitem {
 			int modifiers = eventN.getModifiers();
 			// Modifier values 0 and 1 are treated as a plain left button and are left out of the
 			// arguments. Multi-click methods always take a modifiers argument.
-			boolean justLeftButton = (modifiers == 0 || modifiers == 1);
+			boolean justLeftButton = (modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT);
 			if (!justLeftButton || multiClickAction) {
 				args.addElement(new MouseModifiers(modifiers));
 			}

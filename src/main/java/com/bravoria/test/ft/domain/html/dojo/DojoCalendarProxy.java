@@ -313,7 +313,7 @@ public class DojoCalendarProxy extends DojoHtmlGuiProxy
     {
 	    // if the modifiers aren't 0 or 1 then add them to the args
 	    Vector args = setDownPointArgs(modifiers, clickArgs);
-	    if(modifiers != 0 && modifiers != 1)
+	    if(modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT)
 	        args.insertElementAt(new MouseModifiers(modifiers), 0);
 	    return args;
     }

@@ -224,7 +224,7 @@ import java.util.Vector;
         if (firstItem!=null) {
             // Modifier values 0 and 1 add no MouseModifiers argument; any other value goes in
             // before the subitem.
-            if ((modifiers!=0) && (modifiers!=1)) {
+            if ((modifiers!=0) && (modifiers!=MouseModifiers.MOUSE_LEFT)) {
                 args.addElement(new MouseModifiers(modifiers));
             }
             args.addElement(firstItem);
@@ -270,7 +270,7 @@ import java.util.Vector;
             int modifiers = eventN.getModifiers();
             if (firstItem!=null) {
                 Vector args = new Vector(20);
-                if ((modifiers!=0) && (modifiers!=1)) {
+                if ((modifiers!=0) && (modifiers!=MouseModifiers.MOUSE_LEFT)) {
                     args.addElement(new MouseModifiers(modifiers));
                 }
                 args.addElement(firstItem);

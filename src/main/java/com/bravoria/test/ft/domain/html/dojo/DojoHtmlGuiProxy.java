@@ -126,7 +126,7 @@ public class DojoHtmlGuiProxy extends HtmlGuiProxy {
         Vector args = setDownPointArgs(modifiers, clickArgs);
 
         // Mouse modifiers are the first arg
-        if ((modifiers != 0) && (modifiers != 1)) {
+        if ((modifiers != 0) && (modifiers != MouseModifiers.MOUSE_LEFT)) {
             args.insertElementAt(new MouseModifiers(modifiers), 0);
         }
         return args;

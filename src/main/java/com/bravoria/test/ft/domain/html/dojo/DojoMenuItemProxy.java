@@ -229,7 +229,7 @@ public class DojoMenuItemProxy extends DojoHtmlGuiProxy{
         Vector args = setDownPointArgs(modifiers, clickArgs);
 
         // only add modifier if needed (don't send plain)
-        if (!(modifiers == 0 || modifiers == 1)) {
+        if (!(modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT)) {
             // want item at beginning
             args.insertElementAt(new MouseModifiers(modifiers), 0);
         }

@@ -196,7 +196,7 @@ public class DojoTimeMenuProxy extends DojoHtmlGuiProxy {
 		Vector args = setDownPointArgs(modifiers, clickArgs);
 		// Modifier values 0 and 1 add nothing. Any other value is prepended as a MouseModifiers,
 		// so it becomes the first argument.
-		if (modifiers == 0 || modifiers == 1) {
+		if (modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT) {
 			// No need to add MouseModifiers object, as it's default or Button1
 		} else {
 			args.insertElementAt(new MouseModifiers(modifiers), 0);

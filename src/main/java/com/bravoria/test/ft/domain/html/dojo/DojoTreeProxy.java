@@ -329,7 +329,7 @@ public class DojoTreeProxy extends DojoHtmlGuiProxy
     Vector args = setDownPointArgs( modifiers, clickArgs );
 
     //  If other modifiers than none or button 1 are pressed, put them in front
-    if ( modifiers != 0 && modifiers != 1 )
+    if ( modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT )
     {
        //  Add in the modifier
       args.insertElementAt( new MouseModifiers( modifiers ), 0);

@@ -112,7 +112,7 @@ public class GenericComboboxDropdownProxy extends GenericHtmlGuiProxy
           int modifiers = eventN.getModifiers();
     
           // Add in the keyboard modifiers if they are pressed
-          if (modifiers != 0 && modifiers != 1)
+          if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT)
           {
             if (args == null)
             {

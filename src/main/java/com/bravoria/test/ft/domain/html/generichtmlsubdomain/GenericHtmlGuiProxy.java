@@ -449,7 +449,7 @@ public class GenericHtmlGuiProxy extends HtmlGuiProxy {
     	Vector args = setDownPointArgs(modifiers, clickArgs);
     	// Modifier values 0 and 1 add no argument. Any other value puts a MouseModifiers in front
     	// of the copied click arguments.
-    	if( modifiers != 0 && modifiers != 1 ) {
+    	if( modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT ) {
     		args.insertElementAt(new MouseModifiers(modifiers), 0);
     	}
     	return args;

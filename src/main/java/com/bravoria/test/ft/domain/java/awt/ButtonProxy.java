@@ -141,7 +141,7 @@ public class ButtonProxy
         // drop.
         if ( (clickCount <= 2) &&
              (!(clickCount > 1 && isDragAndDrop)) &&
-             ((!dropPoint) || (methodModifiers == 0 || methodModifiers == 1))) {
+             ((!dropPoint) || (methodModifiers == 0 || methodModifiers == MouseModifiers.MOUSE_LEFT))) {
                
           // Example: a plain single click (count 1, modifiers 0, no drag) records click with no
           // arguments; a double click with modifiers 2 records doubleClick with one MouseModifiers
@@ -150,7 +150,7 @@ public class ButtonProxy
           String commandName = "click";
           
           // Pass the modifiers to the command when there are any beyond the plain button
-          if (methodModifiers != 0 && methodModifiers != 1) {
+          if (methodModifiers != 0 && methodModifiers != MouseModifiers.MOUSE_LEFT) {
             args = new Object[] { new MouseModifiers(methodModifiers) };
           }
           

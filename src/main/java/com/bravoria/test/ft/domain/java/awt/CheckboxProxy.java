@@ -131,7 +131,7 @@ public class CheckboxProxy extends ComponentProxy implements IToggleGUI,IRadioBu
             int modifiers = eventN.getModifiers();
 
             // Modifiers 0 and 1 need no argument.
-            boolean needModifiers = (modifiers != 0 && modifiers != 1);
+            boolean needModifiers = (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT);
             // single click on a checkbox (not a radio button) records the target state
             boolean needState     = (eventState == IMouseActionInfo.POST_UP && clicks == 1 && !isRadioButton());
 

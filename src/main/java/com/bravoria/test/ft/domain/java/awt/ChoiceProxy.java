@@ -288,7 +288,7 @@ public class ChoiceProxy extends ComponentProxy implements IGraphicalSubitem, IS
 		// Modifier values 0 and 1 are not recorded. For a multi-click, MouseModifiers(1) is still
 		// added, so the count is always followed by a modifiers argument.
 		if (modifiers != 0
-            && modifiers != 1)
+            && modifiers != MouseModifiers.MOUSE_LEFT)
 			args.addElement(new MouseModifiers(modifiers));
 		else if (multiClickAction)
 			args.addElement(new MouseModifiers(1));

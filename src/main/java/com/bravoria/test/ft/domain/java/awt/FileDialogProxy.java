@@ -16,6 +16,7 @@ import com.bravoria.test.ft.domain.IMouseEventInfo;
 import com.bravoria.test.ft.domain.java.JavaGuiProxy;
 import com.bravoria.test.ft.object.interfaces.IFileDialog;
 import com.bravoria.test.ft.object.interfaces.ITopWindow;
+import com.bravoria.test.ft.script.MouseModifiers;
 import com.bravoria.test.ft.sys.FtReflection;
 import com.bravoria.test.ft.sys.MethodSpecification;
 import com.bravoria.test.ft.sys.OperatingSystem;
@@ -170,7 +171,7 @@ public class FileDialogProxy extends WindowProxy implements IFileDialog, ITopWin
 			eventInfo = mouseInfo.getEventInfo(count);
 			modifiers = eventInfo.getModifiers();
 			// Modifiers of 0, or with bit value 1 set, count as the left button.
-			boolean leftButton = (modifiers == 0) || ((modifiers & 1) != 0);
+			boolean leftButton = (modifiers == 0) || ((modifiers & MouseModifiers.MOUSE_LEFT) != 0);
 			
 			Rectangle myRect = getScreenRectangle();
 			

@@ -677,7 +677,7 @@ public class ListProxy extends ComponentProxy implements IGraphicalSubitem, IScr
 		int modifiers = eventN.getModifiers();
 		// Modifier values 0 and 1 count as a plain left button and are omitted from the arguments
 		// unless the action is a multi-click.
-		boolean justLeftButton = modifiers == 0 || modifiers == 1; 
+		boolean justLeftButton = modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT; 
 
 		if (!justLeftButton || multiClickAction)					
 			args.addElement(new MouseModifiers(modifiers));

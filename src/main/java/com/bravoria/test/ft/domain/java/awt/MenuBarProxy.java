@@ -449,7 +449,7 @@ public class MenuBarProxy extends MenuComponentProxy implements ISetParent, IMen
       // Modifiers other than 0 or 1 are always recorded, and a multi-click records them in every
       // case.
       boolean justLeftButton = (modifiers == 0 ||
-                                modifiers == 1);
+                                modifiers == MouseModifiers.MOUSE_LEFT);
       if (!justLeftButton || multiClickAction)
          args.addElement(new MouseModifiers(modifiers));
 

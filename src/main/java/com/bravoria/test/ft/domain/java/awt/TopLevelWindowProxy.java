@@ -147,8 +147,8 @@ public void processSingleMouseEvent(IMouseActionInfo action) {
 	int modifiers = eventN.getModifiers();
 	// Bit 1 is the left button, and no modifiers also counts as left. Modifiers 3 are still
 	// leftButton but not justLeftButton, so a MouseModifiers argument gets recorded.
-	boolean leftButton = (modifiers == 0) || ((modifiers & 1) != 0);
-	boolean justLeftButton = (modifiers == 0) || (modifiers == 1);
+	boolean leftButton = (modifiers == 0) || ((modifiers & MouseModifiers.MOUSE_LEFT) != 0);
+	boolean justLeftButton = (modifiers == 0) || (modifiers == MouseModifiers.MOUSE_LEFT);
 	Rectangle rect = (tlw != null) ? tlw.getScreenRectangle() : getScreenRectangle();
 	
 	// Caching the window origin only on the first event keeps every point relative to where the

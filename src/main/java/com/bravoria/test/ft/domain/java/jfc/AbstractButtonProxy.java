@@ -203,7 +203,7 @@ public class AbstractButtonProxy extends JComponentProxy
         IMouseEventInfo eventN = action.getEventInfo(action.getEventCount()-1);
         int modifiers = eventN.getModifiers();
         // Modifier values 0 and 1 add no argument; any other value is recorded as MouseModifiers.
-        if (modifiers != 0 && modifiers != 1)
+        if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT)
           args.addElement(new MouseModifiers(modifiers));
     
         String method = "click";

@@ -204,7 +204,7 @@ public void processSingleMouseEvent( IMouseActionInfo action ) {
     int modifiers = lastEvent.getModifiers();
     // Modifier values 0 and 1 both count as no modifiers, so such clicks record without a
     // MouseModifiers argument.
-    boolean needModifiers = ((modifiers != 0) && (modifiers != 1));
+    boolean needModifiers = ((modifiers != 0) && (modifiers != MouseModifiers.MOUSE_LEFT));
     // The state argument is only added for a single click whose event state is 4.
     boolean needState = (eventState == IMouseActionInfo.POST_UP) &&
     (clickCount == 1);

@@ -536,7 +536,7 @@ public class JComboBoxProxy extends JfcGraphicalSubitemProxy implements ISubitem
 		// Modifiers 0 and 1 are left out of plain click and drag commands. For multiclicks, 1 is
 		// added below, so the order stays count, modifiers, points.
 		modifiers = meiLast.getModifiers();
-		if (modifiers != 0 && modifiers != 1 )
+		if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT )
 			parmsVector.addElement((Object) new MouseModifiers(modifiers));
 
 		method = "click"; // default
@@ -545,7 +545,7 @@ public class JComboBoxProxy extends JfcGraphicalSubitemProxy implements ISubitem
 
 		if (multiclick) {
 			// Button modifiers must also be added to the n_click commands
-			if (modifiers == 1 )
+			if (modifiers == MouseModifiers.MOUSE_LEFT )
 				parmsVector.addElement((Object) new MouseModifiers(modifiers));
 			if (!isDrag)
 				method = "nClick";

@@ -362,7 +362,7 @@ public class JDesktopIconProxy extends JComponentProxy
 			boolean singleButton1Modifier = true;
 			// True when there are no modifiers, or when bit 1 is set regardless of any other bits.
 			// Only then can a title-bar button action be recorded.
-			if (eventModifiers == 0 || (eventModifiers & 1) != 0)
+			if (eventModifiers == 0 || (eventModifiers & MouseModifiers.MOUSE_LEFT) != 0)
 				singleButton1Modifier = true;
 			else
 				singleButton1Modifier = false;
@@ -370,7 +370,7 @@ public class JDesktopIconProxy extends JComponentProxy
 			// A stricter check: modifiers must be exactly 0 or 1. Any other value adds a
 			// MouseModifiers argument to the recorded click.
 			boolean singleModifier = true;
-			if (eventModifiers == 0 || eventModifiers == 1)
+			if (eventModifiers == 0 || eventModifiers == MouseModifiers.MOUSE_LEFT)
 				singleModifier = true;
 			else
 				singleModifier = false;

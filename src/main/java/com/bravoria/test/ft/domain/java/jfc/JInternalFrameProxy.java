@@ -401,13 +401,13 @@ public class JInternalFrameProxy extends JComponentProxy implements IInternalFra
         // A modifier value of 0, or any value with bit value 1 set, counts as primary. For
         // example, 0, 1 and 3 are primary and 4 is not. Only 0 and 1 count as having no modifiers,
         // so 3 still gets a MouseModifiers argument.
-        if ( modifiers == 0 || ( modifiers & 1 ) != 0 )
+        if ( modifiers == 0 || ( modifiers & MouseModifiers.MOUSE_LEFT ) != 0 )
             isPrimaryButton = true;
         else
             isPrimaryButton = false;
         
         boolean noModifiers;
-        if ( modifiers == 0 || modifiers == 1 )
+        if ( modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT )
             noModifiers = true;
         else
             noModifiers = false;

@@ -827,7 +827,7 @@ public void processSingleMouseEvent(IMouseActionInfo action) {
 	int modifiers = eventN.getModifiers();
 	// Modifier values 0 and 1 both count as the plain left button and add no MouseModifiers
 	// argument, unless a click count is already being recorded.
-	boolean justLeftButton = modifiers == 0 || modifiers == 1;
+	boolean justLeftButton = modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT;
 	if (!justLeftButton || multiClickAction) {
 			args.addElement(new MouseModifiers(modifiers));
 	}

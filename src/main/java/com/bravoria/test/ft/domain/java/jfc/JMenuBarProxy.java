@@ -690,7 +690,7 @@ extends JfcGraphicalSubitemProxy
       final int modifiers = lastEvent.getModifiers();
       // Modifiers 0 or 1 count as a plain left button. Any other value, or a multi-click action,
       // adds a MouseModifiers argument.
-      final boolean justLeftButton = (modifiers == 0 || modifiers == 1) ? true : false;
+      final boolean justLeftButton = (modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT) ? true : false;
       if (!justLeftButton || multiClickAction) 
         args.addElement(new MouseModifiers(modifiers));
 

@@ -510,7 +510,7 @@ public void processSingleMouseEvent (IMouseActionInfo actionInfo) {
   IMouseEventInfo lastEvent = actionInfo.getEventInfo(actionInfo.getEventCount() -1);
   int modifiers = lastEvent.getModifiers();
   // both "0" and "1" are treated as the plain left mouse button
-  boolean noRealModifiers = modifiers == 0 || modifiers == 1;
+  boolean noRealModifiers = modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT;
   // N-click methods always carry the modifiers. Other methods carry them only when they differ
   // from plain button 1.
   if (noRealModifiers == false || needNClickOrNClickDrag) {

@@ -468,7 +468,7 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 
 		// Modifier values 0 and 1 are not recorded here; value 1 is added below only for n-click
 		// methods.
-		if (modifiers != 0 && modifiers != 1) {
+		if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT) {
 			clickArgs.addElement(new MouseModifiers(modifiers));
 		}
 
@@ -514,7 +514,7 @@ public class JSplitPaneProxy extends JfcGraphicalSubitemProxy implements ISubite
 		}
 
 		if (isnclick) {
-			if (modifiers == 1)
+			if (modifiers == MouseModifiers.MOUSE_LEFT)
 				clickArgs.addElement(new MouseModifiers(modifiers));
 			if (!isdrag)
 				whichMethod = "nClick";

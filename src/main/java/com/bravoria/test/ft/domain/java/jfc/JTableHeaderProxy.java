@@ -373,7 +373,7 @@ public class JTableHeaderProxy extends JfcGraphicalSubitemProxy implements IClea
     } else {
       // single clicks only have modifiers if they aren't "no modifiers"
       // or left
-      if (modifiers != 0 && modifiers != 1) {
+      if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT) {
         args.addElement(new MouseModifiers(modifiers));
       }
     }

@@ -913,7 +913,7 @@ public class JTableProxy extends JScrollPaneProxy {
 		    if (multiClickAction) {
 				args.addElement(new Integer(clicks));
 				args.addElement(new MouseModifiers(modifiers));
-			} else if (modifiers == 0 || modifiers == 1)
+			} else if (modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT)
 				;
 			else
 				args.addElement(new MouseModifiers(modifiers));

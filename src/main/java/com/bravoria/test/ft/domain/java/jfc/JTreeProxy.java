@@ -1332,7 +1332,7 @@ implements ISubitem
 				args.addElement(new Integer(clicks));
 				args.addElement(new MouseModifiers(modifiers));
 			}
-			else if (modifiers != 0 && modifiers != 1)
+			else if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT)
 			{
 				args.addElement(new MouseModifiers(modifiers));
 			}
@@ -1442,7 +1442,7 @@ implements ISubitem
 					}
 					{
 						// not a toggle, a click elsewhere in the row
-						if (modifiers != 0 && modifiers != 1)
+						if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT)
 						{
 							args.addElement(new MouseModifiers(modifiers));
 						}
@@ -1476,7 +1476,7 @@ implements ISubitem
 					}
 
 					// not a toggle
-					if (modifiers != 0 && modifiers != 1)
+					if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT)
 					{
 						args.addElement(new MouseModifiers(modifiers));
 					}
@@ -1532,7 +1532,7 @@ implements ISubitem
 					return;
 				}
 				// drag single
-				if (modifiers != 0 && modifiers != 1)
+				if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT)
 					args.addElement(new MouseModifiers(modifiers));
 				args.addElement(new Row(initItem));
 				args.addElement(getPointToRow(initNode, firstPtToTree));

@@ -267,7 +267,7 @@ public class ButtonProxy extends ControlProxy implements IToggleGUI
 		Vector parameters = new Vector(20);       
 		int actionModifiers = infoLast.getModifiers();		
 		// Modifier values 0 and 1 count as none; any other value is added as the first argument.
-		boolean withModifiers = actionModifiers != 0 && actionModifiers != 1;
+		boolean withModifiers = actionModifiers != 0 && actionModifiers != MouseModifiers.MOUSE_LEFT;
 		// Only a single-click release on a toggle or check button records the state the click
 		// produced, added after any modifiers; radio buttons fail isToggle and never take this
 		// path.

@@ -432,7 +432,7 @@ public class CComboProxy extends ScrollableSwtGraphicalSubitemProxy
 		// Modifiers are taken from the last recorded event; masks 0 and 1 are left out here, and
 		// mask 1 is added only for multi-clicks further down.
 		int mask = info.getEventInfo(origEventCount-1).getModifiers();
-		if (mask != 0 && mask != 1)
+		if (mask != 0 && mask != MouseModifiers.MOUSE_LEFT)
 			v.addElement(new MouseModifiers(mask));
 
 		int sIdx = getSelectedIndex();
@@ -464,7 +464,7 @@ public class CComboProxy extends ScrollableSwtGraphicalSubitemProxy
 
 		if(isMultiClick)
 		{
-			if(mask == 1)
+			if(mask == MouseModifiers.MOUSE_LEFT)
 			{
 				v.addElement(new MouseModifiers(mask));
 			}		

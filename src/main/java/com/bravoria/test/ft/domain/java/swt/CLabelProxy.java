@@ -131,7 +131,7 @@ public class CLabelProxy extends ControlProxy {
         int modifiers = en.getModifiers();
         // A modifier value of 0 or 1 adds no MouseModifiers argument.
         if (modifiers == 0 ||
-            modifiers == 1)
+            modifiers == MouseModifiers.MOUSE_LEFT)
           ;
         else
           args.addElement(new MouseModifiers(modifiers));

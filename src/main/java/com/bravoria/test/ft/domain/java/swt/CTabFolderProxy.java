@@ -548,7 +548,7 @@ public class CTabFolderProxy extends SwtGraphicalSubitemProxy {
 		int modifiers = eventInfo.getModifiers();
 
 		// Only record modifiers other than the default ones
-		boolean defModifiers = modifiers == 0 || modifiers == 1;
+		boolean defModifiers = modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT;
 		// For nclick actions the modifiers are recorded even when they are the default values, so
 		// the argument layout stays fixed.
 		if (!defModifiers || nclick)

@@ -189,7 +189,7 @@ public class CTabItemProxy extends ItemProxy {
         int modifiers = eventN.getModifiers();
         // Modifier values 0 and 1 both count as a plain left button, so no MouseModifiers argument
         // is added for them.
-        boolean justLeftButton = (modifiers == 0 || modifiers ==1);
+        boolean justLeftButton = (modifiers == 0 || modifiers ==MouseModifiers.MOUSE_LEFT);
 
         if (!justLeftButton || multiClickAction)
             args.addElement(new MouseModifiers( modifiers) );

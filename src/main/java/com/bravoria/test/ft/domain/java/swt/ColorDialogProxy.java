@@ -2,6 +2,7 @@ package com.bravoria.test.ft.domain.java.swt;
 
 import com.bravoria.test.ft.domain.IMouseActionInfo;
 import com.bravoria.test.ft.domain.IMouseEventInfo;
+import com.bravoria.test.ft.script.MouseModifiers;
 import com.bravoria.test.ft.script.ScriptCommandFlags;
 import com.bravoria.test.ft.sys.MethodSpecification;
 import com.bravoria.test.ft.sys.graphical.ColorDialog;
@@ -53,7 +54,7 @@ public class ColorDialogProxy extends DialogProxy {
         IMouseEventInfo event0 = action.getEventInfo(0);
 
         int modifiers = event0.getModifiers();
-        boolean leftButton = (modifiers == 1);
+        boolean leftButton = (modifiers == MouseModifiers.MOUSE_LEFT);
 
         Rectangle rect = getScreenRectangle();
         Point point0 = new Point(event0.getX(),event0.getY());

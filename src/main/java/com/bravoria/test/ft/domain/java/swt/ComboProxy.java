@@ -16,6 +16,7 @@ import com.bravoria.test.ft.domain.java.IComboBox;
 import com.bravoria.test.ft.script.Action;
 import com.bravoria.test.ft.script.Index;
 import com.bravoria.test.ft.script.List;
+import com.bravoria.test.ft.script.MouseModifiers;
 import com.bravoria.test.ft.script.Subitem;
 import com.bravoria.test.ft.script.Text;
 import com.bravoria.test.ft.sys.FtReflection;
@@ -780,10 +781,10 @@ implements IComboBox {
 	      args.addElement( new Index( index ) );
 	}
 	else if (multiClickAction || dragging || !isDropDown() ||
-	         event0.getModifiers() != 1 ||
+	         event0.getModifiers() != MouseModifiers.MOUSE_LEFT ||
 			 (!onDropButton(eventLast) && !isReadOnly())) {
 	     // Any gesture not handled above is recorded as an ordinary click, double-click or drag by
-	     // the superclass. This covers a drop-down whose first event's modifiers are not 1, and an
+	     // the superclass. This covers a drop-down whose first event's modifiers are not MOUSE_LEFT, and an
 	     // editable drop-down released off the drop button.
 	     super.processSingleMouseEvent( eventSource );
 	     return;								

@@ -696,7 +696,7 @@ public class ControlProxy extends JavaGuiProxy {
       Vector args = setDownPointArgs();
       // Modifier values 0 and 1 are left out, so a plain click has no MouseModifiers argument.
       // setMultiClickAction omits only 0.
-      if (modifiers != 0 && modifiers != 1 )
+      if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT )
          args.add(0, new MouseModifiers(modifiers));
 
       return args;
@@ -787,7 +787,7 @@ public class ControlProxy extends JavaGuiProxy {
          args.add(new Point(nthPoint.x - predownScreenRect.x, nthPoint.y -predownScreenRect.y));
       }
       // if the MouseModifier is nothing, do not add it to the Command 
-      if( modifiers != 0 && modifiers != 1 ) {
+      if( modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT ) {
          args.add(0, new MouseModifiers(modifiers));
       }
       return args;

@@ -2,6 +2,7 @@ package com.bravoria.test.ft.domain.java.swt;
 
 import com.bravoria.test.ft.domain.IMouseActionInfo;
 import com.bravoria.test.ft.domain.IMouseEventInfo;
+import com.bravoria.test.ft.script.MouseModifiers;
 import com.bravoria.test.ft.script.ScriptCommandFlags;
 import com.bravoria.test.ft.sys.MethodSpecification;
 import com.bravoria.test.ft.sys.graphical.DirectoryDialog;
@@ -35,7 +36,7 @@ public class DirectoryDialogProxy extends DialogProxy {
     	debug.debug("FileDialog: processSingleMouseEvent: "+action.getEventState());
   	IMouseEventInfo event = action.getEventInfo(0);
   	int modifiers = event.getModifiers();
-  	boolean leftButton = modifiers == 1;
+  	boolean leftButton = modifiers == MouseModifiers.MOUSE_LEFT;
   	Rectangle rect = getScreenRectangle();
     Point pt = new Point(event.getX(),event.getY());
     // This holds the name cached before this event, so a name cached below only takes effect on a

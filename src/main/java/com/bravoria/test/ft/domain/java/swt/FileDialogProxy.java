@@ -2,6 +2,7 @@ package com.bravoria.test.ft.domain.java.swt;
 
 import com.bravoria.test.ft.domain.IMouseActionInfo;
 import com.bravoria.test.ft.domain.IMouseEventInfo;
+import com.bravoria.test.ft.script.MouseModifiers;
 import com.bravoria.test.ft.script.ScriptCommandFlags;
 import com.bravoria.test.ft.sys.MethodSpecification;
 import com.bravoria.test.ft.sys.graphical.FileDialog;
@@ -55,7 +56,7 @@ public class FileDialogProxy extends DialogProxy
     IMouseEventInfo event0 = action.getEventInfo(0);
     int modifiers = event0.getModifiers();
     // Counts as a left button press only when the modifiers are exactly 1.
-    boolean leftButton = (modifiers == 1);
+    boolean leftButton = (modifiers == MouseModifiers.MOUSE_LEFT);
     Rectangle rect = getScreenRectangle();
     Point point0 = new Point(event0.getX(), event0.getY());
     String method = getCachedMethodName();

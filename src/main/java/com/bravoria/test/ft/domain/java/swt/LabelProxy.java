@@ -171,7 +171,7 @@ public class LabelProxy extends ControlProxy
         
         int modifiers = eventN.getModifiers();
         // Modifiers 0 and 1 add no argument. Any other value becomes the first argument.
-        if(modifiers != 0 &&  modifiers != 1)
+        if(modifiers != 0 &&  modifiers != MouseModifiers.MOUSE_LEFT)
             args.addElement(new MouseModifiers(modifiers));
 
         String method = "click";

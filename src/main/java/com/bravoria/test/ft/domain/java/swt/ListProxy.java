@@ -584,7 +584,7 @@ public class ListProxy
 		int modifiers = eventN.getModifiers();
 		// Modifier values 0 and 1 count as a plain left button, so no MouseModifiers argument is
 		// added for them unless the action is a multi-click.
-		boolean justLeftButton = (modifiers == 0 || modifiers == 1) ? true : false;
+		boolean justLeftButton = (modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT) ? true : false;
 		if (!justLeftButton || multiClickAction)
 			args.addElement(new MouseModifiers(modifiers));
 		Point nthPoint = new Point(eventN.getX(), eventN.getY());

@@ -728,7 +728,7 @@ public class MenuProxy extends MenuItemProxy implements ISetParent, IMenuManager
     int modifiers = eventN.getModifiers();
     // Modifiers are recorded only when they are neither 0 nor 1, or when the method is a
     // multi-click one whose signature always takes them.
-    boolean justLeftButton = (modifiers == 0 || modifiers == 1);
+    boolean justLeftButton = (modifiers == 0 || modifiers == MouseModifiers.MOUSE_LEFT);
     if (justLeftButton == false || multiClickAction) {
       args.addElement(new MouseModifiers(modifiers));
     }

@@ -4,6 +4,7 @@ import com.bravoria.test.ft.SubitemNotFoundException;
 import com.bravoria.test.ft.domain.IMouseActionInfo;
 import com.bravoria.test.ft.domain.IMouseEventInfo;
 import com.bravoria.test.ft.script.Button;
+import com.bravoria.test.ft.script.MouseModifiers;
 import com.bravoria.test.ft.sys.MethodSpecification;
 import com.bravoria.test.ft.sys.graphical.Window;
 import com.bravoria.test.ft.util.FtDebug;
@@ -59,7 +60,7 @@ public class MessageBoxProxy extends DialogProxy {
 	    		Point point0 = new Point(event0.getX(), event0.getY());
 	    		int modifiers = event0.getModifiers();
 	    		// No modifiers at all, or bit 1 set, counts as the left button.
-	    		boolean leftButton = modifiers == 0 || (modifiers & 1) != 0;
+	    		boolean leftButton = modifiers == 0 || (modifiers & MouseModifiers.MOUSE_LEFT) != 0;
 
         		Rectangle r = getScreenRectangle();
         		// Converts to dialog coordinates. For example, a click at (250,180) on a dialog at

@@ -375,7 +375,7 @@ public class ShellProxy extends ControlProxy implements ITopWindow, IMenuBarHost
 		boolean button1 = actionInfo.getEventState() == IMouseActionInfo.POST_UP;
 		if (!button1)
 			isTitleBarIcon = false;
-		// Events that are not state 1, are not drags, don't change modifiers and come before the
+		// Events that are not PRE_DOWN, are not drags, don't change modifiers and come before the
 		// third event are skipped without recording anything.
 		if ((actionInfo.getEventState() != IMouseActionInfo.PRE_DOWN) &&
 			(!isDrag) && 
@@ -397,12 +397,12 @@ public class ShellProxy extends ControlProxy implements ITopWindow, IMenuBarHost
 		int lastEventIndex = actionInfo.getEventCount () - 1;
 		IMouseEventInfo lastEvent = actionInfo.getEventInfo(lastEventIndex);
 		int buttonState = lastEvent.getModifiers();
-		// button03 holds when the modifiers are 0 or include the bit value 1; button1UpOnly holds
-		// only for exactly 0 or 1, and it decides below whether MouseModifiers is recorded.
+		// button03 holds when the modifiers are 0 or include MOUSE_LEFT; button1UpOnly holds
+		// only for exactly 0 or MOUSE_LEFT, and it decides below whether MouseModifiers is recorded.
 		boolean button03 = buttonState == 0
-			|| ((buttonState & 1) != 0);
+			|| ((buttonState & MouseModifiers.MOUSE_LEFT) != 0);
 		boolean button1UpOnly = buttonState == 0
-			|| buttonState == 1;
+			|| buttonState == MouseModifiers.MOUSE_LEFT;
         
 		Rectangle rect = win != null ? win.getScreenRectangle() : getScreenRectangle();
 

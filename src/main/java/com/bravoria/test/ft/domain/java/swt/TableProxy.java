@@ -1423,7 +1423,7 @@ public class TableProxy extends ScrollableSwtGraphicalSubitemProxy implements IS
 			args.addElement(new Integer(clickCount));
 			args.addElement(new MouseModifiers(modifiers));
 		}
-		else if ((modifiers != 0) && (modifiers != 1))
+		else if ((modifiers != 0) && (modifiers != MouseModifiers.MOUSE_LEFT))
 			args.addElement(new MouseModifiers(modifiers)); 
 
 		// A change in the item's check state since the press marks the gesture as a checkbox

@@ -1106,7 +1106,7 @@ public class TableTreeProxy extends ScrollableSwtGraphicalSubitemProxy implement
           } else {
               // Modifier values 0 and 1 add no MouseModifiers argument. Any other value is
               // recorded with the click.
-              if (modifiers != 1 && modifiers !=0 ) {
+              if (modifiers != MouseModifiers.MOUSE_LEFT && modifiers !=0 ) {
                   args.addElement(new MouseModifiers(modifiers));
               }
           }

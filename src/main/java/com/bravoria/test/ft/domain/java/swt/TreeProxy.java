@@ -1007,7 +1007,7 @@ private void ensureVisible(Subitem subitem, TreeItem initem) {
 				args.addElement(new Integer(clicks));
 				args.addElement(new MouseModifiers(modifiers)); 
 			}
-			else if (modifiers != 0 && modifiers != 1)
+			else if (modifiers != 0 && modifiers != MouseModifiers.MOUSE_LEFT)
 			{
 			    args.addElement(new MouseModifiers(modifiers));
 			}

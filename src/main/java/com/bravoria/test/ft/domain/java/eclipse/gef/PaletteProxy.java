@@ -447,7 +447,7 @@ public class PaletteProxy extends JavaGuiProxy
 		int modifiers = eventN.getModifiers() ;
 		// A modifier value of 0 or 1 counts as a plain left button, and then no modifiers argument
 		// is recorded. Multi-clicks always carry modifiers, because the n-click methods take them.
-		boolean leftMouse = ( modifiers == 1 ) || ( modifiers == 0 );
+		boolean leftMouse = ( modifiers == MouseModifiers.MOUSE_LEFT ) || ( modifiers == 0 );
 		// translate origin before sending along point(s)
 
 		if (!leftMouse || multiclick) {
