@@ -121,7 +121,7 @@ public class ExportPage extends WizardExportResourcesPage
         gd.grabExcessHorizontalSpace = true;
         gd.verticalAlignment = SWT.END;
         visualCheckBox.setLayoutData(gd);
-        visualCheckBox.addListener(13, this);
+        visualCheckBox.addListener(SWT.Selection, this);
     }
 
     /**
@@ -138,7 +138,7 @@ public class ExportPage extends WizardExportResourcesPage
                 SELECTION_WIDGET_WIDTH,
                 SELECTION_WIDGET_HEIGHT);
         // Tree events go to handleEvent, so checking or unchecking items revalidates the page.
-        fInputGroup.getTree().addListener(4, this);
+        fInputGroup.getTree().addListener(SWT.MouseUp, this);
 
         // The tree is preselected from the active page's selection, not from the selection given
         // to the constructor. If there is no window, no page or no structured selection, nothing
@@ -184,8 +184,8 @@ public class ExportPage extends WizardExportResourcesPage
         Label localLabel = new Label(destinationSelectionGroup, SWT.NONE);
         localLabel.setText(Message.fmt("exportpage.destination_file"));
         destinationNameField = new Text(destinationSelectionGroup, SWT.SINGLE | SWT.BORDER);
-        destinationNameField.addListener(24, this);
-        destinationNameField.addListener(13, this);
+        destinationNameField.addListener(SWT.Modify, this);
+        destinationNameField.addListener(SWT.Selection, this);
         GridData data = new GridData(GridData.FILL_HORIZONTAL);
         data.widthHint = 250;
         destinationNameField.setLayoutData(data);

@@ -199,7 +199,7 @@ public class ContainerSelectionGroup extends Composite {
       spec.widthHint = ContainerSelectionGroup.SIZING_SELECTION_PANE_WIDTH;
       spec.heightHint = ContainerSelectionGroup.SIZING_SELECTION_PANE_HEIGHT;
       drillDown.setLayoutData(spec);
-      treeViewer = new TreeViewer(drillDown, 0);
+      treeViewer = new TreeViewer(drillDown, SWT.NONE);
       drillDown.setChildTree(treeViewer);
 
       containerContentProvider = new ContainerContentProvider(project, false, false, false, false, showLog, showLogFolder);

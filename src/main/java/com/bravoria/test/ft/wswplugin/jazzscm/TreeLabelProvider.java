@@ -5,6 +5,7 @@ import com.bravoria.test.ft.util.FtDebug;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -147,7 +148,7 @@ public class TreeLabelProvider implements ILabelProvider, IColorProvider{
 			CompareContentNode associatedNode = ((MtoInputElement)elem).getAssociatedNodeElem();
 			// Every highlighted row, whatever its flag, gets the same foreground colour.
 			if(associatedNode.toBeHighLighted() == true) {
-				foregroundColor = comp.getDisplay().getSystemColor(12);//SWT.COLOR_DARK_MAGENTA
+				foregroundColor = comp.getDisplay().getSystemColor(SWT.COLOR_DARK_MAGENTA);
 			}
 		}
 		if(foregroundColor == null) {

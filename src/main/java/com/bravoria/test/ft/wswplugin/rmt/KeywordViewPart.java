@@ -200,7 +200,7 @@ public class KeywordViewPart extends ViewPart {
         projectAreaLabel = new Label(searchGroup, SWT.NONE);
         projectAreaLabel.setText(Message.fmt("wsw.rmt.keywordviewpart.projectarea"));
         
-        projectAreasCombo = new Combo(searchGroup, 8390664);
+        projectAreasCombo = new Combo(searchGroup, SWT.FLAT | SWT.BORDER | SWT.READ_ONLY);
          GridData data1 = new GridData(GridData.FILL_HORIZONTAL);
          data1.widthHint = 150;
          projectAreasCombo.setLayoutData(data1);
@@ -233,7 +233,7 @@ public class KeywordViewPart extends ViewPart {
         searchLabel.setText(Message.fmt("wsw.rmt.keywordviewpart.searchkeywordslabel"));
         searchLabel.setToolTipText(Message.fmt("wsw.rmt.keywordviewpart.searchdesc"));
         
-        searchText = new Text(searchGroup, 8390656);
+        searchText = new Text(searchGroup, SWT.FLAT | SWT.BORDER);
         GridData data = new GridData(GridData.FILL_HORIZONTAL);
         data.widthHint = 150;
         searchText.setLayoutData(data);
@@ -260,7 +260,7 @@ public class KeywordViewPart extends ViewPart {
             }
         });
         
-        viewer = new TreeViewer(parent, 2822);
+        viewer = new TreeViewer(parent, SWT.SINGLE | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
         GridData viewerData = new GridData();
         viewerData.grabExcessHorizontalSpace = true;
         viewerData.grabExcessVerticalSpace = true;
