@@ -17,13 +17,16 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.search.IJavaSearchConstants;
 import org.eclipse.jdt.core.search.IJavaSearchScope;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.ui.JavaUIMessages;
 import org.eclipse.jdt.internal.ui.dialogs.TypeSelectionDialog2;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableContext;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.dialogs.SelectionDialog;
 
@@ -52,15 +55,14 @@ public class SelectSuperScriptAction extends Action {
 		IType type = null;
 		SelectionDialog dialog = null;
 		ProgressMonitorDialog progress = new ProgressMonitorDialog(RftUIPlugin.getShell());
-		// style 2: classes only
-		dialog = createTypeDialog(RftUIPlugin.getShell(), progress, scope, 2, false, "**", null);//$NON-NLS-1$
+		dialog = createTypeDialog(RftUIPlugin.getShell(), progress, scope, IJavaElementSearchConstants.CONSIDER_CLASSES, false, "**", null);//$NON-NLS-1$
 		RftUIPlugin.getHelpSystem().setHelp(RftUIPlugin.getShell(), "com.bravoria.test.ft.wswplugin.changesuperscriptaction");//$NON-NLS-1$
 		dialog.setTitle(Message.fmt("wsw.scriptpropertypage.browsetitle"));//$NON-NLS-1$
 		dialog.setMessage(Message.fmt("wsw.scriptpropertypage.browsemessage"));//$NON-NLS-1$
 		dialog.open();
 
-		// Any return code other than 0 (OK) yields null.
-		if (dialog.getReturnCode() != 0) {
+		// Any return code other than OK yields null.
+		if (dialog.getReturnCode() != Window.OK) {
 			return type;
 		}
 		Object[] resultArray = dialog.getResult();
@@ -75,21 +77,21 @@ public class SelectSuperScriptAction extends Action {
 	// maps the dialog style to the search element kinds
 	private SelectionDialog createTypeDialog(Shell parent, IRunnableContext context, IJavaSearchScope scope, int style, boolean multipleSelection, String filter, Object extension) {
 		int elementKinds= 0;
-		// Unknown style values throw IllegalArgumentException; this class only passes style 2.
-		if (style == 256)
-			elementKinds= 0;
-		else if (style == 4)
-			elementKinds= 6;
-		else if (style == 2)
-			elementKinds= 5;
-		else if (style == 64)
-			elementKinds= 8;
-		else if (style == 128)
-			elementKinds= 7;
-		else if (style == 512)
-			elementKinds= 10;
-		else if (style == 1024)
-			elementKinds= 9;
+		// Unknown style values throw IllegalArgumentException; this class only passes CONSIDER_CLASSES.
+		if (style == IJavaElementSearchConstants.CONSIDER_ALL_TYPES)
+			elementKinds= IJavaSearchConstants.TYPE;
+		else if (style == IJavaElementSearchConstants.CONSIDER_INTERFACES)
+			elementKinds= IJavaSearchConstants.INTERFACE;
+		else if (style == IJavaElementSearchConstants.CONSIDER_CLASSES)
+			elementKinds= IJavaSearchConstants.CLASS;
+		else if (style == IJavaElementSearchConstants.CONSIDER_ANNOTATION_TYPES)
+			elementKinds= IJavaSearchConstants.ANNOTATION_TYPE;
+		else if (style == IJavaElementSearchConstants.CONSIDER_ENUMS)
+			elementKinds= IJavaSearchConstants.ENUM;
+		else if (style == IJavaElementSearchConstants.CONSIDER_CLASSES_AND_INTERFACES)
+			elementKinds= IJavaSearchConstants.CLASS_AND_INTERFACE;
+		else if (style == IJavaElementSearchConstants.CONSIDER_CLASSES_AND_ENUMS)
+			elementKinds= IJavaSearchConstants.CLASS_AND_ENUM;
 		else
 			throw new IllegalArgumentException("Invalid style constant."); //$NON-NLS-1$
 		TypeSelectionDialog2 dialog = new TypeSelectionDialog2(parent, multipleSelection, context, scope, elementKinds);
