@@ -85,8 +85,7 @@ public abstract class BaseDataDrivenPreferencePage extends FieldEditorPreference
 		for (int i = 0; i < size; i++) {
 			MergedOption option = (MergedOption) options.elementAt(i);
 
-			// option type 2 is a boolean option
-			if (option.getOptionType() == 2) {
+			if (option.getOptionType() == MergedOption.BOOLEAN_TYPE) {
 				optionEditors[i] = new OptionsBooleanFieldEditor(option.getName(), preferencePage, defaultBoolean);
 				addField((OptionsBooleanFieldEditor) optionEditors[i]);
 			}

@@ -119,10 +119,10 @@ public class DefaultOptionFieldEditor extends StringFieldEditor implements IFiel
 		if (option.getDefaultValue() != null) {
 			String strOut;
 			int type = option.getOptionType();
-			// float (5) and double (6) values are shown in locale number format
-			if (type == 5)
+			// float and double values are shown in locale number format
+			if (type == MergedOption.FLOAT_TYPE)
 				strOut = numberFormatter.format((Float) option.getDefaultValue());
-			else if (type == 6)
+			else if (type == MergedOption.DOUBLE_TYPE)
 				strOut = numberFormatter.format((Double) option.getDefaultValue());
 			else
 				strOut = option.getDefaultValue().toString();
@@ -145,17 +145,17 @@ public class DefaultOptionFieldEditor extends StringFieldEditor implements IFiel
 		String value = getTextControl().getText();
 		int type = option.getOptionType();
 
-		if (type == 1) {
+		if (type == MergedOption.STRING_TYPE) {
 			isDefault = value.equals(defaultValue.toString());
 
-		} else if (type == 2) {
+		} else if (type == MergedOption.BOOLEAN_TYPE) {
 			isDefault = value.equals(((Boolean) defaultValue).toString());
 
-		} else if (type == 3) {
+		} else if (type == MergedOption.INTEGER_TYPE) {
 			isDefault = value.equals(((Integer) defaultValue).toString());
-		} else if (type == 4) {
+		} else if (type == MergedOption.LONG_TYPE) {
 			isDefault = value.equals(((Long) defaultValue).toString());
-		} else if (type == 5) {
+		} else if (type == MergedOption.FLOAT_TYPE) {
 			try {
 				// The text is shown in locale format, so it is parsed the same way. In a
 				// comma-decimal locale, "1,5" reads as 1.5. Unparsable text counts as not default.
@@ -164,7 +164,7 @@ public class DefaultOptionFieldEditor extends StringFieldEditor implements IFiel
 			} catch (Exception e) {
 				isDefault = false;
 			}
-		} else if (type == 6) {
+		} else if (type == MergedOption.DOUBLE_TYPE) {
 			try {
 				Double number = new Double(numberFormatter.parse(value).doubleValue());
 				isDefault = number.equals((Double) defaultValue);
@@ -192,7 +192,7 @@ public class DefaultOptionFieldEditor extends StringFieldEditor implements IFiel
 
 		try {
 			int type = option.getOptionType();
-			if (type == 5 || type == 6)
+			if (type == MergedOption.FLOAT_TYPE || type == MergedOption.DOUBLE_TYPE)
 				strValidate = (numberFormatter.parse(text.getText())).toString();
 			else
 				strValidate = text.getText();
