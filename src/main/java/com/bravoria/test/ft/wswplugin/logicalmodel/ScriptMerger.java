@@ -217,21 +217,21 @@ public class ScriptMerger extends ResourceMappingMerger {
 		return Status.OK_STATUS;
 	}
 	/**
-	 * Types 3, 4, 5 and 42 are always merged locally. Type 11 is merged locally only when a script
-	 * definition is known and isHelper agrees.
+	 * Script definitions, object maps (shared and local) and datasets are always merged locally.
+	 * Java scripts are merged locally only when a script definition is known and isHelper agrees.
 	 */
 	private boolean isLocalMergeType(String fileSuffix, IDiff delta, ScriptDefinition def) {
 		int type = FileManager.getFileType(fileSuffix);
-		if (type == 4 || type == 5)
+		if (type == FileManager.OBJECT_MAP || type == FileManager.LOCAL_OBJECT_MAP)
 			return true;
 		
-		if (type == 3)
+		if (type == FileManager.SCRIPT_DEFINITION)
 			return true;
 		
-		if (type == 42)
+		if (type == FileManager.DATASET)
 			return true;
 
-		if (type == 11 && def != null)
+		if (type == FileManager.SCRIPT_JAVA && def != null)
 			return isHelper(delta, def);
 		return false;
 	}
@@ -239,8 +239,8 @@ public class ScriptMerger extends ResourceMappingMerger {
 	private boolean shouldMerge(String fileSuffix) {
 
 		int type = FileManager.getFileType(fileSuffix);
-		// Types 6 and 25 are never merged.
-		if(type == 6 || type == 25 )
+		// Verification points and test suites are never merged.
+		if(type == FileManager.VERIFICATION_POINT || type == FileManager.TEST_SUITE )
 			return false;
 		return true;
 	}
@@ -321,9 +321,9 @@ public class ScriptMerger extends ResourceMappingMerger {
 				String ext = path.getFileExtension();
 				int type = FileManager.getFileType(ext);
 				
-				// Only the first type 4 or 5 diff found is moved to the front. Any others stay
+				// Only the first object map or local object map diff found is moved to the front. Any others stay
 				// among the remaining diffs.
-				if( type == 4 || type == 5){
+				if( type == FileManager.OBJECT_MAP || type == FileManager.LOCAL_OBJECT_MAP){
 					mapDiff = diffArray[i];
 					result.remove(diffArray[i]);
 					
@@ -339,7 +339,7 @@ public class ScriptMerger extends ResourceMappingMerger {
 				String ext = path.getFileExtension();
 				int type = FileManager.getFileType(ext);
 				
-				if( type == 3){
+				if( type == FileManager.SCRIPT_DEFINITION){
 					defDiff = diffArray[i];
 					result.remove(diffArray[i]);
 					debug.verbose("ScriptMerger getMergeSet - IsScriptDefinition");
