@@ -155,7 +155,7 @@ public class AddToCMPage extends BaseCMActionPage
               m_bAlreadySet = true;
            }
            // now create the control for the list part
-          m_listPart.createControl(topComposite, 5, m_selection );
+          m_listPart.createControl(topComposite, ISelectionItem.ADDTOCM_OPERATION, m_selection );
           
            IPreferenceStore store = RftUIPlugin.getDefault().getPreferenceStore();
            m_bKeepCheckedOut =

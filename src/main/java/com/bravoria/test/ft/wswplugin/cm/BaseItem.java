@@ -209,12 +209,11 @@ class BaseItem implements ISelectionItem {
          setDefinition();
     }
     /**
-     * Determines if this is a checkout Operation (operations 2 and 3)
+     * Determines if this is a checkout Operation (unreserved or reserved)
      */
     public boolean isCheckoutOperation(){
-        // As in runInternal, 2 is checkout and 3 is reserved checkout.
-        if (	(m_nOperation == 2) ||
-                (m_nOperation == 3)){
+        if (	(m_nOperation == ISelectionItem.CHECKOUT_UNRESERVED_OPERATION) ||
+                (m_nOperation == ISelectionItem.CHECKOUT_RESERVED_OPERATION)){
             return true;
         } else {
             return false;
@@ -277,7 +276,7 @@ class BaseItem implements ISelectionItem {
 		ti.setChecked(false);
 		ti.setGrayed(true);
 		// permission 3 means the operation is impossible
-		if (getPermission() != 3) {
+		if (getPermission() != ISelectionItem.NOT_ALLOWED) {
 			ti.setChecked(shouldBeChecked);
 			ti.setGrayed(false);
 		}
@@ -405,7 +404,7 @@ class BaseItem implements ISelectionItem {
         // Starting at 1 means details with permission 1 never count, so the result is -1 when the
         // list is empty or every detail is 1. The strict comparison keeps the first detail with
         // the highest permission: permissions 1, 2, 3, 3 give index 2.
-        int nCurrentPermission = 1;
+        int nCurrentPermission = ISelectionItem.ALLOWED;
         Iterator elements = m_detailList.iterator();
         int nIndex = -1;
         int i = 0;
@@ -429,7 +428,7 @@ class BaseItem implements ISelectionItem {
     public String getErrorMessage() {
         // Uses the same selection rule as getIndexOfWorstProblem, so the message matches the
         // selected row. An empty string means no detail has a problem.
-        int nCurrentPermission = 1;
+        int nCurrentPermission = ISelectionItem.ALLOWED;
         Iterator elements = m_detailList.iterator();
         String sString = "";
 
@@ -467,12 +466,12 @@ class BaseItem implements ISelectionItem {
      */
     public boolean canOperate() {
         // The starting 3 is overwritten by the first detail, so an empty list returns true.
-        int nCurrentPermission = 3;
+        int nCurrentPermission = ISelectionItem.NOT_ALLOWED;
         Iterator elements = m_detailList.iterator();
         while (elements.hasNext()) {
             ItemDetail detail = (ItemDetail) elements.next();
             nCurrentPermission = detail.getPermission();
-            if (nCurrentPermission == 3) {
+            if (nCurrentPermission == ISelectionItem.NOT_ALLOWED) {
                 return false;
             }
         }
@@ -488,7 +487,7 @@ class BaseItem implements ISelectionItem {
         while (elements.hasNext()) {
             ItemDetail detail = (ItemDetail) elements.next();
             // Any permission other than 1 is a problem, including 2.
-            if (detail.getPermission() != 1) {
+            if (detail.getPermission() != ISelectionItem.ALLOWED) {
                 return true;
             }
         }
@@ -515,7 +514,7 @@ class BaseItem implements ISelectionItem {
      * counts as 1.
      */
     public int getPermission() {
-        int nCurrentPermission = 1;
+        int nCurrentPermission = ISelectionItem.ALLOWED;
         Iterator elements = m_detailList.iterator();
         while (elements.hasNext()) {
             ItemDetail detail = (ItemDetail) elements.next();
@@ -535,10 +534,10 @@ class BaseItem implements ISelectionItem {
 		// Set the icon depending on the maximum permission.
 		Image image;
 		int nCurrentPermission = getPermission();
-		if (nCurrentPermission == 1) {
-			// Operations 1 and 6 (checkin, uncheckout) act on checked-out files, so a possible
+		if (nCurrentPermission == ISelectionItem.ALLOWED) {
+			// Checkin and uncheckout act on checked-out files, so a possible
 			// operation shows the checked-out icon.
-			if ((m_nOperation == 1) || (m_nOperation == 6)) {
+			if ((m_nOperation == ISelectionItem.CHECKIN_OPERATION) || (m_nOperation == ISelectionItem.UNCHECKOUT_OPERATION)) {
 				if (s_icons[0] == null)
 					s_icons[0] = RftUIImages.CHECKEDOUT_ICON.createImage(true);
 				image = s_icons[0];
@@ -548,7 +547,7 @@ class BaseItem implements ISelectionItem {
 				image = s_icons[1];
 			}
 		} else {
-			if (nCurrentPermission == 2) {
+			if (nCurrentPermission == ISelectionItem.MAYBE_ALLOWED) {
 				if (s_icons[2] == null)
 					s_icons[2] = RftUIImages.MAYBECM_ICON.createImage(true);
 				image = s_icons[2];
@@ -762,30 +761,29 @@ class BaseItem implements ISelectionItem {
 		try
 		{
 			// The filtered list is handed over before the operation, so only details that added
-			// themselves are acted on. An operation code outside 1 to 6 sets the list and does
+			// themselves are acted on. An unknown operation code sets the list and does
 			// nothing else.
 			cmd.setFilteredList(getFilteredFileList());
-			// 1 checkin, 2 checkout, 3 reserved checkout, 4 update, 5 add, 6 uncheckout
 			switch (m_nOperation) {
-				case 1:
+				case ISelectionItem.CHECKIN_OPERATION:
 					checkin(cmd);
 					break;
-				case 2:
+				case ISelectionItem.CHECKOUT_UNRESERVED_OPERATION:
 					cmd.checkOut(m_attrib.m_sComment,
 						 m_attrib.m_bConvertHijackToCheckout, false, m_attrib.m_bPreserveTime);
 					break;
-				// Differs from case 2 only in the reserved flag, passed as true.
-				case 3:
+				// Differs from the unreserved checkout only in the reserved flag, passed as true.
+				case ISelectionItem.CHECKOUT_RESERVED_OPERATION:
 					cmd.checkOut(m_attrib.m_sComment,
 						m_attrib.m_bConvertHijackToCheckout, true, m_attrib.m_bPreserveTime);
 					break;
-				case 4:
+				case ISelectionItem.UPDATE_OPERATION:
 					cmd.update();
 					break;
-				case 5:
+				case ISelectionItem.ADDTOCM_OPERATION:
 					cmd.addToClearCase(m_attrib.m_sComment, m_attrib.m_bKeepCheckedOut, m_attrib.m_bReservedCheckout);
 					break;
-				case 6:
+				case ISelectionItem.UNCHECKOUT_OPERATION:
 					cmd.uncheckOut(m_attrib.m_bKeepFiles);
 					// Recorded only after an uncheckout, from whether the transaction updated the
 					// contents.
@@ -843,34 +841,34 @@ class BaseItem implements ISelectionItem {
         // case is 1.
         int nCount = 1;
         switch (m_nOperation) {
-            case 5 :
+            case ISelectionItem.ADDTOCM_OPERATION :
                 if (this instanceof DatastoreItem){
                     nCount = 1;
                 } else {
                     nCount = 2;
                 }
                 break;
-            case 1 :
+            case ISelectionItem.CHECKIN_OPERATION :
                 if (m_attrib.m_bKeepCheckedOut) {
                     nCount = 2;
                 } else {
                     nCount = 1;
                 }
                 break;
-            case 3 :
+            case ISelectionItem.CHECKOUT_RESERVED_OPERATION :
                 nCount = 1;
                 break;
-            case 2 :
+            case ISelectionItem.CHECKOUT_UNRESERVED_OPERATION :
                 nCount = 1;
                 break;
-            case 6 :
+            case ISelectionItem.UNCHECKOUT_OPERATION :
                 if (m_attrib.m_bKeepFiles) {
                     nCount = 2;
                 } else {
                     nCount = 1;
                 }
                 break;
-            case 4 :
+            case ISelectionItem.UPDATE_OPERATION :
                 nCount = 1;
                 break;
              default:

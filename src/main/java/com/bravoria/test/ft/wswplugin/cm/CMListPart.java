@@ -207,9 +207,9 @@ class CMListPart implements IListPart
 								// Several scripts may share one datastore; this keeps it to a
 								// single row.
 								if ( !hasDatastoreBeenAdded(datastore) ) {
-									// The datastore row gets mode 5 here instead of the caller's
-									// mode.
-									m_selectionTable.add( new DatastoreItem(datastore, new File(datastore).getName(), 5, m_feedback) );
+									// The datastore row gets the add operation here instead of the
+									// caller's mode.
+									m_selectionTable.add( new DatastoreItem(datastore, new File(datastore).getName(), ISelectionItem.ADDTOCM_OPERATION, m_feedback) );
 								}
 							}
 							m_selectionTable.add( new ScriptItem(scriptDef, resource.getProject().getName(), mode, m_feedback) );
@@ -223,17 +223,17 @@ class CMListPart implements IListPart
 					break;
 
 				case IResource.FOLDER :
-					// Folders become rows only in mode 4 and are ignored otherwise.
-					if ( mode == 4) {
+					// Folders become rows only for an update and are ignored otherwise.
+					if ( mode == ISelectionItem.UPDATE_OPERATION) {
 						m_selectionTable.add( new FolderItem(resource, mode, m_feedback) );
 					}
 					break;
 
 				case IResource.PROJECT :
 					elementsAdded++;
-					// In mode 4 the project is always added; in other modes only when no item with
+					// For an update the project is always added; in other modes only when no item with
 					// the project's last path segment exists yet, unless add-all is set.
-					if (mode == 4) {
+					if (mode == ISelectionItem.UPDATE_OPERATION) {
 						m_selectionTable.add(new DatastoreItem(resource, mode, m_bAddVisuals, m_feedback));
 					} else {
 						if ( m_bAddAll || !hasDatastoreBeenAdded(resource.getLocation().toOSString()) ) {
@@ -596,7 +596,7 @@ class CMListPart implements IListPart
 	{
 	 	// Create a composite as the main container with a top section and
 		// a bottom section
-		Composite container = new Composite(parent, 0);
+		Composite container = new Composite(parent, SWT.NONE);
 		// The wait cursor lives as long as the part's controls
 		container.addDisposeListener( new DisposeListener() {
 				public void widgetDisposed( DisposeEvent e )

@@ -100,7 +100,7 @@ public class CheckinPage extends BaseCMActionPage implements Listener  {
 		topComposite.setLayout(layout);
 		topComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		m_listPart.createControl(topComposite, 1, m_selection);
+		m_listPart.createControl(topComposite, ISelectionItem.CHECKIN_OPERATION, m_selection);
 
 		String sButtonText = Message.fmt("wsw.keep_checked_out");
 		IPreferenceStore store = RftUIPlugin.getDefault().getPreferenceStore();

@@ -85,7 +85,7 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
    private void create(int nOperation)
    {
       // Operation 4 builds no details; getDoesHaveDetails reports false for the same operation.
-      if (nOperation != 4)
+      if (nOperation != ISelectionItem.UPDATE_OPERATION)
       {
          // get list of children
          CMDatastoreTransaction datastoreCM = new CMDatastoreTransaction(m_sDatastoreLocation);
@@ -94,11 +94,11 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
          // if we are not checking in, verchecking out, or lopping
          // we want to filter out the elements that already have permissions
          // this will not show up with never has permission
-         if (nOperation != 5 &&
-             nOperation != 1 &&
-             nOperation != 3 &&
-             nOperation != 2 &&
-             nOperation != 6)
+         if (nOperation != ISelectionItem.ADDTOCM_OPERATION &&
+             nOperation != ISelectionItem.CHECKIN_OPERATION &&
+             nOperation != ISelectionItem.CHECKOUT_RESERVED_OPERATION &&
+             nOperation != ISelectionItem.CHECKOUT_UNRESERVED_OPERATION &&
+             nOperation != ISelectionItem.UNCHECKOUT_OPERATION)
          {
             // On a datastore item, removed the files that will never have permission
             // this removes the files that are not under source control and are checked in
@@ -132,7 +132,7 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
 
    public boolean getDoesHaveDetails()
    {
-      if (m_nOperation == 4)
+      if (m_nOperation == ISelectionItem.UPDATE_OPERATION)
       {
          return false;
       } // if we do nothing, we have no details
@@ -143,7 +143,7 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
    {
       Image image = super.getElementIcon();
 
-      if (m_nOperation == 4)
+      if (m_nOperation == ISelectionItem.UPDATE_OPERATION)
       {
          // since not datastores are checked out, we have to do our own get state
          if (ClearCase.getInstance().getState(m_sDatastoreLocation).isInView() == false)
@@ -170,11 +170,11 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
 
       // Only a required item doing operation 5 is forced. When its permission is not 3, it is
       // shown grayed and checked.
-      if (m_nOperation == 5 && m_bMustDo)
+      if (m_nOperation == ISelectionItem.ADDTOCM_OPERATION && m_bMustDo)
       {
          // for lock, when we were caused by another item, we have to have permission
          // if not, it is caused by the fact that we are not checked out elsewhere
-         if (getPermission() != 3)
+         if (getPermission() != ISelectionItem.NOT_ALLOWED)
          {
             ti.setGrayed(true);
             ti.setChecked(true);
@@ -185,7 +185,7 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
    public String getErrorMessage()
    {
       String sMessage = super.getErrorMessage();
-      if (m_nOperation == 4)
+      if (m_nOperation == ISelectionItem.UPDATE_OPERATION)
       {
          // if we are here, we have been looked down on by our parent item
          // this is what we hope will happen and is why we use this instead of datastore state
@@ -202,14 +202,14 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
       // we are interested in setting the permission for datastore separately
       // this will try to address the fact that the datastore may not yet be created
       int nCurrentPermission = super.getPermission();
-      if (m_nOperation == 4)
+      if (m_nOperation == ISelectionItem.UPDATE_OPERATION)
       {
          // since not datastores are checked out, we have to do our own get state
          if (ClearCase.getInstance().getState(m_sDatastoreLocation).isInView() == false)
          {
             // For operation 4, a datastore outside a view gets permission 3. The cant-CM icon and
             // the not-in-view message come from the same state check.
-            nCurrentPermission = 3;
+            nCurrentPermission = ISelectionItem.NOT_ALLOWED;
          } // if we are not in view, we can not cm
       } // if we do nothing
       return nCurrentPermission;
@@ -226,7 +226,7 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
          // work only on the files the UI kept.
          cmd.setFilteredList(getFilteredFileList());
 
-         if (m_nOperation == 5)
+         if (m_nOperation == ISelectionItem.ADDTOCM_OPERATION)
          {
             cmd.addToClearCase(m_sComment, false, false);
          } // if doing lopping
@@ -295,7 +295,7 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
 
       // if we are doing nothing, no items
       // otherwise, we to check list size, a lop will not remove already checked in items
-      if (m_nOperation != 4)
+      if (m_nOperation != ISelectionItem.UPDATE_OPERATION)
       {
          FileLinkedList list = getFilteredFileList();
          // With nothing left after filtering there is no work to do. Operation 4 skips this check.
@@ -319,7 +319,7 @@ public class DatastoreItem extends BaseItem implements ISelectionItem
    {
       // remove ourselves if the operation is complete
       // for new elements, this will be true once we have been created
-      if (m_nOperation == 1)
+      if (m_nOperation == ISelectionItem.CHECKIN_OPERATION)
       {
          // we can not depend on the state to not be viewprivate, because hijacked
          // does not go away until a scm comment fix is done.

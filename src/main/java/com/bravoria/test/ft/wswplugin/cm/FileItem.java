@@ -135,7 +135,7 @@ public class FileItem extends BaseItem implements ISelectionItem
    {
       // this is in the running interactively case
       // we need to remove the item if the operation finished
-      if (m_nOperation == 1)
+      if (m_nOperation == ISelectionItem.CHECKIN_OPERATION)
       {
          // we can not depend on the state to not be viewprivate, because hijacked
          // does not go away until a scm comment fix is done.

@@ -18,7 +18,7 @@ class FileItemDetail extends ItemDetail
 	{
 		switch(m_nOperation)
 		{
-			case 1:
+			case ISelectionItem.CHECKIN_OPERATION:
 			{
 				LookupFileCheckin lfc = new LookupFileCheckin(m_file, m_datastoreState, m_mastershipItem);
 				m_imageFileIcon = lfc.lookupIcon();
@@ -28,7 +28,7 @@ class FileItemDetail extends ItemDetail
 				break;
 			}
 
-			case 2:
+			case ISelectionItem.CHECKOUT_UNRESERVED_OPERATION:
 			{
 				LookupFileCheckoutUnreserved lfc = new LookupFileCheckoutUnreserved(m_file, m_datastoreState, m_mastershipItem);
 				m_imageFileIcon = lfc.lookupIcon();
@@ -38,7 +38,7 @@ class FileItemDetail extends ItemDetail
 				break;
 			}
 
-			case 3:
+			case ISelectionItem.CHECKOUT_RESERVED_OPERATION:
 			{
 				LookupFileCheckoutReserved lfc = new LookupFileCheckoutReserved(m_file, m_datastoreState, m_mastershipItem);
 				m_imageFileIcon = lfc.lookupIcon();
@@ -48,7 +48,7 @@ class FileItemDetail extends ItemDetail
 				break;
 			}
 
-			case 6:
+			case ISelectionItem.UNCHECKOUT_OPERATION:
 			{
 				LookupFileUncheckout lfc = new LookupFileUncheckout(m_file, m_sDatastoreLocation);
 				m_imageFileIcon = lfc.lookupIcon();

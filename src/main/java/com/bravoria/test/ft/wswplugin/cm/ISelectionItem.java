@@ -66,8 +66,8 @@ public interface ISelectionItem
 	 */
 	public static final int ALLOWED 	= 1;
 	/**
-	 * LookupAddToCM.lookupIcon switches on the literal values 2 and 3. Renumbering MAYBE_ALLOWED
-	 * or NOT_ALLOWED therefore changes the icons shown; any other value shows the can-add icon.
+	 * LookupAddToCM.lookupIcon shows the can-add icon for any value other than MAYBE_ALLOWED and
+	 * NOT_ALLOWED.
 	 */
 	public static final int MAYBE_ALLOWED = 2;
 	/**

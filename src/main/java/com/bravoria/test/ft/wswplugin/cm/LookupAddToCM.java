@@ -101,13 +101,12 @@ class LookupAddToCM extends LookupCMState
 		
 		switch (nPermission)
 		{
-			// Literals 2 and 3 match MAYBE_ALLOWED and NOT_ALLOWED. Renumbering those constants
-			// changes which icon shows; ALLOWED or any other value gets the can-add icon.
-			case 2:
+			// ALLOWED or any other value gets the can-add icon.
+			case ISelectionItem.MAYBE_ALLOWED:
 				image = m_imageCache.getImage(RftUIImages.MAYBECM_ICON);
 				break;
 			
-			case 3:
+			case ISelectionItem.NOT_ALLOWED:
 				image = m_imageCache.getImage(RftUIImages.CANTCM_ICON);
 				break;
 				

@@ -105,8 +105,8 @@ class LookupCheckin extends LookupCMState {
     }
 
     public int getPermission() {
-	// Starts as ALLOWED (1), and every branch below overwrites it.
-	int nPermission = 1;
+	// Starts as ALLOWED, and every branch below overwrites it.
+	int nPermission = ISelectionItem.ALLOWED;
 
 	int fileType = FileManager.getFileType(FileManager.getFileSuffix(m_file
 		.getPath()));

@@ -39,13 +39,13 @@ public Image lookupIcon()
    // Permission 3 shows the blocked icon and 2 the warning icon. 1 and any other value show the
    // allowed icon.
    switch (getPermission()) {
-   case 3:
+   case ISelectionItem.NOT_ALLOWED:
       image = m_imageCache.getImage(RftUIImages.CANTCM_ICON);
       break;
-   case 2:
+   case ISelectionItem.MAYBE_ALLOWED:
       image = m_imageCache.getImage(RftUIImages.MAYBECM_ICON);
       break;
-   case 1:
+   case ISelectionItem.ALLOWED:
    default:            
       image = m_imageCache.getImage(RftUIImages.CANCM_ICON);
    }

@@ -29,13 +29,13 @@ class LookupUncheckout extends LookupCMState {
 
 		// Unlike other lookups, the allowed case shows the checked-out icon.
 		switch (getPermission()) {
-			case 2 :
+			case ISelectionItem.MAYBE_ALLOWED :
 				image = m_imageCache.getImage(RftUIImages.MAYBECM_ICON);
 				break;
-			case 3 :
+			case ISelectionItem.NOT_ALLOWED :
 				image = m_imageCache.getImage(RftUIImages.CANTCM_ICON);
 				break;
-			case 1 :
+			case ISelectionItem.ALLOWED :
 			default :
 				image = m_imageCache.getImage(RftUIImages.CHECKEDOUT_ICON);
 		}

@@ -58,7 +58,7 @@ class ScriptItem extends BaseItem implements ISelectionItem
         displayState(transaction, monitor);
 
         // Filter zero-size files out of the list for this operation.
-        if (nOperation == 5)
+        if (nOperation == ISelectionItem.ADDTOCM_OPERATION)
             transaction.filterZeroSize();
 
         Iterator listIt = transaction.iterator();
@@ -132,10 +132,10 @@ class ScriptItem extends BaseItem implements ISelectionItem
 			// The filtered list is set before branching so every path works on the same files.
 			transaction.setFilteredList(getFilteredFileList());
 
-			if (m_nOperation == 1)
+			if (m_nOperation == ISelectionItem.CHECKIN_OPERATION)
 			{
 				CMScriptTransaction scriptTransaction = (CMScriptTransaction) transaction;
-				if (m_nPhase == 1)
+				if (m_nPhase == ISelectionItem.MERGE_AND_CHECKIN_SHARED_MAP_PHASE)
 				{
 					// Check in the shared map, unless the script uses a private map
 					if (!m_scriptdef.isPrivateMap())
@@ -144,7 +144,7 @@ class ScriptItem extends BaseItem implements ISelectionItem
 						scriptTransaction.checkinSharedMap(m_attrib.m_sComment, m_attrib.m_bKeepCheckedOut);
 					}
 				}
-				else if(m_nPhase == 3)
+				else if(m_nPhase == ISelectionItem.CHECKIN_REMAINING_PHASE)
 				{
 				    checkin(transaction);
 				}
@@ -178,7 +178,7 @@ class ScriptItem extends BaseItem implements ISelectionItem
         // size. For example, 4 filtered files and a per-file count of 2 give 8 steps.
         int nRoughFileCount = 1;
 
-        if (m_nPhase == 1)
+        if (m_nPhase == ISelectionItem.MERGE_AND_CHECKIN_SHARED_MAP_PHASE)
             feedback.setItemCount(nRoughFileCount * getFeedbackItemCount(), 3);
         else
             feedback.setItemCount(getFilteredFileList().size()
@@ -195,7 +195,7 @@ class ScriptItem extends BaseItem implements ISelectionItem
      */
     public void removeIfOperationIsComplete(ListIterator plIterator)
     {
-        if (m_nOperation == 1)
+        if (m_nOperation == ISelectionItem.CHECKIN_OPERATION)
         {
             File file = m_scriptdef.getScriptDefinitionFile();
             ClearCase cc = ClearCase.getInstance();
@@ -221,12 +221,12 @@ class ScriptItem extends BaseItem implements ISelectionItem
 		// Either the whole datastore container is refreshed in one call, or each filtered file is
 		// refreshed on its own.
 		FileLinkedList list = getFilteredFileList();
-		if (m_nOperation == 1 && m_nPhase == 1)
+		if (m_nOperation == ISelectionItem.CHECKIN_OPERATION && m_nPhase == ISelectionItem.MERGE_AND_CHECKIN_SHARED_MAP_PHASE)
 		{
 			// Nothing to refresh yet
 			return;
 		}
-		else if ((m_nOperation == 6 && shouldRefreshForUncheckout())
+		else if ((m_nOperation == ISelectionItem.UNCHECKOUT_OPERATION && shouldRefreshForUncheckout())
 		        || (!m_bConvertHijackToCheckout && isCheckoutOperation()))
 		{
 		    // Simplest refresh case:
@@ -257,9 +257,9 @@ class ScriptItem extends BaseItem implements ISelectionItem
 	int getFeedbackItemCount()
 	{
 		int nCount = 0;
-		if (m_nOperation == 1)
+		if (m_nOperation == ISelectionItem.CHECKIN_OPERATION)
 		{
-			if (m_nPhase == 1)
+			if (m_nPhase == ISelectionItem.MERGE_AND_CHECKIN_SHARED_MAP_PHASE)
 			{
 				if (m_bKeepCheckedOut)
 					nCount = 3;

@@ -38,7 +38,7 @@ class ScriptItemDetail extends ItemDetail
 		// operations use the ItemDetail lookup.
 		switch(m_nOperation)
 		{
-			case 1:
+			case ISelectionItem.CHECKIN_OPERATION:
 			    {
 			        LookupScriptCheckin lookupCheckin = 
 			            new LookupScriptCheckin(m_file, m_datastoreState, m_mastershipItem);
@@ -48,7 +48,7 @@ class ScriptItemDetail extends ItemDetail
 					m_sErrorString = lookupCheckin.getErrorString();
 					break;
 			    }
-			case 6:
+			case ISelectionItem.UNCHECKOUT_OPERATION:
 			    {
 	                LookupScriptUncheckout lookupUncheckout = 
 	                    new LookupScriptUncheckout(m_file, m_sDatastoreLocation, m_sScriptName);		

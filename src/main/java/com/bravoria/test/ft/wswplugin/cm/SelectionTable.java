@@ -220,11 +220,12 @@ class SelectionTable
     }  
     /**
      * The label follows the type of the first item, unless item types differ, which gives the
-     * element label. For example, types 3,3 give the script label and 3,2 give the element label.
-     * An empty list keeps type 3 and so returns the script label. Type 4 uses the element label
-     * only when the type argument is also 4; unknown types keep the element label.
+     * element label. For example, two scripts give the script label and a script and a file give
+     * the element label. An empty list counts as scripts and so returns the script label.
+     * Datastores use the element label only when the mode is an update; unknown types keep the
+     * element label.
      */
-    public String getDisplayName(int type)
+    public String getDisplayName(int mode)
     {   
         Iterator it = m_selectionList.iterator();
         String names = Message.fmt("wsw.common.element_name");
@@ -232,7 +233,7 @@ class SelectionTable
         boolean anotherType = false;
 
         ISelectionItem item;
-        int prevType = 3;
+        int prevType = ISelectionItem.SCRIPT;
         while(it.hasNext())
         {
             item = (ISelectionItem) it.next(); 
@@ -248,15 +249,15 @@ class SelectionTable
       
         if(anotherType)
             names = Message.fmt("wsw.common.element_name"); //$NON-NLS-1$ 
-        else if (prevType == 1)
+        else if (prevType == ISelectionItem.FOLDER)
             names = Message.fmt("wsw.common.folder_name"); //$NON-NLS-1$ 
-        else if  (prevType == 3)
+        else if  (prevType == ISelectionItem.SCRIPT)
             names = Message.fmt("wsw.common.script_name"); //$NON-NLS-1$ 
-        else if  (prevType == 2)
+        else if  (prevType == ISelectionItem.FILE)
             names = Message.fmt("wsw.common.file_name"); //$NON-NLS-1$ 
-        else if  (prevType == 4)
+        else if  (prevType == ISelectionItem.DATASTORE)
         {
-            if(type == 4)
+            if(mode == ISelectionItem.UPDATE_OPERATION)
                 names = Message.fmt("wsw.common.element_name"); //$NON-NLS-1$ 
             else
                 names = Message.fmt("wsw.common.file_name"); //$NON-NLS-1$ 

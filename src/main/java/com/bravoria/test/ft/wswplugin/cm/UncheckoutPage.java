@@ -6,6 +6,7 @@ import com.bravoria.test.ft.wswplugin.RftUIPlugin;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -42,26 +43,24 @@ import org.eclipse.ui.IWorkbench;
     }
 
     public void createControl(Composite parent) {
-        Composite topComposite = new Composite(parent, 0);
+        Composite topComposite = new Composite(parent, SWT.NONE);
         GridLayout layout = new GridLayout();
         layout.numColumns = 1;
         topComposite.setLayout(layout);
-        // 768 is GridData.FILL_HORIZONTAL: fill and grab horizontal space.
-        topComposite.setLayoutData(new GridData(768));
-        m_listPart.createControl(topComposite, 6, m_selection);
+        topComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+        m_listPart.createControl(topComposite, ISelectionItem.UNCHECKOUT_OPERATION, m_selection);
         String sButtonText = Message.fmt("wsw.page.uncheckout");
 
         IPreferenceStore store = RftUIPlugin.getDefault().getPreferenceStore();
         // The initial state comes from the preference, false when unset. Toggling the box changes
         // only this page's field, never the preference.
         m_bKeepFiles = store.getBoolean("com.bravoria.test.ft.wswplugin.use.clearcase.keep_behavior");
-        // 16416 is SWT.CHECK | SWT.LEFT, a left-aligned checkbox.
-        m_keepFilesButton = new Button(topComposite, 16416);
+        m_keepFilesButton = new Button(topComposite, SWT.CHECK | SWT.LEFT);
         m_keepFilesButton.setSelection(m_bKeepFiles);
         m_keepFilesButton.setText(sButtonText);
-        // 13 is SWT.Selection. Each toggle re-validates the page through handleEvent, and the
+        // Each toggle re-validates the page through handleEvent, and the
         // adapter below records the new state.
-        m_keepFilesButton.addListener(13, this);
+        m_keepFilesButton.addListener(SWT.Selection, this);
         m_keepFilesButton.addSelectionListener(new SelectionAdapter() {
 
             public void widgetSelected(SelectionEvent e) {

@@ -74,7 +74,7 @@ public class UpdatePage extends BaseCMActionPage implements Listener
         topComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         // create controls from list part
-		m_listPart.createControl(topComposite, 4, m_selection);
+		m_listPart.createControl(topComposite, ISelectionItem.UPDATE_OPERATION, m_selection);
 
         setControl(topComposite);
         // this page is always complete
