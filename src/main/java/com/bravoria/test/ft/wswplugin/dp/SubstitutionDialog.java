@@ -22,6 +22,7 @@ import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.ToolFactory;
 import org.eclipse.jdt.core.compiler.IScanner;
+import org.eclipse.jdt.core.compiler.ITerminalSymbols;
 import org.eclipse.jdt.core.compiler.InvalidInputException;
 import org.eclipse.jdt.ui.IWorkingCopyManager;
 import org.eclipse.jdt.ui.JavaUI;
@@ -664,14 +665,14 @@ public class SubstitutionDialog extends Dialog {
       int token = scanner.getNextToken();
       // The scanner skips comments and whitespace, so literals inside comments are never listed.
       // Scanning stops at the end-of-file token.
-      while(token != 158) // end of file
+      while(token != ITerminalSymbols.TokenNameEOF)
       {
         String tokenSrc = new String(scanner.getRawTokenSource());
         int tokenStart = scanner.getCurrentTokenStartPosition(); //for java compilation unit
         // identifier naming a datapool script method: skip its literal argument
-        if(token == 5 && methodHashtable.contains(tokenSrc))
+        if(token == ITerminalSymbols.TokenNameIdentifier && methodHashtable.contains(tokenSrc))
         {
-          while(token != 158 && !isLiteral(token, true, true, true, true))
+          while(token != ITerminalSymbols.TokenNameEOF && !isLiteral(token, true, true, true, true))
             token = scanner.getNextToken();
           token = scanner.getNextToken(); //token after the argument literal
           continue;
@@ -680,13 +681,13 @@ public class SubstitutionDialog extends Dialog {
         {
           // A minus sign followed by a number is stored as one literal. It starts at the minus
           // sign and takes the number's type, so "-" then "5" becomes "-5" of the integer type.
-          if (token == 4) // minus sign
+          if (token == ITerminalSymbols.TokenNameMINUS)
           {
             token = scanner.getNextToken();
-            if (token == 40 || // integer literal
-                token == 41 || // long literal
-                token == 42 || // float literal
-                token == 43)   // double literal
+            if (token == ITerminalSymbols.TokenNameIntegerLiteral ||
+                token == ITerminalSymbols.TokenNameLongLiteral ||
+                token == ITerminalSymbols.TokenNameFloatingPointLiteral ||
+                token == ITerminalSymbols.TokenNameDoubleLiteral)
             {
               tokenSrc += new String(scanner.getRawTokenSource());
               literalList.add(new Literal(tokenStart, token, tokenSrc));
@@ -763,31 +764,31 @@ public class SubstitutionDialog extends Dialog {
     // minus sign, which have no box of their own.
     if(searchAll)
       {
-        if(token == 45 || // string literal
-           token == 44 || // character literal
-           token == 40 || // integer literal
-           token == 41 || // long literal
-           token == 42 || // float literal
-           token == 43 || // double literal
-           token == 39 || // boolean literal
-           token == 37 || // boolean literal
-           token == 4)    // minus sign
+        if(token == ITerminalSymbols.TokenNameStringLiteral ||
+           token == ITerminalSymbols.TokenNameCharacterLiteral ||
+           token == ITerminalSymbols.TokenNameIntegerLiteral ||
+           token == ITerminalSymbols.TokenNameLongLiteral ||
+           token == ITerminalSymbols.TokenNameFloatingPointLiteral ||
+           token == ITerminalSymbols.TokenNameDoubleLiteral ||
+           token == ITerminalSymbols.TokenNametrue ||
+           token == ITerminalSymbols.TokenNamefalse ||
+           token == ITerminalSymbols.TokenNameMINUS)
           return true;
         else
           return false;
       }
     boolean match = false;
-    if(searchString && token == 45)
+    if(searchString && token == ITerminalSymbols.TokenNameStringLiteral)
       match = true;
     if(searchNumber &&
-       (token == 40 ||
-        token == 41 ||
-        token == 42 ||
-        token == 43))
+       (token == ITerminalSymbols.TokenNameIntegerLiteral ||
+        token == ITerminalSymbols.TokenNameLongLiteral ||
+        token == ITerminalSymbols.TokenNameFloatingPointLiteral ||
+        token == ITerminalSymbols.TokenNameDoubleLiteral))
       match = true;
     if(searchBoolean &&
-       (token == 39 ||
-        token == 37))
+       (token == ITerminalSymbols.TokenNametrue ||
+        token == ITerminalSymbols.TokenNamefalse))
       match = true;
     return match;
   }
@@ -810,26 +811,26 @@ public class SubstitutionDialog extends Dialog {
     // the combo is not in the dataset yet.
     int colIndex = DatasetUtil.getColumnIndex(ftData, dpColumnName);
     switch (literal.type) {
-    case 37: // boolean literals
-    case 39:
+    case ITerminalSymbols.TokenNamefalse:
+    case ITerminalSymbols.TokenNametrue:
       replaceString = "dpBoolean(\"" + dpColumnName + "\")";
       break;
-    case 40: // integer literal
+    case ITerminalSymbols.TokenNameIntegerLiteral:
       replaceString = "dpInt(\"" + dpColumnName + "\")";
       break;
-    case 41: // long literal
+    case ITerminalSymbols.TokenNameLongLiteral:
       replaceString = "dpLong(\"" + dpColumnName + "\")";
       break;
-    case 42: // float literal
+    case ITerminalSymbols.TokenNameFloatingPointLiteral:
       replaceString = "dpFloat(\"" + dpColumnName + "\")";
       break;
-    case 43: // double literal
+    case ITerminalSymbols.TokenNameDoubleLiteral:
       replaceString = "dpDouble(\"" + dpColumnName + "\")";
       break;
-    case 44: // character literal
+    case ITerminalSymbols.TokenNameCharacterLiteral:
       replaceString = "dpChar(\"" + dpColumnName + "\")";
       break;
-    case 45: // string literal
+    case ITerminalSymbols.TokenNameStringLiteral:
       replaceString = "dpString(\"" + dpColumnName + "\")";
       break;
     default:
@@ -853,7 +854,7 @@ public class SubstitutionDialog extends Dialog {
     // selection text. Until then it holds the source of the literal that was found.
     String literalValue = textText.getText();
     // Only string literals lose their quotes. Character literals keep theirs.
-    if(literal.type == 45)
+    if(literal.type == ITerminalSymbols.TokenNameStringLiteral)
       literalValue = removeQuotes(literalValue);
 
     if (colIndex == -1 && isDatapoolEditable) {
