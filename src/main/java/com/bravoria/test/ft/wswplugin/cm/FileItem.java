@@ -126,7 +126,7 @@ public class FileItem extends BaseItem implements ISelectionItem
          {
             //update state and base elements as appropriate
             // since the file may not belong to us, we need the just above level datastore
-            resource.refreshLocal(2, monitor);
+            resource.refreshLocal(IResource.DEPTH_INFINITE, monitor);
          } // if resource is valid to report state on
       } // if we are checking out a file
    } // method refresh

@@ -114,8 +114,7 @@ public class UncheckoutWizard extends Wizard
 			boolean dpOpenInEditor = false;
 			boolean dpOpenInView = false;
 			
-			// item type 3 is a script, type 2 is a plain file
-			if (si.getType() == 3)
+			if (si.getType() == ISelectionItem.SCRIPT)
 			{
 				ScriptDefinition scriptDef = ((ScriptItem)si).getScriptDefinition();
 				if (scriptDef != null)
@@ -143,7 +142,7 @@ public class UncheckoutWizard extends Wizard
 					}
 				}
 			}
-			else if (si.getType() == 2)
+			else if (si.getType() == ISelectionItem.FILE)
 			{
 				String path = ((FileItem)si).makeKey();
 				// file type 42 is a datapool

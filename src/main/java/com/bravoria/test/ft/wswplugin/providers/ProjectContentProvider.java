@@ -77,9 +77,9 @@ public class ProjectContentProvider implements ITreeContentProvider, IResourceCh
                     projects = null;
                     for(int i = 0; i < children.length; i++){
                         IResource child = children[i];
-                        // Members not of type 4 are skipped. Only members that pass this test are
+                        // Members that are not projects are skipped. Only members that pass this test are
                         // cast to IProject.
-                        if(child.getType() == 4){
+                        if(child.getType() == IResource.PROJECT){
                             IProject project = (IProject)child;
                             if(project.isOpen()){
                                 if(!project.hasNature("com.bravoria.test.ft.wswplugin.testnature"))
