@@ -62,8 +62,7 @@ public class PluginUtil {
 		if (args == null)
 			return new String[0];
 		ArgumentParser parser = new ArgumentParser(args);	
-		String[] res = parser.parseArguments();
-		return res;		
+		return parser.parseArguments();
 	}
 
 	/**
@@ -74,8 +73,7 @@ public class PluginUtil {
 		if (args == null)
 			return new Vector<String>(0);
 		ArgumentParser parser = new ArgumentParser(args);	
-		List<String> res = parser.parseArgumentsAsList();
-		return res;		
+		return parser.parseArgumentsAsList();
 	}
 	
 	/**

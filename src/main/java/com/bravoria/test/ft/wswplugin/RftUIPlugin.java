@@ -511,8 +511,7 @@ public class RftUIPlugin extends AbstractUIPlugin
 	{
 		IWorkbenchPage page = getActivePage();
 		if (page != null) {
-			IEditorPart editor = page.getActiveEditor();
-			return editor;
+			return page.getActiveEditor();
 		}
 		return null;
 	}

@@ -92,8 +92,7 @@ public class CheckinWizard extends Wizard
 
 	public boolean performFinish()
 	{
-		boolean brc = m_page.performFinish();
-		return brc;
+		return m_page.performFinish();
 	}
 
 	

@@ -35,8 +35,7 @@ public class FindCheckoutsContentProvider implements IStructuredContentProvider 
 		List list = (List)inputElement;
 		// The input must be a List. Any other type fails the cast, and a null input throws. The
 		// array keeps list order.
-		Object[] rList = list.toArray();
-		return rList;
+		return list.toArray();
 	}
 
 	// Inherit from IStructuredContentProvider.

@@ -416,8 +416,7 @@ public class DatapoolPreferencesPage extends WizardPage implements Listener
 		String fileName = FileManager.stripDirectory(fullPath);
 		String pathName = FileManager.getDirectory(fullPath);
 		// For example, the file part "a.csv" and the directory "C:\data" give "a.csv in C:\data".
-		String convertName = fileName + " in " + pathName;
-		return convertName;
+		return fileName + " in " + pathName;
 	}
 
 	// the selection is not used by this page

@@ -49,8 +49,7 @@ public class DatapoolTreeContentProvider
 					projectList.add(projects[i]);
 				}
 			}
-			Object[] objects = projectList.toArray();
-			return objects;
+			return projectList.toArray();
 		} else if(element instanceof IContainer) {
 			// 2. If the element is a container, get all of its
 			//children by calling getElements.

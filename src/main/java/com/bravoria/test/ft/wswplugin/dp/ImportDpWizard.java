@@ -73,8 +73,7 @@ public class ImportDpWizard extends Wizard implements INewWizard {
 
 		// Only the new datapool page decides whether the wizard can finish, so the import page's
 		// own state does not block Finish.
-		boolean canFinish = newDatapoolPage.validatePage() && newDatapoolPage.isPageComplete(); 
-		return canFinish;
+		return newDatapoolPage.validatePage() && newDatapoolPage.isPageComplete();
 	}
 	
 	/*

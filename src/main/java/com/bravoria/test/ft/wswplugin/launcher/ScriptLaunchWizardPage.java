@@ -199,8 +199,7 @@ public class ScriptLaunchWizardPage extends WizardPage
 		} 
 		else if (selection instanceof IStructuredSelection) 
 		{
-			Object[] array = ((IStructuredSelection)selection).toArray();
-			return array;
+			return ((IStructuredSelection)selection).toArray();
 		}
 		return null;
 	}

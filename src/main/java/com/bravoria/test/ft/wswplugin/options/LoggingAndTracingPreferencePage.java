@@ -127,8 +127,7 @@ public class LoggingAndTracingPreferencePage extends FieldEditorPreferencePage i
 		 */
 		public String getString(String name)
 		{
-			String value = (m_properties != null) ? m_properties.getProperty(name) : null;
-			return value;
+			return (m_properties != null) ? m_properties.getProperty(name) : null;
 		}
 		/**
 		 * Overriding setValue(String, int) so it writes to internal Properties only if the value is different.

@@ -369,8 +369,7 @@ public boolean addDatastoreToClearCase(){
 	else{
 		// ClearCase is not the CM type in use,
 		// so simply return false.
-		boolean bUnused = false;
-		return bUnused;
+		return false;
 	}
 }
 /**
@@ -694,7 +693,6 @@ private boolean validateName(){
 public IWizardPage getNextPage() {
 	// This wizard has only one page, so even though the "Next" button is grayed out, we return null
 	// just to be sure.
-	IWizardPage nextPage = null;
-	return nextPage;
+	return null;
 }
 }

@@ -137,8 +137,7 @@ public class RenamePage extends WizardPage implements Listener
 			{
 				// A datastore is its own project, so the new name becomes a sibling project at the
 				// workspace root.
-				IProject proj = RftUIPlugin.getWorkspace().getRoot().getProject(newNameText.getText());
-				return proj;
+				return RftUIPlugin.getWorkspace().getRoot().getProject(newNameText.getText());
 			}
 		}
 		String ext = getExtensionFor(oldFileResource);

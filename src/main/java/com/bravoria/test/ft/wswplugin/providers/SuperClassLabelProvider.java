@@ -69,11 +69,9 @@ public class SuperClassLabelProvider extends LabelProvider
     // The .project entry stands for the default superclass, so it is labelled RationalTestScript
     // instead of with a script name.
     if (res.getName().equals(".project")) {
-      String map = "RationalTestScript";
-      return map;
+      return "RationalTestScript";
     }
     // Other entries are library files, labelled with the name RftUIPlugin derives for them.
-    String superclass = RftUIPlugin.getScriptName(res);
-    return superclass;
+    return RftUIPlugin.getScriptName(res);
   }
 }

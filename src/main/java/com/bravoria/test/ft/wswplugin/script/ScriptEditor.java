@@ -64,8 +64,7 @@ public class ScriptEditor extends CompilationUnitEditor {
 	
 	@Override
 	public String getCursorPosition() {
-		String cursorPosition = super.getCursorPosition();
-		return cursorPosition;
+		return super.getCursorPosition();
 	}
 	
 	public void addListener(KeyListener listener) {

@@ -156,8 +156,7 @@ public class SelectNewScriptAssetsPage extends WizardPage implements Listener{
   private NewScriptPage getNewScriptPage(){
     // This assumes the wizard's previous page is a NewScriptPage. It returns null when there is no
     // previous page.
-    NewScriptPage newScriptPage = (NewScriptPage)getPreviousPage();
-    return newScriptPage;
+    return (NewScriptPage)getPreviousPage();
   }
 
   private void createSelectSuperClassGroup(Composite selectSuperClassGroup){
