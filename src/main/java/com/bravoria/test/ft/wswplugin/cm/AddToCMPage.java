@@ -108,7 +108,7 @@ public class AddToCMPage extends BaseCMActionPage
               }
            }
            // Uses the same 5 that createControl passes to the list part.
-           m_listPart.refreshControl( 5 );
+           m_listPart.refreshControl( ISelectionItem.ADDTOCM_OPERATION );
            setPageComplete( validatePage() );
         }
    

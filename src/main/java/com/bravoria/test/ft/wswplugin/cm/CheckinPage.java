@@ -323,7 +323,7 @@ public class CheckinPage extends BaseCMActionPage implements Listener  {
 		}
 
 
-		m_listPart.refreshControl(1);
+		m_listPart.refreshControl(ISelectionItem.CHECKIN_OPERATION);
 		setPageComplete(validatePage());
 
 		int nSize = selectionList.size();
@@ -363,7 +363,7 @@ public class CheckinPage extends BaseCMActionPage implements Listener  {
 					m_buttonRequestMastership.setEnabled(true);
 				}
 			}
-			m_listPart.refreshControl(1);
+			m_listPart.refreshControl(ISelectionItem.CHECKIN_OPERATION);
 			setPageComplete(validatePage());
 		}
 	}

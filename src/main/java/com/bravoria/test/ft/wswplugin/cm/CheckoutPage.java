@@ -73,9 +73,9 @@ public class CheckoutPage extends BaseCMActionPage implements Listener
 		IPreferenceStore pStore = RftUIPlugin.getDefault().getPreferenceStore();
 		m_bReserved = pStore.getBoolean(strPrefReserved);
 
-		// The list mode follows the reserved flag, 3 when reserved and 2 otherwise, and the same
+		// The list mode follows the reserved flag, reserved or unreserved checkout, and the same
 		// choice is repeated whenever the checkbox changes.
-		m_listPart.createControl(composite, m_bReserved ? 3 : 2, m_selection);
+		m_listPart.createControl(composite, m_bReserved ? ISelectionItem.CHECKOUT_RESERVED_OPERATION : ISelectionItem.CHECKOUT_UNRESERVED_OPERATION, m_selection);
 		
 		// add the hijack options only if any of the files are hijacked
 		String hijack = Message.fmt("wsw.cm.hijacked_script");
@@ -131,7 +131,7 @@ public class CheckoutPage extends BaseCMActionPage implements Listener
 				m_bReserved = m_buttonReserved.getSelection();
 				// The list is redrawn in the mode matching the new checkbox state before the page
 				// is revalidated.
-				m_listPart.refreshControl(m_bReserved ? 3 : 2);
+				m_listPart.refreshControl(m_bReserved ? ISelectionItem.CHECKOUT_RESERVED_OPERATION : ISelectionItem.CHECKOUT_UNRESERVED_OPERATION);
 				setPageComplete(validatePage());
 			}
 		});
