@@ -228,15 +228,15 @@ public class NewScriptPage extends WizardPage implements Listener {
         // matter if the add-to-CC parts fail
         scriptWasCreated = false;
 
-        // tmp is the project's location on disk, the key under which the default map name is saved
+        // projectLocation is the project's location on disk, the key under which the default map name is saved
         // and looked up.
-        String tmp = selectedContainer.getProject().getLocation().toOSString();
+        String projectLocation = selectedContainer.getProject().getLocation().toOSString();
         if (mapDefault)
-            RftUIPlugin.setDefaultMapName(tmp, FileManager.toUnixFileName(map));
+            RftUIPlugin.setDefaultMapName(projectLocation, FileManager.toUnixFileName(map));
         // A null map takes the project default, which is the map just saved whenever mapDefault
         // was true.
         if (map == null) {
-            map = RftUIPlugin.getDefaultMapName(tmp);
+            map = RftUIPlugin.getDefaultMapName(projectLocation);
         }
         // Create a new runnable.
         try {

@@ -101,22 +101,22 @@ class ScriptItem extends BaseItem implements ISelectionItem
         // Saves the script file first, then the displays of its map, its datapool if it has one,
         // and each verification point. The one-element array is reused for each call.
         saveInternal(m_scriptdef.getScriptFile().getAbsolutePath());
-        String[] tmp = new String[1];
+        String[] displayFiles = new String[1];
         String name = m_scriptdef.getDatastore() + File.separatorChar + m_scriptdef.getMapName();
-        tmp[0] = name;
-        FtClientManager.getClient(m_sDatastoreLocation, false).saveDisplays(tmp);
+        displayFiles[0] = name;
+        FtClientManager.getClient(m_sDatastoreLocation, false).saveDisplays(displayFiles);
         
         name = m_scriptdef.getDatapoolName();
         if(name != null)
         {
-            tmp[0] = m_scriptdef.getDatastore() + File.separatorChar + name;
-            FtClientManager.getClient(m_sDatastoreLocation, false).saveDisplays(tmp);
+            displayFiles[0] = m_scriptdef.getDatastore() + File.separatorChar + name;
+            FtClientManager.getClient(m_sDatastoreLocation, false).saveDisplays(displayFiles);
         }
         for(Enumeration e = m_scriptdef.getVpNames(); e.hasMoreElements();)
         {
             name = (String)e.nextElement();
-            tmp[0] = m_scriptdef.getVpFileName(name);
-            FtClientManager.getClient(m_sDatastoreLocation, false).saveDisplays(tmp);
+            displayFiles[0] = m_scriptdef.getVpFileName(name);
+            FtClientManager.getClient(m_sDatastoreLocation, false).saveDisplays(displayFiles);
         }
     }
 

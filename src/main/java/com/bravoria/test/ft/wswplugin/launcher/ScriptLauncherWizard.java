@@ -148,12 +148,12 @@ public class ScriptLauncherWizard extends Wizard implements ILogDialog,
 	 * Overwrites RFTArmEnable.config in the install directory with "Arm Enable :true" or "Arm
 	 * Enable :false". Failures are logged only in debug mode.
 	 */
-	private void writeArmEnable(boolean flag) {
+	private void writeArmEnable(boolean enable) {
 		FileOutputStream test;
 		String filepath =   JavaSystemUtilities.getInstallDir()+File.separatorChar+"RFTArmEnable.config";
 		try {
 			test = new FileOutputStream(filepath,false);
-			if (flag)
+			if (enable)
 				test.write("Arm Enable :true".getBytes());
 			else
 				test.write("Arm Enable :false".getBytes());

@@ -149,20 +149,20 @@ public class NewScriptWizard extends Wizard implements INewWizard {
 	}
 	
     /**
-     * flag selects an empty script (true) or a recording (false). It picks the page banner and id,
+     * emptyScript selects an empty script (true) or a recording (false). It picks the page banner and id,
      * and is passed on as the create-empty and start-recording choices.
      */
-    public NewScriptWizard(boolean flag, String initialShortScriptName) {
-        createEmpty = flag;
+    public NewScriptWizard(boolean emptyScript, String initialShortScriptName) {
+        createEmpty = emptyScript;
         this.initialShortScriptName = initialShortScriptName;
         if( !NewScriptWizard.setWizardOpenFlag() ) {			
         	debug.verbose("BUGBUG!!! How can the flag not be released by last new script wizard?");
         }        
     }
     
-    public NewScriptWizard(boolean flag, String initialShortScriptName, boolean isKeywordEnabled,
+    public NewScriptWizard(boolean emptyScript, String initialShortScriptName, boolean isKeywordEnabled,
     					   IProject keywordProject, String keyword, String keywordLibrary) {
-        createEmpty = flag;
+        createEmpty = emptyScript;
         this.initialShortScriptName = initialShortScriptName;
         this.keywordLibrary = keywordLibrary;
         this.isKeywordScript = isKeywordEnabled;        
@@ -176,10 +176,10 @@ public class NewScriptWizard extends Wizard implements INewWizard {
 	 * Keyword variant that also takes steps. They reach NewScriptPage when the keyword feature is
 	 * on, and createKeywordScript when the result is a keyword script.
 	 */
-	public NewScriptWizard(boolean flag, String initialShortScriptName, boolean isKeywordEnabled,
+	public NewScriptWizard(boolean emptyScript, String initialShortScriptName, boolean isKeywordEnabled,
 			   IProject keywordProject, String keyword, String keywordLibrary,
 			   String kwSteps[]) {
-	    createEmpty = flag;
+	    createEmpty = emptyScript;
 	    this.initialShortScriptName = initialShortScriptName;
 	    this.keywordLibrary = keywordLibrary;
 	    this.isKeywordScript = isKeywordEnabled;        
@@ -191,8 +191,8 @@ public class NewScriptWizard extends Wizard implements INewWizard {
 		}
 	}
     
-    public NewScriptWizard(boolean flag) {
-        this(flag, null);
+    public NewScriptWizard(boolean emptyScript) {
+        this(emptyScript, null);
     }
 
     /**

@@ -176,7 +176,7 @@ public class NewSuperScriptPage extends WizardPage implements Listener {
 	 * @return boolean true=container OK, false=container not allowed or none selected
 	 */
 	protected boolean CheckNotDefaultFolder() {
-		boolean flag = false;
+		boolean containerOk = false;
 
 		setErrorMessage(null);
 		setMessage(null);
@@ -186,8 +186,8 @@ public class NewSuperScriptPage extends WizardPage implements Listener {
 				int type = resourceGroup.getSelectedContainer().getType();
 				// Only folders and projects are accepted. With no container selected, false is
 				// returned without a message.
-				flag = (type == IResource.FOLDER || type == IResource.PROJECT);
-				if(!flag) {
+				containerOk = (type == IResource.FOLDER || type == IResource.PROJECT);
+				if(!containerOk) {
 					String message = Message.fmt("wsw.newsuperscriptpage.improper_directory");//$NON-NLS-1$
 					// strip the message prefix
 					message = message.substring(11);
@@ -197,7 +197,7 @@ public class NewSuperScriptPage extends WizardPage implements Listener {
 		} catch(RationalTestException e) {
 			setErrorMessage(e.getMessage());
 		}
-		return flag;
+		return containerOk;
 	}
 	/**
 	 * Checks to see if the data in the instance fields is valid.

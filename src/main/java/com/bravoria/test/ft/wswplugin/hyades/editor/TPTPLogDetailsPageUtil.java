@@ -51,14 +51,14 @@ public class TPTPLogDetailsPageUtil
 				TPFExecutionResult er = history.getExecutionResult();
 				if (er != null)
 				{
-					TPFTest obj = er.getTest();
-					if (obj != null)
+					TPFTest test = er.getTest();
+					if (test != null)
 					{
 						// The TPFTest becomes the link data; linkActivated reads it back through
 						// the widget data.
-						link.setData(obj);
-						if (obj.getName() != null)
-							link.setText(obj.getName());
+						link.setData(test);
+						if (test.getName() != null)
+							link.setText(test.getName());
 						else
 							link.setText("");
 					}
