@@ -2,6 +2,7 @@ package com.ibm.rational.test.ft.adapter;
 
 import com.bravoria.test.ft.adapter.comm.AdapterUtil;
 import com.bravoria.test.ft.adapter.comm.IAdapterCommon;
+import com.bravoria.test.ft.adapter.comm.IProcessAction;
 
 /**
  * Routes status and start messages to an AdapterUtil or, when none is given, to standard output;
@@ -38,19 +39,19 @@ public class ClearscriptRecordListener {
 		}
 		
 		/**
-		 * STATUS gives 15, STARTED gives 16, and any other value gives 10.
+		 * STATUS gives CLEARSCRIPT_RECORD_STATUS, STARTED gives RECORDER_STARTED, and any other value gives DEBUG_POST_INFO.
 		 */
 		private int getMsgType( RECORD_CONSTANTS msgType){
 			switch ( msgType){
 			case STATUS:
-				return 15;
+				return IProcessAction.CLEARSCRIPT_RECORD_STATUS;
 			case STARTED:
-				return 16;
+				return IProcessAction.RECORDER_STARTED;
 			default:
 				
 				break;
 			}
-			return 10;
+			return IProcessAction.DEBUG_POST_INFO;
 			
 		}
 		

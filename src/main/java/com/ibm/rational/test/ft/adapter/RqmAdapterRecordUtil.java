@@ -77,19 +77,19 @@ public class RqmAdapterRecordUtil extends AdapterUtil {
 		public void processMessage(int command, String args) {
 			debug.debug("RqmAdapterRecordUtil: Received message - Type: " + command + ", Msg: " + args);
 			IAdapterAction action = null;
-			// Only codes 14, 17, 18 and 19 map to an action; any other code is ignored.
+			// Only these four codes map to an action; any other code is ignored.
 			switch (command) {
-			case 14:
+			case STOP_RECORDER:
 				action = new StopRecordAction();
 				break;
-			case 17:
+			case RECORD_PREFERENCE:
 				action = new InitRecordPreferences(args);
 				break;
-			case 18:
+			case QM_BROWSER_TITLE:
 				action = new ProcessQMBrowserWindow(args);
 				break;
 
-			case 19:
+			case QM_CONN_STATUS:
 				action = new NotifyRqmConnectionStatus(args);
 				break;
 			default:
@@ -198,17 +198,17 @@ public class RqmAdapterRecordUtil extends AdapterUtil {
 		public void run() {
 			IMonitor mon = Monitor.getMonitor();
 			if (mon != null && mon instanceof Monitor) {
-				// Three cycles of state 6 for 200 ms, then 5 (connected) or 4 for 500 ms, block
+				// Three cycles of connecting for 200 ms, then connected or disconnected for 500 ms, block
 				// the caller about 2100 ms in total.
 				for (int i = 0; i < 3; i++) {
 					try {
-						mon.setMonitorState(6);
+						mon.setMonitorState(IMonitor.QM_CONNECTING_STATE);
 						Thread.sleep(200);
 	
 						if (rqmConnected) {
-							mon.setMonitorState(5);
+							mon.setMonitorState(IMonitor.QM_CONNECTED_STATE);
 						} else {
-							mon.setMonitorState(4);
+							mon.setMonitorState(IMonitor.QM_DISCONNECTED_STATE);
 						}
 						Thread.sleep(500);
 					} catch (Exception e) {
