@@ -12,7 +12,7 @@ public class NumericRange
 
     private Number upper  = null;
 
-    private int compareBounds = 0;
+    private int compareBounds = LOWER_AND_UPPER;
 
     /**
      * The four constants mean both ends, the lower end only, the upper end only, or neither end

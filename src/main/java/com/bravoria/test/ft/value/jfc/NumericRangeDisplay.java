@@ -49,13 +49,13 @@ public class NumericRangeDisplay implements IDisplayValueClass
         NumericRange  nrange = (NumericRange) obj;
         String lb = "&lt;";
         String ub = "&gt;";
-        // The compare code picks the brackets: 0 gives [lower .. upper], 1 gives [lower ..
-        // upper&gt;, 2 gives &lt;lower .. upper], and any other code keeps both entities, which
+        // The compare code picks the brackets: LOWER_AND_UPPER gives [lower .. upper], LOWER gives
+        // [lower .. upper&gt;, UPPER gives &lt;lower .. upper], and any other code keeps both entities, which
         // render as < and > inside the HTML text.
         int cb = nrange.getCompareBounds();
-        if ((cb == 0) || (cb == 1))
+        if ((cb == NumericRange.LOWER_AND_UPPER) || (cb == NumericRange.LOWER))
             lb = "[";
-        if ((cb == 0) || (cb == 2))
+        if ((cb == NumericRange.LOWER_AND_UPPER) || (cb == NumericRange.UPPER))
             ub = "]";
         
         // The NR: tag takes the font name of the look and feel's table font when one is defined,

@@ -19,7 +19,7 @@ public class RFTMemDump {
     private static final int INITED = 1;
     private static final int RUNNING = 2;
     private static final int EXITED = 3;
-    private int currentState = 0;  
+    private int currentState = NOT_INITED;  
     private Object lock = new Object();
     private Object javaHeapLock = new Object();
     /**
