@@ -1,6 +1,5 @@
 package com.ibm.rational.test.ft.clearscript.command;
 
-import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.CollapseNodeCommand;
 import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.Command;
 import com.ibm.rational.test.ft.clearscript.model.clearscript.targets.PathSubSpec;
 import com.bravoria.test.ft.sys.MethodSpecification;
@@ -20,8 +19,7 @@ public class CollapseNodeHandler extends AbstractMethodTypeHandler {
 			// Precondition: the first argument must be an RFT List, because a missing or
 			// other-typed argument throws instead of returning null.
 			PathSubSpec p = taf.createPathSubSpec(((com.bravoria.test.ft.script.List)args[0]).getPath());
-			CollapseNodeCommand cCmd = caf.createCollapseNodeCommand(getTargetSpec(mSpec), p);
-			return cCmd;
+			return caf.createCollapseNodeCommand(getTargetSpec(mSpec), p);
 		}
 		return null;
 	}

@@ -2,7 +2,6 @@ package com.ibm.rational.test.ft.clearscript.command;
 
 import com.ibm.clearscript.utils.CommandAdHocFactory;
 import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.Command;
-import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.CommentCommand;
 import com.bravoria.test.ft.sys.MethodSpecification;
 
 /**
@@ -33,8 +32,7 @@ public class CommentCommandHandler extends AbstractMethodTypeHandler {
 			cmts.append(vsformatComment((String)comments[index]));
 		}
 		CommandAdHocFactory cFact = new CommandAdHocFactory();
-		CommentCommand cc = cFact.createCommentCommand(cmts.toString());
-		return cc;
+		return cFact.createCommentCommand(cmts.toString());
 	}	
 
 	/**

@@ -1,7 +1,6 @@
 package com.ibm.rational.test.ft.clearscript.command;
 
 import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.Command;
-import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.ContainerSelectionCommand;
 import com.bravoria.test.ft.sys.MethodSpecification;
 
 /**
@@ -15,8 +14,7 @@ public class ConatinerSelectionHandler extends AbstractMethodTypeHandler {
 		// The container selection command is built from the target alone, method arguments are not
 		// read, and null is returned for unmapped targets.
 		if(isIMappedTestObject(mSpec)){
-			ContainerSelectionCommand cmd = caf.createContainerSelectionCommand(getTargetSpec(mSpec));
-			return cmd;
+			return caf.createContainerSelectionCommand(getTargetSpec(mSpec));
 		}
 		return null;
 	}

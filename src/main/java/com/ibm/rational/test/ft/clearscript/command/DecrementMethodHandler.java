@@ -1,7 +1,6 @@
 package com.ibm.rational.test.ft.clearscript.command;
 
 import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.Command;
-import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.DecrementCommand;
 import com.bravoria.test.ft.sys.MethodSpecification;
 
 /**
@@ -15,8 +14,7 @@ public class DecrementMethodHandler extends AbstractMethodTypeHandler {
 		// Builds a decrement command from the target alone; method arguments are not read, and
 		// null is returned for unmapped targets.
 		if(isIMappedTestObject(mSpec)){
-			DecrementCommand cCmd = caf.createDecrementCommand(getTargetSpec(mSpec));
-			return cCmd;
+			return caf.createDecrementCommand(getTargetSpec(mSpec));
 		}
 		return null;
 	}

@@ -1,7 +1,6 @@
 package com.ibm.rational.test.ft.clearscript.command;
 
 import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.Command;
-import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.ExpandNodeCommand;
 import com.ibm.rational.test.ft.clearscript.model.clearscript.targets.PathSubSpec;
 import com.bravoria.test.ft.sys.MethodSpecification;
 
@@ -20,8 +19,7 @@ public class ExpandNodeHandler extends AbstractMethodTypeHandler {
 			// Precondition: the first argument must be an RFT List, because a missing or
 			// other-typed argument throws instead of returning null.
 			PathSubSpec p = taf.createPathSubSpec(((com.bravoria.test.ft.script.List)args[0]).getPath());
-			ExpandNodeCommand cCmd = caf.createExpandNodeCommand(getTargetSpec(mSpec), p);
-			return cCmd;
+			return caf.createExpandNodeCommand(getTargetSpec(mSpec), p);
 		}
 		return null;
 	}

@@ -1,7 +1,6 @@
 package com.ibm.rational.test.ft.clearscript.command;
 
 import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.Command;
-import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.IncrementCommand;
 import com.bravoria.test.ft.sys.MethodSpecification;
 
 /**
@@ -15,8 +14,7 @@ public class IncrementMethodHandler extends AbstractMethodTypeHandler {
 		// Builds an increment command from the target alone; method arguments are not read, and
 		// null is returned for unmapped targets.
 		if(isIMappedTestObject(mSpec)){
-			IncrementCommand cCmd = caf.createIncrementCommand(getTargetSpec(mSpec));
-			return cCmd;
+			return caf.createIncrementCommand(getTargetSpec(mSpec));
 		}
 		return null;
 	}

@@ -2,7 +2,6 @@ package com.ibm.rational.test.ft.clearscript.command;
 
 import com.ibm.rational.test.ft.clearscript.model.clearscript.Color;
 import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.Command;
-import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.SelectColorCommand;
 import com.bravoria.test.ft.sys.MethodSpecification;
 
 public class SeclectColorMethodHandler extends AbstractMethodTypeHandler {
@@ -18,8 +17,7 @@ public class SeclectColorMethodHandler extends AbstractMethodTypeHandler {
 			}
 			Color cr = miscF.createColor(selColor);
 			// The color comes before the target here, unlike the other factory calls.
-			SelectColorCommand cmd = caf.createSelectColorCommand(cr, getTargetSpec(mSpec));
-			return cmd;
+			return caf.createSelectColorCommand(cr, getTargetSpec(mSpec));
 			
 		}
 		return null;

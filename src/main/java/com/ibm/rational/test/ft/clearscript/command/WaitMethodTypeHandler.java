@@ -1,7 +1,6 @@
 package com.ibm.rational.test.ft.clearscript.command;
 
 import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.Command;
-import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.WaitCommand;
 import com.bravoria.test.ft.sys.MethodSpecification;
 
 public class WaitMethodTypeHandler extends AbstractMethodTypeHandler {
@@ -10,8 +9,7 @@ public class WaitMethodTypeHandler extends AbstractMethodTypeHandler {
 		if (isIMappedTestObject(mSpec))
 		{
 			// Arguments are ignored; unmapped objects give null.
-			WaitCommand cCmd = caf.createWaitCommand(getTargetSpec(mSpec));
-			return cCmd;
+			return caf.createWaitCommand(getTargetSpec(mSpec));
 		}
 		return null;
 	}

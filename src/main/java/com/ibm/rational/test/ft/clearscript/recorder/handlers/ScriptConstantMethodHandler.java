@@ -2,7 +2,6 @@ package com.ibm.rational.test.ft.clearscript.recorder.handlers;
 
 import com.ibm.clearscript.utils.CommandAdHocFactory;
 import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.Command;
-import com.ibm.rational.test.ft.clearscript.model.clearscript.commands.CommentCommand;
 import com.bravoria.test.ft.sys.MethodSpecification;
 
 public class ScriptConstantMethodHandler implements IMethodSpecHandler {
@@ -12,9 +11,7 @@ public class ScriptConstantMethodHandler implements IMethodSpecHandler {
 		// method name throws NullPointerException at the trim.
 		String method = mSpec.getMethod();
 		CommandAdHocFactory cFact = new CommandAdHocFactory();
-		CommentCommand cc = cFact.createCommentCommand(method.trim());
-		
-		return cc;
+		return cFact.createCommentCommand(method.trim());
 	}
 
 }
