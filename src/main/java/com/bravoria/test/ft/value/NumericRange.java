@@ -414,7 +414,6 @@ public class NumericRange
     	String hi = compareBounds == LOWER_AND_UPPER || compareBounds == UPPER ? "]" : "&gt;";
     	String prefix = isValidRange() ? "Range" : "Invalid Range";
         
-    	String s = new StringBuffer("NR:").append(prefix).append(lo).append(lower).append(" .. ").append(upper).append(hi).toString();
-        return s; 
+    	return new StringBuffer("NR:").append(prefix).append(lo).append(lower).append(" .. ").append(upper).append(hi).toString();
     }
 }

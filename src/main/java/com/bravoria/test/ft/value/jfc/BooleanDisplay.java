@@ -72,8 +72,7 @@ public class BooleanDisplay
             }
         else
             {
-            JLabel text = new JLabel( getPropertyDescription( obj ) );
-            return text;
+            return new JLabel( getPropertyDescription( obj ) );
             }
         }
 

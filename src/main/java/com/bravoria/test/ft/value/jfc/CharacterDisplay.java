@@ -55,13 +55,11 @@ public class CharacterDisplay
         if ( editable )
             {
             // A null value starts the edit field empty instead of showing "null".
-            JTextField text = new JTextField( obj != null ? obj.toString() : "" );
-            return text;
+            return new JTextField( obj != null ? obj.toString() : "" );
             }
         else
             {
-            JLabel text = new JLabel( getPropertyDescription( obj ) );
-            return text;
+            return new JLabel( getPropertyDescription( obj ) );
             }
         }
 

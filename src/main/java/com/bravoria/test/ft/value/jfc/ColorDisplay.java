@@ -99,9 +99,7 @@ public class ColorDisplay
 
         // The chooser starts on the given color; getUpdatedObject later reads the user's choice
         // from it.
-        JColorChooser chooser = new JColorChooser( color );
-
-        return chooser;
+        return new JColorChooser( color );
         }
         
 
@@ -117,9 +115,7 @@ public class ColorDisplay
 
         // Both sides come from getMaskedSet, so the comparator gets matching red, green and blue
         // rows.
-        MaskedPropertyComparatorTreeTableSheet table = new MaskedPropertyComparatorTreeTableSheet( set1, set2, edit, dirty, showSame );
-        
-        return table;
+        return new MaskedPropertyComparatorTreeTableSheet( set1, set2, edit, dirty, showSame );
         }
 
 

@@ -71,13 +71,11 @@ public class ComboBoxDisplay
             {
             // The value's own combo box becomes the editor, so a selection made in the cell
             // changes obj directly.
-            JComboBox combo = (JComboBox)obj;
-            return combo;
+            return (JComboBox)obj;
             }
         else
             {
-            JLabel text = new JLabel( getPropertyDescription( obj ) );
-            return text;
+            return new JLabel( getPropertyDescription( obj ) );
             }
         }
 

@@ -107,8 +107,7 @@ public class DatapoolReferenceDisplay implements IDisplayValueClass
         }
         else 
         {
-            JLabel label = new JLabel(getPropertyDescription(obj));
-            return label;
+            return new JLabel(getPropertyDescription(obj));
         }
     }
 

@@ -72,9 +72,7 @@ public class DateTimeDisplay
         // A DateWrapper supplies its own text form.
         if ( obj instanceof DateWrapper )
             {
-            final String desc = obj.toString();
-
-            return desc;
+            return obj.toString();
             }
         else
             {
@@ -85,8 +83,7 @@ public class DateTimeDisplay
             // The no-argument SimpleDateFormat uses the default locale's standard pattern and
             // symbols.
             SimpleDateFormat format = new SimpleDateFormat();
-            String desc = format.format( new_name );
-            return desc;
+            return format.format( new_name );
             }
         }
 
@@ -109,9 +106,7 @@ public class DateTimeDisplay
         {
         PropertySet set = getPropertySet( obj );
 
-        PropertySheet sheet = new PropertySheet( set, edit, dirty );
-        
-        return sheet;
+        return new PropertySheet( set, edit, dirty );
         }
 
 
@@ -156,9 +151,7 @@ public class DateTimeDisplay
         MaskedPropertySet set1 = getMaskedSet( obj1 );
         MaskedPropertySet set2 = getMaskedSet( obj2 );
 
-        MaskedPropertyComparatorTreeTableSheet table = new MaskedPropertyComparatorTreeTableSheet( set1, set2, edit, dirty, showSame );
-        
-        return table;
+        return new MaskedPropertyComparatorTreeTableSheet( set1, set2, edit, dirty, showSame );
         }
 
 
@@ -246,9 +239,7 @@ public class DateTimeDisplay
         calendar.set( Calendar.MILLISECOND, getProperty( set, MILLISECONDS, calendar.get( Calendar.MILLISECOND ) ) );
 
         // The result is a DateWrapper holding the calendar's millisecond time.
-        Date newDate = new DateWrapper( calendar.getTime().getTime() );
-        
-        return newDate;
+        return new DateWrapper( calendar.getTime().getTime() );
         }
 
 
@@ -315,8 +306,7 @@ public class DateTimeDisplay
 
     public PropertySet getChildren( Object obj )
         {
-        PropertySet set = getPropertySet( obj );
-        return set;
+        return getPropertySet( obj );
         }
 
 

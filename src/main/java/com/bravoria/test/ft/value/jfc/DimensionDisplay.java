@@ -90,9 +90,7 @@ public class DimensionDisplay
         set.addProperty( WIDTH,  new Integer( d.width ) );
         set.addProperty( HEIGHT, new Integer( d.height ) );
 
-        PropertySheet rect = new PropertySheet( set, edit, dirty );
-        
-        return rect;
+        return new PropertySheet( set, edit, dirty );
         }
 
 
@@ -119,9 +117,7 @@ public class DimensionDisplay
         set2.addProperty( WIDTH,  new Integer( f.width ),  false );
         set2.addProperty( HEIGHT, new Integer( f.height ), false );
 
-        MaskedPropertyComparatorTreeTableSheet table = new MaskedPropertyComparatorTreeTableSheet( set1, set2, edit, dirty, showSame );
-        
-        return table;
+        return new MaskedPropertyComparatorTreeTableSheet( set1, set2, edit, dirty, showSame );
         }
 
 

@@ -69,8 +69,7 @@ public class FontDisplay implements IDisplayValueClass
 		// The sheet edits the PropertySet built by getChildren, and getUpdatedObject reads it back
 		// under the same keys.
 		PropertySet ps = getChildren(obj);
-		PropertySheet sheet = new PropertySheet(ps, editable, initialData);
-		return sheet;
+		return new PropertySheet(ps, editable, initialData);
 	}
 
 	/**
@@ -94,8 +93,7 @@ public class FontDisplay implements IDisplayValueClass
 		EnumerationType osizeType = setSizeEnumeration(repositoryInfo);
 		orps.addProperty(SIZE, osizeType, false);
 
-		MaskedPropertyComparatorTreeTableSheet sheet = new MaskedPropertyComparatorTreeTableSheet(mps, orps, editable, comparatorValues, showDiff);
-		return sheet;
+		return new MaskedPropertyComparatorTreeTableSheet(mps, orps, editable, comparatorValues, showDiff);
 	}
 
 	/**

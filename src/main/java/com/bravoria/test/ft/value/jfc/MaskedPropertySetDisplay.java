@@ -52,8 +52,7 @@ public class MaskedPropertySetDisplay implements IDisplayValueClass
 	public Component getValueDisplay(Object obj, boolean editable, DirtyBit initialData)
 	{
 		MaskedPropertySet mps = (MaskedPropertySet) obj;
-		MaskedPropertyTreeTableSheet sheet1 = new MaskedPropertyTreeTableSheet(mps, editable, initialData);
-		return sheet1;
+		return new MaskedPropertyTreeTableSheet(mps, editable, initialData);
 	}
 
 	/**
@@ -63,8 +62,7 @@ public class MaskedPropertySetDisplay implements IDisplayValueClass
 	{
 		MaskedPropertySet mps = (MaskedPropertySet) entityData;
 		MaskedPropertySet orps = (MaskedPropertySet) repositoryData;
-		MaskedPropertyComparatorTreeTableSheet sheet2 = new MaskedPropertyComparatorTreeTableSheet(mps, orps, editable, comparatorValues, showDiff);
-		return sheet2;
+		return new MaskedPropertyComparatorTreeTableSheet(mps, orps, editable, comparatorValues, showDiff);
 	}
 
 	/**

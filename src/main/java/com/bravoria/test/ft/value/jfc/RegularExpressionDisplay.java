@@ -79,8 +79,7 @@ public class RegularExpressionDisplay implements IDisplayValueClass {
         // comparator.
         String left = (String)value;
         String right = (String)reference;
-        TextComparator d = new TextComparator(left, right, editable, bit, valleft);
-        return d;
+        return new TextComparator(left, right, editable, bit, valleft);
     }
 
     public Object getUpdatedObject(Object value, Component component) {

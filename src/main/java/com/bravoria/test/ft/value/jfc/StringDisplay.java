@@ -42,8 +42,7 @@ public class StringDisplay implements IDisplayValueClass {
 	{
         String l = (String) left;
         String r = (String) right;
-        TextComparator d = new TextComparator(l,r,editable,dirty,valleft);
-        return d;
+        return new TextComparator(l,r,editable,dirty,valleft);
     }
     public Object getUpdatedObject(Object origionalObject, Component newObject) {
 

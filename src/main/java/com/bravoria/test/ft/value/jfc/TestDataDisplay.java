@@ -45,16 +45,14 @@ public class TestDataDisplay implements IDisplayValueClass {
     public Component getValueDisplay(Object object, boolean editable, DirtyBit dirty)
     {
         MaskedPropertySet ps = ((TestData)object).getPropertySet();
-        MaskedPropertyTreeTableSheet tds = new MaskedPropertyTreeTableSheet(ps, editable, dirty);
-        return tds;
+        return new MaskedPropertyTreeTableSheet(ps, editable, dirty);
     }
     public Component getDifferenceDisplay(Object object1, Object object2, boolean editable, DirtyBit dirty, boolean leftSide)
 	{
         // Both objects are cast and dereferenced, so each side must be a TestData.
         MaskedPropertySet left = ((TestData)object1).getPropertySet();
         MaskedPropertySet right = ((TestData)object2).getPropertySet();
-        MaskedPropertyComparatorTreeTableSheet tds = new MaskedPropertyComparatorTreeTableSheet(left, right, editable, dirty, leftSide);
-        return tds;
+        return new MaskedPropertyComparatorTreeTableSheet(left, right, editable, dirty, leftSide);
     }
     public Object getUpdatedObject(Object origionalObject, Component newObject) {
 

@@ -29,14 +29,12 @@ public class TestDataElementListDisplay implements IDisplayValueClass {
     }
 
     public Component getValueDisplay(Object object, boolean editable, DirtyBit dirty) {
-        MaskedObjectSheet tds = new MaskedObjectSheet((TestDataElementList)object, editable, dirty);
-        return tds;
+        return new MaskedObjectSheet((TestDataElementList)object, editable, dirty);
     }
 
 	public Component getDifferenceDisplay(Object left, Object right, boolean editable, DirtyBit dirty, boolean valleft)
 	{
-        MaskedObjectComparatorSheet tds = new MaskedObjectComparatorSheet((TestDataElementList)left, (TestDataElementList)right, editable, dirty, valleft);
-        return tds;
+        return new MaskedObjectComparatorSheet((TestDataElementList)left, (TestDataElementList)right, editable, dirty, valleft);
 	}
     public Object getUpdatedObject(Object origionalObject, Component newObject) {
 

@@ -27,8 +27,7 @@ public class TestDataMenuDisplay implements IDisplayValueClass {
 
     public Component getValueDisplay(Object object, boolean editable, DirtyBit dirty) {
         TestDataMenu data = (TestDataMenu)object;
-        MaskedPropertyTreeTableSheet tds = new MaskedPropertyTreeTableSheet(data.getPropertySet(), editable, dirty);
-        return tds;
+        return new MaskedPropertyTreeTableSheet(data.getPropertySet(), editable, dirty);
     }
 
     public Component getDifferenceDisplay(Object object1, Object object2, boolean editable, DirtyBit dirty, boolean leftSide)

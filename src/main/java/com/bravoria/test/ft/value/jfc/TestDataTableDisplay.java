@@ -28,8 +28,7 @@ public class TestDataTableDisplay implements IDisplayValueClass {
         TestDataTableData data = (TestDataTableData)object;
         // The table is built from the data object given, and getUpdatedObject later asks the same
         // component for its data.
-        TestDataTable td = new TestDataTable(data, editable, dirty);
-        return td;
+        return new TestDataTable(data, editable, dirty);
     }
 	public Component getDifferenceDisplay(Object left, Object right, boolean editable, DirtyBit dirty, boolean newestOnLeft)
 	{

@@ -91,8 +91,7 @@ public class DateTimeValue implements IManageValueClass{
 		cal.set(Calendar.MILLISECOND, in.readInt(loc++));
 		
 		// The rebuilt instant is returned as a DateWrapper, not a plain Date.
-		DateWrapper dateW = new DateWrapper(cal.getTime().getTime());
-		return dateW;
+		return new DateWrapper(cal.getTime().getTime());
 	}
 
    /**
@@ -114,8 +113,7 @@ public class DateTimeValue implements IManageValueClass{
 		cal.set(Calendar.SECOND, in.readInt(SECONDS));
 		cal.set(Calendar.MILLISECOND, in.readInt(MILLISECONDS));
 		
-		DateWrapper dateW = new DateWrapper(cal.getTime().getTime());
-		return dateW;
+		return new DateWrapper(cal.getTime().getTime());
 	}	
 	
 	/**
@@ -169,9 +167,7 @@ public class DateTimeValue implements IManageValueClass{
 		cal.setTime(date);
 		
 		// The copy keeps the same instant but is always a DateWrapper, whatever subclass came in.
-		DateWrapper dateW = new DateWrapper(cal.getTime().getTime());
-			
-		return dateW;
+		return new DateWrapper(cal.getTime().getTime());
 	}
 
 	/**

@@ -129,9 +129,7 @@ public class FontInfoValue implements IManageValueClass, IConstructorMethodSpeci
  		
 		// Integer average of three scores: names 80, same style 100, different size 0 gives 180 /
 		// 3 = 60.
-		int sim = (names + style + size) / 3;
-
-		return sim;
+		return (names + style + size) / 3;
 	}
 
     /**

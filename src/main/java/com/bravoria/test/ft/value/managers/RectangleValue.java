@@ -111,9 +111,7 @@ public class RectangleValue
 
         // first must be non-null because equals is called on it. A null second compares unequal
         // and scores 0. All four fields must agree: (0,0,10,10) against (0,0,10,11) scores 0.
-        int score = (r1.equals(r2)) ? 100 : 0;
-
-        return score;
+        return (r1.equals(r2)) ? 100 : 0;
     }
 
     /**

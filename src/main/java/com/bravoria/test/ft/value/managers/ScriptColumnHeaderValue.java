@@ -26,16 +26,14 @@ public class ScriptColumnHeaderValue implements IManageValueClass, IValueFactory
 		// The positional form holds the single header Subitem at index 0.
 		Subitem cHeader = (Subitem) pin.read(0);
 
-		Object header = new ColumnHeader(cHeader);
-		return header;
+		return new ColumnHeader(cHeader);
 	}
 
 	public Object persistIn( IPersistInNamed pin, IAuxiliaryDataManager auxData)
 	{
 		Subitem cHeader = (Subitem) pin.read(AREA);
 
-		Object header = new ColumnHeader(cHeader);
-		return header;
+		return new ColumnHeader(cHeader);
 	}
 
 	public int compare(Object base, Object testing, ICompareValueClass comparator)

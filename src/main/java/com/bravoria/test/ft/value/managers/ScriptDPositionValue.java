@@ -22,16 +22,14 @@ public class ScriptDPositionValue implements IManageValueClass, IValueFactoryPro
 		// The positional form holds the position as a single double at index 0.
 		double aDPosition = pin.readDouble(0);
 
-		Object myDPosition = new DPosition(aDPosition);
-		return myDPosition;
+		return new DPosition(aDPosition);
 	}
 
 	public Object persistIn( IPersistInNamed pin, IAuxiliaryDataManager auxData)
 	{
 		double aDPosition = pin.readDouble(DPOSITION);
 
-		Object myDPosition = new DPosition(aDPosition);
-		return myDPosition;
+		return new DPosition(aDPosition);
 	}
 
 	public int compare(Object base, Object testing, ICompareValueClass comparator)

@@ -81,8 +81,6 @@ public class TestDataMenuValue extends AbstractTestDataValue {
     
     MaskedPropertySet maskedSet = (MaskedPropertySet)nested.replace(lProps, rProps);
     
-    TestDataMenu result = new TestDataMenu(maskedSet);
-  
-    return result;
+    return new TestDataMenu(maskedSet);
   }
 }

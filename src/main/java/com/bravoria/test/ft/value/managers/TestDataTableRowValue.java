@@ -219,9 +219,7 @@ import com.bravoria.test.ft.vp.impl.TestDataTableRow;
         for (int i=0; i < cellsRight.length; i++)
             o[i] = i < cellsLeft.length && cellsLeft[i] != null ? replace.replace(cellsLeft[i], cellsRight[i]) : cellsRight[i];
 
-        TestDataTableRow tt = new TestDataTableRow(o);
-
-        return tt;
+        return new TestDataTableRow(o);
     }
 
 }

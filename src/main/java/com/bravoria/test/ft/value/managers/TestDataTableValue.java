@@ -143,9 +143,7 @@ public class TestDataTableValue extends AbstractTestDataValue {
 		// new TestDataTable, and this method does not modify left or right.
 		MaskedPropertySet	maskedSet = (MaskedPropertySet)nested.replace(lProps, rProps);
 		
-		TestDataTable	result = new TestDataTable(maskedSet);		
-		
-		return result;
+		return new TestDataTable(maskedSet);		
 	}
 
 }

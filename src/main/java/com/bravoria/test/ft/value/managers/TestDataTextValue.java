@@ -319,7 +319,6 @@ public class TestDataTextValue extends AbstractTestDataValue {
 
 		MaskedPropertySet	maskedSet = (MaskedPropertySet)nested.replace(lProps, rProps);
 		
-		TestDataText	result = new TestDataText(maskedSet);		
-		return result;
+		return new TestDataText(maskedSet);		
 	}
 }

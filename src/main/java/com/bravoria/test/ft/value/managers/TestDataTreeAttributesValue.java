@@ -146,8 +146,6 @@ public class TestDataTreeAttributesValue extends AbstractTestDataValue {
 		// new object, and left and right are not modified here.
 		MaskedPropertySet	maskedSet = (MaskedPropertySet)nested.replace(lProps, rProps);
 
-		TestDataTreeAttributes	result = new TestDataTreeAttributes(maskedSet);		
-
-		return result;
+		return new TestDataTreeAttributes(maskedSet);		
 	}
 }

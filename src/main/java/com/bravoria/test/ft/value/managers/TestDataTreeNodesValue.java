@@ -143,8 +143,7 @@ public class TestDataTreeNodesValue implements IManageValueClass, IReplace {
 			}
 			// The lengths are equal here, so this is the plain average. Example: 100, 50 and 100
 			// give 250 / 3 = 83.
-			int finalResult = (int)(resultAcc / l.length);
-			return finalResult;
+			return (int)(resultAcc / l.length);
 		}
 		
 		// Unordered compare: each unmasked left node is matched against

@@ -160,8 +160,7 @@ public class TestDataTreeValue extends AbstractTestDataValue
 		// The result is a new TestDataTree built from the merged property set rather than match
 		// itself.
 		propSet1 = (MaskedPropertySet)replaceClass.replace(propSet1, propSet2);
-		TestDataTree td = new TestDataTree(propSet1);
-		return td;
+		return new TestDataTree(propSet1);
     }
 
 }

@@ -26,8 +26,7 @@ public class FloatValidatorValueClass implements IValidateValueClass {
         double dValue = (new Double(o.toString())).doubleValue();
         // For example, "3.4e38" passes and "3.5e38" fails. Unparsable text or a null o falls to
         // the catch and gives false, while NaN passes.
-        boolean b = (dValue > Float.MAX_VALUE || dValue < -Float.MAX_VALUE) ? false : true;
-        return b;
+        return (dValue > Float.MAX_VALUE || dValue < -Float.MAX_VALUE) ? false : true;
     } catch (Throwable e) {
         return false;
     }
