@@ -38,18 +38,18 @@ public class FtProjectCoreContainer extends FtProjectContainer {
 	 * Binds a new container to this one project. The null argument means no progress monitor is
 	 * used.
 	 */
-	public void initialize(IPath arg0, IJavaProject arg1) throws CoreException {
-		IClasspathContainer container = new FtCoreContainer(arg0);
-		JavaCore.setClasspathContainer(arg0,
-				new IJavaProject[] { arg1 }, new IClasspathContainer[] { container }, null);
+	public void initialize(IPath containerPath, IJavaProject project) throws CoreException {
+		IClasspathContainer container = new FtCoreContainer(containerPath);
+		JavaCore.setClasspathContainer(containerPath,
+				new IJavaProject[] { project }, new IClasspathContainer[] { container }, null);
 	}
 	
 	private static class FtCoreContainer implements IClasspathContainer{
 
 		private IPath path;
 		
-		private FtCoreContainer(IPath arg0){
-			path = arg0;
+		private FtCoreContainer(IPath containerPath){
+			path = containerPath;
 		}
 		
 		/**

@@ -20,18 +20,18 @@ import org.eclipse.jdt.core.JavaCore;
  */
 public class FtProjectCustomizationContainer extends FtProjectContainer {
 
-	public void initialize(IPath arg0, IJavaProject arg1) throws CoreException {
-		IClasspathContainer container = new FtCustomizationContainer(arg0);
-		JavaCore.setClasspathContainer(arg0,
-				new IJavaProject[] { arg1 }, new IClasspathContainer[] { container }, null);
+	public void initialize(IPath containerPath, IJavaProject project) throws CoreException {
+		IClasspathContainer container = new FtCustomizationContainer(containerPath);
+		JavaCore.setClasspathContainer(containerPath,
+				new IJavaProject[] { project }, new IClasspathContainer[] { container }, null);
 	}
 
 	private static class FtCustomizationContainer implements IClasspathContainer{
 
 		private IPath path;
 		
-		private FtCustomizationContainer(IPath arg0){
-			path = arg0;
+		private FtCustomizationContainer(IPath containerPath){
+			path = containerPath;
 		}
 
 		private IClasspathEntry[] classPathEntry = null;

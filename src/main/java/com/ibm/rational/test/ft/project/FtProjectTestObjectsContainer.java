@@ -17,10 +17,10 @@ import org.eclipse.jdt.core.JavaCore;
 
 public class FtProjectTestObjectsContainer extends FtProjectContainer {
 
-	public void initialize(IPath arg0, IJavaProject arg1) throws CoreException {
-		IClasspathContainer container = new FtTOContainer(arg0);
-		JavaCore.setClasspathContainer(arg0,
-				new IJavaProject[] { arg1 }, new IClasspathContainer[] { container }, null);
+	public void initialize(IPath containerPath, IJavaProject project) throws CoreException {
+		IClasspathContainer container = new FtTOContainer(containerPath);
+		JavaCore.setClasspathContainer(containerPath,
+				new IJavaProject[] { project }, new IClasspathContainer[] { container }, null);
 	}
 	
 	/**
@@ -31,8 +31,8 @@ public class FtProjectTestObjectsContainer extends FtProjectContainer {
 
 		private IPath path;
 		
-		private FtTOContainer(IPath arg0){
-			path = arg0;
+		private FtTOContainer(IPath containerPath){
+			path = containerPath;
 		}
 		
 		/**
