@@ -33,11 +33,11 @@ public interface IDisplayValueClass
     *  to display the property in the main table as the last column.
     *
     * @param prop  The property from which to derive the component display.  will be non-null.
-    * @param debug_debug  True if the display should be painted as if it was valid, otherwise false.
+    * @param editable  True if the user may edit the displayed value, otherwise false.
     * @return A component that can be used to drive the display of an object that is the same
     *         class kind as the prop.
     */
-   public Component getPropertyDisplay( Object prop, boolean debug_debug );
+   public Component getPropertyDisplay( Object prop, boolean editable );
 
    /**
     * Returns a suitable display component for the given object, whose class kind is the
@@ -49,13 +49,13 @@ public interface IDisplayValueClass
     *  within the parent dialog.
     *
     * @param obj  The object to display in the component. Not null.
-    * @param debug_debug  True if the display should be painted as if it was valid, otherwise false.
+    * @param editable  True if the user may edit the displayed value, otherwise false.
     * @param dirtyBitAdder  A hook to inform the user of this display component when
     *         the object the receiver represents has been "changed" by the user.
     * @return A component that can be used to drive the display of an object that is the same
     *         class kind as the prop.
     */
-   public Component getValueDisplay( Object obj, boolean debug_debug, DirtyBit dirtyBitAdder );
+   public Component getValueDisplay( Object obj, boolean editable, DirtyBit dirtyBitAdder );
 
    /**
     * Returns a suitable display component for the differences between the given
@@ -69,8 +69,7 @@ public interface IDisplayValueClass
     *                  will be returned in the case when the value object is
     *                  serialized (e.g., in getUpdatedObject).
     * @param expected The value denoted by the second document.
-    * @param debug_debug  True if the JPanel should be displayed in a debug mode (read, raised border),
-    *                  otherwise false.
+    * @param editable  True if the user may edit the displayed values, otherwise false.
     * @param dirtyBitAdder  A hook to inform the user of this difference display component when
     *         the object the receiver represents has been "changed" by the user.
     * @param showDifferences  if true, then differences are shown, otherwise the contents of
@@ -78,7 +77,7 @@ public interface IDisplayValueClass
     * @return A component that can be used to drive the display of an object that is the same
     *         value class kind as the prop.
     */
-   public Component getDifferenceDisplay( Object actual, Object expected, boolean debug_debug,
+   public Component getDifferenceDisplay( Object actual, Object expected, boolean editable,
                                           DirtyBit dirtyBitAdder, boolean showDifferences );
 
    /**

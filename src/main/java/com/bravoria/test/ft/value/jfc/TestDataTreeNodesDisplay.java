@@ -54,16 +54,16 @@ public class TestDataTreeNodesDisplay implements IDisplayValueClass {
 
 	/**
 	 * Get the value display for the TestDataTreeNodes.
-	 * @param dr Object - the ITestDataTreeNodes holding the values
+	 * @param value Object - the ITestDataTreeNodes holding the values
 	 * @param editable boolean - if display is editable
 	 * @param dirtyBit DirtyBit - object to set when values pass out of scope.
 	 * @return the value display
 	 */
-	public Component getValueDisplay(Object dr, boolean editable, DirtyBit dirtyBit) 
+	public Component getValueDisplay(Object value, boolean editable, DirtyBit dirtyBit) 
 	{
 		// The cast accepts any implementation of ITestDataTreeNodes; other types throw
 		// ClassCastException.
-		ITestDataTreeNodes tdt = (ITestDataTreeNodes) dr;
+		ITestDataTreeNodes tdt = (ITestDataTreeNodes) value;
 		return new TestDataTree(tdt, editable, dirtyBit);
 	}
 	/**

@@ -53,16 +53,16 @@ public class TextDisplay implements IDisplayValueClass {
 
 	/**
 	 * Get the value display for the Text.
-	 * @param dr Object - the Text holding the values
+	 * @param value Object - the Text holding the values
 	 * @param editable boolean - if display is editable
 	 * @param dirtyBit DirtyBit - object to set when values pass out of scope.
 	 * @return the value display
 	 */
-	public Component getValueDisplay(Object dr, boolean editable, DirtyBit dirtyBit) 
+	public Component getValueDisplay(Object value, boolean editable, DirtyBit dirtyBit) 
 	{
-		// Only the string is handed to the editor; a null dr throws NullPointerException from the
+		// Only the string is handed to the editor; a null value throws NullPointerException from the
 		// getText call.
-		String txt = ((Text) dr).getText();
+		String txt = ((Text) value).getText();
 		return new TextEditor(txt, editable, dirtyBit);
 	}
 	/**

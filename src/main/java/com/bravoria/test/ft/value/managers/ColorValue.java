@@ -80,10 +80,10 @@ public class ColorValue implements IManageValueClass, IConstructorMethodSpecific
 	* Compare two Color objects.
 	* @param obj1 Object, the first color
 	* @param obj2 Object, the second color
-	* @param ioi ICompareValueClass, unused
+	* @param comparer ICompareValueClass, unused
 	* @return int, full match (100) or no match (0)
 	*/
-   public int compare(Object obj1, Object obj2, ICompareValueClass ioi){
+   public int compare(Object obj1, Object obj2, ICompareValueClass comparer){
 		int sim = 0;
 		
 		// A null obj1 scores 0, as a null obj2 does.

@@ -88,10 +88,10 @@ public class ConstrainedIntegerValue implements IManageValueClass, IConstructorM
 	* Compare two ConstrainedInteger objects by value only.
 	* @param obj1 Object, the first constrained integer
 	* @param obj2 Object, the second constrained integer
-	* @param ioi ICompareValueClass, unused
+	* @param comparer ICompareValueClass, unused
 	* @return int, full match (100) or no match (0)
 	*/
-   public int compare(Object obj1, Object obj2, ICompareValueClass ioi){
+   public int compare(Object obj1, Object obj2, ICompareValueClass comparer){
    	   int sim = 0;
 	   
 	   ConstrainedInteger intVal1 = (ConstrainedInteger)obj1;

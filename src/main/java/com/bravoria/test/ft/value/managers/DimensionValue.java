@@ -79,10 +79,10 @@ public class DimensionValue implements IManageValueClass, IConstructorMethodSpec
 	* Compare two Dimension objects.
 	* @param obj1 Object, the first dimension
 	* @param obj2 Object, the second dimension
-	* @param ioi ICompareValueClass, unused
+	* @param comparer ICompareValueClass, unused
 	* @return int, full match (100) or no match (0)
 	*/
-   public int compare(Object obj1, Object obj2, ICompareValueClass ioi){
+   public int compare(Object obj1, Object obj2, ICompareValueClass comparer){
 		int sim = 0;
 		
 		// A null obj1 throws NullPointerException when equals is called.

@@ -116,11 +116,11 @@ public class TestDataPropertiesValue extends AbstractTestDataValue
 		   // than failing the cast below.
 		   if ((actual instanceof TestDataProperties) == false)
 		   return 0;
-	       TestDataProperties s1 = (TestDataProperties)expected;
-	       TestDataProperties s2 = (TestDataProperties)actual;
+	       TestDataProperties expectedProperties = (TestDataProperties)expected;
+	       TestDataProperties actualProperties = (TestDataProperties)actual;
 		   // The score is whatever the comparator returns for the two property sets; it is not
 		   // rescaled here.
-		   return compare.compare(s1.getPropertySet(), s2.getPropertySet());
+		   return compare.compare(expectedProperties.getPropertySet(), actualProperties.getPropertySet());
    }
 
    public String getCanonicalName ()

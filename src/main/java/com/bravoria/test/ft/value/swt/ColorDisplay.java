@@ -56,14 +56,14 @@ public class ColorDisplay implements IDisplayValueClass {
     @return a top level Display representation of the color opject using
     a swt ColorCellEditor as an editting window, regardless of the editable flag.
     */
-  public Object getPropertyDisplay(Object object, Composite changeT, boolean
-                                   tf) {
+  public Object getPropertyDisplay(Object object, Composite parent, boolean
+                                   editable) {
     // The description is computed and then discarded, so this call changes nothing that is shown.
     // From here on, object must be a Color, because it is cast directly.
     getPropertyDescription(object); //local debug
     Color color = (Color) object;
     RGB rgb = new RGB(color.getRed(), color.getGreen(), color.getBlue());
-    ColorCellEditor pedit = new ColorCellEditor(changeT);
+    ColorCellEditor pedit = new ColorCellEditor(parent);
     pedit.setValue(rgb);
     return pedit;
   }
@@ -75,7 +75,7 @@ public class ColorDisplay implements IDisplayValueClass {
     Since all viewing is handle in getPropertyDisplay() this method
     will return null.
     */
-  public Object getValueDisplay(Object object, Composite changeT, boolean tf){
+  public Object getValueDisplay(Object object, Composite parent, boolean editable){
     return null;
   }
 

@@ -52,18 +52,18 @@ public class EnumerationTypeDisplay implements IDisplayValueClass  {
     will be thrown
    @see com.bravoria.test.ft.value.EnumerationType
   */
-  public Object getPropertyDisplay(Object object, Composite changeT, boolean
-                                   tf) {
+  public Object getPropertyDisplay(Object object, Composite parent, boolean
+                                   editable) {
     EnumerationType et = (EnumerationType) object;
-    if (tf) {
+    if (editable) {
       // The combo is built without SWT.READ_ONLY, unlike the Boolean and State editors, so the
       // user can type a literal that is not listed.
-      ComboBoxCellEditor cb = new ComboBoxCellEditor(changeT,
+      ComboBoxCellEditor cb = new ComboBoxCellEditor(parent,
                                 et.getEnumerationLiterals());
       cb.setValue(new Integer(et.getCurrentIndex()));
       return cb;
     } else {
-      Label label = new Label(changeT, SWT.NONE);
+      Label label = new Label(parent, SWT.NONE);
       label.setText(getPropertyDescription(object));
       return label;
     }
@@ -76,7 +76,7 @@ public class EnumerationTypeDisplay implements IDisplayValueClass  {
     @return null
     @see #getPropertyDisplay
    */
-  public Object getValueDisplay(Object object, Composite changeT, boolean tf){
+  public Object getValueDisplay(Object object, Composite parent, boolean editable){
     return null;
   }
 

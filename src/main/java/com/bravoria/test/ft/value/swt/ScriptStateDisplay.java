@@ -30,13 +30,13 @@ public class ScriptStateDisplay implements IDisplayValueClass {
     return stateList[currentState];
   }
 
-  public Object getPropertyDisplay(Object object, Composite changeT, boolean
-                                   tf) {
+  public Object getPropertyDisplay(Object object, Composite parent, boolean
+                                   editable) {
     State state = (State) object;
-    if (tf) {
+    if (editable) {
       // READ_ONLY limits the choice to the listed states, so the selection index maps straight
       // back to a state number.
-      ComboBoxCellEditor cbe = new ComboBoxCellEditor(changeT,
+      ComboBoxCellEditor cbe = new ComboBoxCellEditor(parent,
                                                       State.getStateText(),
                                                       SWT.DROP_DOWN |
                                                       SWT.READ_ONLY);
@@ -44,13 +44,13 @@ public class ScriptStateDisplay implements IDisplayValueClass {
       cbe.setValue(new Integer(state == null ? 0 : state.getState())); //set default..
       return cbe;
     } else {
-      Label label = new Label(changeT, SWT.NONE);
+      Label label = new Label(parent, SWT.NONE);
       label.setText(getPropertyDescription(object));
       return label;
     }
   }
 
-  public Object getValueDisplay(Object object, Composite changeT, boolean tf){
+  public Object getValueDisplay(Object object, Composite parent, boolean editable){
     return null;
   }
 

@@ -43,14 +43,14 @@ public class StringDisplay implements IDisplayValueClass {
     editable TextCellEditor
     @see #getPropertyDisplay
     */
-  public Object getPropertyDisplay(Object object, Composite changeT, boolean isEdit){
+  public Object getPropertyDisplay(Object object, Composite parent, boolean isEdit){
     // A read-only label is used unless editing is requested; a null value is edited as empty text.
     if (!isEdit) {
-      Label label = new Label(changeT, SWT.NONE);
+      Label label = new Label(parent, SWT.NONE);
       label.setText(getPropertyDescription(object));
       return label;
     } else {
-      TextCellEditor tce = new TextCellEditor(changeT);
+      TextCellEditor tce = new TextCellEditor(parent);
       tce.setValue(object == null ? "" : object.toString());
       return tce;
     }
@@ -60,7 +60,7 @@ public class StringDisplay implements IDisplayValueClass {
     @return null
     @see #getPropertyDisplay
    */
-  public Object getValueDisplay(Object object, Composite changeT, boolean tf){
+  public Object getValueDisplay(Object object, Composite parent, boolean editable){
     return null;
   }
 
