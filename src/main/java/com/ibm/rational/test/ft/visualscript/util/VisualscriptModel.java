@@ -19,6 +19,7 @@ import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.impl.EFactoryImpl;
@@ -145,7 +146,7 @@ public class VisualscriptModel {
 				EReference r = EcoreFactory.eINSTANCE.createEReference();
 				r.setName(f.substring(0, ref));
 				r.setContainment(true);
-				r.setUpperBound(f.charAt(ref) == '*' ? -1 : 1);
+				r.setUpperBound(f.charAt(ref) == '*' ? ETypedElement.UNBOUNDED_MULTIPLICITY : 1);
 				// the type is set once every class is defined
 				pendingTypes.put(r, f.substring(ref + 1));
 				c.getEStructuralFeatures().add(r);
