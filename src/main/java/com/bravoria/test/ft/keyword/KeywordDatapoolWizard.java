@@ -19,6 +19,8 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
@@ -110,10 +112,10 @@ public class KeywordDatapoolWizard extends DatapoolWizard
             JTableHeader tableheader = table.getTableHeader();
             tableheader.setReorderingAllowed(false);
             table.setShowGrid(true);
-            // 2 is AUTO_RESIZE_SUBSEQUENT_COLUMNS and 0 is SINGLE_SELECTION, so at most one row is
+            // Single selection, so at most one row is
             // selected at a time.
-            table.setAutoResizeMode(2);
-            table.setSelectionMode(0);
+            table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
+            table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             table.setColumnSelectionAllowed(false);
             table.setCellSelectionEnabled(false);
             table.setRowSelectionAllowed(true);
@@ -122,8 +124,8 @@ public class KeywordDatapoolWizard extends DatapoolWizard
             table.setIntercellSpacing(new Dimension());
             // Align the header text to the left and bottom.
             DefaultTableCellRenderer tableRenderer = (DefaultTableCellRenderer)tableheader.getDefaultRenderer();
-            tableRenderer.setHorizontalAlignment(2);
-            tableRenderer.setVerticalAlignment(3);
+            tableRenderer.setHorizontalAlignment(SwingConstants.LEFT);
+            tableRenderer.setVerticalAlignment(SwingConstants.BOTTOM);
 
             // Role icon column
             TableColumn dpColumn = table.getColumnModel().getColumn(0);
