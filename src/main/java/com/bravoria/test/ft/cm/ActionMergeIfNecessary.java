@@ -221,7 +221,7 @@ public class ActionMergeIfNecessary
         }
 
 		// Signal that the helpers need to be regenerated
-        CheckinState.getInstance().setState(2);
+        CheckinState.getInstance().setState(CheckinState.MERGED);
 
         // Delete the _merge backup on success
         if (m_keepFile != null)

@@ -69,7 +69,7 @@ public class ActionMergeScriptDef extends ActionBase implements IAction
 			if (!ClearCase.getInstance().isLatest(file))
 			{
 				// set the state
-				CheckinState.getInstance().setState(2);
+				CheckinState.getInstance().setState(CheckinState.MERGED);
 
 				// update the scriptdef
 				FileEx fex = new FileEx(file);

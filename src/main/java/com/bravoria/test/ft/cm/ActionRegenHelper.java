@@ -77,7 +77,7 @@ public class ActionRegenHelper
 
 		// Regenerate only if not latest, or if the checkin state signals
 		// that the helpers need to be regenerated.
-		if( bIsLatest && CheckinState.getInstance().getState() != 2 )
+		if( bIsLatest && CheckinState.getInstance().getState() != CheckinState.MERGED )
 			return;
 		
 		try

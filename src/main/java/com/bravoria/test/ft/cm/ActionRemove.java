@@ -57,7 +57,7 @@ public class ActionRemove
 			if( m_nHow == 1 )
 			{
 				// The initial state is replaced at once by the real state of the path.
-				ClearCaseState state = new ClearCaseState(1);
+				ClearCaseState state = new ClearCaseState(ClearCaseState.STATE_NOT_UNDER_CM);
 				state = ClearCase.getInstance().getState(sPath);
 				if( state.isUnderCM() )
 				{

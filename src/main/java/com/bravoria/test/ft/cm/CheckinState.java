@@ -6,7 +6,7 @@ package com.bravoria.test.ft.cm;
 
 public class CheckinState {
 
-	private int m_nState = 1;
+	private int m_nState = MERGE_NOT_NEEDED;
 	public static final int MERGE_NOT_NEEDED = 1;
 	public static final int MERGED = 2;
 
