@@ -141,8 +141,7 @@ public class BootstrapReflection {
      */
     public static Object[] invokeArrayConstructor(Class cls, int count)
     {
-        Object obj = Array.newInstance(cls.getComponentType(), count);
-        return (Object[])obj;
+        return (Object[])Array.newInstance(cls.getComponentType(), count);
     }
 
     /**
@@ -473,11 +472,11 @@ public class BootstrapReflection {
         try
         {
             // Failure, null and a non-Boolean result all give false.
-            Boolean flag = (Boolean)invokeMethod(methodName, obj, args, params);
-            if(flag == null)
+            Boolean result = (Boolean)invokeMethod(methodName, obj, args, params);
+            if(result == null)
                 return false;
             else
-                return flag.booleanValue();
+                return result.booleanValue();
         }
         catch(Exception e)
         {
@@ -491,11 +490,11 @@ public class BootstrapReflection {
         {
             // Failure, null and a non-Integer result all give 0, so a real 0 cannot be told apart
             // by value.
-            Integer obj2 = (Integer)invokeMethod(methodName, obj, args, params);
-            if(obj2 == null)
+            Integer result = (Integer)invokeMethod(methodName, obj, args, params);
+            if(result == null)
                 return 0;
             else
-                return obj2.intValue();
+                return result.intValue();
         }
         catch(Exception e)
         {
@@ -507,9 +506,9 @@ public class BootstrapReflection {
     {
         // Unlike the int and boolean versions, a non-Long result throws ClassCastException to the
         // caller.
-        Long obj2 = (Long)invokeMethod(methodName, obj, args, params);
-        if(obj2 != null)
-            return obj2.longValue();
+        Long result = (Long)invokeMethod(methodName, obj, args, params);
+        if(result != null)
+            return result.longValue();
         else
             return 0L;
     }
@@ -517,9 +516,9 @@ public class BootstrapReflection {
     protected static short invokeShortMethod(String methodName, Object obj, Object args[], Class params[])
     {
         // A non-Short result throws ClassCastException to the caller.
-        Short obj2 = (Short)invokeMethod(methodName, obj, args, params);
-        if(obj2 != null)
-            return obj2.shortValue();
+        Short result = (Short)invokeMethod(methodName, obj, args, params);
+        if(result != null)
+            return result.shortValue();
         else
             return 0;
     }
