@@ -183,8 +183,7 @@ public class BootstrapClassLoader extends ClassLoader {
      * and return an URL that points to it.
      */
     public URL getResource (String name) {
-        URL url = findResource(name);
-        return url;
+        return findResource(name);
     }
     
     protected URL findResource (String name) {

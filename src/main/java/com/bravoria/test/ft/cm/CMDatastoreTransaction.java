@@ -171,12 +171,11 @@ public class CMDatastoreTransaction extends CMBaseTransaction implements ICMTran
 		boolean bInstalled = ClearCase.isClearCaseInstalled();
 		if (!bInstalled) {
 			// A fresh state of 0 is returned when ClearCase is not installed.
-			return new ClearCaseState(0);
+			return new ClearCaseState(ClearCaseState.STATE_NOT_IN_VIEW);
 		}
 		DatastoreDefinition datastore = DatastoreDefinition.get(m_sDatastore);
 		String sFileName = datastore.getDatastoreDefinitionFileName();
-		ClearCaseState state = ClearCase.getInstance().getState(sFileName);
-		return state;
+		return ClearCase.getInstance().getState(sFileName);
 	}
 
 	public void renameTo(String sNewName)

@@ -244,9 +244,8 @@ public class ClearCaseUnixAPI implements ICMAPI {
 		if (netIndex == -1)
 			return null;
 		int start = netIndex + 5;
-		String host = result.substring(start, result
+		return result.substring(start, result
 				.indexOf(File.separator, start));
-		return host;
 	}
 
 	/**
@@ -896,13 +895,12 @@ public class ClearCaseUnixAPI implements ICMAPI {
 	 * index 8 is skipped.
 	 */
 	private String convertNumericDate(String numericDate) {
-		String date = numericDate.substring(0, 4) + "-"
+		return numericDate.substring(0, 4) + "-"
 				+ numericDate.substring(4, 6) + "-"
 				+ numericDate.substring(6, 8) + " "
 				+ numericDate.substring(9, 11) + ":"
 				+ numericDate.substring(11, 13) + ":"
 				+ numericDate.substring(13, 15);
-		return date;
 	}
 
 	public HistoryElement[] findHistory(String sPath) {
@@ -977,8 +975,7 @@ public class ClearCaseUnixAPI implements ICMAPI {
 		// Returns null, never an empty array, when there are no checkouts in the current view.
 		exec(cmd, so, null, null);
 		if (!so.isEmpty()) {
-			String[] ret = (String[]) so.toArray(new String[] {});
-			return ret;
+			return (String[]) so.toArray(new String[] {});
 		}
 		return null;
 	}

@@ -37,8 +37,7 @@ public class DisplayStateCache {
    public ClearCaseState getState(String fileName, boolean query) {
       FileEx m_file = new FileEx(fileName);
       if (m_checkedOutTable.containsKey(m_file.getPath()) == true) {
-         ClearCaseState displayState = (ClearCaseState)m_checkedOutTable.get(m_file.getPath());
-         return displayState;
+         return (ClearCaseState)m_checkedOutTable.get(m_file.getPath());
       }
       if (query == true) {
          ClearCaseState state = ClearCase.getInstance().getState(fileName);
@@ -50,14 +49,13 @@ public class DisplayStateCache {
    /**
     * If the directory is not both under CM and in view, the file takes the directory's state, and
     * that state is cached under the file's name. Inside a CM view, an existing read-only file gets
-    * a new ClearCaseState(2) and a missing file a new ClearCaseState(1), neither of them cached.
+    * a new ClearCaseState(ClearCaseState.STATE_UNDER_CM) and a missing file a new ClearCaseState(ClearCaseState.STATE_NOT_UNDER_CM), neither of them cached.
     * Only a writable file is queried and cached.
     */
    public ClearCaseState getState(String fileName, String dirName)  {
       FileEx m_file = new FileEx(fileName);
       if (m_checkedOutTable.containsKey(m_file.getPath()) == true) {
-         ClearCaseState displayState = (ClearCaseState)m_checkedOutTable.get(m_file.getPath());
-         return displayState;
+         return (ClearCaseState)m_checkedOutTable.get(m_file.getPath());
       }
       // Never null, because ClearCase.getState always returns a state object.
       ClearCaseState dirState = getState(dirName, true);
@@ -65,8 +63,7 @@ public class DisplayStateCache {
          m_file = new FileEx(fileName);
          if (m_file.exists() ) {
             if (!m_file.canWrite() ) {
-               ClearCaseState fileState = new ClearCaseState(2);
-               return fileState;
+               return new ClearCaseState(ClearCaseState.STATE_UNDER_CM);
             }
             else {
               ClearCaseState state = ClearCase.getInstance().getState(fileName);
@@ -75,8 +72,7 @@ public class DisplayStateCache {
             }
            }
             else {
-              ClearCaseState fileState = new ClearCaseState(1);
-              return fileState;
+              return new ClearCaseState(ClearCaseState.STATE_NOT_UNDER_CM);
            }
       }
      add(fileName, dirState);
@@ -87,8 +83,7 @@ public class DisplayStateCache {
    public ClearCaseState getState(String fileName) {
       FileEx m_file = new FileEx(fileName);
       if (m_checkedOutTable.containsKey(m_file.getPath()) == true) {
-        ClearCaseState displayState = (ClearCaseState)m_checkedOutTable.get(m_file.getPath());
-        return displayState;
+        return (ClearCaseState)m_checkedOutTable.get(m_file.getPath());
       }
       ClearCaseState state = ClearCase.getInstance().getState(fileName);
       add(fileName, state);

@@ -94,8 +94,7 @@ public class XmlUtil {
 	 */
 	public Element createDomElement(Document document, String tagName){
 		// create element
-		Element elem = document.createElement(tagName);
-		return elem;
+		return document.createElement(tagName);
 	}
 	
 	/**

@@ -73,9 +73,8 @@ public Object persistIn(IPersistIn persist, IAuxiliaryDataManager dataManager) {
 	String description = (String)persist.read(2);
 	DatapoolRecords rec = (DatapoolRecords) persist.read(3);
 	// The rebuilt class has no datapool yet, so its setters fire no events.
-	DatapoolEquivalenceClass dpec = new DatapoolEquivalenceClass (
+	return new DatapoolEquivalenceClass (
 			name, id, description, rec.records);
-	return dpec;
 }
 
 /**
@@ -86,9 +85,8 @@ public Object persistIn(IPersistInNamed persist, IAuxiliaryDataManager dataManag
 	String id = (String)persist.read(ID);
 	String description = (String)persist.read(DESCRIPTION);
 	DatapoolRecords rec = (DatapoolRecords)persist.read(RECORDS);
-	DatapoolEquivalenceClass dpec = new DatapoolEquivalenceClass (
+	return new DatapoolEquivalenceClass (
 			name, id, description, rec.records);
-	return dpec;
 }
 
 /**
@@ -157,8 +155,7 @@ public static class DatapoolRecordsValue implements IManageValueClass
 		for (int i = 0; i < max; i++) {
 			recs.addElement(persist.read(i));
 		}
-		DatapoolRecords dpRecords = new DatapoolRecords(recs);
-		return dpRecords ;
+		return new DatapoolRecords(recs);
 	}
 	
 	/**

@@ -76,8 +76,7 @@ public class DatapoolVariableValue implements IManageValueClass {
         
         int role =persistIn.readInt(4);
         
-        DatapoolVariable var = new DatapoolVariable(name, id, description, type, role);
-        return var;
+        return new DatapoolVariable(name, id, description, type, role);
     }
     
     public Object persistIn(IPersistInNamed persistIn, IAuxiliaryDataManager auxillDataMgr ) {
@@ -95,8 +94,7 @@ public class DatapoolVariableValue implements IManageValueClass {
 
         int role = persistIn.readInt( ROLE);
 
-        DatapoolVariable var = new DatapoolVariable(name, id, description, type, role);
-        return var;
+        return new DatapoolVariable(name, id, description, type, role);
 	}
 
 	/**

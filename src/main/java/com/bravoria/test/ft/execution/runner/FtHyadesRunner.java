@@ -375,8 +375,7 @@ public class FtHyadesRunner extends HyadesRunner implements IExecutionHistoryLog
 		String finalCmdString = command + " " + args;
 		 
 		// Encode the complete command line for the process call.
-		String cmd = StringUtilities.getEncodedString(finalCmdString, true);			
-		return cmd;
+		return StringUtilities.getEncodedString(finalCmdString, true);
 	}
   
 	

@@ -119,8 +119,7 @@ public class VopOcrProcessor extends AbstractOcrProcessor {
 		int width = Integer.parseInt(pos[2]);
 		int height = Integer.parseInt(pos[3]);
 		
-		Rectangle rect = new Rectangle(x,y,width,height);
-		return rect;
+		return new Rectangle(x,y,width,height);
 	}
 
 	/**

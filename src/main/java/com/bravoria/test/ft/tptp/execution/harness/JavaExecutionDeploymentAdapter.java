@@ -269,8 +269,7 @@ public class JavaExecutionDeploymentAdapter
 		CFGClass deployable = (CFGClass) deployables.get(0);
 		String srcAbsolutePath = getDeployableFilePath(deployable, standaloneMode);
 		String projectPath = Utilities.getDatastorePathForFile(new File(srcAbsolutePath));
-		File projectFile = new File(projectPath);
-        return projectFile;
+		return new File(projectPath);
 	}
 	
 	private  String replaceFileSuffix(String filePath, String newSuffix) {

@@ -305,8 +305,7 @@ public class Utilities {
 		// separator, so "a.b/c" is unchanged. "dir/x.tar.gz" gives "dir/x.tar".
 		if (dotLoc > 0 && dotLoc > slashLoc && dotLoc > backslashLoc) {
 			// dot is definitely at the end
-			String result = fileName.substring(0, dotLoc);
-			return result;
+			return fileName.substring(0, dotLoc);
 		} else
 			return fileName;
 	}
