@@ -171,13 +171,13 @@ public class ExceptionDialog extends JDialog implements IExceptionDialog
 
       // build description panel
       descpSubPanel.setLayout(new BoxLayout(descpSubPanel, BoxLayout.X_AXIS));
-      descpScrollListPane.setAlignmentY(0.0f);
+      descpScrollListPane.setAlignmentY(Component.TOP_ALIGNMENT);
       descpSubPanel.add(descpScrollListPane);
       descpSubPanel.add(Box.createHorizontalStrut(BUTTON_SPACER_X));
 
       descpPanel.setLayout(new BoxLayout(descpPanel, BoxLayout.Y_AXIS));
-      descpDlgLabel.setAlignmentX(0.0f);
-      descpSubPanel.setAlignmentX(0.0f);
+      descpDlgLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
+      descpSubPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
       descpPanel.add(descpDlgLabel);
       descpPanel.add(Box.createVerticalStrut(5));
       descpPanel.add(descpSubPanel);
@@ -263,10 +263,10 @@ public class ExceptionDialog extends JDialog implements IExceptionDialog
       // Build the main dialog box display area.
       JPanel a_panel = new JPanel();
       a_panel.setLayout(new BoxLayout(a_panel, BoxLayout.Y_AXIS));
-      descpPanel.setAlignmentX(0.0f);	
-      fixPanel.setAlignmentX(0.0f);
-      radioButtonPanel.setAlignmentX(0.0f);
-      checkDontShowAgain.setAlignmentX(0.0f);
+      descpPanel.setAlignmentX(Component.LEFT_ALIGNMENT);	
+      fixPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+      radioButtonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+      checkDontShowAgain.setAlignmentX(Component.LEFT_ALIGNMENT);
       a_panel.add(descpPanel);
       a_panel.add(Box.createVerticalStrut(15));
       // Stays empty when the handler cannot fix, leaving only the surrounding 15-pixel gaps.
@@ -281,7 +281,7 @@ public class ExceptionDialog extends JDialog implements IExceptionDialog
          new BoxLayout(mainSubpanel, BoxLayout.Y_AXIS));
       mainSubpanel.setBorder(
          BorderFactory.createEmptyBorder(10, 10, 10, 10));
-      a_panel.setAlignmentX(0.0f);
+      a_panel.setAlignmentX(Component.LEFT_ALIGNMENT);
       mainSubpanel.add(a_panel);
 
       JPanel mainPanel = new JPanel();
@@ -306,9 +306,9 @@ public class ExceptionDialog extends JDialog implements IExceptionDialog
       helpButton = new DialogButton(Message.fmt("exceptiondialog.help"), mnemonicMessage);
       helpButton.addActionListener(buttonListener);
 
-      okButton.setAlignmentY(0.5f);
-      cancelButton.setAlignmentY(0.5f);
-      helpButton.setAlignmentY(0.5f);
+      okButton.setAlignmentY(Component.CENTER_ALIGNMENT);
+      cancelButton.setAlignmentY(Component.CENTER_ALIGNMENT);
+      helpButton.setAlignmentY(Component.CENTER_ALIGNMENT);
       JPanel buttonPanel = new JPanel();
       buttonPanel.setBorder(
          BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -322,8 +322,8 @@ public class ExceptionDialog extends JDialog implements IExceptionDialog
       buttonPanel.add(Box.createHorizontalStrut(BUTTON_SPACER_X));
       buttonPanel.add(helpButton);
 
-      mainPanel.setAlignmentX(0.0f);
-      buttonPanel.setAlignmentX(0.0f);
+      mainPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+      buttonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
       getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
       getContentPane().add(mainPanel);
       getContentPane().add(buttonPanel);
@@ -382,9 +382,9 @@ public class ExceptionDialog extends JDialog implements IExceptionDialog
 
    private void createFixObjects()
    {
-      ActionObject[] aobj = handler.getActionObject();
-      button = new JButton[aobj.length];
-      buttonLabel = new DialogLabel[aobj.length];
+      ActionObject[] actionObjects = handler.getActionObject();
+      button = new JButton[actionObjects.length];
+      buttonLabel = new DialogLabel[actionObjects.length];
 
       Insets insetsName = new Insets(0, 0, 0, 0);
       Insets insetsValue = new Insets(0, 3, 0, 0);
@@ -393,10 +393,10 @@ public class ExceptionDialog extends JDialog implements IExceptionDialog
       fixOptionPanel.setLayout(new GridBagLayout());
       Dimension buttonSize = null;
 
-      for (int i = 0; i < aobj.length; i++)
+      for (int i = 0; i < actionObjects.length; i++)
       {
          button[i] = new JButton();
-         button[i].setIcon(UiUtil.createImageIcon(aobj[i].getIconString()));
+         button[i].setIcon(UiUtil.createImageIcon(actionObjects[i].getIconString()));
          button[i].setEnabled(false);
          // The size is taken from the first button: its height is scaled by 1.25 and the width is
          // set equal to it, giving square buttons. For example, a preferred height of 20 gives 25
@@ -410,10 +410,10 @@ public class ExceptionDialog extends JDialog implements IExceptionDialog
          button[i].setPreferredSize(buttonSize);
          // The action is wired only as a mouse listener, not as an ActionListener, so it runs on a
          // mouse press.
-         button[i].addMouseListener(aobj[i].getMouseAdapter());
+         button[i].addMouseListener(actionObjects[i].getMouseAdapter());
 
          buttonLabel[i] =
-            new DialogLabel(aobj[i].getActionName(), aobj[i].getActionMnemonic(), button[i]);
+            new DialogLabel(actionObjects[i].getActionName(), actionObjects[i].getActionMnemonic(), button[i]);
          buttonLabel[i].setEnabled(false);
 
          fixOptionPanel.add(
@@ -454,13 +454,13 @@ public class ExceptionDialog extends JDialog implements IExceptionDialog
       fixCheckButton.addItemListener(fixCheckBoxListener);
       JPanel fixSubPanel = new JPanel();
       fixSubPanel.setLayout(new BoxLayout(fixSubPanel, BoxLayout.X_AXIS));
-      fixOptionPanel.setAlignmentY(0.0f);
+      fixOptionPanel.setAlignmentY(Component.TOP_ALIGNMENT);
       fixSubPanel.add(Box.createHorizontalStrut(FIXBUTTON_OPTION_SPACER_X));
       fixSubPanel.add(fixOptionPanel);
       fixCheckButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
       fixPanel.setLayout(new BoxLayout(fixPanel, BoxLayout.Y_AXIS));
-      fixCheckButton.setAlignmentX(0.0f);
-      fixSubPanel.setAlignmentX(0.0f);
+      fixCheckButton.setAlignmentX(Component.LEFT_ALIGNMENT);
+      fixSubPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
       fixPanel.add(fixCheckButton);
       fixPanel.add(Box.createVerticalStrut(5));
       fixPanel.add(fixSubPanel);
