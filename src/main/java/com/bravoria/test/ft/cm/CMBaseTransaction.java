@@ -173,12 +173,12 @@ public class CMBaseTransaction implements ICMTransaction
 		while (iterFilteredList.hasNext())
 		{
 			File f = (File) iterFilteredList.next();
-			String s = f.getParent();
+			String parentDir = f.getParent();
 
 			// With bCheckoutAll false, only parent dirs already under CM are collected. The
 			// HashSet drops duplicates, so two files in /a give a single checkout of /a.
-			if (ClearCase.getInstance().getState(s).isUnderCM() || bCheckoutAll)
-				m_dirList.add(new File(s));
+			if (ClearCase.getInstance().getState(parentDir).isUnderCM() || bCheckoutAll)
+				m_dirList.add(new File(parentDir));
 		}
 
 		// apply the base checkout to the new path
@@ -545,8 +545,8 @@ public class CMBaseTransaction implements ICMTransaction
 			while (iterFilteredList.hasNext())
 			{
 				File f = (File) iterFilteredList.next();
-				String s = f.getParent();
-				hs.add(s);
+				String parentDir = f.getParent();
+				hs.add(parentDir);
 			}
 			Iterator iterDirList = hs.iterator();
 			// refresh each folder

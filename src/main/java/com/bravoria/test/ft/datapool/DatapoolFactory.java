@@ -395,7 +395,7 @@ public class DatapoolFactory
 
    public IDatapoolRecord getNewValuesRecord
    (org.eclipse.hyades.edit.datapool.IDatapool datapool) {
-      Object o = null;
+      Object record = null;
 
       // Works only on the default equivalence class and assumes this package's implementation
       // types.
@@ -407,7 +407,7 @@ public class DatapoolFactory
       // When the datapool's flag is set, the last record is the one added earlier, so it is
       // returned again instead of adding another: with 5 records it returns index 4.
       if (((Datapool)datapool).hasNewValuesRecordAdded())
-         o = dpEC.getRecord(recordCount - 1);
+         record = dpEC.getRecord(recordCount - 1);
       else {
 
          if (recordCount > 0) {
@@ -417,21 +417,21 @@ public class DatapoolFactory
                                                            1);
 
             int numCells = dpr.getCellCount();
-            Object[] o2 = new Object[numCells];
+            Object[] cellValues = new Object[numCells];
 
             for (int i = 0; i < numCells; i++) {
-               o2[i] = RegisteredConverters.copy(dpr.getCell(i).getCellValue());
+               cellValues[i] = RegisteredConverters.copy(dpr.getCell(i).getCellValue());
             }
-            o = dpEC.constructRecord(o2);
+            record = dpEC.constructRecord(cellValues);
 
          } else
-            o = dpEC.constructRecord();
+            record = dpEC.constructRecord();
 
          // The record is appended before the flag is set, so the next call finds it at the end.
-         dpEC.appendRecord((DatapoolRecord) o);
+         dpEC.appendRecord((DatapoolRecord) record);
          ((Datapool)datapool).setNewValuesRecordAdded(true);
       }
-      return (DatapoolRecord) o;
+      return (DatapoolRecord) record;
    }
 
 

@@ -674,12 +674,12 @@ public class DatapoolUtilities {
         if (i >= 0) {
             int j = field.lastIndexOf("]");
             // try to separate out the description and the type
-            int k1 = -1, k2 = -1;
+            int typeStart = -1, typeEnd = -1;
             int k = field.indexOf("][", i);
             if (k > 0) {
-                k2 = j;
+                typeEnd = j;
                 j = k;
-                k1 = k + 2;
+                typeStart = k + 2;
             }
 
             String description = "";
@@ -690,7 +690,7 @@ public class DatapoolUtilities {
             }
             // Any field containing '[' resets the description, to "" when none is given.
             variable.setDescription(description);
-            if (k1 > 0 && k2 > 0) variable.setSuggestedType(decodeType(field.substring(k1, k2)));
+            if (typeStart > 0 && typeEnd > 0) variable.setSuggestedType(decodeType(field.substring(typeStart, typeEnd)));
         }
         // here, if no description was found, the name is unchanged
         variable.setName(name);

@@ -13,15 +13,15 @@ import javax.swing.table.DefaultTableCellRenderer;
          keywordPage  = wizpage;
      }
 
-		public void setValue(Object value1) {
-			if (value1 instanceof ValueObject) {
-				ValueObject ttvalueobject = (ValueObject) value1;
+		public void setValue(Object value) {
+			if (value instanceof ValueObject) {
+				ValueObject valueObject = (ValueObject) value;
 				// Refresh the ValueObject before reading its description so the cell shows its
 				// current value.
-				ttvalueobject.updateObject();
-				setText(ttvalueobject.getDescription());
+				valueObject.updateObject();
+				setText(valueObject.getDescription());
 		      }
-			else {super.setValue(value1);}
+			else {super.setValue(value);}
 
          }
  }

@@ -459,14 +459,14 @@ public class XmlUtil {
 				return false;
 			// Attributes are paired by index in each map, not looked up by name.
 			for (int i = 0; i < n1Map.getLength(); i++) {
-				Node x1 = n1Map.item(i);				
-				Node x2 = n2Map.item(i);
-				if(x1 == null && x2 == null)
+				Node attr1 = n1Map.item(i);				
+				Node attr2 = n2Map.item(i);
+				if(attr1 == null && attr2 == null)
 					continue; // don't check this pair any further; this combination is qualified as match
-				if (x1 == null&&x2 != null || x1 != null && x2 == null)
+				if (attr1 == null&&attr2 != null || attr1 != null && attr2 == null)
 					return false;
 				
-				if(! isNameValuePairEqual(x1.getNodeName(), x1.getNodeValue(),x2.getNodeName(),x2.getNodeValue(), ignoreIdProp))
+				if(! isNameValuePairEqual(attr1.getNodeName(), attr1.getNodeValue(),attr2.getNodeName(),attr2.getNodeValue(), ignoreIdProp))
 					return false;
 			}
 		}

@@ -58,19 +58,19 @@ public class JavaExecutionEnvironmentAdapter extends  org.eclipse.hyades.executi
 
         // clear returns the removed values. Each is appended back in the same order, with strings
         // filtered first.
-        Object [] obj = cp.clear(); // remove all existing property values
-		for(int i=0; obj!=null && i<obj.length;i++) {
-		    if (obj[i] != null && obj[i] instanceof String) { 
+        Object [] entries = cp.clear(); // remove all existing property values
+		for(int i=0; entries!=null && i<entries.length;i++) {
+		    if (entries[i] != null && entries[i] instanceof String) { 
 		        // remove tptp-models.jar from the classpath entry
-		        StringBuffer sb = new StringBuffer( (String)obj[i] );
+		        StringBuffer sb = new StringBuffer( (String)entries[i] );
 		        // Removes every occurrence of the jar name but leaves the surrounding path in
 		        // place. For example, "/a/tptp-models.jar" becomes "/a/".
 		        for (int index = sb.indexOf(RATIONAL_FT_DATAPOOL_LIB) ;
 		            index !=-1 ; index = sb.indexOf(RATIONAL_FT_DATAPOOL_LIB) )
 			        sb.replace(index, index + RATIONAL_FT_DATAPOOL_LIB.length(), "");
-		        obj[i] = sb.toString();
+		        entries[i] = sb.toString();
 		    }
-		    cp.appendValue(obj[i]);
+		    cp.appendValue(entries[i]);
  		}
 		
 		// rational_ft.jar is always the last entry.

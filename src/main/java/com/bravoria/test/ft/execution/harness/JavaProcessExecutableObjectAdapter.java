@@ -176,18 +176,18 @@ public class JavaProcessExecutableObjectAdapter implements
      */
     private String toString(EList el) {
     	StringBuffer sb = new StringBuffer();
-    	Object[] obj = (el != null)?el.toArray():null;
-    	int cnt = (obj != null)?obj.length:0;
+    	Object[] entries = (el != null)?el.toArray():null;
+    	int cnt = (entries != null)?entries.length:0;
     	for (int i=0; i<cnt; i++) {
     		if (i!=0) sb.append(";");
-    		if (obj[i]==null)
+    		if (entries[i]==null)
     			sb.append("null");
-    		else if (obj[i] instanceof CFGArtifactLocationPairImpl) {
-    			sb.append(((CFGArtifactLocationPairImpl) obj[i]).basicGetLocation());
+    		else if (entries[i] instanceof CFGArtifactLocationPairImpl) {
+    			sb.append(((CFGArtifactLocationPairImpl) entries[i]).basicGetLocation());
     			sb.append("+");
-    			sb.append(((CFGArtifactLocationPairImpl) obj[i]).getLocation());
+    			sb.append(((CFGArtifactLocationPairImpl) entries[i]).getLocation());
     		} else 
-    			sb.append(obj[i]);
+    			sb.append(entries[i]);
     	}
     	return (sb.toString());
      }

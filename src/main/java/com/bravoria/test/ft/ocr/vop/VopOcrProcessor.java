@@ -88,8 +88,8 @@ public class VopOcrProcessor extends AbstractOcrProcessor {
             	 NodeList nodeLst = doc.getElementsByTagName("match");
             	 int len = nodeLst.getLength();
             	 
-            	 for (int s = 0; s < len; s++) {
-            		 Element el = (Element)nodeLst.item(s);
+            	 for (int i = 0; i < len; i++) {
+            		 Element el = (Element)nodeLst.item(i);
             		 
             		 confidence = el.getAttribute("confidence");
             		 loc = el.getAttribute("rect");
@@ -171,8 +171,8 @@ public class VopOcrProcessor extends AbstractOcrProcessor {
 			NodeList nodeLst = doc.getElementsByTagName("ocr");
 			int len = nodeLst.getLength();
 			
-			for (int s = 0; s < len; s++) {
-				Element el = (Element)nodeLst.item(s);
+			for (int i = 0; i < len; i++) {
+				Element el = (Element)nodeLst.item(i);
 				name = el.getAttribute("text");
 				loc = el.getAttribute("rect");
 				

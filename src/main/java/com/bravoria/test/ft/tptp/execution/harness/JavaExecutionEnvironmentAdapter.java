@@ -62,13 +62,13 @@ public class JavaExecutionEnvironmentAdapter extends org.eclipse.hyades.executio
 		
 		// clear() empties the property and hands back the old values. Each value is appended again
 		// in its original order, edited or not.
-		Object[] obj = classpathProperty.clear();
+		Object[] entries = classpathProperty.clear();
 		// remove the DataStore library from every classpath entry
-		for(int i=0;obj!=null && i<obj.length;i++)
+		for(int i=0;entries!=null && i<entries.length;i++)
 		{
-			if(obj[i]!=null && obj[i] instanceof String)
+			if(entries[i]!=null && entries[i] instanceof String)
 			{
-			   StringBuffer sb = new StringBuffer((String)obj[i]) ;
+			   StringBuffer sb = new StringBuffer((String)entries[i]) ;
 			   int index = sb.indexOf(RATIONAL_FT_DATAPOOL_LIB);
 			   // Removes every occurrence but leaves separators behind:
 			   // "a.jar;tptp-models.jar;b.jar" becomes "a.jar;;b.jar".
@@ -77,9 +77,9 @@ public class JavaExecutionEnvironmentAdapter extends org.eclipse.hyades.executio
 				   sb.replace(index,index+RATIONAL_FT_DATAPOOL_LIB.length(),"");
 				   index = sb.indexOf(RATIONAL_FT_DATAPOOL_LIB);
 			   }
-			   obj[i]= sb.toString();
+			   entries[i]= sb.toString();
 			}
-			classpathProperty.appendValue(obj[i]);
+			classpathProperty.appendValue(entries[i]);
 		}
 		// The FT jar always comes after every existing entry.
 		classpathProperty.appendValue(
