@@ -2,6 +2,7 @@ package com.bravoria.test.ft.adapter.action;
 
 import com.bravoria.test.ft.adapter.comm.AdapterUtil;
 import com.bravoria.test.ft.adapter.comm.IAdapterCommon;
+import com.bravoria.test.ft.adapter.comm.IProcessAction;
 
 public class DownloadAction extends AdapterAction {
 	private String args;
@@ -19,11 +20,11 @@ public class DownloadAction extends AdapterAction {
 	}
 
 	/**
-	 * A null file name sends nothing. Command 4 goes to the RQM adapter process.
+	 * A null file name sends nothing. The DOWNLOAD_FILE command goes to the RQM adapter process.
 	 */
 	public void run() {
 		if (args != null) {
-			adptUtil.send(4, args,
+			adptUtil.send(IProcessAction.DOWNLOAD_FILE, args,
 					IAdapterCommon.PROCESS_TYPE.RQM_ADAPTER);
 		}
 	}

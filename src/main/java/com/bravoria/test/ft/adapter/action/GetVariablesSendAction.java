@@ -2,6 +2,7 @@ package com.bravoria.test.ft.adapter.action;
 
 import com.bravoria.test.ft.adapter.comm.AdapterUtil;
 import com.bravoria.test.ft.adapter.comm.IAdapterCommon;
+import com.bravoria.test.ft.adapter.comm.IProcessAction;
 
 public class GetVariablesSendAction extends AdapterAction {
 	private String args = null;
@@ -31,13 +32,13 @@ public class GetVariablesSendAction extends AdapterAction {
 	public void run() {
 		//create an extra message to indicate start
 		if (args != null) {
-			// The data is framed by START and END on the same command 6. For an empty string,
+			// The data is framed by START and END on the same GET_VARIBALES command. For an empty string,
 			// START and END are still sent with nothing between them.
-			adapterUtil.send(6, START,
+			adapterUtil.send(IProcessAction.GET_VARIBALES, START,
 					IAdapterCommon.PROCESS_TYPE.RQM_ADAPTER);
 			sendData(args);
 			//create an extra message to indicate end
-			adapterUtil.send(6, END,
+			adapterUtil.send(IProcessAction.GET_VARIBALES, END,
 					IAdapterCommon.PROCESS_TYPE.RQM_ADAPTER);
 		}
 	}
@@ -53,7 +54,7 @@ public class GetVariablesSendAction extends AdapterAction {
         // check then sends nothing.
         while (len > endIndex) {
         	String temp = args.substring(beginIndex, endIndex);
-        	adapterUtil.send(6, temp,
+        	adapterUtil.send(IProcessAction.GET_VARIBALES, temp,
         			IAdapterCommon.PROCESS_TYPE.RQM_ADAPTER);
         	beginIndex = endIndex;
         	endIndex += SEND_DATA_LIMIT;
@@ -61,7 +62,7 @@ public class GetVariablesSendAction extends AdapterAction {
         //sending the remainder
         if (beginIndex < len) {
         	String temp = args.substring(beginIndex, len);
-        	adapterUtil.send(6, temp,
+        	adapterUtil.send(IProcessAction.GET_VARIBALES, temp,
         			IAdapterCommon.PROCESS_TYPE.RQM_ADAPTER);
         }
 	}
