@@ -32,9 +32,9 @@ public class KWPlaybackMonitor extends PlaybackMonitorAdapter  {
        StringBuffer msg = null;
        String descriptionText;
 
-       // State 0 shows the text alone, with no "running" prefix; other states get the state text,
+       // RUNNING shows the text alone, with no "running" prefix; other states get the state text,
        // two spaces, then the text.
-       if (state == 0) {
+       if (state == RUNNING) {
            descriptionText = additionalText;
        } else {
            msg = new StringBuffer(stateText(state));
@@ -98,11 +98,11 @@ public class KWPlaybackMonitor extends PlaybackMonitorAdapter  {
    //
    String stateText(int state) {
        switch (state) {
-           case 0:
+           case RUNNING:
                return Message.fmt("playbackmonitoradapter.state.running"); //$NON-NLS-1$
-           case 1:
+           case TYPING:
                return Message.fmt("playbackmonitoradapter.state.typing"); //$NON-NLS-1$
-           case 2:
+           case START_APP:
                return Message.fmt("playbackmonitoradapter.state.start_app"); //$NON-NLS-1$
            default:
                // Unknown states get this fixed English text, not a localized one.
