@@ -5,8 +5,8 @@ import com.bravoria.test.ft.util.FileManager;
 import com.bravoria.test.ft.util.Message;
 
 /**
- * Checks in m_file. If it is not under CM it is added instead. Empty files of file type 6 or 29
- * are removed from CM instead.
+ * Checks in m_file. If it is not under CM it is added instead. Empty verification point files
+ * (VERIFICATION_POINT or VP_IMAGE) are removed from CM instead.
  */
 public class ActionCheckin extends AbstractActionAddRemove  implements IAction
 
@@ -94,7 +94,7 @@ public class ActionCheckin extends AbstractActionAddRemove  implements IAction
 
 		// an empty file of these types is removed from CM instead of checked in
 
-		else if (m_file.length() == 0 && (nType == 6 || nType == 29)) {
+		else if (m_file.length() == 0 && (nType == FileManager.VERIFICATION_POINT || nType == FileManager.VP_IMAGE)) {
 
 			String sFeedback = Message.fmt("wsw.feedback_remove",
 

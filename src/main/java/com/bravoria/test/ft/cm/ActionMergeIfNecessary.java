@@ -152,12 +152,12 @@ public class ActionMergeIfNecessary
 	{
 		// Determine the file type from the file suffix.
 		String sSuffix = FileManager.getFileSuffix(sPath);
-		// Only the three type codes tested below use the graphical merge manager, and helper files
+		// Only the three script types tested below use the graphical merge manager, and helper files
 		// among them do not.
 		int nType  = FileManager.getFileType(sSuffix);
 		
 		// Only these file types use the graphical merge manager.
-		if (nType == 11 || nType == 15 || nType == 13)
+		if (nType == FileManager.SCRIPT_JAVA || nType == FileManager.SCRIPT_CSHARP || nType == FileManager.SCRIPT_VB)
 		{
 			// Get the name of this datastore
 			String sDatastore = DatastoreDefinition.getDatastorePathForFile(new File(sPath));

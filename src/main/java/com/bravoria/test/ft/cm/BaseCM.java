@@ -227,8 +227,8 @@ public class BaseCM implements IBaseCM {
 	 */
 	void removeMapStateIfNecessary(String localFile) {
 		int type = FileManager.getFileType(FileManager.getFileSuffix(localFile));
-		// only file types 5 and 4 have an object map state
-		if (type == 5 || type == 4) {
+		// only object map files, local or shared, have an object map state
+		if (type == FileManager.LOCAL_OBJECT_MAP || type == FileManager.OBJECT_MAP) {
 			String remoteFile = DatastoreDefinition.getDatastorePathForFile(new File(localFile));
 			ObjectMap.deleteObjectMapState(remoteFile, localFile.substring(remoteFile.length() + 1, localFile.length()));
 		}
@@ -474,7 +474,7 @@ public class BaseCM implements IBaseCM {
 	}
 
 	/*
-	 * return true if one of the listed files is empty and of file type 6
+	 * return true if one of the listed files is an empty verification point
 	 */
 	protected boolean isGoingToRemove() {
 		if (m_filteredList == null)
@@ -484,9 +484,9 @@ public class BaseCM implements IBaseCM {
 			File file = (File) iter.next();
 			String filePath = file.getPath();
 			int extType = FileManager.getFileType(FileManager.getFileSuffix(filePath));
-			// File.length is 0 for a missing file as well, so a missing file of type 6 also
+			// File.length is 0 for a missing file as well, so a missing verification point also
 			// counts.
-			if (file.length() == 0 && extType == 6)
+			if (file.length() == 0 && extType == FileManager.VERIFICATION_POINT)
 				return true;
 		}
 		return false;

@@ -304,13 +304,13 @@ public class CMBaseTransaction implements ICMTransaction
 
 	void removeMapStateIfNecessary(String filePath)
 	{
-		// For file types 5 and 4, the object map state is deleted under the file's path relative
+		// For object map files, local or shared, the object map state is deleted under the file's path relative
 		// to the datastore. For example, datastore "/ds" and file "/ds/m/x" give "m/x", so
 		// filePath must lie under the datastore path.
 		int fileCategory = FileManager.getFileType(FileManager.getFileSuffix(filePath));
 
 
-		if (fileCategory == 5 || fileCategory == 4)
+		if (fileCategory == FileManager.LOCAL_OBJECT_MAP || fileCategory == FileManager.OBJECT_MAP)
 		{
 			String dstorePath = DatastoreDefinition.getDatastorePathForFile(new File(filePath));
 			ObjectMap.deleteObjectMapState(dstorePath, filePath.substring(dstorePath.length() + 1, filePath.length()));
@@ -738,7 +738,7 @@ public class CMBaseTransaction implements ICMTransaction
 
 	/**
 	 * iterate through a list of files to be operated on and determine if any one of
-	 * the files in that list is an empty file of type 6.
+	 * the files in that list is an empty verification point file.
 	 */
 	protected boolean isGoingToRemove()
 	{
@@ -750,12 +750,12 @@ public class CMBaseTransaction implements ICMTransaction
 		{
 			File file = (File) myIter.next();
 
-			int fo = FileManager.getFileType(FileManager.getFileSuffix(file.getPath()));
+			int fileType = FileManager.getFileType(FileManager.getFileSuffix(file.getPath()));
 
-			// File.length() is 0 for a missing file as well, so a deleted type-6 file also counts.
+			// File.length() is 0 for a missing file as well, so a deleted verification point file also counts.
 			long length = file.length();
 
-			if (length == 0 && fo == 6)
+			if (length == 0 && fileType == FileManager.VERIFICATION_POINT)
 				return true;
 		}
 

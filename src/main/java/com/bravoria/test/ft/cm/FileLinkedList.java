@@ -30,8 +30,8 @@ public class FileLinkedList extends LinkedList {
                  *  Helpers are recognized by name within the datastore,
                  *  all other types by their suffix
                  */
-                if (nType == 2) {
-                    // Type 2 is matched by name against m_sDatastore, so setDatastore must be
+                if (nType == FileManager.HELPER) {
+                    // HELPER is matched by name against m_sDatastore, so setDatastore must be
                     // called before filtering for it.
                     if (FileManager.isHelper(m_sDatastore, sName) ) {
                           li.remove();
