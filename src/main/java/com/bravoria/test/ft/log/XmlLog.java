@@ -3,6 +3,7 @@ package com.bravoria.test.ft.log;
 import com.bravoria.test.ft.application.ScriptPlayback;
 import com.bravoria.test.ft.services.DatapoolStore;
 import com.bravoria.test.ft.services.ILogMessage;
+import com.bravoria.test.ft.services.ISimpleLog;
 import com.bravoria.test.ft.services.LogException;
 import com.bravoria.test.ft.services.LogExtensionAdapter;
 import com.bravoria.test.ft.services.LogManager;
@@ -332,31 +333,31 @@ public class XmlLog extends LogExtensionAdapter {
 		String eventType = null;
 		// Unknown event codes fall back to General.
 		switch (message.getEvent()) {
-		case 0:
+		case ISimpleLog.EVENT_SCRIPT_START:
 			eventType = SCRIPT_START;
 			break;
-		case 1:
+		case ISimpleLog.EVENT_SCRIPT_END:
 			eventType = SCRIPT_END;
 			break;
-		case 2:
+		case ISimpleLog.EVENT_VP:
 			eventType = VP;
 			break;
-		case 3:
+		case ISimpleLog.EVENT_CALL_SCRIPT:
 			eventType = CALL_SCRIPT;
 			break;
-		case 4:
+		case ISimpleLog.EVENT_APPLICATION_START:
 			eventType = APPLICATION_START;
 			break;
-		case 5:
+		case ISimpleLog.EVENT_APPLICATION_END:
 			eventType = APPLICATION_END;
 			break;
-		case 6:
+		case ISimpleLog.EVENT_TIMER_START:
 			eventType = TIMER_START;
 			break;
-		case 7:
+		case ISimpleLog.EVENT_TIMER_END:
 			eventType = TIMER_END;
 			break;
-		case 8:
+		case ISimpleLog.EVENT_CONFIGURATION:
 			eventType = CONFIGURATION;
 			break;
 		default:
@@ -457,9 +458,9 @@ public class XmlLog extends LogExtensionAdapter {
 				serializer.decrementNestingLevel();
 			}
 
-			// Event code 3 (Call Script) with a script name leaves its Event open and pushes the
+			// A Call Script event with a script name leaves its Event open and pushes the
 			// name. A later message from that script closes it.
-			if (message.getEvent() == 3 && currentScriptName != null) {
+			if (message.getEvent() == ISimpleLog.EVENT_CALL_SCRIPT && currentScriptName != null) {
 				callScriptList.push(currentScriptName);
 				serializer.incrementNestingLevel();
 			} else {
