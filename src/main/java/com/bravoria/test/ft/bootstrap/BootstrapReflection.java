@@ -338,11 +338,11 @@ public class BootstrapReflection {
                 {
                     mc = c.getDeclaredMethod(method.getName(), method.getParameterTypes());
                 }
-                catch(NoSuchMethodException nosuchmethodexception1)
+                catch(NoSuchMethodException noSuchMethod)
                 {
                     // Keeps the latest lookup failure for the caller; a later success clears it
                     // again.
-                    lastException = nosuchmethodexception1;
+                    lastException = noSuchMethod;
                 }
                 if(mc != null)
                 {

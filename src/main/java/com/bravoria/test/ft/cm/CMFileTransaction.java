@@ -212,8 +212,8 @@ public class CMFileTransaction extends CMBaseTransaction implements ICMTransacti
 
 		  	// if the renamed file exists on disk and is under CM, then checkout could be required
 			// for updating the directory
-	   	 	ActionCheckoutIfNecessary aco1 = new ActionCheckoutIfNecessary("",true,false, false);
-		 	applyToList(aco1);
+	   	 	ActionCheckoutIfNecessary checkoutAction = new ActionCheckoutIfNecessary("",true,false, false);
+		 	applyToList(checkoutAction);
 
 		  	// get old file name
    	  	    String sOldName = (new File(m_sPath)).getName();

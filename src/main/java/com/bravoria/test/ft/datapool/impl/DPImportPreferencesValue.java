@@ -30,9 +30,9 @@ public DPImportPreferencesValue() {
  * @return int
  * @param obj1 java.lang.Object
  * @param obj2 java.lang.Object
- * @param passed com.bravoria.test.ft.value.managers.ICompareValueClass
+ * @param compareValue com.bravoria.test.ft.value.managers.ICompareValueClass
  */
-public int compare(Object obj1, Object obj2, ICompareValueClass passed) {
+public int compare(Object obj1, Object obj2, ICompareValueClass compareValue) {
 	// Always returns 0, so any two values are treated as equal.
 	return 0;
 }
@@ -61,49 +61,49 @@ public String getClassName() {
 
 /**
  * @return java.lang.Object
- * @param passed com.bravoria.test.ft.value.managers.IPersistIn
- * @param passed2 com.bravoria.test.ft.value.managers.IAuxiliaryDataManager
+ * @param persist com.bravoria.test.ft.value.managers.IPersistIn
+ * @param auxData com.bravoria.test.ft.value.managers.IAuxiliaryDataManager
  */
-public Object persistIn(IPersistIn passed, IAuxiliaryDataManager passed2) {
+public Object persistIn(IPersistIn persist, IAuxiliaryDataManager auxData) {
 	// A fresh instance is built here, separate from the one registered in UsersPreferences.
 	DPImportPreferences dpip = new DPImportPreferences();
 	// For example, items [a, b, c] are added as c, then b, then a; each add goes to the front,
 	// giving [a, b, c]. Because add keeps at most SET_SIZE names, only the first SET_SIZE items
 	// written survive when there are more.
-	for ( int i = passed.getItemCount() -1 ; i>=0 ; i-- ) {		
-		dpip.add((String)passed.read(i));	
+	for ( int i = persist.getItemCount() -1 ; i>=0 ; i-- ) {		
+		dpip.add((String)persist.read(i));	
 	}
 	return dpip;
 }
 
 /**
  * @return java.lang.Object
- * @param passed com.bravoria.test.ft.value.managers.IPersistInNamed
- * @param passed2 com.bravoria.test.ft.value.managers.IAuxiliaryDataManager
+ * @param persist com.bravoria.test.ft.value.managers.IPersistInNamed
+ * @param auxData com.bravoria.test.ft.value.managers.IAuxiliaryDataManager
  */
-public Object persistIn(IPersistInNamed passed, IAuxiliaryDataManager passed2) {
+public Object persistIn(IPersistInNamed persist, IAuxiliaryDataManager auxData) {
 	DPImportPreferences dpip = new DPImportPreferences();
 	// Same reverse-order rebuild as the positional reader, so both paths produce the same order.
-	for ( int i = passed.getItemCount() -1 ; i>=0 ; i-- ) {		
-		dpip.add((String)passed.read(i));	
+	for ( int i = persist.getItemCount() -1 ; i>=0 ; i-- ) {		
+		dpip.add((String)persist.read(i));	
 	}
 	return dpip;
 }
 
 /**
- * @param passed java.lang.Object
- * @param passed1 com.bravoria.test.ft.value.managers.IPersistOut
- * @param passed2 com.bravoria.test.ft.value.managers.IAuxiliaryDataManager
+ * @param obj java.lang.Object
+ * @param persist com.bravoria.test.ft.value.managers.IPersistOut
+ * @param auxData com.bravoria.test.ft.value.managers.IAuxiliaryDataManager
  */
-public void persistOut(Object passed, IPersistOut passed1, IAuxiliaryDataManager passed2) {
-	DPImportPreferences dpip = (DPImportPreferences)passed;
+public void persistOut(Object obj, IPersistOut persist, IAuxiliaryDataManager auxData) {
+	DPImportPreferences dpip = (DPImportPreferences)obj;
 	int max = 0;
 	// A null preferences object writes no items.
 	if ( dpip != null ) {
 		max = dpip.getCount();
 	}
 	for ( int i=0 ; i<max ; i++ ) {
-		passed1.write(ELEMENT, dpip.getFileName(i));
+		persist.write(ELEMENT, dpip.getFileName(i));
 		}
 	}
 

@@ -68,7 +68,7 @@ public class ParseXMLRetrieveTxt {
 		// The search always covers the whole document held in doc, whatever node is passed. Each
 		// match adds its attribute value and a newline; e.g. "A" and "B" give "A\nB\n". No matches
 		// give empty text.
-		String txt1 = new String();
+		String collectedText = new String();
 		// get the node count
 		int cnt = nl.getLength();
 
@@ -77,12 +77,12 @@ public class ParseXMLRetrieveTxt {
 			// cast the node element
 			Element e = (Element) n;
 			// get the attribute
-			Attr a1 = e.getAttributeNode(attr);
+			Attr attrNode = e.getAttributeNode(attr);
 			// Every matching element must carry attr, since getAttributeNode returns null when it
 			// is absent.
-			txt1 = txt1.concat(a1.getValue()+"\n");
+			collectedText = collectedText.concat(attrNode.getValue()+"\n");
 		}
-		txt.setText(txt1);
+		txt.setText(collectedText);
 		if(txt != null)
 			if (FtDebug.DEBUG) {
 			debug.debug("OCR : XML successfully parsed");
