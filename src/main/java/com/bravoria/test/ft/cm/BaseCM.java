@@ -181,9 +181,9 @@ public class BaseCM implements IBaseCM {
 			String hostName = Message.fmt("cm.basecm.unknown");
 			if (iter.hasNext()) {
 				File file = (File) iter.next();
-				String temp = ClearCase.getInstance().getViewStorageDirHost(file.getPath());
-				if (temp != null) {
-					hostName = temp;
+				String viewHost = ClearCase.getInstance().getViewStorageDirHost(file.getPath());
+				if (viewHost != null) {
+					hostName = viewHost;
 				}
 			}
 			String msg = Message.fmt("cm.basecm.install_extension",hostName);
@@ -304,9 +304,9 @@ public class BaseCM implements IBaseCM {
 				String hostName = Message.fmt("cm.basecm.unknown");
 				if (iter.hasNext()) {
 					File file = (File) iter.next();
-					String temp = ClearCase.getInstance().getViewStorageDirHost(file.getPath());
-					if (temp != null) {
-						hostName = temp;
+					String viewHost = ClearCase.getInstance().getViewStorageDirHost(file.getPath());
+					if (viewHost != null) {
+						hostName = viewHost;
 					}
 				}
 				msg = Message.fmt("cm.basecm.install_extension",hostName);

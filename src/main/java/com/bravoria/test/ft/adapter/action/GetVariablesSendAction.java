@@ -53,16 +53,16 @@ public class GetVariablesSendAction extends AdapterAction {
         // The strict > means a length of exactly 198 sends two full chunks, and the remainder
         // check then sends nothing.
         while (len > endIndex) {
-        	String temp = args.substring(beginIndex, endIndex);
-        	adapterUtil.send(IProcessAction.GET_VARIBALES, temp,
+        	String chunk = args.substring(beginIndex, endIndex);
+        	adapterUtil.send(IProcessAction.GET_VARIBALES, chunk,
         			IAdapterCommon.PROCESS_TYPE.RQM_ADAPTER);
         	beginIndex = endIndex;
         	endIndex += SEND_DATA_LIMIT;
         }
         //sending the remainder
         if (beginIndex < len) {
-        	String temp = args.substring(beginIndex, len);
-        	adapterUtil.send(IProcessAction.GET_VARIBALES, temp,
+        	String chunk = args.substring(beginIndex, len);
+        	adapterUtil.send(IProcessAction.GET_VARIBALES, chunk,
         			IAdapterCommon.PROCESS_TYPE.RQM_ADAPTER);
         }
 	}

@@ -66,12 +66,12 @@ public class DatapoolVariableValue implements IManageValueClass {
 
         String description =(String) persistIn.read(2);
 
-        Object temp =persistIn.read(3);
+        Object storedType =persistIn.read(3);
         DatapoolSuggestedType type = null;
         // Any stored type that is not a DatapoolSuggestedType, including null, becomes null here;
         // getSuggestedType on the new variable later substitutes a fresh default.
-        if (temp instanceof DatapoolSuggestedType) {
-            type = (DatapoolSuggestedType) temp;
+        if (storedType instanceof DatapoolSuggestedType) {
+            type = (DatapoolSuggestedType) storedType;
         }
         
         int role =persistIn.readInt(4);
@@ -86,10 +86,10 @@ public class DatapoolVariableValue implements IManageValueClass {
 
         String description = (String) persistIn.read( DESCRIPTION);
 
-        Object temp = persistIn.read( TYPE);
+        Object storedType = persistIn.read( TYPE);
         DatapoolSuggestedType type = null;
-        if (temp instanceof DatapoolSuggestedType) {
-            type = (DatapoolSuggestedType) temp;
+        if (storedType instanceof DatapoolSuggestedType) {
+            type = (DatapoolSuggestedType) storedType;
         }
 
         int role = persistIn.readInt( ROLE);
