@@ -169,7 +169,7 @@ public class AddHtmlAppPage extends WizardPage {
             errMsg[0] = Message.fmt("addhtmlapp.err1");
 
             MessageDialog.show(AppConfigTool.instance, errMsg, Message.fmt("addhtmlapp.err2"),
-                1, 1, null, false);
+                MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
             return false;
 
         } else {

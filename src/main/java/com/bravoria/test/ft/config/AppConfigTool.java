@@ -282,8 +282,8 @@ public class AppConfigTool
 			}
 			boolean okToExit = MessageDialog.show(null, new String[]{msg}, 
 					Message.fmt("enabler.null_config_dir"), 
-					3,
-					4, null, false);
+					MessageDialog.YES_NO,
+					MessageDialog.QUESTION_MSG, null, false);
 			// Declining leaves the tool unbuilt: the started marker is removed and the constructor
 			// returns before any component is created.
 			if (!okToExit) {
@@ -309,8 +309,8 @@ public class AppConfigTool
 			MessageDialog.show(null, new String[]{
 			Message.fmt("appconfigtool.default_config", exc)},
 				Message.fmt("appconfigtool.error_title"),
-				1,
-				1, null);
+				MessageDialog.OK,
+				MessageDialog.ERROR_MSG, null);
 
 			// use a default config instead
 			configuration = ConfigurationManager.getDefaultConfig();
@@ -676,8 +676,8 @@ public class AppConfigTool
 				String[] str = new String[] { e.getMessage()};
 				MessageDialog.show(instance, str,
 					Message.fmt("appconfigtool.store_error_title"),
-					1,
-					1, null, false);
+					MessageDialog.OK,
+					MessageDialog.ERROR_MSG, null, false);
 
 				return;
 			}
@@ -934,7 +934,7 @@ public class AppConfigTool
 			needToSave = false;
 		} catch (ConfigReadException e) {
 			MessageDialog.show(instance, new String[] { e.getMessage()},
-				Message.fmt("appconfigtool.store_error_title"), 1, 1, null, false);
+				Message.fmt("appconfigtool.store_error_title"), MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
 		} // try
 	}
 
@@ -1470,8 +1470,8 @@ public class AppConfigTool
 				instance,
 				str,
 				Message.fmt("appconfigtool.nozerolengthname2"),
-				1,
-				1,
+				MessageDialog.OK,
+				MessageDialog.ERROR_MSG,
 				null, false);
 		} else if (adetails_name.getText().equals(app.getName())) {
 			// name unchanged
@@ -1486,8 +1486,8 @@ public class AppConfigTool
 				instance,
 				str,
 				Message.fmt("appconfigtool.nodupappname2"),
-				1,
-				1,
+				MessageDialog.OK,
+				MessageDialog.ERROR_MSG,
 				null, false);
 			adetails_name.setText(app.getName()); // reuse old name
 		} else {
@@ -1581,8 +1581,8 @@ public class AppConfigTool
 					instance,
 					str,
 					Message.fmt("config.exit_save_title"),
-					3,
-					4,
+					MessageDialog.YES_NO,
+					MessageDialog.QUESTION_MSG,
 					null, false)) {
 					// assign any new names
 					assignNewNames();
@@ -1598,8 +1598,8 @@ public class AppConfigTool
 							bstr,
 							Message.fmt(
 								"appconfigtool.store_error_title"),
-							1,
-							1,
+							MessageDialog.OK,
+							MessageDialog.ERROR_MSG,
 							null, false);
 							
 						// After a failed store this returns before the window is disposed and
@@ -1725,8 +1725,8 @@ public class AppConfigTool
 					Message.fmt(
 						"appconfigtool.already_started_message")},
 				Message.fmt("appconfigtool.already_started_title"),
-				1,
-				3,
+				MessageDialog.OK,
+				MessageDialog.INFO_MSG,
 				null); // error displayed
 			return; // limit to one instance
 		}
@@ -1739,8 +1739,8 @@ public class AppConfigTool
 					Message.fmt(
 						"appconfigtool.enabler_running_message")},
 				Message.fmt("appconfigtool.already_started_title"),
-				1,
-				2,
+				MessageDialog.OK,
+				MessageDialog.WARNING_MSG,
 				null); // error displayed
 			return;
 		}
@@ -1807,8 +1807,8 @@ public class AppConfigTool
 					Message.fmt(
 						"appconfigtool.already_started_message")},
 				Message.fmt("appconfigtool.already_started_title"),
-				1,
-				2,
+				MessageDialog.OK,
+				MessageDialog.WARNING_MSG,
 				null); // error displayed
 			return; // limit to one instance
 		}
@@ -1820,8 +1820,8 @@ public class AppConfigTool
 					Message.fmt(
 						"appconfigtool.enabler_running_message")},
 				Message.fmt("appconfigtool.already_started_title"),
-				1,
-				2,
+				MessageDialog.OK,
+				MessageDialog.WARNING_MSG,
 				null); // error displayed
 			return;
 		}
@@ -1892,8 +1892,8 @@ public class AppConfigTool
 					Message.fmt(
 						"appconfigtool.already_started_message")},
 				Message.fmt("appconfigtool.already_started_title"),
-				1,
-				2,
+				MessageDialog.OK,
+				MessageDialog.WARNING_MSG,
 				null); // error displayed
 			return appName; // limit to one instance
 		}
@@ -1905,8 +1905,8 @@ public class AppConfigTool
 					Message.fmt(
 						"appconfigtool.enabler_running_message")},
 				Message.fmt("appconfigtool.already_started_title"),
-				1,
-				2,
+				MessageDialog.OK,
+				MessageDialog.WARNING_MSG,
 				null); // error displayed
 			return appName;
 		}
@@ -2287,8 +2287,8 @@ public class AppConfigTool
 						instance,
 						str,
 						Message.fmt("appconfigtool.runproblem.title"),
-						1,
-						1,
+						MessageDialog.OK,
+						MessageDialog.ERROR_MSG,
 						null, true);
 				}
 
@@ -2361,8 +2361,8 @@ public class AppConfigTool
 							bstr,
 							Message.fmt(
 								"appconfigtool.store_error_title"),
-							1,
-							1,
+							MessageDialog.OK,
+							MessageDialog.ERROR_MSG,
 							null, false);
 																
 							return;
@@ -2413,8 +2413,8 @@ public class AppConfigTool
 						instance,
 						str,
 						Message.fmt("fontchooser.title"),
-						1,
-						3,
+						MessageDialog.OK,
+						MessageDialog.INFO_MSG,
 						null, false);
 
 					// apply the chosen font

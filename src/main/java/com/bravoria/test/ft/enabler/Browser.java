@@ -539,7 +539,7 @@ public class Browser {
 		}
 		else
 		{
-                    MessageDialog.show(Enabler.instance, messageArr, Message.fmt("browser.enable_failed.errormsg2"), 1, 1, null, false);
+                    MessageDialog.show(Enabler.instance, messageArr, Message.fmt("browser.enable_failed.errormsg2"), MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
 		}
                }
                 isEnabledKnown = true;
@@ -552,7 +552,7 @@ public class Browser {
             // rt.interactive instead.
             String[] messageArr = new String[]{Message.fmt("browser.errormsg1", path, e.message)};
             MessageDialog.show(Enabler.instance, messageArr, Message.fmt("browser.errormsg2"),
-                1, 1, null, false);
+                MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
         }
     }
 
@@ -571,18 +571,18 @@ public class Browser {
 			}
 		} else {
 			boolean enableExtensions = MessageDialog.show(Enabler.instance, messageArr, 
-				Message.fmt("browser.ie_extensions"), 3, 4, 
+				Message.fmt("browser.ie_extensions"), MessageDialog.YES_NO, MessageDialog.QUESTION_MSG, 
 				null, false);
 			if (enableExtensions) {
 				if (!OperatingSystem.setIEExtensionsAllowed()) {
 					messageArr = new String[]{Message.fmt("browser.ie_extensions_failure_allowing")};
 					MessageDialog.show(Enabler.instance, messageArr, Message.fmt("browser.ie_extensions"), 
-						1, 1, null, false);
+						MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
 				}
 			} else {
 				messageArr = new String[]{Message.fmt("browser.ie_extensions_still_not_allowed")};
 				MessageDialog.show(Enabler.instance, messageArr, Message.fmt("browser.ie_extensions"), 
-					1, 2, null, false);
+					MessageDialog.OK, MessageDialog.WARNING_MSG, null, false);
 			}
 		}
 	}
@@ -841,7 +841,7 @@ public class Browser {
 			}
 			else
 			{
-            			MessageDialog.show(Enabler.instance, messageArr, Message.fmt("browser.disable_failed.errormsg2"), 1, 1, null, false);
+            			MessageDialog.show(Enabler.instance, messageArr, Message.fmt("browser.disable_failed.errormsg2"), MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
 			}
 
         
@@ -850,7 +850,7 @@ public class Browser {
         } catch (BrowserEnableException e) {
             String[] messageArr = new String[]{Message.fmt("browser.d.errormsg1", path, e.message)};
             MessageDialog.show(Enabler.instance, messageArr, Message.fmt("browser.d.errormsg2"),
-                1, 1, null, false);
+                MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
         }
     }
 
@@ -935,7 +935,7 @@ public class Browser {
 		}
 		else
 		{
-	       	 	MessageDialog.show(Enabler.instance, messageArr, Message.fmt("browser.d.successmsg2"), 1, 3, null, false);
+	       	 	MessageDialog.show(Enabler.instance, messageArr, Message.fmt("browser.d.successmsg2"), MessageDialog.OK, MessageDialog.INFO_MSG, null, false);
 		}
 	}	
      }

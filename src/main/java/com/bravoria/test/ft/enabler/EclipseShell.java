@@ -380,7 +380,7 @@ public class EclipseShell {
                     String[] messageArr = { Message.fmt("enabler.reboot_needed",
                             "Eclipse Platform", getName()) };
                     MessageDialog.show(Enabler.instance, messageArr, Message
-                            .fmt("enabler.generictitle"), 1, 1, null, false);
+                            .fmt("enabler.generictitle"), MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
                     return;
                 }
 
@@ -686,7 +686,7 @@ public class EclipseShell {
                 if (!silent) { // Direct the user to reboot the system
                     String[] messageArr = { Message.fmt("enabler.removeonreboot") };
                     MessageDialog.show(Enabler.instance, messageArr, Message
-                            .fmt("enabler.generictitle"), 1, 2, null, false);
+                            .fmt("enabler.generictitle"), MessageDialog.OK, MessageDialog.WARNING_MSG, null, false);
                 }
             }
         }
@@ -710,7 +710,7 @@ public class EclipseShell {
                 String[] messageArr = { Message.fmt(
                         "enabler.no_modify_privilege", enablerdir) };
                 MessageDialog.show(Enabler.instance, messageArr, Message
-                        .fmt("enabler.generictitle"), 1, 2, null, false);
+                        .fmt("enabler.generictitle"), MessageDialog.OK, MessageDialog.WARNING_MSG, null, false);
             }
             return false;
         }

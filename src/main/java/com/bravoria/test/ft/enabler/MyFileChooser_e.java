@@ -28,7 +28,7 @@ public class MyFileChooser_e extends JFileChooser
 		}
 		else
 		{
-			MessageDialog.show(this, new String[] { Message.fmt("enabler.filechoosermsg6", f)}, Message.fmt("enabler.filechoosermsg7"), 1, 1, null, false);
+			MessageDialog.show(this, new String[] { Message.fmt("enabler.filechoosermsg6", f)}, Message.fmt("enabler.filechoosermsg7"), MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
 		}
 	}
 }

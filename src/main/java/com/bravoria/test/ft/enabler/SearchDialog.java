@@ -395,8 +395,8 @@ public class SearchDialog extends JDialog {
             // dialog stays open.
             String messageText = Message.fmt("searchdialog.directory_does_not_exist");
             MessageDialog.show(this, new String[]{messageText}, getTitle(),
-            		            1,
-            					1, null);
+            		            MessageDialog.OK,
+            					MessageDialog.ERROR_MSG, null);
         }
     }
     

@@ -300,7 +300,7 @@ public class Recorder
       String mapFileName = mapName;
       // 4 is the object map file type
       if (FileManager.getFileType(FileManager.getFileSuffix(mapName)) != 4)
-        mapFileName += "." + FileManager.getFileSuffix(4);
+        mapFileName += "." + FileManager.getFileSuffix(FileManager.OBJECT_MAP);
       File check = new File(datastore, mapFileName);
       if (check.exists())
       {

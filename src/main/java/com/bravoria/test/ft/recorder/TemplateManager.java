@@ -320,49 +320,49 @@ public class TemplateManager
 	{
 		// For language "java" this gives "ft_script.java." followed by the suffix of data store 8.
 		return new StringBuffer( "ft_script." ).append( language )
-			.append( "." ).append( FileManager.getFileSuffix( 8 ) )
+			.append( "." ).append( FileManager.getFileSuffix( FileManager.TEMPLATE ) )
 			.toString();
 	}
 	private String getHelperTemplateFileName()
 	{
 		return new StringBuffer( "ft_scripthelper." ).append( language )
-			.append( "." ).append( FileManager.getFileSuffix( 8 ) )
+			.append( "." ).append( FileManager.getFileSuffix( FileManager.TEMPLATE ) )
 			.toString();
 	}
 	private String getHelperMethodTemplateFileName()
 	{
 		return new StringBuffer( "ft_scripthelper_method." ).append( language )
-			.append( "." ).append( FileManager.getFileSuffix( 8 ) )
+			.append( "." ).append( FileManager.getFileSuffix( FileManager.TEMPLATE ) )
 			.toString();
 	}
 	private String getHelperVpTemplateFileName()
 	{
 		return new StringBuffer( "ft_scripthelper_vp." ).append( language )
-			.append( "." ).append( FileManager.getFileSuffix( 8 ) )
+			.append( "." ).append( FileManager.getFileSuffix( FileManager.TEMPLATE ) )
 			.toString();
 	}
 	private String getHelperSuperTemplateFileName()
 	{
 		return new StringBuffer( "ft_scripthelpersuper." ).append( language )
-			.append( "." ).append( FileManager.getFileSuffix( 8 ) )
+			.append( "." ).append( FileManager.getFileSuffix( FileManager.TEMPLATE ) )
 			.toString();
 	}
 	private String getLibraryTemplateFileName()
 	{
 		return new StringBuffer( "ft_library." ).append( language )
-			.append( "." ).append( FileManager.getFileSuffix( 8 ) )
+			.append( "." ).append( FileManager.getFileSuffix( FileManager.TEMPLATE ) )
 			.toString();
 	}
 	private String getCommentTopLevelTemplateFileName()
 	{
 		return new StringBuffer( "ft_script_comment_toplevel." ).append( language )
-			.append( "." ).append( FileManager.getFileSuffix( 8 ) )
+			.append( "." ).append( FileManager.getFileSuffix( FileManager.TEMPLATE ) )
 			.toString();
 	}
 	private String getCommentNestedTemplateFileName()
 	{
 		return new StringBuffer( "ft_script_comment_nested." ).append( language )
-			.append( "." ).append( FileManager.getFileSuffix( 8 ) )
+			.append( "." ).append( FileManager.getFileSuffix( FileManager.TEMPLATE ) )
 			.toString();
 	}
 	private String getObjectNameTemplateFileName( String domain )
@@ -370,13 +370,13 @@ public class TemplateManager
 		// The domain is lowercased, so "HTML" gives
 		// "ft_script_html_object_name.<language>.<suffix>".
 		return new StringBuffer( "ft_script_" ).append(domain.toLowerCase()).append( "_object_name." ).append( language )
-			.append( "." ).append( FileManager.getFileSuffix( 8 ) )
+			.append( "." ).append( FileManager.getFileSuffix( FileManager.TEMPLATE ) )
 			.toString();
 	}
 	private String getVpNameTemplateFileName()
 	{
 		return new StringBuffer( "ft_script_vp_name." ).append( language )
-			.append( "." ).append( FileManager.getFileSuffix( 8 ) )
+			.append( "." ).append( FileManager.getFileSuffix( FileManager.TEMPLATE ) )
 			.toString();
 	}
 	private String getTemplatesDir()

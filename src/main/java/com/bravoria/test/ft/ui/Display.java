@@ -58,7 +58,7 @@ public class Display
 		// Only VP data files (type 6) carrying the type-18 sub suffix are checked out.
 		if (FileManager.getFileType(FileManager.getFileSuffix(path))!=6)
 			return;
-		if (!path.endsWith("."+FileManager.getFileSubSuffix(18)+"."+FileManager.getFileSuffix(6)))
+		if (!path.endsWith("."+FileManager.getFileSubSuffix(FileManager.VERIFICATION_POINT_BASE)+"."+FileManager.getFileSuffix(FileManager.VERIFICATION_POINT)))
 			return;
 		ScriptDefinition sd = getScriptDefFromVP(datastore, path);
 		if (sd == null)
@@ -89,7 +89,7 @@ public class Display
 				return null;
 			path = path.substring(0, index);
 		}
-		String fn = path + "." + FileManager.getFileSuffix(3);
+		String fn = path + "." + FileManager.getFileSuffix(FileManager.SCRIPT_DEFINITION);
 		File scriptDef = new File(datastore, fn);
 		// Falls back to the name as given, relative to the working directory.
 		if (!scriptDef.exists())
@@ -486,8 +486,8 @@ public class Display
 											 "Right: " + rpath + lineSep,
 											 "Exception: " + e.getClass().getName() + lineSep,
 											 "Message: " + e.getMessage()},
-								title, 1,
-								   1, null, true);
+								title, MessageDialog.OK,
+								   MessageDialog.ERROR_MSG, null, true);
 		}
 	}
 	
@@ -539,8 +539,8 @@ public class Display
 											 "Line: " + lineNum + lineSep,
 											 "Exception: " + e.getClass().getName() + lineSep,
 											 "Message: " + e.getMessage()},
-								title, 1,
-								   1, null, true);
+								title, MessageDialog.OK,
+								   MessageDialog.ERROR_MSG, null, true);
 		}
 	}
 	/**
@@ -693,8 +693,8 @@ public class Display
 
 	public static void postError (Object[] m, String tt, String help_id, boolean e)
 	{
-		MessageDialog.show(m, tt, 1,
-						   1, help_id, e);
+		MessageDialog.show(m, tt, MessageDialog.OK,
+						   MessageDialog.ERROR_MSG, help_id, e);
 	}
 
 	public static DisplayStatus displayObjectMap(String file, boolean editable,

@@ -68,7 +68,7 @@ public class VOMFinder
 		if ( uniqueID != null )
 		{
  			// read the sub vom
-			String omFileName = new File(imgDir, uniqueID + "." + FileManager.getFileSuffix(39)).getPath();
+			String omFileName = new File(imgDir, uniqueID + "." + FileManager.getFileSuffix(FileManager.VISUAL_OBJECT_MAP)).getPath();
 			ObjectMap om =  ObjectMap.load(new File(omFileName));
 			topObject = om.getTopLevelObjects()[0];
 			om.cleanup();
@@ -85,7 +85,7 @@ public class VOMFinder
 				if ( obj != null && obj instanceof VOMRectangles )
 					vomId = ((VOMRectangles) obj).getFirstVomID();
 				
-				String imgFileName = new File(imgDir, (getImgNameWithVomID(uniqueID, vomId) + "." + FileManager.getFileSuffix(40))).getPath();
+				String imgFileName = new File(imgDir, (getImgNameWithVomID(uniqueID, vomId) + "." + FileManager.getFileSuffix(FileManager.VISUAL_OBJECT_IMAGE_EXT))).getPath();
 				result = new VOMFindResult( imgFileName, tempObj, topObject, omFileName, vomId);
 			}
 			else
@@ -136,7 +136,7 @@ public class VOMFinder
 			}
 		}
 				
- 		String omFileName = new File(imgDir, imgFileName + "." + FileManager.getFileSuffix(39)).getPath();
+ 		String omFileName = new File(imgDir, imgFileName + "." + FileManager.getFileSuffix(FileManager.VISUAL_OBJECT_MAP)).getPath();
 		ObjectMap om =  ObjectMap.load(new File(omFileName));
 		IMappedTestObject topObject = om.getTopLevelObjects()[0];
 		om.cleanup();

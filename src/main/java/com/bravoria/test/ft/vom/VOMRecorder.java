@@ -170,7 +170,7 @@ public class VOMRecorder {
 				try {
 					StringBuffer imgFile = new StringBuffer(getNewImageFile(result, uniqueID));
 					imgFile.append(".");
-					imgFile.append(FileManager.getFileSuffix(40));
+					imgFile.append(FileManager.getFileSuffix(FileManager.VISUAL_OBJECT_IMAGE_EXT));
 					VisualObjectMapUtil.getImageForVisualization(
 							(new File(imgDir, imgFile.toString()).getPath()), refControllingObject);
 				} finally {
@@ -221,7 +221,7 @@ public class VOMRecorder {
 		if (fileName != null) {
 			StringBuffer sb = new StringBuffer(fileName);
 			sb.append(".");
-			sb.append(FileManager.getFileSuffix(39));
+			sb.append(FileManager.getFileSuffix(FileManager.VISUAL_OBJECT_MAP));
 			return sb.toString();
 		} else
 			return null;

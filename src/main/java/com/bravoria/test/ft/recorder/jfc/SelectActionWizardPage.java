@@ -667,8 +667,8 @@ public class SelectActionWizardPage
 			MessageDialog.show(containerPane, 
 				new String[] {msg}, 
 				getWizard().getWindowTitle(),
-				1,
-				1, 
+				MessageDialog.OK,
+				MessageDialog.ERROR_MSG, 
 				null);
 		}
 		return dVal;
@@ -686,8 +686,8 @@ public class SelectActionWizardPage
 			MessageDialog.show(containerPane, 
 				new String[] {msg}, 
 				getWizard().getWindowTitle(),
-				1,
-				1, 
+				MessageDialog.OK,
+				MessageDialog.ERROR_MSG, 
 				null);
 			return false;
 		}
@@ -1434,8 +1434,8 @@ public class SelectActionWizardPage
 						containerPane, 
 						new Object[]{Message.fmt("pdfsupport.documentproxy.wrn_for_max_no_of_pages")}, 
 						Message.fmt("selectactionwizardpage.datavp"), 
-						1, 
-						2, 
+						MessageDialog.OK, 
+						MessageDialog.WARNING_MSG, 
 						null);					
 				}
 			}

@@ -989,7 +989,7 @@ public class SelectObjectWizardPage extends WizardPage
 				String msg = Message.fmt("selectobjectwizardpage.timedselect.time_input_range_invalid",
 										 Message.fmt("selectobjectwizardpage.timedselect.timer_label"));
 				String[] messageArr = {msg};
-				MessageDialog.show(contentPane, messageArr, getWizard().getWindowTitle(), 1, 1, null);
+				MessageDialog.show(contentPane, messageArr, getWizard().getWindowTitle(), MessageDialog.OK, MessageDialog.ERROR_MSG, null);
 			} else {	
 				getSelectObjectWizard().setSelectedObjectProperties(null);
 				// Start timing
@@ -1000,7 +1000,7 @@ public class SelectObjectWizardPage extends WizardPage
 			String msg = Message.fmt("selectobjectwizardpage.timedselect.time_input_invalid",
 									 Message.fmt("selectobjectwizardpage.timedselect.timer_label"));
 			String[] messageArr = {msg};
-			MessageDialog.show(contentPane, messageArr, getWizard().getWindowTitle(), 1, 1, null);
+			MessageDialog.show(contentPane, messageArr, getWizard().getWindowTitle(), MessageDialog.OK, MessageDialog.ERROR_MSG, null);
 		}
 	}
 
@@ -1521,8 +1521,8 @@ public class SelectObjectWizardPage extends WizardPage
 		String msg = Message.fmt("selectobjectwizardpage.object_has_no_actions");
 		MessageDialog.show(contentPane, new String[] {msg},
 				getWizard().getWindowTitle(), 
-				1, 
-				3, 
+				MessageDialog.OK, 
+				MessageDialog.INFO_MSG, 
 				null);
 	}
 

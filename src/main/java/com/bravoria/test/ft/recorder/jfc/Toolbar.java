@@ -544,7 +544,7 @@ public class Toolbar extends JToolBar implements IRecordToolbar {
         String[] messageArr = new String[] {msg};
         MessageDialog.show(getParentFrame(), messageArr,
             Message.fmt("toolbar.error_title"),
-            1, 1, null);
+            MessageDialog.OK, MessageDialog.ERROR_MSG, null);
     }
   }
   // Button Event Methods

@@ -783,7 +783,7 @@ public class ComparatorTestObjectTree extends JPanel {
 
 					if( masked ) {
 						String messageArr[] = {Message.fmt("vp.ui.tree.mask.warning") };
-						boolean reply = MessageDialog.show(owner,messageArr,Message.fmt("comparatortestobjecttree.warning"), 3, 4, null);
+						boolean reply = MessageDialog.show(owner,messageArr,Message.fmt("comparatortestobjecttree.warning"), MessageDialog.YES_NO, MessageDialog.QUESTION_MSG, null);
 						// Declining the warning unmasks only the clicked node, which is enough to
 						// leave something unmasked.
 						if ( !reply ) {

@@ -197,7 +197,7 @@ public abstract class DataPanel extends JPanel {
                  },
                  new String(
                    Message.fmt("ui.datapoolreferencedisplay.datapoolopeninide.title")),
-                 1, 1, null, false);
+                 MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
         return false;
       }
 

@@ -169,7 +169,7 @@ public class DatapoolReferenceDialog
       // A blank or whitespace-only name is rejected with a message, and the wizard stays open.
       if(variable == null || variable.trim().equals(""))
       {
-        MessageDialog.show(getControl(), new Object[] { Message.fmt("dpref.ui.variable.isempty") }, Message.fmt("dpref.ui.variable.error"), 1, 1, null, false);
+        MessageDialog.show(getControl(), new Object[] { Message.fmt("dpref.ui.variable.isempty") }, Message.fmt("dpref.ui.variable.error"), MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
         return false;
       }
 
@@ -179,7 +179,7 @@ public class DatapoolReferenceDialog
         // Only the first offending character, in list order, is reported.
         if (variable.lastIndexOf(currentInvalidChar)!=-1)
         {
-          MessageDialog.show(getControl(), new Object[] { Message.fmt("dpref.ui.variable.invalid", currentInvalidChar) }, Message.fmt("dpref.ui.variable.error"), 1, 1, null, false);
+          MessageDialog.show(getControl(), new Object[] { Message.fmt("dpref.ui.variable.invalid", currentInvalidChar) }, Message.fmt("dpref.ui.variable.error"), MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
           return false;
         }
       }

@@ -1760,8 +1760,8 @@ protected void updateTreeInner()
         parms = new Object[] {text};
      }
      MessageDialog.show(this, parms,
-                        title, 1,
-                        1, null, (e!=null));
+                        title, MessageDialog.OK,
+                        MessageDialog.ERROR_MSG, null, (e!=null));
  }
 
 // No heading node is created; content is added directly under the given node.
@@ -2075,8 +2075,8 @@ static class LocalWindowListener extends WindowAdapter
      JCheckBox check = new JCheckBox(booleanText, initialCheckboxState);
      Object[] parms = new Object[] { text, check };
      MessageDialog.show(this, parms,
-                        titleText, 1,
-                        2, null, false);
+                        titleText, MessageDialog.OK,
+                        MessageDialog.WARNING_MSG, null, false);
      return check.isSelected();
   }
 
@@ -2084,8 +2084,8 @@ static class LocalWindowListener extends WindowAdapter
   {
      Object[] parms = new Object[] { errorText};
      MessageDialog.show(this, parms, titleText,
-                        1,
-                        1, null, false);
+                        MessageDialog.OK,
+                        MessageDialog.ERROR_MSG, null, false);
   }
 
   /**

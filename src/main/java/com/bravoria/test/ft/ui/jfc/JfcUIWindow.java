@@ -305,7 +305,7 @@ public class JfcUIWindow extends JFrame {
 		// Only a true result from the dialog stores the text in the combo box's editor as the new
 		// pattern and asks subclasses, through updateDescription, to regenerate their
 		// descriptions.
-		if( MessageDialog.show( this, new Object[]{ Message.fmt("map.ui.test_object_description.label"), cb_td }, Message.fmt( "map.ui.test_object_description.title" ), 2, 3, "EditingTestObjectDescriptions.htm") ) {
+		if( MessageDialog.show( this, new Object[]{ Message.fmt("map.ui.test_object_description.label"), cb_td }, Message.fmt( "map.ui.test_object_description.title" ), MessageDialog.OK_CANCEL, MessageDialog.INFO_MSG, "EditingTestObjectDescriptions.htm") ) {
 			td = cb_td.getEditor().getItem().toString();
 			preferences.setProperty( TESTOBJECTDESCRIPTION, td );
 			updateDescription( td, true );

@@ -234,8 +234,8 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
      * Suffixes used to filter the file dialogs and appended to a chosen name that ends in neither;
      * names are lower-cased before they are compared against them.
      */
-    private final String mapSuffix  = "." + FileManager.getFileSuffix(4);
-    private final String xmapSuffix = "." + FileManager.getFileSuffix(5);
+    private final String mapSuffix  = "." + FileManager.getFileSuffix(FileManager.OBJECT_MAP);
+    private final String xmapSuffix = "." + FileManager.getFileSuffix(FileManager.LOCAL_OBJECT_MAP);
 
     // These represent the non-maximized display coordinants.
     private final int DEFAULT_WIDTH  = 600;
@@ -785,10 +785,10 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
     /** Updates the title of the object map window. */
     private void setTitle()
     {
-        // A name ending in FileManager.getFileSuffix(5) is titled by the associated script name
+        // A name ending in FileManager.getFileSuffix(FileManager.LOCAL_OBJECT_MAP) is titled by the associated script name
         // rather than its path; an unnamed map uses a placeholder name in the normal title.
         String name = fileName != null ? fileName : Message.fmt("map.ui.title.no_file_name");
-        if ( name.endsWith(FileManager.getFileSuffix(5)) ) {
+        if ( name.endsWith(FileManager.getFileSuffix(FileManager.LOCAL_OBJECT_MAP)) ) {
             setTitle(Message.fmt("map.ui.title.private", getScriptName()));
         } else {
             setTitle(Message.fmt("map.ui.title", name));
@@ -2406,7 +2406,7 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
 
     private void postExtendedError(String message, Throwable th, String title)
     {
-        MessageDialog.show(this, new Object[] { message + " : " + th.getClass().getName(), th.getMessage() }, title, 1, 1, null, true);
+        MessageDialog.show(this, new Object[] { message + " : " + th.getClass().getName(), th.getMessage() }, title, MessageDialog.OK, MessageDialog.ERROR_MSG, null, true);
     }
 
     /** Accepts object map file names. */

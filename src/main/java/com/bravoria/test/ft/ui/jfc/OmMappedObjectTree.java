@@ -1009,7 +1009,7 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
       // Error:  test object cannot be found.
       String titleMsg = Message.fmt("map.ui.hightlight.failed");
       // Shows the exception's message with a second line from the no_app message.
-      MessageDialog.show(this, new Object[]{onfe.getMessage(), Message.fmt("map.ui.highlight.no_app")}, titleMsg, 1, 1, null, false);
+      MessageDialog.show(this, new Object[]{onfe.getMessage(), Message.fmt("map.ui.highlight.no_app")}, titleMsg, MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
     }
     catch (Throwable ex)
     {
@@ -1641,7 +1641,7 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
 
   private void postError(String msg, String title)
   {
-    MessageDialog.show(this, new Object[]{msg}, title, 1, 1, null, false);
+    MessageDialog.show(this, new Object[]{msg}, title, MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
   }
 
   /**
@@ -1649,7 +1649,7 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
    */
   private void postError(String msg, Throwable t, String title)
   {
-    MessageDialog.show(this, new Object[]{msg, t.getClass().getName() + ": " + t.getMessage()}, title, 1, 1, null, false);
+    MessageDialog.show(this, new Object[]{msg, t.getClass().getName() + ": " + t.getMessage()}, title, MessageDialog.OK, MessageDialog.ERROR_MSG, null, false);
   }
 
   /**
@@ -1658,7 +1658,7 @@ public class OmMappedObjectTree extends JScrollPane implements TreeWillExpandLis
    */
   private void postExtendedError(String msg, Throwable t, String title)
   {
-    MessageDialog.show(this, new Object[]{msg + " : " + t.getClass().getName(), t.getMessage()}, title, 1, 1, null, true);
+    MessageDialog.show(this, new Object[]{msg + " : " + t.getClass().getName(), t.getMessage()}, title, MessageDialog.OK, MessageDialog.ERROR_MSG, null, true);
   }
 
   /**

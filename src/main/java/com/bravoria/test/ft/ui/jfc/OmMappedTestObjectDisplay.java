@@ -888,7 +888,7 @@ public class OmMappedTestObjectDisplay extends DataPanel implements CellEditorLi
 	    // ".class" can never be removed. An error dialog is shown for each selected ".class" row,
 	    // and the other selected rows are still deleted.
 	    if (property.equals(CLASS_PROPERTY) ) {
-		MessageDialog.show(null, new String[]{Message.fmt("map.ui.find.modifypage.classproperty.error")}, Message.fmt("map.ui.display.error.title"), 1, 1, null);
+		MessageDialog.show(null, new String[]{Message.fmt("map.ui.find.modifypage.classproperty.error")}, Message.fmt("map.ui.display.error.title"), MessageDialog.OK, MessageDialog.ERROR_MSG, null);
 	    } else {
 	     
 		data.removeProperty(property);

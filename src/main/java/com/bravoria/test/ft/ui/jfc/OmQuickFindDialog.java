@@ -290,8 +290,8 @@ public class OmQuickFindDialog
                 MessageDialog.show( getControl(),
                                     new Object[]{ Message.fmt( "map.ui.find.quick.stringempty") },
                                     Message.fmt( "map.ui.find.quick.stringempty.title" ),
-                                    1,
-                                    1,
+                                    MessageDialog.OK,
+                                    MessageDialog.ERROR_MSG,
                                     null,
                                     false );
             }

@@ -1207,8 +1207,8 @@ public class OmRenewNameInScriptsDialog extends Thread {
             }
             // Display results of operations.
             return MessageDialog.show(comp, dialogContent,
-                Message.fmt("map.ui.renew_script.renew_results.title"), 1,
-                3, "OmRenewResultsDialog");
+                Message.fmt("map.ui.renew_script.renew_results.title"), MessageDialog.OK,
+                MessageDialog.INFO_MSG, "OmRenewResultsDialog");
         } //show
 
         /**

@@ -586,8 +586,8 @@ public class OmUnifyDialog
 				MessageDialog.show(this.editor.getFrame(),
 							       msg,
 							       Message.fmt("ui.om.editor.unify.different_types.title"),
-							       1,
-							       2,
+							       MessageDialog.OK,
+							       MessageDialog.WARNING_MSG,
 							       null);
 		    }
  

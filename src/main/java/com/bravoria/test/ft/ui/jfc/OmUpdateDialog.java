@@ -196,8 +196,8 @@ protected static class MessageThread extends Thread {
             window,
             messages,
             Message.fmt("ui.om.editor.update.different_types.title"),
-            1,
-            2,
+            MessageDialog.OK,
+            MessageDialog.WARNING_MSG,
             null);
         // Paired with logThreadStart at the top of run; the end is logged only after the message
         // is dismissed.
@@ -936,8 +936,8 @@ public void aboutToDisplay() {
             editor.getFrame(),
             messages,
             Message.fmt("ui.om.editor.update.no_selected_object.title"),
-            1,
-            2,
+            MessageDialog.OK,
+            MessageDialog.WARNING_MSG,
             null);
     }
 

@@ -974,7 +974,7 @@ protected Object convertPattern(int convert, Object inputObject)
 			// unchanged.
 			if(UiUtil.isDatapoolOpenInIDE(DatapoolFactory.get().getLoadFileName(dpId)))
 			{			
-				MessageDialog.show(parentPanel,new String[]{Message.fmt("ui.datapoolreferencedisplay.datapoolopeninide")},new String(Message.fmt("ui.datapoolreferencedisplay.datapoolopeninide.title")),1,1,null,false);
+				MessageDialog.show(parentPanel,new String[]{Message.fmt("ui.datapoolreferencedisplay.datapoolopeninide")},new String(Message.fmt("ui.datapoolreferencedisplay.datapoolopeninide.title")),MessageDialog.OK,MessageDialog.ERROR_MSG,null,false);
 						return outputObject;
 			}
 		}					 

@@ -633,7 +633,7 @@ public class TestObjectTree extends JPanel {
 					if (masked) {
 						boolean answer = false;
 						String[] message = { Message.fmt("vp.ui.tree.mask.warning") };
-						answer = MessageDialog.show(outer, message, Message.fmt("vp.ui.tree.mask.warning.title"), 3, 4, null);
+						answer = MessageDialog.show(outer, message, Message.fmt("vp.ui.tree.mask.warning.title"), MessageDialog.YES_NO, MessageDialog.QUESTION_MSG, null);
 						if (!answer) {
 							checkLabel.setSelected(true);
 							tmpdObj.setMasked(false);

@@ -418,8 +418,8 @@ public class TextEditor extends ToolbarPanel implements CellEditorListener {
                // $NON-NLS-1$
                Message.fmt("vp.ui.texteditor.uneditable.title"),
                // $NON-NLS-1$
-               1,
-               1, null);
+               MessageDialog.OK,
+               MessageDialog.ERROR_MSG, null);
             return;
          }
          if (!editor.isEditable)
@@ -604,7 +604,7 @@ public class TextEditor extends ToolbarPanel implements CellEditorListener {
                   new String(
                      Message
                            .fmt("ui.datapoolreferencedisplay.datapoolopeninide.title")), //$NON-NLS-1$ 
-                  1, 1,
+                  MessageDialog.OK, MessageDialog.ERROR_MSG,
                   null, false);
                return value;
             }
