@@ -442,7 +442,7 @@ public class ActionRecorder implements EventListener {
 				} catch (ApplicationFrameworkException x) {
 					IMonitor monitor = Monitor.getMonitor();
 					if (monitor != null)
-						monitor.println(0, Message.fmt("actionrecorder.infest.netapplicationerror"));
+						monitor.println(IMonitor.ERROR_MSG, Message.fmt("actionrecorder.infest.netapplicationerror"));
 				} catch (Throwable t) {
 					// just swallow this error
 				}
@@ -548,7 +548,7 @@ public class ActionRecorder implements EventListener {
 		// interval. After the move check, everything runs under the mutex in one transaction, and
 		// any Throwable is logged and swallowed.
 		try {
-		if (llme.kind == 3) { // mouse move: only used to detect drags
+		if (llme.kind == LLMouseEvent.MOVE) { // mouse move: only used to detect drags
 			processMouseMove(llme);
 			return;
 		}
@@ -561,10 +561,10 @@ public class ActionRecorder implements EventListener {
 		if (timer != null)
 			timer.clear();
 
-		if (FtDebug.DEBUG) debug.debug(llme.kind == 1 ? ">>>>>>ButtonDown" : ">>>>>>ButtonUp");
+		if (FtDebug.DEBUG) debug.debug(llme.kind == LLMouseEvent.BUTTONDOWN ? ">>>>>>ButtonDown" : ">>>>>>ButtonUp");
 		actionRecorderMutex.acquire( actionRecorderMutexTimeout);
 		try {
-		if (llme.kind == 1) { // button down
+		if (llme.kind == LLMouseEvent.BUTTONDOWN) { // button down
 			dragDeterminingMouseMoveEvent       = null;  // new mouse down - reset.
 		}		
 		else // button Up
@@ -614,7 +614,7 @@ public class ActionRecorder implements EventListener {
 				else
 				{
 					// if this is a button up, then we missed the button down, and it is time to bail out.
-					if (llme.kind == 2)
+					if (llme.kind == LLMouseEvent.BUTTONUP)
 					{
 						if (FtDebug.DEBUG) debug.debug("button up w/o button down - IGNORE it");
 						return;
@@ -628,7 +628,7 @@ public class ActionRecorder implements EventListener {
 
 			// A down after a drag always starts a new action. The old one is committed in its own
 			// transaction first. Downs on the recorder's own windows start nothing.
-			if  (mouseActionInfo.isDrag() && llme.kind == 1)
+			if  (mouseActionInfo.isDrag() && llme.kind == LLMouseEvent.BUTTONDOWN)
 			{
 				if (FtDebug.DEBUG) debug.debug("prior action isDrag == TRUE");
 				endMouseAction();
@@ -652,7 +652,7 @@ public class ActionRecorder implements EventListener {
 			//
 			//  Attempt to find the object under the mouse
 			//  
-			if (llme.kind == 1)
+			if (llme.kind == LLMouseEvent.BUTTONDOWN)
 			{
 				// A down with no object under it commits the open action without starting another.
 				// This includes every down on the recorder's own windows, where the lookup is
@@ -674,7 +674,7 @@ public class ActionRecorder implements EventListener {
 
 			// The event state must be set before isEventFiltered, which tests it against the
 			// action's filter mask.
-			if (llme.kind == 1)
+			if (llme.kind == LLMouseEvent.BUTTONDOWN)
 				mouseActionInfo.setEventState(1); // button down
 			else
 				mouseActionInfo.setEventState(2); // button up
@@ -721,7 +721,7 @@ public class ActionRecorder implements EventListener {
 			// On button up, the drag test uses the latest down point. The drop point goes to the
 			// object under the mouse when it isn't the controlling proxy, or becomes a
 			// toScreenPoint on the action when no object was found.
-			if (llme.kind == 2)
+			if (llme.kind == LLMouseEvent.BUTTONUP)
 			{
 				// use the last down information in the actionInfo,
 				// but determine if it was a drag in that moment - not now
@@ -1363,8 +1363,8 @@ public class ActionRecorder implements EventListener {
 				// A key up while no button is held, or a non-modifier key down, commits the open
 				// mouse action. Anything else returns early, so modifiers held during a click and
 				// key ups during a press don't disturb the click.
-				if (   (llke.kind == 2   && mouseActionInfo.isButtonDown() == false) 
-					|| (llke.kind == 1 && !isModifier(llke)) )
+				if (   (llke.kind == LLKeyEvent.KEYUP   && mouseActionInfo.isButtonDown() == false) 
+					|| (llke.kind == LLKeyEvent.KEYDOWN && !isModifier(llke)) )
 				{
 					Transaction.begin();
 					try {
@@ -1385,12 +1385,12 @@ public class ActionRecorder implements EventListener {
 			// Modifiers and Alt+Tab don't change the key window, so a switch between windows
 			// doesn't move the keys' target.
 			if (!isModifier(llke) && !isAltTab(llke))
-				setTopLevelWindowForKeys(llke.toplevelwindow, llke.kind==1);
+				setTopLevelWindowForKeys(llke.toplevelwindow, llke.kind==LLKeyEvent.KEYDOWN);
 
 			//
 			// Hover support
 			//
-			if (llke.kind==1) { // key down
+			if (llke.kind==LLKeyEvent.KEYDOWN) { // key down
 				boolean isShiftKey = isShift(llke);
 				// A hover starts with Shift pressed while no key was down. That event is
 				// swallowed, and so are auto-repeats of the same Shift key. Any other key down
@@ -1454,8 +1454,7 @@ public class ActionRecorder implements EventListener {
 			
 			int numClicks = 0;
 			int key = 0;
-			// 6: hover
-			LLMouseEvent llme = new LLMouseEvent( numClicks, 6, key, currentPoint, topLevelWindow, null);
+			LLMouseEvent llme = new LLMouseEvent( numClicks, LLMouseEvent.HOVER, key, currentPoint, topLevelWindow, null);
 
 			RegisteredObjectReference objectUnderMouse = getObjectReferenceFromPoint(llme.point, llme.window);
 			if (objectUnderMouse == null)
@@ -1528,7 +1527,7 @@ public class ActionRecorder implements EventListener {
 		IMonitor monitor = Monitor.getMonitor();
 		if (monitor != null)
 		{
-			monitor.println(0, msg);
+			monitor.println(IMonitor.ERROR_MSG, msg);
 		}
 	}		
 	/**

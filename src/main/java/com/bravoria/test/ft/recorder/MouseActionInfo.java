@@ -335,7 +335,7 @@ public void free()
 
         int startIx = this.getIndexForEvent(eventCount);
         // kind 1 is a mouse-down
-        boolean down = mouseEvent.kind == 1;
+        boolean down = mouseEvent.kind == LLMouseEvent.BUTTONDOWN;
         this.info.setElementAt(down, startIx + IXELEM_ISDOWN);
         this.info.setElementAt(mouseEvent.modifiers, startIx + IXELEM_MODIFIERS);
         this.info.setElementAt(mouseEvent.timestamp, startIx + IXELEM_TIME);

@@ -694,7 +694,7 @@ public class Recorder
         SpyMemory.free(transactionId);
 
       // Reported at level 1, unlike the other messages, which use 2.
-      monitor(1, "record.monitor.aborted", new Object[] { script });
+      monitor(IMonitor.WARNING_MSG, "record.monitor.aborted", new Object[] { script });
     }
     finally
     {
@@ -853,7 +853,7 @@ public class Recorder
 
   private void monitor(String str, Object[] objects)
   {
-    monitor(2, str, objects);
+    monitor(IMonitor.INFO_MSG, str, objects);
   }
 
   /**
@@ -885,7 +885,7 @@ public class Recorder
         String monitorImage = session.getMonitorImage(mSpec);
         // Actions whose monitor image is null or empty produce no output.
         if (monitorImage != null && !monitorImage.equals(""))
-          monitor(2, "record.monitor.action", new Object[] { monitorImage });
+          monitor(IMonitor.INFO_MSG, "record.monitor.action", new Object[] { monitorImage });
       }
       catch (Throwable e)
       {

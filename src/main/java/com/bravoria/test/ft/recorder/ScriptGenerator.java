@@ -244,7 +244,7 @@ private String image(MethodSpecification spec, boolean nested, int nestingLevel,
 	{
 	// Each argument is one comment string; each is formatted into its own comment line or lines
 	// and concatenated.
-	case 0: // comment lines
+	case MethodSpecification.TYPE_COMMENT: // comment lines
 		Object[] args = spec.getArgs();
 		if (args == null) break;
 		for (int i = 0; i < args.length; i++)
@@ -253,61 +253,61 @@ private String image(MethodSpecification spec, boolean nested, int nestingLevel,
 
 	// Every element is rendered with the same flags and column, so a list at statement level
 	// yields consecutive statements.
-	case 1: // list of specifications
+	case MethodSpecification.TYPE_SEQUENCE: // list of specifications
 		args = spec.getArgs();
 		if (args == null) break;
 		for (int j = 0; j < args.length; j++)
 			str += image((MethodSpecification)args[j], nested, nestingLevel, embeddedSpec);
 		break;
 
-	case 2:
+	case MethodSpecification.TYPE_PROXY_METHOD:
 		str = formatProxyCall(spec, nested, nestingLevel, embeddedSpec);
 		break;
 
-	case 3:
+	case MethodSpecification.TYPE_PROXY_OBJECT:
 		str = formatProxyObject(spec, nested, nestingLevel, embeddedSpec);
 		break;
 
-	case 4:
+	case MethodSpecification.TYPE_OBJECT_METHOD:
 		str = formatObjectCall(spec, nested, nestingLevel, embeddedSpec);
 		break;
 
-	case 5:
+	case MethodSpecification.TYPE_VALUE_CONSTRUCTOR:
 		// The object field holds the type name and the arguments become the constructor arguments.
 		str = formatValueConstructor((String)spec.getObject(), spec.getArgs(),
 								nested, nestingLevel, embeddedSpec);
 		break;
 
-	case 6:
+	case MethodSpecification.TYPE_ARRAY_CONSTRUCTOR:
 		str = formatArrayConstructor((String)spec.getObject(), spec.getArgs(),
 								nested, nestingLevel, embeddedSpec);
 		break;
 
-	case 7:
+	case MethodSpecification.TYPE_PREDEFINED_OBJECT:
 		// The object field holds an Integer object code; only code 0 is handled by
 		// formatPredefinedObject.
 		str = formatPredefinedObject(((Integer)spec.getObject()).intValue(),
 					  spec.getMethod(), spec.getArgs(), nested, nestingLevel, embeddedSpec);
 		break;
 
-	case 8:
+	case MethodSpecification.TYPE_SCRIPT_METHOD:
 		str = formatScriptCall(spec, nested, nestingLevel, embeddedSpec);
 		break;
 
-	case 9: // text used as is
+	case MethodSpecification.TYPE_SCRIPT_CONSTANT: // text used as is
 		str = spec.getMethod();
 		break;
 
-	case 10:
+	case MethodSpecification.TYPE_ASSIGNMENT:
 		str = formatAssignment((String)spec.getObject(), spec.getArgs(),
 						 spec.getMethod(), nested, nestingLevel, embeddedSpec);
 		break;
 
-	case 11:
+	case MethodSpecification.TYPE_CAST:
 		str = formatCast(spec, nested, nestingLevel, embeddedSpec);
 		break;
 
-	case 12:
+	case MethodSpecification.TYPE_VP_PERFORMTEST:
 		// The method name is the verification point name, the anchor supplies the verification
 		// point's argument spec, and the object is passed as the delay value.
 		str = formatPerformTest(spec.getMethod(), spec.getObject(),
@@ -561,7 +561,7 @@ private String formatObjectCall(MethodSpecification spec, boolean nested,
 	}
 	else if (object instanceof MethodSpecification)
 	{
-		if (((MethodSpecification)object).getSpecificationType() != 11)
+		if (((MethodSpecification)object).getSpecificationType() != MethodSpecification.TYPE_CAST)
 			str += image((MethodSpecification)object, true,
 					 nestingLevel + str.length(), embeddedSpec);
 		else str += "(" + image((MethodSpecification)object, true,
@@ -1141,7 +1141,7 @@ private void monitorError(String msg)
 	try
 	{
 		IMonitor mon = Monitor.getMonitor();
-		if (mon != null) mon.println(0, msg);
+		if (mon != null) mon.println(IMonitor.ERROR_MSG, msg);
 	}
 	catch (Throwable thr)
 	{

@@ -403,8 +403,8 @@ public class TestObjectManager
 			{
 				// Only these specification types carry a target object whose references are
 				// translated.
-				case 2 :
-				case 3 :
+				case MethodSpecification.TYPE_PROXY_METHOD :
+				case MethodSpecification.TYPE_PROXY_OBJECT :
 					Object obj = methodSpec.getObject();
 					if (obj instanceof IMappedTestObject) {
 						IMappedTestObject mto = (IMappedTestObject)obj;

@@ -244,14 +244,14 @@ public class VisualScriptGenerator implements ISession
 
 		switch (ms.getSpecificationType())
 		{
-			case 1: // sequence
+			case MethodSpecification.TYPE_SEQUENCE: // sequence
 				Object[] specs = ms.getArgs();
 				if (specs == null)
 					return;
 				for (int i = 0; i < specs.length; i++)
 				{
 					MethodSpecification msChild = (MethodSpecification) specs[i];
-					if (msChild.getSpecificationType() == 1)
+					if (msChild.getSpecificationType() == MethodSpecification.TYPE_SEQUENCE)
 						handleSequence(msChild);
 					else
 					{
@@ -299,7 +299,7 @@ public class VisualScriptGenerator implements ISession
 
 				switch (ms.getSpecificationType())
 				{
-					case 1: // sequence
+					case MethodSpecification.TYPE_SEQUENCE: // sequence
 						handleSequence(ms);
 						break;
 					default:
@@ -334,7 +334,7 @@ public class VisualScriptGenerator implements ISession
 
 		switch (methodSpec.getSpecificationType())
 		{
-			case 0: // comment
+			case MethodSpecification.TYPE_COMMENT: // comment
 				Object[] comments = methodSpec.getArgs();
 				if (comments == null)
 					break;
@@ -362,43 +362,43 @@ public class VisualScriptGenerator implements ISession
 				cmt.setValue(cmts);
 				result = cmt;
 				break;
-			case 2: // proxy call
+			case MethodSpecification.TYPE_PROXY_METHOD: // proxy call
 				result = vsFormatProxyCall(methodSpec, nested, depth, forMonitor);
 				break;
-			case 3: // proxy object
+			case MethodSpecification.TYPE_PROXY_OBJECT: // proxy object
 				result = vsFormatProxyObject(methodSpec, nested, depth, forMonitor);
 				break;
-			case 4: // object call
+			case MethodSpecification.TYPE_OBJECT_METHOD: // object call
 				result = vsFormatObjectCall(methodSpec, nested, depth, forMonitor);
 				break;
-			case 5: // value constructor
+			case MethodSpecification.TYPE_VALUE_CONSTRUCTOR: // value constructor
 				result = vsFormatValueConstructor(methodSpec, (String) methodSpec.getObject(), methodSpec.getArgs(), nested, depth, forMonitor);
 				break;
-			case 6: // array constructor
+			case MethodSpecification.TYPE_ARRAY_CONSTRUCTOR: // array constructor
 				result = vsFormatArrayConstructor(methodSpec, (String) methodSpec.getObject(), methodSpec.getArgs(), nested, depth, forMonitor);
 				break;
-			case 7: // predefined object
+			case MethodSpecification.TYPE_PREDEFINED_OBJECT: // predefined object
 				int id = ((Integer) methodSpec.getObject()).intValue();
 				result = vsFormatPredefinedObject(methodSpec, id, langManager.fixMethodNameCasing(methodSpec.getMethod()), methodSpec.getArgs(), nested,
 				                                  depth, forMonitor);
 				break;
-			case 8: // script call
+			case MethodSpecification.TYPE_SCRIPT_METHOD: // script call
 				result = vsFormatScriptCall(methodSpec, nested, depth, forMonitor);
 				break;
-			case 9: // script constant
+			case MethodSpecification.TYPE_SCRIPT_CONSTANT: // script constant
 				ScriptConstant vsConst = VisualscriptFactory.eINSTANCE.createScriptConstant();
 				vsConst.setElementType("ScriptConstant"); //$NON-NLS-1$
 				vsConst.setName(methodSpec.getMethod());
 				result = vsConst;
 				break;
-			case 10: // assignment
+			case MethodSpecification.TYPE_ASSIGNMENT: // assignment
 				result = vsFormatAssignment(methodSpec, (String) methodSpec.getObject(), methodSpec.getArgs(), methodSpec.getAssignmentVarType(), nested,
 				                            depth, forMonitor, methodSpec.isAssignmentVarTypeArray(), methodSpec.getExtraInfo());
 				break;
-			case 11: // cast
+			case MethodSpecification.TYPE_CAST: // cast
 				result = vsFormatCast(methodSpec, nested, depth, forMonitor);
 				break;
-			case 12: // perform test
+			case MethodSpecification.TYPE_VP_PERFORMTEST: // perform test
 				// A perform test without arguments uses the overload that adds no Argument list.
 				if (methodSpec.getArgs() == null)
 					result = vsFormatPerformTest(methodSpec.getMethod(), methodSpec.getObject(), methodSpec.getAnchor(), nested, depth, forMonitor);
@@ -407,11 +407,11 @@ public class VisualScriptGenerator implements ISession
 					                             nested, depth, forMonitor);
 				break;
             
-			case 13: // datapool references
-			case 14:
+			case MethodSpecification.TYPE_DATAPOOL_REF: // datapool references
+			case MethodSpecification.TYPE_DATAPOOL_ENUM_REF:
 				result = vsFormatDatapoolRef(methodSpec.getMethod(),methodSpec.getObject(),methodSpec.getArgs(), nested, depth, forMonitor);
 				break;
-			case 15: // failure
+			case MethodSpecification.TYPE_IGNORE: // failure
 				// A failure produces an element only for the monitor image. For the script it
 				// yields null, which emitMethodSpecs skips.
 				if (forMonitor) // only create a Value element if this image is only for the monitor
@@ -436,7 +436,7 @@ public class VisualScriptGenerator implements ISession
 					result = vsVal;
 				}
 				break;
-			case 16: // verification point method
+			case MethodSpecification.TYPE_VP_METHOD: // verification point method
 				result = vsFormatVpMethod(methodSpec.getMethod(), methodSpec.getObject(), methodSpec.getAnchor(), nested, depth, methodSpec.getExtraInfo(),methodSpec.getDataDescription(), forMonitor);
 				break;
 			default:
@@ -1526,14 +1526,14 @@ public class VisualScriptGenerator implements ISession
 
 		switch (ms.getSpecificationType())
 		{
-			case 1: // sequence
+			case MethodSpecification.TYPE_SEQUENCE: // sequence
 				Object[] specs = ms.getArgs();
 				if (specs == null)
 					return image;
 				for (int i = 0; i < specs.length; i++)
 				{
 					MethodSpecification msChild = (MethodSpecification) specs[i];
-					if (msChild.getSpecificationType() == 1)
+					if (msChild.getSpecificationType() == MethodSpecification.TYPE_SEQUENCE)
 						image += handleSequenceMonitorImage(msChild);
 					else
 					{
@@ -1563,7 +1563,7 @@ public class VisualScriptGenerator implements ISession
 		// become a single line with no line end.
 		String image = ""; //$NON-NLS-1$
 		TestElement element ;
-		if (methodSpecification.getSpecificationType() == 1) // sequence
+		if (methodSpecification.getSpecificationType() == MethodSpecification.TYPE_SEQUENCE) // sequence
 			return handleSequenceMonitorImage(methodSpecification);
 
 		element = vsImage(methodSpecification, false, 0, true);
@@ -1581,7 +1581,7 @@ public class VisualScriptGenerator implements ISession
 		{
 			IMonitor mon = Monitor.getMonitor();
 			if (mon != null)
-				mon.println(0, message);
+				mon.println(IMonitor.ERROR_MSG, message);
 		}
 		catch (Throwable t)
 		{

@@ -139,13 +139,13 @@ public class Display
 				// is never registered, so a later call tries again.
 				switch (type)
 				{
-					case 4:
-					case 5:
+					case FileManager.OBJECT_MAP:
+					case FileManager.LOCAL_OBJECT_MAP:
 					{	
 						status = displayObjectMap(norm, editable, objectRole, dm);
 						break;
 					}
-					case 6:
+					case FileManager.VERIFICATION_POINT:
 					{
 						// Checkout is attempted only for editable opens.
 						if (editable)

@@ -127,9 +127,9 @@ public class VOMRecorder {
 		if (enableVOM) {
 			if (refControllingObject == null)
 				return;
-			// The state is set back to 0 even after an exception, because the catch does not
+			// The state is set back to READY_STATE even after an exception, because the catch does not
 			// rethrow.
-			setMonitorState(3);
+			setMonitorState(IMonitor.PROCESSING_STATE);
 			try {
 				VOMMatchResult result = new VOMMatchResult();
 				String uniqueID = ActionRecorderAgent.Marshaller.getTopLevelUniqueId(refControllingObject);
@@ -149,7 +149,7 @@ public class VOMRecorder {
 			} catch (Exception e) {
 				debug.stackTrace("error in processVisualObjectMap", e, 0);
 			}
-			setMonitorState(0);
+			setMonitorState(IMonitor.READY_STATE);
 		}
 	}
 

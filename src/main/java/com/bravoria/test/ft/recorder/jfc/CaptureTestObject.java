@@ -138,14 +138,14 @@ public class CaptureTestObject implements MouseCaptureListener {
 	 */
 	public void LLMouseEventOccurred(LLMouseEvent evt) {
 		
-		if ( evt.kind == 3 ) {
+		if ( evt.kind == LLMouseEvent.MOVE ) {
 			// Mouse moved: save the location of the Mouse.
 			savedCursorPosition = evt.point;
 			displayHighlightAndTooltip(evt.point);
-		} else if (evt.kind == 1 ) {
+		} else if (evt.kind == LLMouseEvent.BUTTONDOWN ) {
 			// Mouse released
 			releaseMouse();
-		} else if ( evt.kind == 2 ) { 
+		} else if ( evt.kind == LLMouseEvent.BUTTONUP ) { 
 			// Mouse pressed
 			try { 
 				// Destroy the highlighter and tooltip so they don't show up as testobject in scan process.

@@ -1199,16 +1199,16 @@ public class SelectObjectWizardPage extends WizardPage
 	 */
 	public void LLMouseEventOccurred(LLMouseEvent me) {
 		// 3: mouse moved
-		if (me.kind == 3) {
+		if (me.kind == LLMouseEvent.MOVE) {
 			savedCursorPosition = me.point;
 			displayHighlightAndTooltip(me.point);
 		}
 		// 1: left button down
-		else if (me.kind == 1) {
+		else if (me.kind == LLMouseEvent.BUTTONDOWN) {
 			releaseMouse();
 		}
 		// 2: left button up
-		else if (me.kind == 2) {
+		else if (me.kind == LLMouseEvent.BUTTONUP) {
 			// The timer and highlight windows are released before the object under the button-up
 			// point is looked up. releaseMouse runs afterwards, and also on button down; it skips
 			// the mouse release when mouse is already null.

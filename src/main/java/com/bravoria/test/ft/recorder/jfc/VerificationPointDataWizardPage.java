@@ -481,7 +481,7 @@ public class VerificationPointDataWizardPage extends WizardPage implements ISele
 			// object for its merged mapped object so the inserted command refers to the recorded
 			// map.
 			while (spec != null
-				&& spec.getSpecificationType() == 3) {
+				&& spec.getSpecificationType() == MethodSpecification.TYPE_PROXY_OBJECT) {
 				spec.updateMappedTestObject(
 					manager.getMergedMappedObject(
 							(SpyMappedTestObject) spec.getObject(),

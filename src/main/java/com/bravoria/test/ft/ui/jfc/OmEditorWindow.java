@@ -1018,7 +1018,7 @@ public class OmEditorWindow extends JfcUIWindow implements IDisplay, IDirtyBitLi
 				prop1.setProperty("#state");
 				prop1.setValue(Boolean.FALSE);
 				prop1.setValueDefined(true);		// set value specified
-				prop1.setRelationship(2);
+				prop1.setRelationship(OmFindFilter.OmFindFilterProperty.EQUAL);
 				prop1.setNotValue(true);
 				OmFindFilter ff=new OmFindFilter(prop1);
 				findFilterSet.add("Test Object is NEW", ff, true);

@@ -368,7 +368,7 @@ public class OmFindCreateDialog
                   // The selected row index is also the index into propertyNames, because both were
                   // filled in the same sorted order.
                   node.setProperty (propertyNames [idx]);
-                  node.setRelationship (0);
+                  node.setRelationship (OmFindFilterProperty.EXISTS);
                   // The node is inserted first and then given its value, so the node object in the
                   // tree is the one that receives the value.
                   filterDisplay.insertNode (node);

@@ -477,12 +477,12 @@ public class OmRenewNameInScriptsDialog extends Thread {
             TemplateManager tm = new TemplateManager(datastore, language);
             String domainName = mto.getDomainName();
             MtoResolvePlaceholder pi = new MtoResolvePlaceholder();
-            // java sets case sensitivity 1 and vb or cs set 2; any other language keeps the
+            // java sets CASE_CAMEL and vb or cs set CASE_PASCAL; any other language keeps the
             // MtoResolvePlaceholder default.
             if (language.equals("java")) {
-                pi.setCaseSensitivity(1);
+                pi.setCaseSensitivity(MtoResolvePlaceholder.CASE_CAMEL);
             } else if (language.equals("vb") || language.equals("cs")) {
-                pi.setCaseSensitivity(2);
+                pi.setCaseSensitivity(MtoResolvePlaceholder.CASE_PASCAL);
             }
             Placeholders phs = new Placeholders(pi);
             // The proposed name is built from the domain's name template, or from the fallback in

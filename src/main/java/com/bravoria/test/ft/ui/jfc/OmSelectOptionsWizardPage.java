@@ -109,13 +109,13 @@ public class OmSelectOptionsWizardPage extends WizardPage implements ISelectObje
       // 5, falls to default and leaves one selected.
       one.setSelected(true);
       switch (selectOptions.getIncluded()) {
-          case 0:
+          case OmSelectOptions.INCLUDE_JUSTOBJECT:
               one.setSelected(true);
               break;
-          case 1:
+          case OmSelectOptions.INCLUDE_SIBLINGS:
               siblings.setSelected(true);
               break;
-          case 2:
+          case OmSelectOptions.INCLUDE_ALL:
               all.setSelected(true);
               break;
           default:
@@ -130,11 +130,11 @@ public class OmSelectOptionsWizardPage extends WizardPage implements ISelectObje
    */
   public boolean setOptions() {
     if (one.isSelected()) {
-        selectOptions.setIncluded(0);
+        selectOptions.setIncluded(OmSelectOptions.INCLUDE_JUSTOBJECT);
     } else if (siblings.isSelected()) {
-        selectOptions.setIncluded(1);
+        selectOptions.setIncluded(OmSelectOptions.INCLUDE_SIBLINGS);
     } else if (all.isSelected()) {
-        selectOptions.setIncluded(2);
+        selectOptions.setIncluded(OmSelectOptions.INCLUDE_ALL);
     } else {
         return false;
     }
