@@ -39,10 +39,10 @@ public class JVMListValue implements IManageValueClass
 	public void persistOut(Object obj, IPersistOut po, IAuxiliaryDataManager adm)
 	{
 		// The cast lets null through, and a null list writes nothing.
-		JVMList obj1 = (JVMList)obj;
-		if (obj1 != null)
+		JVMList jvmList = (JVMList)obj;
+		if (jvmList != null)
 		{
-			Vector jvms = obj1.getJVMs();
+			Vector jvms = jvmList.getJVMs();
 			int limit = jvms.size();
 			for (int i = 0; i < limit; i++)
 			po.write(JVM, jvms.elementAt(i));

@@ -48,14 +48,14 @@ public class JVMValue implements IManageValueClass
 	public void persistOut(Object obj, IPersistOut po, IAuxiliaryDataManager adm)
 	{
 		// A null obj throws NullPointerException at the first write.
-		JVM obj1 = (JVM)obj;
-		po.write(NAME, obj1.getName());
-		po.write(PATH, obj1.getPath());
-		po.write(RUNCOMMAND, obj1.getRunCommand());
-		po.write(RUNOPTIONS, obj1.getRunOptions());
-		po.write(CLASSPATHSPEC, obj1.getClasspathSpec());
-		po.write(COMPILECOMMAND, obj1.getCompileCommand());
-		po.write(COMPILEOPTIONS, obj1.getCompileOptions());
+		JVM jvm = (JVM)obj;
+		po.write(NAME, jvm.getName());
+		po.write(PATH, jvm.getPath());
+		po.write(RUNCOMMAND, jvm.getRunCommand());
+		po.write(RUNOPTIONS, jvm.getRunOptions());
+		po.write(CLASSPATHSPEC, jvm.getClasspathSpec());
+		po.write(COMPILECOMMAND, jvm.getCompileCommand());
+		po.write(COMPILEOPTIONS, jvm.getCompileOptions());
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////

@@ -503,16 +503,16 @@ private String formatProxyObject(IMappedTestObject proxyObj, MethodSpecification
 	// The base name is used for embedded images; otherwise the script definition supplies the full
 	// test object name.
 	String name = getTestObjectName(proxyObj, embeddedSpec);
-	String str2 = (anchor != null ?
+	String anchorImage = (anchor != null ?
 			image(anchor, true, 0, embeddedSpec) : null);
 	// An anchor that renders to nothing counts as absent.
-	if (str2 != null && str2.equals("")) str2 = null;
+	if (anchorImage != null && anchorImage.equals("")) anchorImage = null;
 	// Example: no anchor and flags 0 give "name()"; flags without an anchor give "name(ANY,"
 	// followed by the flag text and ")"; an anchor image "x" with flags gives "name(x," followed
 	// by the flag text and ")".
-	if (str2 != null || flags != 0)
+	if (anchorImage != null || flags != 0)
 	{
-		name += "(" + (str2 != null ? str2 : "ANY") + "," +
+		name += "(" + (anchorImage != null ? anchorImage : "ANY") + "," +
 			   	ScriptCommandFlags.getScriptText(flags) + ")";
 	}
 	else name += "()";

@@ -81,14 +81,14 @@ public class ComparatorTreeNode {
           }
 
 		String str = null;
-		String str1  = null;
+		String prefix  = null;
 
 		if(flag!=3) { //regular nodes
-			str1 = new String("");
+			prefix = new String("");
 			if(flag==1) {
-				str1 = new String("<<>>");
+				prefix = new String("<<>>");
 			} else if(flag==2) {
-				str1 = new String("<<  ");
+				prefix = new String("<<  ");
 			}
 
 			TestObjectProperties leftProps = (TestObjectProperties)left;
@@ -98,15 +98,15 @@ public class ComparatorTreeNode {
                mapResolver.updateMappedTestObject(mto);
                //defaultDescription is attribute in ComparatorTestObjectTree
 			String description = placeHolders.process(ComparatorTestObjectTree.defaultDescription);  
-			str = str1 + description;
+			str = prefix + description;
 		} else {
-			str1 = new String(">>  ");
+			prefix = new String(">>  ");
 			TestObjectProperties rightProps = (TestObjectProperties)right;
 			IMappedTestObject mto = rightProps.getMappedTestObject();
                mapResolver.updateMappedTestObject(mto);
                //defaultDescription is attribute in ComparatorTestObjectTree
 			String description = placeHolders.process(ComparatorTestObjectTree.defaultDescription);   
-			str = str1 + description;
+			str = prefix + description;
 		}
 		
 		return str;

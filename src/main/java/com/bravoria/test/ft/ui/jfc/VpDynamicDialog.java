@@ -437,7 +437,8 @@ public class VpDynamicDialog
 		return objectMap.find(s);
 	}
 
-	public void start(String s, String s2, boolean b, int i, String s3, String s4, String s5, boolean b2)
+	public void start(String script, String datastore, boolean newScript, int insertBeforeLine,
+			String sharedMapName, String sharedDatapoolName, String helperSuperclass, boolean isNotModel)
 		throws RationalTestException
 	{
 		//Do nothing
