@@ -79,9 +79,7 @@ public class ConfigPreferencesValue implements IManageValueClass
   public int compare(Object arg0, Object arg1, ICompareValueClass arg2)
   {
     // Always 0, so any two preference objects compare as equal whatever they hold.
-    int retVal = 0;
-    
-    return retVal;
+    return 0;
   }
 
   /**

@@ -884,8 +884,7 @@ public class ActionRecorder implements EventListener {
 	 * sent to the proxy.
 	 */
 	private boolean isEventFiltered() {
-		boolean filtered = (mouseActionInfo.getEventState() & mouseActionInfo.getMouseEventFilter()) != 0x00;
-		return filtered;
+		return (mouseActionInfo.getEventState() & mouseActionInfo.getMouseEventFilter()) != 0x00;
 	}
 
 	/**

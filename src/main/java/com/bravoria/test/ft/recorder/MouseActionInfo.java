@@ -357,8 +357,7 @@ public void free()
      */
     private int getIndexForEvent(int eventIdx) {
         // Event data is stored after the base elements
-        int startIx = NUMBER_BASE_ELEMENTS + NUMBER_ELEMENTS_PER_EVENT * eventIdx;
-        return startIx;
+        return NUMBER_BASE_ELEMENTS + NUMBER_ELEMENTS_PER_EVENT * eventIdx;
     }
 
     /**

@@ -58,8 +58,7 @@ public class SelectObjectPreferencesValue implements IManageValueClass
       // The table is handed to the public HashtableEx constructor, so this object is built without
       // going through getSelectObjectPreferences and is not registered in UsersPreferences by this
       // code.
-      SelectObjectPreferences selectObjPrefs = new SelectObjectPreferences(prefs);
-      return selectObjPrefs;
+      return new SelectObjectPreferences(prefs);
 	}
 
     /**
@@ -73,8 +72,7 @@ public class SelectObjectPreferencesValue implements IManageValueClass
       /* The preferences table is at position 0. */
       HashtableEx prefs = (HashtableEx)persistInNamed.read(0);
       // The named stream is also read by position; the name used when writing plays no part here.
-      SelectObjectPreferences selectObjPrefs = new SelectObjectPreferences(prefs);
-      return selectObjPrefs;
+      return new SelectObjectPreferences(prefs);
 	}
 
      /**

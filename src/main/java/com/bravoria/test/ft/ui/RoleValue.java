@@ -29,8 +29,7 @@ public class RoleValue implements IManageValueClass {
 		String sName = (String)pi.read(0);
 		String sIcon = (String)pi.read(1);
 		
-		Role role = new Role(sName, sIcon);
-		return role;
+		return new Role(sName, sIcon);
 	}
 
 	public Object persistIn(IPersistInNamed pi, IAuxiliaryDataManager adm) {

@@ -677,8 +677,7 @@ public class UiUtil {
     		// build the path of the help package below the install directory
             if ((installDir != null) && !installDir.equals("")) {
 		        File dir = new File(installDir, hi.getHelpPackage());
-		        String path = dir.getPath();
-			    return path;
+		        return dir.getPath();
             } else {
 				String message = Message.fmt("uiutil.install_dir_not_found");
                 throw new RationalTestException (message);

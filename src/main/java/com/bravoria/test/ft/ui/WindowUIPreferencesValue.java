@@ -28,15 +28,13 @@ public class WindowUIPreferencesValue implements IManageValueClass {
 		// Reads the first item whatever its name. If the table is null, the constructor replaces
 		// it with an empty one.
 		HashtableEx prefs = (HashtableEx) pi.read(0);			
-		WindowUIPreferences wup = new WindowUIPreferences(prefs);
-		return wup;
+		return new WindowUIPreferences(prefs);
 	}
 
 	public Object persistIn(IPersistInNamed pi, IAuxiliaryDataManager adm) {
 		// As in the positional read, the item's name is not checked.
 		HashtableEx prefs = (HashtableEx)(pi.read(0));
-		WindowUIPreferences wup = new WindowUIPreferences(prefs);
-		return wup;
+		return new WindowUIPreferences(prefs);
 	}
 
 	public int compare(Object value1, Object value2, ICompareValueClass cva) {

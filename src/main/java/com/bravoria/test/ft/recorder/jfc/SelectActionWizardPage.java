@@ -480,7 +480,7 @@ public class SelectActionWizardPage
 
 		// For a screen selection and for baseline updates only the image
 		// verification point is offered.
-		if( SelectObjectWizardPage.latestSelection == 1 || CreateVP.fromUpdateBaseline() ) {
+		if( SelectObjectWizardPage.latestSelection == SelectObjectWizardPage.SCREENBASED || CreateVP.fromUpdateBaseline() ) {
 			dataVPOption.setEnabled(false);
 			propVPOption.setSelected(false);
 			imageVPOption.setEnabled(hasObjectImage(getSelectObjectWizard().getSelectedObject()));
@@ -887,8 +887,7 @@ public class SelectActionWizardPage
 		if (obj.isRepresentingScreen()) {
 			return "Screen";
 		}
-		String descriptiveName = testObjMgr.getDescriptiveName(obj);
-		return descriptiveName;
+		return testObjMgr.getDescriptiveName(obj);
 	}
 
 	//-------------------------------------------------------------------
@@ -2815,9 +2814,9 @@ public class SelectActionWizardPage
 			// The page is repopulated when the selected object changed, and also on every visit
 			// while a screen object exists.
 			if( selectActionPage.obj!= newObj || screenObj != null ) {
-				// When latestSelection is 1, the screen object takes the place of the wizard's
+				// When latestSelection is SCREENBASED, the screen object takes the place of the wizard's
 				// selection.
-				if( SelectObjectWizardPage.latestSelection == 1 ) { 
+				if( SelectObjectWizardPage.latestSelection == SelectObjectWizardPage.SCREENBASED ) { 
 					selectActionPage.obj = screenObj;
 				} else {
 					selectActionPage.obj = newObj;
@@ -3648,7 +3647,7 @@ public class SelectActionWizardPage
 				String description = null;
 				String selected = "image";
 				// Use "image" as the description for a screen selection
-				if( SelectObjectWizardPage.latestSelection == 1 ) { 
+				if( SelectObjectWizardPage.latestSelection == SelectObjectWizardPage.SCREENBASED ) { 
 					description = selected;
 				} else {
 					description = descriptiveName;

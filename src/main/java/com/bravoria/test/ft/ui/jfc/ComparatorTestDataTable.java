@@ -389,15 +389,13 @@ public class ComparatorTestDataTable extends ComparatorToolbarPanel implements C
 
 						// Empty cells get the default rendering with no comparison colors.
 						if (value == null) {
-							Component comp =
-								super.getTableCellRendererComponent(
+							return super.getTableCellRendererComponent(
 									table,
 									value,
 									isSelected,
 									hasFocus,
 									row,
 									column);
-							return comp;
 						}
 
 						boolean isLeft = false;

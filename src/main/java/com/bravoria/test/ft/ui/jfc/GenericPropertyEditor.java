@@ -110,7 +110,7 @@ public class GenericPropertyEditor extends JPanel
       if (owner.isEnabled()) {
         if (isTypeAheadKey(evt)) {
           if ((evt.getKeyChar() == '\n')
-          || (evt.getKeyChar() == 27)
+          || (evt.getKeyChar() == KeyEvent.VK_ESCAPE)
           || (evt.getKeyChar() == ' ')) {
             owner.popup.setVisible(true);
             evt.consume();
@@ -188,14 +188,12 @@ public class GenericPropertyEditor extends JPanel
 
     public Dimension preferredLayoutSize(Container parent)
     {
-      Dimension value = parent.getPreferredSize();
-      return value;
+      return parent.getPreferredSize();
     }
 
     public Dimension minimumLayoutSize(Container parent)
     {
-      Dimension value = parent.getMinimumSize();
-      return value;
+      return parent.getMinimumSize();
     }
 
     public void layoutContainer(Container parent)

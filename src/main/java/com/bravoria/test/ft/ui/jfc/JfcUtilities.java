@@ -59,9 +59,8 @@ public class JfcUtilities {
 	}
 	// Counts the header as one extra row and gives every row both its height and its margin; e.g.
 	// 5 rows at height 16 and margin 1 give 6*16 + 6*1 = 102.
-	int result = (numRows * getTableRowHeight(table)) + 
+	return (numRows * getTableRowHeight(table)) + 
 	    (numRows * getTableRowMargin(table));
-	return result;
     }
     protected static int getTableRowHeight(JTable table) {
 	// Starts at 16 pixels, then takes the row height, else the font size, whichever is first
@@ -136,8 +135,7 @@ public class JfcUtilities {
 	}
 	// Line count times font size, e.g. 3 lines at size 12 give 36; no spacing between lines is
 	// added.
-	int result = numLines * ta.getFont().getSize();
-	return result;
+	return numLines * ta.getFont().getSize();
     }
 
     /**

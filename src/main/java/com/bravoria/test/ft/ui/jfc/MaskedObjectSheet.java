@@ -386,8 +386,7 @@ public class MaskedObjectSheet extends ToolbarPanel implements CellEditorListene
         }
 
         Object value = ((ValueObject) table.getValueAt(row, 1)).updateObject();
-        ITestDataElement element = new TestDataElement(value, masked);
-        return element;
+        return new TestDataElement(value, masked);
     }
 
     /**
@@ -684,8 +683,7 @@ public class MaskedObjectSheet extends ToolbarPanel implements CellEditorListene
         }
 
         public Object getValueObject(int row) {
-            Object value = sheet.table.getValueAt(row, 1);
-            return value;
+            return sheet.table.getValueAt(row, 1);
         }
 
         public void convertPattern(int action) {

@@ -347,8 +347,7 @@ public class MaskedPropertyComparatorTreeTableSheet extends ComparatorToolbarPan
                             // and shows a read-only label.
                             if (description.startsWith("RGB=")) {
                                 MaskedPropertyComparatorTreeTableSheet.this.treeTable.getTree().collapseRow(row);
-                			    Component display = current.getDialogDisplay(node.getProperty().toString(), getFrame(), getParentDialog(), MaskedPropertyComparatorTreeTableSheet.this.isEditable, dirtyBit);
-            			        return display;
+                			    return current.getDialogDisplay(node.getProperty().toString(), getFrame(), getParentDialog(), MaskedPropertyComparatorTreeTableSheet.this.isEditable, dirtyBit);
                             } else {
         	            		JTree tree = MaskedPropertyComparatorTreeTableSheet.this.treeTable.getTree();
         	            		if (tree.isExpanded(row)) {
@@ -364,11 +363,9 @@ public class MaskedPropertyComparatorTreeTableSheet extends ComparatorToolbarPan
 							// given both the left and right values.
 							if (description.equals("Masked Property Sheet ...")) {
 	                			ValueComparatorObject comparator = new ValueComparatorObject(node.getProperty(), node.getLeftValueObject(), node.getRightValueObject());
-                    				Component display = comparator.getDifferenceDialogDisplay(node.getProperty().toString(), getFrame(), getParentDialog(), MaskedPropertyComparatorTreeTableSheet.this.isEditable, dirtyBit, MaskedPropertyComparatorTreeTableSheet.this.isBaseline);
-            			        	return display;
+                    				return comparator.getDifferenceDialogDisplay(node.getProperty().toString(), getFrame(), getParentDialog(), MaskedPropertyComparatorTreeTableSheet.this.isEditable, dirtyBit, MaskedPropertyComparatorTreeTableSheet.this.isBaseline);
                 			} else {
-                			    Component display = current.getDialogDisplay(node.getProperty().toString(), getFrame(), getParentDialog(), MaskedPropertyComparatorTreeTableSheet.this.isEditable, dirtyBit);
-            			        	return display;
+                			    return current.getDialogDisplay(node.getProperty().toString(), getFrame(), getParentDialog(), MaskedPropertyComparatorTreeTableSheet.this.isEditable, dirtyBit);
                 			}
 						}
                         }
@@ -652,8 +649,7 @@ public class MaskedPropertyComparatorTreeTableSheet extends ComparatorToolbarPan
             value = valueObject.updateObject();
         }
 
-        MaskedProperty prop = new MaskedProperty(property, value, masked);
-        return prop;
+        return new MaskedProperty(property, value, masked);
     }
     
     /**
@@ -1127,8 +1123,7 @@ public class MaskedPropertyComparatorTreeTableSheet extends ComparatorToolbarPan
 	        Object rightObject = (right != null) ? right.getObject() : null;
 
                 if ((leftObject != null) && (rightObject != null)) {
-                      int compare = RegisteredConverters.doCompare(leftObject, rightObject);
-                        return compare;
+                      return RegisteredConverters.doCompare(leftObject, rightObject);
     		}
 		return (leftObject == rightObject) ? 100 : 0;
 	}
@@ -1337,8 +1332,7 @@ public class MaskedPropertyComparatorTreeTableSheet extends ComparatorToolbarPan
 
         protected Object getValueObject(int row) {
 				ComparatorTreeTableNode node = (ComparatorTreeTableNode)sheet.treeTable.getValueAt(row, 1);
-            Object value = node.getLeftValueObject();
-            return value;
+            return node.getLeftValueObject();
         }
 
         protected Object getRightObject(int row) {		

@@ -772,8 +772,7 @@ public class MaskedPropertyTreeTableSheet extends ToolbarPanel implements CellEd
 	    }	    
 	    public Object getValueObject (int r) {
 			TreeTableNode node = (TreeTableNode) sheet.treeTable.getValueAt(r, 1);
-			ValueObject vo = node.getValueObject();	 
-			return vo;
+			return node.getValueObject();
 	    }
 	    /**
 	     * Applies a pattern conversion to the selected row. getData commits pending edits first.
@@ -843,8 +842,7 @@ public class MaskedPropertyTreeTableSheet extends ToolbarPanel implements CellEd
 		
 	public Object getValueObject (int r) {
 		TreeTableNode node = (TreeTableNode) treeTable.getValueAt(r, 1);
-		ValueObject vo = node.getValueObject();	 
-		return vo;
+		return node.getValueObject();
 	}
 		
 	/**

@@ -183,9 +183,8 @@ public class OmAddDescriptionObjectPage extends WizardPage {
 
 	public boolean isPageComplete() {
 		// The page is complete only once an object has been built and it has a class name.
-		boolean retVal = (descriptionTO != null)
+		return (descriptionTO != null)
 				&& (descriptionTO.getClassName() != null);
-		return retVal;
 	}
 
 	public void performHelp() {

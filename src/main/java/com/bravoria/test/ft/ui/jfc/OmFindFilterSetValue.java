@@ -166,8 +166,7 @@ public class OmFindFilterSetValue implements IManageValueClass {
             // second.
             String                 name   = (String) in.read(0);
             OmFindFilter           filter = (OmFindFilter) in.read(1);
-            OmFindFilterSetElement elem   = new OmFindFilterSetElement(name, filter);
-            return elem;
+            return new OmFindFilterSetElement(name, filter);
         }
         
         public Object persistIn(IPersistInNamed in, IAuxiliaryDataManager atdm) {
@@ -175,8 +174,7 @@ public class OmFindFilterSetValue implements IManageValueClass {
             // matter here.
             String                 name   = (String) in.read(NAME);
             OmFindFilter           filter = (OmFindFilter) in.read(FILTER);
-            OmFindFilterSetElement elem   = new OmFindFilterSetElement(name, filter);
-            return elem;
+            return new OmFindFilterSetElement(name, filter);
         }
         
         /**
@@ -245,15 +243,13 @@ public class OmFindFilterSetValue implements IManageValueClass {
         public Object persistIn(IPersistIn in, IAuxiliaryDataManager atdm) {
             // The root is the only item written, so it is always at index 0.
             IOmFindFilterNode root = (IOmFindFilterNode) in.read(0);
-            OmFindFilter filter = new OmFindFilter(root);
-            return filter;
+            return new OmFindFilter(root);
         }
         
         public Object persistIn(IPersistInNamed in, IAuxiliaryDataManager atdm) {
             // The stored root is passed straight to the OmFindFilter constructor.
             IOmFindFilterNode root = (IOmFindFilterNode) in.read(ROOT);
-            OmFindFilter filter = new OmFindFilter(root);
-            return filter;
+            return new OmFindFilter(root);
         }
 
         /**

@@ -347,8 +347,7 @@ public class OmRenewNameInScriptsDialog extends Thread {
             public Component getTableCellRendererComponent(JTable table,
                 Object value, boolean isSelected, boolean hasFocus,
                 int row, int column){
-                JCheckBox box = (JCheckBox)value;
-                return box;
+                return (JCheckBox)value;
             }
         } //class CheckboxCellRenderer
 

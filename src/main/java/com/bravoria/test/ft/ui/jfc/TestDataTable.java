@@ -928,8 +928,7 @@ public class TestDataTable extends ToolbarPanel implements CellEditorListener {
 		protected Object getValueObject(int row, int column) {
 
 			if (row >= 0 && column >= 0) {
-				Object value = dataTable.table.getValueAt(row, column);
-				return value;
+				return dataTable.table.getValueAt(row, column);
 			} else {
 				return null;
 			}

@@ -735,8 +735,7 @@ public class TestObjectTree extends JPanel {
 		TestObjectTreeNode userObject = (TestObjectTreeNode) selected.getUserObject();
 		if (userObject == null)
 			return null;
-		TestObjectProperties tmpTestObj = userObject.getTestObjectProperties();
-		return tmpTestObj;
+		return userObject.getTestObjectProperties();
 	}
 
 	public String getTestObjectName() {
@@ -747,8 +746,7 @@ public class TestObjectTree extends JPanel {
 		// looked up under its message text.
 		IProperty propName = adminSet.getProperty(Message.fmt("om.ui.mto.admin.scriptname"));
 		Object val = propName.getValue();
-		String retval = val != null ? val.toString() : null;
-		return retval;
+		return val != null ? val.toString() : null;
 	}
 
 	public boolean hasMultipleData() {

@@ -107,8 +107,7 @@ public class ImageLayoutRenderer {
         if (testObj != null) {
             Object obj = testObj.getProperty("#rectangle");
             if (obj != null && obj instanceof Rectangle) {
-                Rectangle temp = (Rectangle)obj;
-                return temp;
+                return (Rectangle)obj;
             }
         }
         return null;

@@ -507,8 +507,7 @@ public class MenuController{
     		 if(vpDir != null){	    			 
     			 File vomVpFile = new File(vpDir, (String)crcCode + ".rftvdata");
     			 if(vomVpFile.exists()){
-    				 VomData vpData = VomData.load(vomVpFile);
-    				 return vpData;
+    				 return VomData.load(vomVpFile);
     			 }
     		 }
     	}

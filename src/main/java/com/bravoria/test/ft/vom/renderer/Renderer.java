@@ -60,8 +60,7 @@ public class Renderer implements IRenderer {
     }
     
     public static Renderer getRenderer(String datastore) {
-        Renderer renderer = getAvailableRenderer(datastore);
-        return renderer;
+        return getAvailableRenderer(datastore);
     }
     
     public static Renderer getRenderer(String datastore, Frame frame) {

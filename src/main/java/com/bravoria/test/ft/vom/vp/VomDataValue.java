@@ -60,8 +60,7 @@ implements IManageValueClass
   
   public Object persistIn(IPersistInNamed persist, IAuxiliaryDataManager auxData)
   {
-    VomData vData = new VomData((Vector)persist.read(TESTDATAS), (Hashtable)persist.read(PROPDATAS));
-    return vData;
+    return new VomData((Vector)persist.read(TESTDATAS), (Hashtable)persist.read(PROPDATAS));
   }
   
   public void persistOut(Object theObject, IPersistOut persist, IAuxiliaryDataManager auxData)

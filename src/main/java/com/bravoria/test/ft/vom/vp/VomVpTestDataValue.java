@@ -58,8 +58,7 @@ implements IManageValueClass
   
   public Object persistIn(IPersistInNamed persist, IAuxiliaryDataManager auxData)
   {
-    VomVpTestData vVpData = new VomVpTestData((String)persist.read(VOM_TD), (String)persist.read(VOM_NL), persist.read(VOM_DATA));
-    return vVpData;
+    return new VomVpTestData((String)persist.read(VOM_TD), (String)persist.read(VOM_NL), persist.read(VOM_DATA));
   }
   
   public void persistOut(Object theObject, IPersistOut persist, IAuxiliaryDataManager auxData)
