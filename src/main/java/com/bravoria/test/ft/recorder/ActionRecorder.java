@@ -1308,7 +1308,7 @@ public class ActionRecorder implements EventListener {
 	private boolean isShift(LLKeyEvent llke)
 	{
 		int keycode = llke.keycode;
-		return keycode == 0xA0 || keycode == 0xA1 || keycode == 0x10;
+		return keycode == VK_LSHIFT || keycode == VK_RSHIFT || keycode == VK_SHIFT;
 	}
 	/**
 	 * Shift, Control and Alt codes, each in left, right and plain form.
@@ -1316,9 +1316,9 @@ public class ActionRecorder implements EventListener {
 	private boolean isModifier(LLKeyEvent llke)
 	{
 		int keycode = llke.keycode;
-		return keycode == 0xA0 || keycode == 0xA1 || keycode == 0x10
-			|| keycode == 0xA2 || keycode == 0xA3 || keycode == 0x11
-			|| keycode == 0xA4 || keycode == 0xA5 || keycode == 0x12;
+		return keycode == VK_LSHIFT || keycode == VK_RSHIFT || keycode == VK_SHIFT
+			|| keycode == VK_LCTRL || keycode == VK_RCTRL || keycode == VK_CTRL
+			|| keycode == VK_LALT || keycode == VK_RALT || keycode == VK_ALT;
 	}
 	private static final int VK_LSHIFT = 0xA0;
 	private static final int VK_RSHIFT = 0xA1;
@@ -1337,8 +1337,8 @@ public class ActionRecorder implements EventListener {
 	private boolean isAltTab(LLKeyEvent llke)
 	{
 		int keycode = llke.keycode;
-		int flag = llke.flags;
-		return keycode == VK_TAB && (flag & 0x20) == 0x20;  // flags has 32 value set
+		int flags = llke.flags;
+		return keycode == VK_TAB && (flags & LLKeyEvent.LLKHF_ALTDOWN) == LLKeyEvent.LLKHF_ALTDOWN;  // Alt is held
 	}
 	
 	/**

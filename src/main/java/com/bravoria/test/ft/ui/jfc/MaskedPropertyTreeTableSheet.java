@@ -233,42 +233,42 @@ public class MaskedPropertyTreeTableSheet extends ToolbarPanel implements CellEd
 				
 				// A press outside the row and column range clears the selection.
 				if(r >= 0 && r < treeTable.getRowCount() && c >= 0 && c <treeTable.getColumnCount()) {
-					boolean b = treeTable.getTree().
+					boolean onLeaf = treeTable.getTree().
 								getPathForRow(r).
 								getLastPathComponent() == treeTable.getValueAt(r, 1);
-					if(b) {
+					if(onLeaf) {
 						TableCellEditor editor = treeTable.getEditingColumn() == 1 ? treeTable.getCellEditor() : null;
 						if(editor != null) {
-							b = editor.getTableCellEditorComponent(
+							onLeaf = editor.getTableCellEditorComponent(
 										treeTable, 
 										treeTable.getValueAt(r, 1),
 										treeTable.isRowSelected(r),
 										r, 1) == treeTable.getEditorComponent();
 						}						
-						if(b) {
-							b = ((TreeTableNode) treeTable.getValueAt(r, 1)).isLeaf();		
+						if(onLeaf) {
+							onLeaf = ((TreeTableNode) treeTable.getValueAt(r, 1)).isLeaf();		
 						}							
 					} 
 					
-					boolean b0 = (r != treeTable.getEditingRow()) || (c != treeTable.getEditingColumn());
+					boolean notEditingCell = (r != treeTable.getEditingRow()) || (c != treeTable.getEditingColumn());
 					
-					// The selection moves only when b and b0 disagree and the target cell is not
+					// The selection moves only when onLeaf and notEditingCell disagree and the target cell is not
 					// already the selected one. If the target cell is selected, the editor is
 					// dropped before the move; otherwise it is dropped after.
-					if(b != b0) {						
-						boolean b1 = treeTable.isRowSelected(treeTable.getSelectedRow())
+					if(onLeaf != notEditingCell) {						
+						boolean currentCellSelected = treeTable.isRowSelected(treeTable.getSelectedRow())
 								&& treeTable.isColumnSelected(treeTable.getSelectedColumn());
-						boolean b2 = treeTable.isRowSelected(r) && treeTable.isColumnSelected(c);
+						boolean targetCellSelected = treeTable.isRowSelected(r) && treeTable.isColumnSelected(c);
 						
-						if(b1 != b2 || r != treeTable.getSelectedRow() || c != treeTable.getSelectedColumn()) {
-							if(b2) {
-								if(b0) {
+						if(currentCellSelected != targetCellSelected || r != treeTable.getSelectedRow() || c != treeTable.getSelectedColumn()) {
+							if(targetCellSelected) {
+								if(notEditingCell) {
 									treeTable.removeEditor();							
 								}
 								treeTable.changeSelection(r, c, false, false);
 							} else {
 								treeTable.changeSelection(r, c, false, false);
-								if(b0) {
+								if(notEditingCell) {
 									treeTable.removeEditor();							
 								}
 							}

@@ -218,9 +218,9 @@ public class OmAssociatedScriptsDialog {
 			final Object[] objs = (scriptsList != null) ? scriptsList.getSelectedValues() : null;
 			String[] selectedScripts = null;
 			if (objs != null && objs.length > 0) {
-				int o = objs.length;
-				selectedScripts = new String[o];
-				for (int i = 0; i < o; i++) {
+				int count = objs.length;
+				selectedScripts = new String[count];
+				for (int i = 0; i < count; i++) {
 					selectedScripts[i] = (String) objs[i];
 				}
 			}
