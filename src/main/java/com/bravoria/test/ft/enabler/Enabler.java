@@ -684,12 +684,12 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
       pBar.setValue(0);
       pBar.setVisible(false);
       // Centre alignment makes the bar and buttons share one vertical centre line in the row.
-      pBar.setAlignmentY(0.5f);
-      okButton.setAlignmentY(0.5f);
-      cancelButton.setAlignmentY(0.5f);
-      applyButton.setAlignmentY(0.5f);
-      changeFontButton.setAlignmentY(0.5f);
-      helpButton.setAlignmentY(0.5f);
+      pBar.setAlignmentY(Component.CENTER_ALIGNMENT);
+      okButton.setAlignmentY(Component.CENTER_ALIGNMENT);
+      cancelButton.setAlignmentY(Component.CENTER_ALIGNMENT);
+      applyButton.setAlignmentY(Component.CENTER_ALIGNMENT);
+      changeFontButton.setAlignmentY(Component.CENTER_ALIGNMENT);
+      helpButton.setAlignmentY(Component.CENTER_ALIGNMENT);
 
       // Horizontal glue after the progress bar pushes all five buttons to the right, with 10-pixel
       // gaps between them.

@@ -334,8 +334,8 @@ public class MaskedObjectSheet extends ToolbarPanel implements CellEditorListene
                 ITestDataElement element = data.getElement(index);
                 // The box is checked when the element is not masked.
                 JCheckBox cb = new JCheckBox("", !element.getMasked());
-                cb.setAlignmentY((float) 0.5);
-                cb.setAlignmentX((float) 0.5);
+                cb.setAlignmentY(Component.CENTER_ALIGNMENT);
+                cb.setAlignmentX(Component.CENTER_ALIGNMENT);
                 cells[index][0] = cb;
                 cells[index][1] = new ValueObject(element.getElement());
             }

@@ -309,17 +309,17 @@ public Container createControl(Container parent) {
     // then a bevelled strip holding the unchanged copy on the left and the live copy on the right.
     containerPane = new JPanel();
     containerPane.setLayout(new BoxLayout(containerPane, BoxLayout.Y_AXIS));
-    containerPane.setAlignmentX(0f);
-    containerPane.setAlignmentY(0f);
+    containerPane.setAlignmentX(Component.LEFT_ALIGNMENT);
+    containerPane.setAlignmentY(Component.TOP_ALIGNMENT);
 
     description1 = new JLabel(Message.fmt("map.ui.update.description1"));
-    description1.setAlignmentX(0f);
+    description1.setAlignmentX(Component.LEFT_ALIGNMENT);
     description2 = new JLabel(Message.fmt("map.ui.update.merged_mto_label"));
-    description2.setAlignmentX(0f);
+    description2.setAlignmentX(Component.LEFT_ALIGNMENT);
     
     mergedPanel = new JPanel();
     mergedPanel.setLayout(new BoxLayout(mergedPanel, BoxLayout.Y_AXIS));
-    mergedPanel.setAlignmentX(0f);
+    mergedPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
     JPanel internalMergedPanel = new JPanel(); // lays left-right
     internalMergedPanel.setLayout(new BoxLayout(internalMergedPanel, BoxLayout.X_AXIS));
@@ -329,7 +329,7 @@ public Container createControl(Container parent) {
     // Preferred sizes only; the box layouts may still stretch or shrink the displays when the
     // dialog is resized.
     mtoMergedDisplay.setPreferredSize(new Dimension(230, 150));
-    mtoMergedDisplay.setAlignmentX(0f);
+    mtoMergedDisplay.setAlignmentX(Component.LEFT_ALIGNMENT);
     // Every edit in the merged view calls modified, which enables Apply and Reset.
     mtoMergedDisplay.addModifyListener(this);
     internalMergedPanel.add(mtoMergedDisplay);
@@ -354,7 +354,7 @@ public Container createControl(Container parent) {
     internalMergedPanel.add(buttonPanel);
 
     mergedPanel.add(internalMergedPanel);
-    mergedPanel.setAlignmentX(0f);
+    mergedPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
     // Keeps the merged view and its buttons from collapsing when the user makes the resizable
     // dialog smaller.
     mergedPanel.setMinimumSize(new Dimension(100, 160));
@@ -362,19 +362,19 @@ public Container createControl(Container parent) {
     mtoPanel = new JPanel(); // lays left-right
     mtoPanel.setLayout(new BoxLayout(mtoPanel, BoxLayout.X_AXIS));
     mtoPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
-    mtoPanel.setAlignmentX(0f);
+    mtoPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
     JPanel refPanel = new JPanel(); // lays top-bottom
     refPanel.setLayout(new BoxLayout(refPanel, BoxLayout.Y_AXIS));
     // Uses sourceIcons[0], the icon getIcon returns for a merged value that matches only the
     // unchanged copy, so the label works as a legend for the merged view.
     description4 = new JLabel(Message.fmt("map.ui.update.description4"), sourceIcons[0], SwingConstants.LEFT);
-    description4.setAlignmentX(0f);
+    description4.setAlignmentX(Component.LEFT_ALIGNMENT);
     refPanel.add(description4);
     // display the component
     mtoSourceDisplay = new OmMappedTestObjectDisplay(sourceMTO, null, false, new DirtyBit(), mtoMergedDisplay);
     mtoSourceDisplay.setPreferredSize(new Dimension(230, 150));
-    mtoSourceDisplay.setAlignmentX(0f);
+    mtoSourceDisplay.setAlignmentX(Component.LEFT_ALIGNMENT);
     refPanel.add(mtoSourceDisplay);
 
     mtoPanel.add(refPanel);
@@ -386,12 +386,12 @@ public Container createControl(Container parent) {
     // Uses sourceIcons[1], the icon getIcon returns for a merged value that matches only the live
     // copy.
     description5 = new JLabel(Message.fmt("map.ui.update.description5"), sourceIcons[1], SwingConstants.LEFT);
-    description5.setAlignmentX(0f);
+    description5.setAlignmentX(Component.LEFT_ALIGNMENT);
     lrefPanel.add(description5);
     // display the component
     mtoTargetDisplay = new OmMappedTestObjectDisplay(targetMTO, null, false, new DirtyBit(), mtoMergedDisplay);
     mtoTargetDisplay.setPreferredSize(new Dimension(230, 150));
-    mtoTargetDisplay.setAlignmentX(0f);
+    mtoTargetDisplay.setAlignmentX(Component.LEFT_ALIGNMENT);
     lrefPanel.add(mtoTargetDisplay);
 
     mtoPanel.add(lrefPanel);
@@ -835,8 +835,8 @@ public Container createControl(Container parent) {
 
     containerPane = new JPanel();
     containerPane.setLayout(new BoxLayout(containerPane, BoxLayout.Y_AXIS));
-    containerPane.setAlignmentX(0f);
-    containerPane.setAlignmentY(0f);
+    containerPane.setAlignmentX(Component.LEFT_ALIGNMENT);
+    containerPane.setAlignmentY(Component.TOP_ALIGNMENT);
 
 	// The root's text never shows, because LocalTreeTable hides the root.
 	rootNode = new DefaultMutableTreeNode("root"); // never displayed

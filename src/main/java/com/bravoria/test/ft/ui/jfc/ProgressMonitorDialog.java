@@ -162,8 +162,8 @@ public class ProgressMonitorDialog implements ActionListener
     messageLabel = new JLabel(message);
     Font font = messageLabel.getFont();    
     messageLabel.setFont(font.deriveFont(Font.BOLD, font.getSize() + 1f));
-    messageLabel.setAlignmentX((float) 0);
-    messageLabel.setAlignmentY((float) 0);
+    messageLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
+    messageLabel.setAlignmentY(Component.TOP_ALIGNMENT);
     
     noteLabel = new JLabel(note);
     noteLabel.setHorizontalTextPosition( JLabel.CENTER );

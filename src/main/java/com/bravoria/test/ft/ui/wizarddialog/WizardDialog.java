@@ -15,6 +15,7 @@ import com.bravoria.test.ft.util.Message;
 
 import java.awt.CardLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dialog;
@@ -152,7 +153,7 @@ public class WizardDialog extends JDialog implements IWizardContainer
 		//---------------------------------------
 		//Build and place the header panel
 		//---------------------------------------
-		bannerPanel.setAlignmentY(0.0f);  //ensure top alignment when resizing
+		bannerPanel.setAlignmentY(Component.TOP_ALIGNMENT);  //ensure top alignment when resizing
 		bannerPanel.setLayout(new BoxLayout(bannerPanel, BoxLayout.X_AXIS));
 
 		bannerPanel.setBackground(Color.white);
@@ -165,7 +166,7 @@ public class WizardDialog extends JDialog implements IWizardContainer
 
 		//header sub panel
 		//left panel that holds the title and description
-		bannerTextPanel.setAlignmentX(0.0f);
+		bannerTextPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		// The title and the description fill the first two of the three equal rows.
 		bannerTextPanel.setLayout(new GridLayout(3, 1, 0, 0));  //3 rows even spacing, no horiz gap, no vert gap
 		bannerTextPanel.setBackground(Color.white);  //white
@@ -208,7 +209,7 @@ public class WizardDialog extends JDialog implements IWizardContainer
 		//Build and place the button panel
 		//----------------------------------------------
 
-		buttonPanel.setAlignmentY(0.0f);
+		buttonPanel.setAlignmentY(Component.TOP_ALIGNMENT);
 		buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
 
 		buttonPanel.setBounds(0, 400, 50, 50);

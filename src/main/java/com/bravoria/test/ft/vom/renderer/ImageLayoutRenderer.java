@@ -3,6 +3,7 @@ package com.bravoria.test.ft.vom.renderer;
 import com.bravoria.test.ft.object.map.IMappedTestObject;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -254,8 +255,8 @@ public class ImageLayoutRenderer {
             actionPanel.setMinimumSize(imageDim);
             actionPanel.setPreferredSize(imageDim);
             
-            actionPanel.setAlignmentX(0.5f);
-            actionPanel.setAlignmentY(0.5f);
+            actionPanel.setAlignmentX(Component.CENTER_ALIGNMENT);
+            actionPanel.setAlignmentY(Component.CENTER_ALIGNMENT);
             
             actionPanel.setVisible(true);
         }
@@ -266,8 +267,8 @@ public class ImageLayoutRenderer {
             imagePanel.setMinimumSize(imageDim);
             imagePanel.setPreferredSize(imageDim);
             
-            imagePanel.setAlignmentX(0.5f);
-            imagePanel.setAlignmentY(0.5f);
+            imagePanel.setAlignmentX(Component.CENTER_ALIGNMENT);
+            imagePanel.setAlignmentY(Component.CENTER_ALIGNMENT);
             
             imagePanel.setVisible(true);
         }
