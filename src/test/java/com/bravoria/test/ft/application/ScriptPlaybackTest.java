@@ -80,7 +80,7 @@ public class ScriptPlaybackTest {
         body("pkg.Second", "\t\tlogInfo(\"called for \" + args[0]);\n");
         launch("-compile", "Play", "-compile", "pkg.Second");
         ClientSession.start(temp.newFolder("home"), datastore);
-        DatapoolFactory.get().saveAs((org.eclipse.hyades.edit.datapool.IDatapool) DatapoolUtilities.constructDatapool(
+        DatapoolFactory.get().saveAs(DatapoolUtilities.constructDatapool(
                 new String[] {"name"}, new Object[][] {{"ann"}, {"bob"}, {"cy"}}), new File(datastore, "people.rftdp"));
         new Option("rt.bring_up_logviewer", "false").run();
     }

@@ -20,7 +20,7 @@ public class RandomIteratorTest {
 
     @Test
     public void aRecordAddedDuringTheWalkEndsTheWalkInsteadOfFailing() {
-        IDatapool dp = (IDatapool) DatapoolUtilities.constructDatapool(new String[] {"name"},
+        IDatapool dp = DatapoolUtilities.constructDatapool(new String[] {"name"},
                 new Object[][] {{"ann"}, {"bob"}});
         RandomIterator it = new RandomIterator();
         it.dpInitialize(dp, 0);

@@ -27,7 +27,7 @@ public class DatapoolScriptSupportTest {
 
     @Test
     public void classZeroIsWalkedEvenWhenAnotherIsTheDefault() {
-        IDatapool dp = (IDatapool) DatapoolUtilities.constructDatapool(new String[] {"name"},
+        IDatapool dp = DatapoolUtilities.constructDatapool(new String[] {"name"},
                 new Object[][] {{"ann"}});
         dp.appendEquivalenceClass(dp.constructEquivalenceClass());
         dp.setDefaultEquivalenceClassIndex(1);
