@@ -76,9 +76,7 @@ public class DatapoolDriver extends ScriptRecordBase implements com.bravoria.tes
 	private Frame getParentFrame() {
 
 		// Both the wizard and the dialog get the shared Swing root frame.
-		Frame frame = JOptionPane.getRootFrame();
-		
-		return frame;
+		return JOptionPane.getRootFrame();
 		
 	} /* getParentFrame() */
 	

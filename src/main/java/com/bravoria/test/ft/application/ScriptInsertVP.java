@@ -71,8 +71,7 @@ public class ScriptInsertVP extends ScriptRecordBase implements ICmdLineObject
   }
   private java.awt.Frame getParentFrame()
   {
-    Frame parentFrame = JOptionPane.getRootFrame();
-    return parentFrame;
+    return JOptionPane.getRootFrame();
   }
 
   public  String toString()

@@ -315,8 +315,7 @@ public class rational_ide_client implements IRational_ide {
 		// invoke waits for the IDE's reply. The reply must be a Boolean, so a null or other reply
 		// makes the cast or the unboxing fail.
 		Object result = queuedMessageClient.invoke(getIdeClassName(), "hasDatastore", "(L.String;)", args);
-		boolean retval = ((Boolean) result).booleanValue();
-		return retval;
+		return ((Boolean) result).booleanValue();
 	}
 
 	////////////////////////////////////////////////////////////////////

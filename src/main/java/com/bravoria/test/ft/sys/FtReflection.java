@@ -335,8 +335,7 @@ public class FtReflection
   {
     try
     {
-      Constructor  theConstructorHandle  = theClass.getConstructor(Cls);
-      return theConstructorHandle;
+      return theClass.getConstructor(Cls);
     }
     catch (Throwable  e)
     {

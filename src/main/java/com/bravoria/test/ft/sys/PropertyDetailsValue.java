@@ -49,8 +49,7 @@ public class PropertyDetailsValue implements IManageValueClass {
 		String name = (String)persist.read(index++);
 		//Read the Value String
 		String value = (String)persist.read(index);
-		PropertyDetails property = new PropertyDetails(name,value);
-		return property;
+		return new PropertyDetails(name,value);
 	}
 
 	public Object persistIn(IPersistInNamed persist, IAuxiliaryDataManager auxData) {

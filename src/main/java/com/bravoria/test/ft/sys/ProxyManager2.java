@@ -162,8 +162,7 @@ public class ProxyManager2
 
 			// Each call builds a new DomainImplementation from the name and that domain's Vector
 			// of proxies.
-			DomainImplementation domain = new DomainImplementation(domainName, proxies);
-			return domain;
+			return new DomainImplementation(domainName, proxies);
 		}
 	}
 }

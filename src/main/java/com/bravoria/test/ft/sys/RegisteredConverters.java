@@ -1070,8 +1070,7 @@ public class RegisteredConverters
 		} catch (Throwable t) { }
     
   	if (manager != null) {
-  		SpyValueClass sObject = new SpyMemoryPersist(transactionId).persistOut(object, manager);
-			return sObject;
+  		return new SpyMemoryPersist(transactionId).persistOut(object, manager);
 		} else {
   		// If we reached here, we know we're dealing with a non-marshallable object.
 			if (FtDebug.DEBUG)

@@ -349,8 +349,7 @@ Object getReturnValue()
 }	
 
 public String toString() {
-	String s = "RemoteInvokeMessage[Obj(" + getObjectId() + "),Method(" + getMethod() + ")]";
-	return s;
+	return "RemoteInvokeMessage[Obj(" + getObjectId() + "),Method(" + getMethod() + ")]";
 }
 	
 public String getMethodAndArgsString()

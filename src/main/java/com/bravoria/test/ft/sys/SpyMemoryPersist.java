@@ -74,8 +74,7 @@ public class SpyMemoryPersist
 		// This must be set before manager.persistIn runs, because the manager's read calls go
 		// through spyValueClass.
 		spyValueClass = value;
-		Object newobj = manager.persistIn(this, this);
-		return newobj;
+		return manager.persistIn(this, this);
 	}
 	
 	

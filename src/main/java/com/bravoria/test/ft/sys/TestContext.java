@@ -1967,8 +1967,7 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
     }
 
     public int hashCode() {
-      int h = testContext.hashCode();
-      return h;
+      return testContext.hashCode();
     }
 
     void setAsClient(boolean state) {

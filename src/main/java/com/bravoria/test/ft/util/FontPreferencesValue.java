@@ -53,16 +53,14 @@ public class FontPreferencesValue implements IManageValueClass {
         String name = (String)in.read(0);
         int style = in.readInt(1);
         int size = in.readInt(2);
-        FontPreferences obj = new FontPreferences(name, style, size);
-        return obj;
+        return new FontPreferences(name, style, size);
     }
 
     public Object persistIn(IPersistInNamed in, IAuxiliaryDataManager auxiliaryDataManager) {
         String name = (String)in.read("name");
         int style = in.readInt("style");
         int size = in.readInt("size");
-        FontPreferences obj = new FontPreferences(name, style, size);
-        return obj;
+        return new FontPreferences(name, style, size);
     }
 
     /**

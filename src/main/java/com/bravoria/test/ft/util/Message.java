@@ -105,8 +105,7 @@ public class Message {
 			// that MessageFormat rejects throws IllegalArgumentException, which is not caught.
 			if (internalMsg.length() != 0 && args != null) {
 				String msg = MessageFormat.format(internalMsg, args);
-				String result = fmt(key, new Object[] { new String(msg)});
-				return result;
+				return fmt(key, new Object[] { new String(msg)});
 			}
 		} catch (MissingResourceException e2) {
 		}

@@ -150,8 +150,7 @@ public class PluginUtilities {
      * @return Returns the path to the plugin containing the APIs.
      */
     static public String getApiDocJar(){
-    	String result = getPluginLocation(RFT_API_DOC_PLUGIN);
-    	return result;
+    	return getPluginLocation(RFT_API_DOC_PLUGIN);
     }	
 
     /**
@@ -160,8 +159,7 @@ public class PluginUtilities {
      * @return Returns the path to the plugin containing the RFT docs.
      */
     static public String getDocJar(){
-    	String result = getPluginLocation(RFT_DOC_PLUGIN);
-    	return result;
+    	return getPluginLocation(RFT_DOC_PLUGIN);
     }
     
 	private static String pluginEnablerLocation = null;
