@@ -274,8 +274,8 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	private ILogMessage createScriptStartMessage(String name, String language)
 	{
 		ILogMessage message = createMessage();
-		message.setResult(3);
-		message.setEvent(0);
+		message.setResult(LOG_INFORMATION);
+		message.setEvent(EVENT_SCRIPT_START);
 		message.setHeadline(Message.fmt("iscriptlog.note_script_start", name));
 		message.setProperty("line_number", new Integer(1));
 		RationalTestScript rts = RationalTestScript.getTopScript();
@@ -312,7 +312,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	{
 		ILogMessage message = createMessage();
 		message.setResult(resultCode);
-		message.setEvent(1);
+		message.setEvent(EVENT_SCRIPT_END);
 		message.setHeadline(Message.fmt("iscriptlog.note_script_end", name));
 		message.setProperty("line_number", new Integer(-1));
 		String scriptName = RationalTestScript.getTopScriptName();
@@ -330,8 +330,8 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	private ILogMessage createCallScriptMessage(String name, String language)
 	{
 		ILogMessage message = createMessage();
-		message.setResult(3);
-		message.setEvent(3);
+		message.setResult(LOG_INFORMATION);
+		message.setEvent(EVENT_CALL_SCRIPT);
 		message.setHeadline(Message.fmt("iscriptlog.note_call_script", name));
 		message.setProperty("name", name);
 		// Requires a top script. Unlike createVPMessage, there is no check for null here.
@@ -352,12 +352,12 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	}
 
 	public void applicationStart(String name, String language) {
-		ILogMessage message=createApplicationStartMessage(name, 3, null, language);
+		ILogMessage message=createApplicationStartMessage(name, LOG_INFORMATION, null, language);
 		write(message);
 	}
 	/* Log with the extra app_type. */
 	public void applicationStart(String name, String language, String appType) {
-		ILogMessage message=createApplicationStartMessage(name, 3, null, language);
+		ILogMessage message=createApplicationStartMessage(name, LOG_INFORMATION, null, language);
 		message.setProperty("app_type", appType);
 		write(message);
 	}
@@ -365,7 +365,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	Profilepath, ClearCache and ClearHistory. */
 	public void applicationStart(String name, String language, String appType, List<String> appExtraParams) {
 		
-		ILogMessage message=createApplicationStartMessage(name, 3, null, language);
+		ILogMessage message=createApplicationStartMessage(name, LOG_INFORMATION, null, language);
 		message.setProperty("app_type", appType);
 		// A non-empty list is read at positions 0, 1 and 2 as profile, clear-cache and
 		// clear-history, so it needs at least three entries. Null entries are skipped, and a null
@@ -395,7 +395,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	{
 		ILogMessage message = createMessage();
 		message.setResult(status);
-		message.setEvent(4);
+		message.setEvent(EVENT_APPLICATION_START);
 		message.setHeadline(Message.fmt("iscriptlog.note_application_start", name));
 		message.setProperty("name", name);
 		int lineNum = RationalTestScript.getTopScript().getSimplifiedScriptLine();
@@ -438,7 +438,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 		
 		ILogMessage message = createMessage();
 		message.setResult(status);
-		message.setEvent(4);
+		message.setEvent(EVENT_APPLICATION_START);
 		
 		message.setHeadline(Message.fmt("iscriptlog.note_application_start", name));
 		
@@ -536,8 +536,8 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	public ILogMessage createTimerStartMessage(String name, String language)
 	{
 		ILogMessage message = createMessage();
-		message.setResult(3);
-		message.setEvent(6);
+		message.setResult(LOG_INFORMATION);
+		message.setEvent(EVENT_TIMER_START);
 		message.setHeadline(Message.fmt("iscriptlog.note_timer_start", name));
 		message.setProperty("name", name);
 		int lineNum = RationalTestScript.getTopScript().getSimplifiedScriptLine();
@@ -587,8 +587,8 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	protected ILogMessage createTimerEndMessage(String name, String language, double delta)
 	{
 		ILogMessage message = createMessage();
-		message.setResult(3);
-		message.setEvent(7);
+		message.setResult(LOG_INFORMATION);
+		message.setEvent(EVENT_TIMER_END);
 		message.setProperty("name", name);
 		int lineNum = RationalTestScript.getTopScript().getSimplifiedScriptLine();
 		if (lineNum > 0 ) {
@@ -633,7 +633,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	{
 		ILogMessage message = createMessage();
 		message.setResult(resultCode);
-		message.setEvent(2);
+		message.setEvent(EVENT_VP);
 		String scriptName = RationalTestScript.getTopScriptName();
 		RationalTestScript rts = RationalTestScript.getTopScript();		
 		int lineNum=0;
@@ -679,8 +679,8 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	public ILogMessage createConfigurationMessage(String language)
 	{
 		ILogMessage message = createMessage();
-		message.setResult(3);
-		message.setEvent(8);
+		message.setResult(LOG_INFORMATION);
+		message.setEvent(EVENT_CONFIGURATION);
 		message.setHeadline(Message.fmt("iscriptlog.note_configuration"));
 		int lineNum = RationalTestScript.getTopScript().getSimplifiedScriptLine();
 		if (lineNum > 0 ) {
@@ -905,7 +905,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	public void exception(String note, String context, String throwableName, String throwableMessage, 
 						  String scriptName, int line, String stackTrace, String language)  
 	{
-		ILogMessage message = createMessage(0, 9, note);
+		ILogMessage message = createMessage(LOG_FAILURE, EVENT_GENERAL, note);
 		if ( context != null ) {
 			message.setProperty("exception_context", context);	
 		}
@@ -938,7 +938,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
     public void exception(String note, String context, String throwableName, String throwableMessage, String scriptName, int line, String stackTrace, String language,
     						BufferedImage screenSnapshot)  
 	{
-		ILogMessage message = createMessage(0, 9, note);
+		ILogMessage message = createMessage(LOG_FAILURE, EVENT_GENERAL, note);
 		if ( context != null ) {
 			message.setProperty("exception_context", context);	
 		}
@@ -983,7 +983,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 			throw new BadArgumentException(Message.fmt("logadapter.badargument.null"));	
 		}
 		int resultCode = passed ? 2 : 0;
-		ILogMessage message = createMessage(resultCode, 9, headline);
+		ILogMessage message = createMessage(resultCode, EVENT_GENERAL, headline);
 		message.setProperty( "additional_info", additionalInfo);
 		return message;
 	}
@@ -1189,8 +1189,8 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 		// message is built for the end event.
 		ILogMessage message = createMessage();
 		
-			message.setResult(3);
-			message.setEvent(0);
+			message.setResult(LOG_INFORMATION);
+			message.setEvent(EVENT_SCRIPT_START);
 			message.setHeadline(Message.fmt("iscriptlog.note_script_start", scriptName));
 		
 			message.setProperty("script_name", scriptName);
@@ -1201,8 +1201,8 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 			
 			write(message);
 			// exception just occured
-				message.setResult(0);
-				message.setEvent(9);
+				message.setResult(LOG_FAILURE);
+				message.setEvent(EVENT_GENERAL);
 				message.setHeadline(headline);
 				message.setProperty("exception_name", RationalTestException.className(e));
 				message.setProperty("exception_message", e.getMessage());
@@ -1220,8 +1220,8 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 							message.setProperty("script_id", scriptName + "." + language);
 			}
 			
-				message.setResult(0);
-				message.setEvent(1);
+				message.setResult(LOG_FAILURE);
+				message.setEvent(EVENT_SCRIPT_END);
 				message.setHeadline(Message.fmt("iscriptlog.note_script_end", scriptName));
 			
 			write(message);		

@@ -547,13 +547,13 @@ public class TestScriptServicesLog extends LogAdapter {
             logMsg.setEvent(eventCode);
             // Figure out how to package up the headline of a verification point...
 
-            if ((headline != null) && (eventCode == 2)) {
+            if ((headline != null) && (eventCode == EVENT_VP)) {
                 // For a verification point (event 2), only pass (2) and fail (0) wrap the
                 // headline. Warning and informational headlines are logged as given.
                 if (resultCode == 2)
                     headline = Message
                             .fmt("iscriptlog.note_vp_pass", headline);
-                else if (resultCode == 0)
+                else if (resultCode == LOG_FAILURE)
                     headline = Message
                             .fmt("iscriptlog.note_vp_fail", headline);
             }
