@@ -251,7 +251,7 @@ public class LogAdapter extends SimpleLogAdapter implements ILog
 	@Override
 	public void info(String note)
 	{
-		write(3, 9, note);
+		write(LOG_INFORMATION, EVENT_GENERAL, note);
 	}
 	public void scriptStart(String name, IScriptDefinition scriptDef) {
 		String language = scriptDef.getLanguage();

@@ -23,9 +23,9 @@ public class HLKeyEvent extends LLKeyEvent {
 	*/
 	public HLKeyEvent() {
 		super();
-		// The no-argument form fixes kind at 3 and leaves keystring null, so toString prints an
+		// The no-argument form fixes kind at KEYSTRING and leaves keystring null, so toString prints an
 		// empty keystring.
-		this.kind = 3;
+		this.kind = KEYSTRING;
 		keystring = null;
 	}
 	

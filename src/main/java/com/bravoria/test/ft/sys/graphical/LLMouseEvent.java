@@ -91,15 +91,15 @@ public class LLMouseEvent extends Event {
 	* @param kind The integer representation of the mouse event kind.
 	*/
 	static public String kindToString(int kind) {
-		// The literals 1 to 7 match BUTTONDOWN through SCROLL. Any other value, including the 0
+		// Any value other than BUTTONDOWN through SCROLL, including the 0
 		// that the default constructor sets, gives (unknown).
-		if (kind == 1) return "ButtonDown";
-		if (kind == 2) return "ButtonUp";
-		if (kind == 3) return "Move";
-		if (kind == 4) return "Click";
-		if (kind == 5) return "Drag";
-		if (kind == 6) return "Hover";
-		if (kind == 7) return "Scroll";
+		if (kind == BUTTONDOWN) return "ButtonDown";
+		if (kind == BUTTONUP) return "ButtonUp";
+		if (kind == MOVE) return "Move";
+		if (kind == CLICK) return "Click";
+		if (kind == DRAG) return "Drag";
+		if (kind == HOVER) return "Hover";
+		if (kind == SCROLL) return "Scroll";
 		return "(unknown)";
 	}
 

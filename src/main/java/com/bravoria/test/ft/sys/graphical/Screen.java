@@ -78,7 +78,7 @@ public class Screen extends Window implements IScreen
     {
         // key mode 4: the string is sent as is, without interpreting key names
         HLKeyEvent ke = new HLKeyEvent();
-        ke.kind = 4;
+        ke.kind = LLKeyEvent.INPUTCHARS;
         ke.keystring = characters;
         ke.emit();
     }

@@ -318,8 +318,8 @@ public class TopLevelWindow extends Window implements ITopWindow
 
     public void keyEmitUninterpreted(String keystring) {
     	activate();
-        // key mode 4: the string is sent as is, without interpreting key names
-        HLKeyEvent ke = new HLKeyEvent(0, 4, keystring, null, this);
+        // key mode INPUTCHARS: the string is sent as is, without interpreting key names
+        HLKeyEvent ke = new HLKeyEvent(0, LLKeyEvent.INPUTCHARS, keystring, null, this);
         // The window field is cleared after construction, leaving only this top-level window set
         // on the event.
         ke.window = null;

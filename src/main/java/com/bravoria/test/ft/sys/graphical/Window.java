@@ -710,7 +710,7 @@ public class Window implements IGraphical {
         HLMouseEvent me = new HLMouseEvent();
         // All drag methods use this same kind value. Only the point, window, target and modifiers
         // differ.
-        me.kind = 5;
+        me.kind = LLMouseEvent.DRAG;
         me.point = pt1;
         me.window = this;
         me.to_point = pt2;
@@ -727,7 +727,7 @@ public class Window implements IGraphical {
      */
     public void drag(MouseModifiers modifiers, java.awt.Point pt1, java.awt.Point pt2) {
         HLMouseEvent me = new HLMouseEvent();
-        me.kind = 5;
+        me.kind = LLMouseEvent.DRAG;
         me.point = pt1;
         me.window = this;
         me.to_point = pt2;
@@ -746,7 +746,7 @@ public class Window implements IGraphical {
      */
     public void nClickDrag(int clickCount, MouseModifiers modifiers, java.awt.Point pt1, java.awt.Point pt2) {
         HLMouseEvent me = new HLMouseEvent();
-        me.kind = 5;
+        me.kind = LLMouseEvent.DRAG;
         me.point = pt1;
         me.window = this;
         me.to_point = pt2;
@@ -780,8 +780,8 @@ public class Window implements IGraphical {
         // A null target is rejected before any event is built, in every screen-point drag
         // overload.
         if (screenPt != null) {
-            // The one-argument-modifiers drag passes a click count of 1 and MouseModifiers(1).
-            nClickDragToScreenPoint(1, new MouseModifiers(1), objectPt, screenPt);
+            // The one-argument-modifiers drag passes a click count of 1 and MouseModifiers(MOUSE_LEFT).
+            nClickDragToScreenPoint(1, new MouseModifiers(MouseModifiers.MOUSE_LEFT), objectPt, screenPt);
         } else {
             throw new UnableToPerformActionException(Message.fmt("dragcantbenull"));
         }
@@ -813,7 +813,7 @@ public class Window implements IGraphical {
     public void nClickDragToScreenPoint(int count, MouseModifiers modifiers, java.awt.Point objectPt, java.awt.Point screenPt) {
         if (screenPt != null) {
             HLMouseEvent me = new HLMouseEvent();
-            me.kind = 5;
+            me.kind = LLMouseEvent.DRAG;
             me.point = objectPt;
             me.window = this;
             me.to_point = screenPt;
@@ -839,7 +839,7 @@ public class Window implements IGraphical {
     public static void drag(Window w1, Window w2, java.awt.Point pt1,
             java.awt.Point pt2) {
         HLMouseEvent me = new HLMouseEvent();
-        me.kind = 5;
+        me.kind = LLMouseEvent.DRAG;
         me.point = pt1;
         me.window = w1;
         me.to_point = pt2;
@@ -860,7 +860,7 @@ public class Window implements IGraphical {
      */
     public static void drag(MouseModifiers modifiers, Window w1, Window w2, java.awt.Point pt1, java.awt.Point pt2) {
         HLMouseEvent me = new HLMouseEvent();
-        me.kind = 5;
+        me.kind = LLMouseEvent.DRAG;
         me.point = pt1;
         me.window = w1;
         me.to_point = pt2;
@@ -879,7 +879,7 @@ public class Window implements IGraphical {
     public void mouseMove(java.awt.Point pt1) {
         LLMouseEvent me = new LLMouseEvent();
         // Moves use the lightweight event type, unlike clicks and drags.
-        me.kind = 3;
+        me.kind = LLMouseEvent.MOVE;
         me.point = pt1;
         me.window = this;
         me.emit();
@@ -893,7 +893,7 @@ public class Window implements IGraphical {
      */
     public void mouseMove(MouseModifiers modifiers, java.awt.Point pt1) {
         LLMouseEvent me = new LLMouseEvent();
-        me.kind = 3;
+        me.kind = LLMouseEvent.MOVE;
         me.point = pt1;
         me.window = this;
         me.modifiers = modifiers.getBitmap();
@@ -912,7 +912,7 @@ public class Window implements IGraphical {
         // One event object is emitted twice. The second emit changes only point and window, so
         // kind and any modifiers carry over to the move into w2.
         LLMouseEvent me = new LLMouseEvent();
-        me.kind = 3;
+        me.kind = LLMouseEvent.MOVE;
         me.point = pt1;
         me.window = w1;
         me.emit();
@@ -933,7 +933,7 @@ public class Window implements IGraphical {
     public static void mouseMove(MouseModifiers modifiers, Window w1, Window w2, java.awt.Point pt1, java.awt.Point pt2) {
         // Modifiers are set before the first emit, so both moves carry them.
         LLMouseEvent me = new LLMouseEvent();
-        me.kind = 3;
+        me.kind = LLMouseEvent.MOVE;
         me.modifiers = modifiers.getBitmap();
         me.point = pt1;
         me.window = w1;
@@ -956,7 +956,7 @@ public class Window implements IGraphical {
     public void hover(double secondDelay) {
         HLMouseEvent me = new HLMouseEvent();
         // Hover uses its own kind value on the heavyweight event.
-        me.kind = 6;
+        me.kind = LLMouseEvent.HOVER;
         me.window = this;
         // Seconds become whole milliseconds, with the fraction truncated. 1.5 gives 1500, and
         // 0.0004 gives 0. Very large delays saturate at Integer.MAX_VALUE through the
@@ -973,7 +973,7 @@ public class Window implements IGraphical {
      */
     public void hover(double secondDelay, java.awt.Point pt) {
         HLMouseEvent me = new HLMouseEvent();
-        me.kind = 6;
+        me.kind = LLMouseEvent.HOVER;
         me.point = pt;
         me.window = this;
         me.millisecondDelay = (int)(1000*secondDelay);
