@@ -208,8 +208,8 @@ public class LogManager {
 			String suffix = FileManager.getFileSuffix(name);
 			if (suffix != null) {
 				// The first suffix is compared after lowercasing, the second case-insensitively.
-				if (suffix.toLowerCase().equals(FileManager.getFileSuffix(26)) ||
-						suffix.equalsIgnoreCase(FileManager.getFileSuffix(28))) {
+				if (suffix.toLowerCase().equals(FileManager.getFileSuffix(FileManager.EXECUTION)) ||
+						suffix.equalsIgnoreCase(FileManager.getFileSuffix(FileManager.XMLLOG))) {
 					return folderName + File.separator + name;
 				}
 			}

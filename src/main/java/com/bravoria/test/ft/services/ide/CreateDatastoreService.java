@@ -199,7 +199,7 @@ public class CreateDatastoreService {
 		}
 		
 		// Add any files to CM that currently do not exist
-		String templateLocation = FileManager.getFileDataStoreLocation(8);
+		String templateLocation = FileManager.getFileDataStoreLocation(FileManager.TEMPLATE);
 		// The template folder is resolved relative to datastoreName, so the name has to be the
 		// datastore's directory path.
 		File templatesf = new File(datastoreName, templateLocation);

@@ -60,8 +60,8 @@ public class DeleteActionService
 
 		datastoreDefinition.deleteDirectory( sPath, deleteSnapshotViewElementFromCC, null, feedback );
 		
-		//also delete the matching folder under the datastore's data location of type 2.
-		String resFolder = FileManager.getFileDataStoreLocation( 2 );
+		//also delete the matching folder under the datastore's helper data location.
+		String resFolder = FileManager.getFileDataStoreLocation( FileManager.HELPER );
 		// Keeps only the part of sPath after the datastore prefix. For example, datastore
 		// "C:\proj" and sPath "C:\proj\sub" give the suffix "\sub", so the result is "C:\proj" +
 		// separator + the location string + "\sub".

@@ -62,7 +62,7 @@ public class VPComparatorService extends Thread
       }
 
       String expectedFilename =
-         sDefUri + File.separatorChar + sRunstamp + "." + sVPName + "." + FileManager.getFileSubSuffix(19) + "." + FileManager.getFileSuffix(6);
+         sDefUri + File.separatorChar + sRunstamp + "." + sVPName + "." + FileManager.getFileSubSuffix(FileManager.VERIFICATION_POINT_EXPECTED) + "." + FileManager.getFileSuffix(FileManager.VERIFICATION_POINT);
       String actualFilename = sDefUri + File.separatorChar + name;
 
       // Only a failure to load the expected data is reported; the baseline lookup below is
