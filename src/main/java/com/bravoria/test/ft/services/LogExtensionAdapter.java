@@ -150,16 +150,16 @@ public abstract class LogExtensionAdapter extends LogAdapter
 			this.persistImage(message);
 			debug.debug("Calling logExtensions persistOut Method");
 
-			Throwable tex1 = null;
+			Throwable failure = null;
 			// Any Throwable from the subclass is logged with its stack trace and is not passed on
 			// to the caller.
 			try{
 			this.appendLogProperties(message);
 			this.writeLog(message);
 			}catch (Throwable t){
-				tex1 = t;
+				failure = t;
 			}
-			if (tex1 != null) debug.stackTrace("Error writing into logs",tex1,0);
+			if (failure != null) debug.stackTrace("Error writing into logs",failure,0);
 		}
 	}
 
@@ -282,16 +282,16 @@ public abstract class LogExtensionAdapter extends LogAdapter
 		// The directory is ensured before initLog so the subclass can create files in it. Failures
 		// from initLog or the pre-execution message are logged, not thrown.
 		ensureLogDirectory();
-		Throwable tex1 = null;
+		Throwable failure = null;
 		try
 		{
 			initLog();
 			processPreExecutionStartMessage();
 		}
 		catch (Throwable t){
-			tex1 = t;
+			failure = t;
 		}
-		if (tex1 != null) debug.stackTrace("Error during initialization",tex1,0);
+		if (failure != null) debug.stackTrace("Error during initialization",failure,0);
 	}
 	
 	/**
@@ -299,16 +299,16 @@ public abstract class LogExtensionAdapter extends LogAdapter
 	  * so the user can look at the log file, if not running in stealth mode
 	  */
 	public void close(){
-		Throwable tex1  = null;
+		Throwable failure  = null;
 		try {
 			// The post-execution message is sent before closeLog so it can still reach the open
 			// log. A failure here does not stop the viewer or the upload steps.
 			processPostExecutionEndMessage();
 			closeLog();
 		} catch (Throwable t) {
-			tex1 = t;
+			failure = t;
 		}
-		if (tex1 != null) debug.stackTrace("Error in closing the file",tex1,0);
+		if (failure != null) debug.stackTrace("Error in closing the file",failure,0);
 		if (shouldBringUpLog()) {
 			// The viewer is not opened when an IDE client of a type other than wswplugin is
 			// attached.

@@ -270,17 +270,17 @@ public class PlaybackArgsPreferences extends WindowUIPreferences
 			this.useMe = true;
 		}
 		
-		public ArgusMRU (String script, String arg, boolean flag)
+		public ArgusMRU (String script, String arg, boolean useMe)
 		{
 			this.scriptName = script;
 			this.argument = arg;
-			useMe = flag;
+			this.useMe = useMe;
 			
 		}
 		
 		public String getScriptName() { return scriptName; }
 		public String getArgument() { return argument; }
-		public void setUseMe(boolean flag) { useMe = flag; }
+		public void setUseMe(boolean useMe) { this.useMe = useMe; }
 		public boolean useMe() { return useMe; }
 	}
 }

@@ -281,9 +281,9 @@ public class OperatingSystem
             if (value.length() > 0 && value.charAt(0) == '"')
                 value = value.substring(1);
             // get rid of final quote
-            int temp = value.length();
-            if (temp > 0 && value.charAt(temp-1) == '"')
-                value = value.substring(0, temp-1);
+            int length = value.length();
+            if (length > 0 && value.charAt(length-1) == '"')
+                value = value.substring(0, length-1);
         }
         return value != null && value.length() > 0 ? value : getValidPathInfo(getConfigurationDirNative());
     };

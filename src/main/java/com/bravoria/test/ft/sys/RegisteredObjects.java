@@ -285,7 +285,7 @@ public class RegisteredObjects
 		
 		Enumeration ros = registeredObjectsFromId.elements();
 		IChannel theChannel;
-		Object tmp;
+		Object channelObjects;
 		Vector directObjects = new Vector();
 		
 		while(ros.hasMoreElements())
@@ -338,17 +338,17 @@ public class RegisteredObjects
 				theChannel = TestContext.getBaseChannel();
 			}
 			
-			tmp = channelToObjects.get(theChannel);
+			channelObjects = channelToObjects.get(theChannel);
 			
-			if(tmp == null)
+			if(channelObjects == null)
 			{
-				tmp = new Vector();
-				((Vector) tmp).addElement(ro);
-				channelToObjects.put(theChannel, tmp);
+				channelObjects = new Vector();
+				((Vector) channelObjects).addElement(ro);
+				channelToObjects.put(theChannel, channelObjects);
 			}
 			else
 			{
-				((Vector) tmp).addElement(ro);
+				((Vector) channelObjects).addElement(ro);
 			}
 		}
 		

@@ -51,7 +51,7 @@ public class XmlUtfSerializer {
 	public void endDocument() throws IOException {
 	}
 	
-	public void startElement(String name, String[] attribute, boolean flag) throws IOException {
+	public void startElement(String name, String[] attribute, boolean hasContent) throws IOException {
 		if (formatXML)
 			indent();
 		writeBytes("<");
@@ -64,8 +64,8 @@ public class XmlUtfSerializer {
 				writeUTF(attribute[x + 1]);
 				writeBytes("\"");
 			}
-		// A false flag closes the tag as empty, writing /> instead of >.
-		if (!flag)
+		// A false hasContent closes the tag as empty, writing /> instead of >.
+		if (!hasContent)
 			writeBytes("/");
 		writeBytes(">");
 	}

@@ -230,18 +230,18 @@ public class DebugTrace
 
 		if(facilities.isEmpty() == false)
 		{
-			Integer tmp = (Integer)facilities.get(facility.toLowerCase());
+			Integer facilityLevel = (Integer)facilities.get(facility.toLowerCase());
 
-			if(tmp!=null)
+			if(facilityLevel!=null)
 			{
-				traceLevel = tmp;
+				traceLevel = facilityLevel;
 			}
 			else
 			{
-				tmp = (Integer)facilities.get(DEFAULT_FACILITY);
+				facilityLevel = (Integer)facilities.get(DEFAULT_FACILITY);
 
-				if(tmp!=null)
-					traceLevel = tmp;
+				if(facilityLevel!=null)
+					traceLevel = facilityLevel;
 			}
 		}
 

@@ -904,26 +904,26 @@ public class FtDebug implements JavaSystemUtilities.Debugging
 		// from the fields. Other keys, such as levels and sizes, are saved as the store holds
 		// them, so a change made only through LogSetLevel or TraceSetLevel is not written.
 		if(file.exists() == true){
-		    StringBuffer temp = new StringBuffer("");
+		    StringBuffer componentLevels = new StringBuffer("");
 		    String key = "";
 		    
 	        s_preferenceStore.remove(FtDebug.PREFERENCE_TRACE_COMPONENT_LEVEL);
 		    for(Enumeration e = s_traceComponentLevel.keys(); e.hasMoreElements();){
 			    key = (String)e.nextElement();
 		        if(key != null && key.equalsIgnoreCase("default") == false){
-				    temp.append(key + "," + s_traceComponentLevel.getProperty(key) + ";");
+				    componentLevels.append(key + "," + s_traceComponentLevel.getProperty(key) + ";");
 		        }
 		    }
-		    s_preferenceStore.setProperty(FtDebug.PREFERENCE_TRACE_COMPONENT_LEVEL, temp.toString());
-		    temp.delete(0, temp.length());
+		    s_preferenceStore.setProperty(FtDebug.PREFERENCE_TRACE_COMPONENT_LEVEL, componentLevels.toString());
+		    componentLevels.delete(0, componentLevels.length());
 		    s_preferenceStore.remove(FtDebug.PREFERENCE_LOG_COMPONENT_LEVEL);
 		    for(Enumeration e = s_logComponentLevel.keys(); e.hasMoreElements();){
 	            key = (String)e.nextElement();
 		        if(key != null && key.equalsIgnoreCase("default") == false){
-				    temp.append(key + "," + s_logComponentLevel.getProperty(key) + ";");
+				    componentLevels.append(key + "," + s_logComponentLevel.getProperty(key) + ";");
 		        }
 		    }
-		    s_preferenceStore.setProperty(FtDebug.PREFERENCE_LOG_COMPONENT_LEVEL, temp.toString());
+		    s_preferenceStore.setProperty(FtDebug.PREFERENCE_LOG_COMPONENT_LEVEL, componentLevels.toString());
 		    s_preferenceStore.setProperty(FtDebug.PREFERENCE_LOG_BACKUPFILES_COUNT_LIMIT, String.valueOf(s_logBackupFilesCountLimit));
 		    s_preferenceStore.setProperty(FtDebug.PREFERENCE_TRACE_BACKUPFILES_COUNT_LIMIT, String.valueOf(s_traceBackupFilesCountLimit));
 		    s_preferenceStore.setProperty(FtDebug.PREFERENCE_NEW_TRACE_ENABLE, String.valueOf(s_newTraceEnable));

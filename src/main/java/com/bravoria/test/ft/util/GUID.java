@@ -64,20 +64,20 @@ public class GUID {
         // Each run is parsed as hexadecimal.
         if (null != s && s.length() > 0) {
             // guid hex strings are based on 16
-            long l = Long.parseLong(s, 16);
+            long value = Long.parseLong(s, 16);
 
             // representation in the maximum radix (alphanumeric)
-            String s2 = com.bravoria.test.ft.util.StringUtilities.toString(l,
+            String encoded = com.bravoria.test.ft.util.StringUtilities.toString(value,
                 com.bravoria.test.ft.util.StringUtilities.MAX_RADIX);
 
 
             if (FtDebug.DEBUG) {
                 debug.debug("orig: " + s);
-                debug.debug("val : " + l);
-                debug.debug("new : " + s2);
+                debug.debug("val : " + value);
+                debug.debug("new : " + encoded);
             }
 
-            buff.append(s2);
+            buff.append(encoded);
         }
     }
 
