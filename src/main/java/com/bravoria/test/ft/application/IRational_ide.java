@@ -42,7 +42,7 @@ public interface IRational_ide
     /**
      * Tells the GUI to open corresponding help system
      */
-    public abstract void openHelp(String s);
+    public abstract void openHelp(String topicURL);
 
     /**
      * Tells the GUI to refresh the display of the specified list of paths
@@ -52,7 +52,7 @@ public interface IRational_ide
     /**
      * Tells the GUI to refresh the display of the specified folder
      */
-    public abstract void refreshFolder(String s);
+    public abstract void refreshFolder(String folderName);
 
     /**
      * Tell the GUI to reload a change to the font
@@ -77,22 +77,22 @@ public interface IRational_ide
     /**
      * Tell the remote GUI to open a file with all default values
      */
-    public abstract void openFile(String s);
+    public abstract void openFile(String fileName);
 
     /**
      * Tell the remote GUI to open a file at a specific line
      */
-    public abstract void openFile(String s, int i);
+    public abstract void openFile(String fileName, int lineNumber);
 
     /**
      * Tell the remote GUI to record a script
      */
-    public abstract void recordNewScript(String s, String s1);
+    public abstract void recordNewScript(String datastore, String scriptName);
 
     /**
      * Tell the remote GUI to create an new script
      */
-    public abstract void createNewScript(String s);
+    public abstract void createNewScript(String datastore);
 
     /**
      * Gets the type of the IDE client (the -idetype name)

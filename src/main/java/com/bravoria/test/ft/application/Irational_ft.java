@@ -21,7 +21,7 @@ public interface Irational_ft
      * FtClientManager calls methods with these names on rational_ft_client: initSession once when
      * a session's client is created, and terminateSession when that client is closed or replaced.
      */
-    public abstract void initSession(String s);
+    public abstract void initSession(String datastore);
 
     public abstract void terminateSession();
 
@@ -31,31 +31,31 @@ public interface Irational_ft
      * The only method declared to throw Throwable, so callers of runScript must handle any failure
      * it raises.
      */
-    public abstract void runScript(String s, Object aobj[], int iterationCount);
+    public abstract void runScript(String scriptName, Object args[], int iterationCount);
 
-    public abstract void createEmptyScript(String s, String sharedMap, String sharedDatapool, String helperSuperclass, String language, boolean isNotModel);
+    public abstract void createEmptyScript(String scriptName, String sharedMap, String sharedDatapool, String helperSuperclass, String language, boolean isNotModel);
 
-    public abstract void recordNewScript(String s, String sharedMap, String sharedDatapool, String helperSuperclass, String language, boolean isNotModel);
+    public abstract void recordNewScript(String scriptName, String sharedMap, String sharedDatapool, String helperSuperclass, String language, boolean isNotModel);
 
-    public abstract void recordScript(String s, int i);
+    public abstract void recordScript(String scriptName, int insertBefore);
 
-    public abstract void recreateHelper(String s);
+    public abstract void recreateHelper(String scriptName);
 
-    public abstract void compileScript(String s);
+    public abstract void compileScript(String scriptName);
 
-    public abstract void displayFile(String s);
+    public abstract void displayFile(String filename);
 
-    public abstract void displayFile(String s, String s1, String s2);
+    public abstract void displayFile(String filename, String mapId, String script);
 
-    public abstract void editFile(String s);
+    public abstract void editFile(String filename);
 
-    public abstract void editFile(String s, String s1, String s2);
+    public abstract void editFile(String filename, String mapId, String script);
 
-    public abstract void closeDisplays(String s[], boolean flag);
+    public abstract void closeDisplays(String filenames[], boolean promptForSave);
 
-    public abstract void saveDisplays(String s[]);
+    public abstract void saveDisplays(String filenames[]);
 
-    public abstract void enableEnvironment(String s, boolean flag);
+    public abstract void enableEnvironment(String enablerArg, boolean returnImmediately);
 
     public abstract boolean isEnablerOpen();
 
@@ -63,7 +63,7 @@ public interface Irational_ft
 
     public abstract void closeEnabler();
 
-    public abstract void editApplications(String s, boolean flag);
+    public abstract void editApplications(String initialApp, boolean returnImmediately);
 
     public abstract boolean isAppConfigToolOpen();
 
@@ -71,17 +71,17 @@ public interface Irational_ft
 
     public abstract void closeAppConfigTool();
 
-    public abstract void compareVP(String s, String s1, String s2);
+    public abstract void compareVP(String baseline, String actual, String expected);
 
-    public abstract void mergeMap(String s, String s1, String s2, String s3);
+    public abstract void mergeMap(String mapName, String fromMap, String toMap, String originalMap);
 
     public abstract void kill();
 
-    public abstract void kill(String s);
+    public abstract void kill(String reason);
 
-    public abstract void highlight(String s, String s1, boolean flag);
+    public abstract void highlight(String script, String testObject, boolean activateIdeWhenComplete);
 
-    public abstract void highlightPreferences(Color color, int i, int j, int k);
+    public abstract void highlightPreferences(Color borderColor, int borderWidth, int flashInterval, int displayTime);
 
     public abstract void fontChange();
 }

@@ -1735,16 +1735,16 @@ public class RationalFtMain
                             String msg = Message.fmt("rational_ft.insert_testobject.no_scriptname", option);
                             throw new InvalidCommandLineException(msg);
                         }
-                    	String temp = args[++i];
+                    	String logTypeValue = args[++i];
                         // A value that starts with '-' is taken as a missing log type. The type
                         // itself is checked in main, after the session starts.
-                        if (temp == null || temp.startsWith("-"))
+                        if (logTypeValue == null || logTypeValue.startsWith("-"))
                         {
                             String msg = Message.fmt("rational_ft.no_option_value", 
-                                                     temp, "[html,text,TPTP,TestManager,none]");
+                                                     logTypeValue, "[html,text,TPTP,TestManager,none]");
                             throw new InvalidCommandLineException(msg);
                         }
-                        logType = temp;
+                        logType = logTypeValue;
                     }
                     else if (option.equalsIgnoreCase("armenable"))
                     {
@@ -2129,16 +2129,16 @@ public class RationalFtMain
        {
                   // Action : We remove all occurrence of <PathPart>/j9vm from the path.
                   String pathSep = System.getProperty("path.separator");
-          String temp = path;
+          String remainingPath = path;
           String newPath = null;
           int index = -1;
           // Drops every PATH entry that has a j9vm subdirectory. For example, with separator ';'
           // and "A;B;C" where only B has one, the new PATH is "A;C". The separator is taken to be
           // one character.
-          while ((index = temp.indexOf(pathSep)) != -1)
+          while ((index = remainingPath.indexOf(pathSep)) != -1)
           {
-             String pathPart   = temp.substring(0,index);
-             temp         = temp.substring(index+1);
+             String pathPart   = remainingPath.substring(0,index);
+             remainingPath         = remainingPath.substring(index+1);
              File dirpath = new File(pathPart, "j9vm");
              if (! dirpath.exists())
              {
@@ -2146,7 +2146,7 @@ public class RationalFtMain
              }
           }
                   // Action : Don't forget that there could be no more path separator in the remaining part
-          newPath = ((null == newPath) ? temp : newPath + pathSep + temp);
+          newPath = ((null == newPath) ? remainingPath : newPath + pathSep + remainingPath);
           OperatingSystem.setenv("PATH", newPath);
        }
        else
@@ -2281,7 +2281,7 @@ public class RationalFtMain
     }
 
     // Write the ARM enablement setting to RFTArmEnable.config in the install directory
-    private void writeArmEnable(boolean flag)
+    private void writeArmEnable(boolean armEnabled)
     {
         // The file is always overwritten with a single line holding true or false. I/O errors are
         // only traced and do not stop parsing.
@@ -2289,7 +2289,7 @@ public class RationalFtMain
         try
         {
             FileOutputStream test = new FileOutputStream(filepath, false);
-            if(flag)
+            if(armEnabled)
                 test.write("Arm Enable :true".getBytes());
             else
                 test.write("Arm Enable :false".getBytes());

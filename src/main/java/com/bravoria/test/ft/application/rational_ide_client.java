@@ -409,8 +409,8 @@ public class rational_ide_client implements IRational_ide {
 	 */
 	private String image(String files[]) {
 		StringBuffer b = new StringBuffer();
-		int l = files != null ? files.length : 0;
-		for (int i = 0; i < l; i++) {
+		int fileCount = files != null ? files.length : 0;
+		for (int i = 0; i < fileCount; i++) {
 			if (i != 0)
 				b.append(", ");
 			b.append(files[i]);

@@ -136,8 +136,8 @@ public class LogManager {
 			File[] files = logAssetsPath.listFiles();
 			// listFiles returns null when the path is not a directory or cannot be read. That case
 			// is treated as an empty folder.
-			int l = files != null ? files.length : 0;       // Be sure we have an array of files
-			for (int i = 0; i < l; i++) {                   // Check for a directory
+			int fileCount = files != null ? files.length : 0;       // Be sure we have an array of files
+			for (int i = 0; i < fileCount; i++) {                   // Check for a directory
 				if (files[i].isDirectory()) {               // If so, walk it recursively
 					getScriptLogAssets(files[i], elements);
 				}

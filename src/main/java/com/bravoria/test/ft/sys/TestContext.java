@@ -1690,10 +1690,10 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
 
     public boolean isProcessAlive() {
       OSProcessInformation pi = getProcess();
-      boolean b = OperatingSystem.isAlive(pi);
+      boolean alive = OperatingSystem.isAlive(pi);
       if (FtDebug.DEBUG)
-        debug.debug("isProcess[" + pi + "] alive: " + b);
-      return b;
+        debug.debug("isProcess[" + pi + "] alive: " + alive);
+      return alive;
     }
 
     ///
