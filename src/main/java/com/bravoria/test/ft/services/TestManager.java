@@ -369,7 +369,7 @@ public class TestManager
     }
 
     /**
-     * Mends the registration of a datastore whose TMScriptSource was deleted in TM: the stale
+     * Repairs the registration of a datastore whose TMScriptSource was deleted in TM: the stale
      * registration is dropped, and the datastore is registered again when reregister is true.
      */
     public void fixRegistration(String datastorePath, String tmssName, boolean reregister)
