@@ -197,9 +197,9 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 		m.addWindowListener(new MainWindow());
 		// Level 0 is error, 1 warning and 2 info; lines above the preference filter level are
 		// dropped.
-		m.println(2, "There I was in the jungle...");
-		m.println(0, "up to my eye balls in it...");
-		m.println(1, "and that's how it happened.");
+		m.println(INFO_MSG, "There I was in the jungle...");
+		m.println(ERROR_MSG, "up to my eye balls in it...");
+		m.println(WARNING_MSG, "and that's how it happened.");
 	}
 
 	/**
@@ -535,13 +535,13 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 	{
 		SimpleAttributeSet sas;
 
-		if ( level == 0 )
+		if ( level == ERROR_MSG )
 		{
 			sas = textAttrs[0];
 		}
 		else
 		{
-			if ( level == 1 )
+			if ( level == WARNING_MSG )
 			{
 				sas = textAttrs[1];
 			}
@@ -705,7 +705,7 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 		StringBuffer text = new StringBuffer(String.valueOf(source));
 		for (int i = 0; description != null && i < description.length; i++)
 			text.append(' ').append(description[i]);
-		println(0, text.toString());
+		println(ERROR_MSG, text.toString());
 		setVisible(true);
 		if (fatalError)
 			abort();
@@ -713,7 +713,7 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 
 	public void println(int level, String message)
 	{
-		if ( level < 0 || level > 2 )
+		if ( level < ERROR_MSG || level > INFO_MSG )
 		{
 			String emsg = Message.fmt("monitor.invalid_message_level", new Integer(level));
 			throw new MonitorException(emsg);

@@ -95,7 +95,7 @@ extends Thread
 					getRegisteredObject(msg.getObjectId());
 			Object[] args = msg.getArgs();
 			String sig = msg.getSignature();
-			if (debug.getTraceLevel() >= 2 ) {
+			if (debug.getTraceLevel() >= FtDebug.TRACE_MSG ) {
 				debug.trace("QMT.processMsg "+TestContext.getTrimmedClassName(theObject)
 					+"."+msg.getMethodAndArgsString());
 			}

@@ -431,7 +431,7 @@ public class RegisteredObjects
 
 			if(FtDebug.DEBUG)
 			{
-				if(debug.getTraceLevel() >= 3)
+				if(debug.getTraceLevel() >= FtDebug.VERBOSE_MSG)
 				{
 					Enumeration ros = registeredObjectsFromId.elements();
 					

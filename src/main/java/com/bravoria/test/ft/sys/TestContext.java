@@ -148,7 +148,7 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
           Object[] args = msg.getArgs();
   
           // issue a trace message for this method call
-          if (debugRemoteMsg.getTraceLevel() >= 2) {
+          if (debugRemoteMsg.getTraceLevel() >= FtDebug.TRACE_MSG) {
              debugRemoteMsg.trace( "TC.smCallBack " + getTrimmedClassName(theObject)
                            + "." + msg.getMethodAndArgsString() );
           }
@@ -1791,8 +1791,8 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
     private void traceDomains(String label) {
 
       if (FtDebug.DEBUG) {
-        // Domains are listed only at trace level 3 or above.
-        if (debug.getTraceLevel() < 3) {
+        // Domains are listed only at trace level VERBOSE_MSG (3) or above.
+        if (debug.getTraceLevel() < FtDebug.VERBOSE_MSG) {
           return;
         }
         SpyVector domainVector = (SpyVector)testContext.get(DOMAINVECTOR_KEY);
@@ -1911,7 +1911,7 @@ public class TestContext extends Thread implements Mailslot.ISendMessageCallback
       if (! sendSucceeded) {
         if (FtDebug.DEBUG) {
           debug.debug("    send Failed - throw InvokeTimeout?!?");
-          if (debug.getTraceLevel() >= 3) {
+          if (debug.getTraceLevel() >= FtDebug.VERBOSE_MSG) {
             new DumpMem("DumpTimeout");
           }
         }

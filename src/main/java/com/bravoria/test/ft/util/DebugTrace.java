@@ -195,7 +195,7 @@ public class DebugTrace
 		ISupplementalLog supplementalLog = (ISupplementalLog) serviceBroker.findService(c.getName());
 		if (supplementalLog != null) {
 			// Only ERROR_MSG (0) and WARNING_MSG (1) are forwarded.
-			if (level < 2) {
+			if (level < DEBUG_MSG) {
 				supplementalLog.printToLog(facility, message, level);
 			}
 

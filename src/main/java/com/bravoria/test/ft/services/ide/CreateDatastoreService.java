@@ -175,7 +175,7 @@ public class CreateDatastoreService {
 	private boolean upGradeMajorVersion(DatastoreDefinition ddf, String datastoreName) {
 		// If we need to upgrade the Datastore definition,
 		// the entire datastore should be structurally valid:  folders and files.
-		ClearCaseState ccs = new ClearCaseState(1);
+		ClearCaseState ccs = new ClearCaseState(ClearCaseState.STATE_NOT_UNDER_CM);
 		// When the datastore is not under CM, ccs keeps its default. Otherwise it holds the
 		// ClearCase state read before any uncheckout, and that state on entry later decides the
 		// check-in flag.
@@ -269,7 +269,7 @@ public class CreateDatastoreService {
 	private boolean upGradeMinorVersion(DatastoreDefinition ddf, String datastoreName) {
 		// If we need to upgrade the Datastore definition,
 		// the entire datastore should be structurally valid:  folders and files.
-		ClearCaseState ccs = new ClearCaseState(1);
+		ClearCaseState ccs = new ClearCaseState(ClearCaseState.STATE_NOT_UNDER_CM);
 		// Works like the major upgrade but copies no templates. The early return compares the
 		// minor version after the update, and the check-in flag again follows the checkout state
 		// read on entry.
