@@ -105,7 +105,7 @@ DatapoolCreate implements ICmdLineObject
 		int fileType = FileManager.getFileType(
 			FileManager.getFileSuffix(datapoolFileName));
 
-		if (fileType == 21)
+		if (fileType == FileManager.DATAPOOL_DATA)
 		{
 			// They specified the filename with the datapool suffix.
 			// Convert it to the base name only.
@@ -143,9 +143,9 @@ DatapoolCreate implements ICmdLineObject
 				IDatapool datapoolImport;
 				boolean   needUnload = false;
 	
-				// Any suffix whose file type is neither 21 nor 22 is read as separated values.
-				if (type != 21
-				&&  type != 22)
+				// Any suffix whose file type is neither DATAPOOL_DATA nor LOCAL_DATAPOOL is read as separated values.
+				if (type != FileManager.DATAPOOL_DATA
+				&&  type != FileManager.LOCAL_DATAPOOL)
 				{
 					// if the file is not a datapool it must be a csv file.
 					//

@@ -71,7 +71,7 @@ public class MapCreate implements ICmdLineObject
    */
   public void run() throws RationalTestException {
     int type = FileManager.getFileType(FileManager.getFileSuffix(mapFileName));
-    if (type == 4 || type == 5) {
+    if (type == FileManager.OBJECT_MAP || type == FileManager.LOCAL_OBJECT_MAP) {
       // Strip the suffix
       mapFileName = FileManager.stripFileSuffix(mapFileName);
     }
@@ -89,7 +89,7 @@ public class MapCreate implements ICmdLineObject
       File file = ObjectMap.getFile(
 	  datastore,
 	  mapFileName,
-	  (type == 5));
+	  (type == FileManager.LOCAL_OBJECT_MAP));
 
       if (FtDebug.DEBUG) {
 	debug.debug("Create Object Map[" + file.getPath() + "]");
@@ -99,7 +99,7 @@ public class MapCreate implements ICmdLineObject
 	String name = fromMap;
 	type = FileManager.getFileType(FileManager.getFileSuffix(fromMap));
 	if (type < 0) {
-	  type = 4;
+	  type = FileManager.OBJECT_MAP;
 	}
 	String loc = FileManager.getFileDataStoreLocation(type);
 	int length = (loc != null) ? loc.length() : 0;
@@ -112,7 +112,7 @@ public class MapCreate implements ICmdLineObject
 	    ObjectMap.getFile(
 		datastore,
 		name,
-		(type == 5)
+		(type == FileManager.LOCAL_OBJECT_MAP)
 	    ),
 	    file
 	);

@@ -129,12 +129,12 @@ public class Option implements ICmdLineObject
 			try {
 				// option types: string, boolean, integer, long, float, double
 				switch( definition.getOptionType() ) {
-					case 1: correctValueType = value; break;
-					case 2: correctValueType = new Boolean(value); break;
-					case 3: correctValueType = new Integer(value); break;
-					case 4: correctValueType = new Long(value); break;
-					case 5: correctValueType = new Float(value); break;
-					case 6: correctValueType = new Double(value); break;
+					case OptionDefinition.STRING_TYPE: correctValueType = value; break;
+					case OptionDefinition.BOOLEAN_TYPE: correctValueType = new Boolean(value); break;
+					case OptionDefinition.INTEGER_TYPE: correctValueType = new Integer(value); break;
+					case OptionDefinition.LONG_TYPE: correctValueType = new Long(value); break;
+					case OptionDefinition.FLOAT_TYPE: correctValueType = new Float(value); break;
+					case OptionDefinition.DOUBLE_TYPE: correctValueType = new Double(value); break;
 				}
 			} catch (NumberFormatException e) {
 				throw new InvalidCommandLineException(Message.fmt("option.invalid_number", name,value));

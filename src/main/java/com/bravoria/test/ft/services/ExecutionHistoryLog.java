@@ -392,7 +392,7 @@ public class ExecutionHistoryLog extends LogAdapter {
             fileName = children[i].getName();
             // Returns true as soon as one regular file whose type code is not 26 is present. A
             // missing or unreadable directory counts as empty.
-            if (fileName != null && !((children[i]).isDirectory()) && FileManager.getFileType(FileManager.getFileSuffix(fileName)) != 26) {
+            if (fileName != null && !((children[i]).isDirectory()) && FileManager.getFileType(FileManager.getFileSuffix(fileName)) != FileManager.EXECUTION) {
                 return true;
             }
         }
@@ -409,9 +409,9 @@ public class ExecutionHistoryLog extends LogAdapter {
         
         for (int i = 0; i < childCount; i ++) {
             fileName = children[i].getName();
-            if (fileName != null && !((children[i]).isDirectory()) && FileManager.getFileType(FileManager.getFileSuffix(fileName)) != 26) {
+            if (fileName != null && !((children[i]).isDirectory()) && FileManager.getFileType(FileManager.getFileSuffix(fileName)) != FileManager.EXECUTION) {
                 String fileSuffix = FileManager.getFileSuffix(fileName);
-                if (FileManager.getFileType(fileSuffix) == 6 
+                if (FileManager.getFileType(fileSuffix) == FileManager.VERIFICATION_POINT 
                       || fileName.startsWith("rational_ft_screensnapshot.jpg") 
                       || fileName.startsWith("rational_ft_user")
                       || "png".equalsIgnoreCase(fileSuffix)) {

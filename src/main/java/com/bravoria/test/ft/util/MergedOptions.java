@@ -424,42 +424,42 @@ public class MergedOptions {
     private static void checkDataType(OptionDefinition od, Object newValue){
         // A type code outside 1 to 6 accepts any value.
         int dataType = od.getOptionType();
-        if (dataType == 1){
+        if (dataType == OptionAdapter.STRING_TYPE){
             if (!(newValue instanceof String)){
                 String msg = OptionAdapter.getInvalidTypeMsg(od.getName(), od.getOptionType());
                 throw new InvalidOptionTypeException(msg);
             }
         }
         
-        else if (dataType == 2){
+        else if (dataType == OptionAdapter.BOOLEAN_TYPE){
             if (!(newValue instanceof Boolean)){
                 String msg = OptionAdapter.getInvalidTypeMsg(od.getName(), od.getOptionType());
                 throw new InvalidOptionTypeException(msg);
             }
         }
         
-        else if (dataType == 3){
+        else if (dataType == OptionAdapter.INTEGER_TYPE){
             if (!(newValue instanceof Integer)){
                 String msg = OptionAdapter.getInvalidTypeMsg(od.getName(), od.getOptionType());
                 throw new InvalidOptionTypeException(msg);
             }
         }
         
-        else if (dataType == 4){
+        else if (dataType == OptionAdapter.LONG_TYPE){
             if (!(newValue instanceof Long)){
                 String msg = OptionAdapter.getInvalidTypeMsg(od.getName(), od.getOptionType());
                 throw new InvalidOptionTypeException(msg);
             }
         }
         
-        else if (dataType == 5){
+        else if (dataType == OptionAdapter.FLOAT_TYPE){
             if (!(newValue instanceof Float)){
                 String msg = OptionAdapter.getInvalidTypeMsg(od.getName(), od.getOptionType());
                 throw new InvalidOptionTypeException(msg);
             }
         }
 
-        else if (dataType == 6){
+        else if (dataType == OptionAdapter.DOUBLE_TYPE){
             if (!(newValue instanceof Double)){
                 String msg = OptionAdapter.getInvalidTypeMsg(od.getName(), od.getOptionType());
                 throw new InvalidOptionTypeException(msg);

@@ -515,7 +515,7 @@ public class OptionManager extends Object implements IOptionName
   {
     OptionDefinition option = OptionDefinitions.getOption(name);
 
-    if(option.getOptionType() == 1) // string
+    if(option.getOptionType() == OptionAdapter.STRING_TYPE)
       return true;
     else
       return false;
