@@ -66,8 +66,15 @@ public class FlexObjectTestObject extends GuiTestObject{
    }
    
    public void click(FlexKeyModifiers modifier){
-	  FlexKeyModifiers.getKeyNumber( modifier.toString());
-      invokeProxyWithGuiDelay( "click", "(L.MouseMods;)", new Object[] { modifier });
+	  int keyNumber = FlexKeyModifiers.getKeyNumber( modifier.toString());
+      // The proxy takes no key number, so its Ctrl, Shift and Alt bits go as mouse modifiers.
+      MouseModifiers mouseModifiers = MouseModifiers.left();
+      if (keyNumber > 0) {
+         if ((keyNumber & FlexKeyModifiers.flexControl) != 0) mouseModifiers.setCtrl();
+         if ((keyNumber & FlexKeyModifiers.flexShift) != 0) mouseModifiers.setShift();
+         if ((keyNumber & FlexKeyModifiers.flexAlt) != 0) mouseModifiers.setAlt();
+      }
+      click(mouseModifiers);
    }
    
    public void setFocus(){
