@@ -42,11 +42,7 @@ public class FlexTestObjects
     public static final String FLEXSLIDERTESTOBJECT_CLASSNAME = "FlexSliderTestObject";
 	public static final String FLEXTABNAVIGATORTESTOBJECT_CLASSNAME = "FlexTabNavigatorTestObject";
 	public static final String FLEXTEXTAREATESTOBJECT_CLASSNAME = "FlexTextAreaTestObject";
-	/**
-	 * The value's stem differs from the constant's name. Code using this constant gets
-	 * "FlexInputTestObject".
-	 */
-	public static final String FLEXTEXTINPUTTESTOBJECT_CLASSNAME = "FlexInputTestObject";
+	public static final String FLEXTEXTINPUTTESTOBJECT_CLASSNAME = "FlexTextInputTestObject";
 	public static final String FLEXTITLEWINDOWTESTOBJECT_CLASSNAME = "FlexTitleWindowTestObject";
 	public static final String FLEXTREETESTOBJECT_CLASSNAME = "FlexTreeTestObject";
     public static final String FLEXVIEWSTACKTESTOBJECT_CLASSNAME = "FlexViewStackTestObject";
