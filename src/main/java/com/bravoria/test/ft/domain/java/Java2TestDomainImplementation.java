@@ -516,10 +516,13 @@ public class Java2TestDomainImplementation extends TestDomainImplementationJava 
 			try {
 				ProxyTestObject windowProxy = (ProxyTestObject) domainWindows.nextElement();
 
-				// Any DialogProxy matches at once: the first one enumerated is returned whatever
-				// the window is.
+				// A DialogProxy matches a window owned by the dialog's parent Shell, the way the
+				// dialog finds its own window.
 				if (windowProxy instanceof DialogProxy) {
-					found = true;
+					ProxyTestObject dialogOwner = ((DialogProxy)windowProxy).getOwner();
+					Window windowOwner = window.getOwnerWindow();
+					found = (dialogOwner instanceof ControlProxy) && (windowOwner != null)
+						&& isTheSameHandle(((ControlProxy)dialogOwner).getHandle(), windowOwner.getHandle());
 				} else if (windowProxy instanceof ControlProxy && ((ControlProxy)windowProxy).getHandle() > 0L) {
 					if (FtDebug.DEBUG) {
 						debug.debug("Shell handle: " + ((ControlProxy)windowProxy).getHandle() + " searching for: " + window.getHandle());
