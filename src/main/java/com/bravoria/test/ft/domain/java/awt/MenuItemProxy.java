@@ -29,8 +29,8 @@ import java.util.Vector;
 public class MenuItemProxy extends MenuComponentProxy {
 
   /**
-   * Cached on first computation. Later getSubitem calls return it unchanged, whatever useIndex
-   * asks for. A forced Index for a labelled item is not cached.
+   * Cached on first computation. Later getSubitem calls return it unchanged, unless useIndex
+   * asks for an Index. A forced Index for a labelled item is not cached.
    */
   private Subitem theSubitem = null;
 
@@ -144,7 +144,7 @@ public class MenuItemProxy extends MenuComponentProxy {
    * ability of a script to run after the GUI changes.
    */
   private Subitem getSubitem(boolean useIndex) {
-    if (theSubitem != null)
+    if (theSubitem != null && !useIndex)
       return theSubitem;
 
     // If this object is not found among its siblings, ki ends at childsLen.

@@ -28,4 +28,14 @@ public class MenuItemProxyTest {
         assertTrue(proxy.isSubitem(new Index(0)));
         assertTrue(proxy.getSubitem() instanceof Text);
     }
+
+    @Test
+    public void aCachedLabelDoesNotHideAnIndexMatch() {
+        Menu menu = new Menu("File");
+        MenuItem open = new MenuItem("Open");
+        menu.add(open);
+        MenuItemProxy proxy = new MenuItemProxy(open);
+        assertTrue(proxy.getSubitem() instanceof Text);
+        assertTrue(proxy.isSubitem(new Index(0)));
+    }
 }
