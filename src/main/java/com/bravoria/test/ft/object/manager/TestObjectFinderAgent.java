@@ -183,7 +183,9 @@ public class TestObjectFinderAgent {
 											// here we need to make sure any references have their FPS's set as x-domain.
 											// Only if the property has an actual searchable expression.
 											if (childProperties[count].getProperty() != null){
-												FindPropertySet xdomainfps = fps ;	
+												// A copy sharing the children, so fps keeps its property for the caller's other matches.
+												FindPropertySet xdomainfps = new FindPropertySet(fps.getProperty(), fps.getAnchored());
+												xdomainfps.children.addAll(fps.children);
 												xdomainfps.setSearchRoot(true);
 												xdomainfps.setProperty(null);
 												((DescribedObjectReference)newCandidates[y]).setFindProperties(xdomainfps);
@@ -454,7 +456,9 @@ public class TestObjectFinderAgent {
 										// here we need to make sure any references have their FPS's set as x-domain.
 										// Only if the property has an actual searchable expression.
 										if (childProperties[count].getProperty() != null){
-											FindPropertySet xdomainfps = fps ;	
+											// A copy sharing the children, so fps keeps its property for the caller's other matches.
+											FindPropertySet xdomainfps = new FindPropertySet(fps.getProperty(), fps.getAnchored());
+											xdomainfps.children.addAll(fps.children);
 											xdomainfps.setSearchRoot(true);
 											xdomainfps.setProperty(null);
 											((DescribedObjectReference)newCandidates[y]).setFindProperties(xdomainfps);										

@@ -152,10 +152,10 @@ public class TestObjectFinderAgent {
                     //it is a new DescribeObject.
                     //propagate the search to its domain
                     if (childProperties[count].getProperty() != null){
-                    // xdomainfps is the same object as fps, not a copy, so these two setters
-                    // change fps itself. The property of fps becomes null for any later use,
-                    // including the next found reference in this loop and the caller's own set.
-                    FindPropertySet xdomainfps = fps;
+                    // xdomainfps is a copy of fps sharing its children, so these two setters
+                    // leave fps, which the caller reuses for its other matches, unchanged.
+                    FindPropertySet xdomainfps = new FindPropertySet(fps.getProperty(), fps.getAnchored());
+                    xdomainfps.children.addAll(fps.children);
                     xdomainfps.setSearchRoot(true);
                     xdomainfps.setProperty(null);
                     ((DescribedObjectReference)found[y]).setFindProperties(xdomainfps);
@@ -396,11 +396,11 @@ public class TestObjectFinderAgent {
 									//it is a new DescribeObject.
 									//propagate the search to its domain
 									if (childProperties[count].getProperty() != null){
-										// xdomainfps is the same object as fps, not a copy, so
-										// these two setters change fps itself. The property of fps
-										// becomes null for any later use by this loop or by the
-										// caller.
-										FindPropertySet xdomainfps = fps;
+										// xdomainfps is a copy of fps sharing its children, so
+										// these two setters leave fps, which the caller reuses for
+										// its other matches, unchanged.
+										FindPropertySet xdomainfps = new FindPropertySet(fps.getProperty(), fps.getAnchored());
+										xdomainfps.children.addAll(fps.children);
 										xdomainfps.setSearchRoot(true);
 										xdomainfps.setProperty(null);
 										((DescribedObjectReference)found[y]).setFindProperties(xdomainfps);

@@ -121,7 +121,8 @@ public class TestObjectFinderAgent {
 					    // and .targetDomain is already in this pass's overlappings.
 					    if ((checkDescribedObjectCandidate(founds[k], overlappings))) { // a duplicate described object node should NOT match.
 							//no need to verify ancestor tree below this node; it is added to candidateObjects directly.
-							FindPropertySet mdfps = fps;
+							FindPropertySet mdfps = new FindPropertySet(fps.getProperty(), fps.getAnchored());
+							mdfps.children.addAll(fps.children); // a copy, so fps keeps its property for the other roots
 							if (fpsChildren[j].getProperty() != null) {
 								mdfps.setSearchRoot(true); // further search should be done on subtree of this DO, not anchored/unanchored any more
                                 mdfps.setProperty(null);
