@@ -68,13 +68,13 @@ public Object getRawValue() {
 /**
 * Sets the persisted cell representation
 *
-* <code> setRawValue(rawString) is equivalent </code>
+* <code> setRawValue(new XmlPersist().persistFromString(rawString)) is equivalent </code>
 *
 * @param rawString the String representation of the cell value used for persistence 
 */
 public void setPersistedRepresentation(String rawString) {
-    // The string itself becomes the raw value; no XML decoding happens here.
-    setRawValue(rawString);
+    // The XML string, as getPersistedRepresentation writes it, is read back into the value.
+    setRawValue(new XmlPersist().persistFromString(rawString));
 }
 
 /**
