@@ -159,8 +159,13 @@ public class DescribedObjectValue implements IManageValueClass {
      */
     public Object persistIn(IPersistInNamed persistIn, IAuxiliaryDataManager valueManager) {
         // Builds the reference from the property map and the class name, read by key; the casts
-        // require a SpyMap and a String.
-        return new DescribedObjectReference((HashtableEx)persistIn.read("PROPS"), (String)persistIn.read(TESTOBJECTCLASSNAME));
+        // require a SpyMap and a String. The find properties are read back under their key too; a
+        // reference without them was written as an empty element, which reads back as "".
+        DescribedObjectReference context = new DescribedObjectReference((HashtableEx)persistIn.read("PROPS"), (String)persistIn.read(TESTOBJECTCLASSNAME));
+        Object findProps = persistIn.read(FINDPROPSET);
+        if (findProps instanceof FindPropertySet)
+            context.setFindProperties((FindPropertySet)findProps);
+        return context;
     }
 
     /**
