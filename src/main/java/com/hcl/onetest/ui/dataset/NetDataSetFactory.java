@@ -227,9 +227,12 @@ public class NetDataSetFactory {
         if (index < 0) {
             return false;
         }
-        // Only the column is resolved here. The row argument passed on is null and rowCount is not
-        // forwarded.
-        DatasetUtil.setDatapoolCellValue(datasetCache.getDataset(), null, index, value);
+        // rowCount is the number of the data row to set, 1 for the first.
+        List<DataSetRow> rows = FtDataSetFactory.get().getDataSetRecord(datasetCache.getDataset(), rowCount, rowCount);
+        if (rows.isEmpty()) {
+            return false;
+        }
+        DatasetUtil.setDatapoolCellValue(datasetCache.getDataset(), rows.get(0), index, value);
         return true;
     }
 
