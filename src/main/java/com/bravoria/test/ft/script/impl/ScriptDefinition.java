@@ -1054,6 +1054,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 		private String scriptVSMap = null;
 		private String scriptVSVp = null;
 		boolean getAll = false;
+		boolean visuals = false;
 
 		public AssetFilter(String scriptSimpleName) {
 			// The trailing dot stops "Foo" from matching "FooBar.java": only names starting "Foo."
@@ -1072,8 +1073,8 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 			getAll = tf;
 		}
 		/**
-		 * Names ending in "jpg", "rftvmap" or "rftvdata" are accepted whatever their prefix, as
-		 * plain endings without a dot.
+		 * When visuals is set, names ending in "jpg", "rftvmap" or "rftvdata" are accepted
+		 * whatever their prefix, as plain endings without a dot.
 		 */
 		public boolean accept(File dir, String name) {
 			boolean isUnsharedPartOfScript =  name.startsWith(scriptSimpleName) || name.startsWith(scriptHelperSimpleName);
@@ -1088,7 +1089,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 					isUnsharedPartOfScript = isUnsharedPartOfScript && fileType>0;
 					return isUnsharedPartOfScript;
 			}
-			else if (name.endsWith(scriptVSjpg) || name.endsWith(scriptVSMap) || name.endsWith(scriptVSVp))
+			else if (visuals && (name.endsWith(scriptVSjpg) || name.endsWith(scriptVSMap) || name.endsWith(scriptVSVp)))
 				return true;
 			return false;
 		}
@@ -1207,6 +1208,7 @@ public class ScriptDefinition implements IScriptDefinition, IFileContent {
 		// add VOM files
 		String visualDir = VisualObjectMapUtil.getImageDir(getDatastore());
 		filter.setGetAll(true);
+		filter.visuals = true;
 		String[] vom = (new File(visualDir)).list(filter);
 		lengthVisuals = vom != null ? vom.length : 0;
 

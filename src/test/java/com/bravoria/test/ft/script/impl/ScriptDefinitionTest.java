@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -130,5 +131,16 @@ public class ScriptDefinitionTest {
         assertFalse(sd.hasTestObjectName("okButton"));
         assertEquals("id.1", sd.getMapId("submitButton"));
         assertEquals(2, sd.getTestObjectNameCount());
+    }
+
+    @Test
+    public void visualFilesOfOtherScriptsAreNotAssetsOfAScript() throws Exception {
+        ScriptDefinition sd = new ScriptDefinition(ds, "shop.Cart", "java", true);
+        new File(ds, "resources/shop").mkdirs();
+        new File(ds, "shop").mkdirs();
+        for (String name : new String[] {"shop/Cart.java", "shop/Till.jpg", "resources/shop/Till.rftvmap", "resources/shop/Till.rftvdata"})
+            assertTrue(new File(ds, name).createNewFile());
+        assertEquals(Arrays.asList(new File(ds, "shop/Cart.java").getPath()),
+                Arrays.asList(sd.getScriptAssets(false)));
     }
 }
