@@ -34,7 +34,8 @@ public class ScriptLauncherService
 	private IMessageDialog messageDialog;
 	private ILogDialog logDialog;
 	/**
-	 * Starts empty and is assigned only when the dialog returns non-empty run arguments.
+	 * Emptied at the start of each launch and assigned only when the dialog returns non-empty run
+	 * arguments.
 	 */
 	private String scriptArgs = "";
 	
@@ -146,6 +147,7 @@ public class ScriptLauncherService
         // Options always begin with interactive mode and the chosen format, for example "
         // -rt.interactive true -rt.log_format html".
         String options = " -rt.interactive true";
+        scriptArgs = "";
 
         String format = getLoggingFormat(rftds, scriptName, logfile);
         if ( format == null )
