@@ -388,9 +388,9 @@ public class ArmManage implements IArmable
 				this.sendActionArmInfoStop(0);
 			}
 		}
-		// With more than one top-level name open, the stack top is popped and stopped whatever its
-		// name.
-		if (topLevelStack.size() >  1)
+		// With more than one top-level name open, the stack top is popped and stopped unless it is
+		// an open user timer.
+		if (topLevelStack.size() >  1 && !userTimer.containsKey(this.getArmInfo().getTransName()))
 		{
 			this.SetCurAction(this.popArmInfo());
 			if (this.getCurAction() != null)
@@ -406,7 +406,7 @@ public class ArmManage implements IArmable
 			topLevelStack.remove(transactionName);
 			// The timer stop takes the entry from userTimer, removes it from the stack if it is
 			// still there, and clears the current action.
-			this.SetCurAction(this.popArmInfo());
+			this.SetCurAction(this.getArmInfo());
 			this.sendUserTimerArmInfoStop(transactionName);
 		}
 	}
