@@ -1,6 +1,6 @@
 /*
- * Adds push, pop and peek to SpyVector: push appends at the end, while pop and peek work at index
- * 0.
+ * Adds push, pop and peek to SpyVector: push appends at the end, and pop and peek work at the
+ * end too.
  */
 package com.bravoria.test.ft.sys;
 
@@ -12,9 +12,9 @@ public class SpyStack extends SpyVector {
 		addElement(p0);
 		}
 	public Object pop(){
-		return remove(0);
+		return remove(size()-1);
 		}
 	public Object peek(){
-		return get(0);
+		return get(size()-1);
 		}
 }
