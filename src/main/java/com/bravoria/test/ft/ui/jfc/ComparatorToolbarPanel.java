@@ -373,7 +373,7 @@ public class ComparatorToolbarPanel extends DataPanel
 	
 	class LocalKeyListener extends java.awt.event.KeyAdapter {
 		public void keyPressed(java.awt.event.KeyEvent e) {
-			buttonActionPerformed(e);
+			// the action runs once, on release, as a mouse click does
 		}
 
 		public void keyReleased(java.awt.event.KeyEvent e) {

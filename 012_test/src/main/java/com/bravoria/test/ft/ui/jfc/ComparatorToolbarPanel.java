@@ -210,11 +210,11 @@ public class ComparatorToolbarPanel extends DataPanel {
     
 	class LocalKeyListener implements KeyListener {
 		public void keyTyped(KeyEvent e) {
-			// do nothing here; key press and release handle the action
+			// do nothing here; key release handles the action
 		}
 		
 		public void keyPressed(KeyEvent e) {
-			buttonActionPerformed(e);
+			// do nothing here; the action runs once, on release, as a mouse click does
 		}
 		
 		public void keyReleased(KeyEvent e) {
