@@ -90,8 +90,11 @@ class TestDataTableRegionNode extends DefaultMutableTreeNode {
 		}
 		if (region == null) return;
 		if (region.isRow()) {
-			// We might be an index row
-			if (region.getRow().isIndex()) {
+			// We might be a header or an index row
+			if (region.getRow().isHeader()) {
+				String header = (String) vo.getObject();
+				region = (TestDataTableRegion) TestDataTableRegion.row(new Row(header));
+			} else if (region.getRow().isIndex()) {
 				Integer inte = (Integer) vo.getObject();
 				Index idx = new Index(inte.intValue());
 				region = (TestDataTableRegion) TestDataTableRegion.row(new Row(idx));

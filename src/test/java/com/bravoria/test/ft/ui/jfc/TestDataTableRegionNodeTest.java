@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bravoria.test.ft.script.Row;
 import com.bravoria.test.ft.services.ClientSession;
+import com.bravoria.test.ft.vp.impl.TestDataTableRegion;
 
-/** An edited key-value pair of a table region shows its new value. */
+/** An edited key-value pair or header row of a table region shows its new value. */
 public class TestDataTableRegionNodeTest {
 
     @BeforeClass
@@ -20,5 +22,12 @@ public class TestDataTableRegionNodeTest {
         TestDataTableRegionNode pair = new TestDataTableRegionNode("name", "old");
         pair.setValueObject(new ValueObject("new"));
         assertEquals("new", pair.getDescription());
+    }
+
+    @Test
+    public void anEditedHeaderRowShowsItsNewHeader() {
+        TestDataTableRegionNode node = new TestDataTableRegionNode(TestDataTableRegion.row(new Row("old")));
+        node.setValueObject(new ValueObject("new"));
+        assertEquals("new", node.getRegion().getRow().getHeader());
     }
 }
