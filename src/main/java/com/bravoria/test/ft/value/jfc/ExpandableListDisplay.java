@@ -88,6 +88,8 @@ public class ExpandableListDisplay implements IDisplayValueClass
         {
             JComboBox cb = (JComboBox) component;
             String currentVal = (String) cb.getSelectedItem();
+            if (currentVal == null)
+                return( expandableListValue );
             
             String[] enums = expandableListValue.elementArray();
             boolean enumExists = false;
@@ -105,8 +107,8 @@ public class ExpandableListDisplay implements IDisplayValueClass
             }
             }
             // For example, with elements a and b, a selection of c appends c and sets the current
-            // index to 2, while selecting b sets it to 1. A null selection never matches and is
-            // appended as well.
+            // index to 2, while selecting b sets it to 1. A null selection, checked above, leaves
+            // the list unchanged.
             if (enumExists == false)
             {
                 // add the new element to the ExpandableList
