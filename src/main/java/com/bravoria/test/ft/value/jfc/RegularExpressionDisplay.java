@@ -75,17 +75,18 @@ public class RegularExpressionDisplay implements IDisplayValueClass {
                                           boolean editable, DirtyBit bit,
                                           boolean valleft) {
 
-        // Both sides are cast to String, not to RegularExpression, before they go to the text
-        // comparator.
-        String left = (String)value;
-        String right = (String)reference;
+        // A RegularExpression side goes to the text comparator as its pattern, and any other side,
+        // such as an actual String, as it is.
+        String left = value instanceof RegularExpression ? getPattern(value) : (String)value;
+        String right = reference instanceof RegularExpression ? getPattern(reference) : (String)reference;
         return new TextComparator(left, right, editable, bit, valleft);
     }
 
     public Object getUpdatedObject(Object value, Component component) {
 
-      // Only a JTextField is read back. An existing RegularExpression is changed in place with
-      // setPattern, and a null one is replaced by a new instance built from the text.
+      // A JTextField is read back: an existing RegularExpression is changed in place with
+      // setPattern, and a null one is replaced by a new instance built from the text. A text
+      // comparator's left text becomes the pattern of an existing RegularExpression.
       if (component != null && component instanceof JTextField)
       {
           String pattern = ((JTextField)component).getText();
@@ -95,6 +96,10 @@ public class RegularExpressionDisplay implements IDisplayValueClass {
           else
               retval.setPattern(pattern);
           value = retval;
+      }
+      else if (value instanceof RegularExpression && component instanceof TextComparator)
+      {
+          ((RegularExpression)value).setPattern(((TextComparator)component).getLeftData());
       }
       return value;
     }
