@@ -112,11 +112,11 @@ public class MenuItemProxy extends MenuComponentProxy {
     }
 
     /**
-     * A cached subitem is returned whatever forceIndex is. The flag only shapes an uncached
+     * A cached subitem is returned unless forceIndex asks for an Index. The flag shapes the
      * computation, and a forced Index for a labelled item is not cached.
      */
     private Subitem getSubitem(boolean forceIndex) {
-        if (theSubitem != null)
+        if (theSubitem != null && !forceIndex)
             return theSubitem;
 
         ProxyTestObject parent = getParent();
