@@ -3,9 +3,18 @@ package com.bravoria.test.ft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bravoria.test.ft.services.ClientSession;
+
 public class ArmManageTest {
+
+    /** Install options behind the debug log and the native library. */
+    @BeforeClass
+    public static void install() {
+        ClientSession.install();
+    }
 
     @Test
     public void stoppingOneOfTwoUserTimersStopsOnlyThatOne() {

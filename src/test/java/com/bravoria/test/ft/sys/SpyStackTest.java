@@ -2,9 +2,18 @@ package com.bravoria.test.ft.sys;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bravoria.test.ft.services.ClientSession;
+
 public class SpyStackTest {
+
+    /** Install options behind the debug log and the native library. */
+    @BeforeClass
+    public static void install() {
+        ClientSession.install();
+    }
 
     @Test
     public void popAndPeekReturnTheLastPushedItem() {
