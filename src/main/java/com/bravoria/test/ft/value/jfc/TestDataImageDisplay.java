@@ -213,14 +213,16 @@ public class TestDataImageDisplay implements IDisplayValueClass
 		comparatorSplitPane.setRightComponent(actualImagePanel);
 		comparatorPanel.add(comparatorSplitPane,BorderLayout.CENTER);
 		
-		// Both objects must carry OCR text here. The two texts sit above the images as a read-only
-		// comparison, since false is passed for editing.
+		// A side without OCR text, such as a non-OCR image, compares as null. The two texts sit
+		// above the images as a read-only comparison, since false is passed for editing.
 		if(isOCR)
 		{
+			TestDataText locr = ((TestDataBufferedImage)left).getOCRText();
+			TestDataText rocr = ((TestDataBufferedImage)right).getOCRText();
 			ValueComparatorObject vco = new ValueComparatorObject
 			("ocr", 
-				new ValueObject (((TestDataBufferedImage)left).getOCRText().getText()), 
-				new ValueObject (((TestDataBufferedImage)right).getOCRText().getText()));
+				new ValueObject (locr != null ? locr.getText() : null), 
+				new ValueObject (rocr != null ? rocr.getText() : null));
 			comparatorPanel.add(vco.getDataDifferenceDisplay(null, null, false, dirtyBit, isBaseline),BorderLayout.NORTH);
 		}
 		

@@ -2,6 +2,7 @@ package com.bravoria.test.ft.value.jfc;
 
 import static org.junit.Assert.assertNotNull;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -14,7 +15,7 @@ import com.bravoria.test.ft.services.ClientSession;
 import com.bravoria.test.ft.ui.DirtyBit;
 import com.bravoria.test.ft.vp.impl.TestDataBufferedImage;
 
-/** An image verification point whose image file cannot be decoded. */
+/** Image verification points: an image file that cannot be decoded, and an OCR comparison. */
 public class TestDataImageDisplayTest {
 
     @Rule
@@ -33,5 +34,18 @@ public class TestDataImageDisplayTest {
         image.setImageVpType("full");
 
         assertNotNull(new TestDataImageDisplay().getValueDisplay(image, false, new DirtyBit()));
+    }
+
+    @Test
+    public void anOcrImageComparesWithAnImageWithoutOcrText() throws Exception {
+        TestDataBufferedImage ocr = new TestDataBufferedImage(
+                new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), temp.newFile("ocr.png").getPath());
+        ocr.setImageVpType("ocr");
+        ocr.setOCRText("text");
+        TestDataBufferedImage full = new TestDataBufferedImage(
+                new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB), temp.newFile("full.png").getPath());
+        full.setImageVpType("full");
+
+        assertNotNull(new TestDataImageDisplay().getDifferenceDisplay(ocr, full, false, new DirtyBit(), true));
     }
 }
