@@ -579,8 +579,8 @@ public class VerificationPointDataWindow
 	{
 		try
 		{
-			// Yes saves and closes, No closes without saving, and only Cancel keeps the window
-			// open.
+			// Yes saves and closes, No closes without saving, and Cancel or closing the prompt
+			// keeps the window open.
 			if (isEditable && isDirty())
 			{
 				int reply =
@@ -590,7 +590,7 @@ public class VerificationPointDataWindow
 						Message.fmt("vp.ui.editor.savedata.title"),
 						JOptionPane.YES_NO_CANCEL_OPTION,
 						JOptionPane.QUESTION_MESSAGE);
-				if (reply != JOptionPane.CANCEL_OPTION)
+				if (reply != JOptionPane.CANCEL_OPTION && reply != JOptionPane.CLOSED_OPTION)
 					closeDisplay(reply == JOptionPane.YES_OPTION, true);
 			}
 			else
@@ -598,6 +598,8 @@ public class VerificationPointDataWindow
 		}
 		catch (Exception e)
 		{
+			displayClosed = false;
+			JOptionPane.showMessageDialog(this, e.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
