@@ -1480,8 +1480,10 @@ protected void addNetMethodInfoNode(DefaultMutableTreeNode node, Hashtable metho
             }
         }
 
-        //move up to our parent class
-        obj = (TestObject)obj.getProperty("BaseType");
+        //move up to our parent class, releasing the class object just read
+        TestObject parent = (TestObject)obj.getProperty("BaseType");
+        obj.unregister();
+        obj = parent;
     }
 }
 
@@ -1511,8 +1513,10 @@ protected void addJavaMethodInfoNode(DefaultMutableTreeNode node, Hashtable meth
             }
         }
 
-        //move up to our parent class
-        obj = (TestObject)obj.invoke("getSuperclass");
+        //move up to our parent class, releasing the class object just read
+        TestObject parent = (TestObject)obj.invoke("getSuperclass");
+        obj.unregister();
+        obj = parent;
     }
 }
 
