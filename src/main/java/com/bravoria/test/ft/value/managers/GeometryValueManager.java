@@ -108,6 +108,8 @@ public class GeometryValueManager implements IManageValueClass
     
     public Object createValue(Object sourceToCopy)
     {
+        if (sourceToCopy == null)
+            return null;
         Geometry size = (Geometry)sourceToCopy;
         // Passes the source's bounds to the new Geometry.
         return new Geometry(size.getBounds());

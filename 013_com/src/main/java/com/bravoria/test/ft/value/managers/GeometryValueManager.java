@@ -72,6 +72,8 @@ public class GeometryValueManager implements IManageValueClass
 
     public Object createValue(Object sourceToCopy)
     {
+        if (sourceToCopy == null)
+            return null;
         Geometry size = (Geometry)sourceToCopy;
         return (Object)new Geometry(size.getBounds());
     }
