@@ -11,16 +11,15 @@ public class PropertiesManager2
 	}
 
 	/**
-	 * obj must be a PropertyDetails, and only its property name is kept. The vector is created on
-	 * first use.
+	 * obj is a PropertyDetails, or a property string as PropertiesManager2Value writes it; only the
+	 * property string is kept. The vector is created on first use.
 	 */
 	public void addProperty(Object obj)
 	{
 		if(properties == null)
 			properties = new Vector();
 		
-		PropertyDetails property = (PropertyDetails)obj;
-		String propertyName = property.getProperty();
+		String propertyName = obj instanceof String ? (String)obj : ((PropertyDetails)obj).getProperty();
 		
 		properties.addElement(propertyName);
 	}
