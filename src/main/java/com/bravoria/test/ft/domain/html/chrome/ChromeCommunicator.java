@@ -1466,9 +1466,9 @@ public class ChromeCommunicator implements IBrowserCommunicator {
 			addToObj(jsonObj, "methodArgs", jsonArr);
 			Object jsonObjStr = jsonObjtoStr.invoke(jsonObj);
 			String jsonStr = (String)jsonObjStr;
-			//Collapses runs of white space characters into a single space.
-			//[\\x00-\\x20\\xA0] -> matches white space character and non-breaking white space character.
-			jsonStr = jsonStr.replaceAll("[\\x00-\\x20\\xA0]+", " ").trim();
+			//Collapses runs of control characters into a single space; spaces and non-breaking
+			//spaces are kept, as they may belong to a string value.
+			jsonStr = jsonStr.replaceAll("[\\x00-\\x1F]+", " ").trim();
 			if (FtDebug.DEBUG)
 				debug.debug("createJson jsonStr - " + jsonStr);
 			return jsonStr;

@@ -1133,10 +1133,10 @@ public class ChromeCommunicator implements IBrowserCommunicator {
 			addToObj(jsonObj, new String("methodArgs"), jsonArr);
 			Object jsonObjStr = jsonObjtoStr.invoke(jsonObj);
 			String jsonStr = (String) jsonObjStr;
-			// Each run of characters 0x00-0x20 and 0xA0 becomes a single space, and the ends are
-			// trimmed, so the request is sent as one line. The rule also applies inside string
-			// arguments: a url or script holding "a  b" is sent as "a b".
-			jsonStr = jsonStr.replaceAll("[\\x00-\\x20\\xA0]+", " ").trim();
+			// Each run of control characters 0x00-0x1F becomes a single space, and the ends are
+			// trimmed, so the request is sent as one line. Spaces and non-breaking spaces are
+			// kept, so a url or script holding "a  b" is sent as "a  b".
+			jsonStr = jsonStr.replaceAll("[\\x00-\\x1F]+", " ").trim();
 			if (FtDebug.DEBUG)
 				debug.debug("createJson jsonStr - " + jsonStr);
 			return jsonStr;
