@@ -71,8 +71,8 @@ public class FlexListProxy extends FlexListBaseProxy
 
    /**
     * "visibleList" gives the labels of the current children. "list" gives the full tabularData
-    * property split on "_RFT_SEP_". "selected" gives the labels at the selected indices, or every
-    * visible label when nothing is selected. Any other type returns null.
+    * property split on "_RFT_SEP_". "selected" gives the labels of that full list at the selected
+    * indices, or every visible label when nothing is selected. Any other type returns null.
     */
    public ITestData getTestData(String type)
    {
@@ -88,11 +88,12 @@ public class FlexListProxy extends FlexListBaseProxy
       } else if (type.equals(TESTDATA_SELECTED)) {
          indices = getSelectedIndices();
          if (indices != null) {
+            String[] allItems = ((String) getProperty("tabularData")).split("_RFT_SEP_");
             items = new String[indices.length];
             debug.debug("Selected indices ");
             for (int i = 0; i < indices.length; i++) {
                debug.debug(indices[i] + " ");
-               items[i] = options[indices[i]];
+               items[i] = allItems[indices[i]];
             }
          } else {
             items = options;
@@ -169,14 +170,15 @@ public class FlexListProxy extends FlexListBaseProxy
    }
 
    /**
-    * Returns null when nothing is selected. The indices are positions within getItems.
+    * Returns null when nothing is selected. The indices are positions within the full tabularData
+    * list.
     */
    public String[] getSelectedOptions() {
       int[] indices = getSelectedIndices();
       String[] options = (String[])null;
 
       if (indices != null) {
-         String[] items = (String[])getItems();
+         String[] items = ((String) getProperty("tabularData")).split("_RFT_SEP_");
          options = new String[indices.length];
          for (int i = 0; i < indices.length; i++) {
             options[i] = items[indices[i]];

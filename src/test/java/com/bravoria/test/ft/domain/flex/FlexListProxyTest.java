@@ -12,6 +12,7 @@ import com.bravoria.test.ft.domain.ProxyTestObject;
 import com.bravoria.test.ft.services.ClientSession;
 import com.bravoria.test.ft.sys.MethodSpecUtility;
 import com.bravoria.test.ft.sys.MethodSpecification;
+import com.bravoria.test.ft.vp.ITestDataList;
 
 public class FlexListProxyTest {
 
@@ -42,5 +43,21 @@ public class FlexListProxyTest {
 
       assertEquals("inputKeys", spec.getMethod());
       assertArrayEquals(new Object[] {"{UP}"}, spec.getArgs());
+   }
+
+   @Test
+   public void selectedDataOfAScrolledListNamesTheSelectedRow() {
+      FlexListProxy list = new FlexListProxy(null, "id{list1 string}") {
+         public Object getProperty(String name) {
+            return name.equals("selectedIndices") ? "3" : "A_RFT_SEP_B_RFT_SEP_C_RFT_SEP_D";
+         }
+         public Object[] getItems() {
+            return new String[] {"C", "D"};
+         }
+      };
+      ITestDataList data = (ITestDataList) list.getTestData("selected");
+
+      assertEquals(1, data.getElementCount());
+      assertEquals("D", data.getElements().getElement(0).getElement());
    }
 }
