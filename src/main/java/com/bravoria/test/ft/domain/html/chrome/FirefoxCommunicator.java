@@ -54,8 +54,9 @@ public class FirefoxCommunicator extends ChromeCommunicator
 		else
 		{
 			String response = null;
-			// A single worker thread runs one request at a time; a task that times out is not
-			// cancelled, so the next request waits behind it.
+			// A single worker thread runs one request at a time; a task that times out is
+			// cancelled, so it is not sent if still queued, and if already sent it only reads its
+			// late reply before the next request.
 			Future<String> res = es.submit(new Callable<String>()
 			{
 
@@ -117,6 +118,7 @@ public class FirefoxCommunicator extends ChromeCommunicator
 			} catch (TimeoutException e)
 			{
 				debug.error("TIMEOUT EXCEPTION IN THE  SENDMESSAGE METHOD!!, will return null back");
+				res.cancel(false);
 			}
 			if (FtDebug.DEBUG)
 				debug.debug("response is " + (response == null ? "<NULL>" : response));
