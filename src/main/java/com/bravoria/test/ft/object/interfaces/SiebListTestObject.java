@@ -145,13 +145,14 @@ public class SiebListTestObject extends SiebTestObject {
 	/**
 	 * Checks if a row is in an expanded state.
 	 * Parameter = integer - row number index
-	 * Return    = none
+	 * Return    = boolean - true if row is expanded
 	 */
-	public void isRowExpanded(int rowNum) {
-		invokeProxyWithGuiDelay(
+	public boolean isRowExpanded(int rowNum) {
+		Object o = invokeProxyWithGuiDelay(
 				"IsRowExpanded", 
 				"(I;)", 
 				new Object[] {new Integer(rowNum)});
+		return ((Boolean)o).booleanValue();
 	}
 
 
