@@ -98,10 +98,12 @@ public class MenuItemProxy extends MenuComponentProxy {
    * Overriden from ProxyTestObject
    */
   public Rectangle getScreenRectangle() {
-    // Requires a MenuBarProxy ancestor. Without one, getAssociateProxy returns this and the cast
-    // fails.
-    MenuBarProxy proxy = (MenuBarProxy) getAssociateProxy();
-    return proxy.getMenuScreenRectangle(theTestObject);
+    // Requires a MenuBarProxy ancestor. Without one, getAssociateProxy returns this and there are
+    // no bounds.
+    ProxyTestObject proxy = getAssociateProxy();
+    if (!(proxy instanceof MenuBarProxy))
+      return null;
+    return ((MenuBarProxy) proxy).getMenuScreenRectangle(theTestObject);
   }
 
   /*
@@ -221,17 +223,21 @@ public class MenuItemProxy extends MenuComponentProxy {
   }
 
   /**
-   * Resolved on the first mouse event and reused after that.
+   * Resolved on the first mouse event that finds a menu bar and reused after that.
    */
   MenuBarProxy proxy = null;
 
   /*
-   * Mouse events are handled by the associated MenuBarProxy.
+   * Mouse events are handled by the associated MenuBarProxy, or by the base method when there is
+   * none.
    */
   public void processSingleMouseEvent(IMouseActionInfo action) {
-    if (proxy == null)
+    if (proxy == null && getAssociateProxy() instanceof MenuBarProxy)
       proxy = (MenuBarProxy) getAssociateProxy();
-    proxy.processMouseEvent(action, null);
+    if (proxy != null)
+      proxy.processMouseEvent(action, null);
+    else
+      super.processSingleMouseEvent(action);
   }
 
   //-------- Verification Point support ---------

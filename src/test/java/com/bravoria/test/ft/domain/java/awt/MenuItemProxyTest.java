@@ -1,5 +1,6 @@
 package com.bravoria.test.ft.domain.java.awt;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Menu;
@@ -37,5 +38,13 @@ public class MenuItemProxyTest {
         MenuItemProxy proxy = new MenuItemProxy(open);
         assertTrue(proxy.getSubitem() instanceof Text);
         assertTrue(proxy.isSubitem(new Index(0)));
+    }
+
+    @Test
+    public void anItemOfAMenuWithoutAMenuBarIsNotShowing() {
+        Menu menu = new Menu("File");
+        MenuItem open = new MenuItem("Open");
+        menu.add(open);
+        assertFalse(new MenuItemProxy(open).isShowing());
     }
 }
