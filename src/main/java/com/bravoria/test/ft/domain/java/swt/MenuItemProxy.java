@@ -615,9 +615,9 @@ public class MenuItemProxy extends JavaGuiProxy {
 	 */
 	private Subitem getSubitem(boolean useIndex) {
 
-		// Once cached, the same step is returned whatever useIndex asks for, so the first call
-		// decides whether this item is addressed by index or by text.
-		if (theSubitem != null)
+		// Once cached, the step is returned unless useIndex asks for an Index. A forced Index for a
+		// labelled item is not cached.
+		if (theSubitem != null && !useIndex)
 			return theSubitem;
 
 		ProxyTestObject parent = getParent();
@@ -636,6 +636,9 @@ public class MenuItemProxy extends JavaGuiProxy {
 				break;
 
 		String label = getLabel();
+
+		if (useIndex && label != null && !label.equals(""))
+			return new Index(index);
 
 		// Unlabelled items are addressed by position. For example, an item at position 3 with
 		// empty text becomes Index(3).
@@ -677,8 +680,8 @@ public class MenuItemProxy extends JavaGuiProxy {
 	 */
 	public boolean isSubitem(Subitem path) {
 
-		// An Index path asks for an index-based step, but if a step is already cached it is
-		// compared instead.
+		// An Index path is compared against an index-based step, any other path against the
+		// cached step.
 		return (path != null && path.equals(getSubitem(path instanceof Index)));
 
 	}

@@ -1,10 +1,13 @@
 package com.bravoria.test.ft.domain.java.swt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bravoria.test.ft.script.Index;
+import com.bravoria.test.ft.script.Text;
 import com.bravoria.test.ft.services.ClientSession;
 
 /** A menu item whose class this proxy's loader does not see is read by reflection. */
@@ -24,5 +27,22 @@ public class MenuItemProxyTest {
     @Test
     public void theStyleOfAnItemOfAnotherLoaderIsRead() {
         assertEquals(8, new MenuItemProxy(new OtherMenuItem()).getStyle());
+    }
+
+    public static class OpenItem extends OtherMenuItem {
+        public String getText() {
+            return "Open";
+        }
+
+        public Object getParent() {
+            return null;
+        }
+    }
+
+    @Test
+    public void aCachedLabelDoesNotHideAnIndexMatch() {
+        MenuItemProxy proxy = new MenuItemProxy(new OpenItem());
+        assertTrue(proxy.getSubitem() instanceof Text);
+        assertTrue(proxy.isSubitem(new Index(0)));
     }
 }

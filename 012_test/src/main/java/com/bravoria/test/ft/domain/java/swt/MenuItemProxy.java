@@ -551,12 +551,13 @@ public class MenuItemProxy extends JavaGuiProxy {
     }
 
     /**
-     * Once computed, the subitem is cached and returned for either value of useIndex. If the item
-     * is not found among its siblings, index ends equal to the child count.
+     * Once computed, the subitem is cached and returned unless useIndex asks for an Index; a forced
+     * Index for a labelled item is not cached. If the item is not found among its siblings, index
+     * ends equal to the child count.
      */
     private Subitem getSubitem(boolean useIndex)
     {
-        if( theSubitem != null)
+        if( theSubitem != null && !useIndex)
             return theSubitem;
 
         int index=-1;
@@ -570,6 +571,8 @@ public class MenuItemProxy extends JavaGuiProxy {
                break;
          }
         String name = getLabel();
+		if( useIndex && name != null && !name.equals(""))
+			return new Index(index);
 		// Items without a label are identified by position only.
 		if( useIndex || name == null || name.equals(""))
         { 
@@ -597,8 +600,8 @@ public class MenuItemProxy extends JavaGuiProxy {
     }
 
     /**
-     * An Index subitem is compared against the index form. Because getSubitem caches, whichever
-     * form was computed first is reused for later comparisons.
+     * An Index subitem is compared against the index form, any other subitem against the cached
+     * form.
      */
     public boolean isSubitem(Subitem subitem)
     {
