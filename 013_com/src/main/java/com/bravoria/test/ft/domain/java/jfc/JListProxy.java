@@ -1093,20 +1093,25 @@ public class JListProxy extends JScrollPaneProxy implements ISubitem {
 			int index = getItemIndex(subitem);
 			if (index > -1) {
 				// An item outside the visible range is scrolled into view, and the range is then
-				// polled every 100 milliseconds until it covers the index, because the viewport
-				// can update after the scroll request returns.
+				// polled every 100 milliseconds, for about 2 seconds, until it covers the index,
+				// because the viewport can update after the scroll request returns.
 				if (index < firstVisibleIndex || index > lastVisibleIndex) {
 					// make sure index is visible
 					ensureIndexIsVisible(index);
 					// wait for view point to get updated.
 					firstVisibleIndex = getFirstVisibleIndex();
 					lastVisibleIndex = getLastVisibleIndex();
-					while (index < firstVisibleIndex ||
-					       index > lastVisibleIndex) {
+					if (lastVisibleIndex == -1) lastVisibleIndex = Integer.MAX_VALUE;
+					int loopCount = 0;
+					while ((index < firstVisibleIndex ||
+					       index > lastVisibleIndex) && ++loopCount <= 20) {
 						Transaction.sleep(100);
 						firstVisibleIndex = getFirstVisibleIndex();
 						lastVisibleIndex = getLastVisibleIndex();
+						if (lastVisibleIndex == -1) lastVisibleIndex = Integer.MAX_VALUE;
 					}
+					if (index < firstVisibleIndex || index > lastVisibleIndex)
+						throw new SubitemNotFoundException(subitem);
 				}				    				    				    				    				    				    
 				// Cell bounds are relative to the list, so they are shifted by the list's screen
 				// origin; a list at (100, 200) with a cell at (0, 36, 80, 18) yields (100, 236,
