@@ -86,7 +86,7 @@ public class RefreshDatastoresAction extends Action implements IWorkbenchWindowA
        {
 			for (int i = 0; i < projects.length; i++)
 			{
-				if (projects[i].hasNature(IRftUIConstants.NATURE_ID))
+				if (projects[i].isOpen() && projects[i].hasNature(IRftUIConstants.NATURE_ID))
 				{
 					// The project location, as an OS path, is used as the datastore path for the
 					// existence check and for the registration and reload calls.

@@ -37,13 +37,13 @@ public class ProxyCust {
 		IWorkspaceRoot root= ResourcesPlugin.getWorkspace().getRoot();
 		IProject[] allProjects=root.getProjects();
 		ArrayList<IProject> proxyList=new ArrayList<IProject>();
-		// If the nature check throws, it is logged and the scan stops. Projects found up to that
-		// point are still returned.
+		// Closed projects are passed over, as their nature check throws. If it still throws, it is
+		// logged and the scan stops. Projects found up to that point are still returned.
 		try
 		{
 			for(int i=0;i<allProjects.length;i++)
 			{
-				if(allProjects[i].hasNature("com.ibm.rational.test.ft.proxysdk.wizards.ProxyNature"))
+				if(allProjects[i].isOpen() && allProjects[i].hasNature("com.ibm.rational.test.ft.proxysdk.wizards.ProxyNature"))
 				{
 					proxyList.add(allProjects[i]);
 				}
