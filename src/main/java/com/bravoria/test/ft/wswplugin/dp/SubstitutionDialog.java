@@ -663,6 +663,7 @@ public class SubstitutionDialog extends Dialog {
     scanner.setSource(buffer.getCharacters());
     try {
       int token = scanner.getNextToken();
+      boolean afterOperand = false;
       // The scanner skips comments and whitespace, so literals inside comments are never listed.
       // Scanning stops at the end-of-file token.
       while(token != ITerminalSymbols.TokenNameEOF)
@@ -677,10 +678,11 @@ public class SubstitutionDialog extends Dialog {
           token = scanner.getNextToken(); //token after the argument literal
           continue;
         }
-        if(isLiteral(token, true, true, true, true))
+        if(isLiteral(token, true, true, true, true) && !(token == ITerminalSymbols.TokenNameMINUS && afterOperand))
         {
           // A minus sign followed by a number is stored as one literal. It starts at the minus
           // sign and takes the number's type, so "-" then "5" becomes "-5" of the integer type.
+          // A minus sign right after an operand subtracts, so in "x - 5" only "5" is listed.
           if (token == ITerminalSymbols.TokenNameMINUS)
           {
             token = scanner.getNextToken();
@@ -698,6 +700,9 @@ public class SubstitutionDialog extends Dialog {
             literalList.add(new Literal(tokenStart, token, tokenSrc));
           }
         }
+        afterOperand = token == ITerminalSymbols.TokenNameIdentifier || token == ITerminalSymbols.TokenNameRPAREN ||
+          token == ITerminalSymbols.TokenNameRBRACKET || token == ITerminalSymbols.TokenNamePLUS_PLUS ||
+          token == ITerminalSymbols.TokenNameMINUS_MINUS || (token != ITerminalSymbols.TokenNameMINUS && isLiteral(token, true, true, true, true));
         token = scanner.getNextToken();
       }
     }
