@@ -149,13 +149,13 @@ public class CheckoutPage extends BaseCMActionPage implements Listener
 	
 	public void handleEvent(Event event){
 		Widget wd = event.widget;
-		// The flag is set from which radio fired, not by reading its selection state; events from
-		// other widgets leave it unchanged.
+		// The flag is read from the selection state of the radio that fired, since the deselected
+		// radio fires too, in either order; events from other widgets leave it unchanged.
 		if (wd == m_buttonConvertToCheckout){
-			m_bConvertToCheckout = true;
+			m_bConvertToCheckout = m_buttonConvertToCheckout.getSelection();
 		}
 		else if (wd == m_buttonOverWriteExisting){
-			m_bConvertToCheckout = false;
+			m_bConvertToCheckout = !m_buttonOverWriteExisting.getSelection();
 		}
 	}
 	
