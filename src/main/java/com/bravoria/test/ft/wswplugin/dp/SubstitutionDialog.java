@@ -694,6 +694,8 @@ public class SubstitutionDialog extends Dialog {
               tokenSrc += new String(scanner.getRawTokenSource());
               literalList.add(new Literal(tokenStart, token, tokenSrc));
             }
+            else
+              continue; //any other token after the minus sign is looked at on its own
           }
           else
           {
