@@ -340,14 +340,15 @@ public class DataSetManager {
     }
 
     /**
-     * Returns the default for a null row, a null name, a DatapoolException or an empty value.
-     * After an exception the datapool has already been terminated by logException.
+     * Returns the default for a null row, a null name, a column the dataset lacks, a
+     * DatapoolException or an empty value. A missing column leaves the datapool open; after an
+     * exception it has already been terminated by logException.
      */
     public String dpString(String variableName, String defaultValue) {
         if (dataSetRow == null) {
             return defaultValue;
         }
-        if (variableName == null) {
+        if (variableName == null || !datasetKeyValuesMap.containsKey(variableName)) {
             return defaultValue;
         }
         String value = null;
@@ -572,7 +573,7 @@ public class DataSetManager {
         if (dataSetRow == null) {
             return defaultValue;
         }
-        if (variableName == null) {
+        if (variableName == null || !datasetKeyValuesMap.containsKey(variableName)) {
             return defaultValue;
         }
         Byte value = null;
@@ -623,7 +624,7 @@ public class DataSetManager {
         if (dataSetRow == null) {
             return defaultValue;
         }
-        if (variableName == null) {
+        if (variableName == null || !datasetKeyValuesMap.containsKey(variableName)) {
             return defaultValue;
         }
 
@@ -670,7 +671,7 @@ public class DataSetManager {
         if (dataSetRow == null) {
             return defaultValue;
         }
-        if (variableName == null) {
+        if (variableName == null || !datasetKeyValuesMap.containsKey(variableName)) {
             return defaultValue;
         }
         float value;
@@ -710,7 +711,7 @@ public class DataSetManager {
         if (dataSetRow == null) {
             return defaultValue;
         }
-        if (variableName == null) {
+        if (variableName == null || !datasetKeyValuesMap.containsKey(variableName)) {
             return defaultValue;
         }
         char value;
@@ -758,7 +759,7 @@ public class DataSetManager {
     }
 
     public Object dpValue(String variableName, Object defaultValue) {
-        if (dataSetRow == null || variableName == null) {
+        if (dataSetRow == null || variableName == null || !datasetKeyValuesMap.containsKey(variableName)) {
             return defaultValue;
         }
         

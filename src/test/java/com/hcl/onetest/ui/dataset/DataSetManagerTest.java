@@ -99,6 +99,16 @@ public class DataSetManagerTest {
     }
 
     @Test
+    public void aDefaultForAMissingColumnLeavesTheDatasetOpen() throws Exception {
+        DataSetManager script = script(people(), null);
+        script.dpNext();
+        assertEquals("x", script.dpString("zip", "x"));
+        script.dpReset();
+        assertEquals("ann", script.dpString("name"));
+        script.dpTermination(false);
+    }
+
+    @Test
     public void valuesSetByTheScriptReachTheDatasetFileOnlyWhenStored() throws Exception {
         File file = people();
         String before = text(file);
