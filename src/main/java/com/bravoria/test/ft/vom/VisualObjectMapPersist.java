@@ -253,6 +253,7 @@ public class VisualObjectMapPersist
             catch(Throwable th)
             {
                 VisualObjectMapPersist.debug.stackTrace("Error in persisting the VisualObjects From Application", th, 0);
+                mto = null;
             }
             return mto;
         }
@@ -474,6 +475,8 @@ public class VisualObjectMapPersist
             if(ownerProxy == null)
                 return;
             IMappedTestObject ownerMto = getMappedTestObject(ownerProxy);
+            if(ownerMto == null)
+                return;
             topVisualParentMto.setOwner(ownerMto);
             om.addElement(ownerMto);
             Stack proxyHierarchy = new Stack();
@@ -491,6 +494,8 @@ public class VisualObjectMapPersist
                         break;
                     temp = (ProxyTestObject)proxyHierarchy.pop();
                     tempMto = getMappedTestObject(temp);
+                    if(tempMto == null)
+                        continue;
                     tempMto.setParent(parentMto);
                     om.addElement(tempMto);
                     parentMto = tempMto;

@@ -426,6 +426,9 @@ public class VisualObjectMapPersist {
 				return;
 			}
 			IMappedTestObject ownerMto = getMappedTestObject(ownerProxy);
+			if(ownerMto == null) {
+				return;
+			}
 			topVisualParentMto.setOwner(ownerMto);
 			om.addElement(ownerMto);
 			Stack proxyHierarchy = new Stack();
@@ -446,6 +449,9 @@ public class VisualObjectMapPersist {
 				while(!proxyHierarchy.isEmpty()) {
 					temp = (ProxyTestObject) proxyHierarchy.pop();
 					tempMto = getMappedTestObject(temp);
+					if(tempMto == null) {
+						continue;
+					}
 					tempMto.setParent(parentMto);
 					om.addElement(tempMto);
 					parentMto = tempMto;
