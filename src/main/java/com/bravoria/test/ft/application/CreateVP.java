@@ -197,11 +197,12 @@ public class CreateVP extends ScriptRecordBase implements com.bravoria.test.ft.a
 								URI fileURI = URI.createFileURI(modelFile.getAbsolutePath());
 								Resource res = rsi.createResource(fileURI);
 								try{
-									// A load failure is only logged, and addVPToModel then expects
-									// the script as the first root of the resource.
+									// A load failure stops the command as a save failure does, since
+									// addVPToModel expects the script as the first root of the resource.
 									res.load(Collections.EMPTY_MAP);
 								}catch(Exception e){
 									debug.debug(e.getMessage());
+									throw new RationalTestException(e.getMessage());
 								}		
 								RFTScript script = addVPToModel(mto, res);
 								try {
@@ -217,7 +218,7 @@ public class CreateVP extends ScriptRecordBase implements com.bravoria.test.ft.a
 			}
 			
 			// Map and script definition are stored whenever the wizard finished, even if no object
-			// was selected.
+			// was selected, unless the model could not be loaded or saved.
 			ObjectMap.store(objectMap, objectMap.getFile());
 			ScriptDefinition.store(scriptDef, scriptDef.getScriptDefinitionFile());	
 			// Save datapool changes directly so they are written to disk now.
