@@ -1193,8 +1193,8 @@ public class TestScriptServicesLog extends LogAdapter {
                     tssMessage);
             changePropertyName("line_number",
                     PROP_TSS_SCRIPT_LINE_NUMBER, tssMessage);
-            // For a call script event, the called script's name is sent as additional info.
-            changePropertyName("name", PROP_TSS_ADDITIONAL_INFO,
+            // For a call script event, the called script's name is sent as the call script name.
+            changePropertyName("name", PROP_TSS_CALL_SCRIPT_NAME,
                     tssMessage);
 
             // Null out the headline

@@ -1058,8 +1058,8 @@ public class TestScriptServicesLog extends LogAdapter {
 			    changePropertyName("script_id", TestScriptServicesLog.PROP_TSS_SCRIPT_ID, newMsg);
 			    changePropertyName("script_name", TestScriptServicesLog.PROP_TSS_SCRIPT_NAME, newMsg);
 			    changePropertyName("line_number", TestScriptServicesLog.PROP_TSS_SCRIPT_LINE_NUMBER, newMsg);
-			    // For call-script events the called script's name is sent as additional info.
-			    changePropertyName("name", TestScriptServicesLog.PROP_TSS_ADDITIONAL_INFO, newMsg);
+			    // For call-script events the called script's name is sent as the call script name.
+			    changePropertyName("name", TestScriptServicesLog.PROP_TSS_CALL_SCRIPT_NAME, newMsg);
 			    newMsg.setHeadline(null);
 			    break;
 			case 4 :
