@@ -48,7 +48,7 @@ public class PropertiesManager2Value implements IManageValueClass
 		int count = itemsReader.getItemCount();
 		for(int i = 0; i < count; i++) {
 
-			// Each item must read back as a PropertyDetails, since addProperty casts it.
+			// Each item reads back as the property string that persistOut wrote.
 			Object propObj = itemsReader.read(i);
 			propManager.addProperty(propObj);			
 		}

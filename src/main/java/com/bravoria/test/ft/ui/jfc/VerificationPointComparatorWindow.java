@@ -552,14 +552,14 @@ public class VerificationPointComparatorWindow extends JfcUIWindow implements ID
 	}
 
 	/**
-	 * Yes stores the baseline and then closes, No closes without storing edits, and Cancel leaves
-	 * the window open. Preferences are saved in both closing cases.
+	 * Yes stores the baseline and then closes, No closes without storing edits, and Cancel or closing
+	 * the prompt leaves the window open. Preferences are saved in both closing cases.
 	 */
 	void exitApplication() {
 		try {
 			if(isEditable && isDirty()) {
 				int result = JOptionPane.showConfirmDialog(this, Message.fmt("vp.ui.comparator.savedata"), Message.fmt("vp.ui.comparator.savedata.title"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-				if (result == JOptionPane.CANCEL_OPTION)
+				if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
 					return;
 				closeDisplay(result == JOptionPane.YES_OPTION, true);
 			} else {

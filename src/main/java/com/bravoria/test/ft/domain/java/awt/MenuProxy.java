@@ -62,11 +62,16 @@ public class MenuProxy extends MenuItemProxy {
   MenuBarProxy proxy = null;
 
   /*
-   * Mouse events are handled by the associated MenuBarProxy.
+   * Mouse events are handled by the associated MenuBarProxy, or by the base method when there is
+   * none.
    */
   public void processSingleMouseEvent(IMouseActionInfo action) {
-    if (proxy == null)
+    if (proxy == null && getAssociateProxy() instanceof MenuBarProxy)
       proxy = (MenuBarProxy) getAssociateProxy();
+    if (proxy == null) {
+      super.processSingleMouseEvent(action);
+      return;
+    }
 
     if (FtDebug.DEBUG)
       debug.debug("######processSingleMouseEvent() called in MenuProxy--MenuBarProxy object" + proxy.getObject());
