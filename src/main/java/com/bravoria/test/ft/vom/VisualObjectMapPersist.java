@@ -95,9 +95,12 @@ public class VisualObjectMapPersist
             } else
             {
                 topVisualParentMto = getMappedTestObject(topVisualParentProxy);
-                om.addElement(topVisualParentMto);
-                om.registerTopLevelObject(topVisualParentMto.getId());
-                recurseChildren(topVisualParentProxy, topVisualParentMto);
+                if(topVisualParentMto != null)
+                {
+                    om.addElement(topVisualParentMto);
+                    om.registerTopLevelObject(topVisualParentMto.getId());
+                    recurseChildren(topVisualParentProxy, topVisualParentMto);
+                }
             }
             assignOwnerRelations(topVisualParentMto);
             return om;

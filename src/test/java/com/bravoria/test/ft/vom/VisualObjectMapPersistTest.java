@@ -66,4 +66,12 @@ public class VisualObjectMapPersistTest {
         new VisualObjectMapPersist(window, window, file.getPath(), new VOMOptions()).persisitVOM();
         assertEquals(2, ObjectMap.load(file).size());
     }
+
+    @Test
+    public void aWindowThatVanishesBeforeTheDumpGivesAnEmptyMap() throws Exception {
+        Node window = new Node("window", true, new Node("ok", false));
+        File file = new File(classTemp.getRoot(), "gone.rftvmap");
+        new VisualObjectMapPersist(window, window, file.getPath(), new VOMOptions()).persisitVOM();
+        assertEquals(0, ObjectMap.load(file).size());
+    }
 }

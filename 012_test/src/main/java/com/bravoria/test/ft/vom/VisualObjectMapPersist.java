@@ -97,9 +97,11 @@ public class VisualObjectMapPersist {
 				topVisualParentMto = iterateChildren(topVisualParentProxy, selectedObjectProxy);
 			} else {
 				topVisualParentMto = getMappedTestObject(topVisualParentProxy);
-				om.addElement(topVisualParentMto);
-				om.registerTopLevelObject(topVisualParentMto.getId());
-				recurseChildren(topVisualParentProxy, topVisualParentMto);
+				if(topVisualParentMto != null) {
+					om.addElement(topVisualParentMto);
+					om.registerTopLevelObject(topVisualParentMto.getId());
+					recurseChildren(topVisualParentProxy, topVisualParentMto);
+				}
 			}
 			// Runs in both modes. A null top object makes it a no-op.
 			assignOwnerRelations(topVisualParentMto);
