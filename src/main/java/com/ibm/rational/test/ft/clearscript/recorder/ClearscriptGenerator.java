@@ -27,6 +27,9 @@ public class ClearscriptGenerator implements ISession{
 	
 	private Script clearScript = null;
 	private ICommandLineParams cliParam;
+	// project and script of a start without command-line parameters
+	private String projectName = null;
+	private String scriptName = null;
 	
 	
 	/**
@@ -112,16 +115,16 @@ public class ClearscriptGenerator implements ISession{
 	 * @see com.bravoria.test.ft.recorder.ISession#getProjectName()
 	 */
 	public String getProjectName() {
-		// Both getters read the parameters stored by start(). cliParam starts null, so calling
-		// them before start() throws NullPointerException.
-		return cliParam.getProjectPath();
+		// Both getters read the parameters stored by start(), or without them the project and
+		// script the ISession form was given; before start() they return null.
+		return cliParam != null ? cliParam.getProjectPath() : projectName;
 	}
 
 	/* (non-Javadoc)
 	 * @see com.bravoria.test.ft.recorder.ISession#getScriptName()
 	 */
 	public String getScriptName() {
-		return cliParam.getScript();
+		return cliParam != null ? cliParam.getScript() : scriptName;
 	}
 
 	/* (non-Javadoc)
@@ -146,6 +149,8 @@ public class ClearscriptGenerator implements ISession{
 	 */
 	public void start(IScript script, String scriptDir, boolean isNew, int appendTo,
 			ObjectMap objmap) throws IOException, InvalidScriptFormatException {
+		projectName = scriptDir;
+		scriptName = script.getScriptName();
 		start(script, isNew, null, objmap);
 	}
 

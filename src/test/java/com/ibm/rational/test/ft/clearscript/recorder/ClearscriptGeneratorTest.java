@@ -69,6 +69,16 @@ public class ClearscriptGeneratorTest {
     }
 
     @Test
+    public void aSessionStartedWithoutCommandLineParametersNamesItsProjectAndScript() throws Exception {
+        String ds = temp.newFolder("named").getPath();
+        ClearscriptGenerator session = new ClearscriptGenerator();
+        session.start(new ScriptDefinition(ds, "Pay", "java", true), ds, true, -1, null);
+
+        assertEquals(ds, session.getProjectName());
+        assertEquals("Pay", session.getScriptName());
+    }
+
+    @Test
     public void clicksCarryTheirButtonKeysCountAndState() {
         ClickCommand right = (ClickCommand) on(ok, "click",
                 new MouseModifiers(MouseModifiers.MOUSE_RIGHT | MouseModifiers.KEY_CTRL | MouseModifiers.KEY_SHIFT));
