@@ -3,8 +3,8 @@
  * OperatingSystem.exec. run() builds the command from the compiler path in the install option
  * rational.test.ft.javac (default javac), the extra options from rational.test.ft.javac.options
  * with the compile classpath merged in, and the two source file names. It then executes the
- * command and waits for it. Error output, a failed wait or any exception ends in
- * InvalidCommandLineException naming the command. getOptions uses findStartOfClassPathDir so that
+ * command and waits for it. Error output, a failed wait, a non-zero exit code or any exception ends
+ * in InvalidCommandLineException naming the command. getOptions uses findStartOfClassPathDir so that
  * the compile classpath joins an existing class path option rather than adding a second one.
  */
 package com.bravoria.test.ft.application;
@@ -41,6 +41,10 @@ public class ScriptCompile extends ScriptBase implements ICmdLineObject {
 	    	}
     		if (!OperatingSystem.wait(results)) {
     			String msg = Message.fmt("scriptcompile.javac_exec_failure", compileCommand, results.errorMessage);
+    			throw new InvalidCommandLineException(msg);
+    		}
+    		if (results.exitCode != 0) {
+    			String msg = Message.fmt("scriptcompile.javac_exit_code", compileCommand, new Integer(results.exitCode));
     			throw new InvalidCommandLineException(msg);
     		}
     	} catch (InvalidCommandLineException cle) {
