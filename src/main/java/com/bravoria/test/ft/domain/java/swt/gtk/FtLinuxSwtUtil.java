@@ -1,6 +1,7 @@
 package com.bravoria.test.ft.domain.java.swt.gtk;
 
 import com.bravoria.test.ft.sys.OperatingSystem;
+import com.bravoria.test.ft.sys.graphical.NativeWindow;
 import com.bravoria.test.ft.sys.graphical.Window;
 
 import java.awt.Rectangle;
@@ -42,7 +43,7 @@ public class FtLinuxSwtUtil{
 				
 			} else {
 				// get the GdkWindow for the shell handle
-				long gdkwin = Window.GTK_WIDGET_WINDOW((int)handle);
+				long gdkwin = NativeWindow.nativeGTK_WIDGET_WINDOW(handle);
 				
 				// A GdkWindow value of 0 or below means there is no window, so 0 is returned.
 				if (gdkwin <= 0) {						
@@ -50,7 +51,7 @@ public class FtLinuxSwtUtil{
 				}
 				else
 				{
-					return Window.GDK_WINDOW_XID((int)gdkwin);
+					return NativeWindow.nativeGDK_WINDOW_XID(gdkwin);
 				} 
 			}
 		}		
