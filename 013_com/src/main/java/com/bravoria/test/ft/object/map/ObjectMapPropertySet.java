@@ -92,8 +92,8 @@ public class
     public Object
         getPropertyValue(String propertyNameS)
     {
-        // Returns the object stored under the name directly, or null when the name is absent.
-        return properties.get(propertyNameS);
+        // Returns the value of the property stored under the name, or null when the name is absent.
+        return getProperty(propertyNameS).getValue();
     }
 
     /**
