@@ -516,8 +516,10 @@ public class Browser {
             } else if (kind.equals(Browser.BROWSER_KIND_FIREFOX)) {
                 enableFirefox(installDir);
                 bFlag = true; 
+            } else if (kind.equals(Browser.BROWSER_KIND_UNKNOWN)) {
+                err(Message.fmt("enabler.bdetails.label1") + " " + kind);
             } else  {
-		// Unknown kinds and Netscape 4.x are reported as enabled, and no recheck follows.
+		// Netscape 4.x is reported as enabled, and no recheck follows.
 		isEnabled = true;
 		isEnabledKnown  = true;
 	    }

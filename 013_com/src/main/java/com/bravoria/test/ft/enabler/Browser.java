@@ -337,6 +337,8 @@ public class Browser {
 				OperatingSystem.exec("regsvr32 /s \""+iv.getPath()+"\\RTXIEEnabler.dll\"", ".");
 			} else if (kind.equals(BROWSER_KIND_NETSCAPE)) {
 				enableNetscape(iv);
+			} else {
+				err(Message.fmt("enabler.bdetails.label1") + " " + kind);
 			}
 			
 			Enabler.writeLog(Message.fmt("enabler.success1", path));
