@@ -3,6 +3,7 @@ package com.bravoria.test.ft.wswplugin;
 import com.bravoria.test.ft.WindowActivateFailedException;
 import com.bravoria.test.ft.services.ide.IIDEModes;
 import com.bravoria.test.ft.sys.OperatingSystem;
+import com.bravoria.test.ft.sys.graphical.NativeWindow;
 import com.bravoria.test.ft.sys.graphical.TopLevelWindow;
 import com.bravoria.test.ft.sys.graphical.Window;
 import com.bravoria.test.ft.wswplugin.launcher.ScriptLaunchConfiguration;
@@ -300,7 +301,7 @@ public class IDEModes implements IDebugEventSetListener, IIDEModes {
 				new TopLevelWindow(handle).activate();
 			} else {
 				if (Window.isGTK()) {
-					handle = Window.GDK_WINDOW_XID(Window.GTK_WIDGET_WINDOW((int) shell.handle));
+					handle = NativeWindow.nativeGDK_WINDOW_XID(NativeWindow.nativeGTK_WIDGET_WINDOW(shell.handle));
 				} else {
 					handle = Window.XtWindow((int) shell.handle);
 				}

@@ -18,6 +18,7 @@ import com.bravoria.test.ft.script.ScriptCommandFlags;
 import com.bravoria.test.ft.sys.FtReflection;
 import com.bravoria.test.ft.sys.MethodSpecification;
 import com.bravoria.test.ft.sys.OperatingSystem;
+import com.bravoria.test.ft.sys.graphical.NativeWindow;
 import com.bravoria.test.ft.sys.graphical.TopLevelWindow;
 import com.bravoria.test.ft.sys.graphical.Window;
 import com.bravoria.test.ft.util.FtDebug;
@@ -824,8 +825,8 @@ public class ShellProxy extends ControlProxy implements ITopWindow,IMenuBarHost
             window = Window.XtWindow((int)handle);
         }
         else{
-            int gdkwin = Window.GTK_WIDGET_WINDOW((int)handle);
-            window = Window.GDK_WINDOW_XID(gdkwin);
+            long gdkwin = NativeWindow.nativeGTK_WIDGET_WINDOW(handle);
+            window = NativeWindow.nativeGDK_WINDOW_XID(gdkwin);
         }
         return window;
 	}
