@@ -492,7 +492,7 @@ public class JListProxy extends JScrollPaneProxy implements ISubitem {
 		String key;
 		if ((key =getItemText(index))!=null){
 		    for (int i =0;i <index;i ++){
-		    	if (getItemText(i).equals(key))
+		    	if (key.equals(getItemText(i)))
 		    		duplicateCount ++;
 		    }
 		    if (duplicateCount ==0)
@@ -516,7 +516,7 @@ public class JListProxy extends JScrollPaneProxy implements ISubitem {
         String value = null;
         for (int i=0; i<getModel().getSize(); i++) {
             value = getItemText(i);
-            if (value.equals(key)) {
+            if (key.equals(value)) {
                 return i;
             }
         }
@@ -541,7 +541,7 @@ public class JListProxy extends JScrollPaneProxy implements ISubitem {
         //iterate over the entire list, looking for a matching item
         for (int i=0; i<getModel().getSize(); i++) {
             value = getItemText(i);//get the name of the ith item in the list
-            if (value.equals(key)) {
+            if (key.equals(value)) {
                 // The counter is tested before it is decremented, so the match with a zero-based
                 // occurrence number equal to the Text index is the one returned.
                 if (indexParameter == 0) return i;
