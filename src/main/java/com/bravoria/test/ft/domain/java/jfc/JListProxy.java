@@ -920,6 +920,9 @@ public MethodSpecification getMethodSpecForPoint(Point	pt)
 		// Screen point converted to list coordinates before asking which item lies under it.
 		Point ptToList = new Point(pt.x-rect.x, pt.y-rect.y);
 		int	itemIndex		= locationToIndex(ptToList);
+		// No item lies under the point when the list is empty.
+		if (itemIndex < 0)
+			return	super.getMethodSpecForPoint(pt);
 		Object[]	argsArr = new Object[1];
 		argsArr[0] = getSubitem(itemIndex);
 		return MethodSpecification.proxyMethod(getAssociateProxy(), "getScreenPoint", argsArr);

@@ -1040,7 +1040,7 @@ public class JListProxy extends JScrollPaneProxy implements ISubitem {
     /**
      * This method only handles <code>Points</code>. 
      * <p>
-     * If <code>point</code> is contained within the object, this method
+     * If <code>point</code> is contained within the object and over an item, this method
      * returns a <code>MethodSpecification</code> using the ISubitem invocation "getScreenPoint(subitem)".
      * To determine the associated subitem use this method call: 
      * <code>((ISubitem)methodSpec.getMethodParm(0)).getId()</code>
@@ -1051,12 +1051,13 @@ public class JListProxy extends JScrollPaneProxy implements ISubitem {
     public MethodSpecification getMethodSpecForPoint(Point point) {
         // A point over the list becomes getScreenPoint on the subitem beneath it, which
         // getSubitem(int) names by text and occurrence; for example, the second "a" becomes
-        // Text("a",1). Points outside the list go to the superclass.
+        // Text("a",1). Points outside the list, or in a list without items, go to the superclass.
         if (isPointInObject(point)) {
             Rectangle boundsRect = getScreenRectangle();
             int index = locationToIndex(new Point(point.x - boundsRect.x,
                                                      point.y - boundsRect.y));
-            return MethodSpecification.proxyMethod(getAssociateProxy(), "getScreenPoint", new Object[] {getSubitem(index)});
+            if (index > -1)
+                return MethodSpecification.proxyMethod(getAssociateProxy(), "getScreenPoint", new Object[] {getSubitem(index)});
         }
         return super.getMethodSpecForPoint(point);
    	}
