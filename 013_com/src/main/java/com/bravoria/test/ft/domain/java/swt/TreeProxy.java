@@ -401,16 +401,17 @@ protected TreeItem getTreeItem(Subitem subitem) {
 		// A Row wraps a path, and its inner subitem is resolved the same way.
 		return getTreeItem(((Row)subitem).getSubitem());
 	} else if (subitem instanceof List) {
-		// Elements are cast to Text and matched by their text alone.
+		// Elements are cast to Text and matched by their text and occurrence index.
 		int len = ((List)subitem).getSubitemCount();
 		int i = len - 1;
 		String lastName = ((Text)((List)subitem).getSubitem(i)).getText();
-		// A one-element path is matched against the top-level items, returning the first with
-		// equal text.
+		// A one-element path is matched against the top-level items, returning the one whose
+		// occurrence among those with equal text is the Text index.
 		if(i == 0){
 			TreeItem[] items = getItems();
+			int textIndex = ((Text)((List)subitem).getSubitem(i)).getIndex();
 			for (int x = 0; x < items.length; x++){
-				if(items[x].getText().equals(lastName)){
+				if(items[x].getText().equals(lastName) && textIndex-- == 0){
 					return items[x];
 				}
 			}
@@ -419,13 +420,13 @@ protected TreeItem getTreeItem(Subitem subitem) {
 		}else{
 			// find one node first, and then move recursive
 			String firstName = ((Text)((List)subitem).getSubitem(0)).getText();
-			// The first element picks a top-level item; the loop does not stop at a match, so with
-			// several equal texts the last one is taken, and the rest of the path is resolved
-			// below it.
+			// The first element picks a top-level item by text and occurrence index, and the rest
+			// of the path is resolved below it.
 			TreeItem[] items = getItems();
 			TreeItem matchedNode = null;
+			int textIndex = ((Text)((List)subitem).getSubitem(0)).getIndex();
 			for(int x = 0; x < items.length; x++){
-				if(items[x].getText().equals(firstName)){
+				if(items[x].getText().equals(firstName) && textIndex-- == 0){
 					matchedNode = items[x];
 				}
 			}
@@ -448,15 +449,16 @@ protected TreeItem getTreeItem(Subitem subitem) {
 }
 protected TreeItem getTreeItem(Subitem subitem, TreeItem node) {
 	// Same descent as getTreeItem(Subitem) but over the children of node; it recurses until one
-	// element remains, and that element returns the first child with equal text.
+	// element remains, and that element returns the child with equal text at its occurrence index.
 	if (subitem instanceof List) {
 		int len = ((List)subitem).getSubitemCount();
 		int i = len - 1;
 		String lastName = ((Text)((List)subitem).getSubitem(i)).getText();
 		if(i == 0){
 			TreeItem[] items = getItems(node);
+			int textIndex = ((Text)((List)subitem).getSubitem(i)).getIndex();
 			for (int x = 0; x < items.length; x++){
-				if(items[x].getText().equals(lastName)){
+				if(items[x].getText().equals(lastName) && textIndex-- == 0){
 					return items[x];
 				}
 			}
@@ -467,8 +469,9 @@ protected TreeItem getTreeItem(Subitem subitem, TreeItem node) {
 			String firstName = ((Text)((List)subitem).getSubitem(0)).getText();
 			TreeItem[] items = getItems(node);
 			TreeItem matchedNode = null;
+			int textIndex = ((Text)((List)subitem).getSubitem(0)).getIndex();
 			for(int x = 0; x < items.length; x++){
-				if(items[x].getText().equals(firstName)){
+				if(items[x].getText().equals(firstName) && textIndex-- == 0){
 					matchedNode = items[x];
 				}
 			}
