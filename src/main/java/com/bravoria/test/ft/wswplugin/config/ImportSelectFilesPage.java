@@ -77,7 +77,7 @@ public class ImportSelectFilesPage extends WizardDataTransferPage implements
 
 		contentProvider = new ImportSelectFilesContentProvider();
 		// The previous page must be an ImportConfigPage, or this cast throws. The file name is
-		// read once, when the controls are built.
+		// read when the controls are built and again each time the page is shown.
 		fileToImport = ((ImportConfigPage) (this.getPreviousPage())).
 				getImportFileName();
 		treeViewer = new CheckboxTreeGroup(composite,fileToImport,contentProvider,
@@ -271,13 +271,20 @@ public class ImportSelectFilesPage extends WizardDataTransferPage implements
 	
 	/**
 	 * Each time the page is shown, Replace is reset to selected and Merge is disabled. Merge is
-	 * enabled again only through checkStateChanged.
+	 * enabled again only through checkStateChanged. A file changed on the previous page replaces
+	 * the tree's contents, and the checks made in the earlier file are cleared.
 	 */
 	public void setVisible(boolean visible) {
 		super.setVisible(visible);
 		fVisible = visible;
 		if (visible) {
 			ImportConfigPage previousPage=(ImportConfigPage)this.getPreviousPage();
+			if (!previousPage.getImportFileName().equals(fileToImport)) {
+				for (Object item : treeViewer.getAllCheckedTreeItems())
+					treeViewer.checkStateChanged(new CheckStateChangedEvent(treeViewer.getTreeViewer(), item, false));
+				fileToImport = previousPage.getImportFileName();
+				treeViewer.setRoot(fileToImport);
+			}
 			replace.setEnabled(true);
 			replace.setSelection(true);
 			merge.setEnabled(false);
