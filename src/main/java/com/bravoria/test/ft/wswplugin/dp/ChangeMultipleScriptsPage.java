@@ -185,8 +185,10 @@ public class ChangeMultipleScriptsPage extends WizardPage implements Listener
 		}
 		// make sure all the scripts are checked out properly
 		CheckoutOnDemandWizard wizard = new CheckoutOnDemandWizard();
-		// The checkout result is not examined, and the update runs whatever it returns.
-		wizard.run(scriptFiles);
+		int rc = wizard.run(scriptFiles);
+		// A return of 1 ends here, before any script is rewritten.
+		if (rc == 1)
+			return;
 
 		// get the dpRefs in question
 		dpRefs = new ArrayList<String>();
