@@ -231,13 +231,16 @@ public class ChangeMultipleScriptsPage extends WizardPage implements Listener
 		}
 		catch (java.lang.reflect.InvocationTargetException e)
 		{
-			// the exception is obtained from the run.
+			// the exception is obtained from the run, and shown to the user.
+			new UIMessage().showThrowableAsError(e);
 			return;
 		}
 		finally {
 			// Runs on every exit, including after a failed or interrupted run. In that case
-			// scriptNameList may be null or still hold names from an earlier call.
-			rational_ide.getIDE().refresh(scriptNameList);
+			// scriptNameList may be null, and nothing is refreshed, or still hold names from an
+			// earlier call.
+			if (scriptNameList != null)
+				rational_ide.getIDE().refresh(scriptNameList);
 		}
 	}
 
