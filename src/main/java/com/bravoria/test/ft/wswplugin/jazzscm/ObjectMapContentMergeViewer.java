@@ -697,7 +697,8 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 	 * 
 	 * @param input
 	 * @param isLeft
-	 * @return OM, or null if there is no input or it cannot be read
+	 * @return OM, or null if there is no input or it cannot be read; an unread left input also
+	 *         leaves no left file to save to
 	 */
 	private ObjectMap getObjMap(Object input, boolean isLeft) {
 
@@ -718,6 +719,11 @@ public class ObjectMapContentMergeViewer extends ContentMergeViewer {
 					debug
 							.debug("Exception in ObjectMapContentMergeViewer : "
 									+ e);
+					// An unread left side is not saved over the real file.
+					if (isLeft) {
+						leftFile = null;
+						copyAllR2LAction.setEnabled(false);
+					}
 				}
 			}
 		}
