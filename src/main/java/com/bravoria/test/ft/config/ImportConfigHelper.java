@@ -47,8 +47,8 @@ public class ImportConfigHelper {
 
 	/**
 	 * Extracts each non-null entry. Configuration entries go to the configuration dir and all
-	 * others to the customization dir. Any exception is logged through debug and not rethrown, so
-	 * callers see no failure.
+	 * others to the customization dir. Any exception is logged through debug and rethrown to the
+	 * caller.
 	 */
 	public static void importFiles(String importFileName, String filesToImport[], boolean merge, boolean takeBackup) throws IOException, FileNotFoundException, IllegalFormatException {
 
@@ -156,6 +156,7 @@ public class ImportConfigHelper {
 		
 		} catch (Exception e) {
 		    debug.stackTrace("Error importing files", e, 2);
+		    throw e;
 		} finally {
 			if (zipfile != null) {
 				try {

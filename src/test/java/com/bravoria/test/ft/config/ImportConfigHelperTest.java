@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.bravoria.test.ft.services.ClientSession;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,5 +44,15 @@ public class ImportConfigHelperTest {
             if (name != null)
                 listed.add(name);
         assertEquals(List.of("export/customization/ivory.rftcust"), listed);
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void importingAnEntryTheFileLacksFails() throws Exception {
+        File zip = new File(tmp.getRoot(), "export.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("customization\\ivory.rftcust"));
+            out.closeEntry();
+        }
+        ImportConfigHelper.importFiles(zip.getPath(), new String[] {"customization\\missing.rftcust"}, false, false);
     }
 }
