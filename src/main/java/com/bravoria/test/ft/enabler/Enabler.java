@@ -8,8 +8,8 @@
  * change sets needToSave and enables Apply. OK, Apply and the exit prompt store through
  * ConfigurationManager, while Cancel flushes. The static instance and fileToEnable connect the
  * static entry points to the single frame, launchers poll done to know when to return, and the
- * search threads change lists and buttons from their own threads, coordinated by searchInProgress
- * and stopSearch.
+ * search threads change buttons from their own threads and the lists on the event thread,
+ * coordinated by searchInProgress and stopSearch.
  */
 package com.bravoria.test.ft.enabler;
 
@@ -126,7 +126,7 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
    * True while a search thread runs; the selection listeners then leave the side buttons as the
    * thread set them, except for an empty selection.
    */
-  private boolean	searchInProgress = false;
+  private volatile boolean	searchInProgress = false;
   /**
    * Polled every 100 ms by main and open, and checked by enable("ALL") to cut its waits short;
    * applicationExit sets it, and so do the failure branches of the constructor and enable.
@@ -148,7 +148,7 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
    * Cleared when a search thread starts and set by the Stop button; the thread's root loop checks
    * it before each root, so a stop takes effect after the current root finishes.
    */
-  private boolean	stopSearch = false;
+  private volatile boolean	stopSearch = false;
 
   private javax.swing.JPanel		bannerPane = null;
   private javax.swing.JLabel	j_label1 = null;
@@ -2623,7 +2623,8 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
   static class SearchBrowsersThread extends Thread
     {
       /**
-       * The frame whose lists, buttons and progress display this thread updates directly.
+       * The frame whose buttons and progress display this thread updates directly, and its lists
+       * on the event thread.
        */
       private final Enabler enabler;      
 
@@ -2664,11 +2665,23 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 	      enabler.progressLabel.setText(Message.fmt("enabler.searching_in_b", allRoots[i]));
 
 	      // Each root's results are appended as they come, and the list is rebuilt with the first
-	      // entry selected.
-	      BrowserList list = c.doSearch(allRoots[i]);
-	      enabler.browserlist.append(list);
-	      // We don't return any selections, so rebuild the whole list each time
-	      enabler.populateBrowserList(0);
+	      // entry selected, both on the event thread, which also reads and edits the list.
+	      final BrowserList list = c.doSearch(allRoots[i]);
+	      try
+		{
+		  javax.swing.SwingUtilities.invokeAndWait(new Runnable()
+		    {
+		      public void run()
+			{
+			  enabler.browserlist.append(list);
+			  // We don't return any selections, so rebuild the whole list each time
+			  enabler.populateBrowserList(0);
+			}
+		    });
+		}
+	      catch (Exception e)
+		{
+		}
 	    }
 
 	  /* Turn off processing bar and return to normal state.
@@ -2746,11 +2759,24 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 	      enabler.progressLabel.setText(Message.fmt("enabler.searching_in", allRoots[i]));
 
 	      // Runtimes found under one root are appended and the list rebuilt before the next root,
-	      // so results appear as they are found.
-	      JVMList list = c.doSearch(allRoots[i]);
-	      enabler.jvmlist.append(list);
-	      // We don't return any selections, so rebuild the whole list each time
-	      enabler.populateJVMList(0);
+	      // so results appear as they are found; both run on the event thread, which also reads
+	      // and edits the list.
+	      final JVMList list = c.doSearch(allRoots[i]);
+	      try
+		{
+		  javax.swing.SwingUtilities.invokeAndWait(new Runnable()
+		    {
+		      public void run()
+			{
+			  enabler.jvmlist.append(list);
+			  // We don't return any selections, so rebuild the whole list each time
+			  enabler.populateJVMList(0);
+			}
+		    });
+		}
+	      catch (Exception e)
+		{
+		}
 	    }
 
 	  /* Turn off processing bar and return to normal state.
