@@ -684,6 +684,7 @@ public class AppConfigTool
 		}
 
 		// close the window
+		checkNeedToSave = false; // already saved
 		w.dispatchEvent(new WindowEvent(w,
 			WindowEvent.WINDOW_CLOSING));
 
@@ -1674,9 +1675,8 @@ public class AppConfigTool
 	public void windowClosing(WindowEvent event)
 	{
 		saveSizeAndLocation();
-		// Closing the window never prompts, because checkNeedToSave is cleared first. Unsaved
-		// edits survive only if OK or Apply stored them before the close.
-		this.checkNeedToSave = false;
+		// OK and Escape have cleared checkNeedToSave, so only the window's own close control
+		// reaches the save prompt with unsaved edits.
 		applicationExit();
 	}
 	
@@ -1762,6 +1762,8 @@ public class AppConfigTool
 			} else {
 				type = COMMAND_LINE_TYPE;
 
+				// applicationExit closes the window, and keeps it open when storing fails.
+				appConfigToolFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 				appConfigToolFrame.addWindowListener(instance);
 				appConfigToolFrame.addComponentListener(instance);
 
@@ -1842,6 +1844,8 @@ public class AppConfigTool
 			} else {
 				type = TOP_LEVEL_WINDOW_TYPE;
 
+				// applicationExit closes the window, and keeps it open when storing fails.
+				appConfigToolFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 				appConfigToolFrame.addWindowListener(instance);
 				appConfigToolFrame.addComponentListener(instance);
 
@@ -1928,6 +1932,8 @@ public class AppConfigTool
 			} else {
 				type = DIALOG_TYPE;
 
+				// applicationExit closes the window, and keeps it open when storing fails.
+				appConfigToolDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 				appConfigToolDialog.addWindowListener(instance);
 				appConfigToolDialog.addComponentListener(instance);
 

@@ -255,9 +255,9 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
 	private String runString = Message.fmt("appconfigtool.run");
 	private boolean needToSave = false;	// do we need to save?
 	/**
-	 * windowClosing clears this flag, so closing through the window or through ok or cancel never
-	 * prompts. A prompt appears only through close(true) or a windowClosed event while the flag is
-	 * still true.
+	 * ok, cancel, kill and close(false) clear this flag, so they close without a prompt. The first
+	 * applicationExit that runs with it still true, as from the window's own close control or
+	 * close(true), clears it after the save step.
 	 */
 	private boolean checkNeedToSave = true;	// check if we need to save on the applicationExit method
 	/**
@@ -379,9 +379,10 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
                     }
                 }
                 needToSave = false;
-                // needToSave is cleared before the close so applicationExit has nothing to offer.
+                // The form is saved and stored, so applicationExit must not save it again or ask.
                 // Closing through WINDOW_CLOSING sends ok through the same windowClosing path as
                 // the window's own close control.
+                checkNeedToSave = false;
                 w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
 
             } else if (ae.getActionCommand().equals(Message.fmt("appconfigtool.cancel"))) {
@@ -1593,7 +1594,7 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
 
 			if (needToSave) {
 				// The prompt appears only if something is dirty after the form has been written
-				// back. Answering No leaves the configuration unchanged.
+				// back. Answering No flushes the edits, as cancel does.
 				if (JOptionPane.showConfirmDialog(AppConfigTool.instance,
 					Message.fmt("config.exit_save_message"),
 					Message.fmt("config.exit_save_title"),
@@ -1607,6 +1608,8 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
 								Message.fmt("appconfigtool.store_error_title"),
 								JOptionPane.ERROR_MESSAGE);
 					}
+				} else {
+					ConfigurationManager.flushCurrentConfig();
 				}
 			}
 			checkNeedToSave = false;
@@ -1650,8 +1653,8 @@ public class AppConfigTool extends JPanel implements IDisplay, WindowListener {
 
 	public void windowClosing(WindowEvent param1) {
 		saveSizeAndLocation();
-		// Closing never prompts: ok has already stored, and cancel has already flushed.
-		this.checkNeedToSave = false;
+		// ok and cancel have cleared checkNeedToSave, so only the window's own close control
+		// reaches the save prompt with unsaved edits.
 		applicationExit();
 	}
 
