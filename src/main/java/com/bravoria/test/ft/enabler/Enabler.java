@@ -266,7 +266,7 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
   private boolean needToSave = false;
   /**
    * When false, applicationExit neither writes back details nor prompts; close sets it from its
-   * argument, while kill and the window events set it to false.
+   * argument, while kill and windowClosed set it to false.
    */
   private boolean checkNeedToSave = true;
 
@@ -1425,8 +1425,8 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
     // Deregisters the display that open registered under NAME.
     DisplayStatusManager.getDisplayStatusManager().remove(NAME);
 
-    // Only close(true) reaches this block; OK, Cancel, kill and the window events skip the
-    // write-back and the question.
+    // Only close(true) and the window's close control reach this block; OK, Cancel, kill and
+    // windowClosed skip the write-back and the question.
     if (checkNeedToSave == true)
       {
 	if (j_currentJVM != null)
@@ -1434,8 +1434,8 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 	if (b_currentBrowser != null)
 	  save_bdetails(b_currentBrowser);
 
-	// Stores only if the user answers Yes; No leaves the changes unstored and the window still
-	// closes.
+	// Stores only if the user answers Yes; No flushes the changes, as Cancel does, and the window
+	// still closes.
 	if (needToSave)
 	  {
 	    // Ask whether to save the pending changes.
@@ -1452,6 +1452,10 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
 		    // A store failure is reported but does not stop the exit.
 		    JOptionPane.showMessageDialog(this, e.getMessage(), Message.fmt("enabler.store_error_title"), JOptionPane.ERROR_MESSAGE);
 		  }
+	      }
+	    else
+	      {
+		ConfigurationManager.flushCurrentConfig();
 	      }
 	  }
       }
@@ -1473,7 +1477,7 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
   public void windowDeiconified(java.awt.event.WindowEvent e) {}
   public void windowOpened(java.awt.event.WindowEvent e) {}
   /**
-   * Both window events save the geometry once, then exit without asking to save.
+   * Both window events save the geometry once, then exit; only the close control may ask to save.
    */
   public void windowClosed(java.awt.event.WindowEvent e)
   {
@@ -1488,7 +1492,6 @@ public class Enabler extends javax.swing.JFrame implements com.bravoria.test.ft.
   public void windowClosing(java.awt.event.WindowEvent e)
   {
     saveSizeAndLocation();
-    checkNeedToSave = false;
     applicationExit();
   }
 
