@@ -5,7 +5,7 @@
  */
 package com.bravoria.test.ft.cm;
 
-import com.bravoria.test.ft.services.IActionMonitor;
+import com.bravoria.test.ft.script.impl.IActionMonitor;
 
 /**
 * Deletes the latest _merge keep file of the file, if there is one.
@@ -49,7 +49,7 @@ public class ActionMergeCleanup extends ActionBase implements IAction
         return false;
     }
 
-    public void undo(IActionMonitor feedback) throws ClearCaseException
+    public void undo(IActionMonitor feedback, boolean commit) throws ClearCaseException
     {
     }
 

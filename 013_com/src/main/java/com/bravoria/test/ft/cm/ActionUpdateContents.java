@@ -7,7 +7,7 @@
 package com.bravoria.test.ft.cm;
 
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
-import com.bravoria.test.ft.services.IActionMonitor;
+import com.bravoria.test.ft.script.impl.IActionMonitor;
 import com.bravoria.test.ft.util.FileManager;
 
 public class ActionUpdateContents extends ActionBase implements IAction
@@ -95,7 +95,7 @@ public class ActionUpdateContents extends ActionBase implements IAction
 	}
 
 
-	public void undo(IActionMonitor feedback) throws ClearCaseException
+	public void undo(IActionMonitor feedback, boolean commit) throws ClearCaseException
 	{
 		// m_bComplete is set only at the end of apply, so undo after a failed or never-run apply
 		// changes nothing.

@@ -1,6 +1,6 @@
 /*
  * Serializes RegisteredDescribedObjectReference by extending the superclass's reference format
- * with one extra SpyMap item. persistOut writes the superclass fields first and then the map under
+ * with one extra HashtableEx item. persistOut writes the superclass fields first and then the map under
  * DOMAP. Both persistIn variants read the superclass part first and then the map, by position or
  * by the DOMAP name, and wrap the two in a new RegisteredDescribedObjectReference.
  */
@@ -8,7 +8,7 @@ package com.bravoria.test.ft.domain;
 
 import com.bravoria.test.ft.sys.RegisteredObjectReference;
 import com.bravoria.test.ft.sys.RegisteredObjectReferenceValue;
-import com.bravoria.test.ft.sys.SpyMap;
+import com.bravoria.test.ft.sys.HashtableEx;
 import com.bravoria.test.ft.value.managers.IAuxiliaryDataManager;
 import com.bravoria.test.ft.value.managers.IPersistIn;
 import com.bravoria.test.ft.value.managers.IPersistInNamed;
@@ -73,7 +73,7 @@ public class RegisteredDescribedObjectReferenceValue extends RegisteredObjectRef
 		}
 		 
 		// Positional read, so it must come right after the items consumed by super.persistIn.
-		SpyMap map = (SpyMap)input.read(3);
+		HashtableEx map = (HashtableEx)input.read(3);
 			
 		RegisteredDescribedObjectReference rdo = new RegisteredDescribedObjectReference((RegisteredObjectReference)refObj, map);
 		return rdo; 
@@ -89,7 +89,7 @@ public class RegisteredDescribedObjectReferenceValue extends RegisteredObjectRef
 		}
 		 
 		// Named read, using the same key that persistOut writes.
-		SpyMap map = (SpyMap)input.read(DOMAP);
+		HashtableEx map = (HashtableEx)input.read(DOMAP);
 			
 		RegisteredDescribedObjectReference rdo = new RegisteredDescribedObjectReference((RegisteredObjectReference)refObj, map);
 		return rdo; 
@@ -113,7 +113,7 @@ public class RegisteredDescribedObjectReferenceValue extends RegisteredObjectRef
 		RegisteredDescribedObjectReference rdo = (RegisteredDescribedObjectReference) object;
 		// The cast above throws ClassCastException for any object that is not a
 		// RegisteredDescribedObjectReference, after the superclass part has already been written.
-		SpyMap map = rdo.getMap();
+		HashtableEx map = rdo.getMap();
 		out.write(DOMAP, map);
 	}
 

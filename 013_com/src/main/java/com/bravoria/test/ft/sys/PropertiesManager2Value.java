@@ -94,7 +94,7 @@ public class PropertiesManager2Value implements IManageValueClass
 	}
 	
 	
-	public String getCanonicalName() 
+	public String getValueName() 
 	{
 	    return CANONICALNAME;
 	}

@@ -88,9 +88,9 @@ public class DPointValueManager implements IManageValueClass
 	}
 
 	/* (non-Javadoc)
-	 * @see com.bravoria.test.ft.value.managers.IManageValueClass#getCanonicalName()
+	 * @see com.bravoria.test.ft.value.managers.IManageValueClass#getValueName()
 	 */
-	public String getCanonicalName()
+	public String getValueName()
 	{
 		return CANONICALNAME;
 	}

@@ -80,7 +80,7 @@ public class FindPropertySetValue implements IManageValueClass {
     return null;
   }
 
-  public String getCanonicalName()
+  public String getValueName()
     {
     return CANONICALNAME;
   }

@@ -78,7 +78,7 @@ public class GeometryValueManager implements IManageValueClass
         return (Object)new Geometry(size.getBounds());
     }
 
-    public String getCanonicalName()
+    public String getValueName()
     {
         return CANONICALNAME;
     }

@@ -72,7 +72,7 @@ public class IndexerInfoValue implements IManageValueClass
                            source.getIndexerSig(), source.getValueType());
   }
 
-    public String getCanonicalName()
+    public String getValueName()
     {
 	return CANONICALNAME;
     }

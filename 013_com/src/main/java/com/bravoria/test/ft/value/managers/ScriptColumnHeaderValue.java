@@ -58,7 +58,7 @@ public class ScriptColumnHeaderValue implements IManageValueClass, IValueFactory
         return null;
     }
     
-    public String getCanonicalName()
+    public String getValueName()
     {
         return CANONICALNAME;
     }

@@ -49,7 +49,7 @@ public class ScriptDPositionValue
 			return null;
 		}
 
-		public String getCanonicalName() {
+		public String getValueName() {
 			return CANONICALNAME;
 		}
 

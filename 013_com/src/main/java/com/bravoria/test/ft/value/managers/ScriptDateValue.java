@@ -64,7 +64,7 @@ public class ScriptDateValue implements IManageValueClass, IValueFactoryProvider
         return null;
     }
     
-    public String getCanonicalName()
+    public String getValueName()
     {
         return CANONICALNAME;
     }

@@ -66,7 +66,7 @@ public class ScriptRowColumnIndexValue implements IManageValueClass, IValueFacto
 		return null;
 	}
 
-	public String getCanonicalName() 
+	public String getValueName() 
 	{
 		return CANONICALNAME;
 	}

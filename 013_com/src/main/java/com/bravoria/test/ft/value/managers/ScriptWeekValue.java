@@ -65,7 +65,7 @@ public class ScriptWeekValue implements IManageValueClass, IValueFactoryProvider
       return null;
    }
    
-   public String getCanonicalName() {
+   public String getValueName() {
       return CANONICALNAME;
    }
    

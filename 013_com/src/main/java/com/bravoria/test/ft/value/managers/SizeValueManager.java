@@ -60,7 +60,7 @@ public class SizeValueManager implements IManageValueClass {
       return new Size(size.getWidth(), size.getHeight());
    }
    
-   public String getCanonicalName() {
+   public String getValueName() {
       return CANONICALNAME;
    }
    

@@ -90,7 +90,7 @@ public class SolidColorBrushValueManager implements IManageValueClass {
       return new SolidColorBrush(size.getColor(), size.getOpacity(), size.getTransform(), size.getTransformType());
    }
    
-   public String getCanonicalName() {
+   public String getValueName() {
       return CANONICALNAME;
    }
    

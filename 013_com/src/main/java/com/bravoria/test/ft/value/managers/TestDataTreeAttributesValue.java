@@ -78,7 +78,7 @@ public class TestDataTreeAttributesValue implements IManageValueClass, IReplace 
 	/**
 	 * Gets the canonical name
 	 */
-	public java.lang.String getCanonicalName() {
+	public java.lang.String getValueName() {
 		return CANONICALNAME;
 	}
 

@@ -21,7 +21,7 @@ public class UnsupportedObjectValue implements IManageValueClass {
 	private final static String CANONICALNAME = ".UnsupportedObject";
 
 	/**
-	 * Set only by the one-argument constructor; used only to choose what getCanonicalName returns.
+	 * Set only by the one-argument constructor; used only to choose what getValueName returns.
 	 */
 	private UnsupportedObject theUnsupportedObject = null; 
 	
@@ -136,7 +136,7 @@ public class UnsupportedObjectValue implements IManageValueClass {
 	/**
 	 * Canonical name
 	 */
-	public String getCanonicalName() {
+	public String getValueName() {
 		if (theUnsupportedObject != null) {
 			return theUnsupportedObject.getCanonicalName();
 		}

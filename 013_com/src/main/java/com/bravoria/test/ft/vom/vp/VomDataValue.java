@@ -50,7 +50,7 @@ public class VomDataValue implements IManageValueClass
     /**
      * Returns CANONICALNAME (".VomData").
      */
-    public String getCanonicalName()
+    public String getValueName()
     {
         return CANONICALNAME;
     }

@@ -48,7 +48,7 @@ public class VomVpTestDataValue implements IManageValueClass
     /**
      * Returns CANONICALNAME (".VomVpTestData").
      */
-    public String getCanonicalName()
+    public String getValueName()
     {
         return CANONICALNAME;
     }
